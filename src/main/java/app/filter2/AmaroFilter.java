@@ -1,0 +1,106 @@
+package app.filter2;
+
+import android.content.Context;
+import android.opengl.GLES20;
+
+import java.util.Arrays;
+
+import photo.editor.background.eraser.R;
+import app.filter.FileStorageUtils;
+import gpufilter.GpuFilter;
+
+/**
+ * Amaro filter that samples three extra lookup textures.
+ */
+public class AmaroFilter extends GpuFilter {
+
+    private Context context;
+    /**
+     * -1 marks an unloaded texture. Index i feeds inputImageTexture(i+2) on unit i+3, so units
+     * 3..5 are used.
+     */
+    private int[] textureIds = {-1, -1, -1};
+    private int[] textureLocations = {-1, -1, -1};
+
+    public AmaroFilter(Context context, int thumbId) {
+        super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", FileStorageUtils.readRawText(context, R.raw.photo_edit_amaro));
+        this.context = context;
+        this.thumbResId = thumbId;
+    }
+
+    @Override
+    public String getFilterName() {
+        return "Amaro";
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        int[] ids = this.textureIds;
+        // Ids are reset to -1 so a later draw binds no deleted texture.
+        GLES20.glDeleteTextures(ids.length, ids, 0);
+        Arrays.fill(this.textureIds, -1);
+    }
+
+    @Override
+    protected void afterDrawArrays() {
+        for (int i = 0; i < this.textureIds.length; i++) {
+            if (textureIds[i] != -1) {
+                // 33984 is GL_TEXTURE0 and 3553 is GL_TEXTURE_2D. Each unit is unbound, then unit
+                // 0 is reselected.
+                GLES20.glActiveTexture(33984 + i + 3);
+                GLES20.glBindTexture(3553, 0);
+                GLES20.glActiveTexture(33984);
+            } else {
+                // Stops at the first -1. The three ids are assigned together, so this means none
+                // are loaded yet.
+                return;
+            }
+        }
+    }
+
+    @Override
+    protected void beforeDrawArrays() {
+        // extra textures start at unit 3
+        for (int i = 0; i < this.textureIds.length; i++) {
+            if (textureIds[i] != -1) {
+                GLES20.glActiveTexture(33984 + i + 3);
+                GLES20.glBindTexture(3553, this.textureIds[i]);
+                GLES20.glUniform1i(textureLocations[i], i + 3);
+            } else {
+                return;
+            }
+        }
+    }
+
+    @Override
+    protected void onInit() {
+        super.onInit();
+        for (int i = 0; i < this.textureLocations.length; i++) {
+            // Looks up samplers inputImageTexture2..4 for indices 0..2.
+            this.textureLocations[i] = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture" + (i + 2));
+        }
+    }
+
+    @Override
+    protected void onInitialized() {
+        setProgress(progress);
+        // Loading is queued with runOnDraw. Until then, draws bind no extra texture.
+        runOnDraw(new Runnable() {
+            @Override
+            public void run() {
+                // Order must match the samplers: brannan_blowout, overlaymap, then amaromap.
+                textureIds[0] = FileStorageUtils.loadTexture(context, R.raw.brannan_blowout);
+                textureIds[1] = FileStorageUtils.loadTexture(context, R.raw.overlaymap);
+                textureIds[2] = FileStorageUtils.loadTexture(context, R.raw.amaromap);
+            }
+        });
+    }
+
+    @Override
+    public void setProgress(int progress) {
+        super.setProgress(progress);
+        // Progress 0..100 becomes strength 0.0..1.0.
+        setFloat(this.strengthLocation, ((float) progress) / 100.0f);
+    }
+}

@@ -1,0 +1,28 @@
+package app.filter2;
+
+import android.content.Context;
+
+import com.prisario.photoeditor.model.download.DownloadConfig;
+import com.prisario.photoeditor.model.download.DownloadManager;
+import gpufilter.DownloadableFilter;
+
+/**
+ * Downloadable filter stored under FILTER_NAMES[5].
+ */
+public class BleachFilter extends DownloadableFilter {
+    public BleachFilter(Context context, int thumbId) {
+        // The path here and getDownloadName must both use index 5.
+        super(DownloadManager.getFilterPath(DownloadConfig.FILTER_NAMES[5]), context);
+        this.thumbResId = thumbId;
+    }
+
+    @Override
+    public String getDownloadName() {
+        return DownloadConfig.FILTER_NAMES[5];
+    }
+
+    @Override
+    public String getFilterName() {
+        return "Bleach";
+    }
+}

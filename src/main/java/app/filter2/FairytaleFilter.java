@@ -1,0 +1,30 @@
+package app.filter2;
+
+import android.content.Context;
+
+import com.prisario.photoeditor.model.download.DownloadConfig;
+import com.prisario.photoeditor.model.download.DownloadManager;
+import app.filterbase.DownloadBaseFilter;
+
+/**
+ * Filter whose shader and resources come from download entry names[1].
+ */
+public class FairytaleFilter extends DownloadBaseFilter {
+
+    public FairytaleFilter(Context context, int filterIndex) {
+        // Keep this index equal to the one in getDownloadName so both refer to the same download
+        // entry.
+        super(DownloadManager.resolveName(DownloadConfig.names[1]), context);
+        this.filterIndex = filterIndex;
+    }
+
+    @Override
+    public String getDownloadName() {
+        return DownloadConfig.names[1];
+    }
+
+    @Override
+    public String getName() {
+        return "Fairytale";
+    }
+}

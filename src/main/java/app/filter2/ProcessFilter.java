@@ -1,0 +1,30 @@
+package app.filter2;
+
+import android.content.Context;
+
+import com.prisario.photoeditor.model.download.DownloadConfig;
+import com.prisario.photoeditor.model.download.DownloadManager;
+import app.filterbase.DownloadBaseFilter;
+
+/**
+ * Filter whose shader and resources come from download entry names[8].
+ */
+public class ProcessFilter extends DownloadBaseFilter {
+
+    public ProcessFilter(Context context, int filterIndex) {
+        // Must use the same index as getDownloadName, or the resolved asset and the download name
+        // differ.
+        super(DownloadManager.resolveName(DownloadConfig.names[8]), context);
+        this.filterIndex = filterIndex;
+    }
+
+    @Override
+    public String getDownloadName() {
+        return DownloadConfig.names[8];
+    }
+
+    @Override
+    public String getName() {
+        return "Process";
+    }
+}

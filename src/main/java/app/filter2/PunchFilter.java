@@ -1,0 +1,30 @@
+package app.filter2;
+
+import android.content.Context;
+
+import com.prisario.photoeditor.model.download.DownloadConfig;
+import com.prisario.photoeditor.model.download.DownloadManager;
+import app.filterbase.DownloadBaseFilter;
+
+/**
+ * Filter whose shader and resources come from download entry names[9].
+ */
+public class PunchFilter extends DownloadBaseFilter {
+
+    public PunchFilter(Context context, int filterIndex) {
+        // The index must match getDownloadName so the loaded asset and the reported download
+        // agree.
+        super(DownloadManager.resolveName(DownloadConfig.names[9]), context);
+        this.filterIndex = filterIndex;
+    }
+
+    @Override
+    public String getDownloadName() {
+        return DownloadConfig.names[9];
+    }
+
+    @Override
+    public String getName() {
+        return "Punch";
+    }
+}

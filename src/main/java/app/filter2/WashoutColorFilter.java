@@ -1,0 +1,30 @@
+package app.filter2;
+
+import android.content.Context;
+
+import com.prisario.photoeditor.model.download.DownloadConfig;
+import com.prisario.photoeditor.model.download.DownloadManager;
+import app.filterbase.DownloadBaseFilter;
+
+/**
+ * Filter whose shader and resources come from download entry names[4].
+ */
+public class WashoutColorFilter extends DownloadBaseFilter {
+
+    public WashoutColorFilter(Context context, int filterIndex) {
+        // Same index as getDownloadName. If one changes, both must change, or the loaded asset and
+        // the reported download differ.
+        super(DownloadManager.resolveName(DownloadConfig.names[4]), context);
+        this.filterIndex = filterIndex;
+    }
+
+    @Override
+    public String getDownloadName() {
+        return DownloadConfig.names[4];
+    }
+
+    @Override
+    public String getName() {
+        return "WashoutColor";
+    }
+}

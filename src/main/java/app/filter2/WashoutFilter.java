@@ -1,0 +1,30 @@
+package app.filter2;
+
+import android.content.Context;
+
+import com.prisario.photoeditor.model.download.DownloadConfig;
+import com.prisario.photoeditor.model.download.DownloadManager;
+import app.filterbase.DownloadBaseFilter;
+
+/**
+ * Filter whose shader and resources come from download entry names[3].
+ */
+public class WashoutFilter extends DownloadBaseFilter {
+
+    public WashoutFilter(Context context, int filterIndex) {
+        // Must use the same index as getDownloadName so the resolved asset and the download name
+        // refer to the same entry.
+        super(DownloadManager.resolveName(DownloadConfig.names[3]), context);
+        this.filterIndex = filterIndex;
+    }
+
+    @Override
+    public String getDownloadName() {
+        return DownloadConfig.names[3];
+    }
+
+    @Override
+    public String getName() {
+        return "Washout";
+    }
+}

@@ -1,0 +1,38 @@
+package com.prisario.idphoto.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.prisario.idphoto.base.BaseBannerActivity;
+
+import res.IdRes;
+import res.LayoutRes;
+import theme.ThemeChangedEvent;
+
+/**
+ * Help screen for the camera. The toolbar's navigation button and any click routed here both go
+ * back.
+ */
+public class CameraHelpActivity extends BaseBannerActivity implements View.OnClickListener {
+    @Override
+    public void onThemeChanged(ThemeChangedEvent event) {
+        super.onThemeChanged(event);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return LayoutRes.dialog_camera_help;
+    }
+
+    @Override
+    public void bindView(View view, Bundle savedInstanceState) {
+        ((Toolbar) findViewById(IdRes.toolbar)).setNavigationOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        onBackPressed();
+    }
+}

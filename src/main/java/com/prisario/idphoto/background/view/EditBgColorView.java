@@ -1,0 +1,187 @@
+package com.prisario.idphoto.background.view;
+
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import listener.BackPressedListener;
+
+import decoration.SpaceItemDecoration;
+
+import com.prisario.idphoto.activity.EditBackgroundActivity;
+import com.prisario.idphoto.adapter.ColorAdapter;
+import com.prisario.idphoto.background.pager.EditBgPager;
+import com.prisario.idphoto.view.ColorTwoLevelView;
+import com.prisario.photoeditor.base.BasePager;
+import com.prisario.photoeditor.utils.color.ColorEntity;
+import com.lb.library.DensityUtil;
+import com.welmerix.common.view.recycler.CenterLayoutManager;
+
+import entity.PureColorEntity;
+
+import java.util.List;
+
+import res.IdRes;
+import res.LayoutRes;
+
+import theme.ThemeManager;
+
+/**
+ * Panel for picking a plain background color from a horizontal list. Finish keeps the picked
+ * color; close or back puts back whatever background was shown when the panel opened.
+ */
+public class EditBgColorView implements View.OnClickListener, BackPressedListener {
+
+	private int selectPosition = -1;
+	private View mBgColorLayout;
+	private RecyclerView rvColor;
+	private List<PureColorEntity> pureColorEntities;
+	private CenterLayoutManager centerLayoutManager;
+	private ColorAdapter colorAdapter;
+	private EditBackgroundActivity activity;
+	private BasePager colorPager;
+	private View pureColorEntryView;
+	private Object initColor;
+	private ColorEntity initColorEntity;
+	private boolean needReset;
+	private ColorTwoLevelView mColorTwoLevelView;
+
+	public EditBgColorView(EditBackgroundActivity activity, List<PureColorEntity> pureColorEntities, BasePager colorPager, View pureColorEntryView) {
+		this.activity = activity;
+		this.colorPager = colorPager;
+		this.pureColorEntryView = pureColorEntryView;
+		mBgColorLayout = activity.getLayoutInflater().inflate(LayoutRes.layout_bg_color_more, null);
+		// Consuming every touch keeps taps on the open panel from reaching views beneath it.
+		mBgColorLayout.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View view, MotionEvent motionEvent) {
+				return true;
+			}
+		});
+		mBgColorLayout.findViewById(IdRes.background_cover).setBackgroundColor(Color.TRANSPARENT);
+		mBgColorLayout.findViewById(IdRes.iv_close).setOnClickListener(this);
+		mBgColorLayout.findViewById(IdRes.iv_finish).setOnClickListener(this);
+		rvColor = mBgColorLayout.findViewById(IdRes.rv_color);
+		this.pureColorEntities = pureColorEntities;
+		int space = DensityUtil.dp2px(activity, 4);
+		rvColor.setHasFixedSize(true);
+		rvColor.addItemDecoration(new SpaceItemDecoration(space, true, false));
+		centerLayoutManager = new CenterLayoutManager(activity, RecyclerView.HORIZONTAL, false);
+		rvColor.setLayoutManager(centerLayoutManager);
+		colorAdapter = new ColorAdapter(activity, pureColorEntities, new ColorAdapter.ColorSelectListener() {
+			@Override
+			public void onColorClick(int index, int color) {
+				// Taps while the panel is hiding are ignored, so the background cannot change
+				// after close or finish has already been chosen.
+				if (mColorTwoLevelView != null && mColorTwoLevelView.isHiding()) {
+					return;
+				}
+				selectPosition = index;
+				activity.customBgView.setColorBg(color);
+				colorAdapter.notifyChanged();
+			}
+
+			@Override
+			public int getSelectedColor() {
+				// The background object is an Integer only for a plain color; for anything else -1
+				// is reported as the selection.
+				if (activity.customBgView.getBgObject() instanceof Integer) {
+					return (int) activity.customBgView.getBgObject();
+				} else {
+					return -1;
+				}
+			}
+		});
+		rvColor.setAdapter(colorAdapter);
+	}
+
+	private boolean isTwoLevelViewAdded() {
+		return mColorTwoLevelView != null && mColorTwoLevelView.isShowing();
+	}
+
+	public void attach(ColorTwoLevelView colorTwoLevelView) {
+		// Starts as cancel, so every exit except the finish button restores the initial
+		// background.
+		needReset = true;
+		mColorTwoLevelView = colorTwoLevelView;
+		// Both the background object and the gradient entity are saved before showing, so cancel
+		// can restore either kind.
+		initColor = activity.customBgView.getBgObject();
+		initColorEntity = activity.customBgView.getGradientColorEntity();
+		selectPosition = -1;
+		mColorTwoLevelView.show(this, mBgColorLayout);
+		ThemeManager.getInstance().applyTheme(mBgColorLayout);
+		if (activity.customBgView.getBgObject() instanceof Integer) {
+			// There is no break, so if the list holds the same color twice, the last index is
+			// selected.
+			for (int i = 0; i < pureColorEntities.size(); i++) {
+				PureColorEntity colorEntity = pureColorEntities.get(i);
+				if ((int) activity.customBgView.getBgObject() == colorEntity.getColor()) {
+					selectPosition = i;
+				}
+			}
+		}
+		colorAdapter.notifyChanged();
+		// Posted so the scroll runs after the list has been laid out; with no match the list stays
+		// where it is.
+		rvColor.post(new Runnable() {
+			@Override
+			public void run() {
+				if (selectPosition != -1) {
+					centerLayoutManager.smoothScrollToPosition(rvColor, new RecyclerView.State(), selectPosition);
+				}
+			}
+		});
+
+	}
+
+	public void notifyDataSetChanged() {
+		// The adapter is refreshed only while the panel is on screen; the theme is applied either
+		// way.
+		if (colorAdapter != null && isTwoLevelViewAdded()) {
+			colorAdapter.refresh();
+		}
+		ThemeManager.getInstance().applyTheme(mBgColorLayout);
+	}
+
+	@Override
+	public void onBackPressed() {
+		// On cancel, a gradient present on entry is put back whatever was picked; otherwise the
+		// plain color is restored only if the selected entry differs from it. On finish, the pager
+		// marks the plain-color entry only when a list color is selected, which includes a match
+		// found in attach.
+		if (needReset) {
+			// 取消
+			if (initColorEntity != null) {
+				activity.customBgView.setGradientBg(initColorEntity);
+			} else if (selectPosition > 0 && initColor instanceof Integer && (int) initColor != pureColorEntities.get(selectPosition).getColor()) {
+				activity.customBgView.setColorBg((int) initColor);
+			}
+		} else {
+			//完成
+			if (selectPosition >= 0
+					&& colorPager instanceof EditBgPager
+					&& pureColorEntryView != null) {
+				((EditBgPager) colorPager).setSelectView(pureColorEntryView);
+			}
+		}
+	}
+
+	@Override
+	public void onClick(View view) {
+		int id = view.getId();
+		// Finish clears needReset before the back call so onBackPressed keeps the picked color;
+		// close leaves it set, so the initial background is restored.
+		if (id == IdRes.iv_close) {
+			//取消
+			activity.onBackPressed();
+		} else if (id == IdRes.iv_finish) {
+			//完成
+			needReset = false;
+			activity.onBackPressed();
+		}
+	}
+
+}

@@ -1,0 +1,119 @@
+package com.prisario.idphoto.view;
+
+import android.content.Context;
+import android.graphics.PointF;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.prisario.idphoto.utils.GestureMath;
+
+/**
+ * Turns touches into per-event drag, pinch and rotate deltas and hands them to the no-op hooks
+ * that subclasses override.
+ */
+public abstract class GestureView extends View {
+
+    protected float[] currentTranslation = new float[2];
+    protected float currentScale = 1.0f;
+    protected float currentRotation = 0f;
+
+    protected PointF fingerOnePoint = new PointF();
+    protected PointF fingerTwoPoint = new PointF();
+
+    protected float dScale;
+    protected float dTranslationX, dTranslationY;
+    protected float dRotation;
+
+    protected boolean touch;
+    private boolean canDrag;
+
+    private long lastClickTime;
+
+    public GestureView(Context context) {
+        super(context);
+    }
+
+    public GestureView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public GestureView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                touch = true;
+                fingerOnePoint.x = event.getX(0);
+                fingerOnePoint.y = event.getY(0);
+
+                canDrag = true;
+
+                // A DOWN within 250 ms of the previous recorded DOWN counts as a double tap.
+                // Returning false there does not consume the DOWN, so the rest of that gesture is
+                // not delivered here.
+                if (System.currentTimeMillis() - lastClickTime < 250) {
+                    touch = false;
+                    doubleTap();
+                    return false;
+                }
+                lastClickTime = System.currentTimeMillis();
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                fingerOnePoint.x = event.getX(0);
+                fingerOnePoint.y = event.getY(0);
+
+                fingerTwoPoint.x = event.getX(1);
+                fingerTwoPoint.y = event.getY(1);
+
+                // Once a second finger lands, single-finger drag stays off until the next DOWN, so
+                // lifting one finger does not make the content jump.
+                canDrag = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (event.getPointerCount() == 1 && canDrag) {
+                    // The stored points are updated after each move, so the hooks receive the
+                    // change since the last event, not since DOWN.
+                    dTranslationX = event.getX(0) - fingerOnePoint.x;
+                    dTranslationY = event.getY(0) - fingerOnePoint.y;
+                    setTranslation();
+                    fingerOnePoint.x = event.getX(0);
+                    fingerOnePoint.y = event.getY(0);
+                } else if (event.getPointerCount() == 2) {
+                    dScale = GestureMath.calculateScale(fingerOnePoint.x, fingerOnePoint.y, fingerTwoPoint.x, fingerTwoPoint.y, event.getX(0), event.getY(0), event.getX(1), event.getY(1));
+                    // The pivot is the midpoint of the two fingers' previous positions.
+                    setScale((fingerOnePoint.x + fingerTwoPoint.x) / 2f, (fingerOnePoint.y + fingerTwoPoint.y) / 2f);
+
+                    dRotation = GestureMath.calculateRotation(fingerOnePoint.x, fingerOnePoint.y, fingerTwoPoint.x, fingerTwoPoint.y, event.getX(0), event.getY(0), event.getX(1), event.getY(1));
+                    setRotate((fingerOnePoint.x + fingerTwoPoint.x) / 2f, (fingerOnePoint.y + fingerTwoPoint.y) / 2f);
+
+                    fingerOnePoint.x = event.getX(0);
+                    fingerOnePoint.y = event.getY(0);
+
+                    fingerTwoPoint.x = event.getX(1);
+                    fingerTwoPoint.y = event.getY(1);
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+                touch = false;
+                break;
+        }
+        invalidate();
+        return true;
+    }
+
+    public void setTranslation() {
+    }
+
+    public void setScale(float pivotX, float pivotY) {
+    }
+
+    public void setRotate(float pivotX, float pivotY) {
+    }
+
+    public void doubleTap() {
+    }
+}

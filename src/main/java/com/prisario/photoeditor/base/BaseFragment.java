@@ -1,0 +1,71 @@
+package com.prisario.photoeditor.base;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.prisario.base.activity.BFragment;
+import com.prisario.photoeditor.dialog.DialogExit;
+import com.prisario.photoeditor.dialog.ExitDialogListener;
+import com.lb.library.LibraryConfig;
+
+import appbus.AppBus;
+
+public abstract class BaseFragment extends BFragment<BaseActivity> {
+    protected boolean agreeExit;
+
+    @Override
+    protected void onBindView(View contentView, LayoutInflater inflater, Bundle savedInstanceState) {
+    }
+
+    /**
+     * Subclasses return true to receive AppBus events. The value must stay the same for the
+     * fragment's whole life, because it decides both the register and the unregister.
+     */
+    protected boolean isRegisterAppBus() {
+        return false;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (isRegisterAppBus()) {
+            AppBus.getDefault().register(this);
+        }
+    }
+
+    /**
+     * Unregisters before super tears the view down. An unregister failure is swallowed and printed
+     * only in debug builds.
+     */
+    @Override
+    public void onDestroyView() {
+        if (isRegisterAppBus()) {
+            try {
+                AppBus.getDefault().unregister(this);
+            } catch (Exception e) {
+                if (LibraryConfig.debug) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        super.onDestroyView();
+    }
+
+    /**
+     * Returns true when the fragment handled the back press. The default leaves it to the host.
+     */
+    public boolean onBack() {
+        return false;
+    }
+
+    public void showExitDialog(ExitDialogListener listener) {
+        DialogExit dialogExit = DialogExit.create();
+        dialogExit.setListener(listener);
+        dialogExit.show(mActivity.getSupportFragmentManager(), DialogExit.class.getSimpleName());
+    }
+
+    public View getRootView() {
+        return mRootView;
+    }
+}

@@ -1,0 +1,144 @@
+package com.prisario.photoeditor.dialog;
+
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.prisario.adv.NativeAdsContainer;
+import com.prisario.base.activity.BDialog;
+import com.prisario.photoeditor.base.BaseActivity;
+import com.prisario.photoeditor.entity.ResourceBean;
+import com.prisario.photoeditor.model.download.DownloadConfig;
+import com.prisario.photoeditor.utils.GlideImageUtils;
+import com.lb.library.DisplayUtils;
+import com.lb.library.DrawableUtils;
+import com.lb.library.StringUtils;
+
+import download.DownloadListener;
+
+import photo.editor.background.eraser.R;
+
+/**
+ * Progress dialog for one resource group download. It gets callbacks for every download and acts
+ * only on the one whose path equals the group's name.
+ */
+public class DialogResourceDownload extends BDialog<BaseActivity> implements View.OnClickListener, DownloadListener {
+    private static final String KEY_GROUP_BEAN = "KEY_GROUP_BEAN";
+    private ResourceBean.GroupBean resource;
+    private TextView tvDownloadText;
+    private ProgressBar mProgressBar;
+
+    /**
+     * The group travels in the arguments bundle so a re-created fragment still has it.
+     */
+    public static DialogResourceDownload create(ResourceBean.GroupBean resource) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(KEY_GROUP_BEAN, resource);
+        DialogResourceDownload dialog = new DialogResourceDownload();
+        dialog.setArguments(bundle);
+        return dialog;
+    }
+
+    @Override
+    protected Drawable createBackgroundDrawable() {
+        return DrawableUtils.createRoundRectDrawable(DisplayUtils.dip2px(mActivity, 14.0F), Color.WHITE);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            resource = getArguments().getParcelable(KEY_GROUP_BEAN);
+        }
+        final View root = LayoutInflater.from(getContext()).inflate(R.layout.dialog_ad_download, null);
+        root.findViewById(R.id.close_dialog).setOnClickListener(this);
+        ImageView iv_download_icon = root.findViewById(R.id.iv_download_icon);
+        // Needs the group put in by create(). The background image path is relative to
+        // DownloadConfig.baseUrl.
+        GlideImageUtils.loadImageSized(mActivity, DownloadConfig.baseUrl + resource.getGroup_bg_url(), iv_download_icon, 8);
+
+        tvDownloadText = root.findViewById(R.id.tv_download_text);
+        mProgressBar = root.findViewById(R.id.download_progress_bar);
+        NativeAdsContainer nativeAdsContainer = root.findViewById(R.id.native_ads_container);
+        if (nativeAdsContainer != null) {
+            // The divider is hidden while the ad container is zero height, so no line sits above
+            // an empty slot.
+            nativeAdsContainer.setOnViewSizeChangeListener((w, h) -> {
+                root.findViewById(R.id.line).setVisibility(h == 0 ? View.GONE : View.VISIBLE);
+            });
+        }
+        return root;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dismissAllowingStateLoss();
+    }
+
+    @Override
+    protected void resetWindowLayoutParams(WindowManager.LayoutParams params) {
+        super.resetWindowLayoutParams(params);
+        params.y = -DisplayUtils.dip2px(mActivity, 32.0F);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Drops a pending auto-dismiss so it cannot fire once the view is gone.
+        mProgressBar.removeCallbacks(mAutoDismissTask);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDownloadStart(String path) {
+        // The group name is the key compared with the callback path. Other downloads, and
+        // callbacks before the group is read, are ignored.
+        if (resource == null || !StringUtils.isSame(path, resource.getGroup_name())) {
+            return;
+        }
+        tvDownloadText.setText(R.string.p_downloading);
+        mProgressBar.setProgress(0);
+    }
+
+    @Override
+    public void onDownloadProgress(String path, long currentSize, long totalSize) {
+        if (resource == null || !StringUtils.isSame(path, resource.getGroup_name())) {
+            return;
+        }
+        // The float cast avoids long division, which would give 0 until the end. Example: 750 of
+        // 1000 bytes with max 100 gives 75.
+        mProgressBar.setProgress((int) (currentSize / (float) totalSize * mProgressBar.getMax()));
+    }
+
+    @Override
+    public void onDownloadEnd(String path, int code) {
+        if (resource == null || !StringUtils.isSame(path, resource.getGroup_name())) {
+            return;
+        }
+        if (code == 0) {
+            // 下载成功
+            tvDownloadText.setText(R.string.p_downloaded);
+            // Assumes the bar's max is 100, the ProgressBar default.
+            mProgressBar.setProgress(100);
+            // Clearing first means a repeated success restarts the 4-second countdown instead of
+            // queuing a second dismiss.
+            mProgressBar.removeCallbacks(mAutoDismissTask);
+            mProgressBar.postDelayed(mAutoDismissTask, 4000);
+            return;
+        }
+        // Any non-zero code closes the dialog at once.
+        dismissAllowingStateLoss();
+    }
+
+    private final Runnable mAutoDismissTask = new Runnable() {
+        @Override
+        public void run() {
+            dismissAllowingStateLoss();
+        }
+    };
+}

@@ -1,0 +1,7 @@
+package com.prisario.photoeditor.manager.save;
+
+/**
+ * Declares no members; final so it cannot be subclassed.
+ */
+public final class SaveConstants {
+}

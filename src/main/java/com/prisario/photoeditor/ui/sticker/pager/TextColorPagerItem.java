@@ -1,0 +1,634 @@
+package com.prisario.photoeditor.ui.sticker.pager;
+
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.photoeditor.activity.CollageActivity;
+import com.prisario.photoeditor.activity.FreestyleActivity;
+import com.prisario.photoeditor.activity.PhotoEditorActivity;
+import com.prisario.photoeditor.activity.TemplateActivity;
+import com.prisario.photoeditor.base.BasePager;
+import com.prisario.photoeditor.ui.sticker.StickerTextMenuView;
+import com.prisario.photoeditor.utils.LayoutDirection;
+import com.prisario.photoeditor.view.ColorButton;
+import com.prisario.photoeditor.view.ColorGradientButton;
+import com.prisario.photoeditor.view.TextViewIndicator;
+import com.prisario.photoeditor.view.seekbar.CustomSeekBar;
+import com.prisario.photoeditor.view.seekbar.SeekBarChangeListener;
+import com.prisario.photoeditor.view.sticker.StickerView;
+import com.prisario.photoeditor.view.sticker.TextSticker;
+import com.lb.library.DeviceUtils;
+import com.lb.library.DisplayUtils;
+import com.lb.library.NaturalFilter17;
+
+import h4.OperationHistory;
+import h4.StickerOperation;
+
+import j4.ColorEntity;
+import j4.ColorManager;
+import j4.ColorType;
+
+import y4.SpaceItemDecoration;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import photo.editor.background.eraser.R;
+
+/**
+ * Color page of the text sticker menu. One palette and one seek bar serve four targets: text,
+ * background, border and shadow. The meaning of the list and the seek bar follows
+ * mCurrentSelectedColorBtn. When addOperationStack is true, each change is wrapped in a
+ * StickerOperation: e() before the change, d() after, then OperationHistory.d().e().
+ */
+public class TextColorPagerItem extends BasePager implements View.OnClickListener {
+    private ImageView mSeekBarIcon;
+    private View mTextColorBtn, mBgColorBtn, mBorderColorBtn, mShadowColorBtn;
+    private StickerTextMenuView stickerTextMenuView;
+    private StickerView mStickerView;
+
+    private CustomSeekBar mRatioSeekBar;
+    private TextView mTvRatioSize;
+    private StickerOperation operation;
+    private boolean addOperationStack;
+    private View mCurrentSelectedColorBtn;
+    private ColorAdapter2 mColorAdapter;
+    private RecyclerView mColorRv;
+    private LinearLayoutManager linearLayoutManager0;
+    private TextViewIndicator btnColor,btnGradient;
+
+    /**
+     * Holds the ColorType.COLOR palette plus a leading (0, 0) entry. Its size also serves as the
+     * index where the second section of allColorEntities starts.
+     */
+    private List<ColorEntity> colorEntities = new ArrayList<>();
+    /**
+     * Holds the full ColorManager list plus a leading (0, 0) entry. For the text target only, a
+     * second (0, 0) entry is added at index 1.
+     */
+    private List<ColorEntity> allColorEntities = new ArrayList<>();
+
+    public TextColorPagerItem(AppCompatActivity mActivity, StickerTextMenuView stickerTextMenuView, StickerView mStickerView, boolean addOperationStack) {
+        super(mActivity);
+        this.stickerTextMenuView = stickerTextMenuView;
+        this.mStickerView = mStickerView;
+        this.addOperationStack = addOperationStack;
+        initView();
+        initData();
+    }
+
+    /**
+     * Rebuilds both lists from scratch, so clearing first keeps repeated calls from refreshData or
+     * a target switch from piling up entries. It must run after mCurrentSelectedColorBtn is set,
+     * because the list choice and the extra slot depend on it.
+     */
+    private void initData(){
+        colorEntities.clear();
+        allColorEntities.clear();
+        colorEntities.addAll(ColorManager.c(mActivity).b(ColorType.COLOR));
+        // The (0, 0) entry at index 0 is the "none" choice. Clicking it disables the seek bar and
+        // zeroes the target's value.
+        colorEntities.add(0, new ColorEntity(0, 0));
+        allColorEntities.addAll(ColorManager.c(mActivity).a());
+        allColorEntities.add(0,new ColorEntity(0, 0));
+
+        // The full list is the default. Only the shadow target falls through to the short list and
+        // hides the section tabs.
+        List<ColorEntity> entities = this.allColorEntities;
+        if (mCurrentSelectedColorBtn == mTextColorBtn){
+            mSeekBarIcon.setImageResource(R.drawable.shape_transparent_icon);
+            btnColor.setVisibility(View.VISIBLE);
+            btnGradient.setVisibility(View.VISIBLE);
+            // slot at position 1 opens the color picker
+            allColorEntities.add(1,new ColorEntity(0, 0));
+        }else if (mCurrentSelectedColorBtn == mBgColorBtn){
+            mSeekBarIcon.setImageResource(R.drawable.shape_transparent_icon);
+            btnColor.setVisibility(View.VISIBLE);
+            btnGradient.setVisibility(View.VISIBLE);
+        } else if (mCurrentSelectedColorBtn == mBorderColorBtn) {
+            mSeekBarIcon.setImageResource(R.drawable.vector_text_border_size);
+            btnColor.setVisibility(View.VISIBLE);
+            btnGradient.setVisibility(View.VISIBLE);
+        }else{
+            mSeekBarIcon.setImageResource(R.drawable.shape_transparent_icon);
+            btnColor.setVisibility(View.GONE);
+            btnGradient.setVisibility(View.GONE);
+            entities = this.colorEntities;
+        }
+
+        // The adapter keeps a reference to this list, not a copy. setEntities notifies so the
+        // whole list rebinds.
+        mColorAdapter.setEntities(entities);
+
+        // Without a current text sticker, the list is swapped but the seek bar and scroll position
+        // are left as they were.
+        if (mStickerView.getCurrentTextSticker() != null) {
+            TextSticker textSticker = mStickerView.getCurrentTextSticker();
+            // Half of DeviceUtils.l(mActivity); for example, 1080 gives an offset of 540 px.
+            int centerOffset = DeviceUtils.l(mActivity) / 2;
+            ColorEntity currentColor = null;
+            boolean enbled;
+            if (mCurrentSelectedColorBtn == mTextColorBtn) {
+                // The seek bar is disabled only when a0() equals the (0, 0) entry and h0() is
+                // true. Disabled, it shows c0() instead of b0().
+                enbled = !textSticker.a0().equals(new ColorEntity(0, 0)) || !textSticker.h0();
+
+                setSeekBarEnable(enbled);
+                mRatioSeekBar.setProgress(enbled ? textSticker.b0() : textSticker.c0());
+                // When h0() is false, this returns before the scroll below, so the list keeps its
+                // position.
+                if (!textSticker.h0()) {
+                    return;
+                }
+                currentColor = textSticker.a0();
+
+            } else if (mCurrentSelectedColorBtn == mBgColorBtn) {
+                enbled = !textSticker.J().equals(new ColorEntity(0, 0));
+                setSeekBarEnable(enbled);
+                mRatioSeekBar.setProgress(enbled ? textSticker.K() : textSticker.L());
+                currentColor = textSticker.J();
+            } else if (mCurrentSelectedColorBtn == mBorderColorBtn) {
+                enbled = !textSticker.M().equals(new ColorEntity(0, 0));
+                setSeekBarEnable(enbled);
+                mRatioSeekBar.setProgress(enbled ? textSticker.N() : textSticker.O());
+                currentColor = textSticker.M();
+            } else if (mCurrentSelectedColorBtn == mShadowColorBtn) {
+                enbled = !textSticker.U().equals(new ColorEntity(0, 0));
+                setSeekBarEnable(enbled);
+                mRatioSeekBar.setProgress(enbled ? textSticker.V() : textSticker.W());
+                currentColor = textSticker.U();
+            } else {
+                return;
+            }
+            // indexOf relies on ColorEntity.equals and returns -1 for a color not in the active
+            // list. The clamp turns that into a scroll to the start.
+            linearLayoutManager0.scrollToPositionWithOffset(Math.max(mColorAdapter.indexOfColor(currentColor), 0), centerOffset);
+        }
+    }
+    private void initView() {
+
+        LayoutInflater inflater = mActivity.getLayoutInflater();
+        mContentView = inflater.inflate(R.layout.layout_sticker_text_color_pager, null);
+
+        mTextColorBtn = mContentView.findViewById(R.id.text_color);
+        mBgColorBtn = mContentView.findViewById(R.id.background_color);
+        mBorderColorBtn = mContentView.findViewById(R.id.border_color);
+        mShadowColorBtn = mContentView.findViewById(R.id.shadow_color);
+        // The two tabs only jump to a section. Their selected state is driven by the scroll
+        // listener.
+        btnColor = (TextViewIndicator) mContentView.findViewById(R.id.btn_color);btnColor.setOnClickListener(this);
+        btnGradient = (TextViewIndicator) mContentView.findViewById(R.id.btn_gradient_color);btnGradient.setOnClickListener(this);
+
+        int itemSpace = DisplayUtils.a(mActivity, 16);
+        mColorRv = (RecyclerView) mContentView.findViewById(R.id.color_recyclerView);
+        mColorRv.setHasFixedSize(true);
+        mColorRv.addItemDecoration(new SpaceItemDecoration(0, true, false, itemSpace, itemSpace));
+        linearLayoutManager0 = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
+        mColorRv.setLayoutManager(linearLayoutManager0);
+        mColorAdapter = new ColorAdapter2();
+        mColorRv.setAdapter(mColorAdapter);
+        // Selects the tab for whichever section the scroll offset has passed into.
+        mColorRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                int scrollX = mColorRv.computeHorizontalScrollOffset();
+                int countOffSet = colorEntities.size();
+                int itemWidth = DisplayUtils.a(mActivity, 40);
+                int centerOffset = DeviceUtils.l(mActivity) / 2;
+                boolean ii = LayoutDirection.c();
+                // The section boundary is counted at 40dp per item. For example, 20 entries at
+                // density 3 give 20 × 120 = 2400 px. When LayoutDirection.c() is true, the
+                // remaining count is used and the tab roles are swapped.
+                int totalOffset = ii?(allColorEntities.size()-colorEntities.size())*DisplayUtils.a(mActivity, 40): colorEntities.size() * DisplayUtils.a(mActivity, 40) ;
+                int avgOffset = totalOffset - DeviceUtils.l(mActivity) / 2;
+
+                // The tab switches half of DeviceUtils.l before the boundary. With 1080, that is
+                // 2400 − 540 = 1860 px.
+                if (scrollX > avgOffset) {
+                    btnColor.setSelected(ii);
+                    btnGradient.setSelected(!ii);
+
+                } else {
+                    btnColor.setSelected(!ii);
+                    btnGradient.setSelected(ii);
+                }
+            }
+        });
+
+
+        mSeekBarIcon = mContentView.findViewById(R.id.iv_seekBar_icon);
+        mRatioSeekBar = mContentView.findViewById(R.id.ratio_seekBar);
+        mTvRatioSize = mContentView.findViewById(R.id.tv_ratio_size);
+        mTvRatioSize.setTextColor(NaturalFilter17.b(Color.WHITE, Color.GRAY));
+
+        mTextColorBtn.setOnClickListener(this);
+        mBgColorBtn.setOnClickListener(this);
+        mBorderColorBtn.setOnClickListener(this);
+        mShadowColorBtn.setOnClickListener(this);
+
+        // Runs before the constructor's initData, so the first list shown is the full one with the
+        // picker slot.
+        setSelectedBtn(mTextColorBtn);
+
+        mRatioSeekBar.setOnSeekBarChangeListener(new SeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(com.prisario.photoeditor.view.seekbar.SeekBar seekBar, int progress, boolean formUser) {
+                // Only user drags write to the sticker. setProgress calls from initData update
+                // just the label.
+                if (formUser && mStickerView.getCurrentTextSticker() != null) {
+                    TextSticker textSticker = mStickerView.getCurrentTextSticker();
+                    if (mCurrentSelectedColorBtn == mTextColorBtn) {
+                        textSticker.O0(progress);
+                    } else if (mCurrentSelectedColorBtn == mBgColorBtn) {
+                        textSticker.n0(progress);
+                    } else if (mCurrentSelectedColorBtn == mBorderColorBtn) {
+                        textSticker.t0(progress);
+                    } else if (mCurrentSelectedColorBtn == mShadowColorBtn) {
+                        textSticker.E0(progress);
+                    }
+                    textSticker.m0();
+                    mStickerView.invalidate();
+                }
+                mTvRatioSize.setText(progress + "");
+            }
+
+            @Override
+            public void onStartTrackingTouch(com.prisario.photoeditor.view.seekbar.SeekBar seekBar) {
+                // One history entry covers a whole drag, from touch down to release.
+                if (addOperationStack && mStickerView.getCurrentTextSticker() != null) {
+                    operation = new StickerOperation(mStickerView.getCurrentTextSticker());
+                    operation.e();
+                }
+            }
+
+            @Override
+            public void onStopTrackingTouch(com.prisario.photoeditor.view.seekbar.SeekBar seekBar) {
+                // operation is null if the drag started with no current sticker, so nothing is
+                // recorded.
+                if (addOperationStack && mStickerView.getCurrentTextSticker() != null && operation != null) {
+                    operation.d();
+                    OperationHistory.d().e(operation);
+                    operation = null;
+                }
+            }
+        });
+    }
+
+    private void setSeekBarEnable(boolean enable) {
+        mRatioSeekBar.setEnabled(enable);
+        mTvRatioSize.setEnabled(enable);
+    }
+
+    /**
+     * Deselects the previous target, because onClick treats isSelected() as "already active" and
+     * ignores the tap.
+     */
+    private void setSelectedBtn(View btn) {
+        if (mCurrentSelectedColorBtn != null) {
+            mCurrentSelectedColorBtn.setSelected(false);
+        }
+        mCurrentSelectedColorBtn = btn;
+        mCurrentSelectedColorBtn.setSelected(true);
+    }
+
+    @Override
+    public void attachToParent(ViewGroup parent) {
+        super.attachToParent(parent);
+    }
+
+    @Override
+    public void detachFromParent() {
+        super.detachFromParent();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Closes any open picker and records its pending operation before anything switches.
+        onColorPickerEnd();
+        int id = v.getId();
+        if(id == R.id.text_color){
+            if(mTextColorBtn.isSelected()){
+                return;
+            }
+            setSelectedBtn(mTextColorBtn);
+        }else if(id == R.id.background_color){
+            if(mBgColorBtn.isSelected()){
+                return;
+            }
+            setSelectedBtn(mBgColorBtn);
+        }else if(id == R.id.border_color){
+            if(mBorderColorBtn.isSelected()){
+                return;
+            }
+            setSelectedBtn(mBorderColorBtn);
+        }else if(id == R.id.shadow_color){
+            if(mShadowColorBtn.isSelected()){
+                return;
+            }
+            setSelectedBtn(mShadowColorBtn);
+        }else if (id == R.id.btn_color) {
+            // Tab clicks return before initData, so the list is not rebuilt.
+            linearLayoutManager0.scrollToPositionWithOffset(0, 0);
+            return;
+        } else if (id == R.id.btn_gradient_color) {
+            // colorEntities.size() is taken as the first index of the second section.
+            linearLayoutManager0.scrollToPositionWithOffset(colorEntities.size(), 0);
+            return;
+        } else {
+            return;
+        }
+
+        initData();
+
+    }
+
+    /**
+     * Only these four activity types are told that the picker ended. Any other host gets no call,
+     * but the pending operation is still committed.
+     */
+    public void onColorPickerEnd() {
+        if (mActivity instanceof PhotoEditorActivity) {
+            ((PhotoEditorActivity) mActivity).onColorPickerEnd();
+        } else if (mActivity instanceof CollageActivity) {
+            ((CollageActivity) mActivity).onColorPickerEnd();
+        } else if (mActivity instanceof FreestyleActivity) {
+            ((FreestyleActivity) mActivity).onColorPickerEnd();
+        }else if (mActivity instanceof TemplateActivity) {
+            ((TemplateActivity) mActivity).onColorPickerEnd();
+        }
+        if (addOperationStack && mStickerView.getCurrentTextSticker() != null && operation != null) {
+            operation.d();
+            OperationHistory.d().e(operation);
+            operation = null;
+        }
+    }
+
+    /**
+     * Opens an operation that stays pending until onColorPickerEnd. Every setPickerColor call in
+     * between lands in that single history entry.
+     */
+    public void onColorPickerStart() {
+        operation = new StickerOperation(mStickerView.getCurrentTextSticker());
+        operation.e();
+        if (mActivity instanceof PhotoEditorActivity) {
+            ((PhotoEditorActivity) mActivity).onColorPickerStart();
+        } else if (mActivity instanceof CollageActivity) {
+            ((CollageActivity) mActivity).onColorPickerStart();
+        } else if (mActivity instanceof FreestyleActivity) {
+            ((FreestyleActivity) mActivity).onColorPickerStart();
+        }else if (mActivity instanceof TemplateActivity) {
+            ((TemplateActivity) mActivity).onColorPickerStart();
+        }
+    }
+
+    @Override
+    public void refreshData() {
+        initData();
+    }
+
+    /**
+     * Applies a picker color as ColorEntity(0, newColor), passing true to N0 where a palette click
+     * passes false. It re-enables the seek bar and reapplies its progress.
+     */
+    public void setPickerColor(int newColor) {
+        if (mStickerView.getCurrentTextSticker() != null) {
+            TextSticker textSticker = mStickerView.getCurrentTextSticker();
+            setSeekBarEnable(true);
+            textSticker.O0(mRatioSeekBar.getProgress());
+            textSticker.N0(new ColorEntity(0, newColor), true).m0();
+            mStickerView.invalidate();
+            // Uses the "check" payload, so items only redraw their border instead of rebinding.
+            mColorAdapter.refreshChecks();
+        }
+    }
+
+    private class ColorAdapter2 extends RecyclerView.Adapter<ColorHolder> {
+        private final GradientDrawable selectedBorder = new GradientDrawable();
+        private List<ColorEntity> entities;
+        public ColorAdapter2() {
+            int margin = DisplayUtils.a(mActivity, 4);
+            selectedBorder.setStroke(DisplayUtils.a(mActivity, 2), ContextCompat.getColor(mActivity, R.color.colorPrimary));
+            selectedBorder.setCornerRadius(margin);
+        }
+
+        @Override
+        public ColorHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new ColorHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_color, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(ColorHolder holder, int position) {
+            holder.bind(position, entities.get(position));
+        }
+
+        @Override
+        public int getItemCount() {
+            return entities == null ? 0 : entities.size();
+        }
+
+        /**
+         * An empty payload means a full bind; any payload only refreshes the check border.
+         */
+        @Override
+        public void onBindViewHolder(ColorHolder holder, int position, List<Object> payloads) {
+            if (payloads.isEmpty()) {
+                super.onBindViewHolder(holder, position, payloads);
+            } else {
+                holder.refreshCheckState(position);
+            }
+        }
+
+        public void setEntities(List<ColorEntity> entities) {
+            this.entities = entities;
+            notifyDataSetChanged();
+        }
+
+        private void refreshChecks() {
+            notifyItemRangeChanged(0, getItemCount(), "check");
+        }
+
+        /**
+         * Returns -1 when absent. entities must already be set, which initData does before calling
+         * this.
+         */
+        public int indexOfColor(ColorEntity entity) {
+            return entities.indexOf(entity);
+        }
+    }
+
+    private class ColorHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private ColorButton colorButton;
+        private ColorGradientButton colorGradientButton;
+        private ColorEntity colorEntity;
+
+        public ColorHolder(View itemView) {
+            super(itemView);
+            colorButton = itemView.findViewById(R.id.colorButton);
+            colorGradientButton = itemView.findViewById(R.id.colorGradientButton);
+            colorGradientButton.setOrientation(4);
+            itemView.setOnClickListener(this);
+        }
+
+        /**
+         * (0, 0) at position 0 is drawn with style 0 and at position 1 with style 1. Elsewhere, an
+         * f() == 0 entry is a solid swatch of a(), and anything else is a gradient of c(). A (0,
+         * 0) entry at any other position falls into the solid case with color 0.
+         */
+        public void bind(int position, ColorEntity colorEntity) {
+            this.colorEntity = colorEntity;
+            if (position == 0
+                    && colorEntity.f() == 0
+                    && colorEntity.a() == 0) {
+                colorButton.setVisibility(View.VISIBLE);
+                colorGradientButton.setVisibility(View.GONE);
+                colorButton.setStyle(0);
+            } else if (position == 1
+                    && colorEntity.f() == 0
+                    && colorEntity.a() == 0) {
+                colorButton.setVisibility(View.VISIBLE);
+                colorGradientButton.setVisibility(View.GONE);
+                colorButton.setStyle(1);
+            } else if (colorEntity.f() == 0) {
+                colorButton.setVisibility(View.VISIBLE);
+                colorGradientButton.setVisibility(View.GONE);
+                colorButton.setStyle(3);
+                colorButton.setColor(colorEntity.a(), false);
+            } else {
+                colorButton.setVisibility(View.GONE);
+                colorGradientButton.setVisibility(View.VISIBLE);
+                colorGradientButton.setColors(colorEntity.c());
+            }
+            refreshCheckState(getAdapterPosition());
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (mStickerView.getCurrentTextSticker() != null) {
+                TextSticker textSticker = mStickerView.getCurrentTextSticker();
+
+                // The operation is opened before every branch. The early returns below drop it, so
+                // re-tapping the current color records nothing.
+                StickerOperation stickerOperation = new StickerOperation(textSticker);
+                stickerOperation.e();
+
+                if (mCurrentSelectedColorBtn == mTextColorBtn) {
+                    // position 1 is the color picker slot
+                    if (getAdapterPosition() == 1) {
+                        onColorPickerStart();
+                        return;
+                    }
+
+                    onColorPickerEnd();
+                    // For the text target, a tap counts as a repeat only when h0() is also true.
+                    if (colorEntity.equals(textSticker.a0()) && textSticker.h0()) {
+                        return;
+                    }
+                    // Choosing "none" saves the current progress through P0 and sets O0 to 0.
+                    // Other colors re-enable the seek bar and reapply the progress. The other
+                    // targets follow the same pattern with their own setter pairs.
+                    if (colorEntity.f() == 0 && colorEntity.a() == 0) {
+                        setSeekBarEnable(false);
+                        textSticker.P0(mRatioSeekBar.getProgress());
+                        textSticker.O0(0);
+                    } else {
+                        setSeekBarEnable(true);
+                        textSticker.O0(mRatioSeekBar.getProgress());
+                    }
+                    textSticker.N0(colorEntity, false).m0();
+                } else if (mCurrentSelectedColorBtn == mBgColorBtn) {
+                    if (colorEntity.equals(textSticker.J())) {
+                        return;
+                    }
+                    if (colorEntity.f() == 0 && colorEntity.a() == 0) {
+                        setSeekBarEnable(false);
+                        textSticker.p0(mRatioSeekBar.getProgress());
+                        textSticker.n0(0);
+                    } else {
+                        setSeekBarEnable(true);
+                        textSticker.n0(mRatioSeekBar.getProgress());
+                    }
+                    textSticker.o0(colorEntity);
+                } else if (mCurrentSelectedColorBtn == mBorderColorBtn) {
+                    if (colorEntity.equals(textSticker.M())) {
+                        return;
+                    }
+                    if (colorEntity.f() == 0 && colorEntity.a() == 0) {
+                        setSeekBarEnable(false);
+                        textSticker.u0(mRatioSeekBar.getProgress());
+                        textSticker.t0(0);
+                    } else {
+                        setSeekBarEnable(true);
+                        textSticker.t0(mRatioSeekBar.getProgress());
+                    }
+                    textSticker.s0(colorEntity);
+                } else if (mCurrentSelectedColorBtn == mShadowColorBtn) {
+                    if (colorEntity.equals(textSticker.U())) {
+                        return;
+                    }
+                    if (colorEntity.f() == 0 && colorEntity.a() == 0) {
+                        setSeekBarEnable(false);
+                        textSticker.F0(mRatioSeekBar.getProgress());
+                        textSticker.E0(0);
+                    } else {
+                        setSeekBarEnable(true);
+                        textSticker.E0(mRatioSeekBar.getProgress());
+                    }
+                    textSticker.D0(colorEntity);
+                }
+                mStickerView.invalidate();
+                stickerOperation.d();
+                // d() always runs, but the entry is pushed only when addOperationStack is true.
+                if (addOperationStack) {
+                    OperationHistory.d().e(stickerOperation);
+                }
+                mColorAdapter.refreshChecks();
+            }
+        }
+
+        /**
+         * The border drawable is shared by all items, and itemView must be a FrameLayout for
+         * setForeground.
+         */
+        public void refreshCheckState(int pos) {
+            boolean isCheck = false;
+            TextSticker textSticker = mStickerView.getCurrentTextSticker();
+            if (textSticker != null) {
+                textSticker = mStickerView.getCurrentTextSticker();
+                if (mCurrentSelectedColorBtn == mTextColorBtn) {
+                    // For the text target, slot 1 is checked only when j0() and h0() are both
+                    // true, and then shows a0().a(). Otherwise it is drawn white and unchecked.
+                    // Every other slot needs j0() to be false to be checked.
+                    if (pos == 1) {
+                        isCheck = textSticker.j0() && textSticker.h0();
+                        if (isCheck) {
+                            colorButton.setColor(textSticker.a0().a(), true);
+                        } else {
+                            colorButton.setColor(Color.WHITE, false);
+                        }
+                    } else {
+                        isCheck = !textSticker.j0() && colorEntity.equals(textSticker.a0()) && textSticker.h0();
+                    }
+                } else if (mCurrentSelectedColorBtn == mBgColorBtn) {
+                    isCheck = colorEntity.equals(textSticker.J());
+                } else if (mCurrentSelectedColorBtn == mBorderColorBtn) {
+                    isCheck = colorEntity.equals(textSticker.M());
+                } else if (mCurrentSelectedColorBtn == mShadowColorBtn) {
+                    isCheck = colorEntity.equals(textSticker.U());
+                }
+            }
+            ((FrameLayout) itemView).setForeground(isCheck ? mColorAdapter.selectedBorder : null);
+        }
+
+    }
+}

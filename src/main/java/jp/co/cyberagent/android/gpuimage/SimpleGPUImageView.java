@@ -1,0 +1,71 @@
+package jp.co.cyberagent.android.gpuimage;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+
+public class SimpleGPUImageView extends GLTextureView {
+
+	private static final String TAG = "SimpleGPUImageView";
+	private GPUImage gpuImage;
+
+	public SimpleGPUImageView(Context context) {
+		this(context, null);
+	}
+
+	public SimpleGPUImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context);
+	}
+
+	private void init(Context context) {
+		gpuImage = new GPUImage(context);
+		gpuImage.setGLTextureView(this);
+	}
+
+	public void setImage(final Bitmap bitmap) {
+		gpuImage.setImage(bitmap);
+	}
+
+	public void setScaleType(GPUImage.ScaleType scaleType) {
+		gpuImage.setScaleType(scaleType);
+	}
+	private int viewInitWidth, viewInitHeight;
+
+	@Override
+	public void onSizeChanged(int w, int h, int oldw, int oldh) {
+		viewInitWidth = w;
+		viewInitHeight = h;
+		super.onSizeChanged(w, h, oldw, oldh);
+	}
+
+	/**
+	 * Margin is removed from both sides, relative to the size recorded in onSizeChanged; e.g.
+	 * width 200, margin 10 gives scale 0.9. Before any size change both sizes are 0.
+	 */
+	public void centerCrop(float margin) {
+		setScaleX((float) (viewInitWidth - 2 * margin) / (float) viewInitWidth);
+		setScaleY((float) (viewInitHeight - 2 * margin) / (float) viewInitHeight);
+	}
+
+	private filters.Filter filter;
+
+	public filters.Filter getFilter() {
+		return filter;
+	}
+
+	public void setFilter(filters.Filter filter) {
+		this.filter = filter;
+		gpuImage.s(filter);
+		// Redraws so the new filter shows without waiting for another render request.
+		requestRender();
+	}
+
+	public void setBackgroundColor(float red, float green, float blue, float opacity) {
+		gpuImage.r(red, green, blue, opacity);
+	}
+
+	public GPUImage getGPUImage() {
+		return gpuImage;
+	}
+}
