@@ -2,7 +2,7 @@ package app.prinolia;
 
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.util.GiftUtils;
-import com.lb.library.StringUtil;
+import com.lb.library.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,7 +116,7 @@ public class GiftResult {
      */
     public boolean updateEntityState(String packageName, boolean state) {
         for (GiftEntity entity : this.giftEntities) {
-            if (StringUtil.equals(packageName, entity.getPackageName())) {
+            if (StringUtils.equals(packageName, entity.getPackageName())) {
                 entity.setState(state);
                 return true;
             }

@@ -24,8 +24,8 @@ import androidx.core.view.ViewCompat;
 import com.google.android.material.math.MathUtils;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.FrameBean;
-import com.lb.library.DensityUtil;
-import com.lb.library.FileUtil;
+import com.lb.library.DisplayUtils;
+import com.lb.library.ExternalPathUtil;
 import com.lb.library.DebugConfig;
 import com.welmerix.common.view.gesture.GestureView;
 import com.welmerix.sticker.template.LayoutInfo;
@@ -288,7 +288,7 @@ public class StickerView extends FrameLayout {
      */
     public void addCopySticker(Sticker sticker) {
         PointF point = sticker.getMappedCenterPoint();
-        float offset = DensityUtil.dp2px(getContext(), 20.0f);
+        float offset = DisplayUtils.dp2px(getContext(), 20.0f);
         float sx = offset, sy = offset;
         if (point.x + offset > getWidth()) {
             sx = -offset;
@@ -378,7 +378,7 @@ public class StickerView extends FrameLayout {
                 continue;
             }
             Photo photo = ((PhotoSticker) sticker).getPhoto();
-            if (!FileUtil.exists(photo.getPath()) || !FileUtil.exists(photo.getImage().getData())) {
+            if (!ExternalPathUtil.exists(photo.getPath()) || !ExternalPathUtil.exists(photo.getImage().getData())) {
                 deleteList.add(sticker);
             }
         }
@@ -1643,7 +1643,7 @@ public class StickerView extends FrameLayout {
                     frameDrawable = FrameIndexHelper.getFrameDrawable(getContext(), frame);
                     frameDrawableSizes = FrameIndexHelper.getFrameDrawableSizes(getContext(), frame);
                 } else {
-                    colorFrameDrawable.setStroke(DensityUtil.dp2px(getContext(), 24.0f), frame.getColor());
+                    colorFrameDrawable.setStroke(DisplayUtils.dp2px(getContext(), 24.0f), frame.getColor());
                     frameDrawable = null;
                     frameDrawableSizes = null;
                 }
@@ -1695,8 +1695,8 @@ public class StickerView extends FrameLayout {
             eraserPaint = StickerUtils.createEraserPaint(context);
             restorePaint = StickerUtils.createRestorePaint(context);
 
-            paintMinWidth = DensityUtil.dp2px(context, 8f);
-            paintMaxWidth = DensityUtil.dp2px(context, 50f);
+            paintMinWidth = DisplayUtils.dp2px(context, 8f);
+            paintMaxWidth = DisplayUtils.dp2px(context, 50f);
             setPaintWidthProgress(50);
         }
 
@@ -2130,28 +2130,28 @@ public class StickerView extends FrameLayout {
             flipIcon = new StickerIcon(context, DrawableResources.sticker_flip, 6, new FlipIconEvent(0, stickerIconEventListener));
             zoomIcon = new StickerIcon(context, DrawableResources.sticker_zoom, 7, new ZoomIconEvent(stickerIconEventListener));
             editIcon = new StickerIcon(context, DrawableResources.sticker_edit, 6, new EditIconEvent(stickerIconEventListener));
-            textAdjustIcon = new StickerIcon(context, DrawableResources.sticker_text_adjust, 2, new TextAdjustIconEvent(stickerIconEventListener), DensityUtil.dp2px(context, 8.0f));
-            leftStretchIcon = new StickerIcon(context, DrawableResources.sticker_stretch, 0, new StretchIconEvent(stickerIconEventListener), DensityUtil.dp2px(context, 6.0f));
-            topStretchIcon = new StickerIcon(context, DrawableResources.sticker_stretch, 1, new StretchIconEvent(stickerIconEventListener), DensityUtil.dp2px(context, 6.0f));
-            rightStretchIcon = new StickerIcon(context, DrawableResources.sticker_stretch, 2, new StretchIconEvent(stickerIconEventListener), DensityUtil.dp2px(context, 6.0f));
-            bottomStretchIcon = new StickerIcon(context, DrawableResources.sticker_stretch, 3, new StretchIconEvent(stickerIconEventListener), DensityUtil.dp2px(context, 6.0f));
+            textAdjustIcon = new StickerIcon(context, DrawableResources.sticker_text_adjust, 2, new TextAdjustIconEvent(stickerIconEventListener), DisplayUtils.dp2px(context, 8.0f));
+            leftStretchIcon = new StickerIcon(context, DrawableResources.sticker_stretch, 0, new StretchIconEvent(stickerIconEventListener), DisplayUtils.dp2px(context, 6.0f));
+            topStretchIcon = new StickerIcon(context, DrawableResources.sticker_stretch, 1, new StretchIconEvent(stickerIconEventListener), DisplayUtils.dp2px(context, 6.0f));
+            rightStretchIcon = new StickerIcon(context, DrawableResources.sticker_stretch, 2, new StretchIconEvent(stickerIconEventListener), DisplayUtils.dp2px(context, 6.0f));
+            bottomStretchIcon = new StickerIcon(context, DrawableResources.sticker_stretch, 3, new StretchIconEvent(stickerIconEventListener), DisplayUtils.dp2px(context, 6.0f));
             stretchSwitchIcon = new StickerIcon(context, DrawableResources.sticker_stretch_off, 5, new StretchSwitchIconEvent(stickerIconEventListener));
-            leftTopStretchIcon = new StickerIcon(context, DrawableResources.sticker_stretch, 4, new StretchIconEvent(stickerIconEventListener), DensityUtil.dp2px(context, 6.0f));
-            rightTopStretchIcon = new StickerIcon(context, DrawableResources.sticker_stretch, 5, new StretchIconEvent(stickerIconEventListener), DensityUtil.dp2px(context, 6.0f));
-            leftBottomStretchIcon = new StickerIcon(context, DrawableResources.sticker_stretch, 6, new StretchIconEvent(stickerIconEventListener), DensityUtil.dp2px(context, 6.0f));
-            rightBottomStretchIcon = new StickerIcon(context, DrawableResources.sticker_stretch, 7, new StretchIconEvent(stickerIconEventListener), DensityUtil.dp2px(context, 6.0f));
+            leftTopStretchIcon = new StickerIcon(context, DrawableResources.sticker_stretch, 4, new StretchIconEvent(stickerIconEventListener), DisplayUtils.dp2px(context, 6.0f));
+            rightTopStretchIcon = new StickerIcon(context, DrawableResources.sticker_stretch, 5, new StretchIconEvent(stickerIconEventListener), DisplayUtils.dp2px(context, 6.0f));
+            leftBottomStretchIcon = new StickerIcon(context, DrawableResources.sticker_stretch, 6, new StretchIconEvent(stickerIconEventListener), DisplayUtils.dp2px(context, 6.0f));
+            rightBottomStretchIcon = new StickerIcon(context, DrawableResources.sticker_stretch, 7, new StretchIconEvent(stickerIconEventListener), DisplayUtils.dp2px(context, 6.0f));
 
-            minSelectBorderSize = DensityUtil.dp2px(context, 48.0f);
+            minSelectBorderSize = DisplayUtils.dp2px(context, 48.0f);
 
             selectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             selectPaint.setStyle(Paint.Style.STROKE);
-            selectPaint.setStrokeWidth(DensityUtil.dp2px(context, 2.5f));
+            selectPaint.setStrokeWidth(DisplayUtils.dp2px(context, 2.5f));
             selectPaint.setColor(ResourceCompat.getColor(context, ColorRes.theme_color));
 
             linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             linePaint.setColor(ResourceCompat.getColor(context, ColorRes.theme_color));
             linePaint.setStyle(Paint.Style.STROKE);
-            linePaint.setStrokeWidth(DensityUtil.dp2px(context, 2.0f));
+            linePaint.setStrokeWidth(DisplayUtils.dp2px(context, 2.0f));
             linePaint.setPathEffect(new DashPathEffect(new float[]{10, 5}, 0));
 
             lineV = ResourceCompat.getDrawable(context, DrawableResources.guide_line_vertical);
@@ -2164,13 +2164,13 @@ public class StickerView extends FrameLayout {
             gridPaint.setColor(ColorMath.setAlphaComponent(Color.WHITE, 153));
             gridPaint.setStyle(Paint.Style.STROKE);
             gridPaint.setShadowLayer(1.0f, 1.0f, 1.0f, ColorMath.setAlphaComponent(Color.BLACK, 25));
-            gridPaint.setStrokeWidth(DensityUtil.dp2px(context, 1f));
+            gridPaint.setStrokeWidth(DisplayUtils.dp2px(context, 1f));
             cursorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             cursorPaint.setStyle(Paint.Style.STROKE);
-            cursorPaint.setStrokeWidth(DensityUtil.dp2px(context, 2.0f));
-            indicatorRadius = DensityUtil.dp2px(context, 6f);
-            minOffset = DensityUtil.dp2px(context, 0.0f);
-            maxOffset = DensityUtil.dp2px(context, 120.0f);
+            cursorPaint.setStrokeWidth(DisplayUtils.dp2px(context, 2.0f));
+            indicatorRadius = DisplayUtils.dp2px(context, 6f);
+            minOffset = DisplayUtils.dp2px(context, 0.0f);
+            maxOffset = DisplayUtils.dp2px(context, 120.0f);
             setOffsetProgress(offsetProgress);
         }
 

@@ -35,8 +35,8 @@ import com.prisario.photoeditor.ui.base.MenuManager;
 import com.prisario.photoeditor.view.cutout.shape.ShapeEntity;
 import com.prisario.photoeditor.view.editor.AlphaFrameLayout;
 import com.lb.library.CancelToken;
-import com.lb.library.DensityUtil;
-import com.lb.library.FileUtil;
+import com.lb.library.DisplayUtils;
+import com.lb.library.ExternalPathUtil;
 import com.lb.library.MainHandler;
 import com.welmerix.common.view.navigation.NavigationLayout;
 
@@ -44,7 +44,7 @@ import java.io.File;
 import java.util.Objects;
 
 import cutout.MaskGuideConfig;
-import cutout.SegmentExecutor;
+import executor.SegmentExecutor;
 import dialog.ExitCallback;
 import executor.TaskExecutor;
 import menu.AutoMenu;
@@ -223,7 +223,7 @@ public class CutoutActivity extends BaseEraserActivity implements View.OnClickLi
         CutoutCacheManager.getInstance().addStackListener(this);
         navigationLayout = view.findViewById(ViewIds.navigation_layout);
         navigationLayout.setOnNavigationClickListener(this);
-        navigationLayout.setNavigationItemWidth(DensityUtil.dp2px(this, 70.0f), true);
+        navigationLayout.setNavigationItemWidth(DisplayUtils.dp2px(this, 70.0f), true);
         menuManager = new MenuManager(this, new MenuListener() {
             @Override
             public void onMenuShow(BaseMenu baseMenu) {
@@ -636,7 +636,7 @@ public class CutoutActivity extends BaseEraserActivity implements View.OnClickLi
             String segmentCachePath = CacheDirUtil.getDir("Cutout_Edit").concat(File.separator).concat(fileName);
             Bitmap segmentBitmap;
             // Reuse the cached segmentation result of the same image if present
-            if (FileUtil.exists(segmentCachePath)) {
+            if (ExternalPathUtil.exists(segmentCachePath)) {
                 segmentBitmap = BitmapFactory.decodeFile(segmentCachePath);
             } else {
                 segmenter.init();

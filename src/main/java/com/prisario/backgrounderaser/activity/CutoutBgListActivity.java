@@ -21,12 +21,12 @@ import com.prisario.photoeditor.base.BaseRecyclerAdapter;
 import com.prisario.photoeditor.entity.ServerImage;
 import com.prisario.photoeditor.manager.ConfigManager;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
-import com.lb.library.AppManager;
+import com.lb.library.AppHolder;
 import com.lb.library.DebugConfig;
-import com.lb.library.DensityUtil;
-import com.lb.library.NetworkUtil;
-import com.lb.library.SelectorUtil;
-import com.lb.library.ToastUtil;
+import com.lb.library.DisplayUtils;
+import com.lb.library.NetworkUtils;
+import com.lb.library.DrawableUtil;
+import com.lb.library.ToastUtils;
 import com.welmerix.common.view.viewpager.CustomTabLayout;
 import com.welmerix.common.view.viewpager.TabPagerBinder;
 
@@ -95,7 +95,7 @@ public class CutoutBgListActivity extends BaseActivity {
         });
         tabLayout = findViewById(ViewIds.TAB_LAYOUT);
         // The same 8dp spacing is applied on all three sides the tab layout accepts.
-        int padding = DensityUtil.dp2px(this, 8);
+        int padding = DisplayUtils.dp2px(this, 8);
         tabLayout.setTabSpace(padding, padding, padding);
         viewPager = findViewById(ViewIds.VIEW_PAGER);
         bgGroupAdapter = new CategoryPagerAdapter(this);
@@ -121,10 +121,10 @@ public class CutoutBgListActivity extends BaseActivity {
                 }
                 // Normal and pressed rounded backgrounds with 4dp corners; colours are read from
                 // ThemeColors each time a tab is configured.
-                textView.setBackground(SelectorUtil.createSelector(
-                        ShapeUtils.createRoundRect(ThemeColors.getNormalColor(), DensityUtil.dp2px(CutoutBgListActivity.this, 4)),
-                        ShapeUtils.createRoundRect(ThemeColors.getPressedColor(), DensityUtil.dp2px(CutoutBgListActivity.this, 4)), null));
-                textView.setTextColor(SelectorUtil.createColorStateList(ThemeColors.getTextColor(),
+                textView.setBackground(DrawableUtil.createSelector(
+                        ShapeUtils.createRoundRect(ThemeColors.getNormalColor(), DisplayUtils.dp2px(CutoutBgListActivity.this, 4)),
+                        ShapeUtils.createRoundRect(ThemeColors.getPressedColor(), DisplayUtils.dp2px(CutoutBgListActivity.this, 4)), null));
+                textView.setTextColor(DrawableUtil.createColorStateList(ThemeColors.getTextColor(),
                         ResourceCompat.getColor(CutoutBgListActivity.this, ColorRes.TAB_TEXT)));
             }
         }).attach();
@@ -214,7 +214,7 @@ public class CutoutBgListActivity extends BaseActivity {
         public CategoryPageHolder(View view, AppCompatActivity activity) {
             super(view, activity);
             recyclerView = view.findViewById(ViewIds.RECYCLER);
-            int padding = DensityUtil.dp2px(activity, 8);
+            int padding = DisplayUtils.dp2px(activity, 8);
             recyclerView.addItemDecoration(new SpaceItemDecoration(padding));
             // Two-column grid with 8dp item spacing.
             recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
@@ -303,7 +303,7 @@ public class CutoutBgListActivity extends BaseActivity {
                         return;
                     // If an editor is already in the stack, the choice is returned as this
                     // activity's result instead of opening a second editor.
-                    for (Activity activity : (List<Activity>) AppManager.getInstance().getActivities()) {
+                    for (Activity activity : (List<Activity>) AppHolder.getInstance().getActivities()) {
                         if (activity instanceof CutoutEditorActivity) {
                             Intent intent = new Intent();
                             intent.putExtra("key_cutout_background", serverImage);
@@ -314,8 +314,8 @@ public class CutoutBgListActivity extends BaseActivity {
                     }
                     CutoutEditorActivity.openActivity(CutoutBgListActivity.this, serverImage);
                 } else if (state == 0) {
-                    if (!NetworkUtil.isConnected(mActivity)) {
-                        ToastUtil.show(mActivity, StringIds.NETWORK_ERROR, 500);
+                    if (!NetworkUtils.isConnected(mActivity)) {
+                        ToastUtils.show(mActivity, StringIds.NETWORK_ERROR, 500);
                         return;
                     }
                     // The view switches to state 1 at once, before any download callback arrives.

@@ -21,10 +21,10 @@ import com.prisario.photoeditor.base.BaseRecyclerAdapter;
 import com.prisario.photoeditor.base.BaseHolder;
 import com.prisario.photoeditor.manager.ConfigManager;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
-import com.lb.library.AppManager;
-import com.lb.library.DensityUtil;
-import com.lb.library.NetworkUtil;
-import com.lb.library.ToastUtil;
+import com.lb.library.AppHolder;
+import com.lb.library.DisplayUtils;
+import com.lb.library.NetworkUtils;
+import com.lb.library.ToastUtils;
 
 import decoration.SpaceItemDecoration;
 
@@ -124,7 +124,7 @@ public class CutoutTemplateListActivity extends BaseActivity {
     public void onSelectedTemplate(TemplateSelectEvent event) {
         // MainActivity handles the same event; only the activity on top opens the editor, so one
         // selection opens it once.
-        if (AppManager.getInstance().getTopActivity().equals(this)) {
+        if (AppHolder.getInstance().getTopActivity().equals(this)) {
             CutoutEditorActivity.openActivity(this, event.getTemplate());
         }
     }
@@ -191,7 +191,7 @@ public class CutoutTemplateListActivity extends BaseActivity {
         public TypeRowHolder(View itemView, AppCompatActivity activity) {
             super(itemView, activity);
             templateList = itemView.findViewById(R.id.recycler_view);
-            int spacing = DensityUtil.dp2px(CutoutTemplateListActivity.this, 8);
+            int spacing = DisplayUtils.dp2px(CutoutTemplateListActivity.this, 8);
             // Added once per holder here rather than in bind, because each addItemDecoration call
             // stacks another 8dp gap.
             templateList.addItemDecoration(new SpaceItemDecoration(spacing,true,false,spacing,spacing));
@@ -274,16 +274,16 @@ public class CutoutTemplateListActivity extends BaseActivity {
             // aspect 120/152 ≈ 0.79).
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) ivPreview.getLayoutParams();
             float pictureAspect = (float) mTemplate.getWidth() / mTemplate.getHeight();
-            float itemAspect = (float) DensityUtil.dp2px(CutoutTemplateListActivity.this, 120) / DensityUtil.dp2px(CutoutTemplateListActivity.this, 152);
+            float itemAspect = (float) DisplayUtils.dp2px(CutoutTemplateListActivity.this, 120) / DisplayUtils.dp2px(CutoutTemplateListActivity.this, 152);
             // Narrower than the box fills the height: a 600x800 picture (0.75) becomes 152dp high
             // and 114dp wide. Wider fills the width: 1000x500 (2.0) becomes 120dp wide and 60dp
             // high.
             if (pictureAspect <= itemAspect) {
-                params.height = DensityUtil.dp2px(CutoutTemplateListActivity.this, 152);
+                params.height = DisplayUtils.dp2px(CutoutTemplateListActivity.this, 152);
                 // The min keeps rounding from pushing the width past 120dp.
-                params.width = (int) Math.min(params.height * pictureAspect, DensityUtil.dp2px(CutoutTemplateListActivity.this, 120));
+                params.width = (int) Math.min(params.height * pictureAspect, DisplayUtils.dp2px(CutoutTemplateListActivity.this, 120));
             } else {
-                params.width = DensityUtil.dp2px(CutoutTemplateListActivity.this, 120);
+                params.width = DisplayUtils.dp2px(CutoutTemplateListActivity.this, 120);
                 params.height = (int) (params.width / pictureAspect);
             }
             ivPreview.setLayoutParams(params);
@@ -309,8 +309,8 @@ public class CutoutTemplateListActivity extends BaseActivity {
             if (state == 2 || state == 1) {
                 return;
             } else if (state == 0) {
-                if (!NetworkUtil.isNetworkAvailable(CutoutTemplateListActivity.this)) {
-                    ToastUtil.show(CutoutTemplateListActivity.this, R.string.layout_network_unavailable, 500);
+                if (!NetworkUtils.isNetworkAvailable(CutoutTemplateListActivity.this)) {
+                    ToastUtils.show(CutoutTemplateListActivity.this, R.string.layout_network_unavailable, 500);
                     return;
                 }
                 // Shows the pending state at once, before the first progress callback arrives.

@@ -18,9 +18,9 @@ import com.prisario.photoeditor.manager.ConfigManager;
 import com.prisario.photoeditor.view.BannerAdsViewGroup;
 import com.prisario.update.UpdateManager;
 import com.lb.library.AndroidUtil;
-import com.lb.library.AppManager;
+import com.lb.library.AppHolder;
 import com.lb.library.DebugConfig;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 
 import ads.AdsManager;
 
@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.image_setting).setOnClickListener(mOnClickListener);
 
         recyclerView = findViewById(R.id.recycler_view);
-        SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(0, false, true, 0, DensityUtil.dp2px(this, 16));
+        SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(0, false, true, 0, DisplayUtils.dp2px(this, 16));
         recyclerView.addItemDecoration(spaceItemDecoration);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         homeAdapter = new HomeAdapter(this);
@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity {
     public void onSelectedTemplate(TemplateSelectEvent event) {
         // CutoutTemplateListActivity subscribes to the same event; the top-activity check keeps a
         // background MainActivity from also opening the editor.
-        if (AppManager.getInstance().getTopActivity().equals(this)) {
+        if (AppHolder.getInstance().getTopActivity().equals(this)) {
             CutoutEditorActivity.openActivity(this, event.getTemplate());
         }
     }

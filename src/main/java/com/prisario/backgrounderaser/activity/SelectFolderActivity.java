@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.Toolbar;
 
 import com.prisario.photoeditor.base.BaseActivity;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 
 import theme.ThemeColors;
 
@@ -347,9 +347,9 @@ public class SelectFolderActivity extends BaseActivity implements AdapterView.On
             textView.setTag(paths[i]);
             // A 120dp maximum width and a single line keep one long name from widening the bar
             // without limit.
-            textView.setMaxWidth(DensityUtil.dipToPx(this, 120f));
+            textView.setMaxWidth(DisplayUtils.dipToPx(this, 120f));
             textView.setSingleLine();
-            int pd = DensityUtil.dipToPx(this, 8f);
+            int pd = DisplayUtils.dipToPx(this, 8f);
             textView.setPadding(0, pd, 0, pd);
             textView.setTextColor(ThemeColors.textColor());
             textView.setBackgroundResource(DrawableIds.itemBackground);

@@ -32,7 +32,7 @@ import com.prisario.update.UpdateManager;
 import com.lb.library.AndroidUtil;
 import com.lb.library.ChannelUtil;
 import com.lb.library.ClickUtil;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.lb.library.MarketUtil;
 
 import billing.BillingStateEvent;
@@ -179,7 +179,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 			return true;
 		} else if ("SettingItemGroupBg".equals(tag)) {
 			// Group cards get a 20dp rounded background in the theme card colour.
-			view.setBackground(ShapeUtils.roundRect(ThemeColors.cardColor(), DensityUtil.dipToPx(this, 20f)));
+			view.setBackground(ShapeUtils.roundRect(ThemeColors.cardColor(), DisplayUtils.dipToPx(this, 20f)));
 			return true;
 		}
 		return super.interpretTag(skinTheme, tag, view);

@@ -7,7 +7,7 @@ import android.view.View;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.manager.ConfigManager;
 import com.prisario.photoeditor.manager.params.EditorParams;
-import com.lb.library.FileUtil;
+import com.lb.library.ExternalPathUtil;
 
 import java.io.File;
 
@@ -47,7 +47,7 @@ public class ShareEntryEditActivity extends BaseActivity {
                 public void run() {
                     // Runs off the UI thread. The temp directory is cleared before the intent is
                     // parsed.
-                    FileUtil.clearDirectory(new File(FileUtil.getRootDir() + "temp/"));
+                    ExternalPathUtil.clearDirectory(new File(ExternalPathUtil.getRootDir() + "temp/"));
                     final IntentParser.ParseResult result = IntentParser.parse(ShareEntryEditActivity.this,
                             intent, new IntentParser.ParseOptions().setMaxCount(1));
                     runOnUiThread(new Runnable() {

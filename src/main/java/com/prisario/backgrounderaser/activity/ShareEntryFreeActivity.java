@@ -8,8 +8,8 @@ import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.ConfigManager;
 import com.prisario.photoeditor.manager.params.FreestyleParams;
-import com.lb.library.ToastUtil;
-import com.lb.library.FileUtil;
+import com.lb.library.ToastUtils;
+import com.lb.library.ExternalPathUtil;
 
 import res.StringIds;
 
@@ -51,7 +51,7 @@ public class ShareEntryFreeActivity extends BaseActivity {
                 public void run() {
                     // Runs off the UI thread. The temp directory is cleared before the intent is
                     // parsed.
-                    FileUtil.clearDirectory(new File(FileUtil.getRootDir() + "temp/"));
+                    ExternalPathUtil.clearDirectory(new File(ExternalPathUtil.getRootDir() + "temp/"));
                     final IntentParser.ParseResult result = IntentParser.parse(
                             ShareEntryFreeActivity.this, intent, new IntentParser.ParseOptions().setMaxCount(1));
                     runOnUiThread(new Runnable() {
@@ -66,7 +66,7 @@ public class ShareEntryFreeActivity extends BaseActivity {
                                     // if more items follow the 25th. For example, 30 images give
                                     // 25 photos and one toast.
                                     if (photos.size() >= 25) {
-                                        ToastUtil.show(ShareEntryFreeActivity.this,
+                                        ToastUtils.show(ShareEntryFreeActivity.this,
                                                 getString(StringIds.maxPhotosTip, 25));
                                         break;
                                     }

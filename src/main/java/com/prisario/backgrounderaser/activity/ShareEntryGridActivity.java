@@ -8,8 +8,8 @@ import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.ConfigManager;
 import com.prisario.photoeditor.manager.params.CollageParams;
-import com.lb.library.FileUtil;
-import com.lb.library.ToastUtil;
+import com.lb.library.ExternalPathUtil;
+import com.lb.library.ToastUtils;
 
 import res.StringIds;
 import ads.AdManager;
@@ -45,7 +45,7 @@ public class ShareEntryGridActivity extends BaseActivity {
                 @Override
                 public void run() {
                     // The temp folder is cleared before the import, on the same worker thread.
-                    FileUtil.delete(new File(FileUtil.getRootPath() + "temp" + "/"));
+                    ExternalPathUtil.delete(new File(ExternalPathUtil.getRootPath() + "temp" + "/"));
                     ShareImporter.ImportResult result = ShareImporter.importItems(ShareEntryGridActivity.this, intent,
                         new ShareImporter.Options().setMaxCount(1));
 
@@ -60,7 +60,7 @@ public class ShareEntryGridActivity extends BaseActivity {
                                         // The toast appears only when another item follows 25
                                         // collected images, even if that item is not an image. For
                                         // example, 30 shared images give 25 photos and one toast.
-                                        ToastUtil.show(ShareEntryGridActivity.this, getString(StringIds.max_photos_limit, 25));
+                                        ToastUtils.show(ShareEntryGridActivity.this, getString(StringIds.max_photos_limit, 25));
                                         break;
                                     }
                                     // Non-image items and items without a path are skipped

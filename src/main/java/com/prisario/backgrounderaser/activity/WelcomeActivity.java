@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.prisario.photoeditor.base.BaseActivity;
 import com.lb.library.AndroidUtil;
-import com.lb.library.AppStatus;
+import com.lb.library.AppHolder;
 
 import res.LayoutIds;
 import ads.AdManager;
@@ -37,7 +37,7 @@ public class WelcomeActivity extends BaseActivity {
     public boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
         // If the app is already running and this activity is not the task root, it closes at once
         // instead of showing the splash again.
-        if (!isTaskRoot() && AppStatus.getInstance().isStarted()) {
+        if (!isTaskRoot() && AppHolder.getInstance().isStarted()) {
             AndroidUtil.end(this);
             return true;
         }
@@ -85,8 +85,8 @@ public class WelcomeActivity extends BaseActivity {
     private void preloadData() {
         // The started flag limits ad preloading to the first launch. The delay is scheduled on
         // every launch.
-        if (!AppStatus.getInstance().isStarted()) {
-            AppStatus.getInstance().setStarted(true);
+        if (!AppHolder.getInstance().isStarted()) {
+            AppHolder.getInstance().setStarted(true);
             AdManager.preload(getApplication());
         }
         handler.sendEmptyMessageDelayed(0, INTERVAL_TIME);

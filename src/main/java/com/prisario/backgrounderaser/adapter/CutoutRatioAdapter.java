@@ -13,7 +13,7 @@ import com.prisario.photoeditor.base.BaseHolder;
 import com.prisario.photoeditor.base.BaseRecyclerAdapter;
 import com.prisario.photoeditor.entity.RatioEntity;
 import com.lb.library.CollectionUtil;
-import com.lb.library.ScreenUtil;
+import com.lb.library.DeviceUtils;
 
 import res.ColorRes;
 import res.DrawableIds;
@@ -77,7 +77,7 @@ public class CutoutRatioAdapter extends BaseRecyclerAdapter {
         list.add(new RatioEntity(19, "A5", DrawableIds.ic_ratio_a5, 148f, 210f));
         // Uses the real screen size when the list is built, so this ratio differs per device and
         // orientation.
-        list.add(new RatioEntity(20, context.getString(StringIds.ratio_screen), DrawableIds.ic_ratio_screen, ScreenUtil.getScreenWidth(context, true), ScreenUtil.getScreenHeight(context, true)));
+        list.add(new RatioEntity(20, context.getString(StringIds.ratio_screen), DrawableIds.ic_ratio_screen, DeviceUtils.getScreenWidth(context, true), DeviceUtils.getScreenHeight(context, true)));
 
         list.add(new RatioEntity(37, "7:5", DrawableIds.ic_ratio_7_5, 7f, 5f));
         list.add(new RatioEntity(38, "6:4", DrawableIds.ic_ratio_6_4, 6f, 4f));

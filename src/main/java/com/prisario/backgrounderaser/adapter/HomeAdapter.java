@@ -24,9 +24,9 @@ import com.prisario.photoeditor.manager.ConfigManager;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.manager.params.PosterParams;
 import com.prisario.photoeditor.model.download.DownloadPreviewView;
-import com.lb.library.NetworkUtil;
-import com.lb.library.DensityUtil;
-import com.lb.library.ToastUtil;
+import com.lb.library.NetworkUtils;
+import com.lb.library.DisplayUtils;
+import com.lb.library.ToastUtils;
 
 import res.LayoutIds;
 import res.StringIds;
@@ -225,7 +225,7 @@ public class HomeAdapter extends BaseRecyclerAdapter {
             recyclerView = itemView.findViewById(ViewIds.background_list);
             // The 8 dp gap is converted to pixels for the current screen density before it goes to
             // the decoration.
-            int space = DensityUtil.dp2px(activity, 8);
+            int space = DisplayUtils.dp2px(activity, 8);
             recyclerView.addItemDecoration(new SpaceItemDecoration(space, true, false, space, space));
             recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
             recyclerView.setAdapter(adapter = new CutoutBgAdapter(activity));
@@ -325,8 +325,8 @@ public class HomeAdapter extends BaseRecyclerAdapter {
                     }
                     // Only an entry that is not downloaded yet needs the network before the editor
                     // opens; without a connection a toast shows and nothing opens.
-                    if (!NetworkUtil.isConnected(mActivity)) {
-                        ToastUtil.show(mActivity, DrawableRes.toast_err, 500);
+                    if (!NetworkUtils.isConnected(mActivity)) {
+                        ToastUtils.show(mActivity, DrawableRes.toast_err, 500);
                         return;
                     }
                     CutoutEditorActivity.openActivity(mActivity, image);
@@ -388,7 +388,7 @@ public class HomeAdapter extends BaseRecyclerAdapter {
                 }
             });
             recyclerView = itemView.findViewById(ViewIds.template_list);
-            int space = DensityUtil.dp2px(activity, 8);
+            int space = DisplayUtils.dp2px(activity, 8);
             recyclerView.addItemDecoration(new SpaceItemDecoration(space, true, false, space, space));
             recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
             recyclerView.setAdapter(adapter = new TemplateAdapter(activity));
@@ -470,8 +470,8 @@ public class HomeAdapter extends BaseRecyclerAdapter {
 
                     // Same rule as the background thumbnails: a template that is not downloaded
                     // needs a connection before the editor opens.
-                    if (!NetworkUtil.isConnected(mActivity)) {
-                        ToastUtil.show(mActivity, DrawableRes.toast_err, 500);
+                    if (!NetworkUtils.isConnected(mActivity)) {
+                        ToastUtils.show(mActivity, DrawableRes.toast_err, 500);
                         return;
                     }
 

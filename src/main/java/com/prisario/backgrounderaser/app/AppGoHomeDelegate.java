@@ -6,7 +6,7 @@ import android.os.Parcel;
 import com.prisario.backgrounderaser.activity.MainActivity;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.manager.IGoHomeDelegate;
-import com.lb.library.ActivityStack;
+import com.lb.library.AppHolder;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class AppGoHomeDelegate implements IGoHomeDelegate {
     public void goHome(Activity activity, Runnable act) {
         // Activities that are not BaseActivity are left open. The calling activity is closed too
         // when it is a BaseActivity.
-        List<Activity> activities = ActivityStack.getInstance().getActivities();
+        List<Activity> activities = AppHolder.getInstance().getActivities();
         for (Activity activity1 : activities) {
             if (activity1 instanceof BaseActivity && !(activity1 instanceof MainActivity)) {
                 activity1.finish();

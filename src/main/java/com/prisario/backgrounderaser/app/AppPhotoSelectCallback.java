@@ -17,7 +17,7 @@ import com.prisario.photoeditor.manager.params.FreestyleParams;
 import com.prisario.photoeditor.manager.params.MultiFitParams;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.manager.params.StitchParams;
-import com.lb.library.ListUtil;
+import com.lb.library.CollectionUtil;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class AppPhotoSelectCallback implements IPhotoSelectCallback {
     @Override
     public void onPhotoSelected(final PhotoSelectActivity activity, final List photos, final PhotoSelectParams params) {
         // With no photos there is nothing to open, and the picker stays as it is.
-        if (ListUtil.isEmpty(photos)) {
+        if (CollectionUtil.isEmpty(photos)) {
             return;
         }
         // Type -1 means the picker was opened with preset content. An editor resource takes

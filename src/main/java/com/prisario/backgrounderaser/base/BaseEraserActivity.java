@@ -10,7 +10,7 @@ import com.prisario.backgrounderaser.dialog.DialogEraserExit;
 import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.manager.ConfigManager;
 import com.prisario.photoeditor.view.BannerAdsViewGroup;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import callback.ExitCallback;
 import insets.InsetsLayout;
 import res.ViewIds;
@@ -45,7 +45,7 @@ public abstract class BaseEraserActivity extends BaseEditorActivity {
         if (bannerAdsViewGroup != null) {
             // Reserves 24dp under the banner when the navigation bar is hidden. Otherwise the
             // minimum height is 0.
-            bannerAdsViewGroup.setMinimumHeight(ConfigManager.hideNavigation ? DensityUtil.dp2px(this, 24.0f) : 0);
+            bannerAdsViewGroup.setMinimumHeight(ConfigManager.hideNavigation ? DisplayUtils.dp2px(this, 24.0f) : 0);
         }
         // Looked up after super.setContentView so the new layout can be found. It stays null when
         // the layout has no loading_view.

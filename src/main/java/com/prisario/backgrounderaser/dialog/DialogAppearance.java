@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.prisario.photoeditor.base.BaseDialog;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.lb.library.DrawableUtil;
 import com.lb.library.ViewUtil;
 
@@ -100,6 +100,6 @@ public class DialogAppearance extends BaseDialog implements View.OnClickListener
     public void resetWindowLayoutParams(WindowManager.LayoutParams layoutParams) {
         super.resetWindowLayoutParams(layoutParams);
         // A negative y lifts the window 32dp above where the base layout places it.
-        layoutParams.y = -DensityUtil.dip2px(mActivity, 32);
+        layoutParams.y = -DisplayUtils.dip2px(mActivity, 32);
     }
 }

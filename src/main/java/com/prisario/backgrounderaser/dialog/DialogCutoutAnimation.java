@@ -16,9 +16,9 @@ import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseDialog;
 import com.prisario.photoeditor.view.editor.AlphaFrameLayout;
 import com.lb.library.CancelToken;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.lb.library.MainHandler;
-import com.lb.library.ScreenUtil;
+import com.lb.library.DeviceUtils;
 
 import drawable.LoadingDrawable;
 
@@ -91,7 +91,7 @@ public class DialogCutoutAnimation extends BaseDialog implements View.OnClickLis
             float imgAspectRatio = imageWidth / imageHeight;
             float h = (float) alphaFrameLayout.getWidth() / (float) alphaFrameLayout.getHeight();
             ViewGroup.LayoutParams layoutParams = ivCutoutDisplay.getLayoutParams();
-            int padding = DensityUtil.dip2px(layoutInflater.getContext(), 16.0f);
+            int padding = DisplayUtils.dip2px(layoutInflater.getContext(), 16.0f);
             // Example: a 2000x1000 image (ratio 2.0) in a 1000x1500 frame (ratio 0.67) fits by
             // width. With 16dp = 32px, the view is 936x468.
             if (imgAspectRatio > h) {
@@ -248,7 +248,7 @@ public class DialogCutoutAnimation extends BaseDialog implements View.OnClickLis
         super.resetWindowLayoutParams(layoutParams);
         // Example: a 1080px screen at density 3 gives 1080 - 2*48 = 984px. Height -1 is
         // MATCH_PARENT.
-        layoutParams.width = ScreenUtil.getScreenWidth(mActivity) - (DensityUtil.dip2px(mActivity, 16) * 2);
+        layoutParams.width = DeviceUtils.getScreenWidth(mActivity) - (DisplayUtils.dip2px(mActivity, 16) * 2);
         layoutParams.height = -1;
     }
 

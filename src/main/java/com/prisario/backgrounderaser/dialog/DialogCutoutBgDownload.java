@@ -14,8 +14,8 @@ import ads.OnViewSizeChangeListener;
 import com.prisario.adv.NativeAdsContainer;
 import com.prisario.photoeditor.base.BaseDialog;
 import com.prisario.photoeditor.entity.ServerImage;
-import com.lb.library.DensityUtil;
-import com.lb.library.StringUtil;
+import com.lb.library.DisplayUtils;
+import com.lb.library.StringUtils;
 
 import downloader.DownloadListener;
 
@@ -89,7 +89,7 @@ public class DialogCutoutBgDownload extends BaseDialog implements View.OnClickLi
 
     @Override
     public void onDownloadEnd(String path, int error) {
-        if (serverImage != null && StringUtil.isEqual(path, serverImage.getDownloadPath())) {
+        if (serverImage != null && StringUtils.isEqual(path, serverImage.getDownloadPath())) {
             if (error == 0) {
                 tvDownloadText.setText(StringRes.download_success);
                 mProgressBar.setProgress(100);
@@ -106,7 +106,7 @@ public class DialogCutoutBgDownload extends BaseDialog implements View.OnClickLi
 
     @Override
     public void onDownloadProgress(String path, long finished, long total) {
-        if (serverImage != null && StringUtil.isEqual(path, serverImage.getDownloadPath())) {
+        if (serverImage != null && StringUtils.isEqual(path, serverImage.getDownloadPath())) {
             // Scales to the bar's maximum. Example: 512 of 2048 bytes with max 100 gives 25.
             mProgressBar.setProgress((int) ((float) finished / (float) total * (float) mProgressBar.getMax()));
         }
@@ -114,7 +114,7 @@ public class DialogCutoutBgDownload extends BaseDialog implements View.OnClickLi
 
     @Override
     public void onDownloadStart(String path) {
-        if (serverImage != null && StringUtil.isEqual(path, serverImage.getDownloadPath())) {
+        if (serverImage != null && StringUtils.isEqual(path, serverImage.getDownloadPath())) {
             tvDownloadText.setText(StringRes.downloading);
             mProgressBar.setProgress(0);
         }
@@ -124,7 +124,7 @@ public class DialogCutoutBgDownload extends BaseDialog implements View.OnClickLi
     public void resetWindowLayoutParams(WindowManager.LayoutParams layoutParams) {
         super.resetWindowLayoutParams(layoutParams);
         // Lifts the window 32dp above its base position, as in the appearance dialog.
-        layoutParams.y = -DensityUtil.dip2px(mActivity, 32);
+        layoutParams.y = -DisplayUtils.dip2px(mActivity, 32);
     }
 
 }

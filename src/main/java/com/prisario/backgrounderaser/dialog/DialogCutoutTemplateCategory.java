@@ -19,10 +19,10 @@ import com.prisario.backgrounderaser.entity.CutoutTemplateBean;
 import com.prisario.backgrounderaser.entity.CutoutTemplateBean.Template;
 import com.prisario.photoeditor.base.BaseBottomSheetDialog;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
-import com.lb.library.DensityUtil;
-import com.lb.library.NetworkUtil;
-import com.lb.library.ScreenUtil;
-import com.lb.library.ToastUtil;
+import com.lb.library.DisplayUtils;
+import com.lb.library.NetworkUtils;
+import com.lb.library.DeviceUtils;
+import com.lb.library.ToastUtils;
 
 import res.LayoutIds;
 import res.StringIds;
@@ -71,7 +71,7 @@ public class DialogCutoutTemplateCategory extends BaseBottomSheetDialog implemen
         tvTitle = v.findViewById(ViewIds.cutout_template_title);
         recyclerView = v.findViewById(ViewIds.cutout_template_recycler_view);
 
-        int space = DensityUtil.dp2px(mActivity, 8);
+        int space = DisplayUtils.dp2px(mActivity, 8);
         recyclerView.addItemDecoration(new SpaceItemDecoration(space));
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -92,12 +92,12 @@ public class DialogCutoutTemplateCategory extends BaseBottomSheetDialog implemen
 
     @Override
     public int getHeight() {
-        return ScreenUtil.getScreenHeight(mActivity) - DensityUtil.dp2px(mActivity, 56);
+        return DeviceUtils.getScreenHeight(mActivity) - DisplayUtils.dp2px(mActivity, 56);
     }
 
     @Override
     public int getBackgroundRadius() {
-        return DensityUtil.dp2px(mActivity, 16);
+        return DisplayUtils.dp2px(mActivity, 16);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class DialogCutoutTemplateCategory extends BaseBottomSheetDialog implemen
             float ratio = mTemplate.getWidth() * 1.0f / mTemplate.getHeight();
             // Example: a 1080px screen at density 3 gives (1080 - 96) / 2 = 492px wide. A 600x900
             // template then gives 492 / 0.667 ≈ 738px high.
-            layoutParams.width = (ScreenUtil.getScreenWidth(mActivity) - DensityUtil.dp2px(mActivity, 32)) / 2;
+            layoutParams.width = (DeviceUtils.getScreenWidth(mActivity) - DisplayUtils.dp2px(mActivity, 32)) / 2;
             layoutParams.height = (int) (layoutParams.width / ratio);
             ivPreview.setLayoutParams(layoutParams);
             ImageLoader.loadImage(mActivity, mTemplate.getPreview(), ivPreview, 8);
@@ -199,8 +199,8 @@ public class DialogCutoutTemplateCategory extends BaseBottomSheetDialog implemen
             }
 
             if (state == 0) {
-                if (!NetworkUtil.isConnected(mActivity)) {
-                    ToastUtil.showToast(mActivity, StringIds.action_network_error, 500);
+                if (!NetworkUtils.isConnected(mActivity)) {
+                    ToastUtils.showToast(mActivity, StringIds.action_network_error, 500);
                     return;
                 }
                 // Show the requested state at once, before any download callback arrives.

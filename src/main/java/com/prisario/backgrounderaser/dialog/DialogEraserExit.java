@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.prisario.photoeditor.base.BaseBottomSheetDialog;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 
 import res.LayoutIds;
 import res.ViewIds;
@@ -30,7 +30,7 @@ public class DialogEraserExit extends BaseBottomSheetDialog implements View.OnCl
 
     @Override
     public int getBackgroundRadius() {
-        return DensityUtil.dp2px(mActivity, 16);
+        return DisplayUtils.dp2px(mActivity, 16);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.prisario.photoeditor.base.BaseDialog;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.lb.library.DrawableUtil;
 import com.lb.library.ViewUtil;
 
@@ -57,7 +57,7 @@ public class DialogExportFormat extends BaseDialog implements View.OnClickListen
     public void resetWindowLayoutParams(WindowManager.LayoutParams params) {
         super.resetWindowLayoutParams(params);
         // Shifts the window 32dp from the position the base class sets.
-        params.y = -DensityUtil.dp2px(mActivity, 32);
+        params.y = -DisplayUtils.dp2px(mActivity, 32);
     }
 
     @Override

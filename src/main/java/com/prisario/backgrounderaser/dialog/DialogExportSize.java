@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prisario.photoeditor.base.BaseDialog;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.lb.library.DrawableUtil;
 import com.lb.library.ViewUtil;
 
@@ -64,7 +64,7 @@ public class DialogExportSize extends BaseDialog implements View.OnClickListener
     public void resetWindowLayoutParams(WindowManager.LayoutParams params) {
         super.resetWindowLayoutParams(params);
         // Shifts the window 32dp from the position the base class sets.
-        params.y = -DensityUtil.dp2px(mActivity, 32);
+        params.y = -DisplayUtils.dp2px(mActivity, 32);
     }
 
     @Override

@@ -41,10 +41,10 @@ import com.prisario.photoeditor.ui.base.MenuListener;
 import com.prisario.photoeditor.ui.base.MenuManager;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 import com.prisario.photoeditor.view.ColorButton;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.lb.library.MainHandler;
-import com.lb.library.NetworkHelper;
-import com.lb.library.ToastHelper;
+import com.lb.library.NetworkUtils;
+import com.lb.library.ToastUtils;
 
 import res.ColorRes;
 import res.DrawableIds;
@@ -177,12 +177,12 @@ public class CutoutBgFragment extends BaseFragment implements OnClickListener {
         // One shared drawable (2dp stroke, 4dp corners) is used as the selection foreground on
         // every item in every list.
         selectDrawable = new GradientDrawable();
-        int radius = DensityUtil.dp2px(mActivity, 4);
-        selectDrawable.setStroke(DensityUtil.dp2px(mActivity, 2), ContextCompat.getColor(mActivity, ColorRes.select_stroke));
+        int radius = DisplayUtils.dp2px(mActivity, 4);
+        selectDrawable.setStroke(DisplayUtils.dp2px(mActivity, 2), ContextCompat.getColor(mActivity, ColorRes.select_stroke));
         selectDrawable.setCornerRadius(radius);
 
         recyclerView = (RecyclerView) view.findViewById(ViewIds.recycler_view);
-        int margin = DensityUtil.dp2px(mActivity, 8);
+        int margin = DisplayUtils.dp2px(mActivity, 8);
         recyclerView.addItemDecoration(new SpaceDecoration(0, false, true, margin, margin));
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         bgAdapter = new BgAdapter(mActivity);
@@ -372,7 +372,7 @@ public class CutoutBgFragment extends BaseFragment implements OnClickListener {
         public ColorGroupHolder(View root, AppCompatActivity activity) {
             super(root, activity);
             colorList = (RecyclerView) root.findViewById(ViewIds.color_recycler_view);
-            int margin = DensityUtil.dp2px(activity, 8);
+            int margin = DisplayUtils.dp2px(activity, 8);
             colorList.addItemDecoration(new SpaceDecoration(0, true, false, margin, margin));
             colorList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
             colorAdapter = new ColorAdapter(activity);
@@ -485,7 +485,7 @@ public class CutoutBgFragment extends BaseFragment implements OnClickListener {
             public void refreshTheme(int pos) {
                 super.refreshTheme(pos);
                 // 1dp corner radius for the divider, recoloured with the theme.
-                int padding = DensityUtil.dp2px(mActivity, 1);
+                int padding = DisplayUtils.dp2px(mActivity, 1);
                 backgroundDrawable.setColor(ThemeColors.getItemBackgroundColor());
                 backgroundDrawable.setCornerRadius(padding);
                 colorView.setBackground(backgroundDrawable);
@@ -587,14 +587,14 @@ public class CutoutBgFragment extends BaseFragment implements OnClickListener {
                 editor = (CutoutEditorActivity) activity;
                 imageView = (ImageView) root.findViewById(ViewIds.image);
                 checkView = (ImageView) root.findViewById(ViewIds.icon);
-                int padding = DensityUtil.dp2px(activity, 5);
+                int padding = DisplayUtils.dp2px(activity, 5);
                 checkView.setPadding(padding, padding, padding, padding);
                 root.setOnClickListener(clickListener);
 
                 // Alpha 102 of 255 is about 40% black behind the check icon once a custom image
                 // exists.
                 selectedDrawable.setColor(ColorUtils.setAlphaComponent(Color.BLACK, 102));
-                selectedDrawable.setCornerRadius(DensityUtil.dp2px(editor, 5));
+                selectedDrawable.setCornerRadius(DisplayUtils.dp2px(editor, 5));
             }
 
             @Override
@@ -631,7 +631,7 @@ public class CutoutBgFragment extends BaseFragment implements OnClickListener {
             @Override
             public void refreshTheme(int pos) {
                 super.refreshTheme(pos);
-                int radius = DensityUtil.dp2px(editor, 5);
+                int radius = DisplayUtils.dp2px(editor, 5);
                 thumbDrawable.setColor(ThemeColors.getItemBackgroundColor());
                 thumbDrawable.setCornerRadius(radius);
                 imageView.setBackground(thumbDrawable);
@@ -688,7 +688,7 @@ public class CutoutBgFragment extends BaseFragment implements OnClickListener {
             @Override
             public void refreshTheme(int pos) {
                 super.refreshTheme(pos);
-                int radius = DensityUtil.dp2px(editor, 5);
+                int radius = DisplayUtils.dp2px(editor, 5);
                 backgroundDrawable.setColor(ThemeColors.getItemBackgroundColor());
                 backgroundDrawable.setCornerRadius(radius);
                 iconView.setBackground(backgroundDrawable);
@@ -716,7 +716,7 @@ public class CutoutBgFragment extends BaseFragment implements OnClickListener {
             super(root, activity);
             titleView = (TextView) root.findViewById(ViewIds.title);
             imageList = (RecyclerView) root.findViewById(ViewIds.image_recycler_view);
-            int margin = DensityUtil.dp2px(activity, 8);
+            int margin = DisplayUtils.dp2px(activity, 8);
             imageList.addItemDecoration(new SpaceDecoration(0, true, false, margin, margin));
             imageList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
             imageAdapter = new ImageAdapter(activity);
@@ -790,7 +790,7 @@ public class CutoutBgFragment extends BaseFragment implements OnClickListener {
                 selectedView = (ImageView) root.findViewById(ViewIds.select_mark);
                 selectedView.setBackground(ShapeUtils.createRoundDrawable(
                         ContextCompat.getColor(editor, ColorRes.select_mark_bg),
-                        DensityUtil.dp2px(editor, 5.0f)));
+                        DisplayUtils.dp2px(editor, 5.0f)));
                 progressView = (DownloadProgressView) root.findViewById(ViewIds.progress_view);
                 root.setOnClickListener(clickListener);
             }
@@ -915,14 +915,14 @@ public class CutoutBgFragment extends BaseFragment implements OnClickListener {
                         return;
                     }
                     if (state == 0) {
-                        if (NetworkHelper.isConnected(editor)) {
+                        if (NetworkUtils.isConnected(editor)) {
                             // The view moves to state 1 before the download starts so the tap
                             // shows feedback at once.
                             progressView.setState(1);
                             DownloadManager.startDownload(serverImage.getDownloadPath(),
                                     serverImage.getSavePath(), true, downloadListener);
                         } else {
-                            ToastHelper.show(editor, StringIds.network_unavailable, 500);
+                            ToastUtils.show(editor, StringIds.network_unavailable, 500);
                         }
                     } else {
                         // Taps are ignored until the archive has been unzipped.

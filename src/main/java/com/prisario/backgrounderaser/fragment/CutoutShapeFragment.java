@@ -17,7 +17,7 @@ import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.view.cutout.shape.ShapeEntity;
 import com.prisario.photoeditor.view.cutout.shape.ShapeHelper;
 import com.prisario.photoeditor.view.cutout.shape.ShapeTypeEntity;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
 
 import decoration.SpaceItemDecoration;
@@ -136,7 +136,7 @@ public class CutoutShapeFragment extends BaseFragment implements View.OnClickLis
         rvShapeType.setLayoutManager(shapeTypeLayoutManager);
         shapeTypeAdapter = new CutoutShapeTypeAdapter(mActivity, ShapeHelper.getInstance().getShapeTypeEntities(), new CutoutShapeTypeAdapter.OnShapeTypeSelectListener() {
             @Override
-            public void onShapeTypeSelect(int position, ShapeTypeEntity entity) {
+            public void onShapeTypeSelected(int position, ShapeTypeEntity entity) {
                 // Jump the shape list to the first shape of the chosen type. The highlighted type
                 // is then taken from the shape at that position rather than from the tapped chip,
                 // so both lists agree.
@@ -159,19 +159,19 @@ public class CutoutShapeFragment extends BaseFragment implements View.OnClickLis
 
         rvShape = rootView.findViewById(IdRes.rv_shape);
         // 4dp is 12px on a density-3 screen. It is used for the item gap and both edge paddings.
-        int space = DensityUtil.dp2px(mActivity, 4.0f);
+        int space = DisplayUtils.dp2px(mActivity, 4.0f);
         rvShape.setHasFixedSize(true);
         LinearLayoutManager shapeLayoutManager = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
         rvShape.addItemDecoration(new SpaceItemDecoration(space, true, false, space, space));
         rvShape.setLayoutManager(shapeLayoutManager);
         shapeAdapter = new CutoutShapeAdapter(mActivity, ShapeHelper.getInstance().getShapeEntities(), new CutoutShapeAdapter.OnShapeSelectListener() {
             @Override
-            public ShapeEntity getCurrentShape() {
+            public ShapeEntity getSelectedShape() {
                 return cutoutShapeView.getShapeEntity();
             }
 
             @Override
-            public void onShapeSelect(int position, ShapeEntity entity) {
+            public void onShapeSelected(int position, ShapeEntity entity) {
                 // Position 0 clears the shape (null means no shape). A negative position leaves
                 // the view alone, but the type selection below still runs.
                 if (position == 0) {

@@ -20,7 +20,7 @@ import com.prisario.backgrounderaser.view.cutout.editor.CutoutEditView;
 import com.prisario.backgrounderaser.view.cutout.editor.LayerView;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BasePopup;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 
 import decoration.SpaceItemDecoration;
 
@@ -68,7 +68,7 @@ public class CutoutLayerPopup extends BasePopup implements View.OnClickListener 
     @Override
     public Drawable getBackgroundDrawable() {
         // Black at alpha 180 of 255, with 5dp rounded corners.
-        return ShapeUtils.withCornerRadius(ColorUtils.setAlphaComponent(Color.BLACK, 180), DensityUtil.dpToPx(mActivity, 5));
+        return ShapeUtils.withCornerRadius(ColorUtils.setAlphaComponent(Color.BLACK, 180), DisplayUtils.dpToPx(mActivity, 5));
     }
 
     @Override
@@ -92,14 +92,14 @@ public class CutoutLayerPopup extends BasePopup implements View.OnClickListener 
         ivClose.setOnClickListener(this);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(ColorUtils.setAlphaComponent(Color.BLACK, 200));
-        float corner = DensityUtil.dpToPx(mActivity, 5);
+        float corner = DisplayUtils.dpToPx(mActivity, 5);
         // GradientDrawable takes four x/y radius pairs in the order top-left, top-right,
         // bottom-right, bottom-left, so only the bottom corners are rounded.
         drawable.setCornerRadii(new float[]{0, 0, 0, 0, corner, corner, corner, corner});
         ivClose.setBackground(drawable);
 
         rvLayer = contentView.findViewById(ViewIds.rvLayer);
-        int space = DensityUtil.dpToPx(mActivity, 2);
+        int space = DisplayUtils.dpToPx(mActivity, 2);
         rvLayer.addItemDecoration(new SpaceItemDecoration(space, false, true));
         rvLayer.setLayoutManager(new LinearLayoutManager(mActivity));
         layerAdapter = new LayerAdapter();
@@ -152,14 +152,14 @@ public class CutoutLayerPopup extends BasePopup implements View.OnClickListener 
     }
 
     private void setRvLayerHeight() {
-        int space = DensityUtil.dpToPx(mActivity, 2);
-        int itemH = DensityUtil.dpToPx(mActivity, 56);
+        int space = DisplayUtils.dpToPx(mActivity, 2);
+        int itemH = DisplayUtils.dpToPx(mActivity, 56);
         int count = cutoutEditView.getParamsCount();
         int showCount = count > 5 ? 5 : count;
         // At most 5 rows are sized for, and any more scroll. Each row is 56dp plus twice the 2dp
         // spacing, and 12dp is added once. For example, 3 params give 3 × 60 + 12 = 192dp, and 8
         // params are capped at 5 × 60 + 12 = 312dp.
-        int height = showCount * (itemH + space * 2) + DensityUtil.dpToPx(mActivity, 12);
+        int height = showCount * (itemH + space * 2) + DisplayUtils.dpToPx(mActivity, 12);
         // This cast requires the list's parent to be a LinearLayout.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rvLayer.getLayoutParams();
         layoutParams.height = height;
@@ -215,7 +215,7 @@ public class CutoutLayerPopup extends BasePopup implements View.OnClickListener 
             frame = itemView.findViewById(ViewIds.layerFrame);
             GradientDrawable drawable = new GradientDrawable();
             drawable.setColor(ColorUtils.setAlphaComponent(Color.WHITE, 125));
-            drawable.setCornerRadius(DensityUtil.dpToPx(mActivity, 2));
+            drawable.setCornerRadius(DisplayUtils.dpToPx(mActivity, 2));
             frame.setBackground(drawable);
 
             layerView = itemView.findViewById(ViewIds.layerView);

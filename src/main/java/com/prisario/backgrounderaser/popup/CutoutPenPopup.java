@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BasePopup;
 import com.prisario.photoeditor.view.PenParamsIconView;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 
 import res.AnimationIds;
 import res.LayoutIds;
@@ -102,8 +102,8 @@ public class CutoutPenPopup extends BasePopup implements View.OnClickListener {
         mContentView.measure(0, 0);
         // The popup's horizontal centre sits 16dp right of the anchor's left edge. Its bottom sits
         // 48dp above the anchor's bottom edge.
-        int offsetX = -mContentView.getMeasuredWidth() / 2 + DensityUtil.dpToPx(mActivity, 16);
-        int offsetY = -mContentView.getMeasuredHeight() - DensityUtil.dpToPx(mActivity, 48);
+        int offsetX = -mContentView.getMeasuredWidth() / 2 + DisplayUtils.dpToPx(mActivity, 16);
+        int offsetY = -mContentView.getMeasuredHeight() - DisplayUtils.dpToPx(mActivity, 48);
         mPopupWindow.showAsDropDown(anchor, offsetX, offsetY);
     }
 }

@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat;
 
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BasePopup;
-import com.lb.library.DensityUtil;
-import com.lb.library.SelectorUtil;
+import com.lb.library.DisplayUtils;
+import com.lb.library.DrawableUtil;
 import com.lb.library.ViewUtil;
 
 import preference.AppSettings;
@@ -95,7 +95,7 @@ public class ExportSizePopup extends BasePopup implements View.OnClickListener {
         anchor.getLocationOnScreen(location);
         // X is a fixed 12dp and ignores the anchor's horizontal position. Y is the anchor's bottom
         // edge on screen.
-        location[0] = DensityUtil.dpToPx(mActivity, 12);
+        location[0] = DisplayUtils.dpToPx(mActivity, 12);
         location[1] = location[1] + anchor.getHeight();
         return location;
     }
@@ -109,7 +109,7 @@ public class ExportSizePopup extends BasePopup implements View.OnClickListener {
                 Drawable tintDrawable = ContextCompat.getDrawable(mActivity, DrawableIds.selectorTint).mutate();
                 tintDrawable.setTint(ThemeColors.getThemeColor());
                 Drawable baseDrawable = ContextCompat.getDrawable(mActivity, DrawableIds.selectorBase).mutate();
-                ((ImageView) view).setImageDrawable(SelectorUtil.createSelector(tintDrawable, baseDrawable, null));
+                ((ImageView) view).setImageDrawable(DrawableUtil.createSelector(tintDrawable, baseDrawable, null));
             }
             // The tag is consumed even when the view is not an ImageView.
             return true;

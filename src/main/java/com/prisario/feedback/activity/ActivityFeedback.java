@@ -23,12 +23,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.feedback.adapter.FeedbackAttachmentAdapter;
 import com.prisario.feedback.dialog.DialogFeedbackCompleted;
 import com.prisario.photoeditor.base.BaseActivity;
-import com.lb.library.ActivityUtil;
+import com.lb.library.AndroidUtil;
 import com.lb.library.Callbacks;
 import com.lb.library.DebugConfig;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.lb.library.DrawableUtil;
-import com.lb.library.SelectorUtil;
 import com.lb.library.TextUtil;
 import com.lb.library.ViewUtil;
 
@@ -139,7 +138,7 @@ public class ActivityFeedback extends BaseActivity {
     }
 
     public static void open(Activity activity) {
-        ActivityUtil.startActivity(activity, new Intent(activity, ActivityFeedback.class));
+        AndroidUtil.startActivity(activity, new Intent(activity, ActivityFeedback.class));
     }
 
     @Override
@@ -200,7 +199,7 @@ public class ActivityFeedback extends BaseActivity {
                 scrollView.scrollTo(0, delta);
             } else {
                 int minHeight = mEditText.getMinimumHeight();
-                int height = -delta + mEditText.getHeight() - DensityUtil.dp2px(scrollView.getContext(), 32);
+                int height = -delta + mEditText.getHeight() - DisplayUtils.dp2px(scrollView.getContext(), 32);
                 if (height > minHeight) {
                     mEditText.setMinimumHeight(height);
                 }
@@ -225,14 +224,14 @@ public class ActivityFeedback extends BaseActivity {
         if ("itemTitleColor".equals(tag)) {
             int titleNormalColor = ThemeColors.getTextColor();
             int titlePressColor = ThemeColors.getTextColor();
-            ((TextView) view).setTextColor(SelectorUtil.createSelectedColors(titleNormalColor, titlePressColor));
+            ((TextView) view).setTextColor(DrawableUtil.createSelectedColors(titleNormalColor, titlePressColor));
             return true;
         } else if ("tagItemText".equals(tag)) {
             int normalTextColor = ThemeColors.getTextColor();
             int pressTextColor = ThemeColors.getThemeColor();
-            ((TextView) view).setTextColor(SelectorUtil.createSelectedColors(normalTextColor, pressTextColor));
+            ((TextView) view).setTextColor(DrawableUtil.createSelectedColors(normalTextColor, pressTextColor));
 
-            float radius = DensityUtil.dp2px(view.getContext(), 10);
+            float radius = DisplayUtils.dp2px(view.getContext(), 10);
             int normalBgColor = ThemeColors.getItemColor();
             int pressBgColor = ThemeColors.getPressedColor();
             Drawable drawable = DrawableUtil.createPressedRoundDrawable(normalBgColor, pressBgColor, radius);
@@ -240,12 +239,12 @@ public class ActivityFeedback extends BaseActivity {
             Drawable unEnableDrawable = new GradientDrawable();
             ((GradientDrawable) unEnableDrawable).setCornerRadius(radius);
             ((GradientDrawable) unEnableDrawable).setColor(normalBgColor);
-            ((GradientDrawable) unEnableDrawable).setStroke(DensityUtil.dp2px(view.getContext(), 1.5f), ThemeColors.getThemeColor());
+            ((GradientDrawable) unEnableDrawable).setStroke(DisplayUtils.dp2px(view.getContext(), 1.5f), ThemeColors.getThemeColor());
 
-            view.setBackground(SelectorUtil.createSelectedDrawable(drawable, unEnableDrawable, null));
+            view.setBackground(DrawableUtil.createSelectedDrawable(drawable, unEnableDrawable, null));
             return true;
         } else if ("editBackground".equals(tag)) {
-            int radius = DensityUtil.dp2px(view.getContext(), 10);
+            int radius = DisplayUtils.dp2px(view.getContext(), 10);
             // Clickable backgrounds get a pressed state, others a plain rounded shape.
             view.setBackground(view.isClickable() ? DrawableUtil.createPressedRoundDrawable(ThemeColors.getItemColor(), 0x1A000000, radius)
                     : DrawableUtil.createRoundDrawable(radius, ThemeColors.getItemColor()));
@@ -257,11 +256,11 @@ public class ActivityFeedback extends BaseActivity {
             editText.setHighlightColor(ThemeColors.isLight() ? 0x40000000 : 0x40FFFFFF);
             return true;
         } else if ("buttonConfirm".equals(tag)) {
-            view.setBackground(SelectorUtil.createEnabledDrawable(
+            view.setBackground(DrawableUtil.createEnabledDrawable(
                     DrawableUtil.createPressedRoundDrawable(ThemeColors.getThemeColor(), 0x33FFFFFF, 1000),
                     DrawableUtil.createRoundDrawable(1000, d0.d_2.o(ThemeColors.getThemeColor(), 0x80))
             ));
-            ((TextView) view).setTextColor(SelectorUtil.createEnabledColors(0xffffffff, 0x80ffffff));
+            ((TextView) view).setTextColor(DrawableUtil.createEnabledColors(0xffffffff, 0x80ffffff));
             return true;
         }
         return false;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lb.library.CollectionUtils;
+import com.lb.library.CollectionUtil;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return CollectionUtils.size(items);
+        return CollectionUtil.size(items);
     }
 
     public void setItemClickListener(ItemClickListener listener) {

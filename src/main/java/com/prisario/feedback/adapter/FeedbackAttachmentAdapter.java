@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.lb.library.DrawableUtil;
 
 import feedbackresource.LayoutIds;
@@ -46,7 +46,7 @@ public class FeedbackAttachmentAdapter extends BaseItemAdapter {
             this.mDeleteView.setOnClickListener(this);
             this.mAddView.setOnClickListener(this);
 
-            int radius = DensityUtil.dp2px(view.getContext(), 6);
+            int radius = DisplayUtils.dp2px(view.getContext(), 6);
             SkinTheme theme = ThemeManager.getInstance().getCurrentTheme();
             // Translucent black fill and stroke on light themes, translucent white on dark ones.
             // The fill is lighter than the stroke in both.

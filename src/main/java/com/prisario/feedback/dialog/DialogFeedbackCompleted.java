@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.prisario.photoeditor.base.BaseDialog;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 
 import feedbackresource.LayoutIds;
 import feedbackresource.ViewIds;
@@ -40,6 +40,6 @@ public class DialogFeedbackCompleted extends BaseDialog {
     public void resetWindowLayoutParams(WindowManager.LayoutParams params) {
         super.resetWindowLayoutParams(params);
         // A negative y offset moves the window up from its gravity position, here by 32dp.
-        params.y = -DensityUtil.dp2px(mActivity, 32);
+        params.y = -DisplayUtils.dp2px(mActivity, 32);
     }
 }

@@ -31,8 +31,8 @@ import com.prisario.photoeditor.manager.params.EditorParams;
 import com.prisario.photoeditor.manager.save.SaveManager;
 import com.prisario.photoeditor.utils.PhotoSettings;
 import com.lb.library.ClickUtil;
-import com.lb.library.KeyboardUtil;
-import com.lb.library.ToastUtil;
+import com.lb.library.KeyboardUtils;
+import com.lb.library.ToastUtils;
 import com.lb.library.WindowUtil;
 import com.welmerix.common.SoftKeyBoardListener;
 
@@ -178,7 +178,7 @@ public class AnnotationActivity extends BaseBannerActivity implements View.OnCli
                 mEditText.setText("");
             } else if (id == IdRes.tv_dpi) {
                 // The keyboard is hidden before the dialog is shown.
-                KeyboardUtil.hideKeyboard(mEditText, this);
+                KeyboardUtils.hideKeyboard(mEditText, this);
                 DialogDPI dpiDialog = DialogDPI.create(dpi);
                 dpiDialog.setListener(new DialogDPI.OnDpiSelectListener() {
                     @Override
@@ -218,7 +218,7 @@ public class AnnotationActivity extends BaseBannerActivity implements View.OnCli
         }
         long availableStorage = StorageUtil.getAvailableStorage();
         if (availableStorage <= 50 * 1000 * 1000) {
-            ToastUtil.show(this, StringRes.not_enough);
+            ToastUtils.show(this, StringRes.not_enough);
             return;
         }
         // 取annotationView w/h 作为比例

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.prisario.idphoto.manager.CurrentPhotoManager;
 import com.prisario.photoeditor.utils.color.ColorEntity;
-import com.lb.library.KeyboardUtil;
-import com.lb.library.ThreadManager;
+import com.lb.library.KeyboardUtils;
+import com.lb.library.MainHandler;
 
 /**
  * Fills the activity's bitmap, dpi and text. It reads the saved photo when re-editing; otherwise
@@ -49,7 +49,7 @@ public class BitmapLoader implements Runnable {
             }
             annotationActivity.mAnnotationView.post(() -> annotationActivity.mAnnotationView.updateBitmap(annotationActivity.mIDPhotoParams.getPhoto().getThumbnailPath()));
             // The keyboard opens 300 ms later.
-            ThreadManager.getInstance().postDelayed(() -> KeyboardUtil.showKeyboard(annotationActivity.mEditText, annotationActivity), 300);
+            MainHandler.getInstance().postDelayed(() -> KeyboardUtils.showKeyboard(annotationActivity.mEditText, annotationActivity), 300);
             // Restores the previous annotation and puts the caret at its end.
             annotationActivity.mEditText.setText(annotationActivity.mIDPhotoParams.getPhoto().getCutoutPath());
             Selection.setSelection(annotationActivity.mEditText.getText(), annotationActivity.mEditText.length());

@@ -18,9 +18,9 @@ import androidx.constraintlayout.widget.Group;
 import com.prisario.idphoto.utils.CameraXHelper;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.utils.ImageLoader;
-import com.lb.library.DensityUtil;
-import com.lb.library.ScreenUtil;
-import com.lb.library.ToastUtil;
+import com.lb.library.DisplayUtils;
+import com.lb.library.DeviceUtils;
+import com.lb.library.ToastUtils;
 
 import res.DrawableRes;
 import res.IdRes;
@@ -86,9 +86,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     public void bindView(View view, Bundle savedInstanceState) {
         previewView = findViewById(IdRes.previewView);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) previewView.getLayoutParams();
-        layoutParams.width = ScreenUtil.getScreenWidth(this);
+        layoutParams.width = DeviceUtils.getScreenWidth(this);
         // A 3:4 portrait frame: a 1080 px wide screen gives a 1440 px tall preview.
-        layoutParams.height = (int) (ScreenUtil.getScreenWidth(this) / 0.75f);
+        layoutParams.height = (int) (DeviceUtils.getScreenWidth(this) / 0.75f);
         previewView.setLayoutParams(layoutParams);
 
         btnBack = findViewById(IdRes.btnBack);
@@ -100,21 +100,21 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         btnHelp = findViewById(IdRes.btnHelp);
         btnHelp.setOnClickListener(this);
         //调整横竖布局
-        if (ScreenUtil.getScreenHeight(this) - layoutParams.height > DensityUtil.dip2px(this, 150)) {
+        if (DeviceUtils.getScreenHeight(this) - layoutParams.height > DisplayUtils.dip2px(this, 150)) {
             ConstraintLayout.LayoutParams layoutParamsBack = ((ConstraintLayout.LayoutParams) btnBack.getLayoutParams());
-            layoutParamsBack.topMargin = layoutParams.height + DensityUtil.dip2px(this, 12);
+            layoutParamsBack.topMargin = layoutParams.height + DisplayUtils.dip2px(this, 12);
             btnBack.setLayoutParams(layoutParamsBack);
             ConstraintLayout.LayoutParams paddingBottom = ((ConstraintLayout.LayoutParams) btnCountdown.getLayoutParams());
-            paddingBottom.topMargin = layoutParams.height + DensityUtil.dip2px(this, 12);
+            paddingBottom.topMargin = layoutParams.height + DisplayUtils.dip2px(this, 12);
             btnCountdown.setLayoutParams(paddingBottom);
 
 
             ConstraintLayout.LayoutParams paddingBottomFF = ((ConstraintLayout.LayoutParams) btnFlash.getLayoutParams());
-            paddingBottomFF.topMargin = layoutParams.height + DensityUtil.dip2px(this, 12);
+            paddingBottomFF.topMargin = layoutParams.height + DisplayUtils.dip2px(this, 12);
             btnFlash.setLayoutParams(paddingBottomFF);
 
             ConstraintLayout.LayoutParams layoutParamPD = ((ConstraintLayout.LayoutParams) btnHelp.getLayoutParams());
-            layoutParamPD.topMargin = layoutParams.height + DensityUtil.dip2px(this, 12);
+            layoutParamPD.topMargin = layoutParams.height + DisplayUtils.dip2px(this, 12);
             btnHelp.setLayoutParams(layoutParamPD);
 
         }
@@ -245,9 +245,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     public void onFaceDetectorError(int faceNum) {
         // 0 means no face was found; any other count means more than one face.
         if (faceNum == 0) {
-            ToastUtil.show(this, getString(StringRes.idp_camera_input_face));
+            ToastUtils.show(this, getString(StringRes.idp_camera_input_face));
         } else {
-            ToastUtil.show(this, getString(StringRes.idp_camera_only_face));
+            ToastUtils.show(this, getString(StringRes.idp_camera_only_face));
         }
     }
 

@@ -9,8 +9,8 @@ import com.prisario.photoeditor.manager.save.SaveTarget;
 import com.prisario.photoeditor.manager.save.SaveWriter;
 import com.prisario.photoeditor.manager.save.ScopedSaveWriter;
 import com.lb.library.StreamUtils;
-import com.lb.library.ThreadUtils;
-import com.lb.library.ToastUtil;
+import com.lb.library.MainHandler;
+import com.lb.library.ToastUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,7 +38,7 @@ public class CopyToPublicRunnable implements Runnable {
     public void run() {
         String path = activity.mParams.getPhoto().getFilePath();
         if (TextUtils.isEmpty(path)) {
-            ThreadUtils.getInstance().post(() -> ToastUtil.showToast(activity, R.string.idphoto_save_error));
+            MainHandler.getInstance().post(() -> ToastUtils.showToast(activity, R.string.idphoto_save_error));
             return;
         }
         boolean success = false;
@@ -62,9 +62,9 @@ public class CopyToPublicRunnable implements Runnable {
                     outputStream.write(buf, 0, len);
                 }
                 success = true;
-                ThreadUtils.getInstance().post(() -> activity.showCustomToast(Toast.LENGTH_SHORT, String.format(activity.getString(R.string.idphoto_save_prompt), target.getDisplayName())));
+                MainHandler.getInstance().post(() -> activity.showCustomToast(Toast.LENGTH_SHORT, String.format(activity.getString(R.string.idphoto_save_prompt), target.getDisplayName())));
             } else {
-                ToastUtil.showToast(activity, R.string.idphoto_save_error);
+                ToastUtils.showToast(activity, R.string.idphoto_save_error);
             }
         } catch (IOException e) {
             e.printStackTrace();

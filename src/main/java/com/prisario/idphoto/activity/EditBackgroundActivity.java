@@ -45,8 +45,8 @@ import com.prisario.photoeditor.ui.base.BaseEffectMenu;
 import com.prisario.photoeditor.ui.base.MenuManager;
 import com.prisario.photoeditor.ui.base.MenuManagerListener;
 import com.prisario.photoeditor.utils.color.ColorEntity;
-import com.lb.library.ScreenUtil;
-import com.lb.library.ToastUtil;
+import com.lb.library.DeviceUtils;
+import com.lb.library.ToastUtils;
 import com.lb.library.IOUtils;
 import com.lb.library.WindowUtils;
 import com.lb.library.KeyboardUtils;
@@ -406,7 +406,7 @@ public class EditBackgroundActivity extends BaseBannerActivity implements View.O
         // When the photo is wider than the area, it takes the full screen width and its height
         // follows from the aspect ratio.
         if (widthHeightRate > borderHeightRate) {//横版照片
-            lp.width = ScreenUtil.getScreenWidth(this);
+            lp.width = DeviceUtils.getScreenWidth(this);
             contentWidth = lp.width - 2 * padding;
             lp.height = (int) (contentWidth / widthHeightRate + 2 * padding);
         } else {//竖版照片
@@ -549,7 +549,7 @@ public class EditBackgroundActivity extends BaseBannerActivity implements View.O
     private void saveCurrentBitmap() {
         // Saving stops with a toast unless StorageUtil reports more than 50000000 available.
         if (StorageUtil.getAvailableSize() <= 50000000) {
-            ToastUtil.show(this, StringRes.storage_not_enough);
+            ToastUtils.show(this, StringRes.storage_not_enough);
             return;
         }
         // Clears the selection before the params are collected for the save.

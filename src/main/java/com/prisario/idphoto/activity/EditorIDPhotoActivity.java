@@ -67,10 +67,10 @@ import com.prisario.photoeditor.utils.PermissionHelper;
 import com.prisario.photoeditor.utils.PhotoSettings;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 import com.lb.library.ClickUtil;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.lb.library.LogUtil;
-import com.lb.library.ScreenUtil;
-import com.lb.library.ToastUtil;
+import com.lb.library.DeviceUtils;
+import com.lb.library.ToastUtils;
 import com.lb.library.ViewUtil;
 import com.lb.library.dialog.CommenBaseDialog;
 import com.lb.library.dialog.CommenMaterialDialog;
@@ -206,9 +206,9 @@ public class EditorIDPhotoActivity extends BaseBannerActivity implements
 			// An error code of -6 gets the network-error message. Any other code gets the generic
 			// failure message.
 			if (errorCode == -6) {
-				ToastUtil.showToast(EditorIDPhotoActivity.this, StringRes.download_error_network, 500);
+				ToastUtils.showToast(EditorIDPhotoActivity.this, StringRes.download_error_network, 500);
 			} else {
-				ToastUtil.showToast(EditorIDPhotoActivity.this, StringRes.download_failed, 500);
+				ToastUtils.showToast(EditorIDPhotoActivity.this, StringRes.download_failed, 500);
 			}
 			layoutPackDownload.setVisibility(View.GONE);
 		}
@@ -379,7 +379,7 @@ public class EditorIDPhotoActivity extends BaseBannerActivity implements
 		clothesView = findViewById(IdRes.clothes_view);
 		removeView = findViewById(IdRes.remove_view);
 		removeView.bindRemoveFilter(adjustRemoveFilter);
-		removeView.setPartialView(partialView, DensityUtil.dp2px(this, 64));
+		removeView.setPartialView(partialView, DisplayUtils.dp2px(this, 64));
 		clothesView.setInterceptTouchEventListener(this);
 
 
@@ -462,14 +462,14 @@ public class EditorIDPhotoActivity extends BaseBannerActivity implements
 		showSizeLayout.post(new Runnable() {
 			@Override
 			public void run() {
-				int padding = DensityUtil.dp2px(EditorIDPhotoActivity.this, 16);
+				int padding = DisplayUtils.dp2px(EditorIDPhotoActivity.this, 16);
 				float bitmapRatio = (float) bitmap.getWidth() / (float) bitmap.getHeight();
 				float editViewRatio = (float) (editFrameLayout.getWidth() - padding * 2) / (editFrameLayout.getHeight() - padding * 2);
 
 				int layoutWidth = 0;
 				int layoutHeight = 0;
 				if (bitmapRatio > editViewRatio) {
-					layoutWidth = ScreenUtil.getScreenWidth(EditorIDPhotoActivity.this);
+					layoutWidth = DeviceUtils.getScreenWidth(EditorIDPhotoActivity.this);
 					layoutHeight = (int) ((layoutWidth - padding * 2) / bitmapRatio + padding * 2);
 				} else {
 					layoutHeight = editFrameLayout.getHeight();
@@ -531,7 +531,7 @@ public class EditorIDPhotoActivity extends BaseBannerActivity implements
 				SaveManager.getInstance().save(composer);
 				SaveDoneActivity.openActivity(this, new IDPhotoParams().setPhoto(photo));
 			} else {
-				ToastUtil.showShortToast(this, StringRes.storage_insufficient);
+				ToastUtils.showShortToast(this, StringRes.storage_insufficient);
 			}
 		}
 	}
@@ -751,7 +751,7 @@ public class EditorIDPhotoActivity extends BaseBannerActivity implements
 
 	private void showDownloadConfirmDialog() {
 		CommenMaterialDialog.DialogParams builder = CommenMaterialDialog.DialogParams.create(this);
-		builder.background = RoundedBitmapUtil.createRoundedDrawable(ThemeColors.getDialogBackground(), DensityUtil.dp2px(this, 14));
+		builder.background = RoundedBitmapUtil.createRoundedDrawable(ThemeColors.getDialogBackground(), DisplayUtils.dp2px(this, 14));
 		builder.title = getString(StringRes.download_pack_confirm);
 		builder.positiveText = getString(StringRes.download);
 		builder.positiveListener = new DialogInterface.OnClickListener() {

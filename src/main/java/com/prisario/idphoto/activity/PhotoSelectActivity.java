@@ -41,9 +41,9 @@ import com.prisario.photoeditor.utils.PhotoSettings;
 import com.prisario.photoeditor.utils.PhotoSourceUtils;
 import com.lb.library.AnimatorAdapter;
 import com.lb.library.ClickUtil;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.lb.library.MainHandler;
-import com.lb.library.ToastUtil;
+import com.lb.library.ToastUtils;
 import com.welmerix.common.view.recycler.EmptyRecyclerView;
 import com.welmerix.common.view.recycler.FastScrollView;
 
@@ -171,7 +171,7 @@ public class PhotoSelectActivity extends BaseBannerActivity implements PhotoChan
         rvAlbum = findViewById(IdRes.rv_album);
         LinearLayoutManager albumLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         rvAlbum.setLayoutManager(albumLayoutManager);
-        rvAlbum.addItemDecoration(new DividerItemDecoration(DensityUtil.dp2px(this, 1.0F), ThemeColors.getDividerColor(), false));
+        rvAlbum.addItemDecoration(new DividerItemDecoration(DisplayUtils.dp2px(this, 1.0F), ThemeColors.getDividerColor(), false));
         albumAdapter = new AlbumAdapter(this, new AlbumAdapter.AlbumListener() {
             @Override
             public int getAllPhotoCount() {
@@ -405,7 +405,7 @@ public class PhotoSelectActivity extends BaseBannerActivity implements PhotoChan
             // how many times a photo was picked.
             if (photoSelectParams.isSelectionEnabled()) {
                 if (photoSelector.getSelectPhotos().size() >= photoSelectParams.getPosition()) {
-                    ToastUtil.showToast(this, String.format(getString(StringRes.select_max_count), photoSelectParams.getPosition()));
+                    ToastUtils.showToast(this, String.format(getString(StringRes.select_max_count), photoSelectParams.getPosition()));
                 } else {
                     photoSelector.addPhoto(photo);
                     // Scrolls the selection strip toward its end so the newly added photo is in
@@ -419,7 +419,7 @@ public class PhotoSelectActivity extends BaseBannerActivity implements PhotoChan
                     photoSelector.removePhoto(photoSelector.getSelectPhotos().indexOf(photo));
                 } else {
                     if (photoSelector.getSelectPhotos().size() >= photoSelectParams.getPosition()) {
-                        ToastUtil.showToast(this, String.format(getString(StringRes.select_max_count), photoSelectParams.getPosition()));
+                        ToastUtils.showToast(this, String.format(getString(StringRes.select_max_count), photoSelectParams.getPosition()));
                         return;
                     }
                     photoSelector.addPhoto(photo);
@@ -472,13 +472,13 @@ public class PhotoSelectActivity extends BaseBannerActivity implements PhotoChan
                     // The limit is checked before each item, so the selection never grows past
                     // getPosition() through this path.
                     if (photoSelector.getSelectPhotos().size() >= photoSelectParams.getPosition()) {
-                        ToastUtil.showToast(this, String.format(getString(StringRes.select_max_count), photoSelectParams.getPosition()));
+                        ToastUtils.showToast(this, String.format(getString(StringRes.select_max_count), photoSelectParams.getPosition()));
                         return;
                     } else {
                         String selectPath = PaperNames.getPathFromUri(this, clipData.getItemAt(i).getUri());
                         Photo photo = PaperNames.findPhotoByPath(allPhotos, selectPath);
                         if (photo == null) {
-                            ToastUtil.showToastRes(this, StringRes.photo_not_found);
+                            ToastUtils.showToastRes(this, StringRes.photo_not_found);
                         } else {
                             addPhoto(photo);
                         }
@@ -711,7 +711,7 @@ public class PhotoSelectActivity extends BaseBannerActivity implements PhotoChan
         // theme's divider color is used.
         if (rvAlbum != null && rvAlbum.getItemDecorationCount() > 0) {
             rvAlbum.removeItemDecorationAt(0);
-            rvAlbum.addItemDecoration(new DividerItemDecoration(DensityUtil.dp2px(this, 1.0F), ThemeColors.getDividerColor(), false));
+            rvAlbum.addItemDecoration(new DividerItemDecoration(DisplayUtils.dp2px(this, 1.0F), ThemeColors.getDividerColor(), false));
         }
     }
 }

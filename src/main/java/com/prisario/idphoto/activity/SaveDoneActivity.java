@@ -45,15 +45,15 @@ import com.prisario.photoeditor.manager.save.SaveManager;
 import com.prisario.photoeditor.manager.save.SaveTaskListener;
 import com.prisario.photoeditor.utils.DeviceUtil;
 import com.prisario.photoeditor.utils.PhotoSettings;
-import com.lb.library.AppContext;
+import com.lb.library.AppHolder;
 import com.lb.library.CancelController;
 import com.lb.library.ClickUtil;
 import com.lb.library.CursorUtils;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.lb.library.PathUtils;
 import com.lb.library.RtlUtils;
-import com.lb.library.ScreenUtil;
-import com.lb.library.ToastUtil;
+import com.lb.library.DeviceUtils;
+import com.lb.library.ToastUtils;
 import com.lb.library.dialog.CommenMaterialDialog;
 
 import java.io.File;
@@ -243,7 +243,7 @@ public class SaveDoneActivity extends BaseBannerActivity implements View.OnClick
                     // 110.
                     layoutParams.leftMargin = intArr[0] + sizeBtn.getWidth() / 2 - img.getWidth() / 2;
                 } else {
-                    layoutParams.rightMargin = ScreenUtil.getScreenWidth(this) - intArr[0] - sizeBtn.getWidth() / 2 - img.getWidth() / 2;
+                    layoutParams.rightMargin = DeviceUtils.getScreenWidth(this) - intArr[0] - sizeBtn.getWidth() / 2 - img.getWidth() / 2;
                 }
                 layoutGuide.setLayoutParams(layoutParams);
             });
@@ -341,7 +341,7 @@ public class SaveDoneActivity extends BaseBannerActivity implements View.OnClick
         builder.contentView = view;
         // The background uses the custom primary colour under a custom theme, otherwise a fixed
         // opaque dark colour, with an 18 dp corner radius.
-        builder.backgroundDrawable = RoundedBitmapUtil.createRoundedBackground(ThemeColors.isCustomTheme() ? ThemeColors.getCustomPrimaryColor() : 0xFF1D1D1F, DensityUtil.dpToPx(this, 18));
+        builder.backgroundDrawable = RoundedBitmapUtil.createRoundedBackground(ThemeColors.isCustomTheme() ? ThemeColors.getCustomPrimaryColor() : 0xFF1D1D1F, DisplayUtils.dpToPx(this, 18));
         CommenMaterialDialog.showCommenDialog(this, builder);
     }
 
@@ -349,7 +349,7 @@ public class SaveDoneActivity extends BaseBannerActivity implements View.OnClick
         // An empty path counts as a failed save: the error toast is shown and the screen closes. A
         // failed preview load below does the same.
         if (TextUtils.isEmpty(imagePath)) {
-            ToastUtil.showToast(this, R.string.idphoto_save_error);
+            ToastUtils.showToast(this, R.string.idphoto_save_error);
             finish();
             return;
         }
@@ -364,7 +364,7 @@ public class SaveDoneActivity extends BaseBannerActivity implements View.OnClick
             @Override
             public void e(Drawable errorDrawable) {
                 super.e(errorDrawable);
-                ToastUtil.showToast(SaveDoneActivity.this, R.string.idphoto_save_error);
+                ToastUtils.showToast(SaveDoneActivity.this, R.string.idphoto_save_error);
                 finish();
             }
 
@@ -536,7 +536,7 @@ public class SaveDoneActivity extends BaseBannerActivity implements View.OnClick
             if (mParams.getPhoto() != null) {
                 copyFileToPublicDirectory();
             } else {
-                ToastUtil.showToast(this, R.string.idphoto_save_error);
+                ToastUtils.showToast(this, R.string.idphoto_save_error);
             }
         }
     }
@@ -668,7 +668,7 @@ public class SaveDoneActivity extends BaseBannerActivity implements View.OnClick
         // With one activity or fewer, or no MainActivity in the list, a new MainActivity starts on
         // a cleared task. Otherwise each MainActivity's current fragment is removed unless its
         // onBack handles the event, and every other BaseActivity, this one included, is finished.
-        List<Activity> activityList = AppContext.get().getActivities();
+        List<Activity> activityList = AppHolder.get().getActivities();
         if (ListUtils.size(activityList) <= 1) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

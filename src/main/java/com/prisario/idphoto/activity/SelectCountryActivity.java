@@ -20,9 +20,8 @@ import com.prisario.idphoto.adapter.CountryRegionAdapter;
 import com.prisario.idphoto.base.BaseBannerActivity;
 import com.prisario.photoeditor.manager.AppSettings;
 import com.prisario.photoeditor.utils.PhotoSettings;
-import com.lb.library.DensityUtil;
-import com.lb.library.DisplayUtil;
-import com.lb.library.KeyboardUtil;
+import com.lb.library.DisplayUtils;
+import com.lb.library.KeyboardUtils;
 import com.lb.library.NavigationBarUtil;
 import com.welmerix.common.SoftKeyBoardListener;
 
@@ -89,9 +88,9 @@ public class SelectCountryActivity extends BaseBannerActivity implements View.On
         mRVCountryRegion.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         // The divider is 1dp. The 80dp inset goes in the fourth argument in portrait and in the
         // fifth in landscape.
-        ListDividerDecoration decoration = new ListDividerDecoration(this, RecyclerView.VERTICAL, DensityUtil.dp2px(this, 1.0f),
-                DisplayUtil.isLandscape(this) ? 0 : DensityUtil.dp2px(this, 80.0f),
-                DisplayUtil.isLandscape(this) ? DensityUtil.dp2px(this, 80.0f) : 0,
+        ListDividerDecoration decoration = new ListDividerDecoration(this, RecyclerView.VERTICAL, DisplayUtils.dp2px(this, 1.0f),
+                DisplayUtils.isLandscape(this) ? 0 : DisplayUtils.dp2px(this, 80.0f),
+                DisplayUtils.isLandscape(this) ? DisplayUtils.dp2px(this, 80.0f) : 0,
                 ThemeColors.getDividerColor());
         mRVCountryRegion.addItemDecoration(decoration);
         // Both fields start as the stored country, so nothing is pending at first.
@@ -112,8 +111,8 @@ public class SelectCountryActivity extends BaseBannerActivity implements View.On
                 // Done or Search only hides a showing keyboard and consumes the action. Otherwise
                 // false lets the default handling run.
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (KeyboardUtil.isKeyboardShowing(mEdittext, SelectCountryActivity.this)) {
-                        KeyboardUtil.hideKeyboard(mEdittext, SelectCountryActivity.this);
+                    if (KeyboardUtils.isKeyboardShowing(mEdittext, SelectCountryActivity.this)) {
+                        KeyboardUtils.hideKeyboard(mEdittext, SelectCountryActivity.this);
                         return true;
                     }
                 }

@@ -14,7 +14,7 @@ import com.prisario.idphoto.utils.GradientUtils;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseRecyclerAdapter;
 import com.prisario.photoeditor.base.BaseViewHolder;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 
 import java.util.List;
 
@@ -103,7 +103,7 @@ public class AdjustAdapter extends BaseRecyclerAdapter {
             point = itemView.findViewById(IdRes.adjust_point);
             // The dot is drawn in the selected color at creation, and refreshTheme rebuilds it
             // when that color changes.
-            point.setBackground(GradientUtils.createDot(selectedColor, DensityUtil.dp2px(mActivity, 2)));
+            point.setBackground(GradientUtils.createDot(selectedColor, DisplayUtils.dp2px(mActivity, 2)));
             itemView.setOnClickListener(this);
         }
 
@@ -123,7 +123,7 @@ public class AdjustAdapter extends BaseRecyclerAdapter {
         public Drawable createBackgroundDrawable(int color) {
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setShape(GradientDrawable.OVAL);
-            gradientDrawable.setStroke(DensityUtil.dp2px(mActivity, 1.5f), color);
+            gradientDrawable.setStroke(DisplayUtils.dp2px(mActivity, 1.5f), color);
             return gradientDrawable;
         }
 
@@ -158,7 +158,7 @@ public class AdjustAdapter extends BaseRecyclerAdapter {
             super.refreshTheme(position);
             // This repeats refresh's styling and also recolors the dot, so a theme change updates
             // all of it in one pass.
-            point.setBackground(GradientUtils.createDot(selectedColor, DensityUtil.dp2px(mActivity, 2)));
+            point.setBackground(GradientUtils.createDot(selectedColor, DisplayUtils.dp2px(mActivity, 2)));
             boolean pointVisible = FilterUtils.isNoAdjust(filter);
             point.setVisibility(pointVisible ? View.INVISIBLE : View.VISIBLE);
             if (listener.getSelectedIndex() == position) {

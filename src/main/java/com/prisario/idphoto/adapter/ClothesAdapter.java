@@ -18,8 +18,8 @@ import com.prisario.photoeditor.utils.ImageUrls;
 import com.prisario.purchase.activity.ActivityBillingPurchase;
 import com.lb.library.ClickUtil;
 import com.lb.library.NetworkUtils;
-import com.lb.library.DensityUtil;
-import com.lb.library.ToastUtil;
+import com.lb.library.DisplayUtils;
+import com.lb.library.ToastUtils;
 
 import java.util.List;
 
@@ -49,8 +49,8 @@ public class ClothesAdapter extends BaseRecyclerAdapter {
         super(activity);
         this.listener = listener;
         strokeDrawable = new GradientDrawable();
-        int corners = DensityUtil.dp2px(activity, 4);
-        strokeDrawable.setStroke(DensityUtil.dp2px(activity, 2), ThemeColors.getThemeColor());
+        int corners = DisplayUtils.dp2px(activity, 4);
+        strokeDrawable.setStroke(DisplayUtils.dp2px(activity, 2), ThemeColors.getThemeColor());
         strokeDrawable.setCornerRadius(corners);
     }
 
@@ -65,7 +65,7 @@ public class ClothesAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void onThemeChanged() {
-        strokeDrawable.setStroke(DensityUtil.dp2px(activity, 2), ThemeColors.getThemeColor());
+        strokeDrawable.setStroke(DisplayUtils.dp2px(activity, 2), ThemeColors.getThemeColor());
         super.onThemeChanged();
     }
 
@@ -160,7 +160,7 @@ public class ClothesAdapter extends BaseRecyclerAdapter {
                 if (state != 2 && state != 1) {
                     if (state == 0) {
                         if (!NetworkUtils.isConnected(mActivity)) {
-                            ToastUtil.show(mActivity, StringRes.no_network, 500);
+                            ToastUtils.show(mActivity, StringRes.no_network, 500);
                             return;
                         }
                         // The progress view is switched before the download starts, so the row

@@ -12,7 +12,7 @@ import com.prisario.photoeditor.base.BaseRecyclerAdapter;
 import com.prisario.photoeditor.base.BaseViewHolder;
 import com.prisario.photoeditor.view.ColorButton;
 import com.prisario.purchase.activity.ActivityBillingPurchase;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 
 import java.util.List;
 
@@ -47,8 +47,8 @@ public class ColorAdapter extends BaseRecyclerAdapter {
         this.items = items;
         this.listener = listener;
         strokeDrawable = new GradientDrawable();
-        int corners = DensityUtil.dp2px(activity, shape == 1 ? 20 : 4);
-        strokeDrawable.setStroke(DensityUtil.dp2px(activity, 2), ContextCompat.getColor(activity, ColorRes.theme_color));
+        int corners = DisplayUtils.dp2px(activity, shape == 1 ? 20 : 4);
+        strokeDrawable.setStroke(DisplayUtils.dp2px(activity, 2), ContextCompat.getColor(activity, ColorRes.theme_color));
         strokeDrawable.setCornerRadius(corners);
         // The initial check color comes from the theme_color resource, and onThemeChanged replaces
         // it with ThemeColors.getThemeColor().
@@ -63,7 +63,7 @@ public class ColorAdapter extends BaseRecyclerAdapter {
     @Override
     public void onThemeChanged() {
         checkColor = ThemeColors.getThemeColor();
-        strokeDrawable.setStroke(DensityUtil.dp2px(activity, 2), ThemeColors.getThemeColor());
+        strokeDrawable.setStroke(DisplayUtils.dp2px(activity, 2), ThemeColors.getThemeColor());
         super.onThemeChanged();
     }
 

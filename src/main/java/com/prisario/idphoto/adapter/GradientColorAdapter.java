@@ -15,7 +15,7 @@ import com.prisario.photoeditor.base.BaseViewHolder;
 import com.prisario.photoeditor.manager.AppSettings;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 import com.prisario.purchase.activity.ActivityBillingPurchase;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 
 import java.util.List;
 
@@ -46,10 +46,10 @@ public class GradientColorAdapter extends BaseRecyclerAdapter {
         this.listener = listener;
         this.strokeBackground = new GradientDrawable();
         // Shape 1 gives a 20 dp corner radius. Any other value gives 4 dp.
-        int radius = DensityUtil.dpToPx(activity,shape == 1 ? 20.0f : 4.0f );
+        int radius = DisplayUtils.dpToPx(activity,shape == 1 ? 20.0f : 4.0f );
         // The 2 dp stroke starts in the disabled text colour and takes the theme colour on each
         // theme change.
-        this.strokeBackground.setStroke(DensityUtil.dpToPx(activity,2.0f), ContextCompat.getColor(activity,R.color.suc_color_text_disabled));
+        this.strokeBackground.setStroke(DisplayUtils.dpToPx(activity,2.0f), ContextCompat.getColor(activity,R.color.suc_color_text_disabled));
         this.strokeBackground.setCornerRadius(radius);
     }
 
@@ -62,7 +62,7 @@ public class GradientColorAdapter extends BaseRecyclerAdapter {
     @Override
     public void onThemeChanged() {
         // Restrokes with the current theme colour before the base class handles the change.
-        this.strokeBackground.setStroke(DensityUtil.dpToPx(mActivity,2.0f), ThemeColors.getThemeColor());
+        this.strokeBackground.setStroke(DisplayUtils.dpToPx(mActivity,2.0f), ThemeColors.getThemeColor());
         super.onThemeChanged();
     }
 

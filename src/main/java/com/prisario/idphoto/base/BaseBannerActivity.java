@@ -6,7 +6,7 @@ import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.dialog.DialogExit;
 import com.prisario.photoeditor.manager.AppSettings;
 import com.prisario.photoeditor.view.BannerAdsViewGroup;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 
 import fa.InsetsAwareView;
 
@@ -38,7 +38,7 @@ public abstract class BaseBannerActivity extends BaseActivity {
         if (adsLayout != null) {
             adsLayout.setVisibility(AppSettings.showBannerAds ? View.VISIBLE : View.GONE);
             // The slot keeps at least 24dp while shown (72 px at density 3) and 0 when hidden.
-            adsLayout.setMinimumHeight(DensityUtil.dp2px(this, AppSettings.showBannerAds ? 24.0F : 0.0F));
+            adsLayout.setMinimumHeight(DisplayUtils.dp2px(this, AppSettings.showBannerAds ? 24.0F : 0.0F));
         }
 
     }
@@ -49,7 +49,7 @@ public abstract class BaseBannerActivity extends BaseActivity {
         // findViewById finds the slot only after super.setContentView has attached the view.
         BannerAdsViewGroup adsLayout = findViewById(IdRes.K);
         if (adsLayout != null) {
-            adsLayout.setMinimumHeight(DensityUtil.dp2px(this, AppSettings.showBannerAds ? 24.0F : 0.0F));
+            adsLayout.setMinimumHeight(DisplayUtils.dp2px(this, AppSettings.showBannerAds ? 24.0F : 0.0F));
         }
         if (view instanceof InsetsAwareView) {
             ((InsetsAwareView) view).setAllowNavigationBarPadding(!AppSettings.showBannerAds);

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatCheckedTextView;
 
 import com.prisario.photoeditor.base.BaseDialog;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 
 import j8.ThemeColors;
 
@@ -55,7 +55,7 @@ public class DialogDPI extends BaseDialog implements View.OnClickListener {
     public Drawable createBackgroundDrawable() {
         // Non-dark themes get this fixed opaque color; the corner radius is 14dp.
         int color = ThemeColors.isDarkTheme() ? ThemeColors.darkBackgroundColor() : 0xff1d1d1f;
-        return RoundedBitmapUtil.createRoundedDrawable(color, DensityUtil.dp2px(mActivity, 14));
+        return RoundedBitmapUtil.createRoundedDrawable(color, DisplayUtils.dp2px(mActivity, 14));
     }
 
     @Override
@@ -142,6 +142,6 @@ public class DialogDPI extends BaseDialog implements View.OnClickListener {
     public void resetWindowLayoutParams(WindowManager.LayoutParams layoutParams) {
         super.resetWindowLayoutParams(layoutParams);
         // Sets a negative vertical offset of 32dp, which is -96 px at density 3.
-        layoutParams.y = -DensityUtil.dp2px(mActivity, 32);
+        layoutParams.y = -DisplayUtils.dp2px(mActivity, 32);
     }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.prisario.photoeditor.base.BaseBottomSheetDialog;
 import com.prisario.photoeditor.utils.DeviceUtil;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.lb.library.BackgroundDrawables;
 
 import g6.ThemeChangedEvent;
@@ -52,7 +52,7 @@ public class DialogQuit extends BaseBottomSheetDialog implements View.OnClickLis
     public void bindView(View sheetView) {
         content = sheetView.findViewById(IdRes.w1);
         // The sheet and both buttons share a 12dp radius, which is 36 px at density 3.
-        int radius = DensityUtil.dp2px(mActivity, 12);
+        int radius = DisplayUtils.dp2px(mActivity, 12);
         content.setBackground(BackgroundDrawables.createRoundedBackground(radius, ThemeColors.backgroundColor()));
 
         btnDiscard = sheetView.findViewById(IdRes.n0);
@@ -71,7 +71,7 @@ public class DialogQuit extends BaseBottomSheetDialog implements View.OnClickLis
         if (content == null) {
             return;
         }
-        int radius = DensityUtil.dp2px(mActivity, 12);
+        int radius = DisplayUtils.dp2px(mActivity, 12);
         content.setBackground(BackgroundDrawables.createRoundedBackground(radius, ThemeColors.backgroundColor()));
         btnDiscard.setBackground(DeviceUtil.createButtonBackground(ThemeColors.primaryColor(), ThemeColors.accentColor(), radius, false, true));
         btnCancel.setBackground(BackgroundDrawables.createOutlineBackground(ThemeColors.primaryColor(), ThemeColors.accentColor(), radius));

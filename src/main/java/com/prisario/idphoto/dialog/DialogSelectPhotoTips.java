@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.prisario.photoeditor.base.BaseDialog;
 import com.prisario.photoeditor.utils.DeviceUtil;
-import com.lb.library.ScreenUtil;
+import com.lb.library.DeviceUtils;
 
 import g6.ThemeChangedEvent;
 
@@ -63,7 +63,7 @@ public class DialogSelectPhotoTips extends BaseDialog {
     public void resetWindowLayoutParams(WindowManager.LayoutParams layoutParams) {
         super.resetWindowLayoutParams(layoutParams);
         // Width is 86% of the screen, about 929 px on a 1080 px screen.
-        layoutParams.width = ScreenUtil.getWidthRatio(mActivity, 0.86f);
+        layoutParams.width = DeviceUtils.getWidthRatio(mActivity, 0.86f);
     }
 
     @Override

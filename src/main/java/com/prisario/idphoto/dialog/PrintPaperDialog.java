@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.prisario.photoeditor.base.BaseBottomSheetDialog;
-import com.lb.library.AppContext;
-import com.lb.library.ScreenUtil;
+import com.lb.library.AppHolder;
+import com.lb.library.DeviceUtils;
 
 import p5.IdRes;
 import p5.LayoutRes;
@@ -122,7 +122,7 @@ public class PrintPaperDialog extends BaseBottomSheetDialog implements View.OnCl
     @Override
     public int getHeight() {
         // Half the screen height, for example 1200 px on a 2400 px screen.
-        return (int) (ScreenUtil.getScreenHeight(AppContext.getInstance().getContext()) * 0.5f);
+        return (int) (DeviceUtils.getScreenHeight(AppHolder.getInstance().getContext()) * 0.5f);
     }
 
     @Override

@@ -23,8 +23,8 @@ import com.prisario.idphoto.ui.IDPhotoGridSelectListener;
 import com.prisario.idphoto.utils.IDPhotoTypeNames;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseFragment;
-import com.lb.library.ColorUtils;
-import com.lb.library.DensityUtil;
+import com.lb.library.DrawableUtil;
+import com.lb.library.DisplayUtils;
 
 import theme.ThemeChangedEvent;
 
@@ -118,7 +118,7 @@ public class TakePhotoFragment extends BaseFragment implements View.OnClickListe
         AppCompatTextView bgColor = view.findViewById(IdRes.take_photo_bg_color);
         dpi = idPhotoEntity.getDpi();
         int color = idPhotoEntity.getBgColor();
-        int size = DensityUtil.dp2px(getContext(), 18);
+        int size = DisplayUtils.dp2px(getContext(), 18);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setBounds(0, 0, size, size);
         drawable.setShape(GradientDrawable.OVAL);
@@ -142,9 +142,9 @@ public class TakePhotoFragment extends BaseFragment implements View.OnClickListe
             dpiItemTextView.setTextColor(dpi == dpiItem ? Color.WHITE : Color.GRAY);
             // 0xFFEEEEEE is used on light themes, and 0x0DFFFFFF is white at alpha 13 of 255 on
             // dark ones.
-            Drawable normal = RoundedBitmapUtil.createRoundedColorDrawable(ThemeColors.isLight() ? 0xFFEEEEEE : 0x0DFFFFFF, DensityUtil.dp2px(mActivity, 8));
-            Drawable select = RoundedBitmapUtil.createRoundedColorDrawable(ThemeColors.getBorderColor(), DensityUtil.dp2px(mActivity, 8));
-            Drawable background = ColorUtils.createSelector(normal, select, null);
+            Drawable normal = RoundedBitmapUtil.createRoundedColorDrawable(ThemeColors.isLight() ? 0xFFEEEEEE : 0x0DFFFFFF, DisplayUtils.dp2px(mActivity, 8));
+            Drawable select = RoundedBitmapUtil.createRoundedColorDrawable(ThemeColors.getBorderColor(), DisplayUtils.dp2px(mActivity, 8));
+            Drawable background = DrawableUtil.createSelector(normal, select, null);
             dpiItemTextView.setBackground(background);
         }
 
@@ -188,7 +188,7 @@ public class TakePhotoFragment extends BaseFragment implements View.OnClickListe
     private Drawable createBackgroundDrawable() {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(ThemeColors.isLight() ? 0xFFFFFFFF : ThemeColors.getBackgroundColor());
-        int radius = DensityUtil.dp2px(activity, 24);
+        int radius = DisplayUtils.dp2px(activity, 24);
         // Radii go in pairs: top-left, top-right, bottom-right, bottom-left. Only the top two
         // corners get the 24dp rounding.
         drawable.setCornerRadii(new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
@@ -211,9 +211,9 @@ public class TakePhotoFragment extends BaseFragment implements View.OnClickListe
                 int tempDpi = Integer.parseInt((String) dpiItemView.getTag());
                 dpiItemView.setSelected(dpi == tempDpi);
                 dpiItemView.setTextColor(dpi == tempDpi ? Color.WHITE : Color.GRAY);
-                Drawable normal = RoundedBitmapUtil.createRoundedColorDrawable(ThemeColors.isLight() ? 0xFFEEEEEE : 0x0DFFFFFF, DensityUtil.dp2px(mActivity, 8));
-                Drawable select = RoundedBitmapUtil.createRoundedColorDrawable(ThemeColors.getBorderColor(), DensityUtil.dp2px(mActivity, 8));
-                Drawable background = ColorUtils.createSelector(normal, select, null);
+                Drawable normal = RoundedBitmapUtil.createRoundedColorDrawable(ThemeColors.isLight() ? 0xFFEEEEEE : 0x0DFFFFFF, DisplayUtils.dp2px(mActivity, 8));
+                Drawable select = RoundedBitmapUtil.createRoundedColorDrawable(ThemeColors.getBorderColor(), DisplayUtils.dp2px(mActivity, 8));
+                Drawable background = DrawableUtil.createSelector(normal, select, null);
                 dpiItemView.setBackground(background);
             }
         }
@@ -318,8 +318,8 @@ public class TakePhotoFragment extends BaseFragment implements View.OnClickListe
         super.onThemeChanged(themeChangedEvent);
         // Rebuilt on theme change so the gallery button takes the new light or dark fill. The
         // selector has only a normal state.
-        Drawable normal = RoundedBitmapUtil.createRoundedColorDrawable(ThemeColors.isLight() ? 0xFFF2F2F2 : 0x0DFFFFFF, DensityUtil.dp2px(mActivity, 36));
-        Drawable pressed = ColorUtils.createSelector(normal, null, null);
+        Drawable normal = RoundedBitmapUtil.createRoundedColorDrawable(ThemeColors.isLight() ? 0xFFF2F2F2 : 0x0DFFFFFF, DisplayUtils.dp2px(mActivity, 36));
+        Drawable pressed = DrawableUtil.createSelector(normal, null, null);
         takePhotoFromGallery.setBackground(pressed);
     }
 }

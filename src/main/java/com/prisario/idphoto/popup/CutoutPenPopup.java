@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.prisario.base.popup.BasePopup;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.view.PenParamsIconView;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 
 import compat.ResourceHelper;
 import res.DrawableRes;
@@ -63,11 +63,11 @@ public class CutoutPenPopup extends BasePopup implements View.OnClickListener {
         // this, the measured width and height are 0 and the offsets are only the dp constants.
         mContentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // Center the popup horizontally over the anchor and place it above it
-        int offsetX = -mContentView.getMeasuredWidth() / 2 + DensityUtil.dp2px(mActivity, 16.0f);
+        int offsetX = -mContentView.getMeasuredWidth() / 2 + DisplayUtils.dp2px(mActivity, 16.0f);
         // showAsDropDown anchors at the target's bottom-left. Subtracting the content height plus
         // 48dp lifts the popup above the anchor. Example: 200px wide content at density 2 gives
         // offsetX = -100 + 32 = -68.
-        int offsetY = -mContentView.getMeasuredHeight() - DensityUtil.dp2px(mActivity, 48.0f);
+        int offsetY = -mContentView.getMeasuredHeight() - DisplayUtils.dp2px(mActivity, 48.0f);
         mPopupWindow.showAsDropDown(targetView, offsetX, offsetY);
     }
 

@@ -25,7 +25,7 @@ import com.lb.library.LogUtil;
 import java.util.List;
 
 import executor.BackgroundExecutor;
-import segmentation.BitmapSegmenter;
+import segment.BitmapSegmenter;
 
 /**
  * Parcelable selection callback. For a gallery pick it decodes the first photo, checks for a face,

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.TextViewCompat;
 
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.lb.library.LogUtil;
 
 import java.lang.reflect.Field;
@@ -51,7 +51,7 @@ public abstract class ToolbarUtils {
 					if (defaultSize <= 0) {
 						defaultSize = (int) textView.getTextSize();
 					}
-					int stepSize = DensityUtil.dip2px(toolbar.getContext(), 1);
+					int stepSize = DisplayUtils.dip2px(toolbar.getContext(), 1);
 					try {
 						TextViewCompat.j(textView,
 								TextViewCompat.AUTO_SIZE_TYPE_UNIFORM);

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.util.Pair;
 import android.widget.FrameLayout;
 
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class AlphaFrameLayout extends FrameLayout {
 
 	public AlphaFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		size = DensityUtil.dp2px(context, 5.0f);
+		size = DisplayUtils.dp2px(context, 5.0f);
 		pairList.add(new Pair<>(Color.WHITE, 0xFFD8D8D8));
 		pairList.add(new Pair<>(0xFF808080, 0xFF4D4D4D));
 		currentPairIndex = 0;

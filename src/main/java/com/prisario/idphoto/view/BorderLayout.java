@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 
 import content.ContextColor;
 
@@ -42,7 +42,7 @@ public class BorderLayout extends FrameLayout {
 		borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		borderPaint.setStyle(Paint.Style.STROKE);
 		borderPaint.setColor(borderColor);
-		padding = DensityUtil.dp2px(context, 16);
+		padding = DisplayUtils.dp2px(context, 16);
 		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		setPadding(padding, padding, padding, padding);
 	}
@@ -83,7 +83,7 @@ public class BorderLayout extends FrameLayout {
 
 	public void setBorder(int progress) {
 		// Progress 0..100 maps linearly to 0..12dp; 50 gives 6dp.
-		float newBorder = DensityUtil.dp2px(getContext(), 12) / 100f * progress;
+		float newBorder = DisplayUtils.dp2px(getContext(), 12) / 100f * progress;
 		if (border == newBorder) return;
 		border = newBorder;
 		boolean showAnnotation = !TextUtils.isEmpty(annotation) && annotationViewHeight > 0;
@@ -119,7 +119,7 @@ public class BorderLayout extends FrameLayout {
 			// The text is centred across the whole view and vertically within the strip.
 			float startX = getWidth() / 2f - textWidth / 2;
 			float startY = top + annotationViewHeight * 0.5f;
-			canvas.drawText(annotation, startX, DensityUtil.getTextBaseline(textPaint, startY), textPaint);
+			canvas.drawText(annotation, startX, DisplayUtils.getTextBaseline(textPaint, startY), textPaint);
 		}
 	}
 
@@ -159,7 +159,7 @@ public class BorderLayout extends FrameLayout {
 
 	public int getProgress() {
 		// Inverse of setBorder, rounded to the nearest whole progress.
-		return Math.round((border / DensityUtil.dp2px(getContext(), 12.0f)) * 100);
+		return Math.round((border / DisplayUtils.dp2px(getContext(), 12.0f)) * 100);
 	}
 
 	public int getBorder() {

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 
 import graphics.ColorAlphaUtil;
 
@@ -27,7 +27,7 @@ public class CameraGuideLineView extends View {
         super(context, attrs, defStyleAttr);
         paint.setColor(ColorAlphaUtil.withAlpha(Color.WHITE, 200));
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(DensityUtil.dp2px(context, 1));
+        paint.setStrokeWidth(DisplayUtils.dp2px(context, 1));
         // Dashes are 5px on, 5px off, in pixels rather than dp.
         paint.setPathEffect(new DashPathEffect(new float[]{5, 5}, 0));
     }

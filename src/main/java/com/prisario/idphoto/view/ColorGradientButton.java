@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.prisario.idphoto.utils.GradientUtils;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 
 /**
  * 渐变
@@ -36,7 +36,7 @@ public class ColorGradientButton extends View {
 	public ColorGradientButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		drawable.setShape(GradientDrawable.RECTANGLE);
-		radius = DensityUtil.dp2px(getContext(), 4);
+		radius = DisplayUtils.dp2px(getContext(), 4);
 		colors = new int[] { Color.WHITE, Color.BLACK };
 		// The width is still 0 here, so the bounds and radial radius are only correct after
 		// onSizeChanged calls this again.

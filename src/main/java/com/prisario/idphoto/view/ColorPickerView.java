@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 
 import k1.ColorAlphaUtil;
 
@@ -50,8 +50,8 @@ public class ColorPickerView extends View {
 
 	public ColorPickerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		radius = DensityUtil.dp2px(context, 40);
-		line = DensityUtil.dp2px(context, 6);
+		radius = DisplayUtils.dp2px(context, 40);
+		line = DisplayUtils.dp2px(context, 6);
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setStyle(Paint.Style.STROKE);
 		currentPoint = new Point();
@@ -95,42 +95,42 @@ public class ColorPickerView extends View {
 			return;
 		}
 		paint.setColor(pickerColor);
-		paint.setStrokeWidth(DensityUtil.dp2px(getContext(), 10));
+		paint.setStrokeWidth(DisplayUtils.dp2px(getContext(), 10));
 		canvas.drawCircle(currentPoint.x, currentPoint.y, radius
-				- DensityUtil.dp2px(getContext(), 5), paint);
+				- DisplayUtils.dp2px(getContext(), 5), paint);
 
 		// Two passes draw a thicker contrasting outline and then a thinner opposite one, so the
 		// ring and crosshair stay visible on any background.
 		paint.setColor(lightColor ? Color.WHITE : Color.BLACK);
-		paint.setStrokeWidth(DensityUtil.dp2px(getContext(), 3));
+		paint.setStrokeWidth(DisplayUtils.dp2px(getContext(), 3));
 		canvas.drawCircle(currentPoint.x, currentPoint.y, radius, paint);
 		canvas.drawCircle(currentPoint.x, currentPoint.y, radius
-				- DensityUtil.dp2px(getContext(), 10), paint);
+				- DisplayUtils.dp2px(getContext(), 10), paint);
 		canvas.drawLine(currentPoint.x, currentPoint.y
-				- DensityUtil.dp2px(getContext(), 2), currentPoint.x, currentPoint.y
+				- DisplayUtils.dp2px(getContext(), 2), currentPoint.x, currentPoint.y
 				- line, paint);
 		canvas.drawLine(currentPoint.x, currentPoint.y
-				+ DensityUtil.dp2px(getContext(), 2), currentPoint.x, currentPoint.y
+				+ DisplayUtils.dp2px(getContext(), 2), currentPoint.x, currentPoint.y
 				+ line, paint);
-		canvas.drawLine(currentPoint.x - DensityUtil.dp2px(getContext(), 2),
+		canvas.drawLine(currentPoint.x - DisplayUtils.dp2px(getContext(), 2),
 				currentPoint.y, currentPoint.x - line, currentPoint.y, paint);
-		canvas.drawLine(currentPoint.x + DensityUtil.dp2px(getContext(), 2),
+		canvas.drawLine(currentPoint.x + DisplayUtils.dp2px(getContext(), 2),
 				currentPoint.y, currentPoint.x + line, currentPoint.y, paint);
 
 		paint.setColor(!lightColor ? Color.WHITE : Color.BLACK);
-		paint.setStrokeWidth(DensityUtil.dp2px(getContext(), 2));
+		paint.setStrokeWidth(DisplayUtils.dp2px(getContext(), 2));
 		canvas.drawCircle(currentPoint.x, currentPoint.y, radius, paint);
 		canvas.drawCircle(currentPoint.x, currentPoint.y, radius
-				- DensityUtil.dp2px(getContext(), 10), paint);
+				- DisplayUtils.dp2px(getContext(), 10), paint);
 		canvas.drawLine(currentPoint.x, currentPoint.y
-				- DensityUtil.dp2px(getContext(), 2), currentPoint.x, currentPoint.y
+				- DisplayUtils.dp2px(getContext(), 2), currentPoint.x, currentPoint.y
 				- line, paint);
 		canvas.drawLine(currentPoint.x, currentPoint.y
-				+ DensityUtil.dp2px(getContext(), 2), currentPoint.x, currentPoint.y
+				+ DisplayUtils.dp2px(getContext(), 2), currentPoint.x, currentPoint.y
 				+ line, paint);
-		canvas.drawLine(currentPoint.x - DensityUtil.dp2px(getContext(), 2),
+		canvas.drawLine(currentPoint.x - DisplayUtils.dp2px(getContext(), 2),
 				currentPoint.y, currentPoint.x - line, currentPoint.y, paint);
-		canvas.drawLine(currentPoint.x + DensityUtil.dp2px(getContext(), 2),
+		canvas.drawLine(currentPoint.x + DisplayUtils.dp2px(getContext(), 2),
 				currentPoint.y, currentPoint.x + line, currentPoint.y, paint);
 	}
 

@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.prisario.idphoto.utils.IDPhotoTypeNames;
 
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 
 import compat.ColorCompat;
 
@@ -94,12 +94,12 @@ public class CursorSeekBar extends View {
         //设置画笔属性
 
 
-        textHeight = DensityUtil.dp2px(context, 15);
-        lineHeight = DensityUtil.dp2px(context, 20);
-        lineWidth = DensityUtil.dp2px(context, 1.5f);
-        lineSpacing = DensityUtil.dp2px(context, 8);
-        indicatorHeight = DensityUtil.dp2px(context, 14);
-        indicatorRadius = DensityUtil.dp2px(context, 2.5f);
+        textHeight = DisplayUtils.dp2px(context, 15);
+        lineHeight = DisplayUtils.dp2px(context, 20);
+        lineWidth = DisplayUtils.dp2px(context, 1.5f);
+        lineSpacing = DisplayUtils.dp2px(context, 8);
+        indicatorHeight = DisplayUtils.dp2px(context, 14);
+        indicatorRadius = DisplayUtils.dp2px(context, 2.5f);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(lineWidth);
@@ -107,7 +107,7 @@ public class CursorSeekBar extends View {
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setStrokeWidth(lineWidth);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(DensityUtil.sp2px(context, 10));
+        textPaint.setTextSize(DisplayUtils.sp2px(context, 10));
         this.color = ColorCompat.getColor(context, ColorRes.lineColor);
     }
 

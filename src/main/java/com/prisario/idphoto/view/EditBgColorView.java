@@ -15,7 +15,7 @@ import com.prisario.idphoto.adapter.ColorAdapter;
 import com.prisario.idphoto.fragment.pager.EditBgPager;
 import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.utils.color.ColorEntity;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
 
 import d7.PureColorEntity;
@@ -81,7 +81,7 @@ public class EditBgColorView implements View.OnClickListener, BackPressListener 
         rvColor = mBgColorLayout.findViewById(IdRes.color_list);
 
         pureColorEntities = datas;
-        int space = DensityUtil.dp2px(activity, 4.0f);
+        int space = DisplayUtils.dp2px(activity, 4.0f);
         rvColor.setHasFixedSize(true);
         rvColor.addItemDecoration(new SpaceItemDecoration(space, true, false));
 

@@ -14,7 +14,7 @@ import com.prisario.idphoto.activity.EditBackgroundActivity;
 import com.prisario.idphoto.adapter.ColorAdapter;
 import com.prisario.idphoto.fragment.pager.EditFramePager;
 import com.prisario.photoeditor.base.BasePager;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
 
 import d7.PureColorEntity;
@@ -78,7 +78,7 @@ public class EditFrameColorView implements View.OnClickListener, BackPressListen
         rvColor = mBgColorLayout.findViewById(IdRes.color_list);
 
         pureColorEntities = datas;
-        int space = DensityUtil.dp2px(activity, 4.0f);
+        int space = DisplayUtils.dp2px(activity, 4.0f);
         rvColor.setHasFixedSize(true);
         rvColor.addItemDecoration(new SpaceItemDecoration(space, true, false));
 

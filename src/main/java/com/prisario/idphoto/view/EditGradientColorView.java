@@ -16,7 +16,7 @@ import com.prisario.idphoto.adapter.GradientColorAdapter;
 import com.prisario.idphoto.fragment.pager.EditBgPager;
 import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.utils.color.ColorEntity;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 
 import g6.SkinManager;
 
@@ -71,7 +71,7 @@ public class EditGradientColorView implements View.OnClickListener, BackPressLis
         mView.findViewById(IdRes.btn_ok).setOnClickListener(this);
 
         RecyclerView rvColor = mView.findViewById(IdRes.gradient_list);
-        int space = DensityUtil.dp2px(activity, 4.0f);
+        int space = DisplayUtils.dp2px(activity, 4.0f);
         rvColor.setHasFixedSize(true);
         rvColor.addItemDecoration(new SpaceItemDecoration(space, true, false));
         rvColor.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));

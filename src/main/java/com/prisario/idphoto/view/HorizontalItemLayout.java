@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 
 import p5.StyleableAttrs;
 
@@ -44,7 +44,7 @@ public class HorizontalItemLayout extends CardView {
         // customHeight 120px with 10dp = 20px gives height 100, and a ratio of 0.75 gives width 75
         // (truncated).
         if (customHeight > 0 && customRatio > 0) {
-            int height = customHeight - DensityUtil.dp2px(getContext(), 10.0f);
+            int height = customHeight - DisplayUtils.dp2px(getContext(), 10.0f);
             int widthSpec = MeasureSpec.makeMeasureSpec((int) (height * customRatio), MeasureSpec.EXACTLY);
             int heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
             super.onMeasure(widthSpec, heightSpec);

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 
 /**
  * Draws part of sourceView, shifted by the matrix and clipped, only while touching is true and a
@@ -40,8 +40,8 @@ public class PartialView extends View {
 
     public PartialView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        padding = DensityUtil.dp(context, 16);
-        lineWidthOffset = DensityUtil.dp(context, 1);
+        padding = DisplayUtils.dp(context, 16);
+        lineWidthOffset = DisplayUtils.dp(context, 1);
     }
 
     @Override

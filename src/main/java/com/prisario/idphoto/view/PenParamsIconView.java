@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 
 import theme.ThemeColors;
 
@@ -85,14 +85,14 @@ public class PenParamsIconView extends View {
             paint.setStyle(Paint.Style.FILL);
             // Inset by the 3 dp blur radius set in setType, so the blurred edge stays within the
             // view.
-            canvas.drawCircle(radius, radius, radius - DensityUtil.dp(getContext(), 3), paint);
+            canvas.drawCircle(radius, radius, radius - DisplayUtils.dp(getContext(), 3), paint);
         }
     }
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int defaultSize = DensityUtil.dp(getContext(), 24);
+        int defaultSize = DisplayUtils.dp(getContext(), 24);
         // The spec is ignored and the size is always 24 dp. viewSize is only set here, so onDraw
         // depends on a measure pass having run.
         setMeasuredDimension(viewSize = defaultSize, defaultSize);
@@ -126,7 +126,7 @@ public class PenParamsIconView extends View {
         } else if (type == TYPE_SIZE) {
             paint.setMaskFilter(null);
         } else if (type == TYPE_DEGREE) {
-            paint.setMaskFilter(new BlurMaskFilter(DensityUtil.dp(getContext(), 3), BlurMaskFilter.Blur.NORMAL));
+            paint.setMaskFilter(new BlurMaskFilter(DisplayUtils.dp(getContext(), 3), BlurMaskFilter.Blur.NORMAL));
         }
         invalidate();
     }

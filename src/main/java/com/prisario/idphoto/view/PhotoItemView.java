@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.square.SquareImageView;
 
 import compat.DrawableUtil;
@@ -56,26 +56,26 @@ public class PhotoItemView extends SquareImageView implements View.OnClickListen
 
     public PhotoItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        padding = DensityUtil.dp(context, 1);
+        padding = DisplayUtils.dp(context, 1);
         // Background, frame and icons are all inset by this same 1 dp.
         setPadding(padding, padding, padding, padding);
         themeColor = ThemeColors.getThemeColor();
-        iconPadding = DensityUtil.dp(context, 4);
-        iconRadius = DensityUtil.dp(context, 16);
+        iconPadding = DisplayUtils.dp(context, 4);
+        iconRadius = DisplayUtils.dp(context, 16);
 
         selectedFrame = new GradientDrawable();
         selectedFrame.setColor(0x4D000000);
-        selectedFrame.setStroke(DensityUtil.dp(context, 2), themeColor);
+        selectedFrame.setStroke(DisplayUtils.dp(context, 2), themeColor);
         selectIcon = DrawableUtil.getDrawable(context, DrawableRes.ic_select);
         removeIcon = DrawableUtil.getDrawable(context, DrawableRes.ic_remove);
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setTextSize(DensityUtil.sp(context, 14));
+        textPaint.setTextSize(DisplayUtils.sp(context, 14));
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setColor(Color.WHITE);
         textPaint.setTypeface(Typeface.SANS_SERIF);
-        textPadding = DensityUtil.dp(context, 8);
-        textRadius = DensityUtil.dp(context, 12);
+        textPadding = DisplayUtils.dp(context, 8);
+        textRadius = DisplayUtils.dp(context, 12);
 
         setOnClickListener(this);
         setOnLongClickListener(this);
@@ -147,7 +147,7 @@ public class PhotoItemView extends SquareImageView implements View.OnClickListen
 
     public void onThemeChanged() {
         themeColor = ThemeColors.getThemeColor();
-        selectedFrame.setStroke(DensityUtil.dp(getContext(), 2), themeColor);
+        selectedFrame.setStroke(DisplayUtils.dp(getContext(), 2), themeColor);
         invalidate();
     }
 

@@ -17,7 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.prisario.idphoto.activity.EditorIDPhotoActivity;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 
 import theme.ThemeColors;
 
@@ -68,15 +68,15 @@ public class RemoveView extends View {
         currentPaint.setStrokeCap(Paint.Cap.ROUND);
         currentPaint.setStrokeJoin(Paint.Join.ROUND);
         currentPaint.setColor(Color.WHITE);
-        minPathWidth = DensityUtil.dp(context, 2);
-        maxPathWidth = DensityUtil.dp(context, 40);
+        minPathWidth = DisplayUtils.dp(context, 2);
+        maxPathWidth = DisplayUtils.dp(context, 40);
         // minPathWidth and maxPathWidth must be assigned before this call.
         setDrawSize(50);
 
         cursorColor = ThemeColors.getThemeColor();
         cursorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         cursorPaint.setStyle(Paint.Style.STROKE);
-        cursorPaint.setStrokeWidth(DensityUtil.dp(context, 2));
+        cursorPaint.setStrokeWidth(DisplayUtils.dp(context, 2));
     }
 
     private void drawCursor(Canvas canvas, float xPos, float yPos) {

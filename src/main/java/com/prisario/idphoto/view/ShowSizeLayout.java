@@ -9,7 +9,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 
 import compat.ColorHelper;
 
@@ -48,7 +48,7 @@ public class ShowSizeLayout extends FrameLayout {
         Paint paint2 = new Paint(1);
         this.paint = paint2;
         paint2.setStyle(Paint.Style.STROKE);
-        this.paint.setStrokeWidth((float) DensityUtil.dpToPx(context, 1.0f));
+        this.paint.setStrokeWidth((float) DisplayUtils.dpToPx(context, 1.0f));
         this.paint.setColor(-7829368);
         Paint paint3 = new Paint(1);
         this.borderPaint = paint3;
@@ -56,10 +56,10 @@ public class ShowSizeLayout extends FrameLayout {
         TextPaint textPaint2 = new TextPaint(1);
         this.textPaint = textPaint2;
         textPaint2.setColor(-7829368);
-        this.textPaint.setTextSize((float) DensityUtil.dpToPx(context, 12.0f));
+        this.textPaint.setTextSize((float) DisplayUtils.dpToPx(context, 12.0f));
         this.textPaint.setTextAlign(Paint.Align.CENTER);
-        this.padding = DensityUtil.dpToPx(context, 16.0f);
-        this.space = DensityUtil.dpToPx(context, 3.0f);
+        this.padding = DisplayUtils.dpToPx(context, 16.0f);
+        this.space = DisplayUtils.dpToPx(context, 3.0f);
         // Default labels shown until the caller supplies its own.
         setSizeTexts("2 inch", "2 inch", "600 px", "600 px");
         // Applies the base padding to children; the border stays 0 until set.
@@ -173,7 +173,7 @@ public class ShowSizeLayout extends FrameLayout {
 
     public void setBorder(int percent) {
         // percent 0-100 maps to 0-12dp; if 12dp is 24px, 50 gives a 12px border.
-        this.border = ((float) percent) * (((float) DensityUtil.dpToPx(getContext(), 12.0f)) / 100.0f);
+        this.border = ((float) percent) * (((float) DisplayUtils.dpToPx(getContext(), 12.0f)) / 100.0f);
         // Children are pushed inside the border; the cast drops any fraction.
         int paddingSize = (int) (this.padding + this.border);
         setPadding(paddingSize, paddingSize, paddingSize, paddingSize);

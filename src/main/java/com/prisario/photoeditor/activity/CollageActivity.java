@@ -79,7 +79,7 @@ import com.prisario.photoeditor.view.sticker.DefaultStickerProvider;
 import com.prisario.photoeditor.view.sticker.StickerOperationListener;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.prisario.photoeditor.view.sticker.TextSticker;
-import com.lb.library.ConnectivityUtils;
+import com.lb.library.NetworkUtils;
 import com.lb.library.DeviceUtils;
 import com.lb.library.KeyboardUtils;
 import com.lb.library.ToastUtils;
@@ -732,7 +732,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
         if (collageView.getAction() == CollageAction.SWAP2) {
             collageView.cancelSwap();
         }
-        if (!ConnectivityUtils.isAvailable()) {
+        if (!NetworkUtils.isAvailable()) {
             return;
         }
         int id = v.getId();

@@ -70,7 +70,7 @@ import com.prisario.photoeditor.view.sticker.DefaultStickerProvider;
 import com.prisario.photoeditor.view.sticker.StickerOperationListener;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.prisario.photoeditor.view.sticker.TextSticker;
-import com.lb.library.ClickUtils;
+import com.lb.library.ClickUtil;
 import com.lb.library.DeviceUtils;
 import com.lb.library.KeyboardUtils;
 import com.lb.library.ToastUtils;
@@ -699,11 +699,11 @@ public class FreestyleActivity extends BaseEditorActivity implements DownloadLis
     }
 
     /**
-     * Clicks rejected by ClickUtils.isValidClick are dropped entirely.
+     * Clicks rejected by ClickUtil.isValidClick are dropped entirely.
      */
     @Override
     public void onClick(View v) {
-        if (!ClickUtils.isValidClick()) {
+        if (!ClickUtil.isValidClick()) {
             return;
         }
         if (v.getId() == R.id.back_btn) {

@@ -35,7 +35,7 @@ import com.prisario.photoeditor.utils.ViewUtils;
 import com.prisario.photoeditor.view.stitch.StitchOperateListener;
 import com.prisario.photoeditor.view.stitch.StitchPreview;
 import com.prisario.photoeditor.view.stitch.StitchView;
-import com.lb.library.ConnectivityUtils;
+import com.lb.library.NetworkUtils;
 import com.lb.library.ToastUtils;
 import com.welmerix.crop.CropConfig;
 
@@ -278,7 +278,7 @@ public class StitchActivity extends BaseEditorActivity implements DownloadListen
 
     @Override
     public void onClick(View v) {
-        if (!ConnectivityUtils.isAvailable()) {
+        if (!NetworkUtils.isAvailable()) {
             return;
         }
         int id = v.getId();

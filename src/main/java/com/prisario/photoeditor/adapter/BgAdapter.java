@@ -20,7 +20,7 @@ import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.manager.ConfigManager;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.view.ColorButton;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.lb.library.StringUtils;
 
 import download.DownloadManager;
@@ -150,7 +150,7 @@ public class BgAdapter extends BaseRecyclerAdapter {
                 this.mGroupIcon.setVisibility(View.GONE);
                 this.colorButton.setVisibility(View.VISIBLE);
                 this.colorButton.setStyle(1);
-                this.colorButton.setRectangleRadius(DensityUtil.dp2px(this.mActivity, 5));
+                this.colorButton.setRectangleRadius(DisplayUtils.dp2px(this.mActivity, 5));
                 // The swatch starts empty. refresh below shows the selected colour only when this
                 // group is the selected one.
                 this.colorButton.setColor(0, false);
@@ -161,7 +161,7 @@ public class BgAdapter extends BaseRecyclerAdapter {
                 this.mGroupIcon.setVisibility(View.GONE);
                 this.colorButton.setVisibility(View.VISIBLE);
                 this.colorButton.setStyle(3);
-                this.colorButton.setRectangleRadius(DensityUtil.dp2px(this.mActivity, 5));
+                this.colorButton.setRectangleRadius(DisplayUtils.dp2px(this.mActivity, 5));
                 this.colorButton.setColor(Color.WHITE, false);
                 refresh(i);
                 refreshTheme(i);
@@ -170,7 +170,7 @@ public class BgAdapter extends BaseRecyclerAdapter {
                 this.mGroupIcon.setVisibility(View.GONE);
                 this.colorButton.setVisibility(View.VISIBLE);
                 this.colorButton.setStyle(3);
-                this.colorButton.setRectangleRadius(DensityUtil.dp2px(this.mActivity, 5));
+                this.colorButton.setRectangleRadius(DisplayUtils.dp2px(this.mActivity, 5));
                 this.colorButton.setColor(0xFF000000, false);
                 refresh(i);
                 refreshTheme(i);
@@ -341,12 +341,12 @@ public class BgAdapter extends BaseRecyclerAdapter {
         this.defaultGroups = new ArrayList();
         this.activity = activity;
         this.listener = listener;
-        cornerRadius = DensityUtil.dp2px(activity, 5);
+        cornerRadius = DisplayUtils.dp2px(activity, 5);
         backgroundDrawable = new GradientDrawable();
         backgroundDrawable.setColor(ThemeColors.getBackgroundColor());
         backgroundDrawable.setCornerRadius(cornerRadius);
         strokeDrawable = new GradientDrawable();
-        strokeDrawable.setStroke(DensityUtil.dp2px(this.activity, 2), ContextCompat.getColor(this.activity, ColorRes.selectedStroke));
+        strokeDrawable.setStroke(DisplayUtils.dp2px(this.activity, 2), ContextCompat.getColor(this.activity, ColorRes.selectedStroke));
         strokeDrawable.setCornerRadius(cornerRadius);
         if (z) {
             if (ConfigManager.getInstance().getResourceConfig().isEnabled()) {

@@ -19,7 +19,7 @@ import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.utils.CategoryNameResolver;
 import com.prisario.photoeditor.utils.GlideImageUtils;
 import com.lb.library.DisplayUtils;
-import com.lb.library.StringUtil;
+import com.lb.library.StringUtils;
 import listener.DownloadListener;
 import listener.DownloadListenerRegistry;
 
@@ -214,7 +214,7 @@ public class BgImageGroupAdapter extends RecyclerView.Adapter<BgImageGroupAdapte
 
         @Override
         public void onDownloadStart(String groupName) {
-            if (groupBean != null && StringUtil.isEqual(groupBean.getGroup_name(), groupName)) {
+            if (groupBean != null && StringUtils.isEqual(groupBean.getGroup_name(), groupName)) {
                 // Progress events also set state 2, so the view shows progress even if this holder
                 // was bound after the start event.
                 downloadProgressView.setState(2);
@@ -224,7 +224,7 @@ public class BgImageGroupAdapter extends RecyclerView.Adapter<BgImageGroupAdapte
 
         @Override
         public void onDownloadProgress(String groupName, long progress, long total) {
-            if (groupBean != null && StringUtil.isEqual(groupBean.getGroup_name(), groupName)) {
+            if (groupBean != null && StringUtils.isEqual(groupBean.getGroup_name(), groupName)) {
                 downloadProgressView.setState(2);
                 // For example, 512 of 2048 gives 0.25. A total of 0 gives NaN when progress is 0,
                 // and Infinity otherwise.
@@ -235,7 +235,7 @@ public class BgImageGroupAdapter extends RecyclerView.Adapter<BgImageGroupAdapte
 
         @Override
         public void onDownloadEnd(String groupName, int state) {
-            if (groupBean != null && StringUtil.isEqual(groupBean.getGroup_name(), groupName)) {
+            if (groupBean != null && StringUtils.isEqual(groupBean.getGroup_name(), groupName)) {
                 // End states map to different view states: end 2 resets the view to 0 and calls
                 // notifyDownloaded, end 0 sets view state 3, and any other end state resets the
                 // view to 0.

@@ -14,7 +14,7 @@ import com.prisario.photoeditor.base.BaseHolder;
 import com.prisario.photoeditor.base.BaseRecyclerAdapter;
 import com.prisario.photoeditor.view.cutout.shape.ShapeEntity;
 import com.prisario.photoeditor.view.cutout.shape.ShapeView;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 
 import java.util.List;
 
@@ -42,8 +42,8 @@ public class CutoutShapeAdapter extends BaseRecyclerAdapter {
         // stroke and 8dp corners.
         GradientDrawable gradientDrawable = new GradientDrawable();
         this.strokeDrawable = gradientDrawable;
-        int dp = DensityUtil.dp(baseActivity, 8.0f);
-        gradientDrawable.setStroke(DensityUtil.dp(baseActivity, 2.0f), ContextCompat.getColor(baseActivity, ColorRes.SHAPE_STROKE));
+        int dp = DisplayUtils.dp(baseActivity, 8.0f);
+        gradientDrawable.setStroke(DisplayUtils.dp(baseActivity, 2.0f), ContextCompat.getColor(baseActivity, ColorRes.SHAPE_STROKE));
         gradientDrawable.setCornerRadius((float) dp);
     }
 
@@ -161,7 +161,7 @@ public class CutoutShapeAdapter extends BaseRecyclerAdapter {
             super.refreshTheme(i);
             this.icon.setColorFilter(ThemeColors.accentColor());
             this.bgDrawable.setColor(ThemeColors.backgroundColor());
-            this.bgDrawable.setCornerRadius((float) DensityUtil.dp(CutoutShapeAdapter.this.activity2, 5.0f));
+            this.bgDrawable.setCornerRadius((float) DisplayUtils.dp(CutoutShapeAdapter.this.activity2, 5.0f));
             this.icon.setBackground(this.bgDrawable);
         }
 
@@ -189,7 +189,7 @@ public class CutoutShapeAdapter extends BaseRecyclerAdapter {
         @Override
         public void refreshTheme(int i) {
             super.refreshTheme(i);
-            int dp = DensityUtil.dp(CutoutShapeAdapter.this.activity2, 1.0f);
+            int dp = DisplayUtils.dp(CutoutShapeAdapter.this.activity2, 1.0f);
             this.bgDrawable.setColor(ThemeColors.backgroundColor());
             this.bgDrawable.setCornerRadius((float) dp);
             this.plainView.setBackground(this.bgDrawable);
@@ -234,7 +234,7 @@ public class CutoutShapeAdapter extends BaseRecyclerAdapter {
             super.refreshTheme(i);
             this.shapeView.setShapeColor(ThemeColors.accentColor());
             this.bgDrawable.setColor(ThemeColors.backgroundColor());
-            this.bgDrawable.setCornerRadius((float) DensityUtil.dp(CutoutShapeAdapter.this.activity2, 5.0f));
+            this.bgDrawable.setCornerRadius((float) DisplayUtils.dp(CutoutShapeAdapter.this.activity2, 5.0f));
             this.shapeView.setBackground(this.bgDrawable);
         }
 

@@ -11,7 +11,7 @@ import com.prisario.photoeditor.base.BaseRecyclerAdapter;
 import com.prisario.photoeditor.view.UnderLineTextView;
 import com.prisario.photoeditor.view.cutout.shape.ShapeHelper;
 import com.prisario.photoeditor.view.cutout.shape.ShapeTypeEntity;
-import com.lb.library.ColorUtils;
+import com.lb.library.DrawableUtil;
 
 import java.util.List;
 
@@ -119,7 +119,7 @@ public class CutoutShapeTypeAdapter extends BaseRecyclerAdapter {
         @Override
         public void refreshTheme(int i) {
             super.refreshTheme(i);
-            this.title.setTextColor(ColorUtils.blend(ThemeColors.primaryColor(), ThemeColors.secondaryColor()));
+            this.title.setTextColor(DrawableUtil.blend(ThemeColors.primaryColor(), ThemeColors.secondaryColor()));
         }
 
         @Override

@@ -21,7 +21,7 @@ import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseViewHolder;
 import com.prisario.photoeditor.base.BaseRecyclerAdapter;
 import com.prisario.photoeditor.view.editor.effect.DoubleExposureView;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import callback.ItemSelectListener;
 import compat.ContextColors;
 import res.Colors;
@@ -73,10 +73,10 @@ public class DoubleExposureAdapter extends BaseRecyclerAdapter {
 
                     }
                 });
-        int cornerRadius = DensityUtil.dip2px(baseActivity, 8);
+        int cornerRadius = DisplayUtils.dip2px(baseActivity, 8);
         // One drawable is shared by every holder: a 2dp stroke with 8dp corners, shown only on the
         // selected item.
-        selectForeground.setStroke(DensityUtil.dip2px(baseActivity, 2), ContextColors.getColor(baseActivity, Colors.selected_stroke));
+        selectForeground.setStroke(DisplayUtils.dip2px(baseActivity, 2), ContextColors.getColor(baseActivity, Colors.selected_stroke));
         selectForeground.setCornerRadius(cornerRadius);
 
         // List order fixes each mode's position, which is what the listener receives and compares

@@ -14,10 +14,10 @@ import com.prisario.photoeditor.base.BaseViewHolder;
 import com.prisario.photoeditor.entity.EffectBean;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.utils.ImageLoader;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.lb.library.MainHandler;
-import com.lb.library.NetworkUtil;
-import com.lb.library.ToastUtil;
+import com.lb.library.NetworkUtils;
+import com.lb.library.ToastUtils;
 
 import java.util.List;
 
@@ -49,8 +49,8 @@ public class EffectAdapter extends BaseRecyclerAdapter {
         super(activity);
         this.listener = listener;
         selectDrawable = new GradientDrawable();
-        int radius = DensityUtil.dp2px(activity, 8F);
-        selectDrawable.setStroke(DensityUtil.dp2px(activity, 2F), ContextCompat.getColor(activity, R.color.color_select));
+        int radius = DisplayUtils.dp2px(activity, 8F);
+        selectDrawable.setStroke(DisplayUtils.dp2px(activity, 2F), ContextCompat.getColor(activity, R.color.color_select));
         selectDrawable.setCornerRadius(radius);
     }
 
@@ -114,7 +114,7 @@ public class EffectAdapter extends BaseRecyclerAdapter {
             layoutSelect = itemView.findViewById(R.id.layout_select);
             icon = itemView.findViewById(R.id.icon);
             itemView.setOnClickListener(this);
-            bgDrawable.setCornerRadius(DensityUtil.dp2px(activity, 4F));
+            bgDrawable.setCornerRadius(DisplayUtils.dp2px(activity, 4F));
             icon.setBackground(bgDrawable);
         }
 
@@ -159,7 +159,7 @@ public class EffectAdapter extends BaseRecyclerAdapter {
             super(itemView, activity);
             drawable = new GradientDrawable();
             button = itemView.findViewById(R.id.button);
-            int radius = DensityUtil.dp2px(activity, 1F);
+            int radius = DisplayUtils.dp2px(activity, 1F);
             drawable.setCornerRadius(radius);
             button.setBackground(drawable);
         }
@@ -198,7 +198,7 @@ public class EffectAdapter extends BaseRecyclerAdapter {
             downloadProgressView.setShowDefaultState(true);
             ivAdjust = itemView.findViewById(R.id.iv_adjust);
             itemView.setOnClickListener(this);
-            drawable.setCornerRadius(DensityUtil.dp2px(activity, 4F));
+            drawable.setCornerRadius(DisplayUtils.dp2px(activity, 4F));
             ivThumb.setBackground(drawable);
         }
 
@@ -236,8 +236,8 @@ public class EffectAdapter extends BaseRecyclerAdapter {
             // set to 1 before the start callback arrives, and this holder is passed as the
             // listener.
             if (downloadState == 0) {
-                if (!NetworkUtil.isConnected(EffectAdapter.this.mActivity)) {
-                    ToastUtil.show(EffectAdapter.this.mActivity, R.string.network_error, 500);
+                if (!NetworkUtils.isConnected(EffectAdapter.this.mActivity)) {
+                    ToastUtils.show(EffectAdapter.this.mActivity, R.string.network_error, 500);
                     return;
                 }
                 downloadProgressView.setState(1);

@@ -15,7 +15,7 @@ import com.prisario.photoeditor.dialog.DialogFrameDownload;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.manager.ConfigManager;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.lb.library.MainHandler;
 import com.lb.library.NetworkUtils;
 import com.lb.library.ToastUtils;
@@ -198,7 +198,7 @@ public class FrameGridAdapter extends BaseRecyclerAdapter {
             this.previewView = (ImageView) view.findViewById(IdRes.PREVIEW_IMAGE);
             this.progressView = (DownloadProgressView) view.findViewById(IdRes.PROGRESS_VIEW);
             view.setOnClickListener(this.clickListener);
-            this.bgDrawable.setCornerRadius((float) DensityUtil.dp(appCompatActivity, 4.0f));
+            this.bgDrawable.setCornerRadius((float) DisplayUtils.dp(appCompatActivity, 4.0f));
         }
 
         @Override
@@ -259,7 +259,7 @@ public class FrameGridAdapter extends BaseRecyclerAdapter {
         public void refreshTheme(int i) {
             super.refreshTheme(i);
             this.bgDrawable.setColor(ThemeColors.backgroundColor());
-            this.bgDrawable.setStroke(DensityUtil.dp(this.mActivity, 1.0f), ThemeColors.strokeColor());
+            this.bgDrawable.setStroke(DisplayUtils.dp(this.mActivity, 1.0f), ThemeColors.strokeColor());
             this.itemView.setBackground(this.bgDrawable);
             // Only the no-frame icon is tinted. Real previews clear the filter so a recycled row
             // does not keep the tint.

@@ -14,11 +14,11 @@ import com.prisario.photoeditor.dialog.DialogFrameDownload;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.manager.ConfigManager;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.lb.library.MainHandler;
-import com.lb.library.NetworkUtil;
-import com.lb.library.ScreenUtil;
-import com.lb.library.ToastUtil;
+import com.lb.library.NetworkUtils;
+import com.lb.library.DeviceUtils;
+import com.lb.library.ToastUtils;
 
 import java.util.List;
 
@@ -101,7 +101,7 @@ public class FrameVerticalAdapter extends BaseRecyclerAdapter {
             float ratio = (float) frame.getWidth() / frame.getHeight();
             // Half the screen width after 32dp of margins. For example, 1080px with 32dp = 96px
             // gives (1080 - 96) / 2 = 492px. At ratio 0.75 the height is 656px.
-            layoutParams.width = (ScreenUtil.getScreenWidth(this.mActivity) - DensityUtil.dp2px(this.mActivity, 32.0F)) / 2;
+            layoutParams.width = (DeviceUtils.getScreenWidth(this.mActivity) - DisplayUtils.dp2px(this.mActivity, 32.0F)) / 2;
             layoutParams.height = (int) (layoutParams.width / ratio);
             thumbView.setLayoutParams(layoutParams);
             ImageLoader.loadPreview(this.mActivity, DownloadPathConstants.BASE_PATH + frame.getPreview(), this.thumbView, 8);
@@ -134,7 +134,7 @@ public class FrameVerticalAdapter extends BaseRecyclerAdapter {
                     if (state == 2 || state == 1)
                         return;
                     if (state == 0) {
-                        if (NetworkUtil.isConnected(mActivity)) {
+                        if (NetworkUtils.isConnected(mActivity)) {
                             // The row shows state 1 at once, before the manager reports the start.
                             progressView.setState(1);
                             DownloadManager.download(frame.getDownloadPath(), frame.getSavePath(), true, downloadListener);
@@ -142,7 +142,7 @@ public class FrameVerticalAdapter extends BaseRecyclerAdapter {
                             boolean unused = ConfigManager.enabled;
                             return;
                         } else {
-                            ToastUtil.show(mActivity, DrawableRes.no_network_message, 500);
+                            ToastUtils.show(mActivity, DrawableRes.no_network_message, 500);
                             return;
                         }
                     }

@@ -15,7 +15,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseRecyclerAdapter;
 import com.prisario.photoeditor.base.BaseViewHolder;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 
 import java.util.List;
 
@@ -42,11 +42,11 @@ public class MirrorAdapter extends BaseRecyclerAdapter {
         super(activity);
         this.listener = listener;
         selectDrawable = new GradientDrawable();
-        int radius = DensityUtil.dp2px(activity, 8F);
-        selectDrawable.setStroke(DensityUtil.dp2px(activity, 2F), ContextCompat.getColor(activity, R.color.color_select));
+        int radius = DisplayUtils.dp2px(activity, 8F);
+        selectDrawable.setStroke(DisplayUtils.dp2px(activity, 2F), ContextCompat.getColor(activity, R.color.color_select));
         selectDrawable.setCornerRadius(radius);
         itemDrawable = new GradientDrawable();
-        itemDrawable.setCornerRadius(DensityUtil.dp2px(activity, 4F));
+        itemDrawable.setCornerRadius(DisplayUtils.dp2px(activity, 4F));
         itemDrawable.setColor(ThemeColors.getBackgroundColor());
     }
 
@@ -115,7 +115,7 @@ public class MirrorAdapter extends BaseRecyclerAdapter {
             } else {
                 ivThumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 RequestOptions requestOptions = new RequestOptions()
-                        .transform(new RoundedCorners(DensityUtil.dp2px(mActivity, 5F)));
+                        .transform(new RoundedCorners(DisplayUtils.dp2px(mActivity, 5F)));
                 Glide.with(mActivity)
                         .load(mirrorEntity.getImagePath())
                         .apply(requestOptions)

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.photoeditor.entity.MosaicGroup;
-import com.lb.library.ListUtil;
+import com.lb.library.CollectionUtil;
 
 import java.util.List;
 
@@ -84,7 +84,7 @@ public class MosaicAdapter extends RecyclerView.Adapter<MosaicAdapter.MosaicHold
 
     @Override
     public int getItemCount() {
-        return ListUtil.size(this.mosaicList);
+        return CollectionUtil.size(this.mosaicList);
     }
 
     public class MosaicHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.photoeditor.entity.ServerImage;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.lb.library.MainHandler;
-import com.lb.library.NetworkUtil;
-import com.lb.library.ToastUtil;
+import com.lb.library.NetworkUtils;
+import com.lb.library.ToastUtils;
 import download.DownloadManager;
 import download.DownloadQueue;
 import downloader.DownloadListener;
@@ -74,8 +74,8 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
         this.activity = activity;
         this.callback = callback;
         this.checkDrawable = new GradientDrawable();
-        int radius = DensityUtil.dp2px(activity, 8);
-        checkDrawable.setStroke(DensityUtil.dp2px(activity, 2), ContextCompat.getColor(activity, ColorRes.checkStroke));
+        int radius = DisplayUtils.dp2px(activity, 8);
+        checkDrawable.setStroke(DisplayUtils.dp2px(activity, 2), ContextCompat.getColor(activity, ColorRes.checkStroke));
         checkDrawable.setCornerRadius(radius);
     }
 
@@ -169,7 +169,7 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(this);
             GradientDrawable iconDrawable = new GradientDrawable();
             iconDrawable.setColor(ContextCompat.getColor(activity, ColorRes.thumbBackground));
-            iconDrawable.setCornerRadius(DensityUtil.dp2px(activity, 5));
+            iconDrawable.setCornerRadius(DisplayUtils.dp2px(activity, 5));
             icon.setBackground(iconDrawable);
         }
 
@@ -206,13 +206,13 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(this);
             GradientDrawable iconDrawable = new GradientDrawable();
             iconDrawable.setColor(ContextCompat.getColor(activity, ColorRes.thumbBackground));
-            iconDrawable.setCornerRadius(DensityUtil.dp2px(activity, 5));
+            iconDrawable.setCornerRadius(DisplayUtils.dp2px(activity, 5));
             thumb.setBackground(iconDrawable);
 
             maskDrawable = new GradientDrawable();
             // Black at alpha 200 of 255 darkens the icon area while a custom image is shown.
             maskDrawable.setColor(ColorUtils.setAlphaComponent(Color.BLACK, 200));
-            maskDrawable.setCornerRadius(DensityUtil.dp2px(activity, 5));
+            maskDrawable.setCornerRadius(DisplayUtils.dp2px(activity, 5));
         }
 
         public void bind(int position) {
@@ -252,7 +252,7 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
             super(itemView);
             lineView = itemView.findViewById(IdRes.line);
             GradientDrawable lineDrawable = new GradientDrawable();
-            int lineSize = DensityUtil.dp2px(activity, 1);
+            int lineSize = DisplayUtils.dp2px(activity, 1);
             lineDrawable.setColor(ColorUtils.setAlphaComponent(-1, 50));
             lineDrawable.setCornerRadius(lineSize);
             lineView.setBackground(lineDrawable);
@@ -306,8 +306,8 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
                 if (state == 0) {
                     // This check runs before the progress view changes. With no network, the item
                     // stays in state 0 and only a toast appears.
-                    if (!NetworkUtil.isNetworkAvailable(activity)) {
-                        ToastUtil.show(activity, DrawableRes.noNetwork, 500);
+                    if (!NetworkUtils.isNetworkAvailable(activity)) {
+                        ToastUtils.show(activity, DrawableRes.noNetwork, 500);
                         return;
                     }
                     downloadProgressView.setState(1);

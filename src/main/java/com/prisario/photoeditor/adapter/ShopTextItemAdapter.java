@@ -12,9 +12,9 @@ import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
-import com.lb.library.CollectionUtils;
-import com.lb.library.NetworkUtil;
-import com.lb.library.ToastUtil;
+import com.lb.library.CollectionUtil;
+import com.lb.library.NetworkUtils;
+import com.lb.library.ToastUtils;
 import download.DownloadManager;
 import download.DownloadPathConstants;
 import downloader.DownloadListener;
@@ -92,8 +92,8 @@ public class ShopTextItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Button state 0 starts a download. Button state 2, which refreshCheckState sets for
             // manager state 3, applies the font.
             if (btnDownload.getState() == 0) {
-                if (!NetworkUtil.isNetworkAvailable(mActivity)) {
-                    ToastUtil.show(mActivity, DrawableRes.noNetwork, 500);
+                if (!NetworkUtils.isNetworkAvailable(mActivity)) {
+                    ToastUtils.show(mActivity, DrawableRes.noNetwork, 500);
                     return;
                 }
                 btnDownload.setProgress(0);
@@ -149,7 +149,7 @@ public class ShopTextItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 });
             } else {
-                ToastUtil.show(mActivity, DrawableRes.downloadFailed, 500);
+                ToastUtils.show(mActivity, DrawableRes.downloadFailed, 500);
                 btnDownload.setState(0);
             }
         }
@@ -189,6 +189,6 @@ public class ShopTextItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return CollectionUtils.size(fonts);
+        return CollectionUtil.size(fonts);
     }
 }

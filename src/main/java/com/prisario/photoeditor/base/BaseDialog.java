@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.prisario.base.activity.BDialog;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.lb.library.StatusBarUtil;
 
 import skin.SkinTheme;
@@ -36,7 +36,7 @@ public abstract class BaseDialog extends BDialog<BaseActivity> implements ThemeO
     @Override
     public Drawable createBackgroundDrawable() {
         // The corner radius is 14dp, converted to pixels for the current screen density.
-        return ShapeUtils.createRoundDrawable(ThemeColors.getBackgroundColor(), DensityUtil.dp2px(mActivity, 14.0f));
+        return ShapeUtils.createRoundDrawable(ThemeColors.getBackgroundColor(), DisplayUtils.dp2px(mActivity, 14.0f));
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import com.prisario.base.activity.BFragment;
 import com.prisario.photoeditor.dialog.DialogExit;
 import com.prisario.photoeditor.dialog.ExitDialogListener;
-import com.lb.library.LibraryConfig;
+import com.lb.library.DebugConfig;
 
 import appbus.AppBus;
 
@@ -44,7 +44,7 @@ public abstract class BaseFragment extends BFragment<BaseActivity> {
             try {
                 AppBus.getDefault().unregister(this);
             } catch (Exception e) {
-                if (LibraryConfig.debug) {
+                if (DebugConfig.debug) {
                     e.printStackTrace();
                 }
             }

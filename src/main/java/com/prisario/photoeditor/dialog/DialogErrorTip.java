@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import com.prisario.base.activity.BDialog;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.lb.library.DisplayUtils;
-import com.lb.library.DrawableUtils;
+import com.lb.library.DrawableUtil;
 
 import photo.editor.background.eraser.R;
 
@@ -46,7 +46,7 @@ public class DialogErrorTip extends BDialog<BaseActivity> implements View.OnClic
     @Override
     protected Drawable createBackgroundDrawable() {
         // White card with 14 dp rounded corners.
-        return DrawableUtils.createRoundedSolidDrawable(DisplayUtils.dpToPx(mActivity, 14), Color.WHITE);
+        return DrawableUtil.createRoundedSolidDrawable(DisplayUtils.dpToPx(mActivity, 14), Color.WHITE);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.prisario.base.activity.BDialog;
 import com.prisario.photoeditor.base.BaseActivity;
-import com.lb.library.DrawableUtils;
+import com.lb.library.DrawableUtil;
 
 import photo.editor.background.eraser.R;
 
@@ -75,7 +75,7 @@ public class DialogExit extends BDialog<BaseActivity> implements View.OnClickLis
 
     @Override
     protected Drawable createBackgroundDrawable() {
-        return DrawableUtils.createRoundedSolidDrawable(0, Color.WHITE);
+        return DrawableUtil.createRoundedSolidDrawable(0, Color.WHITE);
     }
 
     /**

@@ -13,7 +13,7 @@ import com.prisario.base.activity.BDialog;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.utils.AppSettings;
 import com.lb.library.DisplayUtils;
-import com.lb.library.DrawableUtils;
+import com.lb.library.DrawableUtil;
 
 import photo.editor.background.eraser.R;
 
@@ -49,7 +49,7 @@ public class DialogExportFormat extends BDialog<BaseActivity> implements View.On
 
     @Override
     protected Drawable createBackgroundDrawable() {
-        return DrawableUtils.createRoundedSolidDrawable(DisplayUtils.dpToPx(mActivity, 14), Color.WHITE);
+        return DrawableUtil.createRoundedSolidDrawable(DisplayUtils.dpToPx(mActivity, 14), Color.WHITE);
     }
 
     /**

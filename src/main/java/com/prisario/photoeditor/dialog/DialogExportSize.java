@@ -15,7 +15,7 @@ import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.utils.AppSettings;
 import com.prisario.photoeditor.utils.DeviceMemory;
 import com.lb.library.DisplayUtils;
-import com.lb.library.DrawableUtils;
+import com.lb.library.DrawableUtil;
 
 import photo.editor.background.eraser.R;
 
@@ -28,7 +28,7 @@ public class DialogExportSize extends BDialog<BaseActivity> implements View.OnCl
 
     @Override
     protected Drawable createBackgroundDrawable() {
-        return DrawableUtils.createRoundRectDrawable(DisplayUtils.dip2px(mActivity, 14.0F), Color.WHITE);
+        return DrawableUtil.createRoundRectDrawable(DisplayUtils.dip2px(mActivity, 14.0F), Color.WHITE);
     }
 
     @Override

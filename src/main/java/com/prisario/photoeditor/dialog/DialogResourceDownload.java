@@ -18,7 +18,7 @@ import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.model.download.DownloadConfig;
 import com.prisario.photoeditor.utils.GlideImageUtils;
 import com.lb.library.DisplayUtils;
-import com.lb.library.DrawableUtils;
+import com.lb.library.DrawableUtil;
 import com.lb.library.StringUtils;
 
 import download.DownloadListener;
@@ -48,7 +48,7 @@ public class DialogResourceDownload extends BDialog<BaseActivity> implements Vie
 
     @Override
     protected Drawable createBackgroundDrawable() {
-        return DrawableUtils.createRoundRectDrawable(DisplayUtils.dip2px(mActivity, 14.0F), Color.WHITE);
+        return DrawableUtil.createRoundRectDrawable(DisplayUtils.dip2px(mActivity, 14.0F), Color.WHITE);
     }
 
     @Override

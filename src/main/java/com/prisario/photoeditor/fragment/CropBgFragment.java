@@ -15,7 +15,7 @@ import com.prisario.photoeditor.dialog.DialogCustomRatio;
 import com.prisario.photoeditor.entity.RatioEntity;
 import com.prisario.photoeditor.utils.ResourceUtils;
 import com.prisario.photoeditor.view.recycler.CenterLayoutManager;
-import com.lb.library.ConnectivityUtils;
+import com.lb.library.NetworkUtils;
 import com.lb.library.DeviceUtils;
 import com.welmerix.crop.CropView;
 
@@ -153,11 +153,11 @@ public class CropBgFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Nothing happens unless ConnectivityUtils.isAllowed(). On a choice, the passed entity itself
+     * Nothing happens unless NetworkUtils.isAllowed(). On a choice, the passed entity itself
      * is modified and becomes current.
      */
     private void showCustomRatioDialog(RatioEntity ratio) {
-        if (ConnectivityUtils.isAllowed()) {
+        if (NetworkUtils.isAllowed()) {
             DialogCustomRatio dialog = DialogCustomRatio.create(ratio);
             dialog.setListener(new DialogCustomRatio.CustomRatioListener() {
                 @Override

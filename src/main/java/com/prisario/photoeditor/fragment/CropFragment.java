@@ -18,7 +18,7 @@ import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.dialog.DialogCropSize;
 import com.prisario.photoeditor.entity.RatioEntity;
 import com.prisario.photoeditor.utils.ResourceUtils;
-import com.lb.library.ConnectivityUtils;
+import com.lb.library.NetworkUtils;
 import com.welmerix.crop.CropConfig;
 import com.welmerix.crop.CropView;
 
@@ -151,8 +151,8 @@ public class CropFragment extends BaseFragment implements View.OnClickListener, 
                     }
                 };
             } else if (id == R.id.layout_crop_size) {
-                // The size dialog opens only when ConnectivityUtils.isAllowed().
-                if (ConnectivityUtils.isAllowed()) {
+                // The size dialog opens only when NetworkUtils.isAllowed().
+                if (NetworkUtils.isAllowed()) {
                     DialogCropSize dialogCustomRatio = new DialogCropSize(cropView);
                     dialogCustomRatio.setListener(new DialogCropSize.CropSizeListener() {
                         @Override

@@ -21,7 +21,7 @@ import com.prisario.photoeditor.view.navigation.NavigationItem;
 import com.prisario.photoeditor.view.viewpager.CircleIndicatorView;
 import com.prisario.photoeditor.view.viewpager.TabLayoutMediator;
 import com.prisario.photoeditor.view.viewpager.ViewPagerIndicatorHelper;
-import com.lb.library.StatusBarUtils;
+import com.lb.library.StatusBarUtil;
 
 import photo.editor.background.eraser.R;
 
@@ -73,7 +73,7 @@ public class CutoutGuideFragment extends BaseFragment implements View.OnClickLis
                 return true;
             }
         });
-        StatusBarUtils.fitStatusBarHeight(rootView.findViewById(R.id.statusBar));
+        StatusBarUtil.fitStatusBarHeight(rootView.findViewById(R.id.statusBar));
 
         rootView.findViewById(R.id.btn_back).setOnClickListener(this);
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.prisario.photoeditor.base.BaseFragment;
-import com.lb.library.StatusBarUtils;
+import com.lb.library.StatusBarUtil;
 
 import photo.editor.background.eraser.R;
 
@@ -73,7 +73,7 @@ public class CutoutMaskGuideFragment extends BaseFragment {
             }
         });
 
-        StatusBarUtils.applyStatusBarHeight(view.findViewById(R.id.statusBar));
+        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.statusBar));
 
         layoutMaskGuide1 = view.findViewById(R.id.layout_mask_guide_1);
         layoutMaskGuide2 = view.findViewById(R.id.layout_mask_guide_2);

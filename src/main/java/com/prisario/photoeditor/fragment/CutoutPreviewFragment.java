@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.prisario.photoeditor.activity.CutoutActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.view.cutout.CutoutPreviewView;
-import com.lb.library.StatusBarUtils;
+import com.lb.library.StatusBarUtil;
 
 import photo.editor.background.eraser.R;
 
@@ -47,7 +47,7 @@ public class CutoutPreviewFragment extends BaseFragment {
             }
         });
 
-        StatusBarUtils.applyStatusBarHeight(view.findViewById(R.id.statusBar));
+        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.statusBar));
 
         cutoutPreviewView = view.findViewById(R.id.cutoutPreviewView);
         // Posted so the bitmap is handed over on a later UI loop pass, after the view is attached,

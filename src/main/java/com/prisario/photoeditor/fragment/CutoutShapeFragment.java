@@ -24,7 +24,7 @@ import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.view.cutout.CutoutShapeView;
 import com.prisario.photoeditor.view.cutout.shape.ShapeView;
 import com.lb.library.DisplayUtils;
-import com.lb.library.StatusBarUtils;
+import com.lb.library.StatusBarUtil;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class CutoutShapeFragment extends BaseFragment implements View.OnClickLis
                 return true;
             }
         });
-        StatusBarUtils.applyStatusBarHeight(view.findViewById(R.id.statusBar));
+        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.statusBar));
         cutoutShapeView = view.findViewById(R.id.cutoutShapeView);
         cutoutShapeView.post(new Runnable() {
             @Override

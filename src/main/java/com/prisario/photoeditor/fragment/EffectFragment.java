@@ -24,7 +24,7 @@ import com.prisario.photoeditor.ui.editor.effect.EffectMirrorMenu;
 import com.prisario.photoeditor.ui.editor.effect.EffectMotionMenu;
 import com.prisario.photoeditor.ui.editor.effect.EffectNeonMenu;
 import com.prisario.photoeditor.utils.SegmenterHelper;
-import com.lb.library.ToastUtil;
+import com.lb.library.ToastUtils;
 import com.welmerix.common.view.navigation.NavigationLayout;
 
 import theme.ThemeChangedEvent;
@@ -178,7 +178,7 @@ public class EffectFragment extends BaseFragment {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtil.show(mActivity, TextUtils.isEmpty(msg) ? getString(Strings.segment_failed) : msg);
+                    ToastUtils.show(mActivity, TextUtils.isEmpty(msg) ? getString(Strings.segment_failed) : msg);
                     mActivity.processing(false);
                     segmenting = false;
                     // On failure the pending menu action is discarded, so the selected menu never

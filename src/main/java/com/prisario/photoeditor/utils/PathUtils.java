@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.model.download.DownloadConfig;
-import com.prisario.photoeditor.model.download.DownloadManager;
+import download.DownloadManager;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.prisario.photoeditor.utils;
 import android.content.Context;
 
 import com.prisario.photoeditor.entity.RatioEntity;
-import com.lb.library.CollectionUtils;
+import com.lb.library.CollectionUtil;
 import com.lb.library.DeviceUtils;
 
 import java.util.ArrayList;
@@ -182,7 +182,7 @@ public class ResourceUtils {
      */
     public static List<RatioEntity> getRatiosWithWidth(Context context) {
         List<RatioEntity> ratioList = getRatioList(context);
-        CollectionUtils.removeIf(ratioList, new CollectionUtils.Condition<RatioEntity>() {
+        CollectionUtil.removeIf(ratioList, new CollectionUtil.Condition<RatioEntity>() {
 
             @Override
             public boolean matches(RatioEntity ratioEntity) {
@@ -198,7 +198,7 @@ public class ResourceUtils {
      */
     public static List<RatioEntity> getRatiosExcludingPresets(Context context) {
         List<RatioEntity> ratioList = getRatioList(context);
-        CollectionUtils.removeIf(ratioList, new CollectionUtils.Condition<RatioEntity>() {
+        CollectionUtil.removeIf(ratioList, new CollectionUtil.Condition<RatioEntity>() {
 
             @Override
             public boolean matches(RatioEntity ratioEntity) {
@@ -214,7 +214,7 @@ public class ResourceUtils {
      */
     public static List<RatioEntity> getRatiosWithoutFree(Context context) {
         List<RatioEntity> ratioList = getRatioList(context);
-        CollectionUtils.removeIf(ratioList, new CollectionUtils.Condition<RatioEntity>() {
+        CollectionUtil.removeIf(ratioList, new CollectionUtil.Condition<RatioEntity>() {
 
             @Override
             public boolean matches(RatioEntity ratioEntity) {
@@ -234,7 +234,7 @@ public class ResourceUtils {
      */
     public static List<RatioEntity> getFixedRatios(Context context) {
         List<RatioEntity> ratioList = getRatioList(context);
-        CollectionUtils.removeIf(ratioList, new CollectionUtils.Condition<RatioEntity>() {
+        CollectionUtil.removeIf(ratioList, new CollectionUtil.Condition<RatioEntity>() {
 
             @Override
             public boolean matches(RatioEntity ratioEntity) {

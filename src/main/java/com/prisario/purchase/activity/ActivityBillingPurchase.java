@@ -13,7 +13,7 @@ import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.view.select.OnItemSelectListener;
 import com.prisario.view.select.SelectGroupHelper;
 import com.prisario.view.select.ViewSelector;
-import com.lb.library.ActivityUtil;
+import com.lb.library.AndroidUtil;
 import com.lb.library.DebugConfig;
 import com.lb.library.FlagUtil;
 import com.lb.library.ViewUtil;
@@ -79,7 +79,7 @@ public class ActivityBillingPurchase extends BaseActivity {
 
     public static void open(Context context) {
         Intent intent = new Intent(context, ActivityBillingPurchase.class);
-        ActivityUtil.startActivity(context, intent);
+        AndroidUtil.startActivity(context, intent);
     }
 
     @Override

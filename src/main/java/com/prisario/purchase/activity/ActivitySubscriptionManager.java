@@ -12,8 +12,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.manager.ConfigManager;
-import com.lb.library.ActivityUtil;
-import com.lb.library.DensityUtil;
+import com.lb.library.AndroidUtil;
+import com.lb.library.DisplayUtils;
 import com.lb.library.DrawableUtil;
 import com.lb.library.StatusBarUtil;
 import com.lb.library.ViewUtil;
@@ -67,7 +67,7 @@ public class ActivitySubscriptionManager extends BaseActivity implements View.On
         mIvSubscribe.setOnClickListener(this);
 
         // Rounded background whose 4 dp radius is converted to pixels for this screen's density.
-        Drawable drawable = DrawableUtil.createRoundDrawable(ActivityUtil.getColor(this, ColorRes.primaryColor), 0x26ffffff, DensityUtil.dp2px(this, 4.0f));
+        Drawable drawable = DrawableUtil.createRoundDrawable(AndroidUtil.getColor(this, ColorRes.primaryColor), 0x26ffffff, DisplayUtils.dp2px(this, 4.0f));
         ViewUtil.setBackground(mTvSubscribe, drawable);
 
         mTitleView1 = view.findViewById(ViewIds.titleItem1);

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.prisario.adv.LayoutIds;
 import com.prisario.adv.ViewIds;
 import com.prisario.appwall.display.GiftDisplayDialog;
-import com.lb.library.AppManager;
+import com.lb.library.AppHolder;
 
 import giftdialog.GiftDialogOptions;
 
@@ -34,7 +34,7 @@ public class LocalGiftDialogHelper extends BaseGiftDialogHelper implements View.
         // Every click closes all gift dialogs first, whatever view was tapped and whether or not a
         // top activity exists.
         GiftDisplayDialog.dismissAll();
-        if (v.getId() != ViewIds.GIFT_ROOT && AppManager.getInstance().getTopActivity() != null) {
+        if (v.getId() != ViewIds.GIFT_ROOT && AppHolder.getInstance().getTopActivity() != null) {
             throw null;
         }
     }

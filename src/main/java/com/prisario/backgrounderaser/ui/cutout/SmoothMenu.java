@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import com.prisario.backgrounderaser.activity.CutoutActivity;
 import com.prisario.backgrounderaser.view.cutout.CutoutView;
 import com.prisario.photoeditor.ui.base.BaseMenu;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.lb.library.ViewUtil;
 
 import res.ColorRes;
@@ -46,7 +46,7 @@ public class SmoothMenu extends BaseMenu implements View.OnClickListener {
 
     @Override
     public int getHeight() {
-        return DensityUtil.dp2px(mActivity, 140f);
+        return DisplayUtils.dp2px(mActivity, 140f);
     }
 
     @Override
@@ -113,8 +113,8 @@ public class SmoothMenu extends BaseMenu implements View.OnClickListener {
                 // Both state drawables use the same 16dp corner radius, so the shape stays the
                 // same when the selection changes.
                 tv.setBackground(ViewUtil.createStateBackground(
-                        ShapeUtils.createRoundRect(ThemeColors.getAccentColor(), DensityUtil.dp2px(activity, 16f)),
-                        ShapeUtils.createRoundRect(ContextCompat.getColor(activity, ColorRes.COLOR_NORMAL), DensityUtil.dp2px(activity, 16f)),
+                        ShapeUtils.createRoundRect(ThemeColors.getAccentColor(), DisplayUtils.dp2px(activity, 16f)),
+                        ShapeUtils.createRoundRect(ContextCompat.getColor(activity, ColorRes.COLOR_NORMAL), DisplayUtils.dp2px(activity, 16f)),
                         null
                 ));
                 tv.setTextColor(ViewUtil.createTextColorState(ThemeColors.getTextColor(), Color.WHITE));

@@ -16,7 +16,7 @@ import com.prisario.idphoto.background.pager.EditBgPager;
 import com.prisario.idphoto.view.ColorTwoLevelView;
 import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.utils.color.ColorEntity;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
 
 import entity.PureColorEntity;
@@ -65,7 +65,7 @@ public class EditBgColorView implements View.OnClickListener, BackPressedListene
 		mBgColorLayout.findViewById(IdRes.iv_finish).setOnClickListener(this);
 		rvColor = mBgColorLayout.findViewById(IdRes.rv_color);
 		this.pureColorEntities = pureColorEntities;
-		int space = DensityUtil.dp2px(activity, 4);
+		int space = DisplayUtils.dp2px(activity, 4);
 		rvColor.setHasFixedSize(true);
 		rvColor.addItemDecoration(new SpaceItemDecoration(space, true, false));
 		centerLayoutManager = new CenterLayoutManager(activity, RecyclerView.HORIZONTAL, false);

@@ -15,7 +15,7 @@ import com.prisario.idphoto.adapter.ColorAdapter;
 import com.prisario.idphoto.background.pager.EditFramePager;
 import com.prisario.idphoto.view.ColorTwoLevelView;
 import com.prisario.photoeditor.base.BasePager;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
 
 import entity.PureColorEntity;
@@ -63,7 +63,7 @@ public class EditFrameColorView implements View.OnClickListener, BackPressedList
 		mBgColorLayout.findViewById(IdRes.iv_finish).setOnClickListener(this);
 		rvColor = mBgColorLayout.findViewById(IdRes.rv_color);
 		this.pureColorEntities = pureColorEntities;
-		int space = DensityUtil.dp2px(activity, 4);
+		int space = DisplayUtils.dp2px(activity, 4);
 		rvColor.setHasFixedSize(true);
 		rvColor.addItemDecoration(new SpaceItemDecoration(space, true, false));
 		centerLayoutManager = new CenterLayoutManager(activity, RecyclerView.HORIZONTAL, false);

@@ -17,7 +17,7 @@ import com.prisario.idphoto.background.pager.EditBgPager;
 import com.prisario.idphoto.view.ColorTwoLevelView;
 import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.utils.color.ColorEntity;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class EditGradientColorView implements View.OnClickListener, BackPressedL
 		mView.findViewById(IdRes.iv_close).setOnClickListener(this);
 		mView.findViewById(IdRes.iv_finish).setOnClickListener(this);
 		RecyclerView rvColor = mView.findViewById(IdRes.rv_gradient_color);
-		int space = DensityUtil.dp2px(activity, 4);
+		int space = DisplayUtils.dp2px(activity, 4);
 		rvColor.setHasFixedSize(true);
 		rvColor.addItemDecoration(new SpaceItemDecoration(space, true, false));
 		rvColor.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));

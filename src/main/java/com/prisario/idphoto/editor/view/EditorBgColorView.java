@@ -15,7 +15,7 @@ import com.prisario.idphoto.editor.pager.EditorBgPager;
 import com.prisario.idphoto.view.ColorTwoLevelView;
 import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.utils.color.ColorEntity;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
 
 import d7.PureColorEntity;
@@ -62,7 +62,7 @@ public class EditorBgColorView implements View.OnClickListener, BackPressListene
         rvColor = mBgColorLayout.findViewById(IdRes.rc_color);
 
         this.pureColorEntities = pureColorEntities;
-        int space = DensityUtil.dp2px(activity, 4f);
+        int space = DisplayUtils.dp2px(activity, 4f);
         rvColor.setHasFixedSize(true);
         rvColor.addItemDecoration(new SpaceItemDecoration(space, true, false));
         centerLayoutManager = new CenterLayoutManager(activity, RecyclerView.HORIZONTAL, false);

@@ -13,7 +13,7 @@ import com.prisario.idphoto.adapter.ColorAdapter;
 import com.prisario.idphoto.editor.pager.EditorFramePager;
 import com.prisario.idphoto.view.ColorTwoLevelView;
 import com.prisario.photoeditor.base.BasePager;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
 
 import d7.PureColorEntity;
@@ -60,7 +60,7 @@ public class EditorFrameColorView implements View.OnClickListener, BackPressList
         rvColor = mBgColorLayout.findViewById(IdRes.rc_color);
 
         this.pureColorEntities = pureColorEntities;
-        int space = DensityUtil.dp2px(activity, 4f);
+        int space = DisplayUtils.dp2px(activity, 4f);
         rvColor.setHasFixedSize(true);
         rvColor.addItemDecoration(new SpaceItemDecoration(space, true, false));
         centerLayoutManager = new CenterLayoutManager(activity, RecyclerView.HORIZONTAL, false);

@@ -15,7 +15,7 @@ import com.prisario.idphoto.editor.pager.EditorBgPager;
 import com.prisario.idphoto.view.ColorTwoLevelView;
 import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.utils.color.ColorEntity;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 
 import g6.ThemeManager;
 
@@ -56,7 +56,7 @@ public class EditorGradientColorView implements View.OnClickListener, BackPressL
         mView.findViewById(IdRes.tv_cancel).setOnClickListener(this);
         mView.findViewById(IdRes.tv_confirm).setOnClickListener(this);
         RecyclerView rvColor = mView.findViewById(IdRes.rc_view);
-        int space = DensityUtil.dp2px(activity, 4f);
+        int space = DisplayUtils.dp2px(activity, 4f);
         rvColor.setHasFixedSize(true);
         rvColor.addItemDecoration(new SpaceItemDecoration(space, true, false));
         rvColor.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));

@@ -9,7 +9,7 @@ import com.prisario.idphoto.manager.data.IDPhotoEntity;
 import com.prisario.idphoto.utils.IDPhotoTypeNames;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseViewHolder;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 
 import theme.ThemeColors;
 
@@ -137,7 +137,7 @@ public class TypeListHolder extends BaseViewHolder implements View.OnClickListen
         // Without a theme, 0x0DFFFFFF is white at alpha 13 of 255, about five percent. A new
         // drawable is made on each call, so rows never share one background.
         gradientDrawable.setColor(ThemeColors.isUseTheme() ? ThemeColors.getThemeColor() : 0x0DFFFFFF);
-        gradientDrawable.setCornerRadius(DensityUtil.dpToPx(mActivity, 8.0F));
+        gradientDrawable.setCornerRadius(DisplayUtils.dpToPx(mActivity, 8.0F));
         itemView.setBackground(gradientDrawable);
     }
 }

@@ -22,7 +22,7 @@ import com.prisario.photoeditor.base.BaseRecyclerAdapter;
 import com.prisario.photoeditor.base.BaseViewHolder;
 import com.prisario.photoeditor.utils.PhotoSettings;
 import com.lb.library.CollectionUtil;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.lb.library.LogUtil;
 
 import billing.BillingStateEvent;
@@ -414,7 +414,7 @@ public class TypePagerFragment extends BaseFragment {
             gradientDrawable.setColor(ThemeColors.hasItemColor() ? ThemeColors.getItemColor() : 0x0DFFFFFF);
             // A new drawable is made on every bind, so rows never share one background's state.
             // The 8 dp radius is converted to pixels for this device.
-            gradientDrawable.setCornerRadius(DensityUtil.dp2px(mActivity, 8.0F));
+            gradientDrawable.setCornerRadius(DisplayUtils.dp2px(mActivity, 8.0F));
             itemContentLayout.setBackground(gradientDrawable);
         }
     }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.prisario.idphoto.utils.IDPhotoTypeNames;
-import com.lb.library.AppContext;
+import com.lb.library.AppHolder;
 
 import config.DpiOptions;
 
@@ -46,7 +46,7 @@ public class IDPhotoEntity implements Parcelable {
     }
 
     /**
-     * bgColor and titleId are resource ids here, resolved through AppContext, so AppContext must
+     * bgColor and titleId are resource ids here, resolved through AppHolder, so AppHolder must
      * be initialised first. Only the fields of the chosen unit are set. The other units stay 0 and
      * no conversion is done.
      */
@@ -55,7 +55,7 @@ public class IDPhotoEntity implements Parcelable {
                          float sizeA, float sizeB, int dpi) {
         this.countryEntity = entity;
         // Context.getColor(int) needs API level 23 or higher.
-        this.bgColor = AppContext.getInstance().getContext().getColor(bgColor); // 背景颜色资源id转化为颜色值
+        this.bgColor = AppHolder.getInstance().getContext().getColor(bgColor); // 背景颜色资源id转化为颜色值
         this.requiredSizeType = requiredSizeType; // 处于何种样式的规格
 
         this.idPhotoType = idPhotoType;
@@ -70,7 +70,7 @@ public class IDPhotoEntity implements Parcelable {
             this.pixelHeight = sizeB;
         }
         this.dpi = dpi;
-        this.titleId = IDPhotoTypeNames.getName(AppContext.getInstance().getContext(), titleId);
+        this.titleId = IDPhotoTypeNames.getName(AppHolder.getInstance().getContext(), titleId);
     }
 
     /**

@@ -19,7 +19,7 @@ import com.prisario.idphoto.manager.CurrentPhotoManager;
 import com.prisario.idphoto.utils.GradientUtils;
 import com.prisario.idphoto.utils.FileUtils;
 import com.prisario.photoeditor.utils.color.ColorEntity;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.lb.library.StreamUtil;
 
 import text.TextParams;
@@ -153,7 +153,7 @@ public class AnnotationView extends View {
         if (!TextUtils.isEmpty(text)) {
             float textX = getWidth() / 2f;
             float textY = getHeight() - annotationAreaHeight / 2;
-            textY = DensityUtil.getTextBaselineY(textPaint, textY);
+            textY = DisplayUtils.getTextBaselineY(textPaint, textY);
             textPaint.setColor(color);
             canvas.drawText(text, textX, textY, textPaint);
         } else {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.ImageViewCompat;
 
-import com.lb.library.ColorUtils;
+import com.lb.library.DrawableUtil;
 
 import compat.ContextColors;
 
@@ -75,10 +75,10 @@ public class NavigationAdjustItem extends LinearLayout {
 		mIcon.setImageResource(mIconId);
 		// The tint is set after the image. The list gives mSelectColor when the icon is selected
 		// and mUnSelectColor otherwise.
-		ImageViewCompat.setImageTintList(mIcon, ColorUtils.createSelectedStateList(mUnSelectColor, mSelectColor));
+		ImageViewCompat.setImageTintList(mIcon, DrawableUtil.createSelectedStateList(mUnSelectColor, mSelectColor));
 		mText.setText(mTextId);
 		mText.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
-		mText.setTextColor(ColorUtils.createSelectedStateList(mUnSelectColor, mSelectColor));
+		mText.setTextColor(DrawableUtil.createSelectedStateList(mUnSelectColor, mSelectColor));
 		checkSelectState();
 	}
 
@@ -89,8 +89,8 @@ public class NavigationAdjustItem extends LinearLayout {
 	public void onThemeChanged() {
 		mSelectColor = ThemeColors.getAccentColor();
 		mUnSelectColor = ThemeColors.getUnselectedColor();
-		ImageViewCompat.setImageTintList(mIcon, ColorUtils.createSelectedStateList(mUnSelectColor, mSelectColor));
-		mText.setTextColor(ColorUtils.createSelectedStateList(mUnSelectColor, mSelectColor));
+		ImageViewCompat.setImageTintList(mIcon, DrawableUtil.createSelectedStateList(mUnSelectColor, mSelectColor));
+		mText.setTextColor(DrawableUtil.createSelectedStateList(mUnSelectColor, mSelectColor));
 		checkSelectState();
 	}
 

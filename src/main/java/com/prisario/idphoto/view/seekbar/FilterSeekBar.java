@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import com.prisario.idphoto.utils.IDPhotoTypeNames;
 
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 
 import theme.ThemeColors;
 
@@ -57,10 +57,10 @@ public class FilterSeekBar extends SeekBar {
         this.isDoubleOri = false;
         this.maxProgress = 100;
         this.progress = 50;
-        this.progressHeight = DensityUtil.dpToPx(context, 4.0F);
-        this.progressRadius = DensityUtil.dpToPx(context, 2.0F);
-        this.thumbRadius = DensityUtil.dpToPx(context, 10.0F);
-        this.thumbShadowRadius = this.thumbRadius + DensityUtil.dpToPx(context, 3.0F);
+        this.progressHeight = DisplayUtils.dpToPx(context, 4.0F);
+        this.progressRadius = DisplayUtils.dpToPx(context, 2.0F);
+        this.thumbRadius = DisplayUtils.dpToPx(context, 10.0F);
+        this.thumbShadowRadius = this.thumbRadius + DisplayUtils.dpToPx(context, 3.0F);
         this.backgroundColor = ThemeColors.getSeekBarBackgroundColor();
         this.progressColor = ThemeColors.getAccentColor();
         this.thumbColor = ThemeColors.getAccentColor();

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.prisario.idphoto.utils.IDPhotoTypeNames;
 
-import com.lb.library.ScreenUtil;
+import com.lb.library.DeviceUtils;
 
 /**
  * Base for custom seek bars. Sizes and maxProgress start at 0, so a subclass sets them in its
@@ -175,7 +175,7 @@ public abstract class SeekBar extends View {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int defaultWidth = ScreenUtil.getScreenWidth(getContext());
+        int defaultWidth = DeviceUtils.getScreenWidth(getContext());
         // Any mode other than EXACTLY uses these defaults and ignores the given size: full screen
         // width, and the shadow diameter plus 20px in height.
         int defaultHeight = 2 * this.thumbShadowRadius + 20;

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.prisario.idphoto.utils.IDPhotoTypeNames;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.viewpager.ViewPagerIndicator;
 import theme.ThemeColors;
 
@@ -50,8 +50,8 @@ public class CircleIndicatorView extends View implements ViewPagerIndicator {
         paint.setStyle(Paint.Style.FILL);
         defaultColor = ThemeColors.getDefaultColor();
         selectColor = ThemeColors.getSelectColor();
-        radius = DensityUtil.dip2px(context, 3);
-        space = DensityUtil.dip2px(context, 5);
+        radius = DisplayUtils.dip2px(context, 3);
+        space = DisplayUtils.dip2px(context, 5);
     }
 
     @Override

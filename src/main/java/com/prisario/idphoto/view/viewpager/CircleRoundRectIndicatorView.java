@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.prisario.idphoto.utils.IDPhotoTypeNames;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.viewpager.ViewPagerIndicator;
 import theme.ThemeColors;
 
@@ -49,8 +49,8 @@ public class CircleRoundRectIndicatorView extends View implements ViewPagerIndic
         paint.setStyle(Paint.Style.FILL);
         defaultColor = ThemeColors.getDefaultColor();
         selectColor = ThemeColors.getSelectColor();
-        radius = DensityUtil.dip2px(context, 3);
-        space = DensityUtil.dip2px(context, 6);
+        radius = DisplayUtils.dip2px(context, 3);
+        space = DisplayUtils.dip2px(context, 6);
         // The pill is 4*radius wide around the slot center, so it reaches radius into each
         // neighboring gap. With radius 3 and space 6 at density 1 it is 12 px wide and leaves 3 px
         // to the next dot.

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.viewpager.ViewPagerIndicator;
 import theme.ThemeColors;
 
@@ -51,10 +51,10 @@ public class LineIndicatorView extends View implements ViewPagerIndicator {
         defaultColor = ThemeColors.getDefaultColor();
         selectColor = ThemeColors.getSelectLineColor();
 
-        defaultLineLenght = DensityUtil.dip2px(context, 10);
-        selectLineLenght = DensityUtil.dip2px(context, 30);
-        lineHeight = DensityUtil.dip2px(context, 5);
-        space = DensityUtil.dip2px(context, 5);
+        defaultLineLenght = DisplayUtils.dip2px(context, 10);
+        selectLineLenght = DisplayUtils.dip2px(context, 30);
+        lineHeight = DisplayUtils.dip2px(context, 5);
+        space = DisplayUtils.dip2px(context, 5);
     }
 
     @Override

@@ -30,8 +30,8 @@ import com.prisario.photoeditor.utils.ZipUtils;
 import com.prisario.photoeditor.view.editor.frame.FrameHelper;
 import com.lb.library.DeviceUtils;
 import com.lb.library.DisplayUtils;
-import com.lb.library.MainThreadExecutor;
-import com.lb.library.NetWorkUtil;
+import com.lb.library.MainHandler;
+import com.lb.library.NetworkUtils;
 import com.lb.library.ToastUtils;
 
 import java.util.ArrayList;
@@ -245,7 +245,7 @@ public class FramePagerFragment extends BaseFragment {
                 }
 
                 if (state == 0) {
-                    if (NetWorkUtil.isNetworkAvailable(mActivity)) {
+                    if (NetworkUtils.isNetworkAvailable(mActivity)) {
                         // The progress view changes before any download callback arrives, so the
                         // cell reacts at once.
                         downloadProgressView.setState(1);
@@ -305,7 +305,7 @@ public class FramePagerFragment extends BaseFragment {
                             // still marks this download active. The result is posted because
                             // setFrame changes views.
                             if (isVisible() && DownloadRegistry.getInstance().isActive(downloadPath)) {
-                                MainThreadExecutor.getInstance().post(new Runnable() {
+                                MainHandler.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
                                         setFrame(frame);

@@ -29,8 +29,8 @@ import com.prisario.photoeditor.utils.PathUtils;
 import com.prisario.photoeditor.utils.ZipUtils;
 import com.lb.library.DeviceUtils;
 import com.lb.library.DisplayUtils;
-import com.lb.library.MainThreadExecutor;
-import com.lb.library.NetWorkUtil;
+import com.lb.library.MainHandler;
+import com.lb.library.NetworkUtils;
 import com.lb.library.ToastUtils;
 
 import java.util.ArrayList;
@@ -207,7 +207,7 @@ public class PosterPagerFragment extends BaseFragment {
             }
 
             if (state == 0) {
-                if (NetWorkUtil.isNetworkAvailable(mActivity)) {
+                if (NetworkUtils.isNetworkAvailable(mActivity)) {
                     downloadProgressView.setState(1);
                     DownloadManager.startDownload(template.getDownloadPath(), template.getSavePath(), true, this);
                     // The dialog is kept in dialogDownload so that later download callbacks are
@@ -270,7 +270,7 @@ public class PosterPagerFragment extends BaseFragment {
                             // download is still active. The work is posted because it changes
                             // views.
                             if (isVisible() && DownloadRegistry.getInstance().isActive(downloadPath)) {
-                                MainThreadExecutor.getInstance().post(new Runnable() {
+                                MainHandler.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
                                         posterFragment.setTemplate(template);

@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.view.View;
 
 import com.lb.library.AppHolder;
-import com.lb.library.MainThreadExecutor;
+import com.lb.library.MainHandler;
 import media.DownloadManager;
 import media.PhotoFinder;
 
@@ -41,7 +41,7 @@ public class BitmapSaveTask extends PhotoSaveTask2 {
     private void updateProgress(final int value) {
         this.progress = value;
         if (callback != null) {
-            MainThreadExecutor.getInstance().post(new Runnable() {
+            MainHandler.getInstance().post(new Runnable() {
                 public void run() {
                     callback.onProgressChanged(value);
                 }
@@ -56,7 +56,7 @@ public class BitmapSaveTask extends PhotoSaveTask2 {
     private void finishSave() {
         updateProgress(100);
         if (null != callback) {
-            MainThreadExecutor.getInstance().post(new Runnable() {
+            MainHandler.getInstance().post(new Runnable() {
                 public void run() {
                     callback.onSaveTaskEnd();
                     callback = null;

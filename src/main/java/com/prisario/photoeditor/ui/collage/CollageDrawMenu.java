@@ -26,7 +26,7 @@ import com.prisario.photoeditor.view.draw.DrawStackManager;
 import com.prisario.photoeditor.view.seekbar.CustomSeekBar;
 import com.prisario.photoeditor.view.seekbar.SeekBar;
 import com.prisario.photoeditor.view.seekbar.SeekBarChangeListener;
-import com.lb.library.ConnectivityUtils;
+import com.lb.library.NetworkUtils;
 import com.lb.library.DisplayUtils;
 
 import java.util.List;
@@ -377,7 +377,7 @@ public class CollageDrawMenu extends BaseMenu implements View.OnClickListener, D
     private void showExitDialog() {
         // The dialog is shown only when a connection is available; otherwise nothing appears,
         // although onBackPressed has still returned true.
-        if (ConnectivityUtils.isAvailable()) {
+        if (NetworkUtils.isAvailable()) {
             DialogExit dialogExit = DialogExit.create();
             dialogExit.setListener(new ExitDialogListener() {
                 @Override

@@ -19,7 +19,7 @@ import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.fragment.pager.FramePagerFragment;
 import com.prisario.photoeditor.manager.ConfigManager;
 import com.prisario.photoeditor.ui.base.BaseMenu;
-import com.lb.library.ColorUtil;
+import com.lb.library.DrawableUtil;
 import com.welmerix.common.view.viewpager.TabPagerConnector;
 
 import compat.ColorHelper;
@@ -86,7 +86,7 @@ public class CollageFrameMenu extends BaseMenu {
                 tabItem.setText(FrameTypeLabels.getLabel(frameBean.getTypes().get(position).getType()));
                 // Tab text colour follows the tab's selected state, using the theme colour and
                 // color99.
-                tabItem.setTextColor(ColorUtil.createSelectedColors(ThemeColors.getNormalColor(), ColorHelper.getColor(activity, R.color.color99)));
+                tabItem.setTextColor(DrawableUtil.createSelectedColors(ThemeColors.getNormalColor(), ColorHelper.getColor(activity, R.color.color99)));
                 tab.setCustomView(customView);
             }
         }).attach();
@@ -190,7 +190,7 @@ public class CollageFrameMenu extends BaseMenu {
             TabLayout.Tab tabAt = tabLayout.getTabAt(i);
             if (tabAt != null && tabAt.getCustomView() != null) {
                 TextView tab = tabAt.getCustomView().findViewById(R.id.tab_item);
-                tab.setTextColor(ColorUtil.createSelectedColors(ThemeColors.getNormalColor(), ColorHelper.getColor(view.getContext(), R.color.color99)));
+                tab.setTextColor(DrawableUtil.createSelectedColors(ThemeColors.getNormalColor(), ColorHelper.getColor(view.getContext(), R.color.color99)));
             }
         }
     }

@@ -15,8 +15,8 @@ import com.prisario.photoeditor.adapter.PagerItemAdapter;
 import com.prisario.photoeditor.base.PagerItem;
 import com.prisario.photoeditor.manager.ConfigManager;
 import com.prisario.photoeditor.ui.base.BaseOverlayView;
-import com.lb.library.ColorUtil;
-import com.lb.library.DensityUtil;
+import com.lb.library.DrawableUtil;
+import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.tablayout.ExtendTabLayout;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
 import com.welmerix.common.view.viewpager.RoundIndicatorDrawable;
@@ -135,7 +135,7 @@ public class CollageOverlayFilterView extends BaseOverlayView implements View.On
                     tab.setTextColor(ThemeColors.getNormalColor());
                     return;
                 } else {
-                    tab.setTextColor(ColorUtil.createSelectedColors(ThemeColors.getNormalColor(), ColorHelper.getColor(view.getContext(), R.color.color99)));
+                    tab.setTextColor(DrawableUtil.createSelectedColors(ThemeColors.getNormalColor(), ColorHelper.getColor(view.getContext(), R.color.color99)));
                 }
             }
         }
@@ -213,7 +213,7 @@ public class CollageOverlayFilterView extends BaseOverlayView implements View.On
                     tabItem.setTextSize(16);
                     customView.setBackground(null);
                 } else {
-                    tabItem.setTextColor(ColorUtil.createSelectedColors(ThemeColors.getNormalColor(),
+                    tabItem.setTextColor(DrawableUtil.createSelectedColors(ThemeColors.getNormalColor(),
                             ColorHelper.getColor(view.getContext(), R.color.color99)));
                 }
                 tab.setCustomView(customView);
@@ -223,8 +223,8 @@ public class CollageOverlayFilterView extends BaseOverlayView implements View.On
         // drawable.
         if (pagerItems.size() > 1) {
             tabLayout.setSelectedTabIndicator(new RoundIndicatorDrawable(mActivity,
-                    DensityUtil.dipToPx(mActivity, 24f),
-                    DensityUtil.dipToPx(mActivity, 3f)));
+                    DisplayUtils.dipToPx(mActivity, 24f),
+                    DisplayUtils.dipToPx(mActivity, 3f)));
         } else {
             tabLayout.setSelectedTabIndicator(new ColorDrawable(Color.TRANSPARENT));
         }

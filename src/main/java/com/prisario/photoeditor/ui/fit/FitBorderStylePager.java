@@ -24,7 +24,7 @@ import com.prisario.photoeditor.view.editor.fit.FitView;
 import com.lb.library.DisplayUtils;
 import com.lb.library.NetworkUtils;
 import com.lb.library.ToastUtils;
-import com.lb.library.UiThreadHandler;
+import com.lb.library.MainHandler;
 
 import java.io.File;
 import java.util.List;
@@ -243,7 +243,7 @@ public class FitBorderStylePager extends BasePager {
                             // the URL is still registered. The bitmap work is posted because this
                             // callback is not guaranteed to be on the UI thread.
                             if (isVisible(1) && DownloadRegistry.getInstance().contains(url)) {
-                                UiThreadHandler.getInstance().post(new Runnable() {
+                                MainHandler.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
                                         selectedEntity = borderEntity;

@@ -12,7 +12,7 @@ import com.prisario.photoeditor.dialog.DialogCustomRatio;
 import com.prisario.photoeditor.entity.RatioEntity;
 import com.prisario.photoeditor.fragment.FitFragment;
 import com.prisario.photoeditor.utils.ResourceUtils;
-import com.lb.library.ConnectivityUtils;
+import com.lb.library.NetworkUtils;
 
 import photo.editor.background.eraser.R;
 
@@ -61,9 +61,9 @@ public class FitRatioPager {
     }
 
     private void showCustomRatioDialog(RatioEntity ratio) {
-        // The dialog opens only when ConnectivityUtils.isAvailable() is true. Otherwise the tap
+        // The dialog opens only when NetworkUtils.isAvailable() is true. Otherwise the tap
         // changes nothing beyond the 1:1 reset.
-        if (ConnectivityUtils.isAvailable()) {
+        if (NetworkUtils.isAvailable()) {
             DialogCustomRatio dialog = DialogCustomRatio.create(ratio);
             dialog.setListener(new DialogCustomRatio.CustomRatioListener() {
                 @Override

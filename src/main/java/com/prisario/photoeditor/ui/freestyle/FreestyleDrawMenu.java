@@ -25,7 +25,7 @@ import com.prisario.photoeditor.view.draw.DrawPenManager;
 import com.prisario.photoeditor.view.draw.DrawStackManager;
 import com.prisario.photoeditor.view.seekbar.CustomSeekBar;
 import com.prisario.photoeditor.view.seekbar.SeekBarChangeListener;
-import com.lb.library.ConnectivityUtils;
+import com.lb.library.NetworkUtils;
 import com.lb.library.DisplayUtils;
 
 import java.util.List;
@@ -329,7 +329,7 @@ public class FreestyleDrawMenu extends BaseMenu implements View.OnClickListener,
     }
 
     private void showExitDialog() {
-        if (ConnectivityUtils.isConnected()) {
+        if (NetworkUtils.isConnected()) {
             DialogExit dialog = DialogExit.create();
             dialog.setListener(new ExitDialogListener() {
                 @Override

@@ -9,7 +9,7 @@ import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.dialog.DialogCustomRatio;
 import com.prisario.photoeditor.entity.RatioEntity;
 import com.prisario.photoeditor.utils.ResourceUtils;
-import com.lb.library.ConnectivityUtils;
+import com.lb.library.NetworkUtils;
 
 import photo.editor.background.eraser.R;
 
@@ -59,7 +59,7 @@ public class FreestyleRatioPanel extends BasePager {
     private void showCustomRatioDialog(RatioEntity ratioEntity) {
         // Without connectivity the dialog does not open. Any 1:1 reset is then left on the entity
         // but not applied.
-        if (ConnectivityUtils.isAvailable()) {
+        if (NetworkUtils.isAvailable()) {
             DialogCustomRatio create = DialogCustomRatio.create(ratioEntity);
             create.setListener(new DialogCustomRatio.CustomRatioListener() {
                 // The entity is changed in place and applied only when the dialog reports a

@@ -18,7 +18,7 @@ import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.fragment.pager.FramePagerFragment;
 import com.prisario.photoeditor.manager.ConfigManager;
 import com.prisario.photoeditor.ui.base.BaseMenu;
-import com.lb.library.ColorUtil;
+import com.lb.library.DrawableUtil;
 import com.welmerix.common.view.viewpager.TabPagerConnector;
 
 import data.FrameBeanManager;
@@ -92,7 +92,7 @@ public class MultiFitFrameMenu extends BaseMenu {
                 textView.setText(FrameTypeLabels.getLabel(frameBean.getTypes().get(position).getType()));
                 // The color is fixed when the tab is created, so onThemeChanged reapplies it to
                 // every tab that has a custom view.
-                textView.setTextColor(ColorUtil.getSelectorColor(ThemeColors.getThemeColor(), ContextCompat.getColor(activity, ColorRes.textNormal)));
+                textView.setTextColor(DrawableUtil.getSelectorColor(ThemeColors.getThemeColor(), ContextCompat.getColor(activity, ColorRes.textNormal)));
                 tab.setCustomView(view);
             }
         }).attach();
@@ -190,7 +190,7 @@ public class MultiFitFrameMenu extends BaseMenu {
             TabLayout.Tab tabAt = tabLayout.getTabAt(i);
             if (tabAt != null && tabAt.getCustomView() != null) {
                 TextView textView = tabAt.getCustomView().findViewById(IdRes.tabTitle);
-                textView.setTextColor(ColorUtil.getSelectorColor(ThemeColors.getThemeColor(), ContextCompat.getColor(view.getContext(), ColorRes.textNormal)));
+                textView.setTextColor(DrawableUtil.getSelectorColor(ThemeColors.getThemeColor(), ContextCompat.getColor(view.getContext(), ColorRes.textNormal)));
             }
         }
     }

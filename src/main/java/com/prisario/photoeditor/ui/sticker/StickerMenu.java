@@ -17,7 +17,7 @@ import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.manager.ConfigManager;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.ui.sticker.adapter.StickerAdapter;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.viewpager.CustomTabLayout;
 import com.welmerix.common.view.viewpager.TabPagerMediator;
 import com.welmerix.sticker.StickerUtils;
@@ -79,7 +79,7 @@ public class StickerMenu extends BaseMenu {
 
     @Override
     public int getHeight() {
-        return DensityUtil.dp2px(mActivity, 300);
+        return DisplayUtils.dp2px(mActivity, 300);
     }
 
     @Override

@@ -18,8 +18,8 @@ import com.prisario.photoeditor.ui.sticker.pager.TextColorPagerItem;
 import com.prisario.photoeditor.ui.sticker.pager.TextEditPagerItem;
 import com.prisario.photoeditor.ui.sticker.pager.TextFontPagerItem;
 import com.prisario.photoeditor.ui.sticker.pager.TextStylePagerItem;
-import com.lb.library.DensityUtil;
-import com.lb.library.DrawableHelper;
+import com.lb.library.DisplayUtils;
+import com.lb.library.DrawableUtil;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
 import com.welmerix.sticker.StickerView;
 
@@ -69,12 +69,12 @@ public class TextMenu extends BaseMenu {
     @Override
     public int getHalfHeight() {
         // Height used when the menu is shown in half mode.
-        return DensityUtil.dp2px(mActivity, 48);
+        return DisplayUtils.dp2px(mActivity, 48);
     }
 
     @Override
     public int getHeight() {
-        return DensityUtil.dp2px(mActivity, 300);
+        return DisplayUtils.dp2px(mActivity, 300);
     }
 
     @Override
@@ -147,10 +147,10 @@ public class TextMenu extends BaseMenu {
         adapter.notifyThemeChanged();
         // Backgrounds are rebuilt here so the selector's rounded 4dp shape takes the current
         // primary color.
-        tabButtonOne.setBackground(DrawableHelper.createSelector(new ColorDrawable(Color.TRANSPARENT), ShapeUtils.createRoundRect(ThemeColors.getPrimaryColor(), DensityUtil.dp2px(mActivity, 4)), null));
-        tabButtonTwo.setBackground(DrawableHelper.createSelector(new ColorDrawable(Color.TRANSPARENT), ShapeUtils.createRoundRect(ThemeColors.getPrimaryColor(), DensityUtil.dp2px(mActivity, 4)), null));
-        tabButtonThree.setBackground(DrawableHelper.createSelector(new ColorDrawable(Color.TRANSPARENT), ShapeUtils.createRoundRect(ThemeColors.getPrimaryColor(), DensityUtil.dp2px(mActivity, 4)), null));
-        tabButtonFour.setBackground(DrawableHelper.createSelector(new ColorDrawable(Color.TRANSPARENT), ShapeUtils.createRoundRect(ThemeColors.getPrimaryColor(), DensityUtil.dp2px(mActivity, 4)), null));
+        tabButtonOne.setBackground(DrawableUtil.createSelector(new ColorDrawable(Color.TRANSPARENT), ShapeUtils.createRoundRect(ThemeColors.getPrimaryColor(), DisplayUtils.dp2px(mActivity, 4)), null));
+        tabButtonTwo.setBackground(DrawableUtil.createSelector(new ColorDrawable(Color.TRANSPARENT), ShapeUtils.createRoundRect(ThemeColors.getPrimaryColor(), DisplayUtils.dp2px(mActivity, 4)), null));
+        tabButtonThree.setBackground(DrawableUtil.createSelector(new ColorDrawable(Color.TRANSPARENT), ShapeUtils.createRoundRect(ThemeColors.getPrimaryColor(), DisplayUtils.dp2px(mActivity, 4)), null));
+        tabButtonFour.setBackground(DrawableUtil.createSelector(new ColorDrawable(Color.TRANSPARENT), ShapeUtils.createRoundRect(ThemeColors.getPrimaryColor(), DisplayUtils.dp2px(mActivity, 4)), null));
     }
 
     /**

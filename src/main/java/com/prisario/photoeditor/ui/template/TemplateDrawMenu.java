@@ -26,7 +26,7 @@ import com.prisario.photoeditor.view.draw.DrawStackManager;
 import com.prisario.photoeditor.view.seekbar.CustomSeekBar;
 import com.prisario.photoeditor.view.seekbar.SeekBar;
 import com.prisario.photoeditor.view.seekbar.SeekBarChangeListener;
-import com.lb.library.ClickUtils;
+import com.lb.library.ClickUtil;
 import com.lb.library.DisplayUtils;
 
 import java.util.List;
@@ -247,7 +247,7 @@ public class TemplateDrawMenu extends BaseMenu implements View.OnClickListener, 
 
     private void showExitDialog() {
         // Skips repeated fast taps so only one exit dialog is created.
-        if (ClickUtils.isNotFastClick()) {
+        if (ClickUtil.isNotFastClick()) {
             DialogExit dialog = DialogExit.create();
             dialog.setListener(new ExitDialogListener() {
                 @Override

@@ -14,7 +14,7 @@ import com.prisario.photoeditor.activity.TemplateListActivity;
 import com.prisario.photoeditor.base.BaseHolder;
 import com.prisario.photoeditor.base.BaseRecyclerAdapter;
 import com.prisario.photoeditor.ui.base.BaseMenu;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.lb.library.ThemeStyleUtil;
 import com.lb.library.ViewUtil;
 
@@ -68,7 +68,7 @@ public class TemplateSiftMenu extends BaseMenu {
 
     @Override
     public int getHeight() {
-        return DensityUtil.dp2px(activity, 300.0F);
+        return DisplayUtils.dp2px(activity, 300.0F);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class TemplateSiftMenu extends BaseMenu {
         });
         numberRecycler = view.findViewById(IdRes.number_recycler);
         // The same 8 dp spacing is used between items and at both ends of both lists.
-        int space = DensityUtil.dp2px(activity, 8.0F);
+        int space = DisplayUtils.dp2px(activity, 8.0F);
         numberRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         numberRecycler.addItemDecoration(new SpaceItemDecoration(space, true, false, space, space));
         numberAdapter = new NumberAdapter(activity);
@@ -207,8 +207,8 @@ public class TemplateSiftMenu extends BaseMenu {
             super.refreshTheme(position);
             // The selector uses the theme item colour normally and the checked colour when
             // selected, both with 8 dp corners.
-            itemView.setBackground(ThemeStyleUtil.createSelectorDrawable(ShapeUtils.createRoundedDrawable(ThemeColors.getItemBackgroundColor(), DensityUtil.dp2px(mActivity, 8.0F)),
-                    ShapeUtils.createRoundedDrawable(ContextCompat.getColor(mActivity, ColorRes.checked_color), DensityUtil.dp2px(mActivity, 8.0F)), null));
+            itemView.setBackground(ThemeStyleUtil.createSelectorDrawable(ShapeUtils.createRoundedDrawable(ThemeColors.getItemBackgroundColor(), DisplayUtils.dp2px(mActivity, 8.0F)),
+                    ShapeUtils.createRoundedDrawable(ContextCompat.getColor(mActivity, ColorRes.checked_color), DisplayUtils.dp2px(mActivity, 8.0F)), null));
             // -1 is opaque white, used for the icon when selected.
             ImageViewCompat.setImageTintList(ivIcon, ThemeStyleUtil.createSelectorColor(ThemeColors.getItemTextColor(), -1));
             tvName.setTextColor(ThemeStyleUtil.createSelectorColor(ThemeColors.getItemTextColor(), -1));
@@ -287,8 +287,8 @@ public class TemplateSiftMenu extends BaseMenu {
         @Override
         public void refreshTheme(int position) {
             super.refreshTheme(position);
-            tvNumber.setBackground(ThemeStyleUtil.createSelectorDrawable(ShapeUtils.createRoundedDrawable(ThemeColors.getItemBackgroundColor(), DensityUtil.dp2px(mActivity, 8.0F)),
-                    ShapeUtils.createRoundedDrawable(ContextCompat.getColor(mActivity, ColorRes.checked_color), DensityUtil.dp2px(mActivity, 8.0F)), null));
+            tvNumber.setBackground(ThemeStyleUtil.createSelectorDrawable(ShapeUtils.createRoundedDrawable(ThemeColors.getItemBackgroundColor(), DisplayUtils.dp2px(mActivity, 8.0F)),
+                    ShapeUtils.createRoundedDrawable(ContextCompat.getColor(mActivity, ColorRes.checked_color), DisplayUtils.dp2px(mActivity, 8.0F)), null));
             tvNumber.setTextColor(ThemeStyleUtil.createSelectorColor(ThemeColors.getItemTextColor(), -1));
         }
 

@@ -22,7 +22,7 @@ import androidx.core.graphics.ColorUtils;
 import com.prisario.photoeditor.utils.CollectionUtils;
 import com.prisario.photoeditor.utils.MatrixUtils;
 import com.prisario.photoeditor.view.gesture.ScaleGestureDetector;
-import com.lb.library.DisplayUtil;
+import com.lb.library.DisplayUtils;
 import com.lb.library.LogUtil;
 
 import java.util.ArrayList;
@@ -93,8 +93,8 @@ public class CropView extends View implements ValueAnimator.AnimatorUpdateListen
         super(context, attrs, defStyleAttr);
 
         cropRatio = 0;          //默认自由裁剪
-        padding = DisplayUtil.dp2px(context, 24);
-        cropAdjustPointRadius = DisplayUtil.dp2px(context, 6);
+        padding = DisplayUtils.dp2px(context, 24);
+        cropAdjustPointRadius = DisplayUtils.dp2px(context, 6);
         defaultMatrix = new Matrix();
         setMatrix = new Matrix();   //返回等式矩阵
         displayMatrix = new Matrix();
@@ -110,7 +110,7 @@ public class CropView extends View implements ValueAnimator.AnimatorUpdateListen
         porterDuffXfermode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
 
         cropRectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        cropRectPaint.setStrokeWidth(DisplayUtil.dp2px(getContext(), 2));
+        cropRectPaint.setStrokeWidth(DisplayUtils.dp2px(getContext(), 2));
         cropRectPaint.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
 
         gestureDetector = new GestureDetector(context, new MyGestureListener());
@@ -630,7 +630,7 @@ public class CropView extends View implements ValueAnimator.AnimatorUpdateListen
          */
         private int findApexAtTouchPoint(float x, float y) {
             RectF rect = new RectF();
-            int halfSizeTolerance = DisplayUtil.dp2px(getContext(), 20);
+            int halfSizeTolerance = DisplayUtils.dp2px(getContext(), 20);
             // Each corner hit area is a square reaching 20dp to each side. The checks run
             // top-left, top-right, bottom-right, bottom-left, so when a small box makes areas
             // overlap, the earlier corner wins.

@@ -15,7 +15,7 @@ import core.ContextUtil;
 
 import graphics.ColorHelper;
 
-import com.lb.library.ColorUtil;
+import com.lb.library.DrawableUtil;
 import com.welmerix.common.CommonColorRes;
 import com.welmerix.common.CommonLayoutRes;
 import com.welmerix.common.CommonIdRes;
@@ -95,11 +95,11 @@ public class NavigationItem extends LinearLayout
         mIcon.setImageResource(icon);
         // The same three-color list is built here and in both color setters. Keep all copies
         // identical, or the icon and text drift apart after a setter call.
-        ImageViewCompat.setImageTintList(mIcon, ColorUtil.createColorStateList(mUnSelectColor,
+        ImageViewCompat.setImageTintList(mIcon, DrawableUtil.createColorStateList(mUnSelectColor,
                                        mSelectColor,
                                        ColorHelper.withAlpha(mUnSelectColor, 0x7d)));
         mText.setText(text);
-        mText.setTextColor(ColorUtil.createColorStateList(mUnSelectColor,
+        mText.setTextColor(DrawableUtil.createColorStateList(mUnSelectColor,
                                               mSelectColor,
                                               ColorHelper.withAlpha(mUnSelectColor, 0x7d)));
         checkSelectState();
@@ -119,10 +119,10 @@ public class NavigationItem extends LinearLayout
     public void setSelectColor(int selectColor)
     {
         mSelectColor = selectColor;
-        ImageViewCompat.setImageTintList(mIcon, ColorUtil.createColorStateList(mUnSelectColor,
+        ImageViewCompat.setImageTintList(mIcon, DrawableUtil.createColorStateList(mUnSelectColor,
                                        mSelectColor,
                                        ColorHelper.withAlpha(mUnSelectColor, 0x7d)));
-        mText.setTextColor(ColorUtil.createColorStateList(mUnSelectColor,
+        mText.setTextColor(DrawableUtil.createColorStateList(mUnSelectColor,
                                               mSelectColor,
                                               ColorHelper.withAlpha(mUnSelectColor, 0x7d)));
     }
@@ -137,10 +137,10 @@ public class NavigationItem extends LinearLayout
     public void setUnSelectColor(int unSelectColor)
     {
         mUnSelectColor = unSelectColor;
-        ImageViewCompat.setImageTintList(mIcon, ColorUtil.createColorStateList(mUnSelectColor,
+        ImageViewCompat.setImageTintList(mIcon, DrawableUtil.createColorStateList(mUnSelectColor,
                                        mSelectColor,
                                        ColorHelper.withAlpha(mUnSelectColor, 0x7d)));
-        mText.setTextColor(ColorUtil.createColorStateList(mUnSelectColor,
+        mText.setTextColor(DrawableUtil.createColorStateList(mUnSelectColor,
                                               mSelectColor,
                                               ColorHelper.withAlpha(mUnSelectColor, 0x7d)));
     }

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.lb.library.ScreenUtil;
+import com.lb.library.DeviceUtils;
 import com.welmerix.common.CommonLayoutRes;
 import com.welmerix.common.StyleableAttrs;
 
@@ -131,8 +131,8 @@ public class NavigationLayout extends LinearLayout implements View.OnClickListen
             }
         }
         // Stretch the items to share the screen width when they would not cover it
-        if (fillScreen && width * count < ScreenUtil.getScreenWidth(getContext())) {
-            width = ScreenUtil.getScreenWidth(getContext()) / count;
+        if (fillScreen && width * count < DeviceUtils.getScreenWidth(getContext())) {
+            width = DeviceUtils.getScreenWidth(getContext()) / count;
         }
         for (int i = 0; i < getChildCount(); i++) {
             View childAt = getChildAt(i);

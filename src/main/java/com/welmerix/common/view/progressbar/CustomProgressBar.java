@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.welmerix.common.StyleableAttrs;
 
 import util.LocaleUtils;
@@ -37,8 +37,8 @@ public class CustomProgressBar extends ProgressBar {
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, StyleableAttrs.CustomProgressBar);
         this.maxProgress = obtainStyledAttributes.getInt(StyleableAttrs.CustomProgressBar_maxProgress, 100);
         this.progress = obtainStyledAttributes.getInt(StyleableAttrs.CustomProgressBar_progress, 50);
-        this.progressHeight = (int) obtainStyledAttributes.getDimension(StyleableAttrs.CustomProgressBar_progressHeight, (float) DensityUtil.dp2px(context, 3.0f));
-        this.progressRadius = (int) obtainStyledAttributes.getDimension(StyleableAttrs.CustomProgressBar_progressRadius, (float) DensityUtil.dp2px(context, 1.5f));
+        this.progressHeight = (int) obtainStyledAttributes.getDimension(StyleableAttrs.CustomProgressBar_progressHeight, (float) DisplayUtils.dp2px(context, 3.0f));
+        this.progressRadius = (int) obtainStyledAttributes.getDimension(StyleableAttrs.CustomProgressBar_progressRadius, (float) DisplayUtils.dp2px(context, 1.5f));
         // getInt reads the raw color value. The defaults equal Color.GRAY and Color.BLUE.
         this.backgroundColor = obtainStyledAttributes.getInt(StyleableAttrs.CustomProgressBar_backgroundColor, -7829368);
         this.progressColor = obtainStyledAttributes.getInt(StyleableAttrs.CustomProgressBar_progressColor, -16776961);

@@ -15,7 +15,7 @@ import checkable.CheckableGroup;
 
 import core.ContextUtil;
 
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.welmerix.common.CommonColorRes;
 import com.welmerix.common.StyleableAttrs;
 
@@ -54,8 +54,8 @@ public class RadioTextView extends AppCompatTextView implements Checkable {
         this.checkedBgColor = obtainStyledAttributes.getColor(StyleableAttrs.RadioTextView_checkedBgColor, -1);
         this.uncheckedSelectedIndicatorColor = obtainStyledAttributes.getColor(StyleableAttrs.RadioTextView_uncheckedSelectedIndicatorColor, -7829368);
         this.checkedSelectedIndicatorColor = obtainStyledAttributes.getColor(StyleableAttrs.RadioTextView_checkedSelectedIndicatorColor, -1);
-        this.indicatorRadius = (int) obtainStyledAttributes.getDimension(StyleableAttrs.RadioTextView_indicatorRadius, (float) DensityUtil.dp2px(getContext(), 2.0f));
-        this.indicatorSpace = (int) obtainStyledAttributes.getDimension(StyleableAttrs.RadioTextView_indicatorSpace, (float) DensityUtil.dp2px(getContext(), 6.0f));
+        this.indicatorRadius = (int) obtainStyledAttributes.getDimension(StyleableAttrs.RadioTextView_indicatorRadius, (float) DisplayUtils.dp2px(getContext(), 2.0f));
+        this.indicatorSpace = (int) obtainStyledAttributes.getDimension(StyleableAttrs.RadioTextView_indicatorSpace, (float) DisplayUtils.dp2px(getContext(), 6.0f));
         obtainStyledAttributes.recycle();
         this.background = new GradientDrawable();
         this.background.setShape(0);

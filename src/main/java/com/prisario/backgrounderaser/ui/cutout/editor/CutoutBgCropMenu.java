@@ -13,7 +13,7 @@ import com.prisario.photoeditor.dialog.DialogCustomRatio;
 import com.prisario.photoeditor.entity.RatioEntity;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.lb.library.ClickUtil;
-import com.lb.library.ScreenUtil;
+import com.lb.library.DeviceUtils;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
 import com.welmerix.crop.CropView;
 
@@ -100,7 +100,7 @@ public class CutoutBgCropMenu extends BaseMenu implements View.OnClickListener {
                         } else if (currentRatio.getPosition() == 2) {
                             // The screen ratio uses the height of cutoutSpaceView, not the full
                             // screen height.
-                            cropView.setCropRatio(ScreenUtil.getScreenWidth(mActivity) / (float) mActivity.cutoutSpaceView.getHeight(), true);
+                            cropView.setCropRatio(DeviceUtils.getScreenWidth(mActivity) / (float) mActivity.cutoutSpaceView.getHeight(), true);
                         } else {
                             cropView.setCropRatio(currentRatio.getWidth() / currentRatio.getHeight(), true);
                         }
@@ -183,7 +183,7 @@ public class CutoutBgCropMenu extends BaseMenu implements View.OnClickListener {
                         cropView.setCropRatio(0, true);
                     } else {
                         if (currentRatio.getPosition() == 2) {
-                            cropView.setCropRatio(ScreenUtil.getScreenWidth(mActivity) / (float) mActivity.cutoutSpaceView.getHeight(), false);
+                            cropView.setCropRatio(DeviceUtils.getScreenWidth(mActivity) / (float) mActivity.cutoutSpaceView.getHeight(), false);
                         } else {
                             cropView.setCropRatio(currentRatio.getWidth() / currentRatio.getHeight(), false);
                         }

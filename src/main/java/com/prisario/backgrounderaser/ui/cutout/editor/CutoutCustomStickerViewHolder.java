@@ -14,9 +14,9 @@ import com.prisario.photoeditor.base.BaseRecyclerAdapter;
 import com.prisario.photoeditor.manager.PhotoSelectCallback;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.view.VisibleFrameLayout;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.lb.library.DrawableUtil;
-import com.lb.library.FileUtil;
+import com.lb.library.ExternalPathUtil;
 import com.welmerix.common.view.recycler.CanScrollGridLayoutManager;
 
 import java.io.File;
@@ -221,7 +221,7 @@ public class CutoutCustomStickerViewHolder extends BaseHolder {
             // Looked up before any delete, while the index still matches the list the user saw.
             File file = adapter.items.get(getAdapterPosition() - 1);
             if (id == ViewIds.stickerDelete) {
-                FileUtil.deleteFile(file);
+                ExternalPathUtil.deleteFile(file);
                 // Re-lists the whole folder instead of removing one entry. Order and the empty
                 // state are recomputed, so deleting the last sticker brings back the add button.
                 CutoutCustomStickerViewHolder.this.refresh(getAdapterPosition());
@@ -276,9 +276,9 @@ public class CutoutCustomStickerViewHolder extends BaseHolder {
             // current theme.
             layout.setBackground(DrawableUtil.createSelector(
                     ShapeUtils.createRoundRect(
-                            ThemeColors.getThemeColor(), DensityUtil.dp2px(mActivity, 5f)
+                            ThemeColors.getThemeColor(), DisplayUtils.dp2px(mActivity, 5f)
                     ), ShapeUtils.createRoundRect(
-                            ContextCompat.getColor(mActivity, ColorRes.itemBackground), DensityUtil.dp2px(mActivity, 5f)
+                            ContextCompat.getColor(mActivity, ColorRes.itemBackground), DisplayUtils.dp2px(mActivity, 5f)
                     )
             ));
         }

@@ -13,8 +13,8 @@ import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.manager.ConfigManager;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
 import com.prisario.photoeditor.ui.sticker.adapter.DownloadStickerAdapter;
-import com.lb.library.NetworkUtil;
-import com.lb.library.ToastUtil;
+import com.lb.library.NetworkUtils;
+import com.lb.library.ToastUtils;
 
 import download.DownloadManager;
 import download.DownloadPathConstants;
@@ -99,8 +99,8 @@ public class CutoutDownloadStickerViewHolder extends BaseHolder implements View.
     public void onClick(View view) {
         // A tap only starts a download from state 0. Taps in any other state do nothing.
         if (buttonProgressView.getState() == 0) {
-            if (!NetworkUtil.isConnected(mActivity)) {
-                ToastUtil.show(mActivity, StringIds.networkUnavailable, 500);
+            if (!NetworkUtils.isConnected(mActivity)) {
+                ToastUtils.show(mActivity, StringIds.networkUnavailable, 500);
                 return;
             }
             boolean enabled = ConfigManager.enabled;
@@ -152,7 +152,7 @@ public class CutoutDownloadStickerViewHolder extends BaseHolder implements View.
                 if (result == 2) {
                     DownloadManager.showDownloadError(mActivity);
                 } else if (result == 1) {
-                    ToastUtil.show(mActivity, StringIds.downloadFailed, 500);
+                    ToastUtils.show(mActivity, StringIds.downloadFailed, 500);
                 }
 
                 // Results go to the dialog only while it is shown.

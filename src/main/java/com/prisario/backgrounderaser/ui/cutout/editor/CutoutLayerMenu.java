@@ -7,7 +7,7 @@ import com.prisario.backgrounderaser.activity.CutoutEditorGuideActivity;
 import com.prisario.backgrounderaser.popup.CutoutLayerPopup;
 import com.prisario.backgrounderaser.view.cutout.editor.CutoutEditView;
 
-import config.MaskGuideConfig;
+import cutout.MaskGuideConfig;
 import res.ViewIds;
 
 /**

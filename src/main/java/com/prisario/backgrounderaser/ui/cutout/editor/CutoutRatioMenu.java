@@ -10,7 +10,7 @@ import com.prisario.backgrounderaser.adapter.CutoutRatioAdapter;
 import com.prisario.photoeditor.dialog.DialogCustomRatio;
 import com.prisario.photoeditor.entity.RatioEntity;
 import com.prisario.photoeditor.ui.base.BaseMenu;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.lb.library.DialogGuard;
 import resources.LayoutIds;
 import resources.ViewIds;
@@ -53,7 +53,7 @@ public class CutoutRatioMenu extends BaseMenu implements View.OnClickListener {
     }
 
     public int getHeight() {
-        return DensityUtil.dpToPx(mActivity, 168);
+        return DisplayUtils.dpToPx(mActivity, 168);
     }
 
     public int getLayoutId() {

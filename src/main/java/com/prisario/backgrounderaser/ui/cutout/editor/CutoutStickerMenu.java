@@ -12,7 +12,7 @@ import com.prisario.backgrounderaser.adapter.StickerAdapter;
 import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.ui.base.BaseMenu;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.viewpager.CustomTabLayout;
 import com.welmerix.common.view.viewpager.TabViewPagerMediator;
 import com.welmerix.sticker.StickerUtils;
@@ -62,7 +62,7 @@ public class CutoutStickerMenu extends BaseMenu implements View.OnClickListener 
     }
 
     public int getHeight() {
-        return DensityUtil.dpToPx(mActivity , 300);
+        return DisplayUtils.dpToPx(mActivity , 300);
     }
 
     public int getLayoutId() {

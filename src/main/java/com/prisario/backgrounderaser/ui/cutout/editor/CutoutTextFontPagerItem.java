@@ -28,7 +28,7 @@ import com.prisario.photoeditor.base.BaseHolder;
 import com.prisario.photoeditor.base.BaseRecyclerAdapter;
 import com.prisario.photoeditor.base.PagerItem;
 import com.prisario.photoeditor.entity.FontEntity;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.lb.library.DrawableUtil;
 import com.welmerix.sticker.TextConfigManager;
 import com.welmerix.sticker.entity.TextConfig;
@@ -101,7 +101,7 @@ public class CutoutTextFontPagerItem extends PagerItem implements View.OnClickLi
         rvTextConfig = mContentView.findViewById(ViewIds.rv_text_config);
         rvFont = mContentView.findViewById(ViewIds.rv_font);
 
-        rvTextConfig.addItemDecoration(new SpaceItemDecoration(DensityUtil.dpToPx(mActivity, 4)));
+        rvTextConfig.addItemDecoration(new SpaceItemDecoration(DisplayUtils.dpToPx(mActivity, 4)));
         rvTextConfig.setHasFixedSize(true);
         rvTextConfig.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
         textConfigAdapter = new TextConfigAdapter(mActivity);
@@ -298,8 +298,8 @@ public class CutoutTextFontPagerItem extends PagerItem implements View.OnClickLi
         public void refreshTheme(int position) {
             super.refreshTheme(position);
             itemView.setBackground(DrawableUtil.createStateDrawable(
-                    ShapeUtils.createRoundRect(ThemeColors.getCardColor(), DensityUtil.dpToPx(mActivity, 5)),
-                    ShapeUtils.createRoundRect(ContextCompat.getColor(mActivity, ColorRes.item_bg), DensityUtil.dpToPx(mActivity, 5))));
+                    ShapeUtils.createRoundRect(ThemeColors.getCardColor(), DisplayUtils.dpToPx(mActivity, 5)),
+                    ShapeUtils.createRoundRect(ContextCompat.getColor(mActivity, ColorRes.item_bg), DisplayUtils.dpToPx(mActivity, 5))));
             // Only the first thumbnail is tinted, and only when the theme asks for it. A multiply
             // of 0 with the tint as the add term turns every pixel's RGB into the tint colour
             // while keeping its alpha.
@@ -411,8 +411,8 @@ public class CutoutTextFontPagerItem extends PagerItem implements View.OnClickLi
         public void refreshTheme(int position) {
             super.refreshTheme(position);
             frame.setBackground(DrawableUtil.createStateDrawable(
-                    ShapeUtils.createRoundRect(ThemeColors.getCardColor(), DensityUtil.dpToPx(mActivity, 5)),
-                    ShapeUtils.createRoundRect(ContextCompat.getColor(mActivity, ColorRes.item_bg), DensityUtil.dpToPx(mActivity, 5))));
+                    ShapeUtils.createRoundRect(ThemeColors.getCardColor(), DisplayUtils.dpToPx(mActivity, 5)),
+                    ShapeUtils.createRoundRect(ContextCompat.getColor(mActivity, ColorRes.item_bg), DisplayUtils.dpToPx(mActivity, 5))));
             TextParams textParams = cutoutEditView.getCurrentTextParams();
             boolean isSelect = textParams != null && fontEntity.equals(textParams.getFontEntity());
             fontIcon.setColorFilter(isSelect ? ThemeColors.getHighlightColor() : ThemeColors.getTranslucentColor(0.8f), PorterDuff.Mode.SRC_IN);

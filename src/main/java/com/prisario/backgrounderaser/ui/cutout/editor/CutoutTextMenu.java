@@ -10,7 +10,7 @@ import com.prisario.photoeditor.adapter.PagerItemAdapter;
 import com.prisario.photoeditor.base.PagerItem;
 import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.ui.base.BaseMenu;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.lb.library.DrawableUtil;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
 
@@ -73,7 +73,7 @@ public class CutoutTextMenu extends BaseMenu implements View.OnClickListener {
 
     @Override
     public int getHeight() {
-        return DensityUtil.dpToPx(mActivity, 300);
+        return DisplayUtils.dpToPx(mActivity, 300);
     }
 
     @Override
@@ -166,10 +166,10 @@ public class CutoutTextMenu extends BaseMenu implements View.OnClickListener {
         super.onThemeChanged();
         pagerItemAdapter.refreshTheme();
         // Each button gets its own newly built drawable rather than sharing one instance.
-        mBubbleBtn.setBackground(DrawableUtil.createRippleDrawable(new ColorDrawable(0x00000000), ShapeUtils.createRoundRect(ThemeColors.getCardColor(), DensityUtil.dpToPx(mActivity, 4)), null));
-        mFontBtn.setBackground(DrawableUtil.createRippleDrawable(new ColorDrawable(0x00000000), ShapeUtils.createRoundRect(ThemeColors.getCardColor(), DensityUtil.dpToPx(mActivity, 4)), null));
-        mColorBtn.setBackground(DrawableUtil.createRippleDrawable(new ColorDrawable(0x00000000), ShapeUtils.createRoundRect(ThemeColors.getCardColor(), DensityUtil.dpToPx(mActivity, 4)), null));
-        mStyleBtn.setBackground(DrawableUtil.createRippleDrawable(new ColorDrawable(0x00000000), ShapeUtils.createRoundRect(ThemeColors.getCardColor(), DensityUtil.dpToPx(mActivity, 4)), null));
+        mBubbleBtn.setBackground(DrawableUtil.createRippleDrawable(new ColorDrawable(0x00000000), ShapeUtils.createRoundRect(ThemeColors.getCardColor(), DisplayUtils.dpToPx(mActivity, 4)), null));
+        mFontBtn.setBackground(DrawableUtil.createRippleDrawable(new ColorDrawable(0x00000000), ShapeUtils.createRoundRect(ThemeColors.getCardColor(), DisplayUtils.dpToPx(mActivity, 4)), null));
+        mColorBtn.setBackground(DrawableUtil.createRippleDrawable(new ColorDrawable(0x00000000), ShapeUtils.createRoundRect(ThemeColors.getCardColor(), DisplayUtils.dpToPx(mActivity, 4)), null));
+        mStyleBtn.setBackground(DrawableUtil.createRippleDrawable(new ColorDrawable(0x00000000), ShapeUtils.createRoundRect(ThemeColors.getCardColor(), DisplayUtils.dpToPx(mActivity, 4)), null));
 
     }
 

@@ -10,8 +10,8 @@ import com.prisario.idphoto.view.cutout.editor.CutoutEditView;
 import com.prisario.photoeditor.adapter.EditorPagerAdapter;
 import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.ui.base.BaseEffectMenu;
-import com.lb.library.ColorUtils;
-import com.lb.library.DensityUtil;
+import com.lb.library.DrawableUtil;
+import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
 
 import colors.ThemeColors;
@@ -79,11 +79,11 @@ public class CutoutTextMenu extends BaseEffectMenu implements OnClickListener {
      * the theme colour is read fresh each time.
      */
     private void applyButtonTheme() {
-        int dp = DensityUtil.dp2px(mActivity, 4);
+        int dp = DisplayUtils.dp2px(mActivity, 4);
         int themeColor = ThemeColors.getThemeColor();
-        mColorBtn.setBackground(ColorUtils.createStateDrawable(RoundedBitmapUtil.createRoundedDrawable(Color.TRANSPARENT, dp),
+        mColorBtn.setBackground(DrawableUtil.createStateDrawable(RoundedBitmapUtil.createRoundedDrawable(Color.TRANSPARENT, dp),
                 RoundedBitmapUtil.createRoundedDrawable(themeColor, dp), null));
-        mStyleBtn.setBackground(ColorUtils.createStateDrawable(RoundedBitmapUtil.createRoundedDrawable(Color.TRANSPARENT, dp),
+        mStyleBtn.setBackground(DrawableUtil.createStateDrawable(RoundedBitmapUtil.createRoundedDrawable(Color.TRANSPARENT, dp),
                 RoundedBitmapUtil.createRoundedDrawable(themeColor, dp), null));
     }
 
@@ -108,7 +108,7 @@ public class CutoutTextMenu extends BaseEffectMenu implements OnClickListener {
 
     @Override
     public int getHeight() {
-        return DensityUtil.dp2px(mActivity, 210);
+        return DisplayUtils.dp2px(mActivity, 210);
     }
 
     @Override

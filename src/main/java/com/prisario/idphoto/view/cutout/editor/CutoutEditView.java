@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.FontEntity;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.lb.library.VersionUtil;
 
 import text.ParamsListener;
@@ -120,12 +120,12 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
         selectBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         selectBorderPaint.setColor(ContextCompat.getColor(context, ColorRes.select_color));
         selectBorderPaint.setStyle(Paint.Style.STROKE);
-        selectBorderPaint.setStrokeWidth(DensityUtil.dp2px(context, 2f));
+        selectBorderPaint.setStrokeWidth(DisplayUtils.dp2px(context, 2f));
 
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setColor(ContextCompat.getColor(context, ColorRes.select_color));
         linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setStrokeWidth(DensityUtil.dp2px(context, 2f));
+        linePaint.setStrokeWidth(DisplayUtils.dp2px(context, 2f));
         linePaint.setPathEffect(new DashPathEffect(new float[]{10, 5}, 0));
 
         lineV = ContextCompat.getDrawable(context, DrawableRes.line_vertical);
@@ -147,7 +147,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
         copyIcon = new ParamsIcon(context, DrawableRes.icon_copy, 6, new CopyIconHandler());
         zoomIcon = new ParamsIcon(context, DrawableRes.icon_zoom, 7, new ZoomIconHandler());
         editIcon = new ParamsIcon(context, DrawableRes.icon_edit, 4, new EditIconHandler(mActivity));
-        textAdjustIcon = new ParamsIcon(context, DrawableRes.icon_text_adjust, 2, new TextAdjustIconHandler(), DensityUtil.dp2px(context, 8f));
+        textAdjustIcon = new ParamsIcon(context, DrawableRes.icon_text_adjust, 2, new TextAdjustIconHandler(), DisplayUtils.dp2px(context, 8f));
     }
 
 

@@ -11,7 +11,7 @@ import com.prisario.photoeditor.dialog.DialogCustomRatio;
 import com.prisario.photoeditor.entity.RatioEntity;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.utils.ResourceUtils;
-import com.lb.library.ConnectivityUtils;
+import com.lb.library.NetworkUtils;
 import com.lb.library.DisplayUtils;
 
 import photo.editor.background.eraser.R;
@@ -81,7 +81,7 @@ public class CutoutRatioMenu extends BaseMenu implements View.OnClickListener {
 
     private void showCustomRatioDialog(final RatioEntity ratioEntity) {
         // Without a network connection the dialog is not shown and the click does nothing.
-        if (!ConnectivityUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             return;
         }
         DialogCustomRatio dialog = DialogCustomRatio.create(ratioEntity);

@@ -23,8 +23,8 @@ import com.prisario.photoeditor.manager.AppSettings;
 import com.prisario.photoeditor.ui.base.BaseEffectMenu;
 import com.prisario.photoeditor.utils.PhotoSettings;
 import com.prisario.photoeditor.view.mirror.MirrorView;
-import com.lb.library.ColorUtils;
-import com.lb.library.DensityUtil;
+import com.lb.library.DrawableUtil;
+import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.tablayout.ExtendTabLayout;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
 import com.welmerix.common.view.viewpager.TabIndicatorDrawable;
@@ -156,11 +156,11 @@ public class EffectMirrorMenu extends BaseEffectMenu {
                 View customView = LayoutInflater.from(mActivity).inflate(R.layout.item_tab_menu, tab.view, false);
                 TextView textView = customView.findViewById(R.id.tv_tab_title);
                 textView.setText((CharSequence) titles.get(position));
-                textView.setTextColor(ColorUtils.createColorStateList(ThemeColors.getTextColor(), ThemeColors.getHighlightColor()));
+                textView.setTextColor(DrawableUtil.createColorStateList(ThemeColors.getTextColor(), ThemeColors.getHighlightColor()));
                 tab.setCustomView(customView);
             }
         });
-        tabLayout.setSelectedTabIndicator(new TabIndicatorDrawable(mActivity, DensityUtil.dp2px(mActivity, 24.0f), DensityUtil.dp2px(mActivity, 3.0f)));
+        tabLayout.setSelectedTabIndicator(new TabIndicatorDrawable(mActivity, DisplayUtils.dp2px(mActivity, 24.0f), DisplayUtils.dp2px(mActivity, 3.0f)));
         // The tab strip is shown only when there is more than one page to choose between.
         tabLayout.setVisibility(fragments.size() > 1 ? View.VISIBLE : View.GONE);
 
@@ -228,7 +228,7 @@ public class EffectMirrorMenu extends BaseEffectMenu {
             super(activity);
             mContentView = activity.getLayoutInflater().inflate(R.layout.menu_mirror_page, null);
             RecyclerView recyclerView = mContentView.findViewById(R.id.rv_mirror_list);
-            int space = DensityUtil.dp2px(activity, 4.0f);
+            int space = DisplayUtils.dp2px(activity, 4.0f);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
             recyclerView.addItemDecoration(new SpaceItemDecoration(space, true, false, space, space));
@@ -295,7 +295,7 @@ public class EffectMirrorMenu extends BaseEffectMenu {
             super(activity);
             mContentView = activity.getLayoutInflater().inflate(R.layout.menu_mirror_page, null);
             RecyclerView recyclerView = mContentView.findViewById(R.id.rv_mirror_list);
-            int space = DensityUtil.dp2px(activity, 4.0f);
+            int space = DisplayUtils.dp2px(activity, 4.0f);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
             recyclerView.addItemDecoration(new SpaceItemDecoration(space, true, false, space, space));
@@ -435,7 +435,7 @@ public class EffectMirrorMenu extends BaseEffectMenu {
                 textView.setTextColor(ThemeColors.getTextColor());
                 return;
             }
-            textView.setTextColor(ColorUtils.createColorStateList(ThemeColors.getTextColor(), ThemeColors.getHighlightColor()));
+            textView.setTextColor(DrawableUtil.createColorStateList(ThemeColors.getTextColor(), ThemeColors.getHighlightColor()));
         }
         pagerAdapter.refreshTheme();
     }

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.photoeditor.base.BaseHolder;
 import com.prisario.photoeditor.base.BaseRecyclerAdapter;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
-import com.lb.library.DensityUtil;
-import com.lb.library.NetworkUtil;
-import com.lb.library.ToastUtil;
+import com.lb.library.DisplayUtils;
+import com.lb.library.NetworkUtils;
+import com.lb.library.ToastUtils;
 import com.welmerix.sticker.entity.TextBubbleConfig;
 import com.welmerix.sticker.entity.TextConfig;
 import com.welmerix.sticker.entity.TextConfigGroup;
@@ -97,7 +97,7 @@ public class TextConfigGroupAdapter extends BaseRecyclerAdapter {
         public GroupHolder(View itemView, AppCompatActivity activity) {
             super(itemView, activity);
             RecyclerView recyclerView = itemView.findViewById(IdRes.text_config_list);
-            int space = DensityUtil.dp2px(mActivity, 4.0F);
+            int space = DisplayUtils.dp2px(mActivity, 4.0F);
             recyclerView.addItemDecoration(new SpaceItemDecoration(space, true, true));
             // Five configs per row, with 4 dp gaps between them.
             recyclerView.setLayoutManager(new GridLayoutManager(mActivity, 5));
@@ -172,8 +172,8 @@ public class TextConfigGroupAdapter extends BaseRecyclerAdapter {
                     if (state == 2 || state == 1) {
                         return;
                     } else if (state == 0) {
-                        if (!NetworkUtil.isConnected(mActivity)) {
-                            ToastUtil.show(mActivity, StringRes.network_unavailable, 500);
+                        if (!NetworkUtils.isConnected(mActivity)) {
+                            ToastUtils.show(mActivity, StringRes.network_unavailable, 500);
                             return;
                         }
                         // Shows "waiting" right away, before any start callback arrives.
@@ -241,7 +241,7 @@ public class TextConfigGroupAdapter extends BaseRecyclerAdapter {
             itemView.setOnClickListener(clickListener);
             background = new GradientDrawable();
             // One drawable per holder, recoloured on every bind.
-            background.setCornerRadius(DensityUtil.dp2px(activity, 4.0F));
+            background.setCornerRadius(DisplayUtils.dp2px(activity, 4.0F));
         }
 
         @Override

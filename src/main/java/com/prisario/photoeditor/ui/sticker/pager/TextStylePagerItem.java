@@ -18,7 +18,7 @@ import com.prisario.photoeditor.view.seekbar.SeekBar;
 import com.prisario.photoeditor.view.seekbar.SeekBarChangeListener;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.prisario.photoeditor.view.sticker.TextSticker;
-import com.lb.library.ColorUtil;
+import com.lb.library.DrawableUtil;
 
 import h4.OperationHistory;
 import h4.StickerOperation;
@@ -168,8 +168,8 @@ public class TextStylePagerItem extends BasePager implements View.OnClickListene
         int tintColor = 0xff888888;
         // Only the shadow labels get enabled-state colors, because initData disables only the
         // shadow controls when no shadow color is set.
-        tvShadowSize.setTextColor(ColorUtil.createEnabledStateColors(white, tintColor));
-        tvShadowDegreeSize.setTextColor(ColorUtil.createEnabledStateColors(white, tintColor));
+        tvShadowSize.setTextColor(DrawableUtil.createEnabledStateColors(white, tintColor));
+        tvShadowDegreeSize.setTextColor(DrawableUtil.createEnabledStateColors(white, tintColor));
 
         // One slider drag is one undo step. The old state is saved on touch start, the sticker is
         // updated on every progress change, and the new state is pushed on touch stop.
@@ -299,7 +299,7 @@ public class TextStylePagerItem extends BasePager implements View.OnClickListene
 
         // Selected buttons are tinted with the primary color and unselected ones white. The
         // selection comes from initData, which setOperation runs again after every click.
-        ColorStateList tint = ColorUtil.createSelectedStateColors(Color.WHITE, ContextCompat.getColor(mActivity, R.color.colorPrimary));
+        ColorStateList tint = DrawableUtil.createSelectedStateColors(Color.WHITE, ContextCompat.getColor(mActivity, R.color.colorPrimary));
         ImageViewCompat.setImageTintList(mTextFormatDefault, tint);
         ImageViewCompat.setImageTintList(mTextFormatAA, tint);
         ImageViewCompat.setImageTintList(mTextFormatAa, tint);

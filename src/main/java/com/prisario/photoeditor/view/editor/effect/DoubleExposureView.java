@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.prisario.photoeditor.utils.DeviceUtil;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.gesture.GestureView;
 
 import brush.EraserPen;
@@ -268,7 +268,7 @@ public class DoubleExposureView extends GestureView {
         setOriginalMatrix(w, h);
         setAddDefaultMatrix(w, h);
         // 5dp corners for the preview clip.
-        float radius = DensityUtil.dp2px(getContext(), 5.0f);
+        float radius = DisplayUtils.dp2px(getContext(), 5.0f);
         this.path.reset();
         this.path.addRoundRect(0.0f, 0.0f, (float) w, (float) h, new float[]{radius, radius, radius, radius, radius, radius, radius, radius}, Path.Direction.CW);
     }

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.gesture.GestureView;
 
 import z9.MatrixUtils;
@@ -77,8 +77,8 @@ public class MotionView extends GestureView {
         // If either offset is zero, both get the default of 120 dp right and 20 dp up. Any other
         // offset survives a resize.
         if(offsetX == 0 || offsetY == 0){
-            offsetX = DensityUtil.dpToPx(getContext(),120);
-            offsetY = -DensityUtil.dpToPx(getContext(),20);
+            offsetX = DisplayUtils.dpToPx(getContext(),120);
+            offsetY = -DisplayUtils.dpToPx(getContext(),20);
         }
         setOriginalMatrix(w, h);
     }

@@ -15,7 +15,7 @@ import com.prisario.photoeditor.view.cutout.editor.RestoreLayer;
 import com.prisario.photoeditor.view.navigation.NavigationClickListener;
 import com.prisario.photoeditor.view.navigation.NavigationLayout;
 import com.prisario.photoeditor.view.viewpager.NoScrollViewPager;
-import com.lb.library.DensityUtils;
+import com.lb.library.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class CutoutShadowMenu extends BaseMenu implements View.OnClickListener {
     @Override
     public int getHeight() {
         // The menu is a fixed 168 dp tall, converted to pixels for the current screen density.
-        return DensityUtils.dp2px(mActivity, 168);
+        return DisplayUtils.dp2px(mActivity, 168);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.prisario.photoeditor.utils.GlideImageUtils;
 import com.prisario.photoeditor.view.sticker.DefaultStickerProvider;
 import com.prisario.photoeditor.view.viewpager.CustomTabLayout;
 import com.prisario.photoeditor.view.viewpager.TabPagerMediator;
-import com.lb.library.DensityUtils;
+import com.lb.library.DisplayUtils;
 import resource.AssetPreloader;
 
 import java.io.File;
@@ -54,7 +54,7 @@ public class CutoutStickerMenu extends BaseMenu implements View.OnClickListener 
 
     @Override
     public int getHeight() {
-        return DensityUtils.dp2px(mActivity, 300);
+        return DisplayUtils.dp2px(mActivity, 300);
     }
 
     @Override

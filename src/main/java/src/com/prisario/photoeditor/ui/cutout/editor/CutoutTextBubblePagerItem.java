@@ -17,7 +17,7 @@ import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.utils.ResourceUtils;
 import com.prisario.photoeditor.view.cutout.editor.CutoutEditView;
 import com.prisario.photoeditor.view.cutout.editor.TextSticker;
-import com.lb.library.DensityUtils;
+import com.lb.library.DisplayUtils;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class CutoutTextBubblePagerItem extends BasePager {
     private void initView() {
         mContentView = mActivity.getLayoutInflater().inflate(R.layout.layout_sticker_text_bubble_pager, null);
         RecyclerView recyclerView = mContentView.findViewById(R.id.sticker_bg_recycler_view);
-        int itemSpace = DensityUtils.dp2px(mActivity, 4);
+        int itemSpace = DisplayUtils.dp2px(mActivity, 4);
         recyclerView.addItemDecoration(new SpaceItemDecoration(itemSpace, true, true));
         // Five tiles per row.
         recyclerView.setLayoutManager(new GridLayoutManager(mActivity, 5));
@@ -140,7 +140,7 @@ public class CutoutTextBubblePagerItem extends BasePager {
             mImageView = itemView.findViewById(R.id.sticker_bg_icon);
             itemView.setOnClickListener(this);
             drawable = new GradientDrawable();
-            drawable.setCornerRadius(DensityUtils.dp2px(mActivity, 4f));
+            drawable.setCornerRadius(DisplayUtils.dp2px(mActivity, 4f));
         }
 
         public void bind(int position) {

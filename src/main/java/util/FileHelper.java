@@ -1,0 +1,31 @@
+package util;
+
+import android.text.TextUtils;
+
+import java.io.File;
+
+/**
+ * Small path checks.
+ */
+public class FileHelper {
+
+    public static boolean exists(String path) {
+        return !TextUtils.isEmpty(path) && new File(path).exists();
+    }
+
+    /**
+     * The last path segment; with withExtension false the part after the last dot is cut, so
+     * "/a/b.ttf" gives "b". Empty input gives "".
+     */
+    public static String getFileName(String path, boolean withExtension) {
+        if (TextUtils.isEmpty(path)) {
+            return "";
+        }
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        if (withExtension) {
+            return name;
+        }
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+}
