@@ -5,9 +5,9 @@ import android.widget.TextView;
 import com.prisario.backgrounderaser.activity.CutoutActivity;
 import com.prisario.backgrounderaser.view.cutout.CutoutView;
 import com.prisario.photoeditor.ui.base.BaseMenu;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
-import com.welmerix.common.view.seekbar.SeekBar;
+import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 
 import photo.editor.background.eraser.R;
@@ -33,7 +33,7 @@ public class AutoMenu extends BaseMenu {
 
     @Override
     public int getHeight() {
-        return DensityUtil.dp2px(mActivity, 140f);
+        return DisplayUtils.dp2px(mActivity, 140f);
     }
 
     @Override

@@ -33,7 +33,7 @@ import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.ui.base.MenuListener;
 import com.prisario.photoeditor.ui.base.MenuManager;
 import com.prisario.photoeditor.view.cutout.shape.ShapeEntity;
-import com.prisario.photoeditor.view.editor.AlphaFrameLayout;
+import com.prisario.photoeditor.view.AlphaFrameLayout;
 import com.lb.library.CancelToken;
 import com.lb.library.DisplayUtils;
 import com.lb.library.ExternalPathUtil;
@@ -45,7 +45,7 @@ import java.util.Objects;
 
 import cutout.MaskGuideConfig;
 import executor.SegmentExecutor;
-import dialog.ExitCallback;
+import callback.ExitCallback;
 import executor.TaskExecutor;
 import menu.AutoMenu;
 import menu.MagicMenu;
@@ -53,7 +53,7 @@ import navigation.NavigationClickListener;
 import res.LayoutIds;
 import res.ViewIds;
 import storage.CacheDirUtil;
-import theme.SkinTheme;
+import skin.SkinTheme;
 import util.BitmapUtil;
 
 /**

@@ -30,9 +30,9 @@ import com.lb.library.ToastUtils;
 import com.welmerix.common.view.viewpager.CustomTabLayout;
 import com.welmerix.common.view.viewpager.TabPagerBinder;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import core.ResourceCompat;
-import data.FrameBeanManager;
+import frame.FrameBeanManager;
 import decoration.SpaceItemDecoration;
 import download.DownloadManager;
 import downloader.DownloadListener;
@@ -44,8 +44,8 @@ import res.LayoutIds;
 import res.StringIds;
 import res.ViewIds;
 import resource.LayoutRes;
-import skin.ThemeColors;
-import theme.SkinTheme;
+import theme.ThemeColors;
+import skin.SkinTheme;
 import util.FileHelper;
 import util.FileUtils;
 import util.ShapeUtils;
@@ -420,7 +420,7 @@ public class CutoutBgListActivity extends BaseActivity {
             // Re-registered on every refresh so a recycled holder's listener follows the file it
             // is now bound to. This uses downloader.DownloadManager, not the
             // download.DownloadManager used for state.
-            downloader.DownloadManager.addListener(serverImage.getDownloadPath(), downloadListener);
+            download.DownloadManager.addListener(serverImage.getDownloadPath(), downloadListener);
             // The progress view is hidden only in state 3.
             downloadView.setVisibility(state == 3 ? View.GONE : View.VISIBLE);
         }

@@ -60,35 +60,35 @@ import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.ui.base.MenuListener;
 import com.prisario.photoeditor.ui.base.MenuManager;
 import com.prisario.photoeditor.view.ColorPickerView;
-import com.lb.library.ActivityTracker;
+import com.lb.library.AppHolder;
 import com.lb.library.CancelToken;
 import com.lb.library.ClickUtil;
-import com.lb.library.FileUtil;
-import com.lb.library.KeyboardUtil;
-import com.lb.library.ScreenUtil;
+import com.lb.library.ExternalPathUtil;
+import com.lb.library.KeyboardUtils;
+import com.lb.library.DeviceUtils;
 import com.lb.library.StatusBarUtil;
-import com.lb.library.ToastUtil;
+import com.lb.library.ToastUtils;
 import com.welmerix.common.SoftKeyBoardListener;
 import com.welmerix.common.view.intercept.InterceptFrameLayout;
 import com.welmerix.common.view.navigation.NavigationLayout;
 import com.welmerix.sticker.StickerUtils;
 
-import bean.FrameBean;
+import com.prisario.photoeditor.entity.FrameBean;
 import callback.ExitCallback;
 import commonres.IdRes;
 import download.DownloadDispatcher;
-import download.DownloadListener;
-import downloader.DownloadManager;
+import downloader.DownloadListener;
+import download.DownloadManager;
 import event.FontUpdateEvent;
 import event.StickerSelectEvent;
 import event.StickerUpdateEvent;
-import eventbus.AppBus;
+import appbus.AppBus;
 import executor.TaskExecutor;
 import font.FontManager;
 import format.ImageFormats;
 import frame.FrameBeanManager;
-import helper.AppSettings;
-import helper.CacheDirUtil;
+import com.prisario.photoeditor.utils.AppSettings;
+import storage.CacheDirUtil;
 import helper.PermissionHelper;
 import helper.TipHelper;
 import history.AddParamsOperation;
@@ -109,13 +109,13 @@ import params.BlurParams;
 import params.ColorParams;
 import params.CutoutEditListener;
 import params.TextParams;
-import paramsbase.CutoutParams;
+import params.CutoutParams;
 import progress.SaveProgressHelper;
 import res.LayoutIds;
 import res.StringIds;
 import res.ViewIds;
-import subscribe.Subscribe;
-import theme.SkinTheme;
+import org.greenrobot.eventbus.Subscribe;
+import skin.SkinTheme;
 import util.FileHelper;
 import util.StorageUtil;
 import util.TemplateUnzipHelper;
@@ -575,7 +575,7 @@ public class CutoutEditorActivity extends BaseEraserActivity
                 // Top padding clears the status bar when it is translucent. Bottom padding equals
                 // the keyboard height, so the field sits just above the keyboard.
                 mEditTextLayout.setPadding(0, ConfigManager.translucentStatusBar
-                        ? ScreenUtil.getStatusBarHeight(CutoutEditorActivity.this) : 0, 0, height);
+                        ? DeviceUtils.getStatusBarHeight(CutoutEditorActivity.this) : 0, 0, height);
                 mEditTextLayout.setVisibility(View.VISIBLE);
                 mActionBar.setVisibility(View.INVISIBLE);
             }
@@ -642,7 +642,7 @@ public class CutoutEditorActivity extends BaseEraserActivity
             });
         } else if (record != null) {
             // A record whose cutout file no longer exists closes the editor without a message.
-            if (!FileUtil.exists(record.getCutoutPath())) {
+            if (!ExternalPathUtil.exists(record.getCutoutPath())) {
                 finish();
                 return;
             }
@@ -653,7 +653,7 @@ public class CutoutEditorActivity extends BaseEraserActivity
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(record.getCutoutPath(), options);
             if (options.outWidth <= 0 || options.outHeight <= 0) {
-                ToastUtil.showError(this, StringIds.load_image_failed);
+                ToastUtils.showError(this, StringIds.load_image_failed);
                 finish();
                 return;
             }
@@ -1288,7 +1288,7 @@ public class CutoutEditorActivity extends BaseEraserActivity
                 }
             }
             // Both buttons just close the keyboard. keyBoardHide applies the text.
-            KeyboardUtil.hideKeyboard(mEditText, this);
+            KeyboardUtils.hideKeyboard(mEditText, this);
         }
     }
 
@@ -1379,7 +1379,7 @@ public class CutoutEditorActivity extends BaseEraserActivity
         TaskExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                FileUtil.delete(new File(CacheDirUtil.getPath("Cutout_Edit")));
+                ExternalPathUtil.delete(new File(CacheDirUtil.getPath("Cutout_Edit")));
             }
         });
         super.onDestroy();
@@ -1392,7 +1392,7 @@ public class CutoutEditorActivity extends BaseEraserActivity
      */
     @Override
     public void onDownloadEnd(String path, int result) {
-        if (ActivityTracker.getInstance().getTopActivity() == this && template != null
+        if (AppHolder.getInstance().getTopActivity() == this && template != null
                 && path.equals(template.getDownloadPath())) {
             if (result != 0) {
                 finish();
@@ -1405,7 +1405,7 @@ public class CutoutEditorActivity extends BaseEraserActivity
                     initTemplate();
                 }
             });
-        } else if (ActivityTracker.getInstance().getTopActivity() == this && serverImage != null
+        } else if (AppHolder.getInstance().getTopActivity() == this && serverImage != null
                 && path.equals(serverImage.getDownloadPath())) {
             if (result != 0) {
                 finish();
@@ -1444,10 +1444,10 @@ public class CutoutEditorActivity extends BaseEraserActivity
      */
     @Override
     public void onDownloadProgress(String path, long current, long total) {
-        if (ActivityTracker.getInstance().getTopActivity() == this && template != null
+        if (AppHolder.getInstance().getTopActivity() == this && template != null
                 && path.equals(template.getDownloadPath())) {
             showDownloadProgress(2, (float) current / total);
-        } else if (ActivityTracker.getInstance().getTopActivity() == this && serverImage != null
+        } else if (AppHolder.getInstance().getTopActivity() == this && serverImage != null
                 && path.equals(serverImage.getDownloadPath())) {
             showDownloadProgress(2, (float) current / total);
         }
@@ -1455,10 +1455,10 @@ public class CutoutEditorActivity extends BaseEraserActivity
 
     @Override
     public void onDownloadStart(String path) {
-        if (ActivityTracker.getInstance().getTopActivity() == this && template != null
+        if (AppHolder.getInstance().getTopActivity() == this && template != null
                 && path.equals(template.getDownloadPath())) {
             showDownloadProgress(2, 0);
-        } else if (ActivityTracker.getInstance().getTopActivity() == this && serverImage != null
+        } else if (AppHolder.getInstance().getTopActivity() == this && serverImage != null
                 && path.equals(serverImage.getDownloadPath())) {
             showDownloadProgress(2, 0);
         }
@@ -1570,7 +1570,7 @@ public class CutoutEditorActivity extends BaseEraserActivity
     public void saveCurrentBitmap() {
         // Exporting needs more than 50 MB of free storage.
         if (StorageUtil.getAvailableSize() <= 50000000L) {
-            ToastUtil.showMessage(this, StringIds.storage_not_enough);
+            ToastUtils.showMessage(this, StringIds.storage_not_enough);
             return;
         }
         // Clears the selection so that no item is in its selected state when the view is drawn
@@ -1634,7 +1634,7 @@ public class CutoutEditorActivity extends BaseEraserActivity
         int maxWidth;
         int maxHeight;
         if (ratio.getWidth() == 0) {
-            maxWidth = ScreenUtil.getScreenWidth(this);
+            maxWidth = DeviceUtils.getScreenWidth(this);
             maxHeight = cutoutSpaceView.getHeight();
         } else {
             float ratioWidth;
@@ -1646,9 +1646,9 @@ public class CutoutEditorActivity extends BaseEraserActivity
             // Example: original 720 by 960 (0.75) on a 1080-wide screen with a 1600-high space.
             // Since 0.75 is more than 0.675, the width is 1080 and the height is 1080 / 0.75,
             // which is 1440.
-            if (ratioWidth > (float) ScreenUtil.getScreenWidth(this) / cutoutSpaceView.getHeight()) {
-                maxWidth = ScreenUtil.getScreenWidth(this);
-                maxHeight = (int) (ScreenUtil.getScreenWidth(this) / ratioWidth + 0.5F);
+            if (ratioWidth > (float) DeviceUtils.getScreenWidth(this) / cutoutSpaceView.getHeight()) {
+                maxWidth = DeviceUtils.getScreenWidth(this);
+                maxHeight = (int) (DeviceUtils.getScreenWidth(this) / ratioWidth + 0.5F);
             } else {
                 maxHeight = cutoutSpaceView.getHeight();
                 maxWidth = (int) (cutoutSpaceView.getHeight() * ratioWidth + 0.5F);
@@ -1693,7 +1693,7 @@ public class CutoutEditorActivity extends BaseEraserActivity
             mEditText.setText("");
         }
         mEditText.requestFocus();
-        KeyboardUtil.showKeyboard(mEditText, this);
+        KeyboardUtils.showKeyboard(mEditText, this);
     }
 
     public void showTextMenu() {

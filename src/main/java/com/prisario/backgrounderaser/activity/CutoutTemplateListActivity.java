@@ -42,16 +42,16 @@ import filter.TemplateFilter;
 import glide.FrameTypeLabels;
 import glide.ImageLoader;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import manager.TemplateManager;
 
 import util.FileHelper;
 import util.FileUtils;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import theme.SkinTheme;
+import skin.SkinTheme;
 
 import java.util.List;
 

@@ -24,7 +24,7 @@ import com.lb.library.DisplayUtils;
 
 import ads.AdsManager;
 
-import background.CutoutBgUpdateEvent;
+import event.CutoutBgUpdateEvent;
 
 import decoration.SpaceItemDecoration;
 
@@ -32,7 +32,7 @@ import event.CutoutTemplateUpdateEvent;
 import event.TemplateRefreshEvent;
 import event.TemplateSelectEvent;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import billing.BillingStateEvent;
 
@@ -40,7 +40,7 @@ import frame.FrameBeanManager;
 
 import manager.TemplateManager;
 
-import theme.SkinTheme;
+import skin.SkinTheme;
 
 import java.util.LinkedHashMap;
 import java.util.List;

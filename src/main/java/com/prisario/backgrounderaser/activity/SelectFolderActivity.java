@@ -31,8 +31,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 
-import glide.AppSettings;
-import glide.CacheDirUtil;
+import com.prisario.photoeditor.utils.AppSettings;
+import storage.CacheDirUtil;
 
 import res.DrawableIds;
 import res.LayoutIds;

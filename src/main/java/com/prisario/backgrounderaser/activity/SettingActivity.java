@@ -42,9 +42,9 @@ import res.StringArrayIds;
 import res.StringIds;
 import res.ViewIds;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import glide.AppSettings;
+import com.prisario.photoeditor.utils.AppSettings;
 
 import refresh.RefreshUtil;
 

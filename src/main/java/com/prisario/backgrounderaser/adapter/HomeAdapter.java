@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import helper.FrameTypeLabels;
-import helper.ImageLoader;
+import glide.FrameTypeLabels;
+import glide.ImageLoader;
 
 import resource.DrawableRes;
 

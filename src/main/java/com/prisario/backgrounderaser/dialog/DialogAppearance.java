@@ -13,7 +13,7 @@ import com.lb.library.DisplayUtils;
 import com.lb.library.DrawableUtil;
 import com.lb.library.ViewUtil;
 
-import compat.ContextHelper;
+import core.ContextHelper;
 
 import res.DrawableIds;
 import res.LayoutIds;
@@ -23,7 +23,7 @@ import skin.SkinTheme;
 
 import theme.ThemeColors;
 
-import util.AppSettings;
+import com.prisario.photoeditor.utils.AppSettings;
 
 /**
  * Offers three appearance choices. Picking one stores its index (0, 1 or 2) in AppSettings and

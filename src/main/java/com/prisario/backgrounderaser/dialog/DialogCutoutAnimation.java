@@ -14,7 +14,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.coocent.media.grapher.ImageSegment;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseDialog;
-import com.prisario.photoeditor.view.editor.AlphaFrameLayout;
+import com.prisario.photoeditor.view.AlphaFrameLayout;
 import com.lb.library.CancelToken;
 import com.lb.library.DisplayUtils;
 import com.lb.library.MainHandler;
@@ -24,12 +24,12 @@ import drawable.LoadingDrawable;
 
 import executor.SegmentExecutor;
 
-import image.BitmapUtil;
+import util.BitmapUtil;
 
 import res.LayoutIds;
 import res.ViewIds;
 
-import util.CacheDirUtil;
+import storage.CacheDirUtil;
 
 import java.io.File;
 import java.util.Objects;

@@ -23,7 +23,7 @@ import resource.IdRes;
 import resource.LayoutRes;
 import resource.StringRes;
 
-import util.ImageLoader;
+import glide.ImageLoader;
 
 /**
  * Progress dialog for one ServerImage. Download events for any other path are ignored.

@@ -33,7 +33,7 @@ import java.util.List;
 import event.DismissCategoryEvent;
 import event.SelectTemplateEvent;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import glide.FrameTypeLabels;
 import glide.ImageLoader;
@@ -104,7 +104,7 @@ public class DialogCutoutTemplateCategory extends BaseBottomSheetDialog implemen
     public void dismiss() {
         // Posted on every dismissal, whether from the close button, a template pick or the base
         // sheet's own dismiss.
-        EventBus.getInstance().post(new DismissCategoryEvent());
+        EventBus.getDefault().post(new DismissCategoryEvent());
         super.dismiss();
     }
 
@@ -216,7 +216,7 @@ public class DialogCutoutTemplateCategory extends BaseBottomSheetDialog implemen
             }
             // Dismissing first means DismissCategoryEvent is posted before SelectTemplateEvent.
             dismiss();
-            EventBus.getInstance().post(new SelectTemplateEvent(mTemplate));
+            EventBus.getDefault().post(new SelectTemplateEvent(mTemplate));
         }
 
         @Override

@@ -9,7 +9,7 @@ import com.lb.library.DisplayUtils;
 import res.LayoutIds;
 import res.ViewIds;
 
-import listener.ExitCallback;
+import callback.ExitCallback;
 
 /**
  * Confirmation sheet for leaving the eraser. Only the confirm button calls ExitCallback.onExit,

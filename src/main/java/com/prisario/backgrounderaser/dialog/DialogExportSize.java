@@ -23,7 +23,7 @@ import res.ViewIds;
 
 import theme.ThemeColors;
 
-import glide.AppSettings;
+import com.prisario.photoeditor.utils.AppSettings;
 
 import skin.SkinTheme;
 

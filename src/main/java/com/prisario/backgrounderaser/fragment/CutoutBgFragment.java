@@ -52,22 +52,22 @@ import res.LayoutIds;
 import res.StringIds;
 import res.ViewIds;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import loader.FrameTypeLabels;
-import loader.ImageLoader;
+import glide.FrameTypeLabels;
+import glide.ImageLoader;
 
-import utils.FileHelper;
-import utils.ShapeUtils;
-import utils.TemplateUnzipHelper;
+import util.FileHelper;
+import util.ShapeUtils;
+import util.TemplateUnzipHelper;
 
 import bgevent.BackgroundChangedEvent;
-import cutout.FrameBeanManager;
-import decoration.SpaceDecoration;
+import frame.FrameBeanManager;
+import decoration.SpaceItemDecoration;
 import download.DownloadManager;
 import download.DownloadQueue;
 import downloader.DownloadListener;
@@ -77,8 +77,8 @@ import executor.TaskExecutor;
 import history.BackgroundParams;
 import history.HistoryManager;
 import palette.ColorManager;
-import skin.ThemeColors;
-import theme.SkinTheme;
+import theme.ThemeColors;
+import skin.SkinTheme;
 
 public class CutoutBgFragment extends BaseFragment implements OnClickListener {
 
@@ -183,7 +183,7 @@ public class CutoutBgFragment extends BaseFragment implements OnClickListener {
 
         recyclerView = (RecyclerView) view.findViewById(ViewIds.recycler_view);
         int margin = DisplayUtils.dp2px(mActivity, 8);
-        recyclerView.addItemDecoration(new SpaceDecoration(0, false, true, margin, margin));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, false, true, margin, margin));
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         bgAdapter = new BgAdapter(mActivity);
         recyclerView.setAdapter(bgAdapter);
@@ -373,7 +373,7 @@ public class CutoutBgFragment extends BaseFragment implements OnClickListener {
             super(root, activity);
             colorList = (RecyclerView) root.findViewById(ViewIds.color_recycler_view);
             int margin = DisplayUtils.dp2px(activity, 8);
-            colorList.addItemDecoration(new SpaceDecoration(0, true, false, margin, margin));
+            colorList.addItemDecoration(new SpaceItemDecoration(0, true, false, margin, margin));
             colorList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
             colorAdapter = new ColorAdapter(activity);
             colorList.setAdapter(colorAdapter);
@@ -717,7 +717,7 @@ public class CutoutBgFragment extends BaseFragment implements OnClickListener {
             titleView = (TextView) root.findViewById(ViewIds.title);
             imageList = (RecyclerView) root.findViewById(ViewIds.image_recycler_view);
             int margin = DisplayUtils.dp2px(activity, 8);
-            imageList.addItemDecoration(new SpaceDecoration(0, true, false, margin, margin));
+            imageList.addItemDecoration(new SpaceItemDecoration(0, true, false, margin, margin));
             imageList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
             imageAdapter = new ImageAdapter(activity);
             imageList.setAdapter(imageAdapter);

@@ -17,7 +17,7 @@ import com.prisario.backgrounderaser.fragment.pager.CutoutGuidePagerFragment;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.welmerix.common.view.navigation.NavigationItem;
-import com.welmerix.common.view.viewpager.CircleIndicatorView;
+import com.prisario.idphoto.view.viewpager.CircleIndicatorView;
 import com.welmerix.common.view.viewpager.PagerIndicatorUtil;
 import com.welmerix.common.view.viewpager.TabPagerConnector;
 

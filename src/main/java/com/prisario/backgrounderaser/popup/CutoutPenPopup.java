@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BasePopup;
-import com.prisario.photoeditor.view.PenParamsIconView;
+import com.prisario.idphoto.view.PenParamsIconView;
 import com.lb.library.DisplayUtils;
 
 import res.AnimationIds;

@@ -14,7 +14,7 @@ import com.lb.library.DisplayUtils;
 import com.lb.library.DrawableUtil;
 import com.lb.library.ViewUtil;
 
-import preference.AppSettings;
+import com.prisario.photoeditor.utils.AppSettings;
 
 import res.AnimationIds;
 import res.DrawableIds;

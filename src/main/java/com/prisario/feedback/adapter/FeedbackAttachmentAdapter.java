@@ -19,7 +19,7 @@ import java.util.List;
 import skin.SkinTheme;
 import skin.ThemeManager;
 
-import utils.ImageLoader;
+import glide.ImageLoader;
 
 public class FeedbackAttachmentAdapter extends BaseItemAdapter {
     public final List attachments;

@@ -18,7 +18,7 @@ import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.utils.PhotoSettings;
 import com.welmerix.common.view.navigation.NavigationLayout;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
-import com.welmerix.common.view.seekbar.SeekBar;
+import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 
 import navigation.NavigationClickListener;
@@ -29,7 +29,7 @@ import task.ResumeTaskRunner;
 
 import theme.ThemeChangedEvent;
 
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import executor.BackgroundExecutor;
 

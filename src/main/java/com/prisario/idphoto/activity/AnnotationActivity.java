@@ -37,7 +37,7 @@ import com.lb.library.WindowUtil;
 import com.welmerix.common.SoftKeyBoardListener;
 
 import task.ResumeTaskRunner;
-import events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import callback.ActionCallback;
 import res.IdRes;
 import res.LayoutRes;

@@ -34,7 +34,7 @@ import java.io.File;
 
 import billing.BillingStateEvent;
 import callback.ActionCallback;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import executor.BackgroundExecutor;
 import navigation.NavigationClickListener;
 import task.ResumeTaskRunner;

@@ -58,7 +58,7 @@ import billing.BillingStateEvent;
 
 import editparams.EditParams;
 
-import events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import executor.BackgroundExecutor;
 

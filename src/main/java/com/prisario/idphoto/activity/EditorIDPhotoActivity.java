@@ -81,7 +81,7 @@ import task.ResumeTaskRunner;
 
 import theme.ThemeChangedEvent;
 
-import skin.ThemeColors;
+import theme.ThemeColors;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ import java.util.List;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.SimpleGPUImageView;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import executor.BackgroundExecutor;
 

@@ -44,10 +44,10 @@ import idmanager.IDPhotoType;
 import idmanager.IDPhotoTypeManager;
 import events.CountryRegionChangedEvent;
 import events.RecentUseChangedEvent;
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import theme.ThemeChangedEvent;
 import colors.ThemeColors;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class IDPhotoMainActivity extends BaseBannerActivity implements CountryRegionManager.CountryRegionListener, View.OnClickListener {
 
@@ -217,7 +217,7 @@ public class IDPhotoMainActivity extends BaseBannerActivity implements CountryRe
             if (!isChange) {
                 if (mIDPhotoTypeMap.containsKey(RECENT_ID_PHOTO_KEY)) {
                     //更新最近展示
-                    EventBus.getInstance().post(new RecentUseChangedEvent());
+                    EventBus.getDefault().post(new RecentUseChangedEvent());
                 }
             }
 
@@ -409,7 +409,7 @@ public class IDPhotoMainActivity extends BaseBannerActivity implements CountryRe
             }
         } else if (requestCode == 999) {
             if (RESULT_OK == resultCode) {
-                EventBus.getInstance().post(new CountryRegionChangedEvent());
+                EventBus.getDefault().post(new CountryRegionChangedEvent());
             }
         }
     }

@@ -56,7 +56,7 @@ import color.ThemeColors;
 import decoration.DividerItemDecoration;
 import drag.DragCallback;
 import drag.DragListener;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import executor.BackgroundExecutor;
 import media.ImagePermissionEvent;
 import permission.PermissionHelper;

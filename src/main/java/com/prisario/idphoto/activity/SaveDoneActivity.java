@@ -75,7 +75,7 @@ import util.RoundedBitmapUtil;
 import theme.ThemeColors;
 import locale.LocaleContextWrapper;
 import listener.OnViewSizeChangeListener;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import billing.BillingStateEvent;
 import event.ThemeChangedEvent;
 import resume.ResumeTaskRunner;

@@ -33,7 +33,7 @@ import country.CountryRepository;
 
 import decoration.ListDividerDecoration;
 
-import events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import resume.ResumeTaskRunner;
 

@@ -28,7 +28,7 @@ import com.lb.library.ClickUtil;
 
 import locale.LocaleContextWrapper;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import storage.PaperNames;
 

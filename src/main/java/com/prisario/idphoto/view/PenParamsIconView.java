@@ -107,6 +107,17 @@ public class PenParamsIconView extends View {
         invalidate();
     }
 
+    /**
+     * Colour used while not selected.
+     */
+    public void setDefaultColor(int defaultColor) {
+        this.defaultColor = defaultColor;
+        if (!isSelect) {
+            paint.setColor(defaultColor);
+        }
+        invalidate();
+    }
+
     public void setSelect(boolean select) {
         isSelect = select;
         if (isSelect) {

@@ -88,11 +88,11 @@ import com.welmerix.crop.CropConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import cache.DiskCacheStrategy;
 
-import download.DownloadListener;
+import downloader.DownloadListener;
 import download.DownloadManager;
 import download.PhotoFinder;
 
@@ -100,7 +100,7 @@ import event.FontUpdateEvent;
 import event.ResourceUpdateEvent;
 import event.StickerEvent;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import executor.BackgroundExecutor;
 
@@ -1299,7 +1299,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
                 stickerMenuView.refreshData();
                 stickerMenuView.setSelectPager(key);
             } else if (key.contains("font")) {
-                EventBus.getInstance().post(new FontUpdateEvent());
+                EventBus.getDefault().post(new FontUpdateEvent());
             }
         }
     }

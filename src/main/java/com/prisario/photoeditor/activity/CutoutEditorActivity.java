@@ -68,7 +68,7 @@ import appbus.AppBus;
 import downloader.DownloadListener;
 import downloader.DownloadListenerRegistry;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import events.FontUpdateEvent;
 import events.ResourceUpdateEvent;

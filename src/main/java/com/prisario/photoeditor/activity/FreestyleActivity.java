@@ -79,9 +79,9 @@ import com.welmerix.crop.CropConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.Subscribe;
-import appbus.EventBus;
-import download.DownloadListener;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import downloader.DownloadListener;
 import download.DownloadManager;
 import download.PhotoFinder;
 import event.FontUpdateEvent;
@@ -854,7 +854,7 @@ public class FreestyleActivity extends BaseEditorActivity implements DownloadLis
                 stickerMenuView.refreshData();
                 stickerMenuView.setSelectPager(url);
             } else if (url.contains("font")) {
-                EventBus.getInstance().post(new FontUpdateEvent());
+                EventBus.getDefault().post(new FontUpdateEvent());
             }
         }
     }

@@ -42,7 +42,7 @@ import com.welmerix.crop.CropConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import download.DownloadListener;
+import downloader.DownloadListener;
 import download.DownloadManager;
 import download.PhotoFinder;
 import executor.BackgroundExecutor;

@@ -15,7 +15,7 @@ import com.prisario.photoeditor.base.BaseHolder;
 import com.prisario.photoeditor.base.BaseRecyclerAdapter;
 import com.prisario.photoeditor.entity.TemplateBean;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import event.TemplateUpdateEvent;
 

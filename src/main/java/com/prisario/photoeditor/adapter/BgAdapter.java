@@ -43,7 +43,7 @@ import resource.StringRes;
 
 import theme.ThemeColors;
 
-import utils.ImageLoader;
+import glide.ImageLoader;
 import utils.LocaleText;
 
 public class BgAdapter extends BaseRecyclerAdapter {

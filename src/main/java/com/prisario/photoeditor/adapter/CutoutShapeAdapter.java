@@ -126,6 +126,13 @@ public class CutoutShapeAdapter extends BaseRecyclerAdapter {
         return ((ShapeEntity) this.shapes.get(i - 2)).getShapeType();
     }
 
+    /**
+     * Redraws the selection outline of every row after the selected shape changed.
+     */
+    public void notifySelectionChanged() {
+        refreshItems();
+    }
+
     public interface OnShapeSelectListener {
         ShapeEntity getSelectedShape();
 

@@ -24,7 +24,7 @@ import java.util.List;
 import download.DownloadExecutor;
 import download.DownloadHelper;
 import downloader.DownloadListener;
-import downloader.DownloadManager;
+import download.DownloadManager;
 import listener.ItemSelectListener;
 import res.R;
 import theme.ThemeColors;

@@ -13,7 +13,7 @@ import com.prisario.photoeditor.view.collage.template.TemplateHelper;
 
 import java.util.List;
 
-import glide.CacheDirUtil;
+import storage.CacheDirUtil;
 import glide.ImageLoader;
 import resource.IdRes;
 import resource.LayoutRes;

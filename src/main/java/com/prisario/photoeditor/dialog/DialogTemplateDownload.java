@@ -21,7 +21,7 @@ import com.lb.library.DisplayUtils;
 import com.lb.library.DrawableUtil;
 import com.lb.library.StringUtils;
 
-import download.DownloadListener;
+import downloader.DownloadListener;
 
 import photo.editor.background.eraser.R;
 

@@ -34,7 +34,7 @@ import com.prisario.photoeditor.view.sticker.StickerOperationListener;
 import com.prisario.photoeditor.view.sticker.StickerView;
 
 import executor.BackgroundExecutor;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import event.DecorateUpdateEvent;
 import event.SelectedDecorateEvent;
 import photo.editor.background.eraser.R;

@@ -32,8 +32,8 @@ import photo.editor.background.eraser.R;
 
 import executor.BackgroundExecutor;
 import download.DownloadListenerRegistry;
-import bus.AppBus;
-import annotation.Subscribe;
+import appbus.AppBus;
+import org.greenrobot.eventbus.Subscribe;
 import template.AssetPreloader;
 import event.TemplateSelectedEvent;
 import event.TemplateUpdateEvent;

@@ -37,6 +37,9 @@ public class AppSettings extends BaseSettings {
     private final String isShowCutoutMaskGuide4;
     private final String isShowCutoutMaskGuide5;
     private final String isShowCutoutLayerGuide;
+    private final String appearance;
+    private final String isAutoSave;
+    private final String isShowTips;
 
     /**
      * All keys are fixed here. Every getter below reads with an explicit default, so a key that
@@ -68,6 +71,9 @@ public class AppSettings extends BaseSettings {
         isShowCutoutMaskGuide4 = "is_show_cutout_mask_guide_4";
         isShowCutoutMaskGuide5 = "is_show_cutout_mask_guide_5";
         isShowCutoutLayerGuide = "is_show_cutout_layer_guide";
+        appearance = "appearance";
+        isAutoSave = "is_auto_save";
+        isShowTips = "is_show_tips";
     }
 
     public static AppSettings getInstance() {
@@ -305,5 +311,80 @@ public class AppSettings extends BaseSettings {
         } else {
             return largeMemory ? 1920 : 1080;
         }
+    }
+
+    /**
+     * The appearance picked in the appearance dialog: 0 follows the system, 1 is light, 2 is dark.
+     * Defaults to 0. ThemeManager builds the first theme from it when the app starts.
+     */
+    public int getAppearance() {
+        return getInt(appearance, 0);
+    }
+
+    public int getAppearanceIndex() {
+        return getAppearance();
+    }
+
+    public void setAppearance(int appearance) {
+        putInt(this.appearance, appearance);
+    }
+
+    public boolean isAutoSaveEnabled() {
+        return getBoolean(isAutoSave, false);
+    }
+
+    public void setAutoSaveEnabled(boolean autoSave) {
+        putBoolean(isAutoSave, autoSave);
+    }
+
+    public boolean isShowTips() {
+        return getBoolean(isShowTips, true);
+    }
+
+    public void setShowTips(boolean showTips) {
+        putBoolean(isShowTips, showTips);
+    }
+
+    /**
+     * The export size option (0, 1 or 2) under the names the settings screen, the size dialog and
+     * the size popup use; all read and write the same stored index as getExportSize.
+     */
+    public int getExportSizeIndex() {
+        return getExportSize();
+    }
+
+    public int getExportSizeType() {
+        return getExportSize();
+    }
+
+    public void setExportSizeType(int exportSizeType) {
+        setExportSize(exportSizeType);
+    }
+
+    /**
+     * The export format option (0, 1 or 2, in the order of the "picFormats" array), stored as the
+     * output format.
+     */
+    public int getExportFormat() {
+        return getOutputFormat();
+    }
+
+    public void setExportFormat(int exportFormat) {
+        setOutputFormat(exportFormat);
+    }
+
+    public int getPicFormatIndex() {
+        return getOutputFormat();
+    }
+
+    /**
+     * The folder pictures are saved to, stored as the storage path.
+     */
+    public String getExportDirectory() {
+        return getStoragePath();
+    }
+
+    public void setExportDirectory(String directory) {
+        setStoragePath(directory);
     }
 }

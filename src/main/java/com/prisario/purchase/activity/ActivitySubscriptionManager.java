@@ -18,13 +18,13 @@ import com.lb.library.DrawableUtil;
 import com.lb.library.StatusBarUtil;
 import com.lb.library.ViewUtil;
 
-import app.AppInfo;
-import bus.Subscribe;
+import info.AppInfo;
+import org.greenrobot.eventbus.Subscribe;
 import res.ColorRes;
 import res.LayoutIds;
 import res.StringIds;
 import res.ViewIds;
-import vip.BillingStateEvent;
+import billing.BillingStateEvent;
 
 /**
  * Subscription info screen. It shows a VIP or non-VIP page, has three expandable help items, and

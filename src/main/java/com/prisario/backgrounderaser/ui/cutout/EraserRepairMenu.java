@@ -7,9 +7,9 @@ import com.prisario.backgrounderaser.activity.CutoutActivity;
 import com.prisario.backgrounderaser.popup.CutoutPenPopup;
 import com.prisario.backgrounderaser.view.cutout.CutoutView;
 import com.prisario.photoeditor.ui.base.BaseMenu;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
-import com.welmerix.common.view.seekbar.SeekBar;
+import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 
 import res.LayoutIds;
@@ -42,7 +42,7 @@ public class EraserRepairMenu extends BaseMenu implements View.OnClickListener {
 
     @Override
     public int getHeight() {
-        return DensityUtil.dp2px(mActivity, 140f);
+        return DisplayUtils.dp2px(mActivity, 140f);
     }
 
     @Override

@@ -12,9 +12,9 @@ import com.prisario.idphoto.editor.view.EditorFrameColorView;
 import com.prisario.idphoto.view.ColorTwoLevelView;
 import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.utils.ImageLoader;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
-import com.welmerix.common.view.seekbar.SeekBar;
+import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 
 import colors.PureColorEntity;
@@ -98,7 +98,7 @@ public class EditorFramePager extends BasePager implements SeekBarChangeListener
         ImageLoader.loadRoundImage(activity, DrawableRes.shape_frame_black_rect, iconBlack, 4);
         ImageLoader.loadRoundImage(activity, DrawableRes.shape_frame_lightblue_rect, iconLightBlue, 4);
         ImageLoader.loadRoundImage(activity, DrawableRes.shape_style_gray_rect, iconGray, 4);
-        DensityUtil.dp2px(activity, 4.0F);
+        DisplayUtils.dp2px(activity, 4.0F);
 
         white = activity.getResources().getColor(ColorRes.custom_color_white);
         // Blue and gray come from frame_color resources, unlike white, red and light blue. They

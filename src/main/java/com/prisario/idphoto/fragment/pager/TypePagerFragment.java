@@ -30,7 +30,7 @@ import database.IDPhotoDbHelper;
 import task.ResumeTaskRunner;
 import theme.ThemeChangedEvent;
 import colors.ThemeColors;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import executor.BackgroundExecutor;
 import res.DrawableRes;
 import res.IdRes;

@@ -8,7 +8,7 @@ import com.prisario.idphoto.activity.CutoutActivity;
 import com.prisario.idphoto.popup.CutoutPenPopup;
 import com.prisario.idphoto.view.cutout.CutoutView;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
-import com.welmerix.common.view.seekbar.SeekBar;
+import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 
 import res.IdRes;

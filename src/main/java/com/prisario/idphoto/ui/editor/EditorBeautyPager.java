@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.prisario.idphoto.activity.EditorIDPhotoActivity;
 import com.prisario.photoeditor.base.BasePager;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
-import com.welmerix.common.view.seekbar.SeekBar;
+import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 
 import filter.BeautyFilter;

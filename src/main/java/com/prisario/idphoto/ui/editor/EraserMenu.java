@@ -12,7 +12,7 @@ import com.prisario.idphoto.activity.EditorIDPhotoActivity;
 import com.prisario.idphoto.view.RemoveView;
 import com.welmerix.common.view.navigation.NavigationLayout;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
-import com.welmerix.common.view.seekbar.SeekBar;
+import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 
 import navigation.NavigationClickListener;

@@ -22,7 +22,7 @@ import java.util.List;
 
 import photo.editor.background.eraser.R;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import event.BackgroundChangedEvent;
 import decoration.GridSpacingDecoration;
 

@@ -47,7 +47,7 @@ import downloader.DownloadListenerRegistry;
 
 import photo.editor.background.eraser.R;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import event.BackgroundChangedEvent;
 import decoration.GridSpacingDecoration;
 

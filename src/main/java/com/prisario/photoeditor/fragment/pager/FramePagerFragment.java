@@ -37,13 +37,13 @@ import com.lb.library.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import download.DownloadListener;
+import downloader.DownloadListener;
 import download.DownloadListenerRegistry;
 
 import photo.editor.background.eraser.R;
 
 import event.FrameChangedEvent;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import data.PhotoRepository;
 import decoration.GridSpacingDecoration;
 

@@ -28,7 +28,7 @@ import com.lb.library.ToastUtils;
 
 import bus.EventDispatcher;
 import decoration.GridSpacingDecoration;
-import download.DownloadListener;
+import downloader.DownloadListener;
 import download.DownloadListenerRegistry;
 import event.TemplateSelectEvent;
 import repository.PhotoRepository;

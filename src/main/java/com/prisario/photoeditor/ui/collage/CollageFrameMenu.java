@@ -23,7 +23,7 @@ import com.lb.library.DrawableUtil;
 import com.welmerix.common.view.viewpager.TabPagerConnector;
 
 import compat.ColorHelper;
-import frames.FrameBeanManager;
+import frame.FrameBeanManager;
 import glide.FrameTypeLabels;
 import res.R;
 import theme.ThemeColors;

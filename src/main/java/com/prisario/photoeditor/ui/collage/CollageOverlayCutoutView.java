@@ -9,7 +9,7 @@ import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.ui.base.BaseOverlayView;
 import com.welmerix.common.view.navigation.NavigationLayout;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
-import com.welmerix.common.view.seekbar.SeekBar;
+import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import com.welmerix.sticker.BitmapSticker;
 import com.welmerix.sticker.StickerView;

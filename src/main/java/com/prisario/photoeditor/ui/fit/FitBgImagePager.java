@@ -26,11 +26,11 @@ import java.util.List;
 
 import photo.editor.background.eraser.R;
 
-import annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import event.ResourceUpdateEvent;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import preload.AssetPreloader;
 

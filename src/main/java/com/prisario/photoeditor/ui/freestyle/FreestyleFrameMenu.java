@@ -23,7 +23,7 @@ import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.lb.library.DrawableUtil;
 import com.welmerix.common.view.viewpager.TabPagerConnector;
 
-import data.FrameBeanManager;
+import frame.FrameBeanManager;
 
 import glide.FrameTypeLabels;
 

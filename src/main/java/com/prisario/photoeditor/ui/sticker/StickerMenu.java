@@ -34,7 +34,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-import data.FrameBeanManager;
+import frame.FrameBeanManager;
 
 import resource.DrawableResources;
 import resource.IdRes;

@@ -24,11 +24,11 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import event.StickerEvent;
 
-import glide.CacheDirUtil;
+import storage.CacheDirUtil;
 import glide.ImageLoader;
 
 import res.ColorRes;

@@ -16,7 +16,7 @@ import com.welmerix.sticker.StickerUtils;
 
 import java.util.List;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import event.StickerEvent;
 

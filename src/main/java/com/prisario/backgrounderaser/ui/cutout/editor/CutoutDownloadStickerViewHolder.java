@@ -20,7 +20,7 @@ import download.DownloadManager;
 import download.DownloadPathConstants;
 import downloader.DownloadListener;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import event.StickerEvent;
 

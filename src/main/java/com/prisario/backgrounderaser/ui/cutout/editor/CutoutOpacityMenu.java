@@ -6,9 +6,9 @@ import android.widget.TextView;
 import com.prisario.backgrounderaser.activity.CutoutEditorActivity;
 import com.prisario.backgrounderaser.view.cutout.editor.CutoutEditView;
 import com.prisario.photoeditor.ui.base.BaseMenu;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
-import com.welmerix.common.view.seekbar.SeekBar;
+import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 
 import res.LayoutIds;
@@ -42,7 +42,7 @@ public class CutoutOpacityMenu extends BaseMenu implements View.OnClickListener 
 
     @Override
     public int getHeight() {
-        return DensityUtil.dp2px(mActivity, 168);
+        return DisplayUtils.dp2px(mActivity, 168);
     }
 
     @Override

@@ -17,11 +17,11 @@ import com.prisario.photoeditor.adapter.ColorPickerAdapter;
 import com.prisario.photoeditor.base.BaseHolder;
 import com.prisario.photoeditor.base.BaseRecyclerAdapter;
 import com.prisario.photoeditor.ui.base.BaseMenu;
-import com.lb.library.DensityUtil;
-import com.lb.library.ToastUtil;
+import com.lb.library.DisplayUtils;
+import com.lb.library.ToastUtils;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
-import com.welmerix.common.view.seekbar.SeekBar;
+import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 
 import decoration.SpaceItemDecoration;
@@ -35,10 +35,10 @@ import res.ViewIds;
 import theme.ThemeColors;
 import history.HistoryManager;
 import history.OutlineOperation;
-import layer.BlurParams;
-import layer.ColorParams;
+import params.BlurParams;
+import params.ColorParams;
 import params.CutoutParams;
-import entity.OutlineEntity;
+import outline.OutlineEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class CutoutOutlineMenu extends BaseMenu implements View.OnClickListener 
 
     @Override
     public int getHeight() {
-        return DensityUtil.dp2px(mActivity, 168);
+        return DisplayUtils.dp2px(mActivity, 168);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class CutoutOutlineMenu extends BaseMenu implements View.OnClickListener 
 
 
         rvColor = view.findViewById(ViewIds.RV_COLOR);
-        int space = DensityUtil.dp2px(mActivity, 4);
+        int space = DisplayUtils.dp2px(mActivity, 4);
         rvColor.addItemDecoration(new SpaceItemDecoration(0, true, false, space, space));
         rvColor.setLayoutManager(centerLayoutManager = new CenterLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
         rvColor.setAdapter(colorPickerAdapter = new ColorPickerAdapter(mActivity, 1, 1, new ColorPickerAdapter.ColorPickListener() {
@@ -183,7 +183,7 @@ public class CutoutOutlineMenu extends BaseMenu implements View.OnClickListener 
         }));
 
 
-        int paddingSize = DensityUtil.dp2px(mActivity, 12);
+        int paddingSize = DisplayUtils.dp2px(mActivity, 12);
         rvStyle = view.findViewById(ViewIds.RV_STYLE);
         rvStyle.addItemDecoration(new SpaceItemDecoration(0, true, false, paddingSize, paddingSize));
         rvStyle.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
@@ -317,8 +317,8 @@ public class CutoutOutlineMenu extends BaseMenu implements View.OnClickListener 
             entities.add(new OutlineEntity(4, DrawableIds.OUTLINE_4));
 
             selectedDrawable = new GradientDrawable();
-            int strokeW = DensityUtil.dp2px(mActivity, 2);
-            int corner = DensityUtil.dp2px(mActivity, 8);
+            int strokeW = DisplayUtils.dp2px(mActivity, 2);
+            int corner = DisplayUtils.dp2px(mActivity, 8);
             selectedDrawable.setStroke(strokeW, core.ContextCompat.getColor(mActivity, ColorRes.STROKE_COLOR));
             selectedDrawable.setCornerRadius(corner);
         }
@@ -418,11 +418,11 @@ public class CutoutOutlineMenu extends BaseMenu implements View.OnClickListener 
                 // Locked layers and layers with no default style only show a message. They add no
                 // history step.
                 if (((BlurParams) currentParams).isLocked()) {
-                    ToastUtil.show(mActivity, StringIds.PRO_REQUIRED);
+                    ToastUtils.show(mActivity, StringIds.PRO_REQUIRED);
                     return;
                 }
                 if (((BlurParams) currentParams).getDefaultStyle() == null) {
-                    ToastUtil.show(mActivity, StringIds.SELECT_FIRST);
+                    ToastUtils.show(mActivity, StringIds.SELECT_FIRST);
                     return;
                 }
                 onOperationStart();
@@ -433,11 +433,11 @@ public class CutoutOutlineMenu extends BaseMenu implements View.OnClickListener 
                 showColorList(true);
             } else if (currentParams instanceof ColorParams) {
                 if (((ColorParams) currentParams).isLocked()) {
-                    ToastUtil.show(mActivity, StringIds.PRO_REQUIRED);
+                    ToastUtils.show(mActivity, StringIds.PRO_REQUIRED);
                     return;
                 }
                 if (((ColorParams) currentParams).getDefaultStyle() == null) {
-                    ToastUtil.show(mActivity, StringIds.SELECT_FIRST);
+                    ToastUtils.show(mActivity, StringIds.SELECT_FIRST);
                     return;
                 }
                 onOperationStart();
@@ -479,7 +479,7 @@ public class CutoutOutlineMenu extends BaseMenu implements View.OnClickListener 
         @Override
         public void refreshTheme(int position) {
             super.refreshTheme(position);
-            int cornerRadius = DensityUtil.dp2px(mActivity, 1);
+            int cornerRadius = DisplayUtils.dp2px(mActivity, 1);
             colorDrawable.setColor(ThemeColors.getItemBackgroundColor());
             colorDrawable.setCornerRadius(cornerRadius);
             colorView.setBackground(colorDrawable);
@@ -545,7 +545,7 @@ public class CutoutOutlineMenu extends BaseMenu implements View.OnClickListener 
         public void refreshTheme(int position) {
             super.refreshTheme(position);
             bgDrawable.setColor(ThemeColors.getItemBackgroundColor());
-            bgDrawable.setCornerRadius(DensityUtil.dp2px(mActivity, 5));
+            bgDrawable.setCornerRadius(DisplayUtils.dp2px(mActivity, 5));
             icon.setBackground(bgDrawable);
             // The multiplier 0x000001 zeroes red and green and scales blue by 1/255. The icon's
             // colour becomes almost exactly the theme icon colour, while alpha, and so the icon

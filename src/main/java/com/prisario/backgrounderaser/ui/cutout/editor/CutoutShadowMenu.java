@@ -10,7 +10,7 @@ import com.prisario.backgrounderaser.view.cutout.editor.CutoutEditView;
 import com.prisario.photoeditor.adapter.PagerItemAdapter;
 import com.prisario.photoeditor.base.PagerItem;
 import com.prisario.photoeditor.ui.base.BaseMenu;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.navigation.NavigationLayout;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
 import navigation.NavigationClickListener;
@@ -20,7 +20,7 @@ import history.HistoryManager;
 import history.ShadowOperation;
 import params.BlurParams;
 import params.ColorParams;
-import model.CutoutParams;
+import params.CutoutParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class CutoutShadowMenu extends BaseMenu implements View.OnClickListener {
 
     @Override
     public int getHeight() {
-        return DensityUtil.dpToPx(mActivity, 168);
+        return DisplayUtils.dpToPx(mActivity, 168);
     }
 
     @Override

@@ -23,26 +23,26 @@ import com.prisario.photoeditor.utils.color.ColorEntity;
 import com.prisario.photoeditor.view.ColorButton;
 import com.prisario.photoeditor.view.ColorGradientButton;
 import com.prisario.photoeditor.view.TextViewIndicator;
-import com.lb.library.DensityUtil;
-import com.lb.library.ScreenUtil;
-import com.lb.library.ThemeUtils;
+import com.lb.library.DisplayUtils;
+import com.lb.library.DeviceUtils;
+import com.lb.library.DrawableUtil;
 import com.welmerix.common.view.radio.RadioCustomGroup;
 import com.welmerix.common.view.radio.RadioTextView;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
-import com.welmerix.common.view.seekbar.SeekBar;
+import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 
 import checkable.CheckableGroup;
 import checkable.CheckedChangeListener;
-import decoration.SpacingItemDecoration;
+import decoration.SpaceItemDecoration;
 import theme.ThemeColors;
 import history.HistoryManager;
 import history.TextOperation;
 import colors.ColorDataManager;
 import textutil.TextParamsUtil;
-import textparams.TextParams;
+import params.TextParams;
 import skin.SkinTheme;
-import locale.LocaleUtils;
+import util.LocaleUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class CutoutTextColorPagerItem extends PagerItem implements View.OnClickL
         final TextParams textParams = cutoutEditView.getCurrentTextParams();
         // Half the screen width as the scroll offset puts the target entry's start at mid-screen.
         // On a 1080px screen that is 540px.
-        final int scrollOffset = ScreenUtil.getScreenWidth(mActivity) / 2;
+        final int scrollOffset = DeviceUtils.getScreenWidth(mActivity) / 2;
         if (mTextColorBtn.isChecked()) {
             btnColor.setVisibility(View.VISIBLE);
             btnGradient.setVisibility(View.VISIBLE);
@@ -221,12 +221,12 @@ public class CutoutTextColorPagerItem extends PagerItem implements View.OnClickL
         btnGradient = mContentView.findViewById(R.id.cut_text_color_btn_gradient);
         btnGradient.setOnClickListener(this);
 
-        final int padding = DensityUtil.dp2px(mActivity, 16.0F);
+        final int padding = DisplayUtils.dp2px(mActivity, 16.0F);
         mColorRv = mContentView.findViewById(R.id.menu_style_color_rv);
         // Stroke, corner and spacing values are fixed in dp, so item size does not depend on the
         // list contents.
         mColorRv.setHasFixedSize(true);
-        mColorRv.addItemDecoration(new SpacingItemDecoration(0, true, false, padding, padding));
+        mColorRv.addItemDecoration(new SpaceItemDecoration(0, true, false, padding, padding));
         linearLayoutManager0 = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
         mColorRv.setLayoutManager(linearLayoutManager0);
 
@@ -247,12 +247,12 @@ public class CutoutTextColorPagerItem extends PagerItem implements View.OnClickL
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int scroll = mColorRv.computeHorizontalScrollOffset();
                 int count = colorEntities.size();
-                int offset = DensityUtil.dp2px(mActivity, 40.0F);
-                int screenWidth = ScreenUtil.getScreenWidth(mActivity);
+                int offset = DisplayUtils.dp2px(mActivity, 40.0F);
+                int screenWidth = DeviceUtils.getScreenWidth(mActivity);
                 boolean isRtl = LocaleUtils.isRtl();
                 // In RTL the scroll offset grows from the other end, so the count used is the
                 // entries past colorEntities, and the two buttons swap roles.
-                if (scroll > (isRtl ? (DensityUtil.dp2px(mActivity, 40.0F) * (allColorEntities.size() - colorEntities.size())) : DensityUtil.dp2px(mActivity, 40.0F) * colorEntities.size()) - ScreenUtil.getScreenWidth(mActivity) / 2) {
+                if (scroll > (isRtl ? (DisplayUtils.dp2px(mActivity, 40.0F) * (allColorEntities.size() - colorEntities.size())) : DisplayUtils.dp2px(mActivity, 40.0F) * colorEntities.size()) - DeviceUtils.getScreenWidth(mActivity) / 2) {
                     btnColor.setSelected(isRtl);
                     btnGradient.setSelected(!isRtl);
                 } else {
@@ -453,12 +453,12 @@ public class CutoutTextColorPagerItem extends PagerItem implements View.OnClickL
     @Override
     public void onThemeChanged(SkinTheme theme) {
         super.onThemeChanged(theme);
-        btnColor.setTextColor(ThemeUtils.tintColor(ThemeColors.getTextColor(), ContextCompat.getColor(mActivity, R.color.theme_color)));
-        btnGradient.setTextColor(ThemeUtils.tintColor(ThemeColors.getTextColor(), ContextCompat.getColor(mActivity, R.color.theme_color)));
-        mTvAlphaSize.setTextColor(ThemeUtils.withDefaultColor(ThemeColors.getTextColor(), Color.GRAY));
-        mTvRadiusSize.setTextColor(ThemeUtils.withDefaultColor(ThemeColors.getTextColor(), Color.GRAY));
-        mTvBorderSize.setTextColor(ThemeUtils.withDefaultColor(ThemeColors.getTextColor(), Color.GRAY));
-        mTvAngleSize.setTextColor(ThemeUtils.withDefaultColor(ThemeColors.getTextColor(), Color.GRAY));
+        btnColor.setTextColor(DrawableUtil.tintColor(ThemeColors.getTextColor(), ContextCompat.getColor(mActivity, R.color.theme_color)));
+        btnGradient.setTextColor(DrawableUtil.tintColor(ThemeColors.getTextColor(), ContextCompat.getColor(mActivity, R.color.theme_color)));
+        mTvAlphaSize.setTextColor(DrawableUtil.withDefaultColor(ThemeColors.getTextColor(), Color.GRAY));
+        mTvRadiusSize.setTextColor(DrawableUtil.withDefaultColor(ThemeColors.getTextColor(), Color.GRAY));
+        mTvBorderSize.setTextColor(DrawableUtil.withDefaultColor(ThemeColors.getTextColor(), Color.GRAY));
+        mTvAngleSize.setTextColor(DrawableUtil.withDefaultColor(ThemeColors.getTextColor(), Color.GRAY));
         mColorAdapter.notifyThemeChanged();
 
         mTextColorBtn.setUncheckedTextColor(ThemeColors.getTextColor());
@@ -499,8 +499,8 @@ public class CutoutTextColorPagerItem extends PagerItem implements View.OnClickL
 
         public ColorAdapter(AppCompatActivity activity) {
             super(activity);
-            int cornerRadius = DensityUtil.dp2px(mActivity, 4.0F);
-            strokeDrawable.setStroke(DensityUtil.dp2px(mActivity, 2.0F), ContextCompat.getColor(mActivity, R.color.theme_color));
+            int cornerRadius = DisplayUtils.dp2px(mActivity, 4.0F);
+            strokeDrawable.setStroke(DisplayUtils.dp2px(mActivity, 2.0F), ContextCompat.getColor(mActivity, R.color.theme_color));
             strokeDrawable.setCornerRadius(cornerRadius);
         }
 

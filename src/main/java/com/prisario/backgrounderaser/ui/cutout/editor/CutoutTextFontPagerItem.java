@@ -42,13 +42,13 @@ import res.DrawableIds;
 import res.LayoutIds;
 import res.ViewIds;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import glide.ImageLoader;
 
 import theme.ThemeColors;
 
-import subscribe.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.Collections;
 import java.util.List;
@@ -60,7 +60,7 @@ import common.LayoutRes;
 
 import params.TextParams;
 
-import frames.FrameBeanManager;
+import frame.FrameBeanManager;
 
 import font.FontManager;
 

@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cutout.CutoutParams;
+import params.CutoutParams;
 
 public class LayerView extends View {
 

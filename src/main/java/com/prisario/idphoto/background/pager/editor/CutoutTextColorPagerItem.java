@@ -29,11 +29,11 @@ import com.prisario.photoeditor.base.BaseRecyclerAdapter;
 import com.prisario.photoeditor.base.BaseViewHolder;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 import com.prisario.photoeditor.view.ColorButton;
-import com.lb.library.ScreenUtil;
-import com.lb.library.DensityUtil;
-import com.lb.library.ColorUtils;
+import com.lb.library.DeviceUtils;
+import com.lb.library.DisplayUtils;
+import com.lb.library.DrawableUtil;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
-import com.welmerix.common.view.seekbar.SeekBar;
+import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class CutoutTextColorPagerItem extends BasePager implements View.OnClickL
     private void initData() {
         if (cutoutEditView.getCurrentTextParams() != null) {
             TextParams textParams = cutoutEditView.getCurrentTextParams();
-            int screenSize = ScreenUtil.getScreenWidth(mActivity);
+            int screenSize = DeviceUtils.getScreenWidth(mActivity);
             // Half the screen width, used as the start-edge offset. On a 1080 px wide screen the
             // target item lands 540 px from the start.
             int offset = screenSize / 2;
@@ -115,7 +115,7 @@ public class CutoutTextColorPagerItem extends BasePager implements View.OnClickL
 
     private void initView() {
         mContentView = mActivity.getLayoutInflater().inflate(R.layout.layout_cutout_text_color, null);
-        int space = DensityUtil.dp2px(mActivity, 16);
+        int space = DisplayUtils.dp2px(mActivity, 16);
         mColorRv = mContentView.findViewById(R.id.color_rv);
         mColorRv.setHasFixedSize(true);
         mColorRv.addItemDecoration(new SpaceItemDecoration(0,
@@ -137,7 +137,7 @@ public class CutoutTextColorPagerItem extends BasePager implements View.OnClickL
         layoutAlphaSeekBar = mContentView.findViewById(R.id.id_seek_bar_alpha_container);
         mAlphaSeekBar = mContentView.findViewById(R.id.id_seek_bar_alpha);
         mTvAlphaSize = mContentView.findViewById(R.id.id_seek_bar_alpha_tv);
-        mTvAlphaSize.setTextColor(ColorUtils.createColorStateList(ThemeColors.getThemeColor(), Color.GRAY));
+        mTvAlphaSize.setTextColor(DrawableUtil.createColorStateList(ThemeColors.getThemeColor(), Color.GRAY));
         mAlphaSeekBar.setOnSeekBarChangeListener(this);
         loadData();
     }
@@ -290,9 +290,9 @@ public class CutoutTextColorPagerItem extends BasePager implements View.OnClickL
 
         public ColorAdapter2() {
             super(mActivity);
-            int space4 = DensityUtil.dp2px(mActivity, 4);
+            int space4 = DisplayUtils.dp2px(mActivity, 4);
             borderDrawable = new GradientDrawable();
-            borderDrawable.setStroke(DensityUtil.dp2px(mActivity, 2), ContextCompat.getColor(mActivity,
+            borderDrawable.setStroke(DisplayUtils.dp2px(mActivity, 2), ContextCompat.getColor(mActivity,
                     R.color.color_gray_8));
             borderDrawable.setCornerRadius(space4);
         }
@@ -304,7 +304,7 @@ public class CutoutTextColorPagerItem extends BasePager implements View.OnClickL
 
         @Override
         public void refreshTheme() {
-            borderDrawable.setStroke(DensityUtil.dp2px(mActivity, 2), ContextCompat.getColor(mActivity,
+            borderDrawable.setStroke(DisplayUtils.dp2px(mActivity, 2), ContextCompat.getColor(mActivity,
                     R.color.color_gray_8));
             super.refreshTheme();
         }

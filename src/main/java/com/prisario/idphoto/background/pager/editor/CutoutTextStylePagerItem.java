@@ -13,10 +13,10 @@ import androidx.core.widget.ImageViewCompat;
 import com.prisario.idphoto.view.cutout.editor.CutoutEditView;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BasePager;
-import com.lb.library.ColorUtils;
-import com.lb.library.DensityUtil;
+import com.lb.library.DrawableUtil;
+import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
-import com.welmerix.common.view.seekbar.SeekBar;
+import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 
 import theme.ThemeChangedEvent;
@@ -79,12 +79,12 @@ public class CutoutTextStylePagerItem extends BasePager implements OnClickListen
      */
     private void applyProgrammaticThemeColors() {
         int accentColor = ThemeColors.getThemeColor();
-        int backgroundRadius = DensityUtil.dp2px(mActivity, 20);
+        int backgroundRadius = DisplayUtils.dp2px(mActivity, 20);
         layoutGroupOne.setBackground(RoundedBitmapUtil.createRoundedDrawable(accentColor, backgroundRadius));
         layoutGroupTwo.setBackground(RoundedBitmapUtil.createRoundedDrawable(accentColor, backgroundRadius));
         layoutGroupThree.setBackground(RoundedBitmapUtil.createRoundedDrawable(accentColor, backgroundRadius));
 
-        ColorStateList tintColor = ColorUtils.createColorStateList(ThemeColors.getTextColor(), ThemeColors.getSelectedTintColor());
+        ColorStateList tintColor = DrawableUtil.createColorStateList(ThemeColors.getTextColor(), ThemeColors.getSelectedTintColor());
         ImageViewCompat.setImageTintList(mTextFormatDefault, tintColor);
         ImageViewCompat.setImageTintList(mTextFormatAA, tintColor);
         ImageViewCompat.setImageTintList(mTextFormatAa, tintColor);

@@ -23,8 +23,8 @@ import java.util.List;
 
 import photo.editor.background.eraser.R;
 
-import download.DownloadListener;
-import bus.EventBus;
+import downloader.DownloadListener;
+import org.greenrobot.eventbus.EventBus;
 import repository.PhotoRepository;
 import event.StickerEvent;
 
@@ -66,7 +66,7 @@ public class CutoutDownloadStickerViewHolder extends BaseViewHolder implements V
                     ShopDetailsActivity.openActivity(mActivity, 1, groupBean, 38);
 
                 } else {
-                    EventBus.getInstance().post(new StickerEvent(2, sticker));
+                    EventBus.getDefault().post(new StickerEvent(2, sticker));
                 }
             }
         });

@@ -36,7 +36,7 @@ import java.util.Collections;
 import java.util.List;
 
 import asset.AssetPreloader;
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import decoration.GridSpacingDecoration;
 import drag.DragCallback;
 import drag.DragListener;
@@ -45,7 +45,7 @@ import fontevent.FontUpdateEvent;
 import fontevent.FontUpdateEvent2;
 import fontmanager.FontSelectorManager;
 import photo.editor.background.eraser.R;
-import subscription.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Pager with two lists for the current text sticker of the edit view: style presets in a
@@ -136,14 +136,14 @@ public class CutoutTextFontPagerItem extends BasePager implements View.OnClickLi
         super.attachToParent(viewGroup);
         // The subscription lasts only while this pager is attached. Font events received in that
         // window reload both lists.
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         AssetPreloader.preload();
     }
 
     @Override
     public void detachFromParent() {
         // Unregisters before detaching so font events stop once the pager leaves its parent.
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.detachFromParent();
     }
 

@@ -37,11 +37,11 @@ import com.prisario.photoeditor.view.editor.effect.DoubleExposureView;
 import com.prisario.view.select.SelectGroupHelper;
 import com.prisario.view.select.SelectListener;
 import com.prisario.view.select.SelectStateApplier;
-import com.lb.library.ColorUtils;
-import com.lb.library.DensityUtil;
+import com.lb.library.DrawableUtil;
+import com.lb.library.DisplayUtils;
 import com.lb.library.ViewUtil;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
-import com.welmerix.common.view.seekbar.SeekBar;
+import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 
 import callback.ItemSelectListener;
@@ -188,11 +188,11 @@ public class EffectDoubleExposureMenu extends BaseEffectMenu {
         addPhotoImage = view.findViewById(Ids.iv_add_photo);
         addIconImage = view.findViewById(Ids.iv_add_icon);
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setCornerRadius(DensityUtil.dip2px(mActivity, 4.0F));
+        drawable.setCornerRadius(DisplayUtils.dip2px(mActivity, 4.0F));
         drawable.setColor(0x0DFFFFFF);
         addPhotoImage.setBackground(drawable);
 
-        int space = DensityUtil.dip2px(mActivity, 4.0F);
+        int space = DisplayUtils.dip2px(mActivity, 4.0F);
         recyclerView = view.findViewById(Ids.recycler_view);
         recyclerView.addItemDecoration(new SpaceItemDecoration(space, true, false, space * 2, space * 2));
         LinearLayoutManager manager = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
@@ -279,13 +279,13 @@ public class EffectDoubleExposureMenu extends BaseEffectMenu {
         super.onThemeChanged();
         int color = ThemeColors.getPrimaryColor();
         // The second color is the primary color at alpha 128 of 255.
-        ColorStateList stateList = ColorUtils.createColorStateList(color, ColorAlphaUtil.setAlpha(color, 128));
+        ColorStateList stateList = DrawableUtil.createColorStateList(color, ColorAlphaUtil.setAlpha(color, 128));
         opacityText.setTextColor(stateList);
         ImageViewCompat.setImageTintList(eraserButton, stateList);
         // Replaces the translucent background set in initView with one in the theme's accent
         // color.
-        addPhotoImage.setBackground(RoundedBitmapUtil.createRoundedDrawable(ThemeColors.getAccentColor(), DensityUtil.dip2px(mActivity, 4.0F)));
-        ImageViewCompat.setImageTintList(addIconImage, ColorUtils.createTintList(color, 0xFFFFFFFF));
+        addPhotoImage.setBackground(RoundedBitmapUtil.createRoundedDrawable(ThemeColors.getAccentColor(), DisplayUtils.dip2px(mActivity, 4.0F)));
+        ImageViewCompat.setImageTintList(addIconImage, DrawableUtil.createTintList(color, 0xFFFFFFFF));
         adapter.refresh();
     }
 
@@ -422,7 +422,7 @@ public class EffectDoubleExposureMenu extends BaseEffectMenu {
         adapter.loadAddBitmap(photo.getData());
         ImageLoader.load(mActivity, photo.getData(), addPhotoImage, 5);
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setCornerRadius(DensityUtil.dip2px(mActivity, 4.0F));
+        drawable.setCornerRadius(DisplayUtils.dip2px(mActivity, 4.0F));
         drawable.setColor(0x88000000);
         addIconImage.setBackground(drawable);
         // Integer.MIN_VALUE is Glide's Target.SIZE_ORIGINAL, so the added photo is decoded at full

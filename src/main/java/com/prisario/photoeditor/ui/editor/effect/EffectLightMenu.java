@@ -27,12 +27,12 @@ import com.prisario.view.select.OnSelectChangedListener;
 import com.prisario.view.select.SelectGroupHelper;
 import com.prisario.view.select.SelectViewUpdater;
 import com.lb.library.ViewUtil;
-import com.lb.library.DensityUtil;
-import com.lb.library.ToastUtil;
-import com.lb.library.FileUtil;
+import com.lb.library.DisplayUtils;
+import com.lb.library.ToastUtils;
+import com.lb.library.ExternalPathUtil;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
-import com.welmerix.common.view.seekbar.SeekBar;
+import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 
 import callback.ItemSelectListener;
@@ -179,7 +179,7 @@ public class EffectLightMenu extends BaseEffectMenu {
 
 
         // 效果
-        int padding = DensityUtil.dp2px(mActivity, 4);
+        int padding = DisplayUtils.dp2px(mActivity, 4);
         effectRecycler = view.findViewById(Ids.effect_recycler);
         effectRecycler.addItemDecoration(new SpaceItemDecoration(padding, true, false, padding * 2, padding * 2));
         effectLayoutManager = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
@@ -450,9 +450,9 @@ public class EffectLightMenu extends BaseEffectMenu {
                     // File "1" goes to setEffect as the effect bitmap and file "0" as the filter
                     // bitmap; a missing file passes null.
                     String path = effect.getUnzipPath() + File.separator + "1";
-                    Bitmap effectBitmap = FileUtil.exists(path) ? BitmapFactory.decodeFile(path) : null;
+                    Bitmap effectBitmap = ExternalPathUtil.exists(path) ? BitmapFactory.decodeFile(path) : null;
                     path = effect.getUnzipPath() + File.separator + "0";
-                    Bitmap filterBitmap = FileUtil.exists(path) ? BitmapFactory.decodeFile(path) : null;
+                    Bitmap filterBitmap = ExternalPathUtil.exists(path) ? BitmapFactory.decodeFile(path) : null;
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -462,7 +462,7 @@ public class EffectLightMenu extends BaseEffectMenu {
 
                             // The tip toast appears at most once per menu instance.
                             if (!tipShown) {
-                                ToastUtil.show(mActivity, Strings.effect_tip);
+                                ToastUtils.show(mActivity, Strings.effect_tip);
                                 tipShown = true;
                             }
                         }

@@ -11,7 +11,7 @@ import com.prisario.photoeditor.fragment.EffectFragment;
 import com.prisario.photoeditor.ui.base.BaseEffectMenu;
 import com.prisario.photoeditor.view.editor.effect.MotionView;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
-import com.welmerix.common.view.seekbar.SeekBar;
+import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 
 import theme.ThemeColors;

@@ -27,12 +27,12 @@ import com.prisario.view.select.OnSelectListener;
 import com.prisario.view.select.SelectGroupHelper;
 import com.prisario.view.select.SelectStateListener;
 import com.lb.library.ViewUtil;
-import com.lb.library.DensityUtil;
-import com.lb.library.ToastUtil;
-import com.lb.library.FileUtil;
+import com.lb.library.DisplayUtils;
+import com.lb.library.ToastUtils;
+import com.lb.library.ExternalPathUtil;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
-import com.welmerix.common.view.seekbar.SeekBar;
+import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 
 import listener.ItemSelectListener;
@@ -187,7 +187,7 @@ public class EffectNeonMenu extends BaseEffectMenu {
         // 分类下的效果列表
         effectRecycler = (RecyclerView) view.findViewById(ViewIds.effect_recycler);
         // The spacing is 4 dp between items and twice that at the list ends.
-        int spacePX = DensityUtil.dp2px(mActivity, 8 * 0.5f);
+        int spacePX = DisplayUtils.dp2px(mActivity, 8 * 0.5f);
         effectRecycler.addItemDecoration(new SpaceItemDecoration(spacePX, true, false, spacePX * 2, spacePX * 2));
         effectLayoutManager = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
         effectRecycler.setLayoutManager(effectLayoutManager);
@@ -386,10 +386,10 @@ public class EffectNeonMenu extends BaseEffectMenu {
                     String secondPath = item.getUnzipPath() + File.separator + "0";
                     Bitmap bitmap1 = null;
                     Bitmap bitmap2 = null;
-                    if (FileUtil.exists(firstPath)) {
+                    if (ExternalPathUtil.exists(firstPath)) {
                         bitmap1 = BitmapFactory.decodeFile(firstPath);
                     }
-                    if (FileUtil.exists(secondPath)) {
+                    if (ExternalPathUtil.exists(secondPath)) {
                         bitmap2 = BitmapFactory.decodeFile(secondPath);
                     }
                     Bitmap effectBackBitmap = bitmap1;
@@ -405,7 +405,7 @@ public class EffectNeonMenu extends BaseEffectMenu {
                             ViewUtil.setHidden(bottomPanel, false);
                             // The tip is shown at most once per menu instance.
                             if (!tipShown) {
-                                ToastUtil.show(mActivity, Strings.effect_tip);
+                                ToastUtils.show(mActivity, Strings.effect_tip);
                                 tipShown = true;
                             }
                         }

@@ -25,7 +25,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import photo.editor.background.eraser.R;
 
@@ -158,7 +158,7 @@ public class CustomStickerViewHolder extends BaseViewHolder {
                 ExternalPathUtil.deleteFile(file);
                 refresh(getAdapterPosition());
             } else {
-                EventBus.getInstance().post(new StickerEvent(0, file.getPath()));
+                EventBus.getDefault().post(new StickerEvent(0, file.getPath()));
             }
         }
 

@@ -24,7 +24,7 @@ import java.util.List;
 
 import listener.DownloadListener;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import photo.editor.background.eraser.R;
 
@@ -69,7 +69,7 @@ public class DecorateStickerViewHolder extends BaseViewHolder implements View.On
                     ShopDetailsActivity.openActivity(fragment, 2, groupBean, 38);
                 } else {
                     // Once downloaded, the tapped local path is posted as the selected decoration.
-                    EventBus.getInstance().post(new SelectedDecorateEvent(path));
+                    EventBus.getDefault().post(new SelectedDecorateEvent(path));
                 }
             }
         });

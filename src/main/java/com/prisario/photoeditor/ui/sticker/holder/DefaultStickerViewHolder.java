@@ -19,7 +19,7 @@ import com.prisario.photoeditor.view.sticker.DefaultStickerProvider;
 
 import java.util.List;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import photo.editor.background.eraser.R;
 
@@ -93,7 +93,7 @@ public class DefaultStickerViewHolder extends BaseViewHolder {
         @Override
         public void onClick(View v) {
             // Custom stickers post kind 0 with their path, default ones post kind 1.
-            EventBus.getInstance().post(new StickerEvent(1, path));
+            EventBus.getDefault().post(new StickerEvent(1, path));
         }
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
 
 import listener.DownloadListener;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import photo.editor.background.eraser.R;
 
@@ -69,7 +69,7 @@ public class DownloadStickerViewHolder extends BaseViewHolder implements View.On
                     ShopDetailsActivity.openActivity(mActivity, 1, groupBean, 38);
                     return;
                 }
-                EventBus.getInstance().post(new StickerEvent(2, path));
+                EventBus.getDefault().post(new StickerEvent(2, path));
             }
         });
         stickerRecyclerView.setAdapter(downloadStickerAdapter);

@@ -40,7 +40,7 @@ import java.util.List;
 
 import photo.editor.background.eraser.R;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import event.FontLoadedEvent;
 import event.FontUpdateEvent;

@@ -45,7 +45,7 @@ import actions.EditTextIconAction;
 import actions.FlipIconAction;
 import actions.ZoomIconAction;
 import androidx.core.content.ContextCompat;
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import event.BackgroundChangedEvent;
 import executor.BackgroundExecutor;
 import font.FontManager;

@@ -1,0 +1,7 @@
+package bgevent;
+
+/**
+ * The cutout editor's background was replaced; lists that mark the current background redraw.
+ */
+public class BackgroundChangedEvent {
+}

@@ -1,0 +1,201 @@
+package com.prisario.photoeditor.base;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.lb.library.AppHolder;
+import com.lb.library.StatusBarUtil;
+
+import org.greenrobot.eventbus.EventBus;
+
+import skin.SkinTheme;
+import skin.ThemeManager;
+import skin.ThemeObserver;
+import systembar.SystemBarColors;
+
+/**
+ * Base of every screen. onCreate runs, in order:
+ * <ol>
+ * <li>app-wide state: {@link AppHolder#init} (application context, live activity list);</li>
+ * <li>{@link #setFeatureBeforeSuperOnCreate} and super.onCreate;</li>
+ * <li>{@link #interceptBeforeSetContentView}: true stops here (the activity is closing);</li>
+ * <li>{@link #setSystemUiFlags}: hidden bars, full-screen layout, bar colours and icon tint;</li>
+ * <li>the layout {@link #getLayoutId} is inflated, set with {@link #setContentView(View)} and
+ * handed to {@link #bindView};</li>
+ * <li>the activity follows the theme ({@link #onThemeChanged} runs once at once) and, when
+ * {@link #isRegisterAppBus} says so, is registered on the event bus.</li>
+ * </ol>
+ * onDestroy undoes the last step.
+ */
+public abstract class BaseActivity extends AppCompatActivity implements ThemeObserver, SystemBarColors {
+    /** The view set by setContentView(View); null when the activity closed before it. */
+    protected View mContentView;
+    private boolean themeRegistered;
+    private boolean busRegistered;
+    /** Set once the process has created its first activity. */
+    private static boolean sActivityCreated;
+    private boolean restoredIntoNewProcess;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        AppHolder.init(this);
+        setFeatureBeforeSuperOnCreate(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        restoredIntoNewProcess = savedInstanceState != null && !sActivityCreated;
+        sActivityCreated = true;
+        if (interceptBeforeSetContentView(savedInstanceState)) {
+            return;
+        }
+        setSystemUiFlags(savedInstanceState);
+        View view = getLayoutInflater().inflate(getLayoutId(), (ViewGroup) findViewById(android.R.id.content), false);
+        setContentView(view);
+        bindView(view, savedInstanceState);
+        ThemeManager.getInstance().addListener(this);
+        themeRegistered = true;
+        onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
+        if (isRegisterAppBus()) {
+            EventBus.getDefault().register(this);
+            busRegistered = true;
+        }
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        mContentView = view;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (busRegistered) {
+            EventBus.getDefault().unregister(this);
+            busRegistered = false;
+        }
+        if (themeRegistered) {
+            ThemeManager.getInstance().removeListener(this);
+            themeRegistered = false;
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Runs before super.onCreate, for window features and for closing other screens.
+     */
+    protected void setFeatureBeforeSuperOnCreate(Bundle savedInstanceState) {
+    }
+
+    /**
+     * Returns true to stop onCreate before any layout is set, for an activity that finishes at
+     * once. By default a screen other than the first one that the system restores into a new
+     * process (saved state, but no activity created in this process yet) is closed and the app is
+     * started again from its launcher screen, because the start-up work of that screen never ran.
+     */
+    protected boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
+        if (restoredIntoNewProcess && !isFirstActivity()) {
+            Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+            if (intent != null) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
+            }
+            finish();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * True for the launcher screen, the one that starts the app and does its start-up work.
+     */
+    protected boolean isFirstActivity() {
+        return false;
+    }
+
+    protected abstract int getLayoutId();
+
+    protected abstract void bindView(View view, Bundle savedInstanceState);
+
+    /**
+     * Whether the activity receives @Subscribe events. The answer must not change during the
+     * activity's life: it decides both the register in onCreate and the unregister in onDestroy.
+     */
+    protected boolean isRegisterAppBus() {
+        return false;
+    }
+
+    /**
+     * Applies the bar flags of {@link #hideStatusBar}, {@link #hideNavigationBar} and
+     * {@link #isFullScreen}, and the bar colours and icon tint, to the window.
+     */
+    public void setSystemUiFlags(Bundle savedInstanceState) {
+        Window window = getWindow();
+        StatusBarUtil.setStatusBarHidden(window, hideStatusBar());
+        StatusBarUtil.setFullScreenLayout(window, isFullScreen() || hideStatusBar());
+        StatusBarUtil.setNavigationBarHidden(window, hideNavigationBar());
+        StatusBarUtil.applySystemBarStyle(window, isBlackStatusIcon(), statusBarColor(),
+                true, isBlackNavigationIcon(), navigationBarColor());
+    }
+
+    public boolean hideStatusBar() {
+        return false;
+    }
+
+    public boolean hideNavigationBar() {
+        return false;
+    }
+
+    /**
+     * True lays the content out behind the system bars (the bars are then transparent over it).
+     */
+    protected boolean isFullScreen() {
+        return false;
+    }
+
+    /** Dark status bar icons on a light theme. */
+    protected boolean isBlackStatusIcon() {
+        return ThemeManager.getInstance().getCurrentTheme().isLight();
+    }
+
+    protected boolean isBlackNavigationIcon() {
+        return ThemeManager.getInstance().getCurrentTheme().isLight();
+    }
+
+    protected int statusColor() {
+        return isFullScreen() ? Color.TRANSPARENT : ThemeManager.getInstance().getCurrentTheme().getBarColor();
+    }
+
+    protected int navigationColor() {
+        return ThemeManager.getInstance().getCurrentTheme().getBarColor();
+    }
+
+    @Override
+    public int statusBarColor() {
+        return statusColor();
+    }
+
+    @Override
+    public int navigationBarColor() {
+        return navigationColor();
+    }
+
+    /**
+     * Re-styles the bars for the new theme and themes the content view by its tags.
+     */
+    @Override
+    public void onThemeChanged(SkinTheme theme) {
+        if (mContentView != null) {
+            setSystemUiFlags(null);
+            ThemeManager.getInstance().applyTheme(mContentView, this);
+        }
+    }
+
+    @Override
+    public boolean interpretTag(SkinTheme theme, Object tag, View view) {
+        return false;
+    }
+}

@@ -1,0 +1,11 @@
+package com.prisario.photoeditor.manager;
+
+import android.graphics.Bitmap;
+
+/**
+ * Draws the picture to save. Called on the save thread.
+ */
+public interface BitmapProvider {
+
+    Bitmap createBitmap();
+}

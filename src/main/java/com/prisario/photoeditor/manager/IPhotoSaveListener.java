@@ -1,0 +1,13 @@
+package com.prisario.photoeditor.manager;
+
+import android.os.Parcelable;
+
+import java.util.List;
+
+/**
+ * Told about the files an editor saved. Travels inside params parcels, hence Parcelable.
+ */
+public interface IPhotoSaveListener extends Parcelable {
+
+    void onSaveFinished(List<String> paths);
+}

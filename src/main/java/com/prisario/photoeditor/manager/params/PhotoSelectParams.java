@@ -1,0 +1,115 @@
+package com.prisario.photoeditor.manager.params;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Settings of one photo-picker session. selectType says what the pick is for (0 editor, 1
+ * collage, 2 freestyle, 3 stitch, 4 multi-fit, 6 hand the photo back, 11 cutout); the callback
+ * reads it. pictureType restricts what can be picked (0 any picture).
+ */
+public class PhotoSelectParams implements Parcelable {
+
+    public static final String TAG = "PhotoSelectParams";
+
+    private int selectType;
+    private int maxCount = 1;
+    private boolean openDirectly;
+    private boolean showCamera = true;
+    private boolean closeOnSelect;
+    private int pictureType;
+
+    public PhotoSelectParams() {
+    }
+
+    protected PhotoSelectParams(Parcel in) {
+        selectType = in.readInt();
+        maxCount = in.readInt();
+        openDirectly = in.readByte() != 0;
+        showCamera = in.readByte() != 0;
+        closeOnSelect = in.readByte() != 0;
+        pictureType = in.readInt();
+    }
+
+    public int getSelectType() {
+        return selectType;
+    }
+
+    public PhotoSelectParams setSelectType(int selectType) {
+        this.selectType = selectType;
+        return this;
+    }
+
+    public int getMaxCount() {
+        return maxCount;
+    }
+
+    public PhotoSelectParams setMaxCount(int maxCount) {
+        this.maxCount = maxCount;
+        return this;
+    }
+
+    /** Single pick that goes on at once, without a confirm step. */
+    public boolean isOpenDirectly() {
+        return openDirectly;
+    }
+
+    public PhotoSelectParams setOpenDirectly(boolean openDirectly) {
+        this.openDirectly = openDirectly;
+        return this;
+    }
+
+    public boolean isShowCamera() {
+        return showCamera;
+    }
+
+    public PhotoSelectParams setShowCamera(boolean showCamera) {
+        this.showCamera = showCamera;
+        return this;
+    }
+
+    public boolean isCloseOnSelect() {
+        return closeOnSelect;
+    }
+
+    public PhotoSelectParams setCloseOnSelect(boolean closeOnSelect) {
+        this.closeOnSelect = closeOnSelect;
+        return this;
+    }
+
+    public int getPictureType() {
+        return pictureType;
+    }
+
+    public PhotoSelectParams setPictureType(int pictureType) {
+        this.pictureType = pictureType;
+        return this;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(selectType);
+        dest.writeInt(maxCount);
+        dest.writeByte((byte) (openDirectly ? 1 : 0));
+        dest.writeByte((byte) (showCamera ? 1 : 0));
+        dest.writeByte((byte) (closeOnSelect ? 1 : 0));
+        dest.writeInt(pictureType);
+    }
+
+    public static final Creator<PhotoSelectParams> CREATOR = new Creator<PhotoSelectParams>() {
+        @Override
+        public PhotoSelectParams createFromParcel(Parcel in) {
+            return new PhotoSelectParams(in);
+        }
+
+        @Override
+        public PhotoSelectParams[] newArray(int size) {
+            return new PhotoSelectParams[size];
+        }
+    };
+}

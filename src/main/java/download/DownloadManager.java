@@ -1,0 +1,311 @@
+package download;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import downloader.DownloadListener;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import photo.editor.background.eraser.R;
+
+/**
+ * Downloads content files (a url to a local save path) on a small thread pool and reports
+ * progress to listeners on the main thread.
+ * <p>
+ * States, as returned by {@link #getState}: 0 not downloaded, 1 waiting in the queue,
+ * 2 downloading, 3 downloaded (the save path exists and no download of it is running). A file
+ * is written to "savePath.tmp" first and renamed when complete, so a broken download never
+ * looks downloaded.
+ * <p>
+ * Listeners: the one passed to a start call, every listener added for the url with
+ * {@link #addListener}, and - when dispatchGlobal is set - the ones registered with
+ * {@link DownloadDispatcher}. Each hears an event once.
+ */
+public class DownloadManager {
+
+    public static final int STATE_NONE = 0;
+    public static final int STATE_WAITING = 1;
+    public static final int STATE_DOWNLOADING = 2;
+    public static final int STATE_DOWNLOADED = 3;
+
+    private static final int CONNECT_TIMEOUT = 15000;
+    private static final int READ_TIMEOUT = 30000;
+
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    /** url -> state 1 or 2 while a download of it runs. */
+    private static final Map<String, Integer> RUNNING = new ConcurrentHashMap<>();
+    /** url -> listeners added for it. */
+    private static final Map<String, Set<DownloadListener>> LISTENERS = new HashMap<>();
+
+    private DownloadManager() {
+    }
+
+    public static int getState(String url, String savePath) {
+        if (url != null) {
+            Integer state = RUNNING.get(url);
+            if (state != null) {
+                return state;
+            }
+        }
+        if (!TextUtils.isEmpty(savePath) && new File(savePath).exists()) {
+            return STATE_DOWNLOADED;
+        }
+        return STATE_NONE;
+    }
+
+    public static int getDownloadState(String url, String savePath) {
+        return getState(url, savePath);
+    }
+
+    public static boolean isDownloading(String url) {
+        return url != null && RUNNING.containsKey(url);
+    }
+
+    public static void start(String url, String savePath, boolean dispatchGlobal, DownloadListener listener) {
+        startDownload(url, savePath, dispatchGlobal, listener);
+    }
+
+    public static void download(String url, String savePath, boolean dispatchGlobal, DownloadListener listener) {
+        startDownload(url, savePath, dispatchGlobal, listener);
+    }
+
+    /**
+     * Queues url to be saved at savePath. A url that is already queued or running is not started
+     * again; the listener is then only added to it.
+     */
+    public static void startDownload(final String url, final String savePath, final boolean dispatchGlobal,
+                                     final DownloadListener listener) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(savePath)) {
+            return;
+        }
+        DownloadQueue.getInstance().onStarted(url);
+        synchronized (RUNNING) {
+            if (RUNNING.containsKey(url)) {
+                addListener(url, listener);
+                return;
+            }
+            RUNNING.put(url, STATE_WAITING);
+        }
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                runDownload(url, savePath, dispatchGlobal, listener);
+            }
+        });
+    }
+
+    private static void runDownload(final String url, String savePath, boolean dispatchGlobal,
+                                    DownloadListener listener) {
+        RUNNING.put(url, STATE_DOWNLOADING);
+        notifyStart(url, dispatchGlobal, listener);
+        File target = new File(savePath);
+        File temp = new File(savePath + ".tmp");
+        boolean success = false;
+        HttpURLConnection connection = null;
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            File parent = target.getParentFile();
+            if (parent != null && !parent.exists()) {
+                parent.mkdirs();
+            }
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(CONNECT_TIMEOUT);
+            connection.setReadTimeout(READ_TIMEOUT);
+            connection.setInstanceFollowRedirects(true);
+            int code = connection.getResponseCode();
+            if (code / 100 == 2) {
+                long total = connection.getContentLength();
+                in = connection.getInputStream();
+                out = new FileOutputStream(temp);
+                byte[] buffer = new byte[16 * 1024];
+                long done = 0;
+                long lastNotify = 0;
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                    done += read;
+                    long now = System.currentTimeMillis();
+                    if (now - lastNotify > 100) {
+                        lastNotify = now;
+                        notifyProgress(url, done, total > 0 ? total : done, dispatchGlobal, listener);
+                    }
+                }
+                out.flush();
+                out.close();
+                out = null;
+                notifyProgress(url, done, total > 0 ? total : done, dispatchGlobal, listener);
+                if (target.exists()) {
+                    target.delete();
+                }
+                success = temp.renameTo(target);
+            }
+        } catch (IOException | RuntimeException e) {
+            success = false;
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
+            if (connection != null) {
+                connection.disconnect();
+            }
+            if (!success) {
+                temp.delete();
+            }
+        }
+        RUNNING.remove(url);
+        notifyEnd(url, success ? DownloadListener.RESULT_SUCCESS : DownloadListener.RESULT_FAILED,
+                dispatchGlobal, listener);
+    }
+
+    private static void closeQuietly(java.io.Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private static List<DownloadListener> collect(String url, boolean dispatchGlobal, DownloadListener listener) {
+        Set<DownloadListener> set = new LinkedHashSet<>();
+        if (listener != null) {
+            set.add(listener);
+        }
+        synchronized (LISTENERS) {
+            Set<DownloadListener> registered = LISTENERS.get(url);
+            if (registered != null) {
+                set.addAll(registered);
+            }
+        }
+        if (dispatchGlobal) {
+            set.addAll(DownloadDispatcher.getListeners());
+        }
+        return new ArrayList<>(set);
+    }
+
+    private static void notifyStart(final String url, final boolean dispatchGlobal, final DownloadListener listener) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                for (DownloadListener l : collect(url, dispatchGlobal, listener)) {
+                    l.onDownloadStart(url);
+                }
+            }
+        });
+    }
+
+    private static void notifyProgress(final String url, final long progress, final long total,
+                                       final boolean dispatchGlobal, final DownloadListener listener) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                for (DownloadListener l : collect(url, dispatchGlobal, listener)) {
+                    l.onDownloadProgress(url, progress, total);
+                }
+            }
+        });
+    }
+
+    private static void notifyEnd(final String url, final int result, final boolean dispatchGlobal,
+                                  final DownloadListener listener) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                for (DownloadListener l : collect(url, dispatchGlobal, listener)) {
+                    l.onDownloadEnd(url, result);
+                }
+            }
+        });
+    }
+
+    /** Adds listener for the downloads of url; adding it again has no effect. */
+    public static void addListener(String url, DownloadListener listener) {
+        if (url == null || listener == null) {
+            return;
+        }
+        synchronized (LISTENERS) {
+            Set<DownloadListener> set = LISTENERS.get(url);
+            if (set == null) {
+                set = new LinkedHashSet<>();
+                LISTENERS.put(url, set);
+            }
+            set.add(listener);
+        }
+    }
+
+    public static void removeListener(String url, DownloadListener listener) {
+        synchronized (LISTENERS) {
+            Set<DownloadListener> set = LISTENERS.get(url);
+            if (set != null) {
+                set.remove(listener);
+                if (set.isEmpty()) {
+                    LISTENERS.remove(url);
+                }
+            }
+        }
+    }
+
+    /** Removes listener from every url it was added for. */
+    public static void removeListener(DownloadListener listener) {
+        synchronized (LISTENERS) {
+            for (String url : new ArrayList<>(LISTENERS.keySet())) {
+                removeListener(url, listener);
+            }
+        }
+    }
+
+    public static void clearListeners() {
+        synchronized (LISTENERS) {
+            LISTENERS.clear();
+        }
+    }
+
+    /** Tells the user a download failed (usually the network). */
+    public static void showDownloadError(Context context) {
+        if (context != null) {
+            Toast.makeText(context, R.string.layout_network_unavailable, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** After a failed download: tells the user; tapping the item again starts it anew. */
+    public static void retry(Context context) {
+        showDownloadError(context);
+    }
+
+    /** After a failed download in a list screen: tells the user, as {@link #showDownloadError}. */
+    public static void detachActivity(Context context) {
+        showDownloadError(context);
+    }
+
+    /** The last path segment of a url, e.g. "a/b/c.zip" gives "c.zip". */
+    public static String getFileName(String url) {
+        if (url == null) {
+            return null;
+        }
+        int query = url.indexOf('?');
+        if (query >= 0) {
+            url = url.substring(0, query);
+        }
+        return url.substring(url.lastIndexOf('/') + 1);
+    }
+}

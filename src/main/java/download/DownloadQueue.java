@@ -1,0 +1,25 @@
+package download;
+
+/**
+ * Remembers the order downloads were started in, so a callback can tell whether its download is
+ * still the one the user asked for last.
+ */
+public class DownloadQueue {
+
+    private static final DownloadQueue INSTANCE = new DownloadQueue();
+
+    private volatile String latest;
+
+    public static DownloadQueue getInstance() {
+        return INSTANCE;
+    }
+
+    void onStarted(String url) {
+        latest = url;
+    }
+
+    /** True when url is the most recently started download. */
+    public boolean isLatest(String url) {
+        return url != null && url.equals(latest);
+    }
+}
