@@ -1,0 +1,106 @@
+// Stand-in: replaces the Google Play billing client. Nothing is bought or queried: every
+// product is unpaid and has no price. Only test code may mark products paid
+// (setPaidForTesting).
+package billing;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Billing stand-in: always unpaid.
+ */
+public class BillingManager {
+
+    private static final BillingManager INSTANCE = new BillingManager();
+
+    private final Map<String, ProductDetail> details = new HashMap<>();
+    private final ProductListeners productListeners = new ProductListeners();
+    private boolean ready;
+    private boolean paid;
+
+    public static BillingManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Listeners of product changes. */
+    public static class ProductListeners {
+        private final List<ProductInfoListener> listeners = new CopyOnWriteArrayList<>();
+
+        public void addListener(ProductInfoListener listener) {
+            if (listener != null && !listeners.contains(listener)) {
+                listeners.add(listener);
+            }
+        }
+
+        public void removeListener(ProductInfoListener listener) {
+            listeners.remove(listener);
+        }
+
+        void notify(int what, ProductDetail detail) {
+            for (ProductInfoListener listener : new ArrayList<>(listeners)) {
+                listener.onProductInfo(what, detail);
+            }
+        }
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    /** "Connects": there is no store, so it is just marked ready. */
+    public void init() {
+        ready = true;
+    }
+
+    /** Asks for prices and purchases again; the stand-in has nothing new to report. */
+    public void refresh() {
+        init();
+    }
+
+    /** Buying is not possible in the stand-in; nothing happens. */
+    public void purchase(Activity activity, String productId) {
+    }
+
+    public synchronized ProductDetail getProductDetail(String productId) {
+        ProductDetail detail = details.get(productId);
+        if (detail == null) {
+            detail = new ProductDetail(productId);
+            detail.setPurchased(paid);
+            details.put(productId, detail);
+        }
+        return detail;
+    }
+
+    public ProductListeners getProductListeners() {
+        return productListeners;
+    }
+
+    /** True when anything is bought: always false outside tests. */
+    public boolean isPaid() {
+        return paid;
+    }
+
+    public boolean isPurchased(String productId) {
+        return getProductDetail(productId).isPurchased();
+    }
+
+    /** For tests only: marks every product paid (or unpaid again) and tells the listeners. */
+    public void setPaidForTesting(boolean paid) {
+        List<ProductDetail> changed;
+        synchronized (this) {
+            this.paid = paid;
+            for (ProductDetail detail : details.values()) {
+                detail.setPurchased(paid);
+            }
+            changed = new ArrayList<>(details.values());
+        }
+        for (ProductDetail detail : changed) {
+            productListeners.notify(2, detail);
+        }
+    }
+}
