@@ -1,16 +1,16 @@
 package graphics;
 
+import core.ResourceCompat;
+
 /**
- * Colour int helpers.
+ * Resource colours (see {@link ResourceCompat}) and alpha changes of colours.
  */
-public class ColorHelper {
+public final class ColorHelper extends ResourceCompat {
 
     private ColorHelper() {
     }
 
-    /**
-     * The colour with its alpha replaced (0..255); 0x7d gives about half opacity.
-     */
+    /** The colour with its alpha replaced, for example withAlpha(0xFF336699, 0x7d) = 0x7D336699. */
     public static int withAlpha(int color, int alpha) {
         return (color & 0x00FFFFFF) | ((alpha & 0xFF) << 24);
     }

@@ -13,15 +13,11 @@ import skin.ThemeManager;
  * rebind.
  */
 public abstract class BaseHolder extends RecyclerView.ViewHolder {
-    private final AppCompatActivity hostActivity;
+    protected final AppCompatActivity mActivity;
 
     public BaseHolder(View itemView, AppCompatActivity activity) {
         super(itemView);
-        this.hostActivity = activity;
-    }
-
-    public AppCompatActivity getHostActivity() {
-        return hostActivity;
+        this.mActivity = activity;
     }
 
     public abstract void bind(int position, Object item);

@@ -1,0 +1,22 @@
+package vip;
+
+import android.app.Activity;
+
+import com.prisario.privacy.PrivacyConfig;
+import com.prisario.privacy.PrivacyPolicyActivity;
+
+/**
+ * Opens a policy page (terms, privacy) of the purchase screen.
+ */
+public class PolicyPageLauncher {
+
+    public static void launch(Activity activity, int titleRes, String assetFile, String assetFileCn,
+                              String url, String urlCn) {
+        PrivacyPolicyActivity.open(activity, new PrivacyConfig()
+                .setTitle(activity.getString(titleRes))
+                .setAssetFile(assetFile)
+                .setAssetFileCn(assetFileCn)
+                .setUrl(url)
+                .setUrlCn(urlCn));
+    }
+}
