@@ -36,6 +36,11 @@ public class CacheDirUtil {
         return new File(getCacheRoot(), name).getAbsolutePath();
     }
 
+    /** Same as getPath: the folder is not created. */
+    public static String getDirPath(String name) {
+        return getPath(name);
+    }
+
     /** Path of the cache folder name, created when missing. */
     public static String getDir(String name) {
         File dir = new File(getCacheRoot(), name);

@@ -74,6 +74,16 @@ public final class ThemeColors {
         return theme().getHintColor();
     }
 
+    /** Colour of a selected indicator or item. */
+    public static int getSelectColor() {
+        return theme().getThemeColor();
+    }
+
+    /** Colour of an unselected indicator or item. */
+    public static int getDefaultColor() {
+        return theme().getNormalColor();
+    }
+
     public static int getNormalColor() {
         return theme().getNormalColor();
     }
@@ -120,6 +130,12 @@ public final class ThemeColors {
 
     public static int getTranslucentColor() {
         return theme().getTranslucentColor();
+    }
+
+    /** The text colour at the given opacity (0 to 1), for unselected items. */
+    public static int getTranslucentColor(float alpha) {
+        int a = Math.round(Math.max(0f, Math.min(1f, alpha)) * 255);
+        return (theme().getTextColor() & 0x00FFFFFF) | (a << 24);
     }
 
     public static int getHighlightColor() {

@@ -2,7 +2,10 @@ package util;
 
 import android.text.TextUtils;
 
+import com.prisario.photoeditor.utils.PathUtils;
+
 import java.io.File;
+import java.util.List;
 
 /**
  * Small path checks.
@@ -27,5 +30,13 @@ public class FileHelper {
         }
         int dot = name.lastIndexOf('.');
         return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    /**
+     * The files in folder (recursive: also those in its sub folders, each folder before its
+     * content); null when folder is not a directory.
+     */
+    public static List<File> listFiles(File folder, boolean recursive) {
+        return PathUtils.listFiles(folder, recursive);
     }
 }

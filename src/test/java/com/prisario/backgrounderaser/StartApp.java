@@ -36,7 +36,7 @@ public class StartApp {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage("photo.editor.background.eraser");
         Intent intent = launch;
-        String launcher = androidx.test.core.app.ApplicationProvider.getApplicationContext().getPackageManager()
+        String launcher = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(launch, 0).get(0).activityInfo.name;
         Class<? extends Activity> next = Class.forName(launcher).asSubclass(Activity.class);
         int n = 0;

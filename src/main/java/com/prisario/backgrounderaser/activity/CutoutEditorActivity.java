@@ -616,7 +616,7 @@ public class CutoutEditorActivity extends BaseEraserActivity
             cutoutEditView.post(new Runnable() {
                 @Override
                 public void run() {
-                    setRatio(CutoutRatioAdapter.getRatioEntity(CutoutEditorActivity.this, -1));
+                    setRatio(CutoutRatioAdapter.findRatioByPosition(CutoutEditorActivity.this, -1));
                     cutoutEditView.post(new Runnable() {
                         @Override
                         public void run() {
@@ -631,7 +631,7 @@ public class CutoutEditorActivity extends BaseEraserActivity
             cutoutEditView.post(new Runnable() {
                 @Override
                 public void run() {
-                    setRatio(CutoutRatioAdapter.getRatioEntity(CutoutEditorActivity.this, -1));
+                    setRatio(CutoutRatioAdapter.findRatioByPosition(CutoutEditorActivity.this, -1));
                     cutoutEditView.post(new Runnable() {
                         @Override
                         public void run() {
@@ -662,7 +662,7 @@ public class CutoutEditorActivity extends BaseEraserActivity
             cutoutEditView.post(new Runnable() {
                 @Override
                 public void run() {
-                    setRatio(CutoutRatioAdapter.getRatioEntity(CutoutEditorActivity.this, -1));
+                    setRatio(CutoutRatioAdapter.findRatioByPosition(CutoutEditorActivity.this, -1));
                     cutoutEditView.addImage(record, false);
                 }
             });
@@ -674,7 +674,7 @@ public class CutoutEditorActivity extends BaseEraserActivity
                     // laid-out view. For example, 1080 by 1500 gives 1080 by 1080.
                     originalWidth = originalHeight = Math.min(cutoutEditView.getWidth(), cutoutEditView.getHeight());
                     cutoutEditView.setLoaded(true);
-                    setRatio(CutoutRatioAdapter.getRatioEntity(CutoutEditorActivity.this, -1));
+                    setRatio(CutoutRatioAdapter.findRatioByPosition(CutoutEditorActivity.this, -1));
                 }
             });
         }
@@ -968,7 +968,7 @@ public class CutoutEditorActivity extends BaseEraserActivity
                                                 new CancelToken(), bitmap);
                                         dialog.setListener(new DialogCutoutAnimation.CutoutListener() {
                                             @Override
-                                            public void onCutoutFinished(Bitmap bitmap, String path) {
+                                            public void onResult(Bitmap bitmap, String path) {
                                                 ReplaceImageOperation replace = new ReplaceImageOperation(((BlurParams) cutoutEditView.getCurrentParams()));
                                                 replace.setOldRecord(((BlurParams) cutoutEditView.getCurrentParams()).getCutoutRecord());
                                                 CutoutRecord cutoutRecord = new CutoutRecord();
@@ -980,7 +980,7 @@ public class CutoutEditorActivity extends BaseEraserActivity
                                             }
 
                                             @Override
-                                            public void onCutoutCanceled() {
+                                            public void onFailure() {
                                                 ReplaceImageOperation replace = new ReplaceImageOperation(((BlurParams) cutoutEditView.getCurrentParams()));
                                                 replace.setOldRecord(((BlurParams) cutoutEditView.getCurrentParams()).getCutoutRecord());
                                                 CutoutRecord cutoutRecord = new CutoutRecord();

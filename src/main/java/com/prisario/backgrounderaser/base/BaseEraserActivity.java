@@ -60,6 +60,13 @@ public abstract class BaseEraserActivity extends BaseEditorActivity {
     }
 
     /**
+     * Marks the screen busy (true) or idle (false) with the loading overlay.
+     */
+    public void processing(boolean processing) {
+        showLoadingView(processing);
+    }
+
+    /**
      * False when the layout has no loading view.
      */
     public boolean isShowLoadingView() {

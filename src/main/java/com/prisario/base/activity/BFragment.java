@@ -65,6 +65,13 @@ public abstract class BFragment<T extends AppCompatActivity> extends Fragment im
         return false;
     }
 
+    /** Passes a back press to the host activity. */
+    public void onBackPressed() {
+        if (mActivity != null) {
+            mActivity.onBackPressed();
+        }
+    }
+
     public void loadData() {
         loadData(null);
     }

@@ -3,16 +3,26 @@ package com.prisario.photoeditor.base;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import com.lb.library.AppHolder;
 import com.lb.library.StatusBarUtil;
 
 import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import photo.editor.background.eraser.R;
+import runner.Runners;
 
 import skin.SkinTheme;
 import skin.ThemeManager;
@@ -41,6 +51,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeObs
     /** Set once the process has created its first activity. */
     private static boolean sActivityCreated;
     private boolean restoredIntoNewProcess;
+    private final List<Runnable> pendingResumeTasks = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +83,45 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeObs
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (!pendingResumeTasks.isEmpty()) {
+            List<Runnable> tasks = new ArrayList<>(pendingResumeTasks);
+            pendingResumeTasks.clear();
+            for (Runnable task : tasks) {
+                task.run();
+            }
+        }
+    }
+
+    /**
+     * Runs the task now if the activity is resumed, otherwise queues it for the next onResume
+     * (for example a dialog to show from onActivityResult, which runs before onResume). With
+     * replaceSameName, a queued task with the same name (see Runners.NamedRunnable) is dropped
+     * first, so it runs only once.
+     */
+    public void runAfterResumed(Runnable task, boolean replaceSameName) {
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            task.run();
+            return;
+        }
+        if (replaceSameName && task instanceof Runners.NamedRunnable) {
+            String name = ((Runners.NamedRunnable) task).getName();
+            Iterator<Runnable> iterator = pendingResumeTasks.iterator();
+            while (iterator.hasNext()) {
+                Runnable queued = iterator.next();
+                if (queued instanceof Runners.NamedRunnable
+                        && TextUtils.equals(name, ((Runners.NamedRunnable) queued).getName())) {
+                    iterator.remove();
+                }
+            }
+        }
+        pendingResumeTasks.add(task);
+    }
+
+    @Override
     protected void onDestroy() {
+        pendingResumeTasks.clear();
         if (busRegistered) {
             EventBus.getDefault().unregister(this);
             busRegistered = false;
@@ -192,6 +241,17 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeObs
             setSystemUiFlags(null);
             ThemeManager.getInstance().applyTheme(mContentView, this);
         }
+    }
+
+    /**
+     * Shows the fragment in the layout's fragment_container, above what it holds, and puts it on
+     * the back stack so that back removes it again.
+     */
+    public void startFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_container, fragment, fragment.getClass().getSimpleName())
+                .addToBackStack(fragment.getClass().getSimpleName())
+                .commitAllowingStateLoss();
     }
 
     @Override

@@ -25,11 +25,14 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     private static final Object PAYLOAD_REFRESH = new Object();
     private static final Object PAYLOAD_THEME = new Object();
 
+    /** The host activity; {@link #activity} is the same object under the other name in use. */
     protected final AppCompatActivity mActivity;
+    protected final AppCompatActivity activity;
     protected final LayoutInflater mInflater;
 
     public BaseRecyclerAdapter(AppCompatActivity activity) {
         this.mActivity = activity;
+        this.activity = activity;
         this.mInflater = LayoutInflater.from(activity);
     }
 
@@ -90,6 +93,10 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     public void refresh() {
+        refreshAll();
+    }
+
+    public void refreshItems() {
         refreshAll();
     }
 

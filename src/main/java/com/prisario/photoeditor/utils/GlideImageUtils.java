@@ -57,8 +57,8 @@ public class GlideImageUtils {
    * There is no destroyed check here, so callers must only call this while the activity is alive.
    */
   public static void loadBitmapTarget(
-      Activity activity, String path, com.bumptech.glide.request.target.h_2<Bitmap> target) {
-    Glide.with(activity).d().f().load(path).into(target);
+      Activity activity, String path, com.bumptech.glide.request.target.Target<Bitmap> target) {
+    Glide.with(activity).asBitmap().dontTransform().load(path).into(target);
   }
 
   /**
@@ -66,13 +66,13 @@ public class GlideImageUtils {
    * the target then gets no callback at all.
    */
   public static void loadBitmapResized(
-      Activity activity, String path, com.bumptech.glide.request.target.h_2<Bitmap> target) {
+      Activity activity, String path, com.bumptech.glide.request.target.Target<Bitmap> target) {
     if (activity.isDestroyed()) {
       return;
     }
     Glide.with(activity)
-        .d()
-        .f()
+        .asBitmap()
+        .dontTransform()
         .load(path)
         .override(560, 560)
         .into(target);
@@ -104,11 +104,11 @@ public class GlideImageUtils {
       resolved = (int) (AppSettings.getInstance().getExportSizeSmall() * 0.4);
     }
     return Glide.with(appContext)
-        .d()
+        .asBitmap()
         .load(path)
-        .g0(transformation)
+        .transform(transformation)
         .override(resolved, 1)
-        .D0()
+        .submit()
         .get();
   }
 
@@ -116,7 +116,7 @@ public class GlideImageUtils {
     if (!activity.isDestroyed()) {
       applyAndLoad(
           Glide.with(activity).load(res),
-          R.drawable.loading_fail, view, 0, false, DiskCacheStrategy.e);
+          R.drawable.loading_fail, view, 0, false, DiskCacheStrategy.AUTOMATIC);
     }
   }
 
@@ -126,7 +126,7 @@ public class GlideImageUtils {
       applyAndLoad(
           Glide.with(activity).load(res),
           R.drawable.loading_fail, view, DisplayUtils.dpToPx(activity, radiusDp),
-          false, DiskCacheStrategy.e);
+          false, DiskCacheStrategy.AUTOMATIC);
     }
   }
 
@@ -135,7 +135,7 @@ public class GlideImageUtils {
     if (!activity.isDestroyed()) {
       applyAndLoad(
           Glide.with(activity).load(path),
-          placeholder, view, 0, false, DiskCacheStrategy.e);
+          placeholder, view, 0, false, DiskCacheStrategy.AUTOMATIC);
     }
   }
 
@@ -143,7 +143,7 @@ public class GlideImageUtils {
     if (!activity.isDestroyed()) {
       applyAndLoad(
           Glide.with(activity).load(path),
-          R.drawable.loading_fail, view, 0, false, DiskCacheStrategy.e);
+          R.drawable.loading_fail, view, 0, false, DiskCacheStrategy.AUTOMATIC);
     }
   }
 
@@ -153,7 +153,7 @@ public class GlideImageUtils {
       applyAndLoad(
           Glide.with(activity).load(path),
           R.drawable.loading_fail, view, DisplayUtils.dpToPx(activity, radiusDp),
-          false, DiskCacheStrategy.e);
+          false, DiskCacheStrategy.AUTOMATIC);
     }
   }
 
@@ -167,15 +167,15 @@ public class GlideImageUtils {
       boolean skipMemory, DiskCacheStrategy cacheStrategy) {
     RequestOptions options =
         new RequestOptions()
-            .c0(skipMemory)
+            .skipMemoryCache(skipMemory)
             .diskCacheStrategy(cacheStrategy);
     // -1 is the sentinel for "no error drawable"; every other value, 0 included, is passed on.
     if (errorRes != -1) {
-      options = options.T(errorRes);
+      options = options.error(errorRes);
     }
     // A radius of 0 or less leaves the corners square.
     if (radiusPx > 0) {
-      options = options.g0(new RoundedCornersTransform(radiusPx));
+      options = options.transform(new RoundedCornersTransform(radiusPx));
     }
     // Options are reassigned after each call, so whatever the builder returns is what gets
     // applied.
@@ -186,7 +186,7 @@ public class GlideImageUtils {
     if (!activity.isDestroyed()) {
       applyAndLoad(
           Glide.with(activity).load(path),
-          R.drawable.loading_fail, view, 0, true, DiskCacheStrategy.b);
+          R.drawable.loading_fail, view, 0, true, DiskCacheStrategy.NONE);
     }
   }
 
@@ -194,7 +194,7 @@ public class GlideImageUtils {
     if (!activity.isDestroyed()) {
       applyAndLoad(
           Glide.with(activity).load(path),
-          R.drawable.loading_fail, view, 0, false, DiskCacheStrategy.b);
+          R.drawable.loading_fail, view, 0, false, DiskCacheStrategy.NONE);
     }
   }
 
@@ -206,7 +206,7 @@ public class GlideImageUtils {
     if (!activity.isDestroyed()) {
       applyAndLoad(
           Glide.with(activity).load(path),
-          -1, view, 0, true, DiskCacheStrategy.b);
+          -1, view, 0, true, DiskCacheStrategy.NONE);
     }
   }
 
@@ -215,14 +215,14 @@ public class GlideImageUtils {
    */
   public static void loadImageDefault(Activity activity, String path, ImageView view) {
     applyLoad(activity, path, view,
-        R.drawable.loading_fail, 0, false, DiskCacheStrategy.e);
+        R.drawable.loading_fail, 0, false, DiskCacheStrategy.AUTOMATIC);
   }
 
   public static void loadImageSized(Activity activity, String path, ImageView view, int radiusDp) {
     applyLoad(activity, path, view,
         R.drawable.loading_fail,
         DisplayUtils.dpToPx(activity, radiusDp),
-        false, DiskCacheStrategy.e);
+        false, DiskCacheStrategy.AUTOMATIC);
   }
 
   /**
@@ -245,13 +245,13 @@ public class GlideImageUtils {
             isUrl(path) ? (Object) new UrlModel(path) : path);
     RequestOptions options =
         new RequestOptions()
-            .T(R.drawable.loading_fail)
+            .error(R.drawable.loading_fail)
             .override(overrideSize, overrideSize)
-            .c0(false)
-            .diskCacheStrategy(DiskCacheStrategy.e)
-            .g0(new CornerRadiusTransform(
+            .skipMemoryCache(false)
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+            .transform(new CornerRadiusTransform(
                 thumbnailSizeMultiplier, DisplayUtils.dpToPx(activity, cornerRadiusDp)));
-    fullRequest.q0(thumbnailRequest.apply(options)).apply(options).into(view);
+    fullRequest.thumbnail(thumbnailRequest.apply(options)).apply(options).into(view);
   }
 
   /**
@@ -276,13 +276,13 @@ public class GlideImageUtils {
     // Unlike applyAndLoad, errorRes is always set here, and -1 gets no special handling.
     RequestOptions options =
         new RequestOptions()
-            .T(errorRes)
-            .c0(skipMemory)
+            .error(errorRes)
+            .skipMemoryCache(skipMemory)
             .diskCacheStrategy(cacheStrategy);
     if (radiusPx > 0) {
-      options = options.g0(new RoundedCornersTransform(radiusPx));
+      options = options.transform(new RoundedCornersTransform(radiusPx));
     }
-    fullRequest.q0(thumbnailRequest.apply(options)).apply(options).into(view);
+    fullRequest.thumbnail(thumbnailRequest.apply(options)).apply(options).into(view);
   }
 
   // Cell size of the puzzle grid, computed once from the screen width.
@@ -300,10 +300,10 @@ public class GlideImageUtils {
       cachedGridSize = DeviceUtils.getScreenWidth(activity) / spanCount;
     }
     Glide.with(activity)
-        .d()
+        .asBitmap()
         .load(path)
         .override(cachedGridSize, cachedGridSize)
-        .h(R.drawable.puzzle_error)
+        .error(R.drawable.puzzle_error)
         .into(view);
   }
 
@@ -312,9 +312,9 @@ public class GlideImageUtils {
     // This runs without a destroyed check. If the load fails, no sticker is added.
     Glide.with(activity)
         .load(path)
-        .f()
-        .c0(true)
-        .diskCacheStrategy(DiskCacheStrategy.b)
+        .dontTransform()
+        .skipMemoryCache(true)
+        .diskCacheStrategy(DiskCacheStrategy.NONE)
         .into(new CustomTarget<Drawable>() {
           @Override
           public void onResourceReady(
@@ -325,7 +325,7 @@ public class GlideImageUtils {
           }
 
           @Override
-          public void i(Drawable placeholder) {
+          public void onLoadCleared(Drawable placeholder) {
             // No action needed
           }
         });

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.prisario.base.activity.BackgroundLoader;
+import com.prisario.photoeditor.base.BaseActivity;
 
 import photo.editor.background.eraser.R;
 import skin.ThemeManager;
@@ -50,6 +51,13 @@ public abstract class BaseMenu implements BackgroundLoader.Callback {
 
     /** Called each time the menu is hidden. */
     public void hide() {
+    }
+
+    /**
+     * Whether the navigation bar is hidden while the menu shows; by default as on its screen.
+     */
+    public boolean hideNavigationBar() {
+        return mActivity instanceof BaseActivity && ((BaseActivity) mActivity).hideNavigationBar();
     }
 
     /**

@@ -104,7 +104,7 @@ public class CutoutBgCropMenu extends BaseMenu implements View.OnClickListener {
                         } else {
                             cropView.setCropRatio(currentRatio.getWidth() / currentRatio.getHeight(), true);
                         }
-                        ratioAdapter.notifyRatioChanged();
+                        ratioAdapter.refreshAll();
                     }
                 }
             }
@@ -204,14 +204,14 @@ public class CutoutBgCropMenu extends BaseMenu implements View.OnClickListener {
         // The dialog opens only when ClickUtil.canClick() allows it.
         if (ClickUtil.canClick()) {
             DialogCustomRatio customRatio = DialogCustomRatio.create(ratio);
-            customRatio.setListener(new DialogCustomRatio.OnRatioSetListener() {
+            customRatio.setListener(new DialogCustomRatio.CustomRatioListener() {
                 @Override
-                public void onRatioSet(float width, float height) {
+                public void onRatioChosen(float width, float height) {
                     ratio.setWidth(width);
                     ratio.setHeight(height);
                     currentRatio = ratio;
                     cropView.setCropRatio(currentRatio.getWidth() / currentRatio.getHeight(), true);
-                    ratioAdapter.notifyRatioChanged();
+                    ratioAdapter.refreshAll();
                 }
             });
             customRatio.show(mActivity.getSupportFragmentManager(), DialogCustomRatio.class.getSimpleName());

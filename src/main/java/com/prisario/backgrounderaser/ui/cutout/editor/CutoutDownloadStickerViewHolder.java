@@ -56,9 +56,9 @@ public class CutoutDownloadStickerViewHolder extends BaseHolder implements View.
 
         stickerRecyclerView.setHasFixedSize(true);
         stickerRecyclerView.setLayoutManager(new GridLayoutManager(mActivity, 4));
-        downloadStickerAdapter = new DownloadStickerAdapter(mActivity, new DownloadStickerAdapter.OnItemClickListener() {
+        downloadStickerAdapter = new DownloadStickerAdapter(mActivity, new DownloadStickerAdapter.OnStickerClickListener() {
             @Override
-            public void onItemClick(String itemPath) {
+            public void onStickerClick(String itemPath) {
                 // Until the group is fully local, a tap closes any open download dialog and opens
                 // the shop details page instead of posting a sticker.
                 if (!isLocal) {
@@ -117,22 +117,22 @@ public class CutoutDownloadStickerViewHolder extends BaseHolder implements View.
         switch (state) {
             case 2:
                 buttonProgressView.setVisibility(View.VISIBLE);
-                downloadStickerAdapter.setData(urls, isLocal);
+                downloadStickerAdapter.setItems(urls, isLocal);
                 // In state 2, binding alone starts the download, with no tap needed.
                 startDownload();
                 break;
             case 3:
                 buttonProgressView.setVisibility(View.GONE);
-                downloadStickerAdapter.setData(imagePaths, isLocal);
+                downloadStickerAdapter.setItems(imagePaths, isLocal);
                 break;
             case 1:
                 buttonProgressView.setVisibility(View.VISIBLE);
-                downloadStickerAdapter.setData(urls, isLocal);
+                downloadStickerAdapter.setItems(urls, isLocal);
                 buttonProgressView.setProgress(0);
                 break;
             default:
                 buttonProgressView.setVisibility(View.VISIBLE);
-                downloadStickerAdapter.setData(urls, isLocal);
+                downloadStickerAdapter.setItems(urls, isLocal);
                 buttonProgressView.setState(0);
                 break;
         }

@@ -37,15 +37,15 @@ public class CutoutRatioMenu extends BaseMenu implements View.OnClickListener {
         // 1:1 stays unapplied.
         if (DialogGuard.canShowDialog()) {
             DialogCustomRatio customRatio = DialogCustomRatio.create(ratio);
-            customRatio.setListener(new DialogCustomRatio.OnSizeChangeListener() {
+            customRatio.setListener(new DialogCustomRatio.CustomRatioListener() {
                 @Override
-                public void onSizeChanged(float width, float height) {
+                public void onRatioChosen(float width, float height) {
                     // The dialog edits the adapter's own RatioEntity in place, so the custom
                     // tile's stored size changes along with the applied ratio.
                     ratio.setWidth(width);
                     ratio.setHeight(height);
                     mActivity.setRatio(ratio);
-                    ratioAdapter.refreshSelection();
+                    ratioAdapter.refreshAll();
                 }
             });
             customRatio.show(mActivity.getSupportFragmentManager(), DialogCustomRatio.class.getSimpleName());
@@ -98,7 +98,7 @@ public class CutoutRatioMenu extends BaseMenu implements View.OnClickListener {
                     // Tapping the ratio that is already current does nothing.
                     if (!mActivity.getCurrentRatio().equals(ratio)) {
                         mActivity.setRatio(ratio);
-                        ratioAdapter.refreshSelection();
+                        ratioAdapter.refreshAll();
                     }
                 }
             }
@@ -112,7 +112,7 @@ public class CutoutRatioMenu extends BaseMenu implements View.OnClickListener {
 
     public void show() {
         HistoryManager.getInstance().setMenuShowing(true);
-        ratioAdapter.refreshSelection();
+        ratioAdapter.refreshAll();
         // Captured after the selection refresh. hide() compares against this to decide whether to
         // record history.
         lastRatio = mActivity.getCurrentRatio();

@@ -691,7 +691,7 @@ public class CutoutTextColorPagerItem extends PagerItem implements View.OnClickL
             operation.end();
             HistoryManager.getInstance().addOperation(operation);
             // Redraws the selection frame, which can move between any two entries.
-            mColorAdapter.refreshItems();
+            mColorAdapter.refreshAll();
             refreshRadioState();
         }
 
@@ -796,7 +796,7 @@ public class CutoutTextColorPagerItem extends PagerItem implements View.OnClickL
                 textParams.setShadowColor(new ColorEntity(0, color), true);
             }
             cutoutEditView.invalidate();
-            mColorAdapter.refreshItems();
+            mColorAdapter.refreshAll();
             refreshRadioState();
 
         }

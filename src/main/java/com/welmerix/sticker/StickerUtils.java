@@ -1,0 +1,131 @@
+package com.welmerix.sticker;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.lb.library.AppHolder;
+import com.prisario.photoeditor.entity.LocalSticker;
+import com.prisario.photoeditor.entity.ResourceBean;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import download.DownloadPathConstants;
+
+/**
+ * Sticker lists: the recently used stickers (kept in preferences), the built-in stickers shipped
+ * under assets/stickers/&lt;group&gt;/, and whether a server sticker group is downloaded.
+ */
+public class StickerUtils {
+
+    private static final String PREFS = "sticker_prefs";
+    private static final String KEY_RECENT = "recent_stickers";
+    private static final String SEPARATOR = "\n";
+    private static final int MAX_RECENT = 21;
+    private static final String ASSET_DIR = "stickers";
+    private static final String ASSET_PREFIX = "file:///android_asset/";
+
+    private static final List<String> sRecent = new ArrayList<>();
+    private static boolean sRecentLoaded;
+
+    private StickerUtils() {
+    }
+
+    private static SharedPreferences prefs() {
+        Context context = AppHolder.getInstance().getApplication();
+        return context == null ? null : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    private static synchronized void loadRecent() {
+        if (sRecentLoaded) {
+            return;
+        }
+        SharedPreferences prefs = prefs();
+        if (prefs != null) {
+            String saved = prefs.getString(KEY_RECENT, "");
+            for (String path : saved.split(SEPARATOR)) {
+                if (!path.isEmpty()) sRecent.add(path);
+            }
+            sRecentLoaded = true;
+        }
+    }
+
+    /**
+     * Puts the sticker first in the recent list (moving it if it is there already).
+     */
+    public static synchronized void addRecentSticker(String path) {
+        if (path == null || path.isEmpty()) {
+            return;
+        }
+        loadRecent();
+        sRecent.remove(path);
+        sRecent.add(0, path);
+        while (sRecent.size() > MAX_RECENT) {
+            sRecent.remove(sRecent.size() - 1);
+        }
+        SharedPreferences prefs = prefs();
+        if (prefs != null) {
+            prefs.edit().putString(KEY_RECENT, String.join(SEPARATOR, sRecent)).apply();
+        }
+    }
+
+    public static synchronized List<String> getRecentStickers() {
+        loadRecent();
+        List<String> result = new ArrayList<>();
+        for (String path : sRecent) {
+            // Stickers whose file has gone are left out.
+            if (path.startsWith(ASSET_PREFIX) || new File(path).exists()) {
+                result.add(path);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Rows of the built-in sticker page: "recent" and its stickers, then each asset group's title
+     * and stickers.
+     */
+    public static List<LocalSticker> getStickers(Context context) {
+        List<LocalSticker> list = new ArrayList<>();
+        List<String> recent = getRecentStickers();
+        if (!recent.isEmpty()) {
+            list.add(LocalSticker.title("recent"));
+            for (String path : recent) {
+                list.add(LocalSticker.sticker(path));
+            }
+        }
+        try {
+            String[] groups = context.getAssets().list(ASSET_DIR);
+            if (groups != null) {
+                Arrays.sort(groups);
+                for (String group : groups) {
+                    String[] files = context.getAssets().list(ASSET_DIR + "/" + group);
+                    if (files == null || files.length == 0) continue;
+                    Arrays.sort(files);
+                    list.add(LocalSticker.title(group));
+                    for (String file : files) {
+                        list.add(LocalSticker.sticker(ASSET_PREFIX + ASSET_DIR + "/" + group + "/" + file));
+                    }
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /**
+     * True when the group's folder exists in the sticker download folder and holds files.
+     */
+    public static boolean isDownloaded(ResourceBean.GroupBean group) {
+        if (group == null || group.getGroup_name() == null) {
+            return false;
+        }
+        File dir = new File(DownloadPathConstants.STICKER_PATH + group.getGroup_name());
+        String[] files = dir.list();
+        return dir.isDirectory() && files != null && files.length > 0;
+    }
+}
