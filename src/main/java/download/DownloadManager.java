@@ -114,12 +114,13 @@ public class DownloadManager {
         });
     }
 
-    private static void runDownload(final String url, String savePath, boolean dispatchGlobal,
-                                    DownloadListener listener) {
-        RUNNING.put(url, STATE_DOWNLOADING);
-        notifyStart(url, dispatchGlobal, listener);
-        File target = new File(savePath);
-        File temp = new File(savePath + ".tmp");
+    private interface ByteProgress {
+        void onBytes(long done, long total);
+    }
+
+    /** Fetches url into target via "target.tmp"; true when the whole file arrived. */
+    private static boolean fetch(String url, File target, ByteProgress progress) {
+        File temp = new File(target.getAbsolutePath() + ".tmp");
         boolean success = false;
         HttpURLConnection connection = null;
         InputStream in = null;
@@ -146,15 +147,17 @@ public class DownloadManager {
                     out.write(buffer, 0, read);
                     done += read;
                     long now = System.currentTimeMillis();
-                    if (now - lastNotify > 100) {
+                    if (progress != null && now - lastNotify > 100) {
                         lastNotify = now;
-                        notifyProgress(url, done, total > 0 ? total : done, dispatchGlobal, listener);
+                        progress.onBytes(done, total > 0 ? total : done);
                     }
                 }
                 out.flush();
                 out.close();
                 out = null;
-                notifyProgress(url, done, total > 0 ? total : done, dispatchGlobal, listener);
+                if (progress != null) {
+                    progress.onBytes(done, total > 0 ? total : done);
+                }
                 if (target.exists()) {
                     target.delete();
                 }
@@ -172,9 +175,91 @@ public class DownloadManager {
                 temp.delete();
             }
         }
+        return success;
+    }
+
+    private static void runDownload(final String url, String savePath, final boolean dispatchGlobal,
+                                    final DownloadListener listener) {
+        RUNNING.put(url, STATE_DOWNLOADING);
+        notifyStart(url, dispatchGlobal, listener);
+        boolean success = fetch(url, new File(savePath), new ByteProgress() {
+            @Override
+            public void onBytes(long done, long total) {
+                notifyProgress(url, done, total, dispatchGlobal, listener);
+            }
+        });
         RUNNING.remove(url);
         notifyEnd(url, success ? DownloadListener.RESULT_SUCCESS : DownloadListener.RESULT_FAILED,
                 dispatchGlobal, listener);
+    }
+
+    /**
+     * State of a group download (e.g. a sticker pack): the group's files are the urls' file names
+     * inside folder. 1/2 while the group downloads, 3 when every file is there, 2 when only some
+     * are (an interrupted download to resume), 0 when none is.
+     */
+    public static int getState(String tag, String folder, List<String> urls) {
+        if (tag != null) {
+            Integer state = RUNNING.get(tag);
+            if (state != null) {
+                return state;
+            }
+        }
+        if (urls == null || urls.isEmpty() || TextUtils.isEmpty(folder)) {
+            return STATE_NONE;
+        }
+        int present = 0;
+        for (String url : urls) {
+            if (new File(folder, getFileName(url)).exists()) {
+                present++;
+            }
+        }
+        if (present == urls.size()) {
+            return STATE_DOWNLOADED;
+        }
+        return present > 0 ? STATE_DOWNLOADING : STATE_NONE;
+    }
+
+    /**
+     * Downloads a group of files into folder, skipping files already there. Events carry tag;
+     * progress counts files (done of urls.size()). Every DownloadDispatcher listener hears it too.
+     * A tag already downloading is not started again; the listener is then only added.
+     */
+    public static void download(final String tag, final List<String> urls, final String folder,
+                                final DownloadListener listener) {
+        if (TextUtils.isEmpty(tag) || urls == null || TextUtils.isEmpty(folder)) {
+            return;
+        }
+        DownloadQueue.getInstance().onStarted(tag);
+        synchronized (RUNNING) {
+            if (RUNNING.containsKey(tag)) {
+                addListener(tag, listener);
+                return;
+            }
+            RUNNING.put(tag, STATE_WAITING);
+        }
+        final List<String> copy = new ArrayList<>(urls);
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                RUNNING.put(tag, STATE_DOWNLOADING);
+                notifyStart(tag, true, listener);
+                boolean success = true;
+                int done = 0;
+                for (String url : copy) {
+                    File target = new File(folder, getFileName(url));
+                    if (!target.exists() && !fetch(url, target, null)) {
+                        success = false;
+                        break;
+                    }
+                    done++;
+                    notifyProgress(tag, done, copy.size(), true, listener);
+                }
+                RUNNING.remove(tag);
+                notifyEnd(tag, success ? DownloadListener.RESULT_SUCCESS : DownloadListener.RESULT_FAILED,
+                        true, listener);
+            }
+        });
     }
 
     private static void closeQuietly(java.io.Closeable closeable) {

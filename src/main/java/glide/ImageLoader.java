@@ -100,10 +100,19 @@ public class ImageLoader {
     }
 
     public static void load(Context context, int resId, ImageView view) {
+        load(context, resId, view, 0);
+    }
+
+    /** Loads a drawable resource, with rounded corners when radiusDp is above 0. */
+    public static void load(Context context, int resId, ImageView view, int radiusDp) {
         if (isDead(context) || view == null) {
             return;
         }
-        Glide.with(context).load(resId).into(view);
+        into(context, Glide.with(context).load(resId), view, radiusDp, DiskCacheStrategy.NONE);
+    }
+
+    public static void loadImage(Context context, int resId, ImageView view, int radiusDp) {
+        load(context, resId, view, radiusDp);
     }
 
     public static void loadImage(Context context, String path, ImageView view, int radiusDp) {

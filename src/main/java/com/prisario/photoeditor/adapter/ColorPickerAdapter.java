@@ -62,6 +62,22 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
         return colors.length + 1;
     }
 
+    /**
+     * Maps a color to its adapter position: a custom color maps to 0 (the picker entry), a palette
+     * color to its index + 1. A color not in the palette also falls back to 0.
+     */
+    public int getPositionOf(int color, boolean isCustom) {
+        if (isCustom) {
+            return 0;
+        }
+        for (int i = 0; i < colors.length; i++) {
+            if (colors[i] == color) {
+                return i + 1;
+            }
+        }
+        return 0;
+    }
+
     public void refreshChecked() {
         notifyItemRangeChanged(0, getItemCount(), "check");
     }

@@ -33,10 +33,10 @@ public class DownloadConfig {
 
     /** Same as SERVER_URL, under the name the resource path helpers use. */
     public static String serverUrl = SERVER_URL;
-    /** Folder of resource groups downloaded for stickers (type 0). */
-    public static String primaryDownloadDir = DOWNLOAD_DIR + "sticker/";
-    /** Folder of resource groups downloaded for backgrounds (type 1). */
-    public static String secondaryDownloadDir = DOWNLOAD_DIR + "background/";
+    /** Folder of resource groups downloaded as decorations and backgrounds (type 0). */
+    public static String primaryDownloadDir = DOWNLOAD_DIR + "Resource/";
+    /** Folder of sticker groups, one sub folder per group (type 1). */
+    public static String secondaryDownloadDir = DOWNLOAD_DIR + "Sticker/";
 
     private static String normalize(String url) {
         return url.endsWith("/") ? url : url.concat("/");
@@ -93,11 +93,11 @@ public class DownloadConfig {
         return SERVER_URL;
     }
 
-    /** Moves later downloads to another folder (e.g. a test's temp dir). */
+    /** Moves downloads to another folder (e.g. a test's temp dir); call it before any download path is read. */
     public static void setDownloadDir(String dir) {
         DOWNLOAD_DIR = normalize(dir);
         new File(DOWNLOAD_DIR).mkdirs();
-        primaryDownloadDir = DOWNLOAD_DIR + "sticker/";
-        secondaryDownloadDir = DOWNLOAD_DIR + "background/";
+        primaryDownloadDir = DOWNLOAD_DIR + "Resource/";
+        secondaryDownloadDir = DOWNLOAD_DIR + "Sticker/";
     }
 }

@@ -133,9 +133,9 @@ public class CutoutOutlineMenu extends BaseMenu implements View.OnClickListener 
         int space = DisplayUtils.dp2px(mActivity, 4);
         rvColor.addItemDecoration(new SpaceItemDecoration(0, true, false, space, space));
         rvColor.setLayoutManager(centerLayoutManager = new CenterLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
-        rvColor.setAdapter(colorPickerAdapter = new ColorPickerAdapter(mActivity, 1, 1, new ColorPickerAdapter.ColorPickListener() {
+        rvColor.setAdapter(colorPickerAdapter = new ColorPickerAdapter(mActivity, 1, 1, new ColorPickerAdapter.PickerListener() {
             @Override
-            public boolean isColorPicked() {
+            public boolean isCustomColorSelected() {
                 if (currentParams instanceof BlurParams) {
                     return ((BlurParams) currentParams).isColorSelected();
                 } else if (currentParams instanceof ColorParams) {
@@ -155,7 +155,7 @@ public class CutoutOutlineMenu extends BaseMenu implements View.OnClickListener 
             }
 
             @Override
-            public void onColorPick(int position, int color) {
+            public void onColorSelected(int position, int color) {
                 // Position 0 is the on-screen picker entry. It only enters picker mode, and the
                 // chosen colour arrives later through setPickerColor. Any other position applies a
                 // fixed colour at once.
@@ -177,7 +177,7 @@ public class CutoutOutlineMenu extends BaseMenu implements View.OnClickListener 
                         cutoutEditView.invalidate();
                     }
                     // Redraws the list so the selection mark moves to the new colour.
-                    colorPickerAdapter.refresh();
+                    colorPickerAdapter.refreshChecked();
                 }
             }
         }));
@@ -244,7 +244,7 @@ public class CutoutOutlineMenu extends BaseMenu implements View.OnClickListener 
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        colorPickerAdapter.refreshTheme();
+        colorPickerAdapter.notifyDataSetChanged();
         styleAdapter.refreshTheme();
     }
 
@@ -260,7 +260,7 @@ public class CutoutOutlineMenu extends BaseMenu implements View.OnClickListener 
             ((ColorParams) currentParams).setColor(color, true);
             cutoutEditView.invalidate();
         }
-        colorPickerAdapter.refresh();
+        colorPickerAdapter.refreshChecked();
     }
 
     @Override
@@ -269,7 +269,7 @@ public class CutoutOutlineMenu extends BaseMenu implements View.OnClickListener 
         // The current layer is read before the adapters refresh, so the selection marks match the
         // layer being edited.
         currentParams = cutoutEditView.getCurrentParams();
-        colorPickerAdapter.refresh();
+        colorPickerAdapter.refreshChecked();
         styleAdapter.refresh();
         showColorList(true);
         cutoutEditView.editImage = true;
