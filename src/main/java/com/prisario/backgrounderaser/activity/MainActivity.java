@@ -8,7 +8,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.activity;
 import com.prisario.backgrounderaser.R;
 import com.prisario.backgrounderaser.adapter.HomeAdapter;
 import com.prisario.backgrounderaser.entity.CutoutTemplateBean;
@@ -146,7 +145,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onResume() {
-        activity.onCreate(this);
+        AppHolder.getInstance().onActivityResumed(this);
         super.onResume();
         // onResume can run before the adapter exists, hence the null check.
         if (homeAdapter != null) {

@@ -72,7 +72,7 @@ public class ActivityFeedback extends BaseActivity {
 
         public void addPickedImage(Uri uri) {
             mFeedbackManager.getAttachments().add(uri);
-            mAttachmentAdapter.setAttachments(mFeedbackManager.getAttachments());
+            mAttachmentAdapter.setItems(mFeedbackManager.getAttachments());
             mAttachmentRecyclerView.scrollToPosition(mAttachmentAdapter.getItemCount() - 1);
             // Flipper child 0 is shown for an empty list and child 1 otherwise; every add, remove
             // and the initial bind apply this same rule.
@@ -123,7 +123,7 @@ public class ActivityFeedback extends BaseActivity {
                 mFeedbackManager.pickImage();
             } else {
                 mFeedbackManager.getAttachments().remove(uri);
-                mAttachmentAdapter.setAttachments(mFeedbackManager.getAttachments());
+                mAttachmentAdapter.setItems(mFeedbackManager.getAttachments());
                 mAttachmentFlipper.setDisplayedChild(mFeedbackManager.getAttachments().isEmpty() ? 0 : 1);
             }
         }
@@ -180,8 +180,8 @@ public class ActivityFeedback extends BaseActivity {
         mAttachmentAdapter = new FeedbackAttachmentAdapter(getLayoutInflater());
         // The adapter starts from null rather than the manager's list; the first image callback
         // replaces it.
-        mAttachmentAdapter.setAttachments(null);
-        mAttachmentAdapter.setOnItemClickListener(mAttachmentItemClickListener);
+        mAttachmentAdapter.setItems(null);
+        mAttachmentAdapter.setItemClickListener(mAttachmentItemClickListener);
         mAttachmentRecyclerView.setAdapter(mAttachmentAdapter);
         mAttachmentFlipper.setDisplayedChild(mFeedbackManager.getAttachments().isEmpty() ? 0 : 1);
         rootView.findViewById(ViewIds.feedback_attachment_add).setOnClickListener(v -> mFeedbackManager.pickImage());
@@ -258,7 +258,7 @@ public class ActivityFeedback extends BaseActivity {
         } else if ("buttonConfirm".equals(tag)) {
             view.setBackground(DrawableUtil.createEnabledDrawable(
                     DrawableUtil.createPressedRoundDrawable(ThemeColors.getThemeColor(), 0x33FFFFFF, 1000),
-                    DrawableUtil.createRoundDrawable(1000, d0.d_2.o(ThemeColors.getThemeColor(), 0x80))
+                    DrawableUtil.createRoundDrawable(1000, androidx.core.graphics.ColorUtils.setAlphaComponent(ThemeColors.getThemeColor(), 0x80))
             ));
             ((TextView) view).setTextColor(DrawableUtil.createEnabledColors(0xffffffff, 0x80ffffff));
             return true;
