@@ -1591,7 +1591,7 @@ public class CutoutEditorActivity extends BaseEraserActivity
                     public Bitmap createBitmap() {
                         // Example: export width 1080 and a 720 by 960 view give scale 1.5 and a
                         // 1080 by 1440 bitmap.
-                        int outWidth = AppSettings.getInstance().getExportSize();
+                        int outWidth = AppSettings.getInstance().getExportSizeLarge();
                         float scale = (float) outWidth / cutoutEditView.getWidth();
                         int outHeight = (int) (cutoutEditView.getHeight() * scale);
                         Bitmap bitmap = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);

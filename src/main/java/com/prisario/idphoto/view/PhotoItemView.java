@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lb.library.DisplayUtils;
-import com.welmerix.common.view.square.SquareImageView;
+import com.prisario.photoeditor.view.square.SquareImageView;
 
 import compat.DrawableUtil;
 

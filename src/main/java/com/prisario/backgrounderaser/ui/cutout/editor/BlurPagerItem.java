@@ -6,7 +6,7 @@ import com.prisario.backgrounderaser.activity.CutoutEditorActivity;
 import com.prisario.backgrounderaser.view.cutout.editor.CutoutEditView;
 import com.prisario.photoeditor.base.PagerItem;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
-import com.welmerix.common.view.seekbar.SeekBar;
+import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 
 import params.BitmapParams;

@@ -17,7 +17,7 @@ import com.prisario.photoeditor.view.VisibleFrameLayout;
 import com.lb.library.DisplayUtils;
 import com.lb.library.DrawableUtil;
 import com.lb.library.ExternalPathUtil;
-import com.welmerix.common.view.recycler.CanScrollGridLayoutManager;
+import com.prisario.photoeditor.view.recycler.CanScrollGridLayoutManager;
 
 import java.io.File;
 import java.util.Collections;
@@ -74,7 +74,7 @@ public class CutoutCustomStickerViewHolder extends BaseHolder {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CustomStickerAdapter(activity);
         recyclerView.setAdapter(adapter);
-        ((VisibleFrameLayout) itemView).setVisibilityChangedListener(new VisibleFrameLayout.VisibilityChangedListener() {
+        ((VisibleFrameLayout) itemView).setVisibilityChangedListener(new VisibleFrameLayout.OnVisibilityChangedListener() {
             @Override
             public void onVisibilityChanged(int newVis) {
                 // Leaving the page clears delete mode, so it reopens without delete buttons
