@@ -73,6 +73,14 @@ public class DownloadManager {
         return STATE_NONE;
     }
 
+    /** Root of all downloads, without a trailing "/" (the shop screens' name for DOWNLOAD_PATH). */
+    public static final String ROOT_PATH = DownloadPathConstants.DOWNLOAD_PATH;
+
+    /** State of one file of a group, as {@link #getState(String, String)}. */
+    public static int getFileState(String url, String savePath) {
+        return getState(url, savePath);
+    }
+
     public static int getDownloadState(String url, String savePath) {
         return getState(url, savePath);
     }
@@ -363,6 +371,16 @@ public class DownloadManager {
         synchronized (LISTENERS) {
             LISTENERS.clear();
         }
+    }
+
+    /** State of a group download, as {@link #getState(String, String, List)}. */
+    public static int getGroupState(String tag, String folder, List<String> urls) {
+        return getState(tag, folder, urls);
+    }
+
+    /** After a failed group download: tells the user, as {@link #showDownloadError}. */
+    public static void handleDownloadEnd(Context context) {
+        showDownloadError(context);
     }
 
     /** Tells the user a download failed (usually the network). */

@@ -13,6 +13,7 @@ public final class ColorRes {
     public static final int SHAPE_STROKE = R.color.SHAPE_STROKE;
     public static final int STROKE_COLOR = R.color.STROKE_COLOR;
     public static final int TAB_TEXT = R.color.TAB_TEXT;
+    public static final int itemBackground = R.color.itemBackground;
     public static final int item_bg = R.color.item_bg;
     public static final int primaryColor = R.color.primaryColor;
     public static final int select_mark_bg = R.color.select_mark_bg;

@@ -59,6 +59,10 @@ public final class LayoutIds {
     public static final int layerItem = R.layout.layeritem;
     public static final int menu_cutout_text = R.layout.menu_cutout_text;
     public static final int menu_cutout_text_bubble = R.layout.menu_cutout_text_bubble;
+    public static final int op_item_custom_sticker = R.layout.op_item_custom_sticker;
+    public static final int op_item_custom_sticker_add = R.layout.op_item_custom_sticker_add;
+    public static final int op_item_header_sticker = R.layout.op_item_header_sticker;
+    public static final int op_iten_grid_pip_bg = R.layout.op_iten_grid_pip_bg;
     public static final int popupCutoutLayer = R.layout.popupcutoutlayer;
     public static final int popupCutoutPen = R.layout.popupcutoutpen;
     public static final int popupExportSize = R.layout.popupexportsize;

@@ -18,6 +18,7 @@ public final class StringIds {
     public static final int app_name = R.string.app_name;
     public static final int auto = R.string.auto;
     public static final int background_section = R.string.background_section;
+    public static final int downloadFailed = R.string.downloadFailed;
     public static final int download_dialog_select_0 = R.string.download_dialog_select_0;
     public static final int download_dialog_select_1 = R.string.download_dialog_select_1;
     public static final int download_dialog_select_2 = R.string.download_dialog_select_2;
@@ -43,6 +44,7 @@ public final class StringIds {
     public static final int lifetimeTitle = R.string.lifetimeTitle;
     public static final int load_image_failed = R.string.load_image_failed;
     public static final int magic = R.string.magic;
+    public static final int networkUnavailable = R.string.networkUnavailable;
     public static final int network_unavailable = R.string.network_unavailable;
     public static final int notSubscribedTip = R.string.notSubscribedTip;
     public static final int pen_type_label_one = R.string.pen_type_label_one;

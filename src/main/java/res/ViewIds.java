@@ -81,6 +81,9 @@ public final class ViewIds {
     public static final int color_button = R.id.color_button;
     public static final int color_picker_view = R.id.color_picker_view;
     public static final int color_recycler_view = R.id.color_recycler_view;
+    public static final int customAddLayout = R.id.customAddLayout;
+    public static final int customStickerAddButton = R.id.customStickerAddButton;
+    public static final int customStickerRecycler = R.id.customStickerRecycler;
     public static final int cutout_cancel = R.id.cutout_cancel;
     public static final int cutout_edit_view = R.id.cutout_edit_view;
     public static final int cutout_new = R.id.cutout_new;
@@ -91,6 +94,7 @@ public final class ViewIds {
     public static final int cutout_template_recycler_view = R.id.cutout_template_recycler_view;
     public static final int cutout_template_title = R.id.cutout_template_title;
     public static final int cutout_view = R.id.cutout_view;
+    public static final int defaultStickerRecycler = R.id.defaultStickerRecycler;
     public static final int descItem1 = R.id.descItem1;
     public static final int descItem2 = R.id.descItem2;
     public static final int descItem3 = R.id.descItem3;
@@ -111,6 +115,8 @@ public final class ViewIds {
     public static final int dirLayout = R.id.dirLayout;
     public static final int discountBadge = R.id.discountBadge;
     public static final int divider = R.id.divider;
+    public static final int downloadButton = R.id.downloadButton;
+    public static final int downloadStickerRecycler = R.id.downloadStickerRecycler;
     public static final int edit_btn = R.id.edit_btn;
     public static final int edit_cancel = R.id.edit_cancel;
     public static final int edit_ok = R.id.edit_ok;
@@ -201,6 +207,8 @@ public final class ViewIds {
     public static final int shareItem = R.id.shareItem;
     public static final int shop_btn = R.id.shop_btn;
     public static final int statusBarView = R.id.statusBarView;
+    public static final int stickerDelete = R.id.stickerDelete;
+    public static final int stickerThumb = R.id.stickerThumb;
     public static final int style_btn = R.id.style_btn;
     public static final int subscribeIcon = R.id.subscribeIcon;
     public static final int subscribeText = R.id.subscribeText;

@@ -3,6 +3,7 @@ package com.lb.library;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.DisplayMetrics;
+import android.view.WindowManager;
 
 /** Screen size, status bar height and device class (tablet, wide screen). */
 public final class DeviceUtils {
@@ -16,6 +17,30 @@ public final class DeviceUtils {
 
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /**
+     * Screen width in px; with real set, the whole display including system bars.
+     */
+    public static int getScreenWidth(Context context, boolean real) {
+        return real ? getRealMetrics(context).widthPixels : getScreenWidth(context);
+    }
+
+    /**
+     * Screen height in px; with real set, the whole display including system bars.
+     */
+    public static int getScreenHeight(Context context, boolean real) {
+        return real ? getRealMetrics(context).heightPixels : getScreenHeight(context);
+    }
+
+    private static DisplayMetrics getRealMetrics(Context context) {
+        DisplayMetrics dm = new DisplayMetrics();
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        if (wm == null) {
+            return context.getResources().getDisplayMetrics();
+        }
+        wm.getDefaultDisplay().getRealMetrics(dm);
+        return dm;
     }
 
     /** Screen width in px (short name kept from the callers). */

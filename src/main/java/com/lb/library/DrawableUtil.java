@@ -79,6 +79,10 @@ public final class DrawableUtil {
         return drawable;
     }
 
+    public static StateListDrawable createSelector(Drawable normal, Drawable selected) {
+        return createSelector(normal, selected, null);
+    }
+
     public static StateListDrawable createSelectedDrawable(Drawable normal, Drawable selected, Drawable disabled) {
         return createSelector(normal, selected, disabled);
     }

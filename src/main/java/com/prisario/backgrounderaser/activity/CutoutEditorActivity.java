@@ -1440,6 +1440,14 @@ public class CutoutEditorActivity extends BaseEraserActivity
     }
 
     /**
+     * Template or background download shown over the editor: below state 3 (not downloaded,
+     * waiting, downloading) the loading overlay blocks the screen; state 3 (downloaded) hides it.
+     */
+    private void showDownloadProgress(int state, float progress) {
+        showLoadingView(state != 3);
+    }
+
+    /**
      * Progress is passed as a fraction. Example: 512 of 2048 bytes gives 0.25.
      */
     @Override

@@ -23,22 +23,22 @@ import com.prisario.photoeditor.dialog.DialogResourceDownload;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
 import com.prisario.photoeditor.model.download.DownloadConfig;
-import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.utils.CategoryNameResolver;
 import com.prisario.photoeditor.utils.GlideImageUtils;
 import com.lb.library.DeviceUtils;
 import com.lb.library.DisplayUtils;
-import com.lb.library.DownloadFilter2;
+import com.lb.library.NetworkUtils;
 import com.lb.library.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.DownloadListener;
+import download.DownloadManager;
+import downloader.DownloadListener;
 
 import photo.editor.background.eraser.R;
 
-import repository.PhotoRepository;
+import com.prisario.photoeditor.manager.ConfigManager;
 import decoration.SpaceItemDecoration;
 
 public class ShopDetailsActivity extends BaseActivity {
@@ -122,7 +122,7 @@ public class ShopDetailsActivity extends BaseActivity {
             savePath = DownloadManager.ROOT_PATH + "/Sticker/" + resource.getGroup_name();
         }
 
-        tvGroupName.setText(CategoryNameResolver.getDisplayName(this, resource.getGroup_name()));
+        tvGroupName.setText(CategoryNameResolver.getLocalizedCategoryName(this, resource.getGroup_name()));
         //显示预览图片
         final boolean hasDetailBg = resource.getPreview_d_bg_url() != null;
         final String previewUrl = hasDetailBg ? resource.getPreview_d_bg_url() : resource.getPreview_bg_url();
@@ -161,9 +161,9 @@ public class ShopDetailsActivity extends BaseActivity {
                 // Only state 0 and state 2 react to clicks. State 0 starts a download when a
                 // connection exists. State 2 returns the group name to the caller.
                 if (progressView.getState() == 0) {
-                    if (DownloadFilter2.isConnected(ShopDetailsActivity.this)) {
+                    if (NetworkUtils.isConnected(ShopDetailsActivity.this)) {
                         setDownload();
-                        boolean enabled = PhotoRepository.enabled;
+                        boolean enabled = ConfigManager.enabled;
                     } else
                         ToastUtils.show(ShopDetailsActivity.this,
                                 R.string.p_network_request_exception, 500);

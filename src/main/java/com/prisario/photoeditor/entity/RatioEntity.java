@@ -1,10 +1,13 @@
 package com.prisario.photoeditor.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * A canvas ratio choice: its list position (its identity), name, icon and width:height. Width 0
  * means free, -1 the original picture's ratio, -2 none.
  */
-public class RatioEntity {
+public class RatioEntity implements Parcelable {
     private final int position;
     private final String ratioName;
     private final int drawableId;
@@ -19,6 +22,42 @@ public class RatioEntity {
         this.width = width;
         this.height = height;
         this.sort = position;
+    }
+
+    protected RatioEntity(Parcel in) {
+        position = in.readInt();
+        ratioName = in.readString();
+        drawableId = in.readInt();
+        width = in.readFloat();
+        height = in.readFloat();
+        sort = in.readInt();
+    }
+
+    public static final Creator<RatioEntity> CREATOR = new Creator<RatioEntity>() {
+        @Override
+        public RatioEntity createFromParcel(Parcel in) {
+            return new RatioEntity(in);
+        }
+
+        @Override
+        public RatioEntity[] newArray(int size) {
+            return new RatioEntity[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(position);
+        dest.writeString(ratioName);
+        dest.writeInt(drawableId);
+        dest.writeFloat(width);
+        dest.writeFloat(height);
+        dest.writeInt(sort);
     }
 
     public RatioEntity copy() {

@@ -1,5 +1,8 @@
 package com.prisario.photoeditor.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -64,14 +67,67 @@ public class ResourceBean {
      * One resource group: a name, an icon and preview paths relative to the server's base url,
      * and the list of files it holds. Groups are equal when their names are.
      */
-    public static class GroupBean {
+    public static class GroupBean implements Parcelable {
         private String group_name;
         private String group_bg_url;
         private String preview_bg_url;
         private String preview_d_bg_url;
         private int light;
         private long uploadTime;
+        /** Width to height of the detail page's preview cells; 0 lets each image keep its size. */
+        private float previewRatio;
         private List<DataListBean> dataList;
+
+        public GroupBean() {
+        }
+
+        protected GroupBean(Parcel in) {
+            group_name = in.readString();
+            group_bg_url = in.readString();
+            preview_bg_url = in.readString();
+            preview_d_bg_url = in.readString();
+            light = in.readInt();
+            uploadTime = in.readLong();
+            previewRatio = in.readFloat();
+            dataList = in.createTypedArrayList(DataListBean.CREATOR);
+        }
+
+        public static final Creator<GroupBean> CREATOR = new Creator<GroupBean>() {
+            @Override
+            public GroupBean createFromParcel(Parcel in) {
+                return new GroupBean(in);
+            }
+
+            @Override
+            public GroupBean[] newArray(int size) {
+                return new GroupBean[size];
+            }
+        };
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(group_name);
+            dest.writeString(group_bg_url);
+            dest.writeString(preview_bg_url);
+            dest.writeString(preview_d_bg_url);
+            dest.writeInt(light);
+            dest.writeLong(uploadTime);
+            dest.writeFloat(previewRatio);
+            dest.writeTypedList(dataList);
+        }
+
+        public float getPreviewRatio() {
+            return previewRatio;
+        }
+
+        public void setPreviewRatio(float previewRatio) {
+            this.previewRatio = previewRatio;
+        }
 
         public String getGroup_name() {
             return group_name;
@@ -144,8 +200,37 @@ public class ResourceBean {
         /**
          * One file of a group; url is relative to the server's base url.
          */
-        public static class DataListBean {
+        public static class DataListBean implements Parcelable {
             private String url;
+
+            public DataListBean() {
+            }
+
+            protected DataListBean(Parcel in) {
+                url = in.readString();
+            }
+
+            public static final Creator<DataListBean> CREATOR = new Creator<DataListBean>() {
+                @Override
+                public DataListBean createFromParcel(Parcel in) {
+                    return new DataListBean(in);
+                }
+
+                @Override
+                public DataListBean[] newArray(int size) {
+                    return new DataListBean[size];
+                }
+            };
+
+            @Override
+            public int describeContents() {
+                return 0;
+            }
+
+            @Override
+            public void writeToParcel(Parcel dest, int flags) {
+                dest.writeString(url);
+            }
 
             public String getUrl() {
                 return url;

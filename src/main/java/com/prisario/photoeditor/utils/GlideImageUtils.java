@@ -225,6 +225,33 @@ public class GlideImageUtils {
         false, DiskCacheStrategy.AUTOMATIC);
   }
 
+  /** Loads path with rounded corners of radiusDp, as {@link #loadImageSized}. */
+  public static void loadImage(Activity activity, String path, ImageView view, int radiusDp) {
+    loadImageSized(activity, path, view, radiusDp);
+  }
+
+  /**
+   * Loads path at a fixed size: height px high and height * ratio px wide, with rounded corners
+   * of radiusDp.
+   */
+  public static void loadImageWithSize(
+      Activity activity, String path, ImageView view, int radiusDp, float ratio, int height) {
+    if (activity.isDestroyed()) {
+      return;
+    }
+    int width = Math.max(1, Math.round(height * ratio));
+    RequestOptions options =
+        new RequestOptions()
+            .error(R.drawable.loading_fail)
+            .override(width, Math.max(1, height))
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+    int radiusPx = DisplayUtils.dpToPx(activity, radiusDp);
+    if (radiusPx > 0) {
+      options = options.transform(new RoundedCornersTransform(radiusPx));
+    }
+    Glide.with(activity).load(isUrl(path) ? (Object) new UrlModel(path) : path).apply(options).into(view);
+  }
+
   /**
    * The nested request gets the same options as the full one, so the override size and the corner
    * transform apply to both.

@@ -19,6 +19,8 @@ import com.lb.library.DisplayUtils;
 
 import photo.editor.background.eraser.R;
 
+import theme.ThemeColors;
+
 /**
  * Style 0 is a "none" swatch with an icon and style 1 is the picker. Style 2 is a transparency
  * checkerboard, and any other style (default 3) is a plain colour fill. Shape 0 is a rounded
@@ -218,6 +220,14 @@ public class ColorButton extends View {
     public void setStyle(int i) {
         style = i;
         invalidate();
+    }
+
+    /**
+     * Theme for the current appearance: 1 (dark icon) on a light theme, 0 (white icon) on a dark
+     * one.
+     */
+    public static int getDefaultTheme(Context context) {
+        return ThemeColors.isLight() ? 1 : 0;
     }
 
     public void setTheme(int i) {

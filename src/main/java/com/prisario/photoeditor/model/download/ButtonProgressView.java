@@ -16,15 +16,14 @@ import photo.editor.background.eraser.R;
 
 /**
  * Download button of a resource group. States as the download code uses them:
- * 0 not downloaded (a download arrow on the accent colour), 1 waiting (an empty track),
- * 2 downloading (the track filled to the progress, with the percentage), 3 downloaded (a faded
- * "downloaded" label). Progress is 0..100; reaching 100 makes it downloaded.
+ * 0 not downloaded (a download arrow on the accent colour), 1 downloading (the track filled to the
+ * progress, with the percentage), 2 downloaded (a "downloaded" label; callers treat a tap as
+ * "use"). Progress is 0..100; setting it means downloading, and reaching 100 means downloaded.
  */
 public class ButtonProgressView extends View {
     public static final int STATE_NONE = 0;
-    public static final int STATE_WAITING = 1;
-    public static final int STATE_DOWNLOADING = 2;
-    public static final int STATE_DOWNLOADED = 3;
+    public static final int STATE_DOWNLOADING = 1;
+    public static final int STATE_DOWNLOADED = 2;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -73,8 +72,8 @@ public class ButtonProgressView extends View {
     }
 
     /**
-     * @param progress percent done, 0..100; setting it puts the button in the downloading state,
-     *                 or the downloaded state at 100
+     * @param progress percent done, 0..100; setting it puts the button in the downloading state
+     *                 (1), or the downloaded state (2) at 100
      */
     public void setProgress(float progress) {
         if (Float.isNaN(progress)) {
@@ -124,7 +123,6 @@ public class ButtonProgressView extends View {
                 canvas.drawPath(arrow, paint);
                 break;
             }
-            case STATE_WAITING:
             case STATE_DOWNLOADING: {
                 paint.setColor(trackColor);
                 canvas.drawRoundRect(rect, radius, radius, paint);

@@ -33,6 +33,9 @@ public class DownloadConfig {
 
     /** Same as SERVER_URL, under the name the resource path helpers use. */
     public static String serverUrl = SERVER_URL;
+    /** Same as SERVER_URL, under the names the shop screens use. */
+    public static String BASE_URL = SERVER_URL;
+    public static String baseUrl = SERVER_URL;
     /** Folder of resource groups downloaded as decorations and backgrounds (type 0). */
     public static String primaryDownloadDir = DOWNLOAD_DIR + "Resource/";
     /** Folder of sticker groups, one sub folder per group (type 1). */
@@ -81,6 +84,8 @@ public class DownloadConfig {
         }
         SERVER_URL = normalize(url);
         serverUrl = SERVER_URL;
+        BASE_URL = SERVER_URL;
+        baseUrl = SERVER_URL;
         DownloadPathConstants.BASE_URL = SERVER_URL;
         Context context = AppHolder.getInstance().getContext();
         if (context != null) {

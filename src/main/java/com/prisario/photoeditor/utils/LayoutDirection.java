@@ -1,0 +1,18 @@
+package com.prisario.photoeditor.utils;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Layout direction questions.
+ */
+public final class LayoutDirection {
+
+    private LayoutDirection() {
+    }
+
+    /** True when the context's configuration lays out right to left. */
+    public static boolean isRtl(Context context) {
+        return context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+    }
+}
