@@ -50,7 +50,9 @@ public class StartTest {
 
     @Test
     public void secondLaunchThatIsNotTaskRootClosesAtOnce() {
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        ActivityController<WelcomeActivity> first = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(MainActivity.class.getName(), shadowOf(first.get()).getNextStartedActivity().getComponent().getClassName());
         ActivityController<WelcomeActivity> again = Robolectric.buildActivity(WelcomeActivity.class);
         shadowOf(again.get()).setIsTaskRoot(false);
         again.setup();
