@@ -1,6 +1,5 @@
 // Stand-in: replaces the Google Play billing client. Nothing is bought or queried: every
-// product is unpaid and has no price. Only test code may mark products paid
-// (setPaidForTesting).
+// product is unpaid and has no price, and a purchase never completes.
 package billing;
 
 import android.app.Activity;
@@ -80,27 +79,12 @@ public class BillingManager {
         return productListeners;
     }
 
-    /** True when anything is bought: always false outside tests. */
+    /** True when anything is bought: never, in the stand-in. */
     public boolean isPaid() {
         return paid;
     }
 
     public boolean isPurchased(String productId) {
         return getProductDetail(productId).isPurchased();
-    }
-
-    /** For tests only: marks every product paid (or unpaid again) and tells the listeners. */
-    public void setPaidForTesting(boolean paid) {
-        List<ProductDetail> changed;
-        synchronized (this) {
-            this.paid = paid;
-            for (ProductDetail detail : details.values()) {
-                detail.setPurchased(paid);
-            }
-            changed = new ArrayList<>(details.values());
-        }
-        for (ProductDetail detail : changed) {
-            productListeners.notify(2, detail);
-        }
     }
 }
