@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lb.library.AppHolder;
 import com.prisario.backgrounderaser.activity.MainActivity;
+import com.prisario.backgrounderaser.activity.SettingActivity;
 import com.prisario.backgrounderaser.activity.WelcomeActivity;
 
 import org.junit.Test;
@@ -46,6 +47,16 @@ public class StartTest {
         assertTrue(list.getChildCount() > 2);
         RecyclerView backgrounds = list.getChildAt(1).findViewById(R.id.background_list);
         assertTrue(backgrounds.getAdapter().getItemCount() > 0);
+
+        home.findViewById(R.id.image_setting).performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backOnHomeGoesThroughTheExitAdAndEnds() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
     }
 
     @Test
