@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.backgrounderaser.R;
 import com.prisario.backgrounderaser.adapter.HomeAdapter;
+import com.prisario.backgrounderaser.app.AppPhotoSelectCallback;
 import com.prisario.backgrounderaser.entity.CutoutTemplateBean;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.ServerImage;
@@ -76,6 +77,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void bindView(View view, Bundle savedInstanceState) {
+        ConfigManager.getInstance().setPhotoSelectCallback(new AppPhotoSelectCallback());
         // A recreated activity has saved state, so the ad is shown only on a fresh launch.
         if (savedInstanceState == null) {
             AdsManager.show(this);

@@ -139,9 +139,9 @@ public class AppPhotoSelectCallback implements IPhotoSelectCallback {
                 public void run() {
                     ConfigManager.openStitch(activity, 20, new StitchParams()
                             .setPhotos(photos)
-                            .setPhotoSaveListener(new PhotoSaveListener())
-                            .setGoShareDelegate(new AppGoShareDelegate())
-                            .setGoHomeDelegate(new AppGoHomeDelegate())
+                            .setSaveListener(new PhotoSaveListener())
+                            .setShareDelegate(new AppGoShareDelegate())
+                            .setHomeDelegate(new AppGoHomeDelegate())
                     );
                 }
             };

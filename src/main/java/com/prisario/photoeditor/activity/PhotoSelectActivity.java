@@ -1,40 +1,76 @@
 package com.prisario.photoeditor.activity;
 
+import android.Manifest;
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
-import android.net.Uri;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.lb.library.ToastUtils;
+import com.prisario.photoeditor.adapter.AlbumAdapter;
+import com.prisario.photoeditor.adapter.PhotoAdapter;
+import com.prisario.photoeditor.adapter.PhotoSelectAdapter;
+import com.prisario.photoeditor.adapter.SelectedPhotoManager;
+import com.prisario.photoeditor.base.BaseActivity;
+import com.prisario.photoeditor.entity.Album;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.ConfigManager;
 import com.prisario.photoeditor.manager.IPhotoSelectCallback;
+import com.prisario.photoeditor.manager.LocalPhotoManager;
 import com.prisario.photoeditor.manager.PhotoSelectCallback;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
+import com.prisario.photoeditor.ui.PreviewPager;
 
-import java.io.File;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import drag.ItemMoveListener;
+import drag.ItemTouchCallback;
 import executor.TaskExecutor;
-import storage.CacheDirUtil;
-import util.FileUtils;
+import photo.editor.background.eraser.R;
 
 /**
- * Photo picker. It lets the system picker choose the pictures (up to the params' maxCount),
- * copies each into the cache folder "PhotoSelect" so every Photo has a plain file path, and hands
- * the list to the callback from the intent, which decides what opens next. A cancelled pick
- * closes the picker.
+ * Photo picker. It shows the device's pictures (MediaStore, through LocalPhotoManager) album by
+ * album; a tap picks a photo (up to the params' max count; with several allowed, a photo may be
+ * picked more than once), a long press previews it, and the picked ones line up in a strip where
+ * they can be removed or reordered. "Next" hands the picked photos with the params to the
+ * callback from the intent, which decides what opens next. With "open directly" a tap hands the
+ * one photo on at once.
  */
-public class PhotoSelectActivity extends Activity {
-
-    private static final int REQUEST_PICK = 1;
+public class PhotoSelectActivity extends BaseActivity implements View.OnClickListener,
+        SelectedPhotoManager.OnSelectSizeChangedListener {
+    private static final String KEY_SELECT_PHOTOS = "key_select_photos";
+    private static final String KEY_CURRENT_ALBUM = "key_current_album";
+    private static final int REQUEST_PERMISSION = 144;
 
     private IPhotoSelectCallback callback;
     private PhotoSelectParams params;
+
+    private TextView tvAlbumName, tvSelectSize, btnNext;
+    private RecyclerView rvPhoto, rvAlbum, rvSelectPhoto;
+    private View emptyView, layoutSelect;
+    private PhotoAdapter photoAdapter;
+    private AlbumAdapter albumAdapter;
+    private PhotoSelectAdapter photoSelectAdapter;
+    private final SelectedPhotoManager selectedPhotoManager = new SelectedPhotoManager();
+    private PreviewPager previewPager;
+
+    private List<Photo> allPhotos = new ArrayList<>();
+    private List<Photo> albumPhotos;
+    private List<Album> allAlbums;
+    private Album currentAlbum;
 
     public static void openActivity(Activity activity, int requestCode, IPhotoSelectCallback callback,
                                     PhotoSelectParams params) {
@@ -54,8 +90,12 @@ public class PhotoSelectActivity extends Activity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected int getLayoutId() {
+        return R.layout.activity_photo_select;
+    }
+
+    @Override
+    protected void bindView(View view, Bundle savedInstanceState) {
         callback = getIntent().getParcelableExtra(ConfigManager.KEY_CALLBACK);
         params = getIntent().getParcelableExtra(PhotoSelectParams.TAG);
         if (callback == null) {
@@ -64,92 +104,250 @@ public class PhotoSelectActivity extends Activity {
         if (params == null) {
             params = new PhotoSelectParams();
         }
-        if (savedInstanceState == null) {
-            Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
-            pick.setType("image/*");
-            pick.addCategory(Intent.CATEGORY_OPENABLE);
-            pick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, params.getMaxCount() > 1);
-            try {
-                startActivityForResult(pick, REQUEST_PICK);
-            } catch (android.content.ActivityNotFoundException e) {
-                finish();
+        findViewById(R.id.btn_back).setOnClickListener(this);
+        findViewById(R.id.layout_album).setOnClickListener(this);
+        findViewById(R.id.btn_clear).setOnClickListener(this);
+        tvAlbumName = findViewById(R.id.tv_album_name);
+        tvSelectSize = findViewById(R.id.tv_select_size);
+        btnNext = findViewById(R.id.btn_next);
+        btnNext.setOnClickListener(this);
+        emptyView = findViewById(R.id.empty_view);
+        layoutSelect = findViewById(R.id.layout_select);
+
+        rvPhoto = findViewById(R.id.rv_photo);
+        rvPhoto.setItemAnimator(null);
+        rvPhoto.setLayoutManager(new GridLayoutManager(this, 4));
+        photoAdapter = new PhotoAdapter(this, params.getMaxCount() > 1, new PhotoAdapter.OnPhotoActionListener() {
+            @Override
+            public void onPhotoLongClick(int clickPosition, List<Photo> photos) {
+                previewPager.show(photos, clickPosition);
             }
+
+            @Override
+            public void onPhotoClick(int clickPosition, Photo photo) {
+                addPhoto(photo);
+            }
+
+            @Override
+            public int getSelectCount(Photo photo) {
+                return selectedPhotoManager.countSameData(photo);
+            }
+        });
+        rvPhoto.setAdapter(photoAdapter);
+
+        rvAlbum = findViewById(R.id.rv_album);
+        rvAlbum.setLayoutManager(new LinearLayoutManager(this));
+        albumAdapter = new AlbumAdapter(this, new AlbumAdapter.OnAlbumListener() {
+            @Override
+            public void onAlbumClick(int position, Album album) {
+                showAlbum(album);
+            }
+
+            // The "all photos" entry (bucket -100) shows the count and newest of all photos.
+            @Override
+            public int getSelectedCount() {
+                return allPhotos.size();
+            }
+
+            @Override
+            public Photo getSelectedPhoto() {
+                return allPhotos.get(0);
+            }
+        });
+        rvAlbum.setAdapter(albumAdapter);
+
+        rvSelectPhoto = findViewById(R.id.rv_select_photo);
+        rvSelectPhoto.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        photoSelectAdapter = new PhotoSelectAdapter(this, selectedPhotoManager);
+        rvSelectPhoto.setAdapter(photoSelectAdapter);
+        new ItemTouchHelper(new ItemTouchCallback(new ItemMoveListener() {
+            @Override
+            public boolean onItemMove(int fromPosition, int toPosition) {
+                selectedPhotoManager.move(fromPosition, toPosition);
+                return true;
+            }
+        })).attachToRecyclerView(rvSelectPhoto);
+        // A photo picked with "open directly" goes on at once: there is nothing to collect.
+        layoutSelect.setVisibility(params.isOpenDirectly() ? View.GONE : View.VISIBLE);
+
+        previewPager = new PreviewPager(this);
+        previewPager.setMaxPhotoCount(params.getMaxCount());
+
+        if (savedInstanceState != null) {
+            currentAlbum = savedInstanceState.getParcelable(KEY_CURRENT_ALBUM);
+            ArrayList<Photo> photos = savedInstanceState.getParcelableArrayList(KEY_SELECT_PHOTOS);
+            if (photos != null) {
+                selectedPhotoManager.replaceAll(photos);
+            }
+        }
+        selectedPhotoManager.setListener(this);
+        onSelectSizeChanged(selectedPhotoManager.getSelectedPhotos().size());
+
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
+            loadPhotos();
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{permission}, REQUEST_PERMISSION);
         }
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_PICK) {
-            return;
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_PERMISSION) {
+            // Without the permission the media store still lists what it lets the app see.
+            loadPhotos();
         }
-        if (resultCode != RESULT_OK || data == null) {
-            finish();
-            return;
-        }
-        final List<Uri> uris = new ArrayList<>();
-        ClipData clipData = data.getClipData();
-        if (clipData != null) {
-            for (int i = 0; i < clipData.getItemCount() && uris.size() < Math.max(1, params.getMaxCount()); i++) {
-                uris.add(clipData.getItemAt(i).getUri());
-            }
-        } else if (data.getData() != null) {
-            uris.add(data.getData());
-        }
+    }
+
+    /** Reads the photos and albums off the main thread; the current album stays if it still exists. */
+    private void loadPhotos() {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                final List<Photo> photos = toPhotos(uris);
+                LocalPhotoManager manager = LocalPhotoManager.getInstance(PhotoSelectActivity.this);
+                final List<Photo> photos = manager.getAllPhotos();
+                final List<Album> albums = manager.getAllAlbums();
+                Album album = currentAlbum;
+                if (album != null && !albums.contains(album)) {
+                    album = null;
+                }
+                if (album == null && !albums.isEmpty()) {
+                    album = albums.get(0);
+                }
+                final Album shownAlbum = album;
+                final List<Photo> shownPhotos = album == null ? null
+                        : album.getBucketId() == LocalPhotoManager.ALL_PHOTOS_BUCKET_ID ? photos : manager.getAlbumPhotos(album);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (isFinishing() || isDestroyed()) {
+                        if (isDestroyed()) {
                             return;
                         }
-                        if (photos.isEmpty()) {
-                            finish();
-                            return;
-                        }
-                        callback.onPhotoSelected(PhotoSelectActivity.this, photos, params);
-                        if (!isFinishing()) {
-                            finish();
-                        }
+                        allPhotos = photos;
+                        allAlbums = albums;
+                        currentAlbum = shownAlbum;
+                        albumPhotos = shownPhotos;
+                        tvAlbumName.setText(currentAlbum == null ? "" : currentAlbum.getBucketDisplayName());
+                        albumAdapter.setAlbums(allAlbums);
+                        showPhotos();
                     }
                 });
             }
         });
     }
 
-    /** File uris keep their path; other uris are copied into the cache. Unreadable ones drop out. */
-    private List<Photo> toPhotos(List<Uri> uris) {
-        List<Photo> photos = new ArrayList<>();
-        String dir = CacheDirUtil.getDir("PhotoSelect");
-        long now = System.currentTimeMillis();
-        for (int i = 0; i < uris.size(); i++) {
-            Uri uri = uris.get(i);
-            if (uri == null) {
-                continue;
-            }
-            String path = null;
-            if ("file".equals(uri.getScheme())) {
-                path = uri.getPath();
-            } else {
-                File out = new File(dir, now + "_" + i + ".img");
-                try (InputStream in = getContentResolver().openInputStream(uri)) {
-                    if (in != null && FileUtils.copy(in, out)) {
-                        path = out.getAbsolutePath();
-                    }
-                } catch (Exception ignored) {
-                }
-            }
-            if (path != null) {
-                Photo photo = new Photo(path);
-                photo.setId(path.hashCode());
-                photo.setDateTaken(now);
-                photo.setLastModify(now);
-                photos.add(photo);
-            }
+    private void showPhotos() {
+        photoAdapter.setPhotos(albumPhotos == null ? new ArrayList<Photo>() : albumPhotos, false);
+        emptyView.setVisibility(photoAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /** Closes the album list and shows the photos of the album picked in it. */
+    public void showAlbum(final Album album) {
+        hideAlbumList();
+        if (album.equals(currentAlbum)) {
+            return;
         }
-        return photos;
+        currentAlbum = album;
+        tvAlbumName.setText(album.getBucketDisplayName());
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                final List<Photo> photos = LocalPhotoManager.getInstance(PhotoSelectActivity.this).getAlbumPhotos(album);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A later pick of another album wins.
+                        if (isDestroyed() || !album.equals(currentAlbum)) {
+                            return;
+                        }
+                        albumPhotos = photos;
+                        showPhotos();
+                        rvPhoto.scrollToPosition(0);
+                    }
+                });
+            }
+        });
+    }
+
+    private void showAlbumList() {
+        rvAlbum.setVisibility(View.VISIBLE);
+        tvAlbumName.setSelected(true);
+    }
+
+    private void hideAlbumList() {
+        rvAlbum.setVisibility(View.GONE);
+        tvAlbumName.setSelected(false);
+    }
+
+    /**
+     * A tap on a photo (or "add" in the preview). With "open directly" the photo goes on at once.
+     * With several photos allowed each tap adds one more entry up to the max count; with one
+     * allowed a tap toggles the photo.
+     */
+    public void addPhoto(Photo photo) {
+        if (params.isOpenDirectly()) {
+            List<Photo> photos = new ArrayList<>();
+            photos.add(photo);
+            callback.onPhotoSelected(this, photos, params);
+            return;
+        }
+        if (params.getMaxCount() <= 1 && selectedPhotoManager.contains(photo)) {
+            selectedPhotoManager.clear();
+            return;
+        }
+        if (selectedPhotoManager.getSelectedPhotos().size() >= params.getMaxCount()) {
+            ToastUtils.showToast(this, getString(R.string.select_max_count, params.getMaxCount()));
+            return;
+        }
+        selectedPhotoManager.add(photo);
+        rvSelectPhoto.smoothScrollToPosition(photoSelectAdapter.getItemCount());
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.btn_back) {
+            onBackPressed();
+        } else if (id == R.id.layout_album) {
+            if (tvAlbumName.isSelected()) {
+                hideAlbumList();
+            } else {
+                showAlbumList();
+            }
+        } else if (id == R.id.btn_next) {
+            if (!selectedPhotoManager.getSelectedPhotos().isEmpty()) {
+                callback.onPhotoSelected(this, new ArrayList<>(selectedPhotoManager.getSelectedPhotos()), params);
+            }
+        } else if (id == R.id.btn_clear) {
+            selectedPhotoManager.clear();
+        }
+    }
+
+    @Override
+    public void onSelectSizeChanged(int size) {
+        tvSelectSize.setText(getString(R.string.select_size, size, params.getMaxCount()));
+        btnNext.setVisibility(size == 0 ? View.GONE : View.VISIBLE);
+        photoAdapter.refreshChecks();
+        photoSelectAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (previewPager.isPreviewPagerShown()) {
+            previewPager.hide();
+        } else if (tvAlbumName.isSelected()) {
+            hideAlbumList();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(KEY_CURRENT_ALBUM, currentAlbum);
+        outState.putParcelableArrayList(KEY_SELECT_PHOTOS, selectedPhotoManager.getSelectedPhotos());
     }
 }

@@ -18,7 +18,7 @@ import com.prisario.photoeditor.utils.GlideImageUtils;
 import java.util.List;
 
 import photo.editor.background.eraser.R;
-import drag.DragStateListener;
+import drag.ItemDragListener;
 
 /**
  * Strip of selected photos, each with a delete button and with visual feedback while dragging.
@@ -51,7 +51,7 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter<PhotoSelectAdapter.
         return photos == null ? 0 : photos.size();
     }
 
-    class PhotoSelectHolder extends RecyclerView.ViewHolder implements View.OnClickListener, DragStateListener {
+    class PhotoSelectHolder extends RecyclerView.ViewHolder implements View.OnClickListener, ItemDragListener {
         private ImageView ivPhoto;
 
         public PhotoSelectHolder(View itemView) {

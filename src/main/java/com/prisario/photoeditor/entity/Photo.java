@@ -3,6 +3,8 @@ package com.prisario.photoeditor.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.prisario.photoeditor.utils.StoragePaths;
+
 import java.util.Objects;
 
 /**
@@ -58,6 +60,11 @@ public class Photo implements Parcelable {
 
     public String getPath() {
         return data;
+    }
+
+    /** A sample picture shipped in the app's assets rather than a file on the device. */
+    public boolean isAssetsPhoto() {
+        return data != null && data.startsWith(StoragePaths.ASSET_PATH);
     }
 
     public String getRealPath() {

@@ -147,6 +147,13 @@ public class GlideImageUtils {
     }
   }
 
+  /** A square, centre-cropped thumbnail, as the album list shows it. */
+  public static void loadThumbnail(Activity activity, String path, ImageView view) {
+    if (!activity.isDestroyed()) {
+      Glide.with(activity).load(path).centerCrop().error(R.drawable.loading_fail).into(view);
+    }
+  }
+
   public static void loadImageRounded(
       Activity activity, String path, ImageView view, int radiusDp) {
     if (!activity.isDestroyed()) {

@@ -6,7 +6,8 @@ import android.os.Parcelable;
 /**
  * Settings of one photo-picker session. selectType says what the pick is for (0 editor, 1
  * collage, 2 freestyle, 3 stitch, 4 multi-fit, 6 hand the photo back, 11 cutout); the callback
- * reads it. pictureType restricts what can be picked (0 any picture).
+ * reads it. pictureType restricts what can be picked (0 any picture). Type -1 carries preset
+ * content for the screen that opens next (editor resource, or template and collage settings).
  */
 public class PhotoSelectParams implements Parcelable {
 
@@ -18,6 +19,12 @@ public class PhotoSelectParams implements Parcelable {
     private boolean showCamera = true;
     private boolean closeOnSelect;
     private int pictureType;
+    private Parcelable editorResource;
+    private Parcelable template;
+    private int templateType;
+    private Parcelable collageLayout;
+    private Parcelable collageBackground;
+    private float collageRatio;
 
     public PhotoSelectParams() {
     }
@@ -29,6 +36,12 @@ public class PhotoSelectParams implements Parcelable {
         showCamera = in.readByte() != 0;
         closeOnSelect = in.readByte() != 0;
         pictureType = in.readInt();
+        editorResource = in.readParcelable(PhotoSelectParams.class.getClassLoader());
+        template = in.readParcelable(PhotoSelectParams.class.getClassLoader());
+        templateType = in.readInt();
+        collageLayout = in.readParcelable(PhotoSelectParams.class.getClassLoader());
+        collageBackground = in.readParcelable(PhotoSelectParams.class.getClassLoader());
+        collageRatio = in.readFloat();
     }
 
     public int getSelectType() {
@@ -86,6 +99,30 @@ public class PhotoSelectParams implements Parcelable {
         return this;
     }
 
+    public Parcelable getEditorResource() {
+        return editorResource;
+    }
+
+    public Parcelable getTemplate() {
+        return template;
+    }
+
+    public int getTemplateType() {
+        return templateType;
+    }
+
+    public Parcelable getCollageLayout() {
+        return collageLayout;
+    }
+
+    public Parcelable getCollageBackground() {
+        return collageBackground;
+    }
+
+    public float getCollageRatio() {
+        return collageRatio;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -99,6 +136,12 @@ public class PhotoSelectParams implements Parcelable {
         dest.writeByte((byte) (showCamera ? 1 : 0));
         dest.writeByte((byte) (closeOnSelect ? 1 : 0));
         dest.writeInt(pictureType);
+        dest.writeParcelable(editorResource, flags);
+        dest.writeParcelable(template, flags);
+        dest.writeInt(templateType);
+        dest.writeParcelable(collageLayout, flags);
+        dest.writeParcelable(collageBackground, flags);
+        dest.writeFloat(collageRatio);
     }
 
     public static final Creator<PhotoSelectParams> CREATOR = new Creator<PhotoSelectParams>() {

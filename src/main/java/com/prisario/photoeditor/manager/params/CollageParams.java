@@ -1,0 +1,118 @@
+package com.prisario.photoeditor.manager.params;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.prisario.photoeditor.entity.Photo;
+import com.prisario.photoeditor.manager.IGoHomeDelegate;
+import com.prisario.photoeditor.manager.IGoShareDelegate;
+import com.prisario.photoeditor.manager.IPhotoSaveListener;
+
+import java.util.List;
+
+/**
+ * Photos and preset layout of one collage session, with the save and navigation
+ * callbacks. The callbacks travel in the parcel, so each is Parcelable.
+ */
+public class CollageParams implements Parcelable {
+
+    private List<Photo> photos;
+    private Parcelable collageLayout;
+    private Parcelable collageBackground;
+    private float collageRatio;
+    private int templateType;
+    private Parcelable template;
+    private IPhotoSaveListener saveListener;
+    private IGoShareDelegate shareDelegate;
+    private IGoHomeDelegate homeDelegate;
+
+    public CollageParams() {
+    }
+
+    protected CollageParams(Parcel in) {
+        photos = in.createTypedArrayList(Photo.CREATOR);
+        collageLayout = in.readParcelable(CollageParams.class.getClassLoader());
+        collageBackground = in.readParcelable(CollageParams.class.getClassLoader());
+        collageRatio = in.readFloat();
+        templateType = in.readInt();
+        template = in.readParcelable(CollageParams.class.getClassLoader());
+        saveListener = in.readParcelable(IPhotoSaveListener.class.getClassLoader());
+        shareDelegate = in.readParcelable(IGoShareDelegate.class.getClassLoader());
+        homeDelegate = in.readParcelable(IGoHomeDelegate.class.getClassLoader());
+    }
+
+    public CollageParams setPhotos(List<Photo> photos) {
+        this.photos = photos;
+        return this;
+    }
+
+    public CollageParams setCollageLayout(Parcelable collageLayout) {
+        this.collageLayout = collageLayout;
+        return this;
+    }
+
+    public CollageParams setCollageBackground(Parcelable collageBackground) {
+        this.collageBackground = collageBackground;
+        return this;
+    }
+
+    public CollageParams setCollageRatio(float collageRatio) {
+        this.collageRatio = collageRatio;
+        return this;
+    }
+
+    public CollageParams setTemplateType(int templateType) {
+        this.templateType = templateType;
+        return this;
+    }
+
+    public CollageParams setTemplate(Parcelable template) {
+        this.template = template;
+        return this;
+    }
+
+    public CollageParams setPhotoSaveListener(IPhotoSaveListener saveListener) {
+        this.saveListener = saveListener;
+        return this;
+    }
+
+    public CollageParams setGoShareDelegate(IGoShareDelegate shareDelegate) {
+        this.shareDelegate = shareDelegate;
+        return this;
+    }
+
+    public CollageParams setGoHomeDelegate(IGoHomeDelegate homeDelegate) {
+        this.homeDelegate = homeDelegate;
+        return this;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeTypedList(photos);
+        dest.writeParcelable(collageLayout, flags);
+        dest.writeParcelable(collageBackground, flags);
+        dest.writeFloat(collageRatio);
+        dest.writeInt(templateType);
+        dest.writeParcelable(template, flags);
+        dest.writeParcelable(saveListener, flags);
+        dest.writeParcelable(shareDelegate, flags);
+        dest.writeParcelable(homeDelegate, flags);
+    }
+
+    public static final Creator<CollageParams> CREATOR = new Creator<CollageParams>() {
+        @Override
+        public CollageParams createFromParcel(Parcel in) {
+            return new CollageParams(in);
+        }
+
+        @Override
+        public CollageParams[] newArray(int size) {
+            return new CollageParams[size];
+        }
+    };
+}
