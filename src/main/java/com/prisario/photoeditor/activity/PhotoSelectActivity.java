@@ -206,7 +206,7 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                LocalPhotoManager manager = LocalPhotoManager.getInstance(PhotoSelectActivity.this);
+                LocalPhotoManager manager = new LocalPhotoManager(PhotoSelectActivity.this);
                 final List<Photo> photos = manager.getAllPhotos();
                 final List<Album> albums = manager.getAllAlbums();
                 Album album = currentAlbum;
@@ -254,7 +254,7 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                final List<Photo> photos = LocalPhotoManager.getInstance(PhotoSelectActivity.this).getAlbumPhotos(album);
+                final List<Photo> photos = new LocalPhotoManager(PhotoSelectActivity.this).getAlbumPhotos(album);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

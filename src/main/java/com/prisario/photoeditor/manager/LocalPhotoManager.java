@@ -37,19 +37,10 @@ public class LocalPhotoManager {
     private static final String ORDER = MediaStore.Images.Media.DATE_MODIFIED + " DESC, "
             + MediaStore.Images.Media._ID + " DESC";
 
-    private static LocalPhotoManager instance;
-
     private final Context context;
 
-    private LocalPhotoManager(Context context) {
+    public LocalPhotoManager(Context context) {
         this.context = context.getApplicationContext();
-    }
-
-    public static synchronized LocalPhotoManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new LocalPhotoManager(context);
-        }
-        return instance;
     }
 
     public List<Photo> getAllPhotos() {
