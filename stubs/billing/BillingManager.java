@@ -1,5 +1,6 @@
 // Stand-in: replaces the Google Play billing client. Nothing is bought or queried: every
-// product is unpaid and has no price, and a purchase never completes.
+// product is unpaid, has only the price it is given (setProductPrice), and a purchase never
+// completes.
 package billing;
 
 import android.app.Activity;
@@ -73,6 +74,17 @@ public class BillingManager {
             details.put(productId, detail);
         }
         return detail;
+    }
+
+    /**
+     * What the store would answer about a product's price. No store is asked, so a product has a
+     * price only once one is given here; the listeners are told (what = 1). The purchase state
+     * stays as it is.
+     */
+    public void setProductPrice(String productId, long priceMicros, long originalPriceMicros, String currencyCode) {
+        ProductDetail detail = getProductDetail(productId);
+        detail.setPrice(priceMicros, originalPriceMicros, currencyCode);
+        productListeners.notify(1, detail);
     }
 
     public ProductListeners getProductListeners() {

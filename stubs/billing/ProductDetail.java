@@ -1,15 +1,22 @@
 // Stand-in: replaces the billing library's product details. Part of the billing stand-in
-// (BillingManager): no store is asked, so details are never loaded and nothing is purchased.
+// (BillingManager): no store is asked, so a detail has only the price it is given and nothing is
+// purchased.
 package billing;
 
+import java.text.NumberFormat;
+import java.util.Currency;
+
 /**
- * One product as the store would describe it. In the stand-in it is never loaded (no price) and
- * only test code can mark it purchased.
+ * One product as the store would describe it. In the stand-in it is loaded only once a price is
+ * given (BillingManager.setProductPrice), and only test code can mark it purchased.
  */
 public class ProductDetail {
 
     private final String productId;
     private boolean purchased;
+    private String currencyCode;
+    private long priceMicros;
+    private long originalPriceMicros;
 
     public ProductDetail(String productId) {
         this.productId = productId;
@@ -19,9 +26,21 @@ public class ProductDetail {
         return productId;
     }
 
-    /** Whether the store sent the price; always false here. */
+    /** Whether the price was given. */
     public boolean isLoaded() {
-        return false;
+        return currencyCode != null;
+    }
+
+    void setPrice(long priceMicros, long originalPriceMicros, String currencyCode) {
+        this.priceMicros = priceMicros;
+        this.originalPriceMicros = originalPriceMicros;
+        this.currencyCode = currencyCode;
+    }
+
+    private String format(long micros) {
+        NumberFormat format = NumberFormat.getCurrencyInstance();
+        format.setCurrency(Currency.getInstance(currencyCode));
+        return format.format(micros / 1_000_000.0);
     }
 
     public boolean isPurchased() {
@@ -34,19 +53,24 @@ public class ProductDetail {
 
     /** Price text; empty while not loaded. */
     public String getPrice() {
-        return "";
+        return isLoaded() ? format(priceMicros) : "";
     }
 
+    /** Price text before the offer (a subscription's base price); empty while not loaded. */
     public String getOriginalPrice() {
-        return "";
+        return isLoaded() ? format(originalPriceMicros) : "";
     }
 
     /** Price text of multiple times the price; empty while not loaded. */
     public String getDiscountedPrice(double multiple) {
-        return "";
+        return isLoaded() ? format(Math.round(priceMicros * multiple)) : "";
     }
 
+    /** How much the price is below the original price, in percent; 0 without an original price. */
     public int getDiscountPercent() {
-        return 0;
+        if (!isLoaded() || originalPriceMicros <= 0) {
+            return 0;
+        }
+        return (int) Math.round(100.0 * (originalPriceMicros - priceMicros) / originalPriceMicros);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in: replaces the billing library's product callback. Part of the billing stand-in
-// (BillingManager), which never loads prices and always answers unpaid.
+// (BillingManager), which knows only the prices it is given and always answers unpaid.
 package billing;
 
 /**

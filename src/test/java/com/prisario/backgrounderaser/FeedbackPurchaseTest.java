@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,12 +21,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.backgrounderaser.activity.SettingActivity;
 import com.prisario.feedback.activity.ActivityFeedback;
 import com.prisario.feedback.dialog.DialogFeedbackCompleted;
+import com.prisario.photoeditor.manager.ConfigManager;
+import com.prisario.purchase.activity.ActivityBillingPurchase;
+import com.prisario.purchase.activity.ActivitySubscriptionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import billing.BillingManager;
 import res.ViewIds;
 
 /** Feedback and purchase screens, opened from settings. */
@@ -87,5 +92,36 @@ public class FeedbackPurchaseTest {
         assertTrue(submit.isEnabled());
         edit.setText("   \n    \t   ");
         assertFalse(submit.isEnabled());
+    }
+
+    @Test
+    public void purchaseScreenShowsUnpaidWithTheGivenPricesAndNeverCompletesABuy() {
+        // the store's answer, given to the billing stand-in before and after the screen opens
+        BillingManager.getInstance().setProductPrice("backgrounderaser_lifetime_vip", 9_990_000, 0, "USD");
+        ActivitySubscriptionManager subscriptions = openFromSettings(ViewIds.subscriptionItem, ActivitySubscriptionManager.class);
+        ViewFlipper subscriptionPage = subscriptions.findViewById(ViewIds.subscriptionFlipper);
+        assertEquals("the not-subscribed page", 1, subscriptionPage.getDisplayedChild());
+        subscriptions.findViewById(ViewIds.subscribeText).performClick();
+        Intent intent = shadowOf(subscriptions).getNextStartedActivity();
+        ActivityBillingPurchase screen = Robolectric.buildActivity(ActivityBillingPurchase.class, intent).setup().get();
+        BillingManager.getInstance().setProductPrice("backgrounderaser_subs_month", 2_990_000, 4_990_000, "USD");
+
+        ViewFlipper page = screen.findViewById(ViewIds.viewFlipper);
+        assertEquals("the product choice, nothing owned", 0, page.getDisplayedChild());
+        ViewGroup products = screen.findViewById(ViewIds.productContainer);
+        ViewGroup lifetime = (ViewGroup) products.getChildAt(0);
+        ViewGroup month = (ViewGroup) products.getChildAt(1);
+        assertTrue(lifetime.isSelected());
+        assertEquals("$9.99", ((TextView) lifetime.findViewById(ViewIds.priceText)).getText().toString());
+        assertEquals("$19.98", ((TextView) lifetime.findViewById(ViewIds.originalPriceText)).getText().toString());
+        assertTrue(month.isEnabled());
+        assertEquals("$2.99", ((TextView) month.findViewById(ViewIds.priceText)).getText().toString());
+        assertEquals("-40% OFF", ((TextView) month.findViewById(ViewIds.discountBadge)).getText().toString());
+
+        month.performClick();
+        screen.findViewById(ViewIds.purchaseButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, page.getDisplayedChild());
+        assertFalse(ConfigManager.isPro);
     }
 }
