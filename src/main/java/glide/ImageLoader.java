@@ -10,6 +10,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.lb.library.AppHolder;
 
 import java.io.File;
 
@@ -140,5 +141,22 @@ public class ImageLoader {
             return;
         }
         Glide.with(context).clear(view);
+    }
+
+    /** Loads a url or a local path into view, in the view's context. */
+    public static void display(ImageView view, String path) {
+        if (view != null) {
+            load(view.getContext(), path, view);
+        }
+    }
+
+    /** Fetches a remote url into the disk cache so a later load finds it there. */
+    public static void preload(String url) {
+        Context context = AppHolder.getInstance().getContext();
+        if (context == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        Glide.with(context).load(isUrl(url) ? new UrlModel(url) : url)
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).preload();
     }
 }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import imageloader.ImageLoader;
+import glide.ImageLoader;
 
 /**
  * Holds the gift entities and one GiftConfig per placement type. The constructor prepares the

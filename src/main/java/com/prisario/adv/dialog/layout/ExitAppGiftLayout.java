@@ -11,7 +11,7 @@ import com.prisario.adv.ViewIds;
 import com.prisario.appwall.GiftEntity;
 
 import gift.GiftManager;
-import image.ImageLoader;
+import glide.ImageLoader;
 
 /**
  * 退出应用的赠送视图
@@ -32,7 +32,7 @@ public class ExitAppGiftLayout extends BaseDialogLayout implements View.OnClickL
         ImageView imageView = (ImageView) view.findViewById(ViewIds.GIFT_ICON);
         TextView title = (TextView) view.findViewById(ViewIds.GIFT_TITLE);
         TextView desc = (TextView) view.findViewById(ViewIds.GIFT_DESC);
-        ImageLoader.display(imageView, mGiftEntity.getIcon());
+        ImageLoader.display(imageView, mGiftEntity.getIconPath());
         title.setText(mGiftEntity.getTitle());
         desc.setText(mGiftEntity.getDescription());
         // The whole item is the click target, so tapping anywhere opens the gift entity held by

@@ -10,7 +10,9 @@ import com.prisario.adv.ViewIds;
 import com.prisario.appwall.display.GiftDisplayDialog;
 import com.lb.library.AppHolder;
 
+import gift.GiftManager;
 import giftdialog.GiftDialogOptions;
+import glide.ImageLoader;
 
 /**
  * Builds the local gift dialog content and handles its clicks.
@@ -26,7 +28,10 @@ public class LocalGiftDialogHelper extends BaseGiftDialogHelper implements View.
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
         View view = layoutInflater.inflate(LayoutIds.GIFT_DIALOG_ITEM, null);
         ImageView imageView = (ImageView) view.findViewById(ViewIds.GIFT_IMAGE);
-        throw null;
+        ImageLoader.display(imageView, mOptions.getGiftEntity().getPosterPath());
+        view.setOnClickListener(this);
+        imageView.setOnClickListener(this);
+        return view;
     }
 
     @Override
@@ -35,7 +40,7 @@ public class LocalGiftDialogHelper extends BaseGiftDialogHelper implements View.
         // top activity exists.
         GiftDisplayDialog.dismissAll();
         if (v.getId() != ViewIds.GIFT_ROOT && AppHolder.getInstance().getTopActivity() != null) {
-            throw null;
+            GiftManager.getInstance().open(mOptions.getGiftEntity());
         }
     }
 }
