@@ -70,4 +70,6 @@ public final class StringIds {
     public static final int subscriptionTitle = R.string.subscriptionTitle;
     public static final int termsHtml = R.string.termsHtml;
     public static final int termsTitle = R.string.termsTitle;
+    public static final int maxPhotosTip = R.string.maxPhotosTip;
+    public static final int max_photos_limit = R.string.max_photos_limit;
 }

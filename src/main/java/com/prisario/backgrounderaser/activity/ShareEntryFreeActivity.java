@@ -53,7 +53,7 @@ public class ShareEntryFreeActivity extends BaseActivity {
                     // parsed.
                     ExternalPathUtil.clearDirectory(new File(ExternalPathUtil.getRootDir() + "temp/"));
                     final IntentParser.ParseResult result = IntentParser.parse(
-                            ShareEntryFreeActivity.this, intent, new IntentParser.ParseOptions().setMaxCount(1));
+                            ShareEntryFreeActivity.this, intent, new IntentParser.ParseOptions());
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -12,9 +12,9 @@ import com.lb.library.ExternalPathUtil;
 import com.lb.library.ToastUtils;
 
 import res.StringIds;
-import ads.AdManager;
 import executor.TaskExecutor;
-import share.ShareImporter;
+import parser.IntentParser;
+import share.ShareUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class ShareEntryGridActivity extends BaseActivity {
         }
 
         if (intent.getAction().equals(Intent.ACTION_SEND) || intent.getAction().equals(Intent.ACTION_SEND_MULTIPLE)) {
-            AdManager.handleIntent(intent);
+            ShareUtil.handleIntent(intent);
             // The import runs on a worker thread. Only the toast, starting the collage and
             // finish() go back to the UI thread.
             TaskExecutor.getExecutor().execute(new Runnable() {
@@ -46,15 +46,15 @@ public class ShareEntryGridActivity extends BaseActivity {
                 public void run() {
                     // The temp folder is cleared before the import, on the same worker thread.
                     ExternalPathUtil.delete(new File(ExternalPathUtil.getRootPath() + "temp" + "/"));
-                    ShareImporter.ImportResult result = ShareImporter.importItems(ShareEntryGridActivity.this, intent,
-                        new ShareImporter.Options().setMaxCount(1));
+                    IntentParser.ParseResult result = IntentParser.parse(ShareEntryGridActivity.this, intent,
+                        new IntentParser.ParseOptions());
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (!result.getItems().isEmpty()) {
                                 List<Photo> paths = new ArrayList<>();
-                                for (ShareImporter.ImportItem item : (List<ShareImporter.ImportItem>) result.getItems()) {
+                                for (IntentParser.ParsedItem item : (List<IntentParser.ParsedItem>) result.getItems()) {
                                     // at most 25 shared images are taken
                                     if (paths.size() >= 25) {
                                         // The toast appears only when another item follows 25
