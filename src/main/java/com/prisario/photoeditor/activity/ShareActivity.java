@@ -89,6 +89,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         }
         final ArrayList<Uri> uris = new ArrayList<>();
         final String[] files = paths.toArray(new String[0]);
+        final int[] scanned = {0};
         MediaScannerConnection.scanFile(getApplicationContext(), files, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
@@ -97,7 +98,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                             if (uri != null) {
                                 uris.add(uri);
                             }
-                            if (uris.size() == files.length) {
+                            // every file answered (a file the scanner could not add gives null)
+                            if (++scanned[0] == files.length && !uris.isEmpty()) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
