@@ -16,6 +16,8 @@ import java.util.List;
  */
 public class CollageParams implements Parcelable {
 
+    public static final String KEY_PARAMS = "CollageParams";
+
     private List<Photo> photos;
     private Parcelable collageLayout;
     private Parcelable collageBackground;
@@ -27,6 +29,10 @@ public class CollageParams implements Parcelable {
     private IGoHomeDelegate homeDelegate;
 
     public CollageParams() {
+    }
+
+    public List<Photo> getPhotos() {
+        return photos;
     }
 
     protected CollageParams(Parcel in) {

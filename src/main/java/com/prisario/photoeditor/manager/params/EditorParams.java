@@ -13,6 +13,8 @@ import com.prisario.photoeditor.manager.IPhotoSaveListener;
  */
 public class EditorParams implements Parcelable {
 
+    public static final String TAG = "EditorParams";
+
     private String photoPath;
     private Parcelable editorResource;
     private int templateType;
@@ -22,6 +24,15 @@ public class EditorParams implements Parcelable {
     private IGoHomeDelegate homeDelegate;
 
     public EditorParams() {
+    }
+
+    public String getPhotoPath() {
+        return photoPath;
+    }
+
+    /** Same as setPhotoPath (the name the share entry uses). */
+    public EditorParams setPath(String path) {
+        return setPhotoPath(path);
     }
 
     protected EditorParams(Parcel in) {

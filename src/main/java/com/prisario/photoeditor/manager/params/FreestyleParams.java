@@ -15,12 +15,18 @@ import java.util.List;
  */
 public class FreestyleParams implements Parcelable {
 
+    public static final String KEY = "FreestyleParams";
+
     private List<Photo> photos;
     private IPhotoSaveListener saveListener;
     private IGoShareDelegate shareDelegate;
     private IGoHomeDelegate homeDelegate;
 
     public FreestyleParams() {
+    }
+
+    public List<Photo> getPhotos() {
+        return photos;
     }
 
     protected FreestyleParams(Parcel in) {
