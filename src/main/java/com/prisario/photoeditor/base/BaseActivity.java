@@ -245,9 +245,14 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeObs
 
     /**
      * Shows the fragment in the layout's fragment_container, above what it holds, and puts it on
-     * the back stack so that back removes it again.
+     * the back stack so that back removes it again. The container is made visible, as a screen
+     * may hide it once its back stack empties.
      */
     public void startFragment(Fragment fragment) {
+        View container = findViewById(R.id.fragment_container);
+        if (container != null) {
+            container.setVisibility(View.VISIBLE);
+        }
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.fragment_container, fragment, fragment.getClass().getSimpleName())
                 .addToBackStack(fragment.getClass().getSimpleName())
