@@ -122,6 +122,86 @@ public class CutoutTest {
         System.out.println("finishing " + a.isFinishing());
     }
 
+    private CutoutActivity open() throws Exception {
+        File f = photo();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CutoutActivity.openActivity(host, f.getPath());
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        CutoutActivity a = Robolectric.buildActivity(CutoutActivity.class, intent).setup().get();
+        CutoutView v = a.findViewById(R.id.cutout_view);
+        waitFor(() -> a.findViewById(R.id.btn_ok).isEnabled());
+        return a;
+    }
+
+    @Test
+    public void explore2() throws Exception {
+        CutoutActivity a = open();
+        CutoutView v = a.findViewById(R.id.cutout_view);
+        View fc = a.findViewById(R.id.fragment_container);
+        com.welmerix.common.view.navigation.NavigationLayout nav = a.findViewById(R.id.navigation_layout);
+        a.getSupportFragmentManager().popBackStackImmediate();
+        nav.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.getSupportFragmentManager().popBackStackImmediate();
+        android.widget.TextView tvSize = a.findViewById(R.id.TV_SIZE);
+        System.out.println("label " + tvSize.getText());
+        tvSize.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        System.out.println("popup " + pw + " showing " + (pw != null && pw.isShowing()));
+        View content = pw.getContentView();
+        write(content, new File("target/screens/cutout-popup.png"));
+        content.findViewById(R.id.btnConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("label now " + tvSize.getText() + " popup showing " + pw.isShowing());
+        View sb = a.findViewById(R.id.SEEK_BAR_SIZE);
+        System.out.println("seekbar " + sb.getClass() + " " + sb.getWidth());
+        long t = android.os.SystemClock.uptimeMillis();
+        sb.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 0, sb.getWidth() * 0.5f, sb.getHeight() / 2f, 0));
+        sb.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, 2, sb.getWidth() * 0.9f, sb.getHeight() / 2f, 0));
+        sb.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, 1, sb.getWidth() * 0.9f, sb.getHeight() / 2f, 0));
+        System.out.println("repair size " + v.eraserPen.getRepairSize() + " eraser size " + v.eraserPen.getEraserSize() + " value " + ((android.widget.TextView) a.findViewById(R.id.TV_SIZE_VALUE)).getText());
+        // smooth
+        nav.getChildAt(5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("smooth backstack " + a.getSupportFragmentManager().getBackStackEntryCount());
+        Bitmap before = v.getCurrentBitmap();
+        int edge = before.getPixel(362, 540);
+        a.findViewById(R.id.BTN_SMOOTH_5).performClick();
+        Bitmap after = v.getCurrentBitmap();
+        System.out.println("edge alpha before " + (edge >>> 24) + " after " + (after.getPixel(362, 540) >>> 24) + " undo " + ((android.widget.TextView) a.findViewById(R.id.tv_undo_size)).getText());
+        write(a, new File("target/screens/cutout-smooth.png"));
+        nav.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("after leaving smooth undo " + ((android.widget.TextView) a.findViewById(R.id.tv_undo_size)).getText() + " backstack " + a.getSupportFragmentManager().getBackStackEntryCount());
+        a.getSupportFragmentManager().popBackStackImmediate();
+        write(a, new File("target/screens/cutout-auto.png"));
+        nav.getChildAt(6).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("tab6 backstack " + a.getSupportFragmentManager().getBackStackEntryCount() + " action " + v.getAction());
+        a.getSupportFragmentManager().popBackStackImmediate();
+        nav.getChildAt(7).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        System.out.println("shape backstack " + a.getSupportFragmentManager().getBackStackEntryCount() + " fc " + fc.getVisibility());
+        write(a, new File("target/screens/cutout-shape.png"));
+        androidx.recyclerview.widget.RecyclerView rv = a.findViewById(R.id.rv_shape);
+        System.out.println("shapes " + rv.getAdapter().getItemCount() + " children " + rv.getChildCount());
+        rv.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        write(a, new File("target/screens/cutout-shape2.png"));
+        a.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> shadowOf(a).getNextStartedActivity() != null || a.isFinishing());
+        System.out.println("shape saved finishing " + a.isFinishing());
+    }
+
+    private static void write(View decor, File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     private static void stroke(View v) {
         long t = android.os.SystemClock.uptimeMillis();
         float y = v.getHeight() / 2f;

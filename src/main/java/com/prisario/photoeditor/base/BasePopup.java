@@ -13,7 +13,7 @@ import skin.ThemeObserver;
 
 /**
  * A PopupWindow with a layout of its own. The content view is inflated and bound
- * ({@link #onBindView}) when the popup is first shown. While showing, a popup built with
+ * ({@link #onBindView}) when the popup is built, so callers may set it up before showing it. While showing, a popup built with
  * followTheme set follows the theme: its tagged views are styled by {@link ThemeManager}, with
  * {@link #interpretTag} asked first.
  */
@@ -27,6 +27,7 @@ public abstract class BasePopup implements ThemeObserver, PopupWindow.OnDismissL
     public BasePopup(BaseActivity activity, boolean followTheme) {
         this.mActivity = activity;
         this.followTheme = followTheme;
+        ensurePopup();
     }
 
     public abstract int getLayoutId();
