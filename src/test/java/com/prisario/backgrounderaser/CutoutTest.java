@@ -194,6 +194,73 @@ public class CutoutTest {
         System.out.println("shape saved finishing " + a.isFinishing());
     }
 
+    @Test
+    public void explore3() throws Exception {
+        CutoutActivity a = open();
+        com.welmerix.common.view.navigation.NavigationLayout nav = a.findViewById(R.id.navigation_layout);
+        a.getSupportFragmentManager().popBackStackImmediate();
+        nav.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.getSupportFragmentManager().popBackStackImmediate();
+        a.findViewById(R.id.btn_guide).performClick();
+        Intent g = shadowOf(a).getNextStartedActivity();
+        System.out.println("guide intent " + g + " " + g.getExtras());
+        Activity ga = Robolectric.buildActivity(Class.forName(g.getComponent().getClassName()).asSubclass(Activity.class), g).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        write(ga, new File("target/screens/cutout-guide.png"));
+        a.findViewById(R.id.btn_alpha_switch).performClick();
+        System.out.println("alpha switched " + a.isBlackStyle());
+        a.findViewById(R.id.btn_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        System.out.println("dialog " + d + " showing " + (d != null && d.isShowing()));
+        write(a, new File("target/screens/cutout-exit.png"));
+        if (d != null) write(d.getWindow().getDecorView(), new File("target/screens/cutout-exit-dialog.png"));
+    }
+
+    @Test
+    public void explore4() throws Exception {
+        File f = photo();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CutoutActivity.cutoutSticker(host, f.getPath(), 82);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        CutoutActivity a = Robolectric.buildActivity(CutoutActivity.class, intent).setup().get();
+        waitFor(() -> a.findViewById(R.id.btn_ok).isEnabled());
+        a.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> a.isFinishing());
+        Intent r = shadowOf(a).getResultIntent();
+        System.out.println("result " + shadowOf(a).getResultCode() + " " + r.getStringExtra("key_result_photo"));
+        Bitmap b = android.graphics.BitmapFactory.decodeFile(r.getStringExtra("key_result_photo"));
+        System.out.println("sticker " + b.getWidth() + "x" + b.getHeight() + " corner " + Integer.toHexString(b.getPixel(1, 1)));
+        com.prisario.backgrounderaser.entity.CutoutRecord rec = new com.prisario.backgrounderaser.entity.CutoutRecord();
+        rec.setOriginalPath(f.getPath());
+        CutoutActivity.cutoutImageParams(host, rec, 5);
+        intent = shadowOf(host).getNextStartedActivity();
+        CutoutActivity a2 = Robolectric.buildActivity(CutoutActivity.class, intent).setup().get();
+        waitFor(() -> a2.findViewById(R.id.btn_ok).isEnabled());
+        a2.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> a2.isFinishing());
+        r = shadowOf(a2).getResultIntent();
+        com.prisario.backgrounderaser.entity.CutoutRecord out = r.getParcelableExtra("key_cutout_record");
+        System.out.println("params result " + out.getCutoutPath() + " orig " + out.getOriginalPath());
+        CutoutActivity.cutoutImageParams(host, out, 5);
+        intent = shadowOf(host).getNextStartedActivity();
+        CutoutActivity a3 = Robolectric.buildActivity(CutoutActivity.class, intent).setup().get();
+        waitFor(() -> a3.findViewById(R.id.btn_ok).isEnabled());
+        System.out.println("reopen nav " + ((com.welmerix.common.view.navigation.NavigationLayout) a3.findViewById(R.id.navigation_layout)).getSelectedIndex());
+        CutoutActivity.cutoutEditorImage(host, f.getPath(), 83);
+        intent = shadowOf(host).getNextStartedActivity();
+        CutoutActivity a4 = Robolectric.buildActivity(CutoutActivity.class, intent).setup().get();
+        waitFor(() -> a4.findViewById(R.id.btn_ok).isEnabled());
+        a4.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> a4.isFinishing());
+        System.out.println("editor image result " + shadowOf(a4).getResultIntent().getStringExtra("key_result_photo"));
+    }
+
+    private static void write(Activity activity, File file) throws Exception {
+        write(activity.getWindow().getDecorView(), file);
+    }
+
     private static void write(View decor, File file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
@@ -212,13 +279,4 @@ public class CutoutTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void write(Activity activity, File file) throws Exception {
-        file.getParentFile().mkdirs();
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
 }
