@@ -465,7 +465,7 @@ public class CutoutActivity extends BaseEraserActivity implements View.OnClickLi
                 menuManager.showMenu(smoothMenu);
                 break;
             case 6:
-                // Tab 6 is the one that shows the smooth guide (page 5); tab 5 shows none.
+                // Tab 6 (lasso) shows guide page 5 under the smooth-guide flag; tab 5 shows none.
                 cutoutView.reset();
                 cutoutView.setAction(6);
                 menuManager.hideMenu();
