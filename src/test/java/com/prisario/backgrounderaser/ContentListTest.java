@@ -32,6 +32,8 @@ import com.prisario.photoeditor.entity.ServerImage;
 import com.prisario.photoeditor.model.download.DownloadConfig;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,8 +54,11 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import download.DownloadManager;
+import event.CutoutBgUpdateEvent;
+import event.CutoutTemplateUpdateEvent;
 import photo.editor.background.eraser.R;
 import server.ContentServer;
+import util.FileUtils;
 
 /**
  * The background and template lists on the home and in their screens, against the content
@@ -70,6 +75,7 @@ public class ContentListTest {
         DownloadConfig.setServerUrl(ContentServer.start());
         // nothing downloaded yet: a fresh download folder in this test's app folder
         downloads = new File(app.getExternalFilesDir(null), "download");
+        FileUtils.deleteRecursive(downloads);
         DownloadConfig.setDownloadDir(downloads.getPath());
         // AppHolder's activity list is static: drop the activities earlier tests left in it
         for (Activity activity : AppHolder.getInstance().getActivities()) {
@@ -85,9 +91,7 @@ public class ContentListTest {
         assertEquals(6, row.getAdapter().getItemCount());
         assertThumbnailsLoaded(row, R.id.preview);
 
-        home.findViewById(R.id.more).performClick();
-        CutoutBgListActivity list = next(home, CutoutBgListActivity.class);
-        waitFor(() -> layout(list).findViewById(R.id.RECYCLER) != null);
+        CutoutBgListActivity list = backgroundList(home);
         assertEquals(Arrays.asList("Nature", "City", "Texture"), texts(list.findViewById(R.id.TAB_LAYOUT), R.id.TAB_TITLE));
         RecyclerView page = list.findViewById(R.id.RECYCLER);
         assertEquals(3, page.getAdapter().getItemCount());
@@ -96,7 +100,7 @@ public class ContentListTest {
 
     @Test
     public void tapDownloadsWithProgressThenOpensTheEditorWithIt() {
-        CutoutBgListActivity list = backgroundList();
+        CutoutBgListActivity list = backgroundList(home());
         View item = ((RecyclerView) list.findViewById(R.id.RECYCLER)).getChildAt(0);
         DownloadProgressView progress = item.findViewById(R.id.DOWNLOAD_PROGRESS);
         File zip = new File(downloads, "1/nature_1.zip");
@@ -125,7 +129,7 @@ public class ContentListTest {
         Files.copy(new File("stubs/server/content/background/1/nature_1/nature_1.zip").toPath(), zip.toPath());
         long saved = zip.lastModified();
         MainActivity home = home();
-        CutoutBgListActivity list = backgroundList();
+        CutoutBgListActivity list = backgroundList(home);
         waitFor(() -> new File(downloads, "1/nature_1/picture").isFile());
         offline();
 
@@ -144,7 +148,7 @@ public class ContentListTest {
     @Test
     public void offlineTapShowsTheErrorAndOpensNothing() {
         MainActivity home = home();
-        CutoutBgListActivity list = backgroundList();
+        CutoutBgListActivity list = backgroundList(home);
         CutoutTemplateListActivity templates = templateList(home);
         offline();
         // ToastUtils drops a repeated text within 500 ms of the last; the clock restarts each test
@@ -206,17 +210,36 @@ public class ContentListTest {
 
     // ---- helpers ----
 
-    private MainActivity home() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> {
-            RecyclerView row = layout(home).findViewById(R.id.background_list);
-            return row != null && row.getChildCount() > 0;
-        });
-        return home;
+    /** Counts the updates the managers post once they have read their catalogs. */
+    public static class CatalogUpdates {
+        int count;
+
+        @Subscribe
+        public void onBackgrounds(CutoutBgUpdateEvent event) {
+            count++;
+        }
+
+        @Subscribe
+        public void onTemplates(CutoutTemplateUpdateEvent event) {
+            count++;
+        }
     }
 
-    private CutoutBgListActivity backgroundList() {
-        MainActivity home = home();
+    /** The home, once it shows the catalogs as read now (not as an earlier test left them). */
+    private MainActivity home() {
+        CatalogUpdates updates = new CatalogUpdates();
+        EventBus.getDefault().register(updates);
+        try {
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor(() -> updates.count == 2);
+            layout(home);
+            return home;
+        } finally {
+            EventBus.getDefault().unregister(updates);
+        }
+    }
+
+    private CutoutBgListActivity backgroundList(MainActivity home) {
         home.findViewById(R.id.more).performClick();
         CutoutBgListActivity list = next(home, CutoutBgListActivity.class);
         waitFor(() -> {

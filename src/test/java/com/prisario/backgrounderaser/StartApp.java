@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.prisario.photoeditor.model.download.DownloadConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,9 +23,12 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
+import server.ContentServer;
+
 /**
- * The start command (README): launches the manifest's launcher activity under Robolectric, lets
- * the splash pass, follows each screen it opens and writes a PNG of each to target/screens/.
+ * The start command (README): starts the content server's stand-in, launches the manifest's
+ * launcher activity under Robolectric, lets the splash pass, follows each screen it opens and
+ * writes a PNG of each to target/screens/.
  * Not part of the test run (surefire picks *Test classes only).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +38,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // the content server's stand-in (stubs/server): backgrounds and templates come from it
+        DownloadConfig.setServerUrl(ContentServer.start());
         File dir = new File("target/screens");
         dir.mkdirs();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -44,7 +51,11 @@ public class StartApp {
         int n = 0;
         while (next != null && n < 10) {
             Activity activity = Robolectric.buildActivity(next, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // catalogs and thumbnails load on background threads: give them a moment
+            for (int i = 0; i < 30; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                Thread.sleep(50);
+            }
             write(activity, new File(dir, (++n) + "-" + next.getSimpleName() + ".png"));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             intent = shadowOf(activity).getNextStartedActivity();
