@@ -35,7 +35,11 @@ public class SaveTask {
     public SaveTask(BitmapProvider provider, String outputDir, String format) {
         this.provider = provider;
         this.outputDir = outputDir;
-        this.format = TextUtils.isEmpty(format) ? ImageFormats.FORMATS[0] : format;
+        String asked = TextUtils.isEmpty(format) ? ImageFormats.FORMATS[0] : format;
+        // The file takes the format chosen in the settings (PNG, JPG or WEBP); a picture asked for
+        // as PNG (it keeps transparency) is not turned into a JPEG.
+        String chosen = ImageFormats.fromSetting(AppSettings.getInstance().getExportFormat());
+        this.format = ImageFormats.isJpeg(chosen) && !ImageFormats.isJpeg(asked) ? asked : chosen;
     }
 
     /** Draws the picture; SaveManager calls it when the task is queued. */
@@ -75,8 +79,8 @@ public class SaveTask {
         while (file.exists()) {
             file = new File(file.getParentFile(), name.replace("." + format, "_" + index++ + "." + format));
         }
-        Bitmap.CompressFormat compressFormat = ImageFormats.isJpeg(format)
-                ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG;
+        Bitmap.CompressFormat compressFormat = ImageFormats.isJpeg(format) ? Bitmap.CompressFormat.JPEG
+                : ImageFormats.isWebp(format) ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.PNG;
         boolean saved;
         try (OutputStream os = new FileOutputStream(file)) {
             saved = bitmap.compress(compressFormat, 100, os);
