@@ -19,6 +19,7 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 import android.view.ViewGroup;
@@ -27,6 +28,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.backgrounderaser.activity.CutoutEditorActivity;
 import com.prisario.backgrounderaser.entity.CutoutRecord;
+import com.prisario.backgrounderaser.entity.CutoutTemplateBean;
+import com.prisario.photoeditor.entity.ServerImage;
 import com.prisario.photoeditor.activity.ShareActivity;
 import com.prisario.photoeditor.manager.save.SaveManager;
 import com.prisario.photoeditor.utils.AppSettings;
@@ -35,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import history.HistoryManager;
+import params.TextParams;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,12 +46,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -282,5 +288,105 @@ public class CutoutEditorTest {
         dialog.findViewById(R.id.dialog_eraser_sure).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.isFinishing());
+    }
+
+    /**
+     * The soft keyboard opens (or closes): under Robolectric the window's visible frame is the
+     * display, so the display gets shorter by the keyboard's height.
+     */
+    private static void keyboard(Activity activity, boolean open) {
+        View decor = activity.getWindow().getDecorView();
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(decor.getHeight() - (open ? 700 : 0));
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void typedTextIsAddedAndDrawn() throws Exception {
+        CutoutEditorActivity editor = openWithCutout();
+        View view = editor.cutoutEditView;
+        Bitmap before = drawView(view);
+        clickNavigation(editor, R.id.navigation_layout1, 3);
+        keyboard(editor, true);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.edit_text_layout).getVisibility());
+        ((EditText) editor.findViewById(R.id.edit_text)).setText("Hello");
+        editor.findViewById(R.id.edit_ok).performClick();
+        keyboard(editor, false);
+        assertEquals(View.GONE, editor.findViewById(R.id.edit_text_layout).getVisibility());
+        assertEquals(2, editor.cutoutEditView.getParamsList().size());
+        assertEquals("Hello", ((TextParams) editor.cutoutEditView.getCurrentParams()).getText());
+        editor.cutoutEditView.setCurrentParamsNone();
+        Bitmap after = drawView(view);
+        int changed = 0;
+        for (int x = 0; x < after.getWidth(); x += 2) {
+            for (int y = 0; y < after.getHeight(); y += 2) {
+                if (after.getPixel(x, y) != before.getPixel(x, y)) changed++;
+            }
+        }
+        assertTrue("text pixels: " + changed, changed > 200);
+    }
+
+    private static File writePng(File file, int width, int height, int colour) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static CutoutEditorActivity open(Intent intent) {
+        return Robolectric.buildActivity(CutoutEditorActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void opensBlankWithADownloadedBackgroundAndWithATemplate() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+
+        // the home's blank editor: an empty square canvas
+        CutoutEditorActivity.openActivity(caller, (CutoutTemplateBean.Template) null);
+        CutoutEditorActivity blank = open(shadowOf(caller).getNextStartedActivity());
+        waitFor(() -> blank.cutoutEditView.isLoaded());
+        View parent = blank.findViewById(R.id.cutout_parent_view);
+        assertEquals(parent.getWidth(), parent.getHeight());
+        assertTrue(blank.cutoutEditView.getParamsList().isEmpty());
+
+        // a downloaded background from the home's background row: 720 x 960
+        ServerImage image = new ServerImage();
+        image.setDownloadPath("http://127.0.0.1/bg/1.zip");
+        image.setSavePath(writePng(new File(dir, "bg/1.zip"), 1, 1, 0).getPath());
+        image.setUnzipPath(new File(dir, "bg/1").getPath());
+        writePng(new File(dir, "bg/1/picture"), 72, 96, Color.GREEN);
+        CutoutEditorActivity.openActivity(caller, image);
+        CutoutEditorActivity withBackground = open(shadowOf(caller).getNextStartedActivity());
+        waitFor(() -> withBackground.cutoutEditView.getBgObject() instanceof Bitmap);
+        View canvas = withBackground.cutoutEditView;
+        assertEquals(720 / 960f, canvas.getWidth() / (float) canvas.getHeight(), 0.01f);
+        assertEquals(Color.GREEN, drawView(canvas).getPixel(canvas.getWidth() / 2, canvas.getHeight() / 2));
+
+        // a downloaded template: its colour and its picture layer
+        CutoutTemplateBean.Template template = new CutoutTemplateBean.Template();
+        template.setDirectory("t1");
+        template.setDownloadPath("http://127.0.0.1/template/t1.zip");
+        template.setSavePath(writePng(new File(dir, "template/t1.zip"), 1, 1, 0).getPath());
+        template.setUnzipPath(new File(dir, "template/t1").getPath());
+        writePng(new File(dir, "template/t1/layer.png"), 50, 50, Color.RED);
+        template.setWidth(600);
+        template.setHeight(600);
+        template.setBgColor("#FF0000FF");
+        CutoutTemplateBean.Template.Layer layer = new CutoutTemplateBean.Template.Layer();
+        layer.setImagePath("layer.png");
+        layer.setX(0.5f);
+        layer.setY(0.5f);
+        layer.setSize(0.5f);
+        template.setLayers(Collections.singletonList(layer));
+        CutoutEditorActivity.openActivity(caller, template);
+        CutoutEditorActivity withTemplate = open(shadowOf(caller).getNextStartedActivity());
+        waitFor(() -> withTemplate.cutoutEditView.getParamsList().size() == 1);
+        Bitmap drawn = drawView(withTemplate.cutoutEditView);
+        assertEquals(Color.BLUE, drawn.getPixel(2, 2));
+        assertEquals(Color.RED, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
     }
 }
