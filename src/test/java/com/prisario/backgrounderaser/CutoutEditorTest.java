@@ -33,6 +33,7 @@ import com.prisario.photoeditor.entity.ServerImage;
 import com.prisario.photoeditor.activity.ShareActivity;
 import com.prisario.photoeditor.manager.save.SaveManager;
 import com.prisario.photoeditor.utils.AppSettings;
+import com.prisario.photoeditor.utils.DeviceMemory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,9 +51,11 @@ import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -142,6 +145,15 @@ public class CutoutEditorTest {
         editor.findViewById(R.id.btn_back).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
+        // the size popup: the smallest size
+        editor.findViewById(R.id.btn_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View smallest = null;
+        for (View root : windowRoots()) {
+            if (smallest == null) smallest = findShown(root, R.id.btnSelect0);
+        }
+        smallest.performClick();
+
         editor.findViewById(R.id.btn_save).performClick();
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
         Intent share = shadowOf(editor).getNextStartedActivity();
@@ -152,7 +164,7 @@ public class CutoutEditorTest {
         assertEquals(new File(AppSettings.getInstance().getStoragePath()), file.getParentFile());
         assertTrue(file.getName().endsWith(".png"));
         Bitmap saved = BitmapFactory.decodeFile(file.getPath());
-        assertEquals(AppSettings.getInstance().getExportSizeLarge(), saved.getWidth());
+        assertEquals(DeviceMemory.getInstance().isLargeMemory() ? 1920 : 960, saved.getWidth());
         assertEquals(saved.getWidth(), saved.getHeight());
         assertEquals((int) (Integer) colour, saved.getPixel(2, 2));
         assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
@@ -182,6 +194,15 @@ public class CutoutEditorTest {
             }
         }
         return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<View> windowRoots() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        return new ArrayList<>((List<View>) views.get(instance));
     }
 
     private static String undoCount(Activity editor) {

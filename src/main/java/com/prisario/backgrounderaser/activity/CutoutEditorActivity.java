@@ -1601,7 +1601,7 @@ public class CutoutEditorActivity extends BaseEraserActivity
                         // 1080 by 1440 bitmap.
                         int outWidth = AppSettings.getInstance().getExportSizeLarge();
                         float scale = (float) outWidth / cutoutEditView.getWidth();
-                        int outHeight = (int) (cutoutEditView.getHeight() * scale);
+                        int outHeight = Math.round(cutoutEditView.getHeight() * scale);
                         Bitmap bitmap = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(bitmap);
                         if (!bgTypeRef.equals(ImageFormats.FORMATS[2])) {
