@@ -98,9 +98,14 @@ public class StickerUtils {
             }
         }
         try {
-            String[] groups = context.getAssets().list(ASSET_DIR);
-            if (groups != null) {
-                Arrays.sort(groups);
+            String[] entries = context.getAssets().list(ASSET_DIR);
+            if (entries != null) {
+                // Some asset managers list the files below a folder ("group/file"): the group is
+                // the first part of each entry.
+                java.util.TreeSet<String> groups = new java.util.TreeSet<>();
+                for (String entry : entries) {
+                    groups.add(entry.split("/")[0]);
+                }
                 for (String group : groups) {
                     String[] files = context.getAssets().list(ASSET_DIR + "/" + group);
                     if (files == null || files.length == 0) continue;

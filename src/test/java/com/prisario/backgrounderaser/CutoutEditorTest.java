@@ -26,7 +26,10 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisario.backgrounderaser.activity.CutoutActivity;
 import com.prisario.backgrounderaser.activity.CutoutEditorActivity;
+import com.prisario.backgrounderaser.activity.CutoutEditorGuideActivity;
+import com.prisario.photoeditor.activity.PhotoSelectActivity;
 import com.prisario.backgrounderaser.entity.CutoutRecord;
 import com.prisario.backgrounderaser.entity.CutoutTemplateBean;
 import com.prisario.photoeditor.entity.ServerImage;
@@ -39,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import history.HistoryManager;
+import params.BlurParams;
 import params.TextParams;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowStatFs;
@@ -409,5 +414,87 @@ public class CutoutEditorTest {
         Bitmap drawn = drawView(withTemplate.cutoutEditView);
         assertEquals(Color.BLUE, drawn.getPixel(2, 2));
         assertEquals(Color.RED, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
+    }
+
+    @Test
+    public void ratioStickerLayerReplaceAndCutAgain() throws Exception {
+        CutoutEditorActivity editor = openWithCutout();
+        View parent = editor.findViewById(R.id.cutout_parent_view);
+
+        // ratio: another ratio reshapes the canvas; closing the menu records one step
+        clickNavigation(editor, R.id.navigation_layout1, 0);
+        RecyclerView ratios = findShown(editor.getWindow().getDecorView(), R.id.ratioRecyclerView);
+        layout(ratios);
+        ratios.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(parent.getWidth(), parent.getHeight());
+        findShown(editor.getWindow().getDecorView(), R.id.btnClose).performClick();
+        assertEquals("1", undoCount(editor));
+
+        // sticker: a built-in sticker is placed
+        clickNavigation(editor, R.id.navigation_layout1, 2);
+        View sticker = null;
+        for (int i = 0; i < 100 && sticker == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            View thumb = findShown(editor.getWindow().getDecorView(), R.id.stickerThumb);
+            sticker = thumb == null ? null : (View) thumb.getParent();
+        }
+        sticker.performClick();
+        waitFor(() -> editor.cutoutEditView.getParamsList().size() == 2);
+        editor.onBackPressed();
+
+        // layer: the popup lists both layers (the first tap ever shows the layer guide)
+        editor.cutoutEditView.setCurrentParamsNone();
+        editor.findViewById(R.id.layerMenuButton).performClick();
+        Intent guide = shadowOf(editor).getNextStartedActivity();
+        if (guide != null) {
+            assertEquals(CutoutEditorGuideActivity.class.getName(), guide.getComponent().getClassName());
+            editor.findViewById(R.id.layerMenuButton).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView layers = null;
+        for (View root : windowRoots()) {
+            if (layers == null) layers = findShown(root, R.id.rvLayer);
+        }
+        assertEquals(2, layers.getAdapter().getItemCount());
+
+        // replace and cut again go to the picker and the cutout screen
+        editor.cutoutEditView.setCurrentParams(editor.cutoutEditView.getParamsList().get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        clickNavigation(editor, R.id.navigation_layout2, 0);
+        ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(98, picker.requestCode);
+        assertEquals(PhotoSelectActivity.class.getName(), picker.intent.getComponent().getClassName());
+        clickNavigation(editor, R.id.navigation_layout2, 4);
+        ShadowActivity.IntentForResult cutout = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(83, cutout.requestCode);
+        assertEquals(CutoutActivity.class.getName(), cutout.intent.getComponent().getClassName());
+        CutoutRecord again = new CutoutRecord();
+        again.setCutoutPath(writePng(new File(RuntimeEnvironment.getApplication().getCacheDir(), "again.png"), 200, 200, Color.GREEN).getPath());
+        View view = editor.cutoutEditView;
+        BlurParams image = (BlurParams) editor.cutoutEditView.getCurrentParams();
+        editor.cutoutEditView.setCurrentParamsNone();
+        Bitmap before = drawView(view);
+        editor.cutoutEditView.setCurrentParams(image);
+        shadowOf(editor).receiveResult(cutout.intent, Activity.RESULT_OK, new Intent().putExtra("key_cutout_record", again));
+        editor.cutoutEditView.setCurrentParamsNone();
+        waitFor(() -> !drawView(view).sameAs(before));
+        assertEquals(again.getCutoutPath(), image.getCutoutRecord().getCutoutPath());
+    }
+
+    static void screen(Activity activity, String name) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        new File("target/screens").mkdirs();
+        try (OutputStream out = new FileOutputStream("target/screens/editor-" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    static void dump(View v, String indent) {
+        String extra = v instanceof RecyclerView ? " items=" + (((RecyclerView) v).getAdapter() == null ? -1 : ((RecyclerView) v).getAdapter().getItemCount()) : "";
+        System.out.println("DBG " + indent + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + extra);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
     }
 }
