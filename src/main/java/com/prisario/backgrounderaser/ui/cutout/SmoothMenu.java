@@ -110,11 +110,11 @@ public class SmoothMenu extends BaseMenu implements View.OnClickListener {
             View child = ((ViewGroup) view).getChildAt(i);
             if (child instanceof TextView) {
                 TextView tv = (TextView) child;
-                // Both state drawables use the same 16dp corner radius, so the shape stays the
-                // same when the selection changes.
+                // Normal grey, selected accent; both use the same 16dp corner radius, so the shape
+                // stays the same when the selection changes.
                 tv.setBackground(ViewUtil.createStateBackground(
-                        ShapeUtils.createRoundRect(ThemeColors.getAccentColor(), DisplayUtils.dp2px(activity, 16f)),
                         ShapeUtils.createRoundRect(ContextCompat.getColor(activity, ColorRes.COLOR_NORMAL), DisplayUtils.dp2px(activity, 16f)),
+                        ShapeUtils.createRoundRect(ThemeColors.getAccentColor(), DisplayUtils.dp2px(activity, 16f)),
                         null
                 ));
                 tv.setTextColor(ViewUtil.createTextColorState(ThemeColors.getTextColor(), Color.WHITE));
