@@ -110,8 +110,8 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe
     public void onBillingStateChanged(BillingStateEvent event) {
-        findViewById(R.id.bannerViewTop).setVisibility(ConfigManager.isPro ? View.VISIBLE : View.GONE);
-        findViewById(R.id.bannerView).setVisibility(ConfigManager.isPro ? View.VISIBLE : View.GONE);
+        findViewById(R.id.bannerViewTop).setVisibility(ConfigManager.isPro ? View.GONE : View.VISIBLE);
+        findViewById(R.id.bannerView).setVisibility(ConfigManager.isPro ? View.GONE : View.VISIBLE);
     }
 
     @Subscribe

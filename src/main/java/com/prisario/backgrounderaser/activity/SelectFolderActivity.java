@@ -129,8 +129,8 @@ public class SelectFolderActivity extends BaseActivity implements AdapterView.On
             super.onBackPressed();
             return;
         }
-        int stateIndex = oldPaths.size();
-        String dir = oldPaths.remove(oldPaths.size() - 1);
+        int stateIndex = oldPaths.size() - 1;
+        String dir = oldPaths.remove(stateIndex);
         // "/storage" is the history entry pushed when CacheDirUtil.rootDir is empty. Returning to
         // it shows only the external storage directory itself, not a listing of /storage.
         if ("/storage".equals(dir)) {
