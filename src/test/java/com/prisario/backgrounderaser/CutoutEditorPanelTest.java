@@ -50,7 +50,12 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.prisario.photoeditor.model.download.DownloadConfig;
+import com.prisario.photoeditor.model.download.DownloadProgressView;
+
 import history.HistoryManager;
+import server.ContentServer;
+import util.FileUtils;
 import params.CutoutParams;
 import photo.editor.background.eraser.R;
 
@@ -223,5 +228,58 @@ public class CutoutEditorPanelTest {
         assertFalse(picker.isShown());
         layout(colours);
         assertNotNull(((android.widget.FrameLayout) colours.getChildAt(2)).getForeground());
+    }
+
+    @Test
+    public void panelBackgroundDownloadsAppliesThenCropsToARatio() throws Exception {
+        DownloadConfig.setServerUrl(ContentServer.start());
+        File downloads = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "download");
+        FileUtils.deleteRecursive(downloads);
+        DownloadConfig.setDownloadDir(downloads.getPath());
+        CutoutEditorActivity editor = openWithCutout();
+        clickNavigation(editor, R.id.navigation_layout1, 1);
+        RecyclerView groups = editor.findViewById(R.id.recycler_view);
+        waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 1);
+        layout(groups);
+        RecyclerView images = groups.getChildAt(1).findViewById(R.id.image_recycler_view);
+        layout(images);
+        View item = images.getChildAt(0);
+        DownloadProgressView progress = item.findViewById(R.id.progress_view);
+        click(item);
+        waitFor(() -> editor.cutoutEditView.getBgObject() instanceof Bitmap);
+        assertEquals(View.GONE, progress.getVisibility());
+        assertNotNull(editor.cutoutEditView.getServerImage());
+        layout(images);
+        assertEquals(View.VISIBLE, item.findViewById(R.id.select_mark).getVisibility());
+
+        // the chosen picture tapped again: the crop screen; 3:4 and confirm make the canvas 3:4
+        click(item);
+        View crop = editor.findViewById(R.id.CROP_VIEW);
+        waitFor(crop::isShown);
+        RecyclerView ratios = editor.findViewById(R.id.RECYCLER_RATIO);
+        layout(ratios);
+        View square = null;
+        for (int i = 0; i < ratios.getChildCount() && square == null; i++) {
+            View child = ratios.getChildAt(i);
+            if ("3:4".equals(text(child))) square = child;
+        }
+        click(square);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(editor.findViewById(R.id.BTN_CONFIRM));
+        waitFor(() -> !crop.isShown());
+        assertNotNull(editor.cutoutEditView.getCropInfo());
+        View parent = editor.findViewById(R.id.cutout_parent_view);
+        waitFor(() -> Math.abs(parent.getWidth() / (float) parent.getHeight() - 0.75f) < 0.01f);
+    }
+
+    private static String text(View view) {
+        if (view instanceof android.widget.TextView) return ((android.widget.TextView) view).getText().toString();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String found = text(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
