@@ -7,7 +7,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.pm.ProviderInfo;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -27,6 +31,7 @@ import com.prisario.backgrounderaser.activity.CutoutEditorActivity;
 import com.prisario.backgrounderaser.activity.MainActivity;
 import com.prisario.backgrounderaser.activity.SettingActivity;
 import com.prisario.backgrounderaser.entity.CutoutRecord;
+import com.prisario.photoeditor.activity.PhotoSelectActivity;
 import com.prisario.photoeditor.manager.save.SaveManager;
 import com.prisario.photoeditor.utils.AppSettings;
 
@@ -39,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -270,6 +276,48 @@ public class CutoutEditorPanelTest {
         assertNotNull(editor.cutoutEditView.getCropInfo());
         View parent = editor.findViewById(R.id.cutout_parent_view);
         waitFor(() -> Math.abs(parent.getWidth() / (float) parent.getHeight() - 0.75f) < 0.01f);
+    }
+
+
+    @Test
+    public void ownPhotoFromThePickerBecomesTheBackgroundAndOpensTheCrop() throws Exception {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(PhotoSelectTest.MediaProvider.class).create(info);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        File photo = writePng(new File(RuntimeEnvironment.getApplication().getFilesDir(), "own.png"), 60, 40, Color.GREEN);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, photo.getAbsolutePath());
+        values.put(MediaStore.Images.Media.BUCKET_ID, 1);
+        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "A");
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, 1);
+        values.put(MediaStore.Images.Media.WIDTH, 60);
+        values.put(MediaStore.Images.Media.HEIGHT, 40);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+
+        CutoutEditorActivity editor = openWithCutout();
+        RecyclerView colours = openColourRow(editor);
+        click(colours.getChildAt(1));
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(PhotoSelectActivity.class.getName(), request.intent.getComponent().getClassName());
+        PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class, request.intent).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.rv_photo);
+        waitFor(() -> grid.getAdapter().getItemCount() > 0);
+        layout(grid);
+        click(grid.findViewHolderForAdapterPosition(0).itemView);
+        if (!picker.isFinishing()) click(picker.findViewById(R.id.btn_next));
+        assertTrue(picker.isFinishing());
+        shadowOf(editor).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        waitFor(() -> editor.findViewById(R.id.CROP_VIEW) != null && editor.findViewById(R.id.CROP_VIEW).isShown());
+        View crop = editor.findViewById(R.id.CROP_VIEW);
+        assertTrue(editor.cutoutEditView.isCustomImage());
+        Bitmap background = (Bitmap) editor.cutoutEditView.getBgObject();
+        assertEquals(Color.GREEN, background.getPixel(background.getWidth() / 2, background.getHeight() / 2));
+        click(editor.findViewById(R.id.BTN_BACK));
+        assertFalse(crop.isShown());
+        layout(colours);
+        assertNotNull(((android.widget.FrameLayout) colours.getChildAt(1)).getForeground());
     }
 
     private static String text(View view) {
