@@ -3,6 +3,7 @@ package com.prisario.backgrounderaser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -63,6 +67,7 @@ import history.HistoryManager;
 import server.ContentServer;
 import util.FileUtils;
 import params.CutoutParams;
+import params.TextParams;
 import photo.editor.background.eraser.R;
 
 /** The cutout editor's background panel, crop, text pages, sort buttons and JPG export, driven through the screen. */
@@ -318,6 +323,70 @@ public class CutoutEditorPanelTest {
         assertFalse(crop.isShown());
         layout(colours);
         assertNotNull(((android.widget.FrameLayout) colours.getChildAt(1)).getForeground());
+    }
+
+    /** Under Robolectric the window's visible frame is the display: the keyboard shortens the display. */
+    private static void keyboard(Activity activity, boolean open) {
+        View decor = activity.getWindow().getDecorView();
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(decor.getHeight() - (open ? 700 : 0));
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int changedPixels(Bitmap a, Bitmap b) {
+        int changed = 0;
+        for (int x = 0; x < a.getWidth(); x += 2) {
+            for (int y = 0; y < a.getHeight(); y += 2) {
+                if (a.getPixel(x, y) != b.getPixel(x, y)) changed++;
+            }
+        }
+        return changed;
+    }
+
+    @Test
+    public void textFontAndColourPagesRestyleTheText() throws Exception {
+        CutoutEditorActivity editor = openWithCutout();
+        clickNavigation(editor, R.id.navigation_layout1, 3);
+        keyboard(editor, true);
+        ((EditText) editor.findViewById(R.id.edit_text)).setText("Hello");
+        click(editor.findViewById(R.id.edit_ok));
+        keyboard(editor, false);
+        TextParams text = (TextParams) editor.cutoutEditView.getCurrentParams();
+        if (findShown(editor.getWindow().getDecorView(), R.id.font_btn) == null) clickNavigation(editor, R.id.navigation_layout2, 5);
+
+        // the font page: another font
+        click(findShown(editor.getWindow().getDecorView(), R.id.font_btn));
+        RecyclerView fonts = findShown(editor.getWindow().getDecorView(), R.id.rv_font);
+        waitFor(() -> fonts.getAdapter().getItemCount() > 1);
+        layout(fonts);
+        Object font = text.getFontEntity();
+        Bitmap before = drawView(editor.cutoutEditView);
+        TextView undo = editor.findViewById(R.id.tv_undo_size);
+        String undoBefore = undo.getText().toString();
+        for (int i = 0; i < fonts.getChildCount() && font == text.getFontEntity(); i++) click(fonts.getChildAt(i));
+        assertNotSame(font, text.getFontEntity());
+        Bitmap fontChanged = drawView(editor.cutoutEditView);
+        assertTrue(changedPixels(before, fontChanged) > 50);
+        assertEquals(Integer.parseInt(undoBefore) + 1, Integer.parseInt(undo.getText().toString()));
+
+        // the colour page: a preset colour for the letters
+        click(findShown(editor.getWindow().getDecorView(), R.id.color_btn));
+        RecyclerView colours = findShown(editor.getWindow().getDecorView(), R.id.menu_style_color_rv);
+        waitFor(() -> colours.getAdapter().getItemCount() > 5);
+        layout(colours);
+        click(colours.getChildAt(4));
+        assertTrue(changedPixels(fontChanged, drawView(editor.cutoutEditView)) > 50);
+    }
+
+    private static <T extends View> T findShown(View root, int id) {
+        if (root.getId() == id && root.isShown()) return (T) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = findShown(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static String text(View view) {
