@@ -82,8 +82,12 @@ public class CutoutEditorPanelTest {
     }
 
     @After
-    public void pngAgain() {
+    public void pngAgain() throws Exception {
         AppSettings.getInstance().setExportFormat(0);
+        // the clock starts again in the next test: forget this test's last click
+        java.lang.reflect.Field last = com.lb.library.ClickUtil.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
     }
 
     /** A 200x200 cut-out: transparent, with an opaque square in its middle, red with a blue left edge. */
