@@ -30,11 +30,13 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisario.backgrounderaser.activity.CutoutBgListActivity;
 import com.prisario.backgrounderaser.activity.CutoutEditorActivity;
 import com.prisario.backgrounderaser.activity.MainActivity;
 import com.prisario.backgrounderaser.activity.SettingActivity;
 import com.prisario.backgrounderaser.entity.CutoutRecord;
 import com.prisario.photoeditor.activity.PhotoSelectActivity;
+import com.prisario.photoeditor.entity.ServerImage;
 import com.prisario.photoeditor.manager.save.SaveManager;
 import com.prisario.photoeditor.utils.AppSettings;
 
@@ -247,10 +249,7 @@ public class CutoutEditorPanelTest {
 
     @Test
     public void panelBackgroundDownloadsAppliesThenCropsToARatio() throws Exception {
-        DownloadConfig.setServerUrl(ContentServer.start());
-        File downloads = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "download");
-        FileUtils.deleteRecursive(downloads);
-        DownloadConfig.setDownloadDir(downloads.getPath());
+        useContentServer();
         CutoutEditorActivity editor = openWithCutout();
         clickNavigation(editor, R.id.navigation_layout1, 1);
         RecyclerView groups = editor.findViewById(R.id.recycler_view);
@@ -391,6 +390,44 @@ public class CutoutEditorPanelTest {
             }
         }
         return null;
+    }
+
+    /** The content server stand-in, and nothing downloaded yet. */
+    private static void useContentServer() throws Exception {
+        DownloadConfig.setServerUrl(ContentServer.start());
+        File downloads = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "download");
+        FileUtils.deleteRecursive(downloads);
+        DownloadConfig.setDownloadDir(downloads.getPath());
+    }
+
+    @Test
+    public void panelStoreCellOpensTheBackgroundListAndItsPickComesBack() throws Exception {
+        useContentServer();
+        CutoutEditorActivity editor = openWithCutout();
+        click(openColourRow(editor).getChildAt(0));
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(CutoutBgListActivity.class.getName(), request.intent.getComponent().getClassName());
+        CutoutBgListActivity list = Robolectric.buildActivity(CutoutBgListActivity.class, request.intent).setup().get();
+        View decor = list.getWindow().getDecorView();
+        BooleanSupplier laidOut = () -> {
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2200, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 2200);
+            RecyclerView page = decor.findViewById(R.id.RECYCLER);
+            return page != null && page.getChildCount() > 0;
+        };
+        waitFor(laidOut);
+        View item = ((RecyclerView) decor.findViewById(R.id.RECYCLER)).getChildAt(0);
+        click(item);
+        waitFor(() -> {
+            click(item);
+            return list.isFinishing();
+        });
+        Intent picked = shadowOf(list).getResultIntent();
+        ServerImage image = picked.getParcelableExtra("key_cutout_background");
+        shadowOf(editor).receiveResult(request.intent, shadowOf(list).getResultCode(), picked);
+        assertEquals(image, editor.cutoutEditView.getServerImage());
+        assertTrue(editor.cutoutEditView.getBgObject() instanceof Bitmap);
     }
 
     private static String text(View view) {
