@@ -418,8 +418,7 @@ public class CutoutBgListActivity extends BaseActivity {
             int state = DownloadManager.getState(serverImage.getDownloadPath(), serverImage.getSavePath());
             downloadView.setState(state);
             // Re-registered on every refresh so a recycled holder's listener follows the file it
-            // is now bound to. This uses downloader.DownloadManager, not the
-            // download.DownloadManager used for state.
+            // is now bound to.
             download.DownloadManager.addListener(serverImage.getDownloadPath(), downloadListener);
             // The progress view is hidden only in state 3.
             downloadView.setVisibility(state == 3 ? View.GONE : View.VISIBLE);
