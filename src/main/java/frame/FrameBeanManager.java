@@ -9,6 +9,7 @@ import com.lb.library.AppHolder;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.entity.ServerImage;
+import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.model.download.DownloadConfig;
 import com.prisario.photoeditor.utils.ServerImageLoader;
 
@@ -31,6 +32,7 @@ import download.DownloadManager;
 import downloader.DownloadListener;
 import event.CutoutBgUpdateEvent;
 import event.StickerUpdateEvent;
+import event.TemplateUpdateEvent;
 import executor.TaskExecutor;
 
 /**
@@ -40,7 +42,9 @@ import executor.TaskExecutor;
  * group name in file order;</li>
  * <li>the resource index (stickers, fonts, ...), from assets/resource.json, replaced by a copy
  * fetched from the content server ({@link #requestOnlineResource()});</li>
- * <li>frames, from assets/frames.json when present.</li>
+ * <li>frames, from assets/frames.json when present;</li>
+ * <li>the poster templates, from SERVER_URL + "poster/templates.json", kept in the download
+ * folder ({@link #load()}).</li>
  * </ul>
  * Urls in the entries are built from DownloadConfig.SERVER_URL when they are read.
  */
@@ -49,6 +53,7 @@ public class FrameBeanManager {
     public static final String SERVER_IMAGES_ASSET = "server_images.xml";
     public static final String RESOURCE_ASSET = "resource.json";
     public static final String FRAMES_ASSET = "frames.json";
+    public static final String TEMPLATES_PATH = "poster/templates.json";
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Gson GSON = new Gson();
@@ -56,6 +61,7 @@ public class FrameBeanManager {
     private static volatile LinkedHashMap<String, List<ServerImage>> serverImages;
     private static volatile ResourceBean resourceBean;
     private static volatile FrameBean frameBean;
+    private static volatile TemplateBean templateBean;
 
     public interface OnFrameBeanLoaded {
         void onFrameBeanLoaded(FrameBean frameBean);
@@ -282,6 +288,87 @@ public class FrameBeanManager {
                 }
             }
         });
+    }
+
+    /**
+     * The poster catalog: the one read last, else the copy kept in the download folder; null
+     * before any arrived. Templates are resolved against the server: preview is relative to
+     * SERVER_URL ("poster/DIR/preview"), the archive is SERVER_URL + "poster/DIR/DIR.zip", saved
+     * as DOWNLOAD_DIR + "poster/DIR.zip" and unpacked into DOWNLOAD_DIR + "poster/DIR".
+     */
+    public static TemplateBean getTemplateBean() {
+        if (templateBean == null) {
+            templateBean = readTemplateBean(new File(DownloadConfig.DOWNLOAD_DIR, TEMPLATES_PATH));
+        }
+        return templateBean;
+    }
+
+    /**
+     * Fetches the poster catalog from the server into the download folder; when it arrives it is
+     * read and TemplateUpdateEvent is posted. A failure keeps the catalog there was.
+     */
+    public static void load() {
+        final File target = new File(DownloadConfig.DOWNLOAD_DIR, TEMPLATES_PATH);
+        final File fresh = new File(target.getAbsolutePath() + ".new");
+        DownloadManager.startDownload(DownloadConfig.SERVER_URL + TEMPLATES_PATH, fresh.getAbsolutePath(), false, new DownloadListener() {
+            @Override
+            public void onDownloadStart(String path) {
+            }
+
+            @Override
+            public void onDownloadProgress(String path, long progress, long total) {
+            }
+
+            @Override
+            public void onDownloadEnd(String path, int result) {
+                if (result != DownloadListener.RESULT_SUCCESS) {
+                    return;
+                }
+                TaskExecutor.getInstance().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        TemplateBean bean = readTemplateBean(fresh);
+                        if (bean == null) {
+                            fresh.delete();
+                            return;
+                        }
+                        target.delete();
+                        fresh.renameTo(target);
+                        templateBean = bean;
+                        MAIN.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                EventBus.getDefault().post(new TemplateUpdateEvent());
+                            }
+                        });
+                    }
+                });
+            }
+        });
+    }
+
+    private static TemplateBean readTemplateBean(File file) {
+        if (!file.isFile()) {
+            return null;
+        }
+        TemplateBean bean;
+        try (Reader reader = new InputStreamReader(new FileInputStream(file), Charset.forName("UTF-8"))) {
+            bean = GSON.fromJson(reader, TemplateBean.class);
+        } catch (Exception e) {
+            return null;
+        }
+        if (bean == null) {
+            return null;
+        }
+        String localDir = DownloadConfig.DOWNLOAD_DIR + "poster/";
+        for (TemplateBean.Template template : bean.getTemplates()) {
+            String folder = "poster/" + template.getDirectory() + "/";
+            template.setPreview(folder + "preview");
+            template.setDownloadPath(DownloadConfig.SERVER_URL + folder + template.getDirectory() + ".zip");
+            template.setSavePath(localDir + template.getDirectory() + ".zip");
+            template.setUnzipPath(localDir + template.getDirectory());
+        }
+        return bean;
     }
 
     private static <T> T readAsset(String name, Class<T> clazz) {

@@ -1,0 +1,48 @@
+package com.prisario.photoeditor.entity;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+/**
+ * A photo put into a poster template's cell. realPath is the picture shown: the photo's file, or
+ * the result of a crop or mosaic made of it.
+ */
+public class TemplatePhoto {
+    /** Longest side a cell's picture is decoded at. */
+    private static final int MAX_SIDE = 1280;
+
+    private final Photo photo;
+    private String realPath;
+
+    public TemplatePhoto(Context context, Photo photo) {
+        this.photo = photo;
+        this.realPath = photo.getData();
+    }
+
+    public Photo getPhoto() {
+        return photo;
+    }
+
+    public String getRealPath() {
+        return realPath;
+    }
+
+    public void setRealPath(String realPath) {
+        this.realPath = realPath;
+    }
+
+    /** The picture at realPath, decoded at most MAX_SIDE on its longest side; null if unreadable. */
+    public Bitmap decodeBitmap() {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(realPath, options);
+        int sample = 1;
+        while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIDE) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(realPath, options);
+    }
+}
