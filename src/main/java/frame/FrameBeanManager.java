@@ -290,6 +290,18 @@ public class FrameBeanManager {
         });
     }
 
+    private static <T> T readAsset(String name, Class<T> clazz) {
+        Context context = context();
+        if (context == null) {
+            return null;
+        }
+        try (Reader reader = new InputStreamReader(context.getAssets().open(name), Charset.forName("UTF-8"))) {
+            return GSON.fromJson(reader, clazz);
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
     /**
      * The poster catalog: the one read last, else the copy kept in the download folder; null
      * before any arrived. Templates are resolved against the server: preview is relative to
@@ -369,17 +381,5 @@ public class FrameBeanManager {
             template.setUnzipPath(localDir + template.getDirectory());
         }
         return bean;
-    }
-
-    private static <T> T readAsset(String name, Class<T> clazz) {
-        Context context = context();
-        if (context == null) {
-            return null;
-        }
-        try (Reader reader = new InputStreamReader(context.getAssets().open(name), Charset.forName("UTF-8"))) {
-            return GSON.fromJson(reader, clazz);
-        } catch (IOException | RuntimeException e) {
-            return null;
-        }
     }
 }
