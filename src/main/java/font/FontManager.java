@@ -1,10 +1,15 @@
 package font;
 
 import com.prisario.photoeditor.entity.FontEntity;
+import com.prisario.photoeditor.entity.ResourceBean;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import download.DownloadManager;
+import download.DownloadPathConstants;
+import frame.FrameBeanManager;
 
 /**
  * The fonts offered to text layers: the system families first, then fonts added from storage or
@@ -19,6 +24,8 @@ public class FontManager {
     private static FontManager sInstance;
 
     private final List<FontEntity> fonts = new ArrayList<>();
+    /** The fonts the resource index offers for download, one archive each; built when first asked. */
+    private List<FontEntity> downloadFonts;
 
     private FontManager() {
         for (String family : SYSTEM_FAMILIES) {
@@ -62,6 +69,17 @@ public class FontManager {
                 return entity;
             }
         }
+        for (FontEntity download : getDownloadFonts()) {
+            // A finished download of one of the index's fonts: usable once its archive is unpacked.
+            if (path.equals(download.getDownloadPath())) {
+                if (download.getFontPath() == null) {
+                    return null;
+                }
+                fonts.add(Math.min(SYSTEM_FAMILIES.length, fonts.size()), download);
+                updateSortValues();
+                return download;
+            }
+        }
         File file = new File(path);
         FontEntity entity = null;
         if (file.isFile() && isFontFile(file.getName())) {
@@ -81,6 +99,34 @@ public class FontManager {
             updateSortValues();
         }
         return entity;
+    }
+
+    /**
+     * The fonts of the resource index's font groups: each archive of a group is one font, saved in
+     * FONT_PATH and unpacked into a folder named after it; its thumbnail is the group's preview.
+     */
+    public synchronized List<FontEntity> getDownloadFonts() {
+        if (downloadFonts == null) {
+            ResourceBean bean = FrameBeanManager.getResourceBean();
+            if (bean == null) {
+                return new ArrayList<>();
+            }
+            downloadFonts = new ArrayList<>();
+            for (ResourceBean.GroupBean group : bean.getFonts()) {
+                for (ResourceBean.GroupBean.DataListBean item : group.getDataList()) {
+                    String fileName = DownloadManager.getFileName(item.getUrl());
+                    FontEntity entity = new FontEntity();
+                    entity.setType(FontEntity.TYPE_DOWNLOAD);
+                    entity.setName(fileName.replace(".zip", ""));
+                    entity.setThumbPath(group.getPreview_bg_url());
+                    entity.setDownloadPath(DownloadPathConstants.BASE_URL + item.getUrl());
+                    entity.setSavePath(DownloadPathConstants.FONT_PATH + fileName);
+                    entity.setUnzipPath(DownloadPathConstants.FONT_PATH + entity.getName());
+                    downloadFonts.add(entity);
+                }
+            }
+        }
+        return downloadFonts;
     }
 
     public FontEntity loadFont(String path) {

@@ -10,6 +10,9 @@ public final class IdRes {
     }
 
     public static final int ICON = R.id.ICON;
+    public static final int actionButton = R.id.actionButton;
+    public static final int downloadButton = R.id.downloadButton;
+    public static final int preview = R.id.preview;
     public static final int PLAIN_VIEW = R.id.PLAIN_VIEW;
     public static final int SHAPE_VIEW = R.id.SHAPE_VIEW;
     public static final int TITLE = R.id.TITLE;

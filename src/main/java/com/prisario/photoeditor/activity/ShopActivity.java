@@ -3,11 +3,9 @@ package com.prisario.photoeditor.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,26 +13,25 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
-import com.lb.library.NetworkUtils;
-import com.lb.library.ToastUtils;
+import com.google.android.material.tabs.TabLayoutMediator;
+import com.prisario.photoeditor.adapter.ShopResourcesGroupAdapter;
+import com.prisario.photoeditor.adapter.ShopTextItemAdapter;
 import com.prisario.photoeditor.base.BaseActivity;
+import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.entity.FontEntity;
+import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.entity.ResourceBean;
-import com.prisario.photoeditor.model.download.DownloadConfig;
-import com.prisario.photoeditor.utils.GlideImageUtils;
+import com.prisario.photoeditor.fragment.pager.ShopBackgroundFragment;
+import com.prisario.photoeditor.fragment.pager.ShopDecorateFragment;
+import com.prisario.photoeditor.fragment.pager.ShopFrameFragment;
+import com.prisario.photoeditor.fragment.pager.ShopLayoutFragment;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
-import download.DownloadManager;
-import download.DownloadPathConstants;
-import downloader.DownloadListener;
 import event.FontUpdateEvent;
 import event.StickerUpdateEvent;
 import font.FontManager;
@@ -42,11 +39,11 @@ import frame.FrameBeanManager;
 import photo.editor.background.eraser.R;
 
 /**
- * Shop: the downloadable resource groups of one kind (stickers, decorations, fonts, backgrounds,
- * frames) from the content server's resource index, one row a group. A row downloads its group
- * into the folder the editors read it from; a downloaded row is "used": the screen closes with
- * RESULT_OK and "key_use_group" (the group name), plus "key_use_font" for a font group. Back also
- * answers RESULT_OK, with no extra, so the caller reloads its lists.
+ * Shop: the downloadable resources of one kind (stickers, decorations, fonts, backgrounds, frames,
+ * collage layouts), one tab page a kind. A page downloads a group into the folder the editors read
+ * it from; using a downloaded one closes the screen with RESULT_OK and the group ("key_use_group"),
+ * font ("key_use_font"), frame ("key_use_frame") or layout ("key_use_layout"). Back also answers
+ * RESULT_OK, with no extra, so the caller reloads its lists.
  */
 public class ShopActivity extends BaseActivity {
     public static final int TAB_STICKER = 1;
@@ -54,20 +51,17 @@ public class ShopActivity extends BaseActivity {
     public static final int TAB_FONT = 3;
     public static final int TAB_BACKGROUND = 4;
     public static final int TAB_FRAME = 5;
+    public static final int TAB_LAYOUT = 6;
 
     private static final String KEY_OPEN_SOURCE = "key_open_source";
     private static final String KEY_TAB = "key_tab";
     private static final String KEY_SHOW_ALL_TABS = "key_show_all_tabs";
 
     /** The tabs offered when the caller asks for all of them, in this order. */
-    private static final int[] ALL_TABS = {TAB_STICKER, TAB_DECORATE, TAB_FONT, TAB_BACKGROUND};
+    private static final int[] ALL_TABS = {TAB_STICKER, TAB_DECORATE, TAB_FONT, TAB_BACKGROUND, TAB_FRAME, TAB_LAYOUT};
 
-    /** Which screen opened the shop (0 editor, 1 collage, 2 freestyle, 4 multi-fit, ...). */
+    /** Which screen opened the shop (0 editor, 1 collage, 2 freestyle, 4 multi-fit, 5 poster, ...). */
     private int openSource;
-    private int currentTab;
-    private Toolbar toolbar;
-    private GroupAdapter adapter;
-    private ResourceBean resourceBean;
 
     /**
      * Opens the shop on tab (TAB_*); with showAllTabs the other kinds can be picked too. The
@@ -97,10 +91,11 @@ public class ShopActivity extends BaseActivity {
     @Override
     protected void bindView(View view, Bundle savedInstanceState) {
         openSource = getIntent().getIntExtra(KEY_OPEN_SOURCE, 0);
-        currentTab = getIntent().getIntExtra(KEY_TAB, TAB_STICKER);
-        boolean showAllTabs = getIntent().getBooleanExtra(KEY_SHOW_ALL_TABS, false);
+        int tab = getIntent().getIntExtra(KEY_TAB, TAB_STICKER);
+        final int[] tabs = getIntent().getBooleanExtra(KEY_SHOW_ALL_TABS, false) ? ALL_TABS : new int[]{tab};
 
-        toolbar = findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle(getTabTitle(tab));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,119 +104,66 @@ public class ShopActivity extends BaseActivity {
         });
 
         TabLayout tabLayout = findViewById(R.id.tab_layout);
-        if (showAllTabs) {
-            for (int tab : ALL_TABS) {
-                TabLayout.Tab item = tabLayout.newTab().setText(getTabTitle(tab)).setTag(tab);
-                tabLayout.addTab(item, tab == currentTab);
+        ViewPager2 viewPager = findViewById(R.id.viewPager);
+        viewPager.setAdapter(new FragmentStateAdapter(this) {
+            @NonNull
+            @Override
+            public Fragment createFragment(int position) {
+                return createPage(tabs[position]);
             }
-            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
-                @Override
-                public void onTabSelected(TabLayout.Tab tab) {
-                    selectTab((Integer) tab.getTag());
-                }
 
-                @Override
-                public void onTabUnselected(TabLayout.Tab tab) {
-                }
-
-                @Override
-                public void onTabReselected(TabLayout.Tab tab) {
-                }
-            });
-        } else {
-            tabLayout.setVisibility(View.GONE);
+            @Override
+            public int getItemCount() {
+                return tabs.length;
+            }
+        });
+        tabLayout.setVisibility(tabs.length > 1 ? View.VISIBLE : View.GONE);
+        new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
+            @Override
+            public void onConfigureTab(@NonNull TabLayout.Tab item, int position) {
+                item.setText(getTabTitle(tabs[position]));
+            }
+        }).attach();
+        for (int i = 0; i < tabs.length; i++) {
+            if (tabs[i] == tab) {
+                viewPager.setCurrentItem(i, false);
+            }
         }
-
-        RecyclerView recyclerView = findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        adapter = new GroupAdapter();
-        recyclerView.setAdapter(adapter);
-
-        selectTab(currentTab);
-        loadResources(true);
         // Fetches the latest index; a StickerUpdateEvent follows when it changed.
         FrameBeanManager.requestOnlineResource();
     }
 
-    @Override
-    protected boolean isRegisterAppBus() {
-        return true;
-    }
-
-    @Subscribe
-    public void onResourceUpdate(StickerUpdateEvent event) {
-        loadResources(true);
-    }
-
-    private void loadResources(boolean useCache) {
-        FrameBeanManager.load(useCache, new FrameBeanManager.OnResourceLoaded() {
-            @Override
-            public void onResourceLoaded(ResourceBean bean) {
-                if (isFinishing() || isDestroyed()) {
-                    return;
-                }
-                resourceBean = bean;
-                adapter.setGroups(getGroups(currentTab));
-            }
-        });
-    }
-
-    private void selectTab(int tab) {
-        currentTab = tab;
-        int title = getTabTitle(tab);
-        if (title != 0) {
-            toolbar.setTitle(title);
+    private static Fragment createPage(int tab) {
+        switch (tab) {
+            case TAB_DECORATE:
+                return new ShopDecorateFragment();
+            case TAB_FONT:
+                return new FontPage();
+            case TAB_BACKGROUND:
+                return new ShopBackgroundFragment();
+            case TAB_FRAME:
+                return new ShopFrameFragment();
+            case TAB_LAYOUT:
+                return new ShopLayoutFragment();
+            default:
+                return new StickerPage();
         }
-        adapter.setGroups(getGroups(tab));
     }
 
-    /** The title of a tab, 0 for a kind without one (frames). */
     private static int getTabTitle(int tab) {
         switch (tab) {
-            case TAB_STICKER:
             case TAB_DECORATE:
-                return R.string.lt_sticker;
+                return R.string.p_decorate;
             case TAB_FONT:
                 return R.string.lt_text;
             case TAB_BACKGROUND:
-                return R.string.lt_background;
-            default:
-                return 0;
-        }
-    }
-
-    private List<ResourceBean.GroupBean> getGroups(int tab) {
-        if (resourceBean == null) {
-            return Collections.emptyList();
-        }
-        switch (tab) {
-            case TAB_DECORATE:
-                return resourceBean.getDecorates();
-            case TAB_FONT:
-                return resourceBean.getFonts();
-            case TAB_BACKGROUND:
-                return resourceBean.getBackgrounds();
+                return R.string.p_background;
             case TAB_FRAME:
-                return resourceBean.getFrames();
+                return R.string.p_frame;
+            case TAB_LAYOUT:
+                return R.string.p_layout;
             default:
-                return resourceBean.getStickers();
-        }
-    }
-
-    /**
-     * The folder a group is saved in, the one its readers look in: stickers and decorations under
-     * Sticker/, backgrounds under the resource folder, fonts under Font/.
-     */
-    static String getSaveFolder(int tab, String groupName) {
-        switch (tab) {
-            case TAB_FONT:
-                return DownloadPathConstants.FONT_PATH + groupName;
-            case TAB_BACKGROUND:
-                return DownloadConfig.primaryDownloadDir + groupName;
-            case TAB_FRAME:
-                return DownloadConfig.DOWNLOAD_DIR + "Frame/" + groupName;
-            default:
-                return DownloadConfig.secondaryDownloadDir + groupName;
+                return R.string.p_sticker;
         }
     }
 
@@ -229,32 +171,33 @@ public class ShopActivity extends BaseActivity {
         return openSource;
     }
 
-    /** Closes the shop, handing the downloaded group to the caller. */
-    public void useResource(int type, String groupName) {
+    private void finishWith(String key, Object value) {
         Intent data = new Intent();
-        data.putExtra("key_use_group", groupName);
+        if (value instanceof String) {
+            data.putExtra(key, (String) value);
+        } else {
+            data.putExtra(key, (Parcelable) value);
+        }
         setResult(Activity.RESULT_OK, data);
         finish();
+    }
+
+    /** Closes the shop, handing the downloaded group (type: 0 background, 1 sticker, 2 decoration) to the caller. */
+    public void useResource(int type, String groupName) {
+        finishWith("key_use_group", groupName);
     }
 
     /** Closes the shop, handing the downloaded font to the caller. */
     public void useFont(FontEntity fontEntity) {
-        Intent data = new Intent();
-        data.putExtra("key_use_font", fontEntity);
-        setResult(Activity.RESULT_OK, data);
-        finish();
+        finishWith("key_use_font", fontEntity);
     }
 
-    private void useGroup(ResourceBean.GroupBean group) {
-        if (currentTab == TAB_FONT) {
-            FontEntity fontEntity = FontManager.getInstance().addFont(getSaveFolder(TAB_FONT, group.getGroup_name()));
-            EventBus.getDefault().post(new FontUpdateEvent());
-            if (fontEntity != null) {
-                useFont(fontEntity);
-                return;
-            }
-        }
-        useResource(currentTab, group.getGroup_name());
+    public void useFrame(FrameBean.Frame frame) {
+        finishWith("key_use_frame", frame);
+    }
+
+    public void useLayout(Parcelable template) {
+        finishWith("key_use_layout", template);
     }
 
     @Override
@@ -265,163 +208,101 @@ public class ShopActivity extends BaseActivity {
         super.onBackPressed();
     }
 
-    @Override
-    protected void onDestroy() {
-        if (adapter != null) {
-            for (GroupHolder holder : adapter.holders) {
-                DownloadManager.removeListener(holder);
-            }
-        }
-        super.onDestroy();
-    }
+    /** The sticker groups of the resource index; a group opens its details page. */
+    public static class StickerPage extends BaseFragment {
+        private ShopResourcesGroupAdapter adapter;
 
-    private class GroupAdapter extends RecyclerView.Adapter<GroupHolder> {
-        private List<ResourceBean.GroupBean> groups = new ArrayList<>();
-        private final List<GroupHolder> holders = new ArrayList<>();
-
-        void setGroups(List<ResourceBean.GroupBean> groups) {
-            this.groups = groups;
-            notifyDataSetChanged();
-        }
-
-        @NonNull
         @Override
-        public GroupHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            GroupHolder holder = new GroupHolder(LayoutInflater.from(ShopActivity.this)
-                    .inflate(R.layout.item_shop_group, parent, false));
-            holders.add(holder);
-            return holder;
+        protected int getViewLayoutId() {
+            return R.layout.fragment_shop_resources;
         }
 
         @Override
-        public void onBindViewHolder(@NonNull GroupHolder holder, int position) {
-            holder.bind(groups.get(position));
+        protected void onBindView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+            RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
+            recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
+            adapter = new ShopResourcesGroupAdapter((ShopActivity) mActivity, this, 1);
+            recyclerView.setAdapter(adapter);
+            loadData();
         }
 
         @Override
-        public int getItemCount() {
-            return groups == null ? 0 : groups.size();
-        }
-    }
-
-    private class GroupHolder extends RecyclerView.ViewHolder implements View.OnClickListener, DownloadListener {
-        private static final int STATE_IDLE = 0;
-        private static final int STATE_DOWNLOADING = 1;
-        private static final int STATE_DOWNLOADED = 2;
-
-        private final ImageView preview;
-        private final TextView name;
-        private final TextView size;
-        private final TextView download;
-        private ResourceBean.GroupBean group;
-        private String folder;
-        private final List<String> urls = new ArrayList<>();
-        private int state;
-
-        GroupHolder(View itemView) {
-            super(itemView);
-            preview = itemView.findViewById(R.id.group_image_preview);
-            name = itemView.findViewById(R.id.group_name);
-            size = itemView.findViewById(R.id.group_size);
-            download = itemView.findViewById(R.id.group_download);
-            itemView.setOnClickListener(this);
-            download.setOnClickListener(this);
+        protected boolean isRegisterAppBus() {
+            return true;
         }
 
-        void bind(ResourceBean.GroupBean group) {
-            if (this.group != null) {
-                DownloadManager.removeListener(this.group.getGroup_name(), this);
-            }
-            this.group = group;
-            folder = getSaveFolder(currentTab, group.getGroup_name());
-            urls.clear();
-            for (ResourceBean.GroupBean.DataListBean item : group.getDataList()) {
-                urls.add(DownloadPathConstants.BASE_URL + item.getUrl());
-            }
-            name.setText(group.getGroup_name());
-            size.setText(String.valueOf(urls.size()));
-            if (group.getPreview_bg_url() != null) {
-                GlideImageUtils.loadImageDefault(ShopActivity.this, DownloadPathConstants.BASE_URL + group.getPreview_bg_url(), preview);
-            } else {
-                preview.setImageDrawable(null);
-            }
-            if (DownloadManager.isDownloading(group.getGroup_name())) {
-                DownloadManager.addListener(group.getGroup_name(), this);
-                setState(STATE_DOWNLOADING, 0);
-            } else if (DownloadManager.getState(group.getGroup_name(), folder, urls) == DownloadManager.STATE_DOWNLOADED) {
-                setState(STATE_DOWNLOADED, 0);
-            } else {
-                // Nothing or only part of the group is here: a tap downloads the rest.
-                setState(STATE_IDLE, 0);
-            }
+        @Subscribe
+        public void onResourceUpdate(StickerUpdateEvent event) {
+            loadData();
         }
 
-        private void setState(int state, int progress) {
-            this.state = state;
-            switch (state) {
-                case STATE_DOWNLOADING:
-                    download.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                    download.setText(progress + "%");
-                    break;
-                case STATE_DOWNLOADED:
-                    download.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                    download.setText(R.string.download_success);
-                    break;
-                default:
-                    download.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.stat_sys_download, 0, 0, 0);
-                    download.setText(null);
-                    break;
+        @Override
+        protected Object loadDataInBackgroundThread(Object lastData) {
+            return FrameBeanManager.getResourceBean();
+        }
+
+        @Override
+        protected void onDataLoaded(Object lastData, Object data) {
+            if (data != null) {
+                adapter.setGroups(((ResourceBean) data).getStickers());
             }
         }
 
         @Override
-        public void onClick(View v) {
-            if (group == null) {
-                return;
-            }
-            if (state == STATE_DOWNLOADED) {
-                useGroup(group);
-            } else if (state == STATE_IDLE) {
-                if (!NetworkUtils.isConnected(ShopActivity.this)) {
-                    ToastUtils.show(ShopActivity.this, R.string.network_unavailable);
-                    return;
-                }
-                setState(STATE_DOWNLOADING, 0);
-                DownloadManager.download(group.getGroup_name(), new ArrayList<>(urls), folder, this);
-            }
-        }
-
-        private boolean isMine(String tag) {
-            return group != null && group.getGroup_name().equals(tag);
-        }
-
-        @Override
-        public void onDownloadStart(String path) {
-            if (isMine(path)) {
-                setState(STATE_DOWNLOADING, 0);
-            }
-        }
-
-        @Override
-        public void onDownloadProgress(String path, long progress, long total) {
-            if (isMine(path) && total > 0) {
-                setState(STATE_DOWNLOADING, (int) (progress * 100 / total));
-            }
-        }
-
-        @Override
-        public void onDownloadEnd(String path, int result) {
-            if (!isMine(path)) {
-                return;
-            }
-            if (result == RESULT_SUCCESS) {
-                setState(STATE_DOWNLOADED, 0);
-            } else {
-                setState(STATE_IDLE, 0);
-                if (result == RESULT_FAILED) {
-                    ToastUtils.show(ShopActivity.this, R.string.action_network_error);
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            // The details page answers "key_use_group" when its "use" was tapped.
+            if (requestCode == 37 && resultCode == Activity.RESULT_OK && data != null) {
+                adapter.refreshAll();
+                String group = data.getStringExtra("key_use_group");
+                if (group != null) {
+                    ((ShopActivity) mActivity).useResource(1, group);
                 }
             }
+        }
+    }
+
+    /** The fonts the resource index offers, one archive each. */
+    public static class FontPage extends BaseFragment {
+        private ShopTextItemAdapter adapter;
+
+        @Override
+        protected int getViewLayoutId() {
+            return R.layout.fragment_shop_resources;
+        }
+
+        @Override
+        protected void onBindView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+            RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
+            recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
+            adapter = new ShopTextItemAdapter(mActivity);
+            recyclerView.setAdapter(adapter);
+            loadData();
+        }
+
+        @Override
+        protected boolean isRegisterAppBus() {
+            return true;
+        }
+
+        @Subscribe
+        public void onResourceUpdate(StickerUpdateEvent event) {
+            loadData();
+        }
+
+        @Subscribe
+        public void onFontUpdate(FontUpdateEvent event) {
+            adapter.notifyDataSetChanged();
+        }
+
+        @Override
+        protected Object loadDataInBackgroundThread(Object lastData) {
+            return FontManager.getInstance().getDownloadFonts();
+        }
+
+        @Override
+        protected void onDataLoaded(Object lastData, Object data) {
+            adapter.setFonts((java.util.List) data);
         }
     }
 }

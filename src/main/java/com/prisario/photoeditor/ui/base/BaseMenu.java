@@ -28,7 +28,7 @@ public abstract class BaseMenu implements BackgroundLoader.Callback {
         this.view = LayoutInflater.from(activity).inflate(getLayoutId(), null);
     }
 
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
     public abstract int getHeight();
 
