@@ -1,10 +1,10 @@
 package com.prisario.photoeditor.adapter;
 
-import static com.prisario.photoeditor.adapter.TemplateVerticalAdapter$TemplateVerticalHolder.getActivity;
-import static com.prisario.photoeditor.adapter.TemplateVerticalAdapter$TemplateVerticalHolder.getDownloadListener;
-import static com.prisario.photoeditor.adapter.TemplateVerticalAdapter$TemplateVerticalHolder.getOwnerActivity;
-import static com.prisario.photoeditor.adapter.TemplateVerticalAdapter$TemplateVerticalHolder.getProgressView;
-import static com.prisario.photoeditor.adapter.TemplateVerticalAdapter$TemplateVerticalHolder.getTemplate;
+import static com.prisario.photoeditor.adapter.TemplateVerticalAdapter.TemplateVerticalHolder.getActivity;
+import static com.prisario.photoeditor.adapter.TemplateVerticalAdapter.TemplateVerticalHolder.getDownloadListener;
+import static com.prisario.photoeditor.adapter.TemplateVerticalAdapter.TemplateVerticalHolder.getOwnerActivity;
+import static com.prisario.photoeditor.adapter.TemplateVerticalAdapter.TemplateVerticalHolder.getProgressView;
+import static com.prisario.photoeditor.adapter.TemplateVerticalAdapter.TemplateVerticalHolder.getTemplate;
 
 import android.view.View;
 
@@ -12,7 +12,9 @@ import com.prisario.photoeditor.manager.ConfigManager;
 import com.lb.library.NetworkUtils;
 import com.lb.library.ToastUtils;
 
+import appbus.AppBus;
 import download.DownloadManager;
+import event.TemplateSelectEvent;
 import resource.DrawableRes;
 import util.FileUtils;
 
@@ -21,11 +23,12 @@ import util.FileUtils;
  * nothing, and any other state unzips first.
  */
 class TemplateVerticalClickListener implements View.OnClickListener {
-    // The holder argument is not stored; the field stays null.
-    public TemplateVerticalClickListener(TemplateVerticalAdapter$TemplateVerticalHolder holder) {
+    public TemplateVerticalClickListener(TemplateVerticalAdapter.TemplateVerticalHolder holder) {
+        // mended: the holder was not kept, so every click met a null holder
+        this.holder = holder;
     }
 
-    TemplateVerticalAdapter$TemplateVerticalHolder holder;
+    TemplateVerticalAdapter.TemplateVerticalHolder holder;
 
     @Override
     public void onClick(View view) {
@@ -42,7 +45,7 @@ class TemplateVerticalClickListener implements View.OnClickListener {
             getProgressView(holder).setState(1);
             DownloadManager.start(getTemplate(holder).getDownloadPath(), getTemplate(holder).getSavePath(), true, getDownloadListener(holder));
             if (ConfigManager.showDownloadDialog) {
-                throw null;
+                holder.showDownloadDialog();
             }
 
         } else if (status != 1 && status != 2) {
@@ -50,7 +53,7 @@ class TemplateVerticalClickListener implements View.OnClickListener {
             if (!FileUtils.unzipSync(getTemplate(holder).getSavePath(), getTemplate(holder).getUnzipPath())) {
                 return;
             }
-            throw null;
+            AppBus.getDefault().post(new TemplateSelectEvent(getTemplate(holder)));
         }
 
     }

@@ -387,4 +387,13 @@ public class AppSettings extends BaseSettings {
     public void setExportDirectory(String directory) {
         setStoragePath(directory);
     }
+
+    /** The poster template searches, newest first, one keyword a line. */
+    public String getSearchHistory() {
+        return getString("search_history", "");
+    }
+
+    public void setSearchHistory(String history) {
+        putString("search_history", history);
+    }
 }
