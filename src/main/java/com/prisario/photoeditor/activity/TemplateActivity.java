@@ -1,0 +1,343 @@
+package com.prisario.photoeditor.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.photoeditor.adapter.TemplateGridAdapter;
+import com.prisario.photoeditor.base.BaseEditorActivity;
+import com.prisario.photoeditor.dialog.ExitDialogListener;
+import com.prisario.photoeditor.entity.Photo;
+import com.prisario.photoeditor.entity.TemplateBean;
+import com.prisario.photoeditor.entity.TemplatePhoto;
+import com.prisario.photoeditor.manager.IGoShareDelegate;
+import com.prisario.photoeditor.manager.params.PosterParams;
+import com.prisario.photoeditor.manager.params.ShareParams;
+import com.prisario.photoeditor.manager.save.BitmapSaveTask;
+import com.prisario.photoeditor.manager.save.PhotoSaveManager;
+import com.prisario.photoeditor.manager.save.PhotoSaveTask2;
+import com.prisario.photoeditor.ui.base.BaseMenu;
+import com.prisario.photoeditor.ui.base.MenuController;
+import com.prisario.photoeditor.ui.base.MenuStateListener;
+import com.prisario.photoeditor.ui.template.TemplateAddMenu;
+import com.prisario.photoeditor.ui.template.TemplateDrawMenu;
+import com.prisario.photoeditor.ui.template.TemplateFilterMenu;
+import com.prisario.photoeditor.ui.template.TemplateGlitchMenu;
+import com.prisario.photoeditor.ui.template.TemplateSingleEditMenu;
+import com.prisario.photoeditor.ui.template.TemplateSingleRotateMenu;
+import com.prisario.photoeditor.utils.PhotoIntentUtils;
+import com.prisario.photoeditor.view.template.TemplateView;
+import com.prisario.photoeditor.view.template.TemplateViewGroup;
+import com.welmerix.crop.CropConfig;
+
+import org.greenrobot.eventbus.Subscribe;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import event.TemplateUpdateEvent;
+import frame.FrameBeanManager;
+import media.PhotoFinder;
+import photo.editor.background.eraser.R;
+
+/**
+ * The poster editor (opened by ConfigManager.openPoster): the catalog's templates in a strip at
+ * the bottom (more in TemplateListActivity); a picked template is downloaded and shown at once,
+ * and its photo cells are filled from the add menu's photo picker. A tapped cell gets the single
+ * photo tools (rotate, filter, adjust, glitch, flips, moves, crop, mosaic, replace); the whole
+ * poster gets filters, glitch and drawing. Save writes the poster and opens the share screen.
+ */
+public class TemplateActivity extends BaseEditorActivity implements View.OnClickListener,
+        TemplateGridAdapter.TemplateSelectListener, TemplateViewGroup.OnTemplateViewListener {
+    private static final int REQUEST_TEMPLATE_LIST = 64;
+
+    private PosterParams posterParams;
+    private View posterLayout;
+    private TemplateViewGroup templateViewGroup;
+    private View templatePanel;
+    private TemplateGridAdapter templateGridAdapter;
+    private MenuController menuManager;
+    private TemplateAddMenu addMenu;
+    private TemplateSingleEditMenu singleEditMenu;
+    private TemplateSingleRotateMenu singleRotateMenu;
+    private TemplateFilterMenu filterMenu;
+    private TemplateGlitchMenu glitchMenu;
+    private TemplateDrawMenu drawMenu;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_template;
+    }
+
+    @Override
+    protected void bindView(View view, Bundle savedInstanceState) {
+        posterParams = getIntent().getParcelableExtra(PosterParams.TAG);
+        if (posterParams == null) {
+            posterParams = new PosterParams();
+        }
+        findViewById(R.id.btn_back).setOnClickListener(this);
+        findViewById(R.id.btn_save).setOnClickListener(this);
+        findViewById(R.id.btn_more).setOnClickListener(this);
+        int[] buttons = {R.id.btn_template, R.id.btn_add, R.id.btn_filter, R.id.btn_glitch, R.id.btn_draw};
+        for (int id : buttons) {
+            findViewById(id).setOnClickListener(this);
+        }
+        posterLayout = findViewById(R.id.poster_layout);
+        templateViewGroup = findViewById(R.id.templateViewGroup);
+        templateViewGroup.setOnTemplateViewListener(this);
+        templatePanel = findViewById(R.id.template_panel);
+        RecyclerView rvTemplate = findViewById(R.id.rv_template);
+        rvTemplate.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        templateGridAdapter = new TemplateGridAdapter(this, this);
+        rvTemplate.setAdapter(templateGridAdapter);
+        menuManager = new MenuController(this, new MenuStateListener() {
+            @Override
+            public void onMenuShown(BaseMenu menu) {
+                templatePanel.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onMenuHidden(BaseMenu menu) {
+                templateViewGroup.setCurrentTemplateView(null);
+            }
+        });
+        onTemplateUpdate(null);
+        FrameBeanManager.load();
+    }
+
+    @Override
+    protected boolean isRegisterAppBus() {
+        return true;
+    }
+
+    @Subscribe
+    public void onTemplateUpdate(TemplateUpdateEvent event) {
+        TemplateBean bean = FrameBeanManager.getTemplateBean();
+        if (bean != null) {
+            templateGridAdapter.setData(bean.getTemplates());
+        }
+    }
+
+    public TemplateViewGroup getTemplateViewGroup() {
+        return templateViewGroup;
+    }
+
+    @Override
+    public void onTemplateSelected(TemplateBean.Template template) {
+        templateViewGroup.setTemplate(template);
+        templateGridAdapter.refreshAll();
+        // The cells are filled next: the picker adds to the first empty one.
+        if (!templateViewGroup.getTemplateViews().isEmpty()) {
+            showAddMenu(2);
+        }
+    }
+
+    @Override
+    public TemplateBean.Template getSelectedTemplate() {
+        return templateViewGroup.getTemplate();
+    }
+
+    @Override
+    public void onTemplateViewSelected(TemplateView view) {
+        if (view.getPhoto() == null) {
+            showAddMenu(2);
+            return;
+        }
+        // A photo tool already open stays open for the newly picked photo.
+        if (filterMenu != null && menuManager.isMenuShown(filterMenu)) {
+            menuManager.showMenu(filterMenu);
+        } else if (glitchMenu != null && menuManager.isMenuShown(glitchMenu)) {
+            menuManager.showMenu(glitchMenu);
+        } else {
+            if (singleEditMenu == null) {
+                singleEditMenu = new TemplateSingleEditMenu(this, templateViewGroup);
+            }
+            menuManager.showMenu(singleEditMenu);
+        }
+    }
+
+    @Override
+    public void onTemplateViewUnselected() {
+        hideMenu();
+    }
+
+    /** type 2 adds photos to the empty cells, any other type replaces the current cell's photo. */
+    public void showAddMenu(int type) {
+        if (addMenu == null) {
+            addMenu = new TemplateAddMenu(this, templateViewGroup);
+        }
+        addMenu.setOpenType(type);
+        menuManager.showMenu(addMenu);
+    }
+
+    public void showSingleRotateMenu() {
+        if (singleRotateMenu == null) {
+            singleRotateMenu = new TemplateSingleRotateMenu(this, templateViewGroup);
+        }
+        menuManager.showMenu(singleRotateMenu);
+    }
+
+    /** item 0 opens the filters, 1 the adjustments. */
+    public void showFilterMenu(int item) {
+        if (filterMenu == null) {
+            filterMenu = new TemplateFilterMenu(this, templateViewGroup);
+        }
+        menuManager.showMenu(filterMenu);
+        filterMenu.setCurrentItem(item);
+    }
+
+    public void showGlitchMenu() {
+        if (glitchMenu == null) {
+            glitchMenu = new TemplateGlitchMenu(this, templateViewGroup);
+        }
+        menuManager.showMenu(glitchMenu);
+    }
+
+    public void hideMenu() {
+        menuManager.hideCurrentMenu();
+    }
+
+    /** The photos in the cells, for the picker's counts. */
+    public List<Photo> getSelectPhotos() {
+        List<Photo> photos = new ArrayList<>();
+        for (TemplatePhoto photo : templateViewGroup.getTemplatePhotos()) {
+            photos.add(photo.getPhoto());
+        }
+        return photos;
+    }
+
+    public void openCamera() {
+        PhotoIntentUtils.openCamera(this);
+    }
+
+    public void onColorPickerStart() {
+    }
+
+    public void onColorPickerEnd() {
+    }
+
+    public void setCenterViewGravity(boolean center) {
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.btn_back) {
+            onBackPressed();
+        } else if (id == R.id.btn_save) {
+            save();
+        } else if (id == R.id.btn_more) {
+            TemplateListActivity.openActivity(this, REQUEST_TEMPLATE_LIST);
+        } else if (id == R.id.btn_template) {
+            hideMenu();
+            templatePanel.setVisibility(templatePanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        } else if (templateViewGroup.getTemplate() == null) {
+            // The other tools need a template.
+            templatePanel.setVisibility(View.VISIBLE);
+        } else if (id == R.id.btn_add) {
+            templateViewGroup.setCurrentTemplateView(null);
+            showAddMenu(2);
+        } else if (id == R.id.btn_filter) {
+            templateViewGroup.setCurrentTemplateView(null);
+            showFilterMenu(0);
+        } else if (id == R.id.btn_glitch) {
+            templateViewGroup.setCurrentTemplateView(null);
+            showGlitchMenu();
+        } else if (id == R.id.btn_draw) {
+            if (drawMenu == null) {
+                drawMenu = new TemplateDrawMenu(this);
+            }
+            menuManager.showMenu(drawMenu);
+        }
+    }
+
+    /**
+     * Writes the poster (the template's cells and frame with the drawing over them) at the
+     * template's own size, and opens the share screen.
+     */
+    private void save() {
+        TemplateBean.Template template = templateViewGroup.getTemplate();
+        if (template == null || posterLayout.getWidth() == 0) {
+            return;
+        }
+        hideMenu();
+        templateViewGroup.setCurrentTemplateView(null);
+        float scale = (float) template.getWidth() / posterLayout.getWidth();
+        PhotoSaveTask2 saveTask = new BitmapSaveTask(posterLayout, template.getWidth(),
+                Math.round(posterLayout.getHeight() * scale), scale, null, PhotoFinder.paths[0]);
+        saveTask.setSaveListener(posterParams.getSaveListener());
+        PhotoSaveManager.getInstance().start(saveTask);
+        IGoShareDelegate shareDelegate = posterParams.getShareDelegate();
+        Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+                ShareActivity.openActivity(TemplateActivity.this, new ShareParams().setHomeDelegate(posterParams.getHomeDelegate()));
+            }
+        };
+        if (shareDelegate != null) {
+            shareDelegate.handleShare(this, runnable);
+        } else {
+            runnable.run();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (isDestroyed() || resultCode != RESULT_OK) {
+            return;
+        }
+        if (requestCode == 16) {
+            // The camera wrote its picture where openCamera asked it to.
+            Photo photo = PhotoIntentUtils.copyLastCapturedPhoto();
+            if (photo != null && addMenu != null) {
+                addMenu.onCameraResult(photo);
+            }
+            return;
+        }
+        if (data == null) {
+            return;
+        }
+        if (requestCode == REQUEST_TEMPLATE_LIST) {
+            TemplateBean.Template template = data.getParcelableExtra(TemplateListActivity.KEY_TEMPLATE);
+            if (template != null) {
+                onTemplateSelected(template);
+            }
+        } else if (requestCode == 65) {
+            TemplatePhoto photo = templateViewGroup.getCurrentPhoto();
+            if (photo != null) {
+                photo.setRealPath(data.getStringExtra("key_crop_path"));
+                photo.setCropConfig((CropConfig) data.getParcelableExtra("key_crop_config"));
+                templateViewGroup.refreshCurrentPhoto();
+            }
+        } else if (requestCode == 66) {
+            TemplatePhoto photo = templateViewGroup.getCurrentPhoto();
+            if (photo != null) {
+                photo.setRealPath(data.getStringExtra("MOSAIC_PATH"));
+                templateViewGroup.refreshCurrentPhoto();
+            }
+        } else if (requestCode == 53 && addMenu != null && data.getClipData() != null) {
+            addMenu.onGoogleGalleryResult(PhotoFinder.getPath(this, data.getClipData().getItemAt(0).getUri()));
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (menuManager.onBackPressed()) {
+            return;
+        }
+        if (templateViewGroup.getTemplate() == null) {
+            super.onBackPressed();
+            return;
+        }
+        showExitDialog(false, new ExitDialogListener() {
+            @Override
+            public void onExit() {
+                TemplateActivity.super.onBackPressed();
+            }
+        });
+    }
+}
