@@ -1,5 +1,6 @@
 package com.prisario.backgrounderaser;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,8 +42,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -189,6 +194,8 @@ public class PhotoSelectTest {
         assertEquals("All photos", ((TextView) picker.findViewById(R.id.tv_album_name)).getText().toString());
         assertEquals(3, ((RecyclerView) picker.findViewById(R.id.rv_photo)).getAdapter().getItemCount());
         assertEquals("0/9", ((TextView) picker.findViewById(R.id.layout_select).findViewById(R.id.tv_select_size)).getText().toString());
+        // Multi-Fit turns the camera entry off
+        assertEquals(View.GONE, picker.findViewById(R.id.btn_camera).getVisibility());
     }
 
     @Test
@@ -223,11 +230,11 @@ public class PhotoSelectTest {
         picker.findViewById(R.id.layout_album).performClick();
         RecyclerView albums = picker.findViewById(R.id.rv_album);
         assertEquals(View.VISIBLE, albums.getVisibility());
-        // all photos, A, B
-        assertEquals(3, albums.getAdapter().getItemCount());
+        // all photos, the gallery app entry, A, B
+        assertEquals(4, albums.getAdapter().getItemCount());
         layout(albums);
-        assertEquals("2", ((TextView) albums.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.album_count)).getText().toString());
-        clickItem(albums, 2);
+        assertEquals("2", ((TextView) albums.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.album_count)).getText().toString());
+        clickItem(albums, 3);
 
         RecyclerView grid = picker.findViewById(R.id.rv_photo);
         waitFor(() -> grid.getAdapter().getItemCount() == 2);
@@ -251,5 +258,60 @@ public class PhotoSelectTest {
         assertEquals(b1, cutout.getStringExtra("key_selected_photo"));
         Activity screen = Robolectric.buildActivity(CutoutActivity.class, cutout).setup().get();
         assertFalse(screen.isFinishing());
+    }
+
+    private static byte[] png(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** The photo the cutout screen was opened with. */
+    private static byte[] cutoutPhoto(Intent cutout) throws Exception {
+        assertEquals(CutoutActivity.class.getName(), cutout.getComponent().getClassName());
+        return Files.readAllBytes(new File(cutout.getStringExtra("key_selected_photo")).toPath());
+    }
+
+    @Test
+    public void cameraEntryHandsThePhotoTakenOn() throws Exception {
+        PhotoSelectActivity picker = openPicker(clickHomeButton(R.id.select_type_11));
+        View camera = picker.findViewById(R.id.btn_camera);
+        assertEquals(View.VISIBLE, camera.getVisibility());
+        camera.performClick();
+
+        Intent capture = shadowOf(picker).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // the camera app writes its picture where the picker asked
+        byte[] taken = png(Color.BLUE);
+        try (OutputStream out = picker.getContentResolver().openOutputStream((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(taken);
+        }
+        shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, new Intent());
+
+        assertArrayEquals(taken, cutoutPhoto(shadowOf(picker).getNextStartedActivity()));
+    }
+
+    @Test
+    public void galleryAlbumHandsThePhotoChosenThereOn() throws Exception {
+        PhotoSelectActivity picker = openPicker(clickHomeButton(R.id.select_type_11));
+        picker.findViewById(R.id.layout_album).performClick();
+        RecyclerView albums = picker.findViewById(R.id.rv_album);
+        layout(albums);
+        assertEquals("Gallery", ((TextView) albums.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.album_name)).getText().toString());
+        clickItem(albums, 1);
+
+        assertEquals(View.GONE, albums.getVisibility());
+        Intent pick = shadowOf(picker).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // the gallery app answers with a content uri of the picture chosen
+        Uri chosen = Uri.parse("content://media/external/images/media/77");
+        byte[] picture = png(Color.GREEN);
+        shadowOf(picker.getContentResolver()).registerInputStream(chosen, new ByteArrayInputStream(picture));
+        shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen));
+
+        waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null);
+        assertArrayEquals(picture, cutoutPhoto(shadowOf(picker).getNextStartedActivity()));
     }
 }

@@ -2,16 +2,20 @@ package com.prisario.photoeditor.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -33,6 +37,8 @@ import com.prisario.photoeditor.manager.PhotoSelectCallback;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.ui.PreviewPager;
 
+import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +46,8 @@ import drag.ItemMoveListener;
 import drag.ItemTouchCallback;
 import executor.TaskExecutor;
 import photo.editor.background.eraser.R;
+import storage.CacheDirUtil;
+import util.FileUtils;
 
 /**
  * Photo picker. It shows the device's pictures (MediaStore, through LocalPhotoManager) album by
@@ -47,13 +55,19 @@ import photo.editor.background.eraser.R;
  * picked more than once), a long press previews it, and the picked ones line up in a strip where
  * they can be removed or reordered. "Next" hands the picked photos with the params to the
  * callback from the intent, which decides what opens next. With "open directly" a tap hands the
- * one photo on at once.
+ * one photo on at once. The camera entry (unless the params turn it off) and the gallery album
+ * (bucket -101) let the system camera or a gallery app supply the photo, which is then picked
+ * like one from the grid.
  */
 public class PhotoSelectActivity extends BaseActivity implements View.OnClickListener,
         SelectedPhotoManager.OnSelectSizeChangedListener {
     private static final String KEY_SELECT_PHOTOS = "key_select_photos";
     private static final String KEY_CURRENT_ALBUM = "key_current_album";
+    private static final String KEY_CAMERA_FILE = "key_camera_file";
     private static final int REQUEST_PERMISSION = 144;
+    private static final int REQUEST_CAMERA = 16;
+    private static final int REQUEST_GALLERY = 53;
+    private static final long GALLERY_BUCKET_ID = -101L;
 
     private IPhotoSelectCallback callback;
     private PhotoSelectParams params;
@@ -71,6 +85,8 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
     private List<Photo> albumPhotos;
     private List<Album> allAlbums;
     private Album currentAlbum;
+    /** Where the camera writes the photo being taken. */
+    private File cameraFile;
 
     public static void openActivity(Activity activity, int requestCode, IPhotoSelectCallback callback,
                                     PhotoSelectParams params) {
@@ -107,6 +123,8 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.layout_album).setOnClickListener(this);
         findViewById(R.id.btn_clear).setOnClickListener(this);
+        findViewById(R.id.btn_camera).setOnClickListener(this);
+        findViewById(R.id.btn_camera).setVisibility(params.isShowCamera() ? View.VISIBLE : View.GONE);
         tvAlbumName = findViewById(R.id.tv_album_name);
         tvSelectSize = findViewById(R.id.tv_select_size);
         btnNext = findViewById(R.id.btn_next);
@@ -140,6 +158,11 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
         albumAdapter = new AlbumAdapter(this, new AlbumAdapter.OnAlbumListener() {
             @Override
             public void onAlbumClick(int position, Album album) {
+                if (album.getBucketId() == GALLERY_BUCKET_ID) {
+                    hideAlbumList();
+                    startForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_GALLERY);
+                    return;
+                }
                 showAlbum(album);
             }
 
@@ -175,6 +198,8 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
 
         if (savedInstanceState != null) {
             currentAlbum = savedInstanceState.getParcelable(KEY_CURRENT_ALBUM);
+            String camera = savedInstanceState.getString(KEY_CAMERA_FILE);
+            cameraFile = camera == null ? null : new File(camera);
             ArrayList<Photo> photos = savedInstanceState.getParcelableArrayList(KEY_SELECT_PHOTOS);
             if (photos != null) {
                 selectedPhotoManager.replaceAll(photos);
@@ -209,6 +234,11 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
                 LocalPhotoManager manager = new LocalPhotoManager(PhotoSelectActivity.this);
                 final List<Photo> photos = manager.getAllPhotos();
                 final List<Album> albums = manager.getAllAlbums();
+                // after "all photos": the entry that lets a gallery app pick
+                Album gallery = new Album();
+                gallery.setBucketId(GALLERY_BUCKET_ID);
+                gallery.setBucketDisplayName(getString(R.string.photo_select_gallery));
+                albums.add(1, gallery);
                 Album album = currentAlbum;
                 if (album != null && !albums.contains(album)) {
                     album = null;
@@ -322,6 +352,54 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
             }
         } else if (id == R.id.btn_clear) {
             selectedPhotoManager.clear();
+        } else if (id == R.id.btn_camera) {
+            cameraFile = new File(CacheDirUtil.getDir("PhotoSelect"), "camera_" + System.currentTimeMillis() + ".jpg");
+            Uri output = FileProvider.getUriForFile(this, getPackageName() + ".authorities.fileprovider", cameraFile);
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output);
+            startForResult(intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), REQUEST_CAMERA);
+        }
+    }
+
+    private void startForResult(Intent intent, int requestCode) {
+        try {
+            startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showToast(this, getString(R.string.photo_select_no_app));
+        }
+    }
+
+    /** The photo taken or the one a gallery app chose is picked as if tapped in the grid. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        if (requestCode == REQUEST_CAMERA && cameraFile != null && cameraFile.length() > 0) {
+            addPhoto(new Photo(cameraFile.getAbsolutePath()));
+        } else if (requestCode == REQUEST_GALLERY && data != null && data.getData() != null) {
+            final Uri uri = data.getData();
+            // a gallery app answers with a content uri, which has no path: the picture is copied
+            TaskExecutor.getInstance().execute(new Runnable() {
+                @Override
+                public void run() {
+                    File out = new File(CacheDirUtil.getDir("PhotoSelect"), "pick_" + System.currentTimeMillis() + ".jpg");
+                    boolean copied = false;
+                    try (InputStream in = getContentResolver().openInputStream(uri)) {
+                        copied = in != null && FileUtils.copy(in, out);
+                    } catch (Exception ignored) {
+                    }
+                    final String path = copied ? out.getAbsolutePath() : null;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (path != null && !isDestroyed()) {
+                                addPhoto(new Photo(path));
+                            }
+                        }
+                    });
+                }
+            });
         }
     }
 
@@ -348,6 +426,7 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable(KEY_CURRENT_ALBUM, currentAlbum);
+        outState.putString(KEY_CAMERA_FILE, cameraFile == null ? null : cameraFile.getAbsolutePath());
         outState.putParcelableArrayList(KEY_SELECT_PHOTOS, selectedPhotoManager.getSelectedPhotos());
     }
 }
