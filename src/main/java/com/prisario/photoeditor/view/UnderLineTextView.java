@@ -47,7 +47,7 @@ public class UnderLineTextView extends AppCompatTextView {
         int last = layout.getLineCount() - 1;
         float left = getCompoundPaddingLeft() + layout.getLineLeft(last);
         float right = getCompoundPaddingLeft() + layout.getLineRight(last);
-        float top = getExtendedPaddingTop() + layout.getLineBottom(last) + lineHeight / 2;
+        float top = getTotalPaddingTop() + layout.getLineBottom(last) + lineHeight / 2;
         if (top + lineHeight > getHeight()) {
             top = getHeight() - lineHeight;
         }
