@@ -151,6 +151,7 @@ public class ActivityFeedback extends BaseActivity {
         Toolbar toolbar = rootView.findViewById(ViewIds.toolbar);
         toolbar.setNavigationIcon(DrawableIds.ic_back);
         toolbar.setTitle(StringIds.feedback_title);
+        toolbar.setTitleTextColor(ThemeColors.getTextColor());
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         mFeedbackManager = new FeedbackManager(this)
                 .setAppName(getString(StringIds.app_name))
