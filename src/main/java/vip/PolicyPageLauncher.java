@@ -1,9 +1,12 @@
 package vip;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 
 import com.prisario.privacy.PrivacyConfig;
 import com.prisario.privacy.PrivacyPolicyActivity;
+
+import theme.ThemeColors;
 
 /**
  * Opens a policy page (terms, privacy) of the purchase screen.
@@ -14,6 +17,8 @@ public class PolicyPageLauncher {
                               String url, String urlCn) {
         PrivacyPolicyActivity.open(activity, new PrivacyConfig()
                 .setTitle(activity.getString(titleRes))
+                .setToolbarBackground(new ColorDrawable(ThemeColors.primaryColor()))
+                .setToolbarTextColor(ThemeColors.titleTextColor())
                 .setAssetFile(assetFile)
                 .setAssetFileCn(assetFileCn)
                 .setUrl(url)
