@@ -1,9 +1,13 @@
 // Stand-in: replaces the Google Play billing client. Nothing is bought or queried: every
 // product is unpaid, has only the price it is given (setProductPrice), and a purchase never
-// completes.
+// completes. Connecting (init) tells the app the purchase state with a BillingStateEvent.
 package billing;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,9 +56,13 @@ public class BillingManager {
         return ready;
     }
 
-    /** "Connects": there is no store, so it is just marked ready. */
+    /**
+     * "Connects": there is no store, so it is marked ready and, as the store's answer would, the
+     * purchase state is posted on the app bus from the main thread once the caller has returned.
+     */
     public void init() {
         ready = true;
+        new Handler(Looper.getMainLooper()).post(() -> EventBus.getDefault().post(new BillingStateEvent()));
     }
 
     /** Asks for prices and purchases again; the stand-in has nothing new to report. */

@@ -39,8 +39,8 @@ public class RulesHomeTest {
 
     @Test
     public void homeBannerAdsShowOnlyToUnpaidUsers() throws Exception {
+        // the home connects to billing, which answers with the (unpaid) state
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        EventBus.getDefault().post(new BillingStateEvent());
         assertEquals(View.VISIBLE, home.findViewById(R.id.bannerView).getVisibility());
         try {
             setPaid(true);

@@ -87,6 +87,8 @@ public class MainActivity extends BaseActivity {
         bannerAdsViewGroup.setBackgroundColor(Color.WHITE);
         bannerAdsViewGroup.setMinimumHeight(0);
         UpdateManager.getInstance().check(this, savedInstanceState);
+        // billing answers with the purchase state (BillingStateEvent), which sets the banners
+        ConfigManager.getInstance().getBilling().init();
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(mOnClickListener);
