@@ -420,6 +420,8 @@ public class CutoutEditorTest {
     public void ratioStickerLayerReplaceAndCutAgain() throws Exception {
         CutoutEditorActivity editor = openWithCutout();
         View parent = editor.findViewById(R.id.cutout_parent_view);
+        // one item: no layers button
+        assertEquals(View.GONE, editor.findViewById(R.id.layerMenuButton).getVisibility());
 
         // ratio: another ratio reshapes the canvas; closing the menu records one step
         clickNavigation(editor, R.id.navigation_layout1, 0);
@@ -445,6 +447,7 @@ public class CutoutEditorTest {
 
         // layer: the popup lists both layers (the first tap ever shows the layer guide)
         editor.cutoutEditView.setCurrentParamsNone();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.layerMenuButton).getVisibility());
         editor.findViewById(R.id.layerMenuButton).performClick();
         Intent guide = shadowOf(editor).getNextStartedActivity();
         if (guide != null) {
