@@ -56,6 +56,7 @@ import java.util.function.BooleanSupplier;
 import download.DownloadManager;
 import event.CutoutBgUpdateEvent;
 import event.CutoutTemplateUpdateEvent;
+import params.ColorParams;
 import photo.editor.background.eraser.R;
 import server.ContentServer;
 import util.FileUtils;
@@ -205,6 +206,10 @@ public class ContentListTest {
         assertEquals(CutoutEditorActivity.class.getName(), editor.getComponent().getClassName());
         CutoutTemplateBean.Template template = editor.getParcelableExtra("key_cutout_template");
         assertEquals("portrait_2", template.getDirectory());
+        // the editor lays the template out: its picture layer on its background
+        CutoutEditorActivity opened = Robolectric.buildActivity(CutoutEditorActivity.class, editor).setup().get();
+        waitFor(() -> opened.cutoutEditView.getParamsList().size() == 1);
+        assertTrue(new File(((ColorParams) opened.cutoutEditView.getParamsList().get(0)).getPath()).isFile());
         assertNull("only the screen on top opens it", shadowOf(home).getNextStartedActivity());
     }
 
