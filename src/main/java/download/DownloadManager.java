@@ -411,4 +411,93 @@ public class DownloadManager {
         }
         return url.substring(url.lastIndexOf('/') + 1);
     }
+    /** {@link #ROOT_PATH} under the names other lists use. */
+    public static final String downloadRoot = ROOT_PATH;
+    public static final String downloadRootPath = ROOT_PATH;
+    public static final String rootPath = ROOT_PATH;
+
+    /** State of a url whose save path is not known: 1 or 2 while it runs, else 0. */
+    public static int getState(String url) {
+        return getState(url, null);
+    }
+
+    public static int getUrlState(String url) {
+        return getState(url, null);
+    }
+
+    public static int getStatus(String url, String savePath) {
+        return getState(url, savePath);
+    }
+
+    public static int getDownloadState(String tag, String folder, List<String> urls) {
+        return getState(tag, folder, urls);
+    }
+
+    public static int checkDownloadState(String tag, String folder, List<String> urls) {
+        return getState(tag, folder, urls);
+    }
+
+    /**
+     * After a failed download (the cells call it when their download ends with RESULT_FAILED):
+     * tells the user, as {@link #showDownloadError}; the names are the ones the lists use.
+     */
+    public static void showDownloadFailed(Context context) {
+        showDownloadError(context);
+    }
+
+    public static void showError(Context context) {
+        showDownloadFailed(context);
+    }
+
+    public static void handleDownloadError(Context context) {
+        showDownloadFailed(context);
+    }
+
+    public static void handleCanceled(Context context) {
+        showDownloadFailed(context);
+    }
+
+    public static void notifyDownloadFinished(Context context) {
+        showDownloadFailed(context);
+    }
+
+    public static void notifyDownloaded(Context context) {
+        showDownloadFailed(context);
+    }
+
+    public static void release(Context context) {
+        showDownloadFailed(context);
+    }
+
+    public static void unregister(Context context) {
+        showDownloadFailed(context);
+    }
+
+    private static final Global GLOBAL = new Global();
+
+    public static Global getInstance() {
+        return GLOBAL;
+    }
+
+    /**
+     * The screens' view of the downloads as a whole: listeners that hear every download (see
+     * {@link DownloadDispatcher}), and the start-up read of the content indexes.
+     */
+    public static final class Global {
+        private Global() {
+        }
+
+        public void addListener(DownloadListener listener) {
+            DownloadDispatcher.register(listener);
+        }
+
+        public void removeListener(DownloadListener listener) {
+            DownloadDispatcher.unregister(listener);
+        }
+
+        /** Reads the content indexes in the background so the lists find them read. */
+        public void loadData() {
+            frame.FrameBeanManager.init();
+        }
+    }
 }

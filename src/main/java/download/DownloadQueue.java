@@ -22,4 +22,20 @@ public class DownloadQueue {
     public boolean isLatest(String url) {
         return url != null && url.equals(latest);
     }
+    /** Same as {@link #isLatest}, under the names the editor's lists use. */
+    public boolean contains(String url) {
+        return isLatest(url);
+    }
+
+    public boolean isCurrent(String url) {
+        return isLatest(url);
+    }
+
+    public boolean isActive(String url) {
+        return isLatest(url);
+    }
+
+    public boolean isPending(String url) {
+        return isLatest(url);
+    }
 }

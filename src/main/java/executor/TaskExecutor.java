@@ -45,4 +45,10 @@ public class TaskExecutor implements Executor {
     public void execute(Runnable runnable) {
         executor.execute(runnable);
     }
+    /**
+     * Runs the runnable on the main thread (for results of background work that change views).
+     */
+    public void post(Runnable runnable) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(runnable);
+    }
 }

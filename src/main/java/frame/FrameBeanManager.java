@@ -284,6 +284,50 @@ public class FrameBeanManager {
         });
     }
 
+    /**
+     * Starts reading the resource index in the background so the lists that need it find it read.
+     */
+    public static void preload() {
+        load(true, null);
+    }
+
+    public static void preloadBackgrounds() {
+        preload();
+    }
+
+    public static void preloadDecorates() {
+        preload();
+    }
+
+    /** The resource index (see {@link #loadResourceBean()}), for the background and decoration lists. */
+    public static ResourceBean loadResources() {
+        return getResourceBean();
+    }
+
+    public static ResourceBean loadBackgrounds() {
+        return getResourceBean();
+    }
+
+    public static ResourceBean loadDecorates() {
+        return getResourceBean();
+    }
+
+    /**
+     * The frame index, read on the calling thread (call it off the main thread); an empty index
+     * when the app ships none.
+     */
+    public static FrameBean loadFrameBean() {
+        FrameBean bean = frameBean;
+        if (bean == null) {
+            bean = readAsset(FRAMES_ASSET, FrameBean.class);
+            if (bean == null) {
+                bean = new FrameBean();
+            }
+            frameBean = bean;
+        }
+        return bean;
+    }
+
     private static <T> T readAsset(String name, Class<T> clazz) {
         Context context = context();
         if (context == null) {

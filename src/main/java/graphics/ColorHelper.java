@@ -11,6 +11,11 @@ public final class ColorHelper extends ResourceCompat {
     }
 
     /** The colour with its alpha replaced, for example withAlpha(0xFF336699, 0x7d) = 0x7D336699. */
+    /** Same as {@link #withAlpha}. */
+    public static int setAlpha(int color, int alpha) {
+        return withAlpha(color, alpha);
+    }
+
     public static int withAlpha(int color, int alpha) {
         return (color & 0x00FFFFFF) | ((alpha & 0xFF) << 24);
     }

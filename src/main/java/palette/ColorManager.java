@@ -1,11 +1,56 @@
 package palette;
 
+import android.content.Context;
+
+import com.prisario.photoeditor.utils.color.ColorEntity;
+
 import colors.ColorDataManager;
 
+import java.util.List;
+
 /**
- * The preset color list under the name the background screen uses; see {@link ColorDataManager}.
+ * The preset colour lists (see {@link ColorDataManager}) by {@link ColorType}: solid colours, or
+ * the gradients that follow them in the full list. c, b and a are the short names some callers use
+ * for getInstance, getColors and getAllColors.
  */
 public class ColorManager extends ColorDataManager {
+    private static ColorManager sInstance;
+
     private ColorManager() {
+    }
+
+    public static synchronized ColorManager getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new ColorManager();
+        }
+        return sInstance;
+    }
+
+    public static ColorManager c(Context context) {
+        return getInstance(context);
+    }
+
+    public List<ColorEntity> getColors(ColorType type) {
+        if (type == ColorType.GRADIENT_COLOR) {
+            List<ColorEntity> all = getAllColors();
+            return all.subList(getGradientStart(), all.size());
+        }
+        return getColors();
+    }
+
+    public List<ColorEntity> getColorEntities(ColorType type) {
+        return getColors(type);
+    }
+
+    public List<ColorEntity> getColorList(ColorType type) {
+        return getColors(type);
+    }
+
+    public List<ColorEntity> b(ColorType type) {
+        return getColors(type);
+    }
+
+    public List<ColorEntity> a() {
+        return getAllColors();
     }
 }

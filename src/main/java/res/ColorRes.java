@@ -21,4 +21,5 @@ public final class ColorRes {
     public static final int text_selected = R.color.text_selected;
     public static final int theme_color = R.color.theme_color;
     public static final int thumb_tint = R.color.thumb_tint;
+    public static final int lineColor = R.color.lineColor;
 }

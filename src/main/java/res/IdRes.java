@@ -13,4 +13,6 @@ public final class IdRes {
     public static final int PLAIN_VIEW = R.id.PLAIN_VIEW;
     public static final int SHAPE_VIEW = R.id.SHAPE_VIEW;
     public static final int TITLE = R.id.TITLE;
+    public static final int bottom_menu_iv = R.id.bottom_menu_iv;
+    public static final int bottom_menu_tv = R.id.bottom_menu_tv;
 }

@@ -13,4 +13,5 @@ public final class LayoutRes {
     public static final int CUTOUT_PLAIN_ITEM = R.layout.cutout_plain_item;
     public static final int CUTOUT_SHAPE_ITEM = R.layout.cutout_shape_item;
     public static final int CUTOUT_SHAPE_TYPE_ITEM = R.layout.cutout_shape_type_item;
+    public static final int view_bottom_manu = R.layout.view_bottom_manu;
 }

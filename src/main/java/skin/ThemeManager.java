@@ -90,6 +90,15 @@ public class ThemeManager {
     /**
      * Themes the view and all its descendants with the current theme. Does nothing for null.
      */
+    /** Same as {@link #applyTo}. */
+    public void applyTheme(View view) {
+        applyTheme(view, null);
+    }
+
+    public void applySkin(View view) {
+        applyTheme(view, null);
+    }
+
     public void applyTheme(View view, ThemeObserver observer) {
         if (view == null) {
             return;

@@ -1,6 +1,16 @@
 package util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.widget.Toast;
+
+import photo.editor.background.eraser.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,5 +62,63 @@ public class BitmapUtil {
         int width = Math.max(1, Math.round(bitmap.getWidth() * scale));
         int height = Math.max(1, Math.round(bitmap.getHeight() * scale));
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+    /**
+     * Writes bitmap as PNG (kept) to path; false on a write error.
+     */
+    public static boolean save(Bitmap bitmap, String path) {
+        return saveBitmap(bitmap, path, Bitmap.CompressFormat.PNG, false);
+    }
+
+    /**
+     * True when the file at path decodes as a picture; otherwise tells the user it failed to load.
+     */
+    public static boolean isPhotoValid(Context context, String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        if (path != null && new File(path).isFile()) {
+            BitmapFactory.decodeFile(path, options);
+        }
+        if (options.outWidth > 0 && options.outHeight > 0) {
+            return true;
+        }
+        Toast.makeText(context, R.string.load_image_failed, Toast.LENGTH_SHORT).show();
+        return false;
+    }
+
+    public static boolean isImageValid(Context context, String path) {
+        return isPhotoValid(context, path);
+    }
+
+    public static boolean isValidImage(Context context, String path) {
+        return isPhotoValid(context, path);
+    }
+
+    public static boolean checkPhoto(Context context, String path) {
+        return isPhotoValid(context, path);
+    }
+
+    /**
+     * The picture inside a border: source scaled to the border's size, kept where mask is opaque,
+     * with the border drawn over it. Without a border the source is returned.
+     */
+    public static Bitmap createBorderBitmap(Bitmap source, Bitmap border, Bitmap mask) {
+        if (source == null || border == null) {
+            return source;
+        }
+        int width = border.getWidth();
+        int height = border.getHeight();
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        Rect dst = new Rect(0, 0, width, height);
+        canvas.drawBitmap(source, null, dst, paint);
+        if (mask != null) {
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+            canvas.drawBitmap(mask, null, dst, paint);
+            paint.setXfermode(null);
+        }
+        canvas.drawBitmap(border, null, dst, paint);
+        return result;
     }
 }

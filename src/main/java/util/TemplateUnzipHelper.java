@@ -31,4 +31,27 @@ public class TemplateUnzipHelper {
     public static boolean checkUnzipped(String zipPath, String unzipDir) {
         return FileUtils.checkUnzipped(zipPath, unzipDir);
     }
+
+    /** Same as {@link #unzip(String, String, UnzipCallback)}. */
+    public static void unzipAsync(String zipPath, String unzipDir, UnzipCallback callback) {
+        unzip(zipPath, unzipDir, callback);
+    }
+
+    /** Unpacks in the background, unless it is unpacked or being unpacked. */
+    public static void unzip(String zipPath, String unzipDir) {
+        FileUtils.unzip(zipPath, unzipDir);
+    }
+
+    /** Unpacks on the calling thread; true when unzipDir holds the archive afterwards. */
+    public static boolean unzipSync(String zipPath, String unzipDir) {
+        return FileUtils.unzipSync(zipPath, unzipDir);
+    }
+
+    public static boolean isUnzipped(String zipPath, String unzipDir) {
+        return FileUtils.checkUnzipped(zipPath, unzipDir);
+    }
+
+    public static boolean ensureUnzipped(String zipPath, String unzipDir) {
+        return FileUtils.ensureUnzipped(zipPath, unzipDir);
+    }
 }

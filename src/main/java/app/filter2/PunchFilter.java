@@ -3,7 +3,7 @@ package app.filter2;
 import android.content.Context;
 
 import com.prisario.photoeditor.model.download.DownloadConfig;
-import com.prisario.photoeditor.model.download.DownloadManager;
+import download.DownloadManager;
 import app.filterbase.DownloadBaseFilter;
 
 /**

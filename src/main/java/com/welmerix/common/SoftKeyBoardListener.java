@@ -12,19 +12,57 @@ import android.view.ViewTreeObserver;
 public class SoftKeyBoardListener {
     private static final int MIN_KEYBOARD_HEIGHT = 200;
 
+    /**
+     * Hears the keyboard open and close. Callers name the callbacks in several ways; the detector
+     * calls keyBoardShow and keyBoardHide, which pass on to the other names.
+     */
     public interface OnSoftKeyBoardChangeListener {
-        void keyBoardShow(int height);
+        default void keyBoardShow(int height) {
+            onKeyboardShown(height);
+        }
 
-        void keyBoardHide(int height);
+        default void keyBoardHide(int height) {
+            onKeyboardHidden(height);
+        }
+
+        default void onKeyboardShown(int height) {
+        }
+
+        default void onKeyboardHidden(int height) {
+        }
     }
+
+    public interface KeyBoardListener extends OnSoftKeyBoardChangeListener {
+        @Override
+        default void keyBoardShow(int height) {
+            onKeyBoardShown(height);
+        }
+
+        @Override
+        default void keyBoardHide(int height) {
+            onKeyBoardHidden(height);
+        }
+
+        default void onKeyBoardShown(int height) {
+        }
+
+        default void onKeyBoardHidden(int height) {
+        }
+    }
+
+    public interface OnKeyBoardListener extends KeyBoardListener {
+    }
+
+    private static final java.util.Map<Activity, SoftKeyBoardListener> REGISTERED = new java.util.WeakHashMap<>();
 
     private final View rootView;
     private int rootViewVisibleHeight;
     private OnSoftKeyBoardChangeListener listener;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     public SoftKeyBoardListener(Activity activity) {
         rootView = activity.getWindow().getDecorView();
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
@@ -59,6 +97,35 @@ public class SoftKeyBoardListener {
     public static SoftKeyBoardListener setListener(Activity activity, OnSoftKeyBoardChangeListener listener) {
         SoftKeyBoardListener softKeyBoardListener = new SoftKeyBoardListener(activity);
         softKeyBoardListener.setOnSoftKeyBoardChangeListener(listener);
+        SoftKeyBoardListener old = REGISTERED.put(activity, softKeyBoardListener);
+        if (old != null) {
+            old.stop();
+        }
         return softKeyBoardListener;
+    }
+
+    public static SoftKeyBoardListener register(Activity activity, OnSoftKeyBoardChangeListener listener) {
+        return setListener(activity, listener);
+    }
+
+    public static SoftKeyBoardListener addListener(Activity activity, OnSoftKeyBoardChangeListener listener) {
+        return setListener(activity, listener);
+    }
+
+    /** Stops reporting to the activity's listener. */
+    public static void unregister(Activity activity) {
+        SoftKeyBoardListener old = REGISTERED.remove(activity);
+        if (old != null) {
+            old.stop();
+        }
+    }
+
+    public static void removeListener(Activity activity) {
+        unregister(activity);
+    }
+
+    private void stop() {
+        listener = null;
+        rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
     }
 }

@@ -29,4 +29,9 @@ public final class StyleableAttrs {
     public static final int RadioTextView_uncheckedBgColor = R.styleable.RadioTextView_uncheckedBgColor;
     public static final int RadioTextView_uncheckedSelectedIndicatorColor = R.styleable.RadioTextView_uncheckedSelectedIndicatorColor;
     public static final int RadioTextView_uncheckedTextColor = R.styleable.RadioTextView_uncheckedTextColor;
+    public static final int[] BottomMenuTheme = R.styleable.BottomMenuTheme;
+    public static final int BottomMenuTheme_bottom_menu_name = R.styleable.BottomMenuTheme_bottom_menu_name;
+    public static final int BottomMenuTheme_bottom_menu_src = R.styleable.BottomMenuTheme_bottom_menu_src;
+    public static final int[] CursorSeekBar = R.styleable.CursorSeekBar;
+    public static final int CursorSeekBar_isBoundGradient = R.styleable.CursorSeekBar_isBoundGradient;
 }

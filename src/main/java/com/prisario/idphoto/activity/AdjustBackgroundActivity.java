@@ -18,7 +18,7 @@ import com.prisario.idphoto.manager.data.IDPhotoEntity;
 import com.prisario.idphoto.utils.IDPhotoTypeNames;
 import com.prisario.idphoto.view.crop.CropView;
 import com.prisario.photoeditor.base.BaseFragment;
-import com.prisario.photoeditor.utils.PhotoSettings;
+import com.prisario.photoeditor.utils.AppSettings;
 import com.welmerix.common.view.navigation.NavigationLayout;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.prisario.idphoto.view.seekbar.SeekBar;
@@ -30,7 +30,7 @@ import billing.BillingStateEvent;
 
 import task.ResumeTaskRunner;
 
-import theme.ThemeChangedEvent;
+import skin.SkinTheme;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -39,7 +39,7 @@ import executor.BackgroundExecutor;
 import res.ColorRes;
 import res.IdRes;
 import res.LayoutRes;
-import res.StringRes;
+import resource.StringRes;
 
 import dpi.DpiOptions;
 
@@ -146,9 +146,9 @@ public class AdjustBackgroundActivity extends BaseBannerActivity implements View
         navigationLayout.selectItem(3);
 
         // The guide appears only once; the flag is cleared as soon as it starts.
-        if (PhotoSettings.getInstance().isShowAdjustGuide()) {
+        if (AppSettings.getInstance().isShowAdjustGuide()) {
             startFragment(new AdjustGuideFragment());
-            PhotoSettings.getInstance().setShowAdjustGuide(false);
+            AppSettings.getInstance().setShowAdjustGuide(false);
         }
 
     }
@@ -284,7 +284,7 @@ public class AdjustBackgroundActivity extends BaseBannerActivity implements View
     }
 
     @Override
-    public void onThemeChanged(ThemeChangedEvent event) {
+    public void onThemeChanged(SkinTheme event) {
         super.onThemeChanged(event);
     }
 }

@@ -15,7 +15,7 @@ import com.prisario.idphoto.manager.CurrentPhotoManager;
 import com.prisario.idphoto.manager.data.IDPhotoEntity;
 import com.prisario.idphoto.view.crop.CropView;
 import com.prisario.photoeditor.base.BaseFragment;
-import com.prisario.photoeditor.utils.PhotoSettings;
+import com.prisario.photoeditor.utils.AppSettings;
 import com.welmerix.common.view.navigation.NavigationLayout;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.prisario.idphoto.view.seekbar.SeekBar;
@@ -27,7 +27,7 @@ import billing.BillingStateEvent;
 
 import task.ResumeTaskRunner;
 
-import theme.ThemeChangedEvent;
+import skin.SkinTheme;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -35,7 +35,7 @@ import executor.BackgroundExecutor;
 
 import res.IdRes;
 import res.LayoutRes;
-import res.StringRes;
+import resource.StringRes;
 
 import units.FloatMath;
 
@@ -108,9 +108,9 @@ public class AdjustIDPhotoActivity extends BaseBannerActivity implements View.On
         navigationLayout.selectItem(3);
 
         // The guide appears only once; the flag is cleared as soon as it starts.
-        if (PhotoSettings.getInstance().isShowAdjustGuide()) {
+        if (AppSettings.getInstance().isShowAdjustGuide()) {
             startFragment(new AdjustGuideFragment());
-            PhotoSettings.getInstance().setShowAdjustGuide(false);
+            AppSettings.getInstance().setShowAdjustGuide(false);
         }
 
     }
@@ -280,7 +280,7 @@ public class AdjustIDPhotoActivity extends BaseBannerActivity implements View.On
     }
 
     @Override
-    public void onThemeChanged(ThemeChangedEvent event) {
+    public void onThemeChanged(SkinTheme event) {
         super.onThemeChanged(event);
     }
 }

@@ -26,10 +26,9 @@ import com.prisario.idphoto.manager.params.IDPhotoParams;
 import com.prisario.idphoto.utils.IDPhotoTypeNames;
 import com.prisario.idphoto.utils.StorageUtil;
 import com.prisario.idphoto.view.crop.AnnotationView;
-import com.prisario.photoeditor.manager.AppSettings;
+import com.prisario.photoeditor.utils.AppSettings;
 import com.prisario.photoeditor.manager.params.EditorParams;
 import com.prisario.photoeditor.manager.save.SaveManager;
-import com.prisario.photoeditor.utils.PhotoSettings;
 import com.lb.library.ClickUtil;
 import com.lb.library.KeyboardUtils;
 import com.lb.library.ToastUtils;
@@ -41,13 +40,13 @@ import org.greenrobot.eventbus.Subscribe;
 import callback.ActionCallback;
 import res.IdRes;
 import res.LayoutRes;
-import res.StringRes;
+import resource.StringRes;
 import dpi.DpiOptions;
 import save.SaveRequest;
 import math.FloatMath;
 import paper.PaperNames;
 import billing.BillingStateEvent;
-import theme.ThemeChangedEvent;
+import skin.SkinTheme;
 
 /**
  * Screen for typing an annotation onto the ID photo and choosing the output dpi before saving.
@@ -112,7 +111,7 @@ public class AnnotationActivity extends BaseBannerActivity implements View.OnCli
     }
 
     @Override
-    public void onThemeChanged(ThemeChangedEvent event) {
+    public void onThemeChanged(SkinTheme event) {
         super.onThemeChanged(event);
     }
 
@@ -232,7 +231,7 @@ public class AnnotationActivity extends BaseBannerActivity implements View.OnCli
         String outputPath;
         // Mode 0 names the file from the photo's extra info or from the source path. Modes 1 and 2
         // use fixed names, and any other mode falls to NAMES[3].
-        int nameMode = PhotoSettings.getInstance().getNameMode();
+        int nameMode = AppSettings.getInstance().getNameMode();
         if (nameMode == 0) {
             String fileName;
             if (mIDPhotoParams.getPhoto() != null && !TextUtils.isEmpty(mIDPhotoParams.getPhoto().getExtraInfo())) {

@@ -17,16 +17,16 @@ import androidx.constraintlayout.widget.Group;
 
 import com.prisario.idphoto.utils.CameraXHelper;
 import com.prisario.photoeditor.base.BaseActivity;
-import com.prisario.photoeditor.utils.ImageLoader;
+import glide.ImageLoader;
 import com.lb.library.DisplayUtils;
 import com.lb.library.DeviceUtils;
 import com.lb.library.ToastUtils;
 
-import res.DrawableRes;
+import resource.DrawableRes;
 import res.IdRes;
 import res.LayoutRes;
-import res.StringRes;
-import theme.ThemeChangedEvent;
+import resource.StringRes;
+import skin.SkinTheme;
 
 /**
  * Camera screen for the ID photo. Once the user confirms the preview, it returns the captured file
@@ -140,7 +140,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onThemeChanged(ThemeChangedEvent event) {
+    public void onThemeChanged(SkinTheme event) {
         super.onThemeChanged(event);
     }
 

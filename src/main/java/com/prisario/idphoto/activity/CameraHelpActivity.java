@@ -9,7 +9,7 @@ import com.prisario.idphoto.base.BaseBannerActivity;
 
 import res.IdRes;
 import res.LayoutRes;
-import theme.ThemeChangedEvent;
+import skin.SkinTheme;
 
 /**
  * Help screen for the camera. The toolbar's navigation button and any click routed here both go
@@ -17,7 +17,7 @@ import theme.ThemeChangedEvent;
  */
 public class CameraHelpActivity extends BaseBannerActivity implements View.OnClickListener {
     @Override
-    public void onThemeChanged(ThemeChangedEvent event) {
+    public void onThemeChanged(SkinTheme event) {
         super.onThemeChanged(event);
     }
 

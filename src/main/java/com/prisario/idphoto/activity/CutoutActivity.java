@@ -23,10 +23,10 @@ import com.prisario.idphoto.ui.cutout.MagicMenu;
 import com.prisario.idphoto.ui.cutout.MenuContainer;
 import com.prisario.idphoto.ui.cutout.SmoothMenu;
 import com.prisario.idphoto.view.AlphaFrameLayout;
-import com.prisario.idphoto.view.cutout.CutoutView;
+import com.prisario.backgrounderaser.view.cutout.CutoutView;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.utils.PathHelper;
-import com.prisario.photoeditor.utils.PhotoSettings;
+import com.prisario.photoeditor.utils.AppSettings;
 import com.prisario.photoeditor.utils.SegmenterHelper;
 import com.welmerix.common.view.navigation.NavigationLayout;
 
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.Subscribe;
 import executor.BackgroundExecutor;
 import navigation.NavigationClickListener;
 import task.ResumeTaskRunner;
-import theme.ThemeChangedEvent;
+import skin.SkinTheme;
 
 public class CutoutActivity extends BaseBannerActivity implements View.OnClickListener, NavigationClickListener,
         CutoutHistory.StackListener {
@@ -270,9 +270,9 @@ public class CutoutActivity extends BaseBannerActivity implements View.OnClickLi
                 menuContainer.showMenu(eraserRepairMenu);
                 // Each guide is started only while its setting asks for it, and the setting is
                 // written right after it is started.
-                if (PhotoSettings.getInstance().shouldShowEraserGuide()) {
+                if (AppSettings.getInstance().shouldShowEraserGuide()) {
                     startFragment(CutoutMaskGuideFragment.create(2));
-                    PhotoSettings.getInstance().setEraserGuideShown(false);
+                    AppSettings.getInstance().setEraserGuideShown(false);
                 }
                 break;
             case 2:
@@ -280,9 +280,9 @@ public class CutoutActivity extends BaseBannerActivity implements View.OnClickLi
                 if (eraserRepairMenu == null)
                     eraserRepairMenu = new EraserRepairMenu(this, cutoutView);
                 menuContainer.showMenu(eraserRepairMenu);
-                if (PhotoSettings.getInstance().shouldShowEraserGuide()) {
+                if (AppSettings.getInstance().shouldShowEraserGuide()) {
                     startFragment(CutoutMaskGuideFragment.create(2));
-                    PhotoSettings.getInstance().setEraserGuideShown(false);
+                    AppSettings.getInstance().setEraserGuideShown(false);
                 }
                 break;
             case 3:
@@ -290,9 +290,9 @@ public class CutoutActivity extends BaseBannerActivity implements View.OnClickLi
                 if (autoMenu == null)
                     autoMenu = new AutoMenu(this, cutoutView);
                 menuContainer.showMenu(autoMenu);
-                if (PhotoSettings.getInstance().shouldShowAutoGuide()) {
+                if (AppSettings.getInstance().shouldShowAutoGuide()) {
                     startFragment(CutoutMaskGuideFragment.create(3));
-                    PhotoSettings.getInstance().setAutoGuideShown(false);
+                    AppSettings.getInstance().setAutoGuideShown(false);
                 }
                 break;
             case 4:
@@ -300,9 +300,9 @@ public class CutoutActivity extends BaseBannerActivity implements View.OnClickLi
                 if (magicMenu == null)
                     magicMenu = new MagicMenu(this, cutoutView);
                 menuContainer.showMenu(magicMenu);
-                if (PhotoSettings.getInstance().shouldShowMagicGuide()) {
+                if (AppSettings.getInstance().shouldShowMagicGuide()) {
                     startFragment(CutoutMaskGuideFragment.create(4));
-                    PhotoSettings.getInstance().setMagicGuideShown(false);
+                    AppSettings.getInstance().setMagicGuideShown(false);
                 }
                 break;
             case 5:
@@ -316,9 +316,9 @@ public class CutoutActivity extends BaseBannerActivity implements View.OnClickLi
                 cutoutView.reset();
                 cutoutView.setAction(6);
                 menuContainer.showMenu(null);
-                if (PhotoSettings.getInstance().shouldShowSmoothGuide()) {
+                if (AppSettings.getInstance().shouldShowSmoothGuide()) {
                     startFragment(CutoutMaskGuideFragment.create(5));
-                    PhotoSettings.getInstance().setSmoothGuideShown(false);
+                    AppSettings.getInstance().setSmoothGuideShown(false);
                 }
                 break;
         }
@@ -352,7 +352,7 @@ public class CutoutActivity extends BaseBannerActivity implements View.OnClickLi
 
 
     @Override
-    public void onThemeChanged(ThemeChangedEvent event) {
+    public void onThemeChanged(SkinTheme event) {
         super.onThemeChanged(event);
         if (menuContainer != null && menuContainer.getMenu() != null)
             menuContainer.getMenu().onThemeChanged();
@@ -389,9 +389,9 @@ public class CutoutActivity extends BaseBannerActivity implements View.OnClickLi
                     // decide whether to reapply the segment.
                     segmentCachePath = cutoutView.setSegmentBitmap(segmentBitmap);
                     showLoadingView(false);
-                    if (PhotoSettings.getInstance().shouldShowSegmentGuide()) {
+                    if (AppSettings.getInstance().shouldShowSegmentGuide()) {
                         startFragment(CutoutMaskGuideFragment.create(1));
-                        PhotoSettings.getInstance().setSegmentGuideShown(false);
+                        AppSettings.getInstance().setSegmentGuideShown(false);
                     }
                 }
             });

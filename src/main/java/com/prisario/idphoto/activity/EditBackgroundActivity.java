@@ -37,11 +37,11 @@ import com.prisario.idphoto.view.BorderLayout;
 import com.prisario.idphoto.view.ColorPickerView;
 import com.prisario.idphoto.view.CustomBgView;
 import com.prisario.idphoto.view.cutout.editor.CutoutEditView;
-import com.prisario.photoeditor.adapter.EditorPagerAdapter;
+import com.prisario.photoeditor.adapter.PagerItemAdapter;
 import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.manager.params.EditorParams;
 import com.prisario.photoeditor.manager.save.SaveManager;
-import com.prisario.photoeditor.ui.base.BaseEffectMenu;
+import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.ui.base.MenuManager;
 import com.prisario.photoeditor.ui.base.MenuManagerListener;
 import com.prisario.photoeditor.utils.color.ColorEntity;
@@ -70,7 +70,7 @@ import navigation.NavigationClickListener;
 import res.ColorRes;
 import res.IdRes;
 import res.LayoutRes;
-import res.StringRes;
+import resource.StringRes;
 
 import resume.ResumeTaskRunner;
 
@@ -79,7 +79,7 @@ import saving.SaveTask;
 import textparams.ParamsListener;
 import textparams.TextParams;
 
-import theme.ThemeChangedEvent;
+import skin.SkinTheme;
 
 import themecolor.ThemeColors;
 
@@ -224,7 +224,7 @@ public class EditBackgroundActivity extends BaseBannerActivity implements View.O
         pagerItems = new ArrayList<>();
         pagerItems.add(editBgPager);
         pagerItems.add(editFramePager);
-        EditorPagerAdapter pagerAdapter = new EditorPagerAdapter(this, pagerItems);
+        PagerItemAdapter pagerAdapter = new PagerItemAdapter(this, pagerItems);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setScrollable(false);
         viewPager.setAnimation(false);
@@ -348,12 +348,12 @@ public class EditBackgroundActivity extends BaseBannerActivity implements View.O
         colorPickerView.setOnColorPickerChangeListener(this);
         menuManager = new MenuManager(this, new MenuManagerListener() {
             @Override
-            public void onMenuShown(BaseEffectMenu baseEffectMenu) {
+            public void onMenuShown(BaseMenu baseEffectMenu) {
 
             }
 
             @Override
-            public void onMenuHidden(BaseEffectMenu baseEffectMenu) {
+            public void onMenuHidden(BaseMenu baseEffectMenu) {
 
             }
         });
@@ -681,7 +681,7 @@ public class EditBackgroundActivity extends BaseBannerActivity implements View.O
     }
 
     @Override
-    public void onThemeChanged(ThemeChangedEvent event) {
+    public void onThemeChanged(SkinTheme event) {
         super.onThemeChanged(event);
         mToolbar.setBackgroundColor(ThemeColors.getPrimaryColor());
         if (editBgPager != null) {

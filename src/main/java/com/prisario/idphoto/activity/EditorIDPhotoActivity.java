@@ -60,11 +60,11 @@ import com.prisario.idphoto.view.RemoveView;
 import com.prisario.idphoto.view.ShowBgView;
 import com.prisario.idphoto.view.ShowSizeLayout;
 import com.prisario.idphoto.view.navigation.NavigationAdjustLayout;
-import com.prisario.photoeditor.adapter.EditorPagerAdapter;
+import com.prisario.photoeditor.adapter.PagerItemAdapter;
 import com.prisario.photoeditor.manager.save.SaveManager;
 import com.prisario.photoeditor.utils.DeviceUtil;
 import com.prisario.photoeditor.utils.PermissionHelper;
-import com.prisario.photoeditor.utils.PhotoSettings;
+import com.prisario.photoeditor.utils.AppSettings;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 import com.lb.library.ClickUtil;
 import com.lb.library.DisplayUtils;
@@ -79,7 +79,7 @@ import com.welmerix.common.view.viewpager.NoScrollViewPager;
 
 import task.ResumeTaskRunner;
 
-import theme.ThemeChangedEvent;
+import skin.SkinTheme;
 
 import theme.ThemeColors;
 
@@ -98,7 +98,7 @@ import gpufilter.GPUImageFilterGroup;
 
 import res.IdRes;
 import res.LayoutRes;
-import res.StringRes;
+import resource.StringRes;
 
 import permission.PermissionSettingsDialog;
 
@@ -327,7 +327,7 @@ public class EditorIDPhotoActivity extends BaseBannerActivity implements
 		findViewById(IdRes.btn_eraser).setOnClickListener(this);
 		btnAuto = findViewById(IdRes.btn_auto);
 		btnAuto.setOnClickListener(this);
-		btnAuto.setSelected(PhotoSettings.getInstance().isAutoAddClothes());
+		btnAuto.setSelected(AppSettings.getInstance().isAutoAddClothes());
 		editFrameLayout = findViewById(IdRes.edit_frame_layout);
 		showSizeLayout = findViewById(IdRes.show_size_layout);
 		gpuImageView = findViewById(IdRes.gpu_image_view);
@@ -397,7 +397,7 @@ public class EditorIDPhotoActivity extends BaseBannerActivity implements
 		pagerList.add(clothesPager);
 		pagerList.add(bgPager);
 		pagerList.add(framePager);
-		EditorPagerAdapter adapter = new EditorPagerAdapter(this, pagerList);
+		PagerItemAdapter adapter = new PagerItemAdapter(this, pagerList);
 		viewPager.setAdapter(adapter);
 		viewPager.setScrollable(false);
 		viewPager.setAnimation(false);
@@ -803,7 +803,7 @@ public class EditorIDPhotoActivity extends BaseBannerActivity implements
 	}
 
 	@Override
-	public void onThemeChanged(ThemeChangedEvent event) {
+	public void onThemeChanged(SkinTheme event) {
 		super.onThemeChanged(event);
 		toolbar.setBackgroundColor(ThemeColors.getBackgroundColor());
 		if (navigationLayout != null) {

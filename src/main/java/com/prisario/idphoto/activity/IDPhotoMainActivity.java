@@ -25,7 +25,7 @@ import com.prisario.idphoto.fragment.pager.TypePagerFragment;
 import com.prisario.idphoto.manager.data.IDPhotoEntity;
 import com.prisario.idphoto.ui.IDPhotoGridSelectListener;
 import com.prisario.photoeditor.base.BaseFragment;
-import com.prisario.photoeditor.utils.PhotoSettings;
+import com.prisario.photoeditor.utils.AppSettings;
 import com.prisario.photoeditor.utils.PermissionHelper;
 import com.lb.library.CancelController;
 import com.lb.library.CollectionUtil;
@@ -36,16 +36,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import res.Ids;
-import res.Layouts;
-import res.Strings;
+import res.IdRes;
+import res.LayoutRes;
+import resource.StringRes;
 import idmanager.CountryRegionManager;
 import idmanager.IDPhotoType;
 import idmanager.IDPhotoTypeManager;
 import events.CountryRegionChangedEvent;
 import events.RecentUseChangedEvent;
 import org.greenrobot.eventbus.EventBus;
-import theme.ThemeChangedEvent;
+import skin.SkinTheme;
 import colors.ThemeColors;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -88,7 +88,7 @@ public class IDPhotoMainActivity extends BaseBannerActivity implements CountryRe
     public void bindView(View view, Bundle savedInstanceState) {
         CountryRegionManager.getInstance().register(this);
 
-        Toolbar toolbar = findViewById(Ids.toolbar);
+        Toolbar toolbar = findViewById(IdRes.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,23 +96,23 @@ public class IDPhotoMainActivity extends BaseBannerActivity implements CountryRe
             }
         });
 
-        mCountryRegion = view.findViewById(Ids.country_region);
+        mCountryRegion = view.findViewById(IdRes.country_region);
         mCountryRegion.setOnClickListener(this);
 
 
-        String countryName = PhotoSettings.getInstance().getCountryName();
+        String countryName = AppSettings.getInstance().getCountryName();
 
         // An empty stored country is replaced with a default and persisted, so later reads see the
         // same name.
         if (TextUtils.isEmpty(countryName)) {
             countryName = "Other country";
-            PhotoSettings.getInstance().setCountryName("Other country");
+            AppSettings.getInstance().setCountryName("Other country");
         }
         mCountryRegion.setText(countryName);
 
-        mTabLayout = view.findViewById(Ids.tabs);
-        mViewPager = view.findViewById(Ids.view_pager);
-        mGuideView = findViewById(Ids.guide_view);
+        mTabLayout = view.findViewById(IdRes.tabs);
+        mViewPager = view.findViewById(IdRes.view_pager);
+        mGuideView = findViewById(IdRes.guide_view);
         mGuideView.setOnClickListener(this);
         loadData();
     }
@@ -128,11 +128,11 @@ public class IDPhotoMainActivity extends BaseBannerActivity implements CountryRe
 
     @Override
     public int getLayoutId() {
-        return Layouts.activity_id_photo_main;
+        return LayoutRes.activity_id_photo_main;
     }
 
     public int getFragmentView() {
-        return Ids.fragment_container_view;
+        return IdRes.fragment_container_view;
     }
 
     @Override
@@ -256,8 +256,8 @@ public class IDPhotoMainActivity extends BaseBannerActivity implements CountryRe
                     new TabPagerMediator(mTabLayout, mViewPager, new TabPagerMediator.TabConfigurator() {
                         @Override
                         public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
-                            View tabLayout = LayoutInflater.from(IDPhotoMainActivity.this).inflate(Layouts.tablayout_item_layout, tab.view, false);
-                            TextView textView = tabLayout.findViewById(Ids.tab_title);
+                            View tabLayout = LayoutInflater.from(IDPhotoMainActivity.this).inflate(LayoutRes.tablayout_item_layout, tab.view, false);
+                            TextView textView = tabLayout.findViewById(IdRes.tab_title);
                             textView.setText(titles.get(position));
                             tab.setCustomView(tabLayout);
                         }
@@ -274,21 +274,21 @@ public class IDPhotoMainActivity extends BaseBannerActivity implements CountryRe
      */
     private String getTypeTitle(int type) {
 
-        String result = getString(Strings.other_type);
+        String result = getString(StringRes.other_type);
         if (IDPhotoType.COMMON.ordinal() == type) {
-            result = getString(Strings.id_photo_normal_tab_title);
+            result = getString(StringRes.id_photo_normal_tab_title);
         } else if (IDPhotoType.VISA.ordinal() == type) {
-            result = getString(Strings.visa);
+            result = getString(StringRes.visa);
         } else if (IDPhotoType.PASSPORT.ordinal() == type) {
-            result = getString(Strings.id_photo_passport_tab_title);
+            result = getString(StringRes.id_photo_passport_tab_title);
         } else if (IDPhotoType.ID_CARD.ordinal() == type) {
-            result = getString(Strings.id_card);
+            result = getString(StringRes.id_card);
         } else if (IDPhotoType.SOCIAL.ordinal() == type) {
-            result = getString(Strings.social_media);
+            result = getString(StringRes.social_media);
         } else if (RECENT_ID_PHOTO_KEY == type) {
-            result = getString(Strings.recent_use);
+            result = getString(StringRes.recent_use);
         } else if (ALL_ID_PHOTO_KEY == type) {
-            result = getString(Strings.all);
+            result = getString(StringRes.all);
         }
         return result;
     }
@@ -314,11 +314,11 @@ public class IDPhotoMainActivity extends BaseBannerActivity implements CountryRe
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == Ids.toolbar) {
+        if (v.getId() == IdRes.toolbar) {
             onBackPressed();
-        } else if (v.getId() == Ids.country_region) {
+        } else if (v.getId() == IdRes.country_region) {
             SelectCountryActivity.open(this);
-        } else if (v.getId() == Ids.guide_view) {
+        } else if (v.getId() == IdRes.guide_view) {
             removeGuideView();
         }
     }
@@ -331,7 +331,7 @@ public class IDPhotoMainActivity extends BaseBannerActivity implements CountryRe
             removeGuideView();
             return;
         }
-        BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(Ids.fragment_container_view);
+        BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(IdRes.fragment_container_view);
         if (fragment != null && fragment.onBack()) {
             return;
         }
@@ -349,10 +349,10 @@ public class IDPhotoMainActivity extends BaseBannerActivity implements CountryRe
      * region.
      */
     public void onCountryRegionChanged() {
-        String countryName = PhotoSettings.getInstance().getCountryName();
+        String countryName = AppSettings.getInstance().getCountryName();
         if (TextUtils.isEmpty(countryName)) {
             countryName = "Other country";
-            PhotoSettings.getInstance().setCountryName("Other country");
+            AppSettings.getInstance().setCountryName("Other country");
         }
 
         if (mCountryRegion != null) {
@@ -441,7 +441,7 @@ public class IDPhotoMainActivity extends BaseBannerActivity implements CountryRe
     }
 
     @Override
-    public void onThemeChanged(ThemeChangedEvent themeChangedEvent) {
+    public void onThemeChanged(SkinTheme themeChangedEvent) {
         super.onThemeChanged(themeChangedEvent);
         if (mTabLayout != null) {
             mTabLayout.setTabTextColors(ThemeColors.getTextColor(), ThemeColors.getSelectedTextColor());

@@ -37,7 +37,7 @@ import com.prisario.photoeditor.entity.Album;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.LocalPhotoManager;
 import com.prisario.photoeditor.utils.PermissionUtils;
-import com.prisario.photoeditor.utils.PhotoSettings;
+import com.prisario.photoeditor.utils.AppSettings;
 import com.prisario.photoeditor.utils.PhotoSourceUtils;
 import com.lb.library.AnimatorAdapter;
 import com.lb.library.ClickUtil;
@@ -54,8 +54,8 @@ import billing.BillingStateEvent;
 import callback.PermissionCallback;
 import color.ThemeColors;
 import decoration.DividerItemDecoration;
-import drag.DragCallback;
-import drag.DragListener;
+import drag.ItemTouchCallback;
+import drag.ItemMoveListener;
 import org.greenrobot.eventbus.Subscribe;
 import executor.BackgroundExecutor;
 import media.ImagePermissionEvent;
@@ -65,9 +65,9 @@ import photodata.PhotoChangeListener;
 import photodata.PhotoDataObserver;
 import res.IdRes;
 import res.LayoutRes;
-import res.StringRes;
+import resource.StringRes;
 import task.ResumeTaskRunner;
-import theme.ThemeChangedEvent;
+import skin.SkinTheme;
 
 public class PhotoSelectActivity extends BaseBannerActivity implements PhotoChangeListener, View.OnClickListener, PhotoSelector.PhotoSelectorListener {
     private static final String KEY_SELECT_PHOTOS = "key_select_photos";
@@ -219,7 +219,7 @@ public class PhotoSelectActivity extends BaseBannerActivity implements PhotoChan
         rvSelectPhoto.setLayoutManager(manager);
         mPhotoSelectAdapter = new PhotoSelectAdapter(this, photoSelector);
         rvSelectPhoto.setAdapter(mPhotoSelectAdapter);
-        DragCallback callback = new DragCallback(new DragListener() {
+        ItemTouchCallback callback = new ItemTouchCallback(new ItemMoveListener() {
             @Override
             public boolean onItemMove(int fromPosition, int toPosition) {
                 photoSelector.movePhoto(fromPosition, toPosition);
@@ -309,7 +309,7 @@ public class PhotoSelectActivity extends BaseBannerActivity implements PhotoChan
     }
 
     private void restoreLastOpenAlbum() {
-        String albumString = PhotoSettings.getInstance().getLastOpenAlbum();
+        String albumString = AppSettings.getInstance().getLastOpenAlbum();
         // An empty string is what saveLastOpenAlbum stores when there is no album, so it means
         // nothing to restore. Malformed JSON is only logged, and currentAlbum stays as it was.
         if (!albumString.equals("")) {
@@ -330,9 +330,9 @@ public class PhotoSelectActivity extends BaseBannerActivity implements PhotoChan
         // A null album is stored as an empty string, which restoreLastOpenAlbum treats as nothing
         // saved.
         if (currentAlbum != null) {
-            PhotoSettings.getInstance().setLastOpenAlbum(new Gson().toJson(currentAlbum));
+            AppSettings.getInstance().setLastOpenAlbum(new Gson().toJson(currentAlbum));
         } else {
-            PhotoSettings.getInstance().setLastOpenAlbum("");
+            AppSettings.getInstance().setLastOpenAlbum("");
         }
     }
 
@@ -558,9 +558,9 @@ public class PhotoSelectActivity extends BaseBannerActivity implements PhotoChan
                         }
                         // The tips dialog is shown once: the flag is cleared right after the first
                         // display.
-                        if (PhotoSettings.getInstance().isShowSelectPhotoTips()){
+                        if (AppSettings.getInstance().isShowSelectPhotoTips()){
                             new DialogSelectPhotoTips().show(getSupportFragmentManager(),DialogSelectPhotoTips.class.getSimpleName());
-                            PhotoSettings.getInstance().setShowSelectPhotoTips(false);
+                            AppSettings.getInstance().setShowSelectPhotoTips(false);
                         }
                     }
                 });
@@ -695,7 +695,7 @@ public class PhotoSelectActivity extends BaseBannerActivity implements PhotoChan
     }
 
     @Override
-    public void onThemeChanged(ThemeChangedEvent event) {
+    public void onThemeChanged(SkinTheme event) {
         super.onThemeChanged(event);
         // The null checks cover theme events that arrive before bindView has created these views.
         if (photoAdapter != null) {

@@ -44,7 +44,7 @@ import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.manager.save.SaveManager;
 import com.prisario.photoeditor.manager.save.SaveTaskListener;
 import com.prisario.photoeditor.utils.DeviceUtil;
-import com.prisario.photoeditor.utils.PhotoSettings;
+import com.prisario.photoeditor.utils.AppSettings;
 import com.lb.library.AppHolder;
 import com.lb.library.CancelController;
 import com.lb.library.ClickUtil;
@@ -77,7 +77,7 @@ import locale.LocaleContextWrapper;
 import listener.OnViewSizeChangeListener;
 import org.greenrobot.eventbus.Subscribe;
 import billing.BillingStateEvent;
-import event.ThemeChangedEvent;
+import skin.SkinTheme;
 import resume.ResumeTaskRunner;
 import print.PhotoPrinter;
 import segment.BitmapSegmenter;
@@ -227,7 +227,7 @@ public class SaveDoneActivity extends BaseBannerActivity implements View.OnClick
 
         // The guide shows only once. The setting is cleared right away, so it stays off even if
         // the user leaves without touching it.
-        if (PhotoSettings.getInstance().isShowGuide()) {
+        if (AppSettings.getInstance().isShowGuide()) {
             layoutGuide = rootView.findViewById(R.id.layout_guide);
             View sizeBtn = rootView.findViewById(R.id.btn_size);
             View img = layoutGuide.findViewById(R.id.guide_img);
@@ -263,7 +263,7 @@ public class SaveDoneActivity extends BaseBannerActivity implements View.OnClick
             });
             animator.start();
 
-            PhotoSettings.getInstance().setShowGuide(false);
+            AppSettings.getInstance().setShowGuide(false);
         }
 
     }
@@ -554,7 +554,7 @@ public class SaveDoneActivity extends BaseBannerActivity implements View.OnClick
     }
 
     @Override
-    public void onThemeChanged(ThemeChangedEvent event) {
+    public void onThemeChanged(SkinTheme event) {
         super.onThemeChanged(event);
         // Each panel gets its own corner radii of 8 and the custom background colour, or a faint
         // translucent white without a custom theme.

@@ -18,7 +18,7 @@ import loaderror.GlideException;
 
 import loadsource.DataSource;
 
-import theme.ThemeChangedEvent;
+import skin.SkinTheme;
 
 /**
  * Full-screen preview of a saved photo. The image zooms up to 6x, and any click goes back.
@@ -74,7 +74,7 @@ public class SaveDonePreviewActivity extends BaseBannerActivity implements View.
     }
 
     @Override
-    public void onThemeChanged(ThemeChangedEvent event) {
+    public void onThemeChanged(SkinTheme event) {
         super.onThemeChanged(event);
     }
 

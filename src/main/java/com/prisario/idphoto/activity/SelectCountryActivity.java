@@ -18,8 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.idphoto.R;
 import com.prisario.idphoto.adapter.CountryRegionAdapter;
 import com.prisario.idphoto.base.BaseBannerActivity;
-import com.prisario.photoeditor.manager.AppSettings;
-import com.prisario.photoeditor.utils.PhotoSettings;
+import com.prisario.photoeditor.utils.AppSettings;
 import com.lb.library.DisplayUtils;
 import com.lb.library.KeyboardUtils;
 import com.lb.library.NavigationBarUtil;
@@ -37,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import resume.ResumeTaskRunner;
 
-import theme.ThemeChangedEvent;
+import skin.SkinTheme;
 
 /**
  * Lets the user pick a country. A tap only changes the pending choice, mTempSelectedCountry.
@@ -94,7 +93,7 @@ public class SelectCountryActivity extends BaseBannerActivity implements View.On
                 ThemeColors.getDividerColor());
         mRVCountryRegion.addItemDecoration(decoration);
         // Both fields start as the stored country, so nothing is pending at first.
-        mSelectedCountry = mTempSelectedCountry = PhotoSettings.getInstance().getSelectedCountry();
+        mSelectedCountry = mTempSelectedCountry = AppSettings.getInstance().getSelectedCountry();
         // The position comes from the full repository list, so the scroll below assumes the
         // unfiltered items set on the next line.
         int position = CountryRepository.getInstance().getPosition(mSelectedCountry);
@@ -152,10 +151,10 @@ public class SelectCountryActivity extends BaseBannerActivity implements View.On
             // the search.
             mEdittext.setText("");
         } else if (R.id.applyBtn == id) {
-            // The choice is written to both PhotoSettings and the repository before the result is
+            // The choice is written to both AppSettings and the repository before the result is
             // returned.
             mSelectedCountry = mTempSelectedCountry;
-            PhotoSettings.getInstance().setSelectedCountry(mSelectedCountry);
+            AppSettings.getInstance().setSelectedCountry(mSelectedCountry);
             CountryRepository.getInstance().saveSelected(mSelectedCountry);
             setResult(Activity.RESULT_OK);
             finish();
@@ -205,7 +204,7 @@ public class SelectCountryActivity extends BaseBannerActivity implements View.On
     }
 
     @Override
-    public void onThemeChanged(ThemeChangedEvent event) {
+    public void onThemeChanged(SkinTheme event) {
         super.onThemeChanged(event);
         // A theme change can arrive before bindView has created the adapter.
         if (countryRegionAdapter != null) {

@@ -23,7 +23,7 @@ import com.prisario.idphoto.utils.IDPhotoTypeNames;
 import com.prisario.idphoto.utils.TimestampFormat;
 import com.prisario.idphoto.view.TypeSettingView;
 import com.prisario.photoeditor.manager.save.SaveManager;
-import com.prisario.photoeditor.utils.PhotoSettings;
+import com.prisario.photoeditor.utils.AppSettings;
 import com.lb.library.ClickUtil;
 
 import locale.LocaleContextWrapper;
@@ -38,7 +38,7 @@ import print.PhotoPrinter;
 import executor.BackgroundExecutor;
 import task.ExportTask;
 import billing.BillingStateEvent;
-import theme.ThemeChangedEvent;
+import skin.SkinTheme;
 import colors.ThemeColors;
 import resume.ResumeTaskRunner.NamedResumeTask;
 
@@ -163,7 +163,7 @@ public class TypeSettingActivity extends BaseBannerActivity implements View.OnCl
 	}
 
 	@Override
-	public void onThemeChanged(ThemeChangedEvent themeChangedEvent) {
+	public void onThemeChanged(SkinTheme themeChangedEvent) {
 		super.onThemeChanged(themeChangedEvent);
 		lineLayout.setBackground(getBackgroundDrawable(8, 8, 8,
 				8, ThemeColors.isCustomColor() ? ThemeColors.getCustomColor() : 234881023));
@@ -387,7 +387,7 @@ public class TypeSettingActivity extends BaseBannerActivity implements View.OnCl
 		IDPhoto idPhoto = new IDPhoto(requiredSizeType, sizeWidth, sizeHeight, this.idPhoto.getDpi());
 		idPhoto.setLayerIndex(4);
 		idPhoto.setProcessedPath(getTittleId());
-		int saveSource = PhotoSettings.getInstance().getSaveSource();
+		int saveSource = AppSettings.getInstance().getSaveSource();
 		String targetPath;
 		// Save source 0 reuses the source photo's extra info as the target. Sources 1 and 2 and
 		// all other values pick fixed entries from PaperNames.savePaths.

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.idphoto.utils.GradientUtils;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseRecyclerAdapter;
-import com.prisario.photoeditor.base.BaseViewHolder;
+import com.prisario.photoeditor.base.BaseHolder;
 import com.lb.library.DisplayUtils;
 
 import java.util.List;
@@ -62,7 +62,7 @@ public class AdjustAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public BaseViewHolder createViewHolder(View itemView, int viewType) {
+    public BaseHolder createViewHolder(View itemView, int viewType) {
         return new AdjustHolder(itemView, activity);
     }
 
@@ -72,7 +72,7 @@ public class AdjustAdapter extends BaseRecyclerAdapter {
         return items == null ? 0 : items.size() - 1;
     }
 
-    public void bindItem(BaseViewHolder holder, int index) {
+    public void bindItem(BaseHolder holder, int index) {
         holder.bind(index, null);
     }
 
@@ -83,14 +83,14 @@ public class AdjustAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItem((BaseViewHolder) holder, position);
+        bindItem((BaseHolder) holder, position);
     }
 
     /**
      * The dot marks a filter whose value differs from its default, and both refresh paths apply
      * the same selected or unselected styling.
      */
-    public class AdjustHolder extends BaseViewHolder implements View.OnClickListener {
+    public class AdjustHolder extends BaseHolder implements View.OnClickListener {
         private View ivAdjustThumbLayout;
         private ImageView ivAdjustThumb;
         private View point;

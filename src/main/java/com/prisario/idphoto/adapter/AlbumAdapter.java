@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseRecyclerAdapter;
-import com.prisario.photoeditor.base.BaseViewHolder;
+import com.prisario.photoeditor.base.BaseHolder;
 import com.prisario.photoeditor.entity.Album;
 import com.prisario.photoeditor.entity.Photo;
-import com.prisario.photoeditor.utils.ImageLoader;
+import glide.ImageLoader;
 
 import java.util.List;
 
-import res.DrawableRes;
+import resource.DrawableRes;
 import res.IdRes;
 import res.LayoutRes;
 
@@ -45,7 +45,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public BaseViewHolder createViewHolder(View itemView, int viewType) {
+    public BaseHolder createViewHolder(View itemView, int viewType) {
         // Holders are given parentActivity, the same activity passed to the base constructor.
         return new AlbumHolder(itemView, parentActivity);
     }
@@ -55,7 +55,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter {
         return items == null ? 0 : items.size();
     }
 
-    public void bindItem(BaseViewHolder holder, int index) {
+    public void bindItem(BaseHolder holder, int index) {
         holder.bind(index, null);
     }
 
@@ -66,10 +66,10 @@ public class AlbumAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItem((BaseViewHolder) holder, position);
+        bindItem((BaseHolder) holder, position);
     }
 
-    public class AlbumHolder extends BaseViewHolder implements View.OnClickListener {
+    public class AlbumHolder extends BaseHolder implements View.OnClickListener {
         private ImageView albumThumb;
         private TextView albumName;
         private TextView albumCount;

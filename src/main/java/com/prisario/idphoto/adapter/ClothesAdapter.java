@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.idphoto.entity.ClothesBean;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseRecyclerAdapter;
-import com.prisario.photoeditor.base.BaseViewHolder;
-import com.prisario.photoeditor.manager.AppSettings;
+import com.prisario.photoeditor.base.BaseHolder;
+import com.prisario.photoeditor.utils.AppSettings;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
-import com.prisario.photoeditor.utils.ImageLoader;
+import glide.ImageLoader;
 import com.prisario.photoeditor.utils.ImageUrls;
 import com.prisario.purchase.activity.ActivityBillingPurchase;
 import com.lb.library.ClickUtil;
@@ -25,11 +25,11 @@ import java.util.List;
 
 import callback.DownloadListener;
 import download.DownloadConfig;
-import download.DownloadHelper;
-import res.DrawableRes;
+import download.DownloadManager;
+import resource.DrawableRes;
 import res.IdRes;
 import res.LayoutRes;
-import res.StringRes;
+import resource.StringRes;
 import theme.ThemeColors;
 
 /**
@@ -70,7 +70,7 @@ public class ClothesAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public BaseViewHolder createViewHolder(View itemView, int viewType) {
+    public BaseHolder createViewHolder(View itemView, int viewType) {
         if (viewType == -1) {
             return new NoneClothesViewHolder(itemView);
         } else {
@@ -84,7 +84,7 @@ public class ClothesAdapter extends BaseRecyclerAdapter {
         return items == null ? 0 : items.size() + 1;
     }
 
-    public void bindItem(BaseViewHolder holder, int index) {
+    public void bindItem(BaseHolder holder, int index) {
         holder.bind(index, null);
     }
 
@@ -94,7 +94,7 @@ public class ClothesAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItem((BaseViewHolder) holder, position);
+        bindItem((BaseHolder) holder, position);
     }
 
     public void setItems(List<ClothesBean.Clothes> items) {
@@ -108,7 +108,7 @@ public class ClothesAdapter extends BaseRecyclerAdapter {
         return position == 0 ? -1 : 0;
     }
 
-    public class ClothesHolder extends BaseViewHolder implements View.OnClickListener, DownloadListener {
+    public class ClothesHolder extends BaseHolder implements View.OnClickListener, DownloadListener {
         private ClothesBean.Clothes clothes;
         private String downloadUrl;
         private ImageView ivIcon;
@@ -154,7 +154,7 @@ public class ClothesAdapter extends BaseRecyclerAdapter {
             }
             // Clicking the item that is already selected does nothing.
             if (!clothes.equals(listener.getSelectedClothes())) {
-                int state = DownloadHelper.getState(downloadUrl);
+                int state = DownloadManager.getState(downloadUrl);
                 // Download states 1 and 2 ignore the click. State 0 starts a download. Any other
                 // state selects the item.
                 if (state != 2 && state != 1) {
@@ -166,7 +166,7 @@ public class ClothesAdapter extends BaseRecyclerAdapter {
                         // The progress view is switched before the download starts, so the row
                         // reacts at once, and the click does not select.
                         mProgressView.setState(1);
-                        DownloadHelper.download(downloadUrl, this);
+                        DownloadManager.download(downloadUrl, this);
                         return;
                     }
                     // ClickUtil debounces repeated taps, so one press does not report a selection
@@ -185,12 +185,12 @@ public class ClothesAdapter extends BaseRecyclerAdapter {
             // other URLs are dropped. The null check covers callbacks that arrive before the first
             // bind.
             if (downloadUrl != null && downloadUrl.equals(url)) {
-                // Status 2 sets the view back to state 0 and tells DownloadHelper the download
+                // Status 2 sets the view back to state 0 and tells DownloadManager the download
                 // finished. Status 0 shows view state 3. Any other status also resets the view to
                 // 0.
                 if (status == 2) {
                     mProgressView.setState(0);
-                    DownloadHelper.notifyDownloadFinished(mActivity);
+                    DownloadManager.notifyDownloadFinished(mActivity);
                 } else if (status == 0) {
                     mProgressView.setState(3);
                 } else {
@@ -220,9 +220,9 @@ public class ClothesAdapter extends BaseRecyclerAdapter {
         public void refresh(int position) {
             // The listener is registered again on every refresh, because a rebound holder may now
             // follow a different URL.
-            int state = DownloadHelper.getState(downloadUrl);
+            int state = DownloadManager.getState(downloadUrl);
             mProgressView.setState(state);
-            DownloadHelper.addListener(downloadUrl, this);
+            DownloadManager.addListener(downloadUrl, this);
             // The progress view is hidden only in state 3. In every other state it stays visible,
             // including the default state 0.
             if (state == 3) {
@@ -257,7 +257,7 @@ public class ClothesAdapter extends BaseRecyclerAdapter {
     /**
      * The "no clothes" row is selected exactly when the listener's selected clothes is null.
      */
-    public class NoneClothesViewHolder extends BaseViewHolder implements View.OnClickListener {
+    public class NoneClothesViewHolder extends BaseHolder implements View.OnClickListener {
         private final ImageView ivIcon;
         private final TextView tvName;
         private ClothesBean.Clothes clothes;

@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseRecyclerAdapter;
-import com.prisario.photoeditor.base.BaseViewHolder;
+import com.prisario.photoeditor.base.BaseHolder;
 import com.prisario.photoeditor.view.ColorButton;
 import com.prisario.purchase.activity.ActivityBillingPurchase;
 import com.lb.library.DisplayUtils;
 
 import java.util.List;
 
-import colors.PureColorEntity;
+import com.prisario.photoeditor.utils.color.ColorEntity;
 import res.ColorRes;
 import res.IdRes;
 import res.LayoutRes;
@@ -30,10 +30,10 @@ public class ColorAdapter extends BaseRecyclerAdapter {
     public final ColorSelectListener listener;
     public final GradientDrawable strokeDrawable;
     public int checkColor;
-    public List<PureColorEntity> items;
+    public List<ColorEntity> items;
     public int shape;
 
-    public ColorAdapter(BaseActivity activity, List<PureColorEntity> items, final ColorSelectListener listener) {
+    public ColorAdapter(BaseActivity activity, List<ColorEntity> items, final ColorSelectListener listener) {
         this(activity, 0, items, listener);
     }
 
@@ -41,7 +41,7 @@ public class ColorAdapter extends BaseRecyclerAdapter {
      * A shape of 1 gives 20dp stroke corners and any other value gives 4dp. The two-argument
      * constructor uses shape 0.
      */
-    public ColorAdapter(BaseActivity activity, int shape, List<PureColorEntity> items, final ColorSelectListener listener) {
+    public ColorAdapter(BaseActivity activity, int shape, List<ColorEntity> items, final ColorSelectListener listener) {
         super(activity);
         this.shape = shape;
         this.items = items;
@@ -68,7 +68,7 @@ public class ColorAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public BaseViewHolder createViewHolder(View itemView, int viewType) {
+    public BaseHolder createViewHolder(View itemView, int viewType) {
         return new ColorHolder(itemView, activity);
     }
 
@@ -77,7 +77,7 @@ public class ColorAdapter extends BaseRecyclerAdapter {
         return items == null ? 0 : items.size();
     }
 
-    public void bindItem(BaseViewHolder holder, int index) {
+    public void bindItem(BaseHolder holder, int index) {
         holder.bind(index, null);
     }
 
@@ -87,7 +87,7 @@ public class ColorAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItem((BaseViewHolder) holder, position);
+        bindItem((BaseHolder) holder, position);
     }
 
     public interface ColorSelectListener {
@@ -96,11 +96,11 @@ public class ColorAdapter extends BaseRecyclerAdapter {
         int getSelectedColor();
     }
 
-    public class ColorHolder extends BaseViewHolder implements View.OnClickListener {
+    public class ColorHolder extends BaseHolder implements View.OnClickListener {
         private final ColorButton colorButton;
         private final ImageView ivCheck;
         private final View vipLabel;
-        private PureColorEntity entity;
+        private ColorEntity entity;
         private boolean lock;
 
         public ColorHolder(View itemView, BaseActivity activity) {

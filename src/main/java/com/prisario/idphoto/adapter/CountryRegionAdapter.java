@@ -11,8 +11,8 @@ import com.prisario.idphoto.R;
 import com.prisario.idphoto.manager.data.CountryEntity;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseRecyclerAdapter;
-import com.prisario.photoeditor.base.BaseViewHolder;
-import com.prisario.photoeditor.utils.PhotoSettings;
+import com.prisario.photoeditor.base.BaseHolder;
+import com.prisario.photoeditor.utils.AppSettings;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class CountryRegionAdapter extends BaseRecyclerAdapter {
                                  RegionSelectListener listener) {
         super(activity);
         this.listener = listener;
-        selectedCountry = PhotoSettings.getInstance().getCountry();
+        selectedCountry = AppSettings.getInstance().getCountry();
     }
 
 
@@ -47,7 +47,7 @@ public class CountryRegionAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(View view, int viewType) {
+    public BaseHolder onCreateViewHolder(View view, int viewType) {
         return new CountryRegionHolder(view,mActivity);
     }
 
@@ -56,7 +56,7 @@ public class CountryRegionAdapter extends BaseRecyclerAdapter {
         return items == null ? 0 : items.size();
     }
 
-    public class CountryRegionHolder extends BaseViewHolder implements View.OnClickListener {
+    public class CountryRegionHolder extends BaseHolder implements View.OnClickListener {
 
         private ImageView mIcon;
         private TextView mName;
@@ -126,13 +126,13 @@ public class CountryRegionAdapter extends BaseRecyclerAdapter {
     /**
      * The item argument is always null here. Holders read their entry from items by position.
      */
-    public void bindItem(BaseViewHolder holder, int position) {
+    public void bindItem(BaseHolder holder, int position) {
         holder.bind(position, null);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItem((BaseViewHolder) holder, position);
+        bindItem((BaseHolder) holder, position);
     }
 
     public void setItems(List items){

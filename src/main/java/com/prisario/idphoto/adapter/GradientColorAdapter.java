@@ -11,8 +11,8 @@ import com.prisario.idphoto.R;
 import com.prisario.idphoto.view.ColorGradientButton;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseRecyclerAdapter;
-import com.prisario.photoeditor.base.BaseViewHolder;
-import com.prisario.photoeditor.manager.AppSettings;
+import com.prisario.photoeditor.base.BaseHolder;
+import com.prisario.photoeditor.utils.AppSettings;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 import com.prisario.purchase.activity.ActivityBillingPurchase;
 import com.lb.library.DisplayUtils;
@@ -67,7 +67,7 @@ public class GradientColorAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(View view, int viewType) {
+    public BaseHolder onCreateViewHolder(View view, int viewType) {
         return new GradientColorHolder(view,mActivity);
     }
 
@@ -82,7 +82,7 @@ public class GradientColorAdapter extends BaseRecyclerAdapter {
          void onSelect(int position,ColorEntity colorEntity);
     }
 
-    public class GradientColorHolder extends BaseViewHolder implements View.OnClickListener {
+    public class GradientColorHolder extends BaseHolder implements View.OnClickListener {
 
         private final ImageView ivCheck;
         private  ColorGradientButton colorGradientButton;
@@ -154,13 +154,13 @@ public class GradientColorAdapter extends BaseRecyclerAdapter {
     /**
      * The item argument is always null here. Holders read their entry from items by position.
      */
-    public void bindItem(BaseViewHolder holder, int position) {
+    public void bindItem(BaseHolder holder, int position) {
         holder.bind(position, null);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItem((BaseViewHolder) holder, position);
+        bindItem((BaseHolder) holder, position);
     }
 
 }

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.idphoto.R;
 import com.prisario.idphoto.activity.PhotoSelectActivity;
 import com.prisario.photoeditor.base.BaseRecyclerAdapter;
-import com.prisario.photoeditor.base.BaseViewHolder;
+import com.prisario.photoeditor.base.BaseHolder;
 import com.prisario.photoeditor.entity.Photo;
-import com.prisario.photoeditor.utils.ImageLoader;
+import glide.ImageLoader;
 
 import drag.ItemDragListener;
 
@@ -47,7 +47,7 @@ public class PhotoSelectAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(View itemView, int viewType) {
+    public BaseHolder onCreateViewHolder(View itemView, int viewType) {
         return new PhotoSelectHolder(itemView);
     }
 
@@ -56,7 +56,7 @@ public class PhotoSelectAdapter extends BaseRecyclerAdapter {
         return photos == null ? 0 : photos.size();
     }
 
-    public class PhotoSelectHolder extends BaseViewHolder implements View.OnClickListener, ItemDragListener {
+    public class PhotoSelectHolder extends BaseHolder implements View.OnClickListener, ItemDragListener {
 
         private ImageView ivPhoto;
 
@@ -123,12 +123,12 @@ public class PhotoSelectAdapter extends BaseRecyclerAdapter {
 
     }
 
-    public void bindItem(BaseViewHolder holder, int position) {
+    public void bindItem(BaseHolder holder, int position) {
         holder.bind(position, null);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItem((BaseViewHolder) holder, position);
+        bindItem((BaseHolder) holder, position);
     }
 }

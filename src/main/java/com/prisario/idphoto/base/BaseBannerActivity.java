@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.dialog.DialogExit;
-import com.prisario.photoeditor.manager.AppSettings;
+import com.prisario.photoeditor.utils.AppSettings;
 import com.prisario.photoeditor.view.BannerAdsViewGroup;
 import com.lb.library.DisplayUtils;
 
@@ -12,7 +12,7 @@ import fa.InsetsAwareView;
 
 import n7.ActionCallback;
 
-import p5.IdRes;
+import res.IdRes;
 
 /**
  * Activity base whose insets, navigation bar and banner slot all follow AppSettings.showBannerAds.

@@ -10,8 +10,8 @@ import com.prisario.photoeditor.base.BaseDialog;
 
 import k8.LoadingDrawable;
 
-import p5.IdRes;
-import p5.LayoutRes;
+import res.IdRes;
+import res.LayoutRes;
 
 /**
  * Loading dialog whose navigation bar state follows the host activity; touching outside does not

@@ -16,8 +16,8 @@ import com.lb.library.DisplayUtils;
 
 import j8.ThemeColors;
 
-import p5.IdRes;
-import p5.LayoutRes;
+import res.IdRes;
+import res.LayoutRes;
 
 import v6.DpiOptions;
 

@@ -12,15 +12,15 @@ import com.prisario.photoeditor.base.BaseDialog;
 import com.prisario.photoeditor.utils.DeviceUtil;
 import com.lb.library.CancelController;
 
-import g6.ThemeChangedEvent;
+import skin.SkinTheme;
 
 import k8.LoadingDrawable;
 
 import n9.BackgroundExecutor;
 
 import p5.DrawableRes;
-import p5.IdRes;
-import p5.LayoutRes;
+import res.IdRes;
+import res.LayoutRes;
 import p5.StringRes;
 
 /**
@@ -152,7 +152,7 @@ public class DialogLoading extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    public void onThemeChanged(ThemeChangedEvent event) {
+    public void onThemeChanged(SkinTheme event) {
         super.onThemeChanged(event);
         if (reUpload != null && reUpload.getVisibility() == View.VISIBLE) {
             if (reUploadIsNeutral) {

@@ -11,12 +11,12 @@ import com.prisario.photoeditor.utils.DeviceUtil;
 import com.lb.library.DisplayUtils;
 import com.lb.library.BackgroundDrawables;
 
-import g6.ThemeChangedEvent;
+import skin.SkinTheme;
 
 import j8.ThemeColors;
 
-import p5.IdRes;
-import p5.LayoutRes;
+import res.IdRes;
+import res.LayoutRes;
 
 /**
  * Bottom sheet with discard and cancel buttons that are restyled when the theme changes.
@@ -64,7 +64,7 @@ public class DialogQuit extends BaseBottomSheetDialog implements View.OnClickLis
     }
 
     @Override
-    public void onThemeChanged(ThemeChangedEvent event) {
+    public void onThemeChanged(SkinTheme event) {
         super.onThemeChanged(event);
         // content stays null until bindView runs. The buttons are bound in the same call, so this
         // check covers them too.

@@ -13,10 +13,10 @@ import com.prisario.photoeditor.base.BaseDialog;
 import com.prisario.photoeditor.utils.DeviceUtil;
 import com.lb.library.DeviceUtils;
 
-import g6.ThemeChangedEvent;
+import skin.SkinTheme;
 
-import p5.IdRes;
-import p5.LayoutRes;
+import res.IdRes;
+import res.LayoutRes;
 
 /**
  * Tips dialog that only its confirm button closes; touches outside are ignored.
@@ -51,7 +51,7 @@ public class DialogSelectPhotoTips extends BaseDialog {
     }
 
     @Override
-    public void onThemeChanged(ThemeChangedEvent event) {
+    public void onThemeChanged(SkinTheme event) {
         super.onThemeChanged(event);
         // Theme events can arrive before the view exists.
         if (confirmButton != null) {

@@ -9,10 +9,10 @@ import androidx.annotation.NonNull;
 import com.prisario.idphoto.view.StepperView;
 import com.prisario.photoeditor.base.BaseBottomSheetDialog;
 
-import g6.ThemeChangedEvent;
+import skin.SkinTheme;
 
-import p5.IdRes;
-import p5.LayoutRes;
+import res.IdRes;
+import res.LayoutRes;
 import p5.StringRes;
 
 public class PrintCopiesDialog extends BaseBottomSheetDialog implements View.OnClickListener, StepperView.OnValueChangeListener {
@@ -66,7 +66,7 @@ public class PrintCopiesDialog extends BaseBottomSheetDialog implements View.OnC
     }
 
     @Override
-    public void onThemeChanged(ThemeChangedEvent event) {
+    public void onThemeChanged(SkinTheme event) {
         super.onThemeChanged(event);
         if (stepperView != null) {
             stepperView.onThemeChanged();

@@ -12,8 +12,8 @@ import com.prisario.photoeditor.base.BaseBottomSheetDialog;
 import com.lb.library.AppHolder;
 import com.lb.library.DeviceUtils;
 
-import p5.IdRes;
-import p5.LayoutRes;
+import res.IdRes;
+import res.LayoutRes;
 
 import z9.FloatMath;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.prisario.idphoto.view.StepperView;
 import com.prisario.photoeditor.base.BaseBottomSheetDialog;
 
-import theme.ThemeChangedEvent;
+import skin.SkinTheme;
 
 import res.IdRes;
 import res.LayoutRes;
@@ -59,7 +59,7 @@ public class SpacingDialog extends BaseBottomSheetDialog implements View.OnClick
     }
 
     @Override
-    public void onThemeChanged(ThemeChangedEvent themeChangedEvent) {
+    public void onThemeChanged(SkinTheme themeChangedEvent) {
         super.onThemeChanged(themeChangedEvent);
         // This null check covers theme events that arrive before bindView has run.
         if (stepperView != null) stepperView.onThemeChanged();

@@ -26,15 +26,15 @@ import com.prisario.photoeditor.base.BaseFragment;
 import com.lb.library.DrawableUtil;
 import com.lb.library.DisplayUtils;
 
-import theme.ThemeChangedEvent;
+import skin.SkinTheme;
 
 import themecolor.ThemeColors;
 
 import res.ColorRes;
-import res.DrawableRes;
+import resource.DrawableRes;
 import res.IdRes;
 import res.LayoutRes;
-import res.StringRes;
+import resource.StringRes;
 
 import dpiconfig.DpiOptions;
 
@@ -314,7 +314,7 @@ public class TakePhotoFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onThemeChanged(ThemeChangedEvent themeChangedEvent) {
+    public void onThemeChanged(SkinTheme themeChangedEvent) {
         super.onThemeChanged(themeChangedEvent);
         // Rebuilt on theme change so the gallery button takes the new light or dark fill. The
         // selector has only a normal state.

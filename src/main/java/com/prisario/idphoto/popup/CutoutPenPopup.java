@@ -4,16 +4,16 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.prisario.base.popup.BasePopup;
+import com.prisario.photoeditor.base.BasePopup;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.view.PenParamsIconView;
 import com.lb.library.DisplayUtils;
 
 import compat.ResourceHelper;
-import res.DrawableRes;
+import resource.DrawableRes;
 import res.IdRes;
 import res.LayoutRes;
-import res.StringRes;
+import resource.StringRes;
 import res.StyleRes;
 
 /**

@@ -15,7 +15,7 @@ import com.prisario.photoeditor.fragment.pager.ImagePreviewFragment;
 
 import java.util.List;
 
-import res.DrawableRes;
+import resource.DrawableRes;
 import res.IdRes;
 
 /**

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import res.DrawableRes;
+import resource.DrawableRes;
 import res.IdRes;
 import res.LayoutRes;
-import res.StyleableAttrs;
+import com.welmerix.common.StyleableAttrs;
 
 /**
  * Vertical icon-over-label menu item whose icon and label come from XML attributes.

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.lb.library.DisplayUtils;
 
-import graphics.ColorAlphaUtil;
+import graphics.ColorHelper;
 
 /**
  * Square overlay of dashed framing guides for the camera preview.
@@ -25,7 +25,7 @@ public class CameraGuideLineView extends View {
 
     public CameraGuideLineView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        paint.setColor(ColorAlphaUtil.withAlpha(Color.WHITE, 200));
+        paint.setColor(ColorHelper.withAlpha(Color.WHITE, 200));
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(DisplayUtils.dp2px(context, 1));
         // Dashes are 5px on, 5px off, in pixels rather than dp.

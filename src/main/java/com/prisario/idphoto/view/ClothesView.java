@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import com.prisario.idphoto.entity.ClothesBean;
 import com.welmerix.common.view.gesture.GestureFrameLayout;
 
-import z9.MatrixUtils;
+import com.prisario.photoeditor.utils.MatrixUtils;
 
 /**
  * Draws the clothes bitmap over the child views. When a fake-neck bitmap is set, the clothes

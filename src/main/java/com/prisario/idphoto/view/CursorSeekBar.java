@@ -16,14 +16,13 @@ import com.prisario.idphoto.utils.IDPhotoTypeNames;
 
 import com.lb.library.DisplayUtils;
 
-import compat.ColorCompat;
+import graphics.ColorHelper;
 
 import theme.ThemeColors;
 
-import color.ColorAlphaUtil;
 
 import res.ColorRes;
-import res.StyleableAttrs;
+import com.welmerix.common.StyleableAttrs;
 
 /**
  * A ruler of 51 ticks for values -25 to 25. Dragging slides the ticks under a fixed indicator in
@@ -108,7 +107,7 @@ public class CursorSeekBar extends View {
         textPaint.setStrokeWidth(lineWidth);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(DisplayUtils.sp2px(context, 10));
-        this.color = ColorCompat.getColor(context, ColorRes.lineColor);
+        this.color = ColorHelper.getColor(context, ColorRes.lineColor);
     }
 
     private void initLineX() {
@@ -158,8 +157,8 @@ public class CursorSeekBar extends View {
             }
 
 
-            paint.setColor(ColorAlphaUtil.setAlpha(color, (int) (alpha * 255)));
-            textPaint.setColor(ColorAlphaUtil.setAlpha(color, (int) (alpha * 255)));
+            paint.setColor(ColorHelper.setAlpha(color, (int) (alpha * 255)));
+            textPaint.setColor(ColorHelper.setAlpha(color, (int) (alpha * 255)));
     }
 
     private void updateProgress(float scrollX) {

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import theme.ThemeColors;
 
-import res.StyleableAttrs;
+import com.welmerix.common.StyleableAttrs;
 
 /**
  * ConstraintLayout that fills a background shape behind its children. The shape is the full width,

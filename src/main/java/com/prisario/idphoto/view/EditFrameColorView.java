@@ -6,9 +6,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c7.BackPressListener;
+import g4.BackPressListener;
 
-import ca.SpaceItemDecoration;
+import decoration.SpaceItemDecoration;
 
 import com.prisario.idphoto.activity.EditBackgroundActivity;
 import com.prisario.idphoto.adapter.ColorAdapter;
@@ -17,14 +17,14 @@ import com.prisario.photoeditor.base.BasePager;
 import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
 
-import d7.PureColorEntity;
+import com.prisario.photoeditor.utils.color.ColorEntity;
 
-import g6.SkinManager;
+import skin.ThemeManager;
 
 import java.util.List;
 
-import p5.IdRes;
-import p5.LayoutRes;
+import res.IdRes;
+import res.LayoutRes;
 
 /**
  * Sub-panel for picking the frame border color. Picks apply live to borderLayout, and cancelling
@@ -34,7 +34,7 @@ public class EditFrameColorView implements View.OnClickListener, BackPressListen
     private EditBackgroundActivity activity;
     private BasePager colorPager; // 父Pager
     private View pureColorEntryView; // 纯色入口View，用于颜色返回时用的参数
-    private List<PureColorEntity> pureColorEntities; // 颜色数据
+    private List<ColorEntity> pureColorEntities; // 颜色数据
     private View mBgColorLayout;
 
     private RecyclerView rvColor;
@@ -59,7 +59,7 @@ public class EditFrameColorView implements View.OnClickListener, BackPressListen
      */
     private boolean needReset; // 是否需要重置恢复到原样，用于用户取消的情况
 
-    public EditFrameColorView(EditBackgroundActivity activity, List<PureColorEntity> datas, BasePager colorPager, View pureColorEntryView) {
+    public EditFrameColorView(EditBackgroundActivity activity, List<ColorEntity> datas, BasePager colorPager, View pureColorEntryView) {
         this.activity = activity;
         this.colorPager = colorPager;
         this.pureColorEntryView = pureColorEntryView;
@@ -119,7 +119,7 @@ public class EditFrameColorView implements View.OnClickListener, BackPressListen
 
         selectPosition = -1;
         mColorTwoLevelView.show(this, mBgColorLayout);
-        SkinManager.getInstance().applySkin(mBgColorLayout);
+        ThemeManager.getInstance().applySkin(mBgColorLayout);
 
         // 获取初始选中的位置
         int selectedColor = activity.borderLayout.getBorderColor();
@@ -151,7 +151,7 @@ public class EditFrameColorView implements View.OnClickListener, BackPressListen
         if (colorAdapter != null && isTwoLevelViewAdded()) {
             colorAdapter.refresh();
         }
-        SkinManager.getInstance().applySkin(mBgColorLayout);
+        ThemeManager.getInstance().applySkin(mBgColorLayout);
     }
 
     @Override

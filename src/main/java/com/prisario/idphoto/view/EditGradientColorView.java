@@ -7,9 +7,9 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c7.BackPressListener;
+import g4.BackPressListener;
 
-import ca.SpaceItemDecoration;
+import decoration.SpaceItemDecoration;
 
 import com.prisario.idphoto.activity.EditBackgroundActivity;
 import com.prisario.idphoto.adapter.GradientColorAdapter;
@@ -18,12 +18,12 @@ import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 import com.lb.library.DisplayUtils;
 
-import g6.SkinManager;
+import skin.ThemeManager;
 
 import java.util.List;
 
-import p5.IdRes;
-import p5.LayoutRes;
+import res.IdRes;
+import res.LayoutRes;
 
 /**
  * Sub-panel for picking a gradient background. Picks apply live, and cancelling puts back whatever
@@ -108,7 +108,7 @@ public class EditGradientColorView implements View.OnClickListener, BackPressLis
         initColorEntity = activity.customBgView.getGradientColorEntity();
         initColor = activity.customBgView.getBgObject();
         colorTwoLevelView.show(this, mView);
-        SkinManager.getInstance().applySkin(mView);
+        ThemeManager.getInstance().applySkin(mView);
 
         gradientColorAdapter.refreshItems();
     }
@@ -119,7 +119,7 @@ public class EditGradientColorView implements View.OnClickListener, BackPressLis
         if (gradientColorAdapter != null && isTwoLevelViewAdded()) {
             gradientColorAdapter.refresh();
         }
-        SkinManager.getInstance().applySkin(mView);
+        ThemeManager.getInstance().applySkin(mView);
     }
 
     @Override

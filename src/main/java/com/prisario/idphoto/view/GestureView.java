@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.prisario.idphoto.utils.GestureMath;
+import com.prisario.photoeditor.utils.GestureMathUtils;
 
 /**
  * Turns touches into per-event drag, pinch and rotate deltas and hands them to the no-op hooks
@@ -83,11 +83,11 @@ public abstract class GestureView extends View {
                     fingerOnePoint.x = event.getX(0);
                     fingerOnePoint.y = event.getY(0);
                 } else if (event.getPointerCount() == 2) {
-                    dScale = GestureMath.calculateScale(fingerOnePoint.x, fingerOnePoint.y, fingerTwoPoint.x, fingerTwoPoint.y, event.getX(0), event.getY(0), event.getX(1), event.getY(1));
+                    dScale = GestureMathUtils.calculateScale(fingerOnePoint.x, fingerOnePoint.y, fingerTwoPoint.x, fingerTwoPoint.y, event.getX(0), event.getY(0), event.getX(1), event.getY(1));
                     // The pivot is the midpoint of the two fingers' previous positions.
                     setScale((fingerOnePoint.x + fingerTwoPoint.x) / 2f, (fingerOnePoint.y + fingerTwoPoint.y) / 2f);
 
-                    dRotation = GestureMath.calculateRotation(fingerOnePoint.x, fingerOnePoint.y, fingerTwoPoint.x, fingerTwoPoint.y, event.getX(0), event.getY(0), event.getX(1), event.getY(1));
+                    dRotation = GestureMathUtils.calculateRotation(fingerOnePoint.x, fingerOnePoint.y, fingerTwoPoint.x, fingerTwoPoint.y, event.getX(0), event.getY(0), event.getX(1), event.getY(1));
                     setRotate((fingerOnePoint.x + fingerTwoPoint.x) / 2f, (fingerOnePoint.y + fingerTwoPoint.y) / 2f);
 
                     fingerOnePoint.x = event.getX(0);

@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView;
 
 import com.lb.library.DisplayUtils;
 
-import p5.StyleableAttrs;
+import com.welmerix.common.StyleableAttrs;
 
 /**
  * A card whose size can be fixed from attributes instead of from the parent's constraints.

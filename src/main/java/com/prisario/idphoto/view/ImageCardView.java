@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView;
 
 import com.welmerix.common.view.square.SquareHelper;
 
-import res.StyleableAttrs;
+import com.welmerix.common.StyleableAttrs;
 
 /**
  * Card that draws an optional state icon, taken from the stateIcon attribute, over its

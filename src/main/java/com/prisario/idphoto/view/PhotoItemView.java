@@ -19,7 +19,7 @@ import compat.DrawableUtil;
 
 import theme.ThemeColors;
 
-import res.DrawableRes;
+import resource.DrawableRes;
 
 /**
  * Square photo cell that draws a background, the image, and a selection overlay with a count badge

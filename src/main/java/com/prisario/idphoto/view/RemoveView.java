@@ -21,7 +21,7 @@ import com.lb.library.DisplayUtils;
 
 import theme.ThemeColors;
 
-import color.ColorAlphaUtil;
+import graphics.ColorHelper;
 
 import filter.RemoveFilter;
 
@@ -81,7 +81,7 @@ public class RemoveView extends View {
 
     private void drawCursor(Canvas canvas, float xPos, float yPos) {
         // An alpha of 102 out of 255 gives a 40% fill, then a full-color outline on top.
-        cursorPaint.setColor(ColorAlphaUtil.withAlpha(cursorColor, 102));
+        cursorPaint.setColor(ColorHelper.withAlpha(cursorColor, 102));
         cursorPaint.setStyle(Paint.Style.FILL);
         canvas.drawCircle(xPos, yPos, pathWidth / 2, cursorPaint);
         cursorPaint.setColor(cursorColor);

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.lb.library.DisplayUtils;
 
-import compat.ColorHelper;
+import graphics.ColorHelper;
 
 import res.ColorRes;
 

@@ -59,7 +59,7 @@ import com.prisario.photoeditor.ui.sticker.StickerTextMenuView;
 import com.prisario.photoeditor.utils.AppSettings;
 import com.prisario.photoeditor.utils.DialogStorageUtils;
 import com.prisario.photoeditor.utils.GlideImageUtils;
-import com.prisario.photoeditor.utils.SoftKeyBoardListener;
+import com.welmerix.common.SoftKeyBoardListener;
 import com.prisario.photoeditor.utils.ViewUtils;
 import com.prisario.photoeditor.view.ColorPickerView;
 import com.prisario.photoeditor.view.collage.CollageAction;
@@ -94,7 +94,7 @@ import cache.DiskCacheStrategy;
 
 import downloader.DownloadListener;
 import download.DownloadManager;
-import download.PhotoFinder;
+import media.PhotoFinder;
 
 import event.FontUpdateEvent;
 import event.ResourceUpdateEvent;
@@ -113,7 +113,7 @@ import photo.editor.background.eraser.R;
 
 import sticker.StickerItem;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 public class CollageActivity extends BaseEditorActivity implements DownloadListener, View.OnTouchListener, View.OnClickListener, ColorPickerView.OnColorPickerChangeListener, ValueAnimator.AnimatorUpdateListener, MediaChangeListener {
     private View rootView;

@@ -41,7 +41,7 @@ import com.prisario.photoeditor.ui.cutout.editor.CutoutShadowMenu;
 import com.prisario.photoeditor.ui.cutout.editor.CutoutSortMenu;
 import com.prisario.photoeditor.ui.cutout.editor.CutoutStickerMenu;
 import com.prisario.photoeditor.ui.cutout.editor.CutoutTextMenu;
-import com.prisario.photoeditor.utils.SoftKeyBoardListener;
+import com.welmerix.common.SoftKeyBoardListener;
 import com.prisario.photoeditor.utils.DialogStorageUtils;
 import com.prisario.photoeditor.utils.AppSettings;
 import com.prisario.photoeditor.utils.RunnableUtils;

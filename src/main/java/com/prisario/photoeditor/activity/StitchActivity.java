@@ -29,7 +29,7 @@ import com.prisario.photoeditor.ui.stitch.StitchBorderMenu;
 import com.prisario.photoeditor.ui.stitch.StitchFilterMenu;
 import com.prisario.photoeditor.ui.stitch.StitchGlitchMenu;
 import com.prisario.photoeditor.ui.stitch.StitchSingleEditMenu;
-import com.prisario.photoeditor.utils.CollectionUtils;
+import com.lb.library.CollectionUtil;
 import com.prisario.photoeditor.utils.DialogStorageUtils;
 import com.prisario.photoeditor.utils.ViewUtils;
 import com.prisario.photoeditor.view.stitch.StitchOperateListener;
@@ -44,7 +44,7 @@ import java.util.List;
 
 import downloader.DownloadListener;
 import download.DownloadManager;
-import download.PhotoFinder;
+import media.PhotoFinder;
 import executor.BackgroundExecutor;
 import photo.editor.background.eraser.R;
 import registry.DownloadListenerRegistry;
@@ -101,7 +101,7 @@ public class StitchActivity extends BaseEditorActivity implements DownloadListen
         // A missing extra or an empty photo list closes the screen at once. The rest of setup
         // assumes at least one photo.
         stitchParams = getIntent().getParcelableExtra(StitchParams.TAG);
-        if (stitchParams == null || CollectionUtils.isEmpty(stitchParams.getPhotos())) {
+        if (stitchParams == null || CollectionUtil.isEmpty(stitchParams.getPhotos())) {
             finish();
             return;
         }

@@ -26,7 +26,7 @@ import skin.SkinTheme;
 
 import template.FrameBeanManager;
 
-import utils.LocaleText;
+import com.prisario.photoeditor.utils.CategoryNameResolver;
 
 public class TemplateCategoryActivity extends BaseActivity {
     private RecyclerView recyclerView;
@@ -90,7 +90,7 @@ public class TemplateCategoryActivity extends BaseActivity {
         public void bind(int i, Object data) {
             // The position indexes the same getTypes() list whose size getItemCount returns.
             type = (TemplateBean.Type) templateBean.getTypes().get(i);
-            tvType.setText(LocaleText.getText(type.getType()));
+            tvType.setText(CategoryNameResolver.getText(type.getType()));
             refreshTheme(i);
         }
 

@@ -35,7 +35,7 @@ import java.util.List;
 
 import model.FilterItem;
 
-import resource.ColorRes;
+import res.ColorRes;
 import resource.DrawableRes;
 import resource.IdRes;
 import resource.LayoutRes;
@@ -44,7 +44,7 @@ import resource.StringRes;
 import theme.ThemeColors;
 
 import glide.ImageLoader;
-import utils.LocaleText;
+import com.prisario.photoeditor.utils.CategoryNameResolver;
 
 public class BgAdapter extends BaseRecyclerAdapter {
     public final List defaultGroups;
@@ -183,7 +183,7 @@ public class BgAdapter extends BaseRecyclerAdapter {
                 refresh(i);
                 refreshTheme(i);
             } else {
-                this.mGroupName.setText(LocaleText.getText(this.bgGroup.getGroupBean().getGroup_name()));
+                this.mGroupName.setText(CategoryNameResolver.getText(this.bgGroup.getGroupBean().getGroup_name()));
                 this.mGroupIcon.setVisibility(View.VISIBLE);
                 this.mGroupIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 // The cache file name comes from the icon URL's hashCode, so the same URL always

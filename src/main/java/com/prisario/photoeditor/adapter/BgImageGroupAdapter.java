@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.model.download.DownloadConfig;
-import com.prisario.photoeditor.model.download.DownloadManager;
+import download.DownloadManager;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.utils.CategoryNameResolver;
 import com.prisario.photoeditor.utils.GlideImageUtils;
 import com.lb.library.DisplayUtils;
 import com.lb.library.StringUtils;
-import listener.DownloadListener;
-import listener.DownloadListenerRegistry;
+import downloader.DownloadListener;
+import downloader.DownloadListenerRegistry;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -18,16 +18,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.prisario.photoeditor.base.BaseActivity;
-import com.prisario.photoeditor.base.BaseViewHolder;
+import com.prisario.photoeditor.base.BaseHolder;
 import com.prisario.photoeditor.base.BaseRecyclerAdapter;
 import com.prisario.photoeditor.view.editor.effect.DoubleExposureView;
 import com.lb.library.DisplayUtils;
 import callback.ItemSelectListener;
-import compat.ContextColors;
+import graphics.ColorHelper;
 import res.Colors;
-import res.Ids;
-import res.Layouts;
-import res.Strings;
+import res.IdRes;
+import res.LayoutRes;
+import resource.StringRes;
 import transition.ResourceTransition;
 
 import java.util.ArrayList;
@@ -76,27 +76,27 @@ public class DoubleExposureAdapter extends BaseRecyclerAdapter {
         int cornerRadius = DisplayUtils.dip2px(baseActivity, 8);
         // One drawable is shared by every holder: a 2dp stroke with 8dp corners, shown only on the
         // selected item.
-        selectForeground.setStroke(DisplayUtils.dip2px(baseActivity, 2), ContextColors.getColor(baseActivity, Colors.selected_stroke));
+        selectForeground.setStroke(DisplayUtils.dip2px(baseActivity, 2), ColorHelper.getColor(baseActivity, Colors.selected_stroke));
         selectForeground.setCornerRadius(cornerRadius);
 
         // List order fixes each mode's position, which is what the listener receives and compares
         // through getSelectedPosition.
-        items.add(new Pair<>(Strings.blend_src_over, new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER)));
-        items.add(new Pair<>(Strings.blend_overlay, new PorterDuffXfermode(PorterDuff.Mode.OVERLAY)));
-        items.add(new Pair<>(Strings.blend_lighten, new PorterDuffXfermode(PorterDuff.Mode.LIGHTEN)));
-        items.add(new Pair<>(Strings.blend_add, new PorterDuffXfermode(PorterDuff.Mode.ADD)));
-        items.add(new Pair<>(Strings.blend_screen, new PorterDuffXfermode(PorterDuff.Mode.SCREEN)));
-        items.add(new Pair<>(Strings.blend_darken, new PorterDuffXfermode(PorterDuff.Mode.DARKEN)));
-        items.add(new Pair<>(Strings.blend_multiply, new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY)));
+        items.add(new Pair<>(StringRes.blend_src_over, new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER)));
+        items.add(new Pair<>(StringRes.blend_overlay, new PorterDuffXfermode(PorterDuff.Mode.OVERLAY)));
+        items.add(new Pair<>(StringRes.blend_lighten, new PorterDuffXfermode(PorterDuff.Mode.LIGHTEN)));
+        items.add(new Pair<>(StringRes.blend_add, new PorterDuffXfermode(PorterDuff.Mode.ADD)));
+        items.add(new Pair<>(StringRes.blend_screen, new PorterDuffXfermode(PorterDuff.Mode.SCREEN)));
+        items.add(new Pair<>(StringRes.blend_darken, new PorterDuffXfermode(PorterDuff.Mode.DARKEN)));
+        items.add(new Pair<>(StringRes.blend_multiply, new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY)));
     }
 
     @Override
     public int getItemLayout(int viewType) {
-        return Layouts.item_double_exposure;
+        return LayoutRes.item_double_exposure;
     }
 
     @Override
-    public BaseViewHolder createViewHolder(View itemView, int viewType) {
+    public BaseHolder createViewHolder(View itemView, int viewType) {
         return new DoubleExposureViewHolder(itemView, activity);
     }
 
@@ -107,11 +107,11 @@ public class DoubleExposureAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder1, int position) {
-        BaseViewHolder holder = (BaseViewHolder) holder1;
+        BaseHolder holder = (BaseHolder) holder1;
         bindItem(holder, position);
     }
 
-    public void bindItem(BaseViewHolder holder, int position) {
+    public void bindItem(BaseHolder holder, int position) {
         // No item is passed; the holder reads its entry from items by position.
         holder.bind(position, null);
     }
@@ -139,7 +139,7 @@ public class DoubleExposureAdapter extends BaseRecyclerAdapter {
                 });
     }
 
-    public class DoubleExposureViewHolder extends BaseViewHolder implements View.OnClickListener {
+    public class DoubleExposureViewHolder extends BaseHolder implements View.OnClickListener {
 
         private DoubleExposureView doubleExposureView;
         private FrameLayout layoutSelect;
@@ -148,10 +148,10 @@ public class DoubleExposureAdapter extends BaseRecyclerAdapter {
 
         public DoubleExposureViewHolder(@NonNull View itemView, BaseActivity activity) {
             super(itemView, activity);
-            layoutSelect = itemView.findViewById(Ids.layout_select);
-            doubleExposureView = itemView.findViewById(Ids.double_exposure_view);
+            layoutSelect = itemView.findViewById(IdRes.layout_select);
+            doubleExposureView = itemView.findViewById(IdRes.double_exposure_view);
             doubleExposureView.setShowPreview(true);
-            tvName = itemView.findViewById(Ids.tv_name);
+            tvName = itemView.findViewById(IdRes.tv_name);
             itemView.setOnClickListener(this);
         }
 

@@ -11,12 +11,12 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.photoeditor.model.download.DownloadConfig;
-import com.prisario.photoeditor.model.download.DownloadManager;
+import download.DownloadManager;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.utils.GlideImageUtils;
 import com.prisario.photoeditor.utils.PathUtils;
 import com.prisario.photoeditor.utils.StoragePaths;
-import com.prisario.photoeditor.utils.ZipUtils;
+import util.TemplateUnzipHelper;
 import com.prisario.photoeditor.view.draw.DrawBitmap;
 import com.prisario.photoeditor.view.square.SquareFrameLayout;
 import com.lb.library.DisplayUtils;
@@ -25,8 +25,8 @@ import com.lb.library.ToastUtils;
 
 import java.util.List;
 
-import l3.DownloadListener;
-import l3.DownloadListenerRegistry;
+import downloader.DownloadListener;
+import downloader.DownloadListenerRegistry;
 import photo.editor.background.eraser.R;
 
 /**
@@ -62,7 +62,7 @@ public class DrawBitmapAdapter extends RecyclerView.Adapter<DrawBitmapAdapter.Bi
 				if (DownloadManager.getState(bitmapPenStyle.getDownloadUrl(), bitmapPenStyle.getSavePath()) == 3) {
 					if (!PathUtils.pathExists(bitmapPenStyle.getPath())) {
 						GlideImageUtils.loadUrl(activity, DownloadConfig.BASE_URL + bitmapPenStyle.getThumbPath(), thumb, 5);
-						ZipUtils.unzip(bitmapPenStyle.getSavePath(), bitmapPenStyle.getPath());
+						TemplateUnzipHelper.unzip(bitmapPenStyle.getSavePath(), bitmapPenStyle.getPath());
 					} else {
 						GlideImageUtils.loadPath(activity, bitmapPenStyle.getPath().concat("/icon"), thumb, 5);
 					}
@@ -97,7 +97,7 @@ public class DrawBitmapAdapter extends RecyclerView.Adapter<DrawBitmapAdapter.Bi
 					}
 					return;
 				} else {
-					if (!ZipUtils.ensureUnzipped(bitmapPenStyle.getSavePath(), bitmapPenStyle.getPath())) {
+					if (!TemplateUnzipHelper.ensureUnzipped(bitmapPenStyle.getSavePath(), bitmapPenStyle.getPath())) {
 						return;
 					}
 				}
@@ -116,7 +116,7 @@ public class DrawBitmapAdapter extends RecyclerView.Adapter<DrawBitmapAdapter.Bi
 					DownloadManager.handleCanceled(activity);
 				} else if (state == 0) {
 					downloadProgressView.setState(3);
-					ZipUtils.unzip(bitmapPenStyle.getSavePath(), bitmapPenStyle.getPath());
+					TemplateUnzipHelper.unzip(bitmapPenStyle.getSavePath(), bitmapPenStyle.getPath());
 				} else {
 					downloadProgressView.setState(0);
 				}

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseRecyclerAdapter;
-import com.prisario.photoeditor.base.BaseViewHolder;
+import com.prisario.photoeditor.base.BaseHolder;
 import com.prisario.photoeditor.entity.EffectBean;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
-import com.prisario.photoeditor.utils.ImageLoader;
+import glide.ImageLoader;
 import com.lb.library.DisplayUtils;
 import com.lb.library.MainHandler;
 import com.lb.library.NetworkUtils;
@@ -22,9 +22,8 @@ import com.lb.library.ToastUtils;
 import java.util.List;
 
 import download.DownloadExecutor;
-import download.DownloadHelper;
-import downloader.DownloadListener;
 import download.DownloadManager;
+import downloader.DownloadListener;
 import listener.ItemSelectListener;
 import res.R;
 import theme.ThemeColors;
@@ -67,7 +66,7 @@ public class EffectAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public BaseViewHolder createViewHolder(View view, int viewType) {
+    public BaseHolder createViewHolder(View view, int viewType) {
         return viewType == 0 ? new NullHolder(view, mActivity) : (viewType == 1 ? new AddHolder(view, mActivity)
                 : new EffectHolder(view, mActivity));
     }
@@ -81,10 +80,10 @@ public class EffectAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((BaseViewHolder) holder, position);
+        bindViewHolder((BaseHolder) holder, position);
     }
 
-    public void bindViewHolder(BaseViewHolder holder, int position) {
+    public void bindViewHolder(BaseHolder holder, int position) {
         holder.bind(position, null);
     }
 
@@ -102,7 +101,7 @@ public class EffectAdapter extends BaseRecyclerAdapter {
         notifyDataSetChanged();
     }
 
-    public class NullHolder extends BaseViewHolder implements View.OnClickListener {
+    public class NullHolder extends BaseHolder implements View.OnClickListener {
 
         private ImageView icon;
         private FrameLayout layoutSelect;
@@ -151,7 +150,7 @@ public class EffectAdapter extends BaseRecyclerAdapter {
     /**
      * Only themes its button; no click listener is set here and refresh does nothing.
      */
-    public class AddHolder extends BaseViewHolder {
+    public class AddHolder extends BaseHolder {
         public View button;
         public GradientDrawable drawable;
 
@@ -181,7 +180,7 @@ public class EffectAdapter extends BaseRecyclerAdapter {
         }
     }
 
-    public class EffectHolder extends BaseViewHolder implements View.OnClickListener, DownloadListener {
+    public class EffectHolder extends BaseHolder implements View.OnClickListener, DownloadListener {
         private EffectBean.Effect effect;
         private ImageView ivThumb;
         private ImageView ivAdjust;
@@ -207,7 +206,7 @@ public class EffectAdapter extends BaseRecyclerAdapter {
             // the first two positions hold the "none" item and the add item
             effect = (EffectBean.Effect) effects.get(position - 2);
             ImageLoader.display(EffectAdapter.this.mActivity, effect.getPreview(), ivThumb, 4);
-            int downloadState = DownloadHelper.getState(effect.getDownloadPath(), effect.getSavePath());
+            int downloadState = DownloadManager.getState(effect.getDownloadPath(), effect.getSavePath());
             // A finished download whose unzip folder is gone is unzipped again during bind, before
             // refresh reads the state.
             if (downloadState == 3 && !FileUtils.isExist(effect.getUnzipPath())) {
@@ -226,7 +225,7 @@ public class EffectAdapter extends BaseRecyclerAdapter {
                 return;
             }
             int position = getAdapterPosition();
-            int downloadState = DownloadHelper.getState(effect.getDownloadPath(), effect.getSavePath());
+            int downloadState = DownloadManager.getState(effect.getDownloadPath(), effect.getSavePath());
             // States 1 and 2 are the ones the progress view shows while this holder's download is
             // under way, so clicks are ignored until it ends.
             if (downloadState == 2 || downloadState == 1) {
@@ -241,7 +240,7 @@ public class EffectAdapter extends BaseRecyclerAdapter {
                     return;
                 }
                 downloadProgressView.setState(1);
-                DownloadHelper.startDownload(effect.getDownloadPath(), effect.getSavePath(), true, this);
+                DownloadManager.startDownload(effect.getDownloadPath(), effect.getSavePath(), true, this);
                 return;
             }
             // Any other state selects the effect only once its archive is unzipped; otherwise the
@@ -268,7 +267,7 @@ public class EffectAdapter extends BaseRecyclerAdapter {
                 // and any other code resets silently.
                 if (resultCode == 2) {
                     downloadProgressView.setState(0);
-                    DownloadHelper.showDownloadError(EffectAdapter.this.mActivity);
+                    DownloadManager.showDownloadError(EffectAdapter.this.mActivity);
                 } else if (resultCode == 0) {
                     downloadProgressView.setState(3);
                     UnzipHelper.unzipAsync(effect.getSavePath(), effect.getUnzipPath(), new UnzipHelper.UnzipCallback() {
@@ -307,7 +306,7 @@ public class EffectAdapter extends BaseRecyclerAdapter {
          */
         @Override
         public void refresh(int position) {
-            int downloadState = DownloadHelper.getState(effect.getDownloadPath(), effect.getSavePath());
+            int downloadState = DownloadManager.getState(effect.getDownloadPath(), effect.getSavePath());
             downloadProgressView.setState(downloadState);
             DownloadManager.addListener(effect.getDownloadPath(), this);
             // In state 3 the progress view is hidden.

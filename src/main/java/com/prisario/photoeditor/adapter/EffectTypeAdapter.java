@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseRecyclerAdapter;
-import com.prisario.photoeditor.base.BaseViewHolder;
+import com.prisario.photoeditor.base.BaseHolder;
 import com.prisario.photoeditor.entity.EffectBean;
 import com.lb.library.CollectionUtil;
 
@@ -35,7 +35,7 @@ public class EffectTypeAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public BaseViewHolder createViewHolder(View view, int viewType) {
+    public BaseHolder createViewHolder(View view, int viewType) {
         return new TypeHolder(view, mActivity);
     }
 
@@ -44,7 +44,7 @@ public class EffectTypeAdapter extends BaseRecyclerAdapter {
         return CollectionUtil.size(types);
     }
 
-    public void bindViewHolder(BaseViewHolder holder, int position) {
+    public void bindViewHolder(BaseHolder holder, int position) {
         holder.bind(position, null);
     }
 
@@ -58,10 +58,10 @@ public class EffectTypeAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((BaseViewHolder) holder, position);
+        bindViewHolder((BaseHolder) holder, position);
     }
 
-    public class TypeHolder extends BaseViewHolder implements View.OnClickListener {
+    public class TypeHolder extends BaseHolder implements View.OnClickListener {
         private TextView tvType;
         private EffectBean.Type type;
 

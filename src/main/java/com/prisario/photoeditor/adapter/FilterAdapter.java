@@ -10,11 +10,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.photoeditor.model.download.DownloadManager;
+import download.DownloadManager;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
-import com.prisario.photoeditor.model.download.DownloadRegistry;
+import download.DownloadQueue;
 import com.lb.library.NetworkUtils;
-import com.lb.library.TaskExecutor;
+import executor.TaskExecutor;
 import com.lb.library.ToastUtils;
 
 import java.util.List;
@@ -131,7 +131,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
 					// Selects automatically only while the registry lists the URL as pending. The
 					// task is posted, so the position is read when it runs, not when the download
 					// ends.
-					if (DownloadRegistry.getInstance().isPending(s)) {
+					if (DownloadQueue.getInstance().isPending(s)) {
 						TaskExecutor.getInstance().post(new Runnable() {
 							@Override
 							public void run() {

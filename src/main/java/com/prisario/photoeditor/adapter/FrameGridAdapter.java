@@ -32,7 +32,7 @@ import image.ImageLoader;
 import res.DrawableResources;
 import res.IdRes;
 import res.LayoutRes;
-import res.StringRes;
+import resource.StringRes;
 import theme.ThemeColors;
 import util.FileHelper;
 import util.FileUtils;

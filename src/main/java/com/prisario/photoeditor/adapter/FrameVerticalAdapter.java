@@ -27,9 +27,8 @@ import download.DownloadPathConstants;
 import download.DownloadQueue;
 import downloader.DownloadListener;
 import glide.ImageLoader;
-import helper.FrameIndexHelper;
+import com.prisario.photoeditor.view.editor.frame.FrameHelper;
 import resource.DrawableRes;
-import resource.DrawableResources;
 import resource.IdRes;
 import resource.LayoutRes;
 import util.FileHelper;
@@ -47,7 +46,7 @@ public class FrameVerticalAdapter extends BaseRecyclerAdapter {
     public FrameVerticalAdapter(AppCompatActivity activity, FrameSelectionListener listener) {
         super(activity);
         this.listener = listener;
-        this.checkDrawable = ContextCompat.getDrawable(activity, DrawableResources.frame_item_selected);
+        this.checkDrawable = ContextCompat.getDrawable(activity, DrawableRes.frame_item_selected);
     }
 
     @Override
@@ -114,7 +113,7 @@ public class FrameVerticalAdapter extends BaseRecyclerAdapter {
         // A downloaded frame whose files are missing gets unzipped again
         private void handleStart() {
             // State 3 is the finished state, the one refresh hides the progress view for.
-            if (!FrameIndexHelper.isLocalFrame(frame)) {
+            if (!FrameHelper.isLocalFrame(frame)) {
                 int state = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                 if (state == 3 && !FileHelper.exists(frame.getUnzipPath())) {
                     TemplateUnzipHelper.unzip(frame.getSavePath(), frame.getUnzipPath());
@@ -128,7 +127,7 @@ public class FrameVerticalAdapter extends BaseRecyclerAdapter {
             public void onClick(View v) {
                 // State 0 means not downloaded. 1 is set on request, 2 while progress arrives, and
                 // 3 after success.
-                if (frame != null && !FrameIndexHelper.isLocalFrame(frame)) {
+                if (frame != null && !FrameHelper.isLocalFrame(frame)) {
                     int state = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                     // A click while a download is requested or running does nothing.
                     if (state == 2 || state == 1)
@@ -157,7 +156,7 @@ public class FrameVerticalAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void refresh(int position) {
-            if (!FrameIndexHelper.isLocalFrame(frame)) {
+            if (!FrameHelper.isLocalFrame(frame)) {
                 int state = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                 progressView.setState(state);
                 // Registered under this frame's download path on every refresh. The callbacks

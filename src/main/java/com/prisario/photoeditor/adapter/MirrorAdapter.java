@@ -14,7 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseRecyclerAdapter;
-import com.prisario.photoeditor.base.BaseViewHolder;
+import com.prisario.photoeditor.base.BaseHolder;
 import com.lb.library.DisplayUtils;
 
 import java.util.List;
@@ -66,7 +66,7 @@ public class MirrorAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public BaseViewHolder createViewHolder(View view, int viewType) {
+    public BaseHolder createViewHolder(View view, int viewType) {
         return new MirrorViewHolder(view, mActivity);
     }
 
@@ -75,7 +75,7 @@ public class MirrorAdapter extends BaseRecyclerAdapter {
         return mirrors == null ? 0 : mirrors.size();
     }
 
-    public void bindViewHolder(BaseViewHolder holder, int position) {
+    public void bindViewHolder(BaseHolder holder, int position) {
         holder.bind(position, null);
     }
 
@@ -86,10 +86,10 @@ public class MirrorAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((BaseViewHolder) holder, position);
+        bindViewHolder((BaseHolder) holder, position);
     }
 
-    public class MirrorViewHolder extends BaseViewHolder implements View.OnClickListener {
+    public class MirrorViewHolder extends BaseHolder implements View.OnClickListener {
         private FrameLayout layoutSelect;
         private ImageView ivThumb;
         private TextView tvName;

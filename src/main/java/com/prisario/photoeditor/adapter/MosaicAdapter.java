@@ -17,7 +17,7 @@ import java.util.List;
 
 import glide.ImageLoader;
 import glide.MosaicManager;
-import resource.DrawableResources;
+import resource.DrawableRes;
 import resource.IdRes;
 import resource.LayoutRes;
 
@@ -119,7 +119,7 @@ public class MosaicAdapter extends RecyclerView.Adapter<MosaicAdapter.MosaicHold
          * The mark is drawn only for the selected entity while selection is not cancelable.
          */
         public void refreshCheckState(int position) {
-            ((FrameLayout) itemView).setForeground(mosaicEntity.equals(selectionListener.getSelectedEntity()) && !selectionListener.isCancelable() ? ContextCompat.getDrawable(activity, DrawableResources.mosaic_item_selected) : null);
+            ((FrameLayout) itemView).setForeground(mosaicEntity.equals(selectionListener.getSelectedEntity()) && !selectionListener.isCancelable() ? ContextCompat.getDrawable(activity, DrawableRes.mosaic_item_selected) : null);
         }
     }
 

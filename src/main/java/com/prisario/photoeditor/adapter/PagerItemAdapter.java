@@ -17,12 +17,24 @@ import skin.ThemeManager;
  */
 public class PagerItemAdapter extends PagerAdapter {
     private final List<? extends PagerItem> items;
+    private final List<String> titles;
 
     /**
      * The pages already hold their activity; it is taken here for the callers' convenience only.
      */
     public PagerItemAdapter(AppCompatActivity activity, List<? extends PagerItem> items) {
+        this(activity, items, null);
+    }
+
+    /** titles (may be null) name the pages for a tab strip set up with the pager. */
+    public PagerItemAdapter(AppCompatActivity activity, List<? extends PagerItem> items, List<String> titles) {
         this.items = items;
+        this.titles = titles;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles != null && position < titles.size() ? titles.get(position) : null;
     }
 
     @Override

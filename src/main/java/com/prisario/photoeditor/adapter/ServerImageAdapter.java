@@ -27,7 +27,7 @@ import downloader.DownloadListener;
 import downloader.DownloadListenerManager;
 import glide.ImageLoader;
 import res.ColorRes;
-import res.DrawableRes;
+import resource.DrawableRes;
 import res.IdRes;
 import res.LayoutRes;
 import util.FileHelper;

@@ -23,7 +23,7 @@ import event.FontChangedEvent;
 import eventbus.EventDispatcher;
 import font.FontManager;
 import glide.ImageLoader;
-import res.DrawableRes;
+import resource.DrawableRes;
 import res.IdRes;
 import res.LayoutRes;
 import task.TaskExecutor;

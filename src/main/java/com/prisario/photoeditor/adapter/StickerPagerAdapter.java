@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.prisario.photoeditor.base.BaseAdapter;
-import com.prisario.photoeditor.base.BaseViewHolder;
+import com.prisario.photoeditor.base.BaseHolder;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.ui.cutout.editor.CutoutCustomStickerViewHolder;
 import com.prisario.photoeditor.ui.cutout.editor.CutoutDefaultStickerViewHolder;
@@ -37,7 +37,7 @@ public class StickerPagerAdapter extends BaseAdapter {
     }
 
     @Override
-    public BaseViewHolder createHolder(View view, int type) {
+    public BaseHolder createHolder(View view, int type) {
         if (type == 0) {
             return new CutoutCustomStickerViewHolder(view, activity);
         } else if (type == 1) {
@@ -47,7 +47,7 @@ public class StickerPagerAdapter extends BaseAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int position) {
+    public void onBindViewHolder(BaseHolder holder, int position) {
         // The group at index 0 and 1 goes to the custom and default holders, so groups must keep
         // that order.
         holder.bind(position, groups.get(position));

@@ -26,7 +26,6 @@ import downloader.DownloadListener;
 import downloader.DownloadRegistry;
 import glide.ImageLoader;
 import resource.DrawableRes;
-import resource.DrawableResources;
 import resource.IdRes;
 import resource.LayoutRes;
 import util.FileHelper;
@@ -45,7 +44,7 @@ public class TemplateGridAdapter extends BaseRecyclerAdapter {
     public TemplateGridAdapter(AppCompatActivity activity, TemplateSelectListener templateSelectListener) {
         super(activity);
         selectListener = templateSelectListener;
-        selectedForeground = b0.a_2.getDrawable(activity, DrawableResources.selected_foreground);
+        selectedForeground = b0.a_2.getDrawable(activity, DrawableRes.selected_foreground);
     }
 
     @Override

@@ -17,30 +17,30 @@ import skin.ThemeObserver;
  * followTheme set follows the theme: its tagged views are styled by {@link ThemeManager}, with
  * {@link #interpretTag} asked first.
  */
-public abstract class BasePopup implements ThemeObserver, PopupWindow.OnDismissListener {
-    protected final BaseActivity mActivity;
+public abstract class BasePopup<T extends BaseActivity> implements ThemeObserver, PopupWindow.OnDismissListener {
+    protected final T mActivity;
     protected View mContentView;
     protected PopupWindow mPopupWindow;
     private final boolean followTheme;
     private boolean themeRegistered;
 
-    public BasePopup(BaseActivity activity, boolean followTheme) {
+    public BasePopup(T activity, boolean followTheme) {
         this.mActivity = activity;
         this.followTheme = followTheme;
         ensurePopup();
     }
 
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
-    public void onBindView(View contentView) {
+    protected void onBindView(View contentView) {
     }
 
     /** Style resource of the show and hide animation; 0 keeps the default. */
-    public int getAnimationStyle() {
+    protected int getAnimationStyle() {
         return 0;
     }
 
-    public Drawable getBackgroundDrawable() {
+    protected Drawable getBackgroundDrawable() {
         return new ColorDrawable(0);
     }
 
@@ -114,7 +114,7 @@ public abstract class BasePopup implements ThemeObserver, PopupWindow.OnDismissL
     /**
      * Places the window; by default at {@link #getLocation} with {@link #getGravity}.
      */
-    public void showPopupWindow(View anchor) {
+    protected void showPopupWindow(View anchor) {
         int[] location = getLocation(anchor);
         mPopupWindow.showAtLocation(anchor, getGravity(), location[0], location[1]);
     }

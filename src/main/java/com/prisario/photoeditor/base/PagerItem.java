@@ -44,6 +44,13 @@ public abstract class PagerItem implements ThemeObserver, BackgroundLoader.Callb
         }
     }
 
+    /**
+     * Back pressed while the page shows: true if the page used it (closed an inner level).
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
+
     /** Brings the page up to date with the current selection; nothing by default. */
     public void refreshData() {
     }

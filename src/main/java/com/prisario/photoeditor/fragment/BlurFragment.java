@@ -20,9 +20,9 @@ import com.prisario.photoeditor.utils.ViewUtils;
 import com.prisario.photoeditor.view.BlurRegionView;
 import com.prisario.photoeditor.view.GPUImageView;
 import com.prisario.photoeditor.view.gesture.ScaleGestureDetector;
-import com.prisario.photoeditor.view.seekbar.CustomSeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBarChangeListener;
+import com.welmerix.common.view.seekbar.CustomSeekBar;
+import com.prisario.idphoto.view.seekbar.SeekBar;
+import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 
 import java.util.ArrayList;
 

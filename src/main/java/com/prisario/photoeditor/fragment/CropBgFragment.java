@@ -14,7 +14,7 @@ import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.dialog.DialogCustomRatio;
 import com.prisario.photoeditor.entity.RatioEntity;
 import com.prisario.photoeditor.utils.ResourceUtils;
-import com.prisario.photoeditor.view.recycler.CenterLayoutManager;
+import com.welmerix.common.view.recycler.CenterLayoutManager;
 import com.lb.library.NetworkUtils;
 import com.lb.library.DeviceUtils;
 import com.welmerix.crop.CropView;

@@ -28,8 +28,8 @@ import com.prisario.photoeditor.view.draw.DrawConfigure;
 import com.prisario.photoeditor.view.draw.DrawPenManager;
 import com.prisario.photoeditor.view.draw.DrawStackManager;
 import com.prisario.photoeditor.view.draw.DrawView;
-import com.prisario.photoeditor.view.seekbar.CustomSeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBarChangeListener;
+import com.welmerix.common.view.seekbar.CustomSeekBar;
+import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import com.lb.library.DisplayUtils;
 
 import java.util.List;

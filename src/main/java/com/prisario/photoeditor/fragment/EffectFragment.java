@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.entity.Photo;
-import com.prisario.photoeditor.ui.base.BaseEffectMenu;
+import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.ui.base.MenuManager;
 import com.prisario.photoeditor.ui.base.MenuManagerListener;
 import com.prisario.photoeditor.ui.editor.effect.EffectDoubleExposureMenu;
@@ -27,7 +27,7 @@ import com.prisario.photoeditor.utils.SegmenterHelper;
 import com.lb.library.ToastUtils;
 import com.welmerix.common.view.navigation.NavigationLayout;
 
-import theme.ThemeChangedEvent;
+import skin.SkinTheme;
 
 import resources.Ids;
 import resources.Layouts;
@@ -275,11 +275,11 @@ public class EffectFragment extends BaseFragment {
 
         menuManager = new MenuManager(this, new MenuManagerListener() {
             @Override
-            public void onMenuShown(BaseEffectMenu baseEffectMenu) {
+            public void onMenuShown(BaseMenu baseEffectMenu) {
             }
 
             @Override
-            public void onMenuHidden(BaseEffectMenu baseEffectMenu) {
+            public void onMenuHidden(BaseMenu baseEffectMenu) {
             }
         });
         if (!TextUtils.isEmpty(openType)) {
@@ -320,7 +320,7 @@ public class EffectFragment extends BaseFragment {
     }
 
     @Override
-    public void onThemeChanged(ThemeChangedEvent themeChangedEvent) {
+    public void onThemeChanged(SkinTheme themeChangedEvent) {
         super.onThemeChanged(themeChangedEvent);
         // Null check because theme changes can arrive before onBindView creates the menu manager.
         if (menuManager != null && menuManager.getCurrentMenu() != null) {

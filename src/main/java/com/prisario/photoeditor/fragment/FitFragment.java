@@ -36,9 +36,9 @@ import com.prisario.photoeditor.utils.GlideImageUtils;
 import com.prisario.photoeditor.utils.ViewUtils;
 import com.prisario.photoeditor.view.ColorPickerView;
 import com.prisario.photoeditor.view.editor.fit.FitView;
-import com.prisario.photoeditor.view.seekbar.CustomSeekBar;
-import concurrent.BackgroundExecutor;
-import download.DownloadListenerRegistry;
+import com.welmerix.common.view.seekbar.CustomSeekBar;
+import executor.BackgroundExecutor;
+import downloader.DownloadListenerRegistry;
 import photo.editor.background.eraser.R;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.fragment.pager.FramePagerFragment;
 import com.prisario.photoeditor.utils.CategoryNameResolver;
-import com.prisario.photoeditor.view.EditFrameLayout;
+import com.prisario.idphoto.view.EditFrameLayout;
 import com.prisario.photoeditor.view.editor.frame.FrameHelper;
 import com.prisario.photoeditor.view.editor.frame.FrameView;
 import com.prisario.photoeditor.view.viewpager.TabLayoutMediator;

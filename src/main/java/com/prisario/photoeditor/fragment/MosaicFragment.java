@@ -33,13 +33,13 @@ import com.prisario.photoeditor.view.doodle.DoodleShape;
 import com.prisario.photoeditor.view.doodle.DoodleTouchDetector;
 import com.prisario.photoeditor.view.doodle.DoodleView;
 import com.prisario.photoeditor.view.doodle.DoodleViewListener;
-import com.prisario.photoeditor.view.seekbar.CustomSeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBarChangeListener;
+import com.welmerix.common.view.seekbar.CustomSeekBar;
+import com.prisario.idphoto.view.seekbar.SeekBar;
+import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import com.lb.library.DeviceUtils;
 import com.lb.library.DisplayUtils;
 
-import concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import decoration.SpaceItemDecoration;
 

@@ -25,11 +25,11 @@ import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.ui.editor.overlay.CutoutMenu;
 import com.prisario.photoeditor.ui.editor.overlay.FilterMenu;
 import com.prisario.photoeditor.ui.editor.overlay.GlitchMenu;
-import com.prisario.photoeditor.utils.CollectionUtils;
+import com.lb.library.CollectionUtil;
 import com.prisario.photoeditor.utils.PhotoIntentUtils;
-import com.prisario.photoeditor.view.seekbar.CustomSeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBarChangeListener;
+import com.welmerix.common.view.seekbar.CustomSeekBar;
+import com.prisario.idphoto.view.seekbar.SeekBar;
+import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import com.prisario.photoeditor.view.sticker.BitmapSticker;
 import com.prisario.photoeditor.view.sticker.StickerOperationListener;
 import com.prisario.photoeditor.view.sticker.StickerView;
@@ -364,7 +364,7 @@ public class OverlayFragment extends BaseFragment implements View.OnTouchListene
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Ignored until the photo sticker has been added.
-        if (!CollectionUtils.isEmpty(stickerView.getStickers())) {
+        if (!CollectionUtil.isEmpty(stickerView.getStickers())) {
             tvOpacitySize.setText(String.valueOf(progress));
             StickerItem sticker = stickerView.getStickers().get(0);
             // Maps progress 0..100 to alpha 0..255. For example, 50 gives 127.5, truncated to 127.

@@ -21,7 +21,7 @@ import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.fragment.pager.PosterPagerFragment;
 import com.prisario.photoeditor.utils.AppSettings;
 import com.prisario.photoeditor.utils.CategoryNameResolver;
-import com.prisario.photoeditor.view.EditFrameLayout;
+import com.prisario.idphoto.view.EditFrameLayout;
 import com.prisario.photoeditor.view.template.PosterView;
 import com.prisario.photoeditor.view.viewpager.TabLayoutMediator;
 
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import photo.editor.background.eraser.R;
 
 import executor.BackgroundExecutor;
-import download.DownloadListenerRegistry;
+import downloader.DownloadListenerRegistry;
 import appbus.AppBus;
 import org.greenrobot.eventbus.Subscribe;
 import template.AssetPreloader;

@@ -18,13 +18,13 @@ import executor.BackgroundExecutor;
 
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.base.BaseFragment;
-import com.prisario.photoeditor.utils.BitmapUtils;
+import util.BitmapUtil;
 import com.prisario.photoeditor.utils.ImageFileSaver;
 import com.prisario.photoeditor.utils.StoragePaths;
 import com.prisario.photoeditor.view.GPUImageView;
-import com.prisario.photoeditor.view.seekbar.CustomSeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBarChangeListener;
+import com.welmerix.common.view.seekbar.CustomSeekBar;
+import com.prisario.idphoto.view.seekbar.SeekBar;
+import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 
 import java.io.File;
 
@@ -107,7 +107,7 @@ public class TestFragment extends BaseFragment implements View.OnTouchListener, 
             BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    ImageFileSaver.saveBitmap(BitmapUtils.scaleBitmap(mGpuImage.getGPUImage().getFilteredBitmap(), 150, 150), new File(StoragePaths.getEditorCacheDir(),
+                    ImageFileSaver.saveBitmap(BitmapUtil.scaleBitmap(mGpuImage.getGPUImage().getFilteredBitmap(), 150, 150), new File(StoragePaths.getEditorCacheDir(),
                                     "filter_thumb_" + "glitch_" + 12 + ".jpg"),
                             Bitmap.CompressFormat.JPEG, false);
                 }

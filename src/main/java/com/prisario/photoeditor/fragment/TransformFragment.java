@@ -20,7 +20,7 @@ import executor.BackgroundExecutor;
 import com.prisario.photoeditor.activity.CropActivity;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseFragment;
-import com.prisario.photoeditor.view.CursorSeekBar;
+import com.prisario.idphoto.view.CursorSeekBar;
 import com.prisario.photoeditor.view.editor.transform.GuideImageView;
 
 import photo.editor.background.eraser.R;

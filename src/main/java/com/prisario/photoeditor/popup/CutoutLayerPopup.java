@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.base.popup.BasePopup;
+import com.prisario.photoeditor.base.BasePopup;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.utils.GradientUtils;
 import com.prisario.photoeditor.utils.LayoutDirection;
@@ -30,9 +30,9 @@ import java.util.List;
 import photo.editor.background.eraser.R;
 
 import decoration.SpaceItemDecoration;
-import drag.DragCallback;
-import drag.DragListener;
-import drag.DragStateListener;
+import drag.ItemTouchCallback;
+import drag.ItemMoveListener;
+import drag.ItemDragListener;
 
 /**
  * Lists the cutout layers top-most first. Rows can be dragged to reorder, and tapping a row
@@ -82,7 +82,7 @@ public class CutoutLayerPopup extends BasePopup<BaseActivity> implements View.On
         rvLayer.setLayoutManager(new LinearLayoutManager(mActivity));
         layerAdapter = new LayerAdapter();
         rvLayer.setAdapter(layerAdapter);
-        DragCallback callback = new DragCallback(new DragListener() {
+        ItemTouchCallback callback = new ItemTouchCallback(new ItemMoveListener() {
             @Override
             public boolean onMove(int from, int to) {
                 // list shows layers top-first, params are stored bottom-first
@@ -142,7 +142,7 @@ public class CutoutLayerPopup extends BasePopup<BaseActivity> implements View.On
         rvLayer.setLayoutParams(layoutParams);
     }
 
-    class LayerHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnTouchListener, DragStateListener {
+    class LayerHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnTouchListener, ItemDragListener {
         private LayerView layerView;
         private FrameLayout frame;
         private ImageView ivMenu;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.prisario.base.popup.BasePopup;
+import com.prisario.photoeditor.base.BasePopup;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.view.PenParamsIconView;
 import com.lb.library.DisplayUtils;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import com.prisario.base.popup.BasePopup;
+import com.prisario.photoeditor.base.BasePopup;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.lb.library.DeviceUtils;
 import com.lb.library.DisplayUtils;

@@ -13,6 +13,17 @@ import settings.PreferenceStorage;
 public class AppSettings extends BaseSettings {
     private static final AppSettings instance = new AppSettings();
 
+    /** Screens pad their content by the keyboard height while it shows. */
+    public static boolean adjustForKeyboard = true;
+    /** Screens draw under a light navigation bar. */
+    public static boolean isImmersive = true;
+    /** Paid user (see ConfigManager); locked items open for them. */
+    public static boolean isVip = com.prisario.photoeditor.manager.ConfigManager.isVip;
+    /** Locked items need a purchase. */
+    public static boolean needPurchase = !isVip;
+    /** The banner ad row is shown (the ad stand-in shows none). */
+    public static boolean showBannerAds = false;
+
     private final String storagePath;
     private final String exportSize;
     private final String outputFormat;
@@ -386,5 +397,115 @@ public class AppSettings extends BaseSettings {
 
     public void setExportDirectory(String directory) {
         setStoragePath(directory);
+    }
+    // The ID photo maker's settings.
+
+    public boolean isShowAdjustGuide() {
+        return getBoolean("is_show_adjust_guide", true);
+    }
+
+    public void setShowAdjustGuide(boolean show) {
+        putBoolean("is_show_adjust_guide", show);
+    }
+
+    public boolean isShowGuide() {
+        return getBoolean("is_show_guide", true);
+    }
+
+    public void setShowGuide(boolean show) {
+        putBoolean("is_show_guide", show);
+    }
+
+    public boolean isShowSelectPhotoTips() {
+        return getBoolean("is_show_select_photo_tips", true);
+    }
+
+    public void setShowSelectPhotoTips(boolean show) {
+        putBoolean("is_show_select_photo_tips", show);
+    }
+
+    public boolean shouldShowAutoGuide() {
+        return getBoolean("auto_guide", true);
+    }
+
+    public void setAutoGuideShown(boolean show) {
+        putBoolean("auto_guide", show);
+    }
+
+    public boolean shouldShowEraserGuide() {
+        return getBoolean("eraser_guide", true);
+    }
+
+    public void setEraserGuideShown(boolean show) {
+        putBoolean("eraser_guide", show);
+    }
+
+    public boolean shouldShowMagicGuide() {
+        return getBoolean("magic_guide", true);
+    }
+
+    public void setMagicGuideShown(boolean show) {
+        putBoolean("magic_guide", show);
+    }
+
+    public boolean shouldShowSegmentGuide() {
+        return getBoolean("segment_guide", true);
+    }
+
+    public void setSegmentGuideShown(boolean show) {
+        putBoolean("segment_guide", show);
+    }
+
+    public boolean shouldShowSmoothGuide() {
+        return getBoolean("smooth_guide", true);
+    }
+
+    public void setSmoothGuideShown(boolean show) {
+        putBoolean("smooth_guide", show);
+    }
+
+    public boolean isAutoAddClothes() {
+        return getBoolean("auto_add_clothes", false);
+    }
+
+    public String getCountryName() {
+        return getString("country_name", "");
+    }
+
+    public void setCountryName(String name) {
+        putString("country_name", name);
+    }
+
+    public String getSelectedCountry() {
+        return getString("selected_country", "");
+    }
+
+    public void setSelectedCountry(String country) {
+        putString("selected_country", country);
+    }
+
+    public String getCountry() {
+        return getSelectedCountry();
+    }
+
+    public int getNameMode() {
+        return getInt("name_mode", 0);
+    }
+
+    public int getSaveSource() {
+        return getInt("save_source", 0);
+    }
+
+    /** Longer side of a saved picture in pixels, from the export size setting. */
+    public int getOutputSize() {
+        return getExportSizeLarge();
+    }
+
+    public int getOutputWidth() {
+        return getOutputSize();
+    }
+
+    public int getSaveSize() {
+        return getOutputSize();
     }
 }

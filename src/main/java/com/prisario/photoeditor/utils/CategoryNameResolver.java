@@ -9,6 +9,13 @@ import photo.editor.background.eraser.R;
  */
 public class CategoryNameResolver {
     /**
+     * {@link #getLocalizedCategoryName} in the app's context; a null key gives "".
+     */
+    public static String getText(String key) {
+        return key == null ? "" : getLocalizedCategoryName(com.lb.library.AppHolder.getInstance().getContext(), key);
+    }
+
+    /**
      * Keys match exactly and case-sensitively, so "Love life" and "Face the sea" need that casing.
      * A null key throws NullPointerException from the String switch.
      */

@@ -130,4 +130,38 @@ public class GestureMathUtils {
             + Math.abs(y2 - y3) * Math.abs(y2 - y3));
     return currentDist / previousDist;
   }
+
+  /**
+   * Two-finger scale: the fingers' distance now (p3 to p4) over their distance before (p1 to p2).
+   */
+  public static float calculateScale(
+      float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4) {
+    return scaleRatioFourPoints(x1, y1, x2, y2, x3, y3, x4, y4);
+  }
+
+  /** Two-finger rotation in degrees from the line p1-p2 to the line p3-p4. */
+  public static float calculateRotation(
+      float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4) {
+    return angleDifferenceFourPoints(x1, y1, x2, y2, x3, y3, x4, y4);
+  }
+
+  /** Scale about a centre: |p2 - c| / |p1 - c| (see scaleRatio). */
+  public static float getScale(float centerX, float centerY, float x1, float y1, float x2, float y2) {
+    return scaleRatio(centerX, centerY, x1, y1, x2, y2);
+  }
+
+  public static float getScale(
+      float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4) {
+    return calculateScale(x1, y1, x2, y2, x3, y3, x4, y4);
+  }
+
+  /** Rotation about a centre in degrees from p1 to p2 (see angleDifference). */
+  public static float getRotation(float centerX, float centerY, float x1, float y1, float x2, float y2) {
+    return angleDifference(centerX, centerY, x1, y1, x2, y2);
+  }
+
+  public static float getRotation(
+      float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4) {
+    return calculateRotation(x1, y1, x2, y2, x3, y3, x4, y4);
+  }
 }

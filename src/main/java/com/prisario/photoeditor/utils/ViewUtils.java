@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.tabs.TabLayout;
-import com.prisario.photoeditor.view.BottomMenu;
+import com.prisario.idphoto.view.BottomMenu;
 import com.lb.library.DeviceUtils;
 
 import photo.editor.background.eraser.R;

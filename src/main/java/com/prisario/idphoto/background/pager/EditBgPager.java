@@ -14,13 +14,13 @@ import com.prisario.idphoto.view.ColorGradientButton;
 import com.prisario.idphoto.view.ColorTwoLevelView;
 import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.utils.color.ColorEntity;
-import com.prisario.photoeditor.utils.ImageLoader;
+import glide.ImageLoader;
 
 import palette.GradientColorManager;
 import palette.PureColorEntity;
 import palette.PureColorManager;
 
-import model.ColorType;
+import palette.ColorType;
 
 import java.util.List;
 

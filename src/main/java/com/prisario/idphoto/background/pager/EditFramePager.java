@@ -11,17 +11,17 @@ import com.prisario.idphoto.activity.EditBackgroundActivity;
 import com.prisario.idphoto.background.view.EditFrameColorView;
 import com.prisario.idphoto.view.ColorTwoLevelView;
 import com.prisario.photoeditor.base.BasePager;
-import com.prisario.photoeditor.utils.ImageLoader;
+import glide.ImageLoader;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 
-import colors.PureColorEntity;
-import colors.PureColorManager;
+import com.prisario.photoeditor.utils.color.ColorEntity;
+import palette.ColorManager;
 
 import java.util.List;
 
-import model.ColorType;
+import palette.ColorType;
 import res.R;
 
 /**
@@ -41,7 +41,7 @@ public class EditFramePager extends BasePager implements SeekBarChangeListener, 
     private final View titleLayout;
     private EditFrameColorView mEditFrameColorView;
     private ColorTwoLevelView colorTwoLevelView;
-    private List<PureColorEntity> pureColorEntities;
+    private List<ColorEntity> pureColorEntities;
     private ViewGroup rootView;
 
     public EditFramePager(EditBackgroundActivity activity, FrameLayout twoLevelViewContainer, View titleLayout) {
@@ -51,7 +51,7 @@ public class EditFramePager extends BasePager implements SeekBarChangeListener, 
         this.titleLayout = titleLayout;
         // Loaded once, here. The same list decides below whether the current border colour belongs
         // to the extra palette, and it is handed to the colour panel.
-        pureColorEntities = PureColorManager.getInstance(activity).getColors(ColorType.COLOR);
+        pureColorEntities = ColorManager.getInstance(activity).getColors(ColorType.COLOR);
         initView();
     }
 
@@ -140,7 +140,7 @@ public class EditFramePager extends BasePager implements SeekBarChangeListener, 
             // This only marks the "more colour" button as selected. It does not record which
             // palette entry matched.
             boolean colorIsExist = false;
-            for (PureColorEntity entity : pureColorEntities) {
+            for (ColorEntity entity : pureColorEntities) {
                 if (entity.getColor() == color) {
                     colorIsExist = true;
                     break;

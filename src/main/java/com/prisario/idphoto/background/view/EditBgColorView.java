@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import listener.BackPressedListener;
+import g4.BackPressListener;
 
 import decoration.SpaceItemDecoration;
 
@@ -19,25 +19,24 @@ import com.prisario.photoeditor.utils.color.ColorEntity;
 import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
 
-import entity.PureColorEntity;
 
 import java.util.List;
 
 import res.IdRes;
 import res.LayoutRes;
 
-import theme.ThemeManager;
+import skin.ThemeManager;
 
 /**
  * Panel for picking a plain background color from a horizontal list. Finish keeps the picked
  * color; close or back puts back whatever background was shown when the panel opened.
  */
-public class EditBgColorView implements View.OnClickListener, BackPressedListener {
+public class EditBgColorView implements View.OnClickListener, BackPressListener {
 
 	private int selectPosition = -1;
 	private View mBgColorLayout;
 	private RecyclerView rvColor;
-	private List<PureColorEntity> pureColorEntities;
+	private List<ColorEntity> pureColorEntities;
 	private CenterLayoutManager centerLayoutManager;
 	private ColorAdapter colorAdapter;
 	private EditBackgroundActivity activity;
@@ -48,7 +47,7 @@ public class EditBgColorView implements View.OnClickListener, BackPressedListene
 	private boolean needReset;
 	private ColorTwoLevelView mColorTwoLevelView;
 
-	public EditBgColorView(EditBackgroundActivity activity, List<PureColorEntity> pureColorEntities, BasePager colorPager, View pureColorEntryView) {
+	public EditBgColorView(EditBackgroundActivity activity, List<ColorEntity> pureColorEntities, BasePager colorPager, View pureColorEntryView) {
 		this.activity = activity;
 		this.colorPager = colorPager;
 		this.pureColorEntryView = pureColorEntryView;
@@ -117,7 +116,7 @@ public class EditBgColorView implements View.OnClickListener, BackPressedListene
 			// There is no break, so if the list holds the same color twice, the last index is
 			// selected.
 			for (int i = 0; i < pureColorEntities.size(); i++) {
-				PureColorEntity colorEntity = pureColorEntities.get(i);
+				ColorEntity colorEntity = pureColorEntities.get(i);
 				if ((int) activity.customBgView.getBgObject() == colorEntity.getColor()) {
 					selectPosition = i;
 				}

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import listener.BackPressedListener;
+import g4.BackPressListener;
 
 import decoration.SpaceItemDecoration;
 
@@ -18,25 +18,25 @@ import com.prisario.photoeditor.base.BasePager;
 import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
 
-import entity.PureColorEntity;
+import com.prisario.photoeditor.utils.color.ColorEntity;
 
 import java.util.List;
 
 import res.IdRes;
 import res.LayoutRes;
 
-import theme.ThemeManager;
+import skin.ThemeManager;
 
 /**
  * Panel for picking the frame border color from a horizontal list. Finish keeps the picked color;
  * close or back puts back the border color from when the panel opened.
  */
-public class EditFrameColorView implements View.OnClickListener, BackPressedListener {
+public class EditFrameColorView implements View.OnClickListener, BackPressListener {
 
 	private int selectPosition = -1;
 	private View mBgColorLayout;
 	private RecyclerView rvColor;
-	private List<PureColorEntity> pureColorEntities;
+	private List<ColorEntity> pureColorEntities;
 	private CenterLayoutManager centerLayoutManager;
 	private ColorAdapter colorAdapter;
 	private EditBackgroundActivity activity;
@@ -46,7 +46,7 @@ public class EditFrameColorView implements View.OnClickListener, BackPressedList
 	private boolean needReset;
 	private ColorTwoLevelView mColorTwoLevelView;
 
-	public EditFrameColorView(EditBackgroundActivity activity, List<PureColorEntity> pureColorEntities, BasePager colorPager, View pureColorEntryView) {
+	public EditFrameColorView(EditBackgroundActivity activity, List<ColorEntity> pureColorEntities, BasePager colorPager, View pureColorEntryView) {
 		this.activity = activity;
 		this.colorPager = colorPager;
 		this.pureColorEntryView = pureColorEntryView;
@@ -107,7 +107,7 @@ public class EditFrameColorView implements View.OnClickListener, BackPressedList
 		// There is no break, so if the list holds the same color twice, the last index is
 		// selected. With no match, selectPosition stays -1.
 		for (int i = 0; i < pureColorEntities.size(); i++) {
-			PureColorEntity colorEntity = pureColorEntities.get(i);
+			ColorEntity colorEntity = pureColorEntities.get(i);
 			if (activity.borderLayout.getBorderColor() == colorEntity.getColor()) {
 				selectPosition = i;
 			}

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import listener.BackPressedListener;
+import g4.BackPressListener;
 
 import decoration.SpaceItemDecoration;
 
@@ -24,13 +24,13 @@ import java.util.List;
 import res.IdRes;
 import res.LayoutRes;
 
-import theme.ThemeManager;
+import skin.ThemeManager;
 
 /**
  * Panel for picking a gradient background. Finish keeps the picked gradient; close or back
  * restores the gradient or plain color shown when the panel opened.
  */
-public class EditGradientColorView implements View.OnClickListener, BackPressedListener {
+public class EditGradientColorView implements View.OnClickListener, BackPressListener {
 
 	private View mView;
 	private GradientColorAdapter gradientColorAdapter;

@@ -11,19 +11,18 @@ import com.prisario.idphoto.editor.view.EditorGradientColorView;
 import com.prisario.idphoto.view.ColorGradientButton;
 import com.prisario.idphoto.view.ColorTwoLevelView;
 import com.prisario.photoeditor.base.BasePager;
-import com.prisario.photoeditor.utils.ImageLoader;
+import glide.ImageLoader;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 
 import colors.GradientColorManager;
-import colors.PureColorEntity;
-import colors.PureColorManager;
+import palette.ColorManager;
 
 import java.util.List;
 
-import types.ColorType;
+import palette.ColorType;
 
 import res.ColorRes;
-import res.DrawableRes;
+import resource.DrawableRes;
 import res.IdRes;
 import res.LayoutRes;
 
@@ -50,7 +49,7 @@ public class EditorBgPager extends BasePager implements View.OnClickListener {
     private int gray;
     private final View titleLayout;
     private final FrameLayout twoLevelViewContainer;
-    private List<PureColorEntity> pureColorEntities;
+    private List<ColorEntity> pureColorEntities;
     private EditorIDPhotoActivity activity;
     private ColorGradientButton gradientView;
     private ColorTwoLevelView colorTwoLevelView;
@@ -60,7 +59,7 @@ public class EditorBgPager extends BasePager implements View.OnClickListener {
         this.activity = activity;
         this.titleLayout = titleLayout;
         this.twoLevelViewContainer = twoLevelViewContainer;
-        pureColorEntities = PureColorManager.getInstance(mActivity).getColors(ColorType.COLOR);
+        pureColorEntities = ColorManager.getInstance(mActivity).getColors(ColorType.COLOR);
         colorEntities = GradientColorManager.getInstance(mActivity).getColors(ColorType.GRADIENT_COLOR);
         initView();
     }
@@ -131,7 +130,7 @@ public class EditorBgPager extends BasePager implements View.OnClickListener {
         } else if (currentBg == gray) {
             btnGray.findViewById(IdRes.iv_selected_gray).setVisibility(View.VISIBLE);
         } else {
-            for (PureColorEntity pureColorEntity : pureColorEntities) {
+            for (ColorEntity pureColorEntity : pureColorEntities) {
                 if (pureColorEntity.getColor() == currentBg) {
                     btnMoreColor.findViewById(IdRes.iv_selected_more).setVisibility(View.VISIBLE);
                     break;

@@ -11,21 +11,21 @@ import com.prisario.idphoto.activity.EditorIDPhotoActivity;
 import com.prisario.idphoto.editor.view.EditorFrameColorView;
 import com.prisario.idphoto.view.ColorTwoLevelView;
 import com.prisario.photoeditor.base.BasePager;
-import com.prisario.photoeditor.utils.ImageLoader;
+import glide.ImageLoader;
 import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 
-import colors.PureColorEntity;
-import colors.PureColorManager;
+import com.prisario.photoeditor.utils.color.ColorEntity;
+import palette.ColorManager;
 
 import java.util.List;
 
-import types.ColorType;
+import palette.ColorType;
 
 import res.ColorRes;
-import res.DrawableRes;
+import resource.DrawableRes;
 import res.IdRes;
 import res.LayoutRes;
 
@@ -55,7 +55,7 @@ public class EditorFramePager extends BasePager implements SeekBarChangeListener
     private CustomSeekBar seekBar;
     private ColorTwoLevelView colorTwoLevelView;
     private final FrameLayout twoLevelViewContainer;
-    private List<PureColorEntity> pureColorEntities;
+    private List<ColorEntity> pureColorEntities;
     private final View titleLayout;
 
     public EditorFramePager(EditorIDPhotoActivity activity, final FrameLayout twoLevelViewContainer, View titleLayout) {
@@ -63,7 +63,7 @@ public class EditorFramePager extends BasePager implements SeekBarChangeListener
         this.activity = activity;
         this.twoLevelViewContainer = twoLevelViewContainer;
         this.titleLayout = titleLayout;
-        pureColorEntities = PureColorManager.getInstance(mActivity).getColors(ColorType.COLOR);
+        pureColorEntities = ColorManager.getInstance(mActivity).getColors(ColorType.COLOR);
         initView();
     }
 

@@ -5,9 +5,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c7.BackPressListener;
+import g4.BackPressListener;
 
-import ca.SpaceItemDecoration;
+import decoration.SpaceItemDecoration;
 
 import com.prisario.idphoto.activity.EditorIDPhotoActivity;
 import com.prisario.idphoto.adapter.ColorAdapter;
@@ -18,14 +18,13 @@ import com.prisario.photoeditor.utils.color.ColorEntity;
 import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
 
-import d7.PureColorEntity;
 
-import g6.ThemeManager;
+import skin.ThemeManager;
 
 import java.util.List;
 
-import p5.IdRes;
-import p5.LayoutRes;
+import res.IdRes;
+import res.LayoutRes;
 
 /**
  * Panel for picking a plain background color from a horizontal list. Each pick is applied to the
@@ -33,7 +32,7 @@ import p5.LayoutRes;
  */
 public class EditorBgColorView implements View.OnClickListener, BackPressListener {
 
-    private List<PureColorEntity> pureColorEntities;
+    private List<ColorEntity> pureColorEntities;
 
     private EditorIDPhotoActivity activity;
     private View mBgColorLayout;
@@ -49,7 +48,7 @@ public class EditorBgColorView implements View.OnClickListener, BackPressListene
     private Object initColor;
     private ColorEntity initColorEntity;
 
-    public EditorBgColorView(EditorIDPhotoActivity activity, List<PureColorEntity> pureColorEntities, BasePager colorPager, View pureColorEntryView) {
+    public EditorBgColorView(EditorIDPhotoActivity activity, List<ColorEntity> pureColorEntities, BasePager colorPager, View pureColorEntryView) {
         this.activity = activity;
         this.colorPager = colorPager;
         this.pureColorEntryView = pureColorEntryView;

@@ -4,9 +4,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c7.BackPressListener;
+import g4.BackPressListener;
 
-import ca.SpaceItemDecoration;
+import decoration.SpaceItemDecoration;
 
 import com.prisario.idphoto.activity.EditorIDPhotoActivity;
 import com.prisario.idphoto.adapter.ColorAdapter;
@@ -16,14 +16,14 @@ import com.prisario.photoeditor.base.BasePager;
 import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
 
-import d7.PureColorEntity;
+import com.prisario.photoeditor.utils.color.ColorEntity;
 
-import g6.ThemeManager;
+import skin.ThemeManager;
 
 import java.util.List;
 
-import p5.IdRes;
-import p5.LayoutRes;
+import res.IdRes;
+import res.LayoutRes;
 
 /**
  * Panel for picking the border color of the size layout from a horizontal list. Each pick is
@@ -31,7 +31,7 @@ import p5.LayoutRes;
  */
 public class EditorFrameColorView implements View.OnClickListener, BackPressListener {
 
-    private List<PureColorEntity> pureColorEntities;
+    private List<ColorEntity> pureColorEntities;
 
     private EditorIDPhotoActivity activity;
     private View mBgColorLayout;
@@ -47,7 +47,7 @@ public class EditorFrameColorView implements View.OnClickListener, BackPressList
     private int initColor;
 
 
-    public EditorFrameColorView(EditorIDPhotoActivity activity, List<PureColorEntity> pureColorEntities, BasePager colorPager, View pureColorEntryView) {
+    public EditorFrameColorView(EditorIDPhotoActivity activity, List<ColorEntity> pureColorEntities, BasePager colorPager, View pureColorEntryView) {
         this.activity = activity;
         this.colorPager = colorPager;
         this.pureColorEntryView = pureColorEntryView;

@@ -5,9 +5,9 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c7.BackPressListener;
+import g4.BackPressListener;
 
-import ca.SpaceItemDecoration;
+import decoration.SpaceItemDecoration;
 
 import com.prisario.idphoto.activity.EditorIDPhotoActivity;
 import com.prisario.idphoto.adapter.GradientColorAdapter;
@@ -17,12 +17,12 @@ import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 import com.lb.library.DisplayUtils;
 
-import g6.ThemeManager;
+import skin.ThemeManager;
 
 import java.util.List;
 
-import p5.IdRes;
-import p5.LayoutRes;
+import res.IdRes;
+import res.LayoutRes;
 
 /**
  * Panel for picking a gradient background. Each pick is shown at once, and cancel puts the earlier

@@ -7,8 +7,8 @@ import android.view.View;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.lb.library.ViewUtils;
 
-import resources.IdRes;
-import resources.LayoutRes;
+import res.IdRes;
+import res.LayoutRes;
 
 public class AdjustGuideFragment extends BaseFragment {
 

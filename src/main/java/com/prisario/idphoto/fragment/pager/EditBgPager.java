@@ -11,20 +11,19 @@ import com.prisario.idphoto.view.ColorTwoLevelView;
 import com.prisario.idphoto.view.EditBgColorView;
 import com.prisario.idphoto.view.EditGradientColorView;
 import com.prisario.photoeditor.base.BasePager;
-import com.prisario.photoeditor.utils.ImageLoader;
+import glide.ImageLoader;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 
 import colordata.GradientColorManager;
-import colordata.PureColorEntity;
-import colordata.PureColorManager;
+import palette.ColorManager;
 
 import java.util.List;
 
-import colortype.ColorType;
-import resources.ColorRes;
-import resources.DrawableRes;
-import resources.IdRes;
-import resources.LayoutRes;
+import palette.ColorType;
+import res.ColorRes;
+import resource.DrawableRes;
+import res.IdRes;
+import res.LayoutRes;
 
 /**
  * Background tab with four preset solid colors, one preset gradient and two more-color buttons
@@ -44,7 +43,7 @@ public class EditBgPager extends BasePager implements View.OnClickListener {
     private final FrameLayout twoLevelViewContainer;
     private final View titleLayout;
     private ColorTwoLevelView colorTwoLevelView;
-    private List<PureColorEntity> pureColorEntities;
+    private List<ColorEntity> pureColorEntities;
     private ColorEntity gradientBlue;
     private ColorGradientButton gradientView;
     private EditBgColorView mEditBgColorView;
@@ -62,7 +61,7 @@ public class EditBgPager extends BasePager implements View.OnClickListener {
         this.titleLayout = titleLayout;
         // Both lists are loaded once here and passed as-is to the more-color views built in
         // onClick.
-        pureColorEntities = PureColorManager.getInstance(activity).getColors(ColorType.COLOR);
+        pureColorEntities = ColorManager.getInstance(activity).getColors(ColorType.COLOR);
         colorEntities = GradientColorManager.getInstance(activity).getColors(ColorType.GRADIENT_COLOR);
         // initView needs both lists above, for the startup selection and for the more-color views.
         initView();
@@ -139,7 +138,7 @@ public class EditBgPager extends BasePager implements View.OnClickListener {
             } else if (color == gray) {
                 btnGray.findViewById(IdRes.iv_gray_select).setVisibility(View.VISIBLE);
             } else {
-                for (PureColorEntity pureColorEntity : pureColorEntities) {
+                for (ColorEntity pureColorEntity : pureColorEntities) {
                     if (pureColorEntity.getColor() == color) {
                         btnMoreColor.findViewById(IdRes.iv_more_color_select).setVisibility(View.VISIBLE);
                         break;

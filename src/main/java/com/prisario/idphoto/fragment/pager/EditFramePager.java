@@ -11,21 +11,21 @@ import com.prisario.idphoto.activity.EditBackgroundActivity;
 import com.prisario.idphoto.view.ColorTwoLevelView;
 import com.prisario.idphoto.view.EditFrameColorView;
 import com.prisario.photoeditor.base.BasePager;
-import com.prisario.photoeditor.utils.ImageLoader;
+import glide.ImageLoader;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 
-import colordata.PureColorEntity;
-import colordata.PureColorManager;
+import com.prisario.photoeditor.utils.color.ColorEntity;
+import palette.ColorManager;
 
 import java.util.List;
 
-import colortype.ColorType;
-import resources.ColorRes;
-import resources.DrawableRes;
-import resources.IdRes;
-import resources.LayoutRes;
+import palette.ColorType;
+import res.ColorRes;
+import resource.DrawableRes;
+import res.IdRes;
+import res.LayoutRes;
 
 /**
  * Frame tab with six preset border colors, a more-color list and a seek bar for border width.
@@ -47,7 +47,7 @@ public class EditFramePager extends BasePager implements SeekBarChangeListener, 
     private final View titleLayout;
     private TextView tvProgress;
     private ColorTwoLevelView colorTwoLevelView;
-    private List<PureColorEntity> pureColorEntities;
+    private List<ColorEntity> pureColorEntities;
     private EditFrameColorView mEditFrameColorView;
     private int white;
     private int blue;
@@ -62,7 +62,7 @@ public class EditFramePager extends BasePager implements SeekBarChangeListener, 
         this.twoLevelViewContainer = twoLevelViewContainer;
         this.titleLayout = titleLayout;
         // Loaded once and passed as-is to the more-color view built in onClick.
-        pureColorEntities = PureColorManager.getInstance(activity).getColors(ColorType.COLOR);
+        pureColorEntities = ColorManager.getInstance(activity).getColors(ColorType.COLOR);
         initView();
     }
 
@@ -129,7 +129,7 @@ public class EditFramePager extends BasePager implements SeekBarChangeListener, 
         } else if (color == black) {
             btnBlack.findViewById(IdRes.iv_black_select).setVisibility(View.VISIBLE);
         } else {
-            for (PureColorEntity pureColorEntity : pureColorEntities) {
+            for (ColorEntity pureColorEntity : pureColorEntities) {
                 if (pureColorEntity.getColor() == color) {
                     btnMoreColor.findViewById(IdRes.iv_more_frame_color_select).setVisibility(View.VISIBLE);
                     break;

@@ -8,13 +8,13 @@ import android.widget.TextView;
 import com.prisario.idphoto.manager.data.IDPhotoEntity;
 import com.prisario.idphoto.utils.IDPhotoTypeNames;
 import com.prisario.photoeditor.base.BaseActivity;
-import com.prisario.photoeditor.base.BaseViewHolder;
+import com.prisario.photoeditor.base.BaseHolder;
 import com.lb.library.DisplayUtils;
 
 import theme.ThemeColors;
 
-import resources.DrawableRes;
-import resources.IdRes;
+import resource.DrawableRes;
+import res.IdRes;
 import resources.StringRes;
 
 import listener.OnItemClickListener;
@@ -27,7 +27,7 @@ import mathutil.FloatMath;
  * List row for one ID photo spec, showing an icon by type, the localized title, the printed size
  * and the pixel size. A tap reports the bound entity.
  */
-public class TypeListHolder extends BaseViewHolder implements View.OnClickListener {
+public class TypeListHolder extends BaseHolder implements View.OnClickListener {
     private ImageView pic;
     private TextView title;
     private TextView sizeText;

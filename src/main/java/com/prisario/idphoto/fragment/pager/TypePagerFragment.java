@@ -19,8 +19,8 @@ import com.prisario.idphoto.utils.IDPhotoTypeNames;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.base.BaseRecyclerAdapter;
-import com.prisario.photoeditor.base.BaseViewHolder;
-import com.prisario.photoeditor.utils.PhotoSettings;
+import com.prisario.photoeditor.base.BaseHolder;
+import com.prisario.photoeditor.utils.AppSettings;
 import com.lb.library.CollectionUtil;
 import com.lb.library.DisplayUtils;
 import com.lb.library.LogUtil;
@@ -28,14 +28,14 @@ import com.lb.library.LogUtil;
 import billing.BillingStateEvent;
 import database.IDPhotoDbHelper;
 import task.ResumeTaskRunner;
-import theme.ThemeChangedEvent;
+import skin.SkinTheme;
 import colors.ThemeColors;
 import org.greenrobot.eventbus.Subscribe;
 import executor.BackgroundExecutor;
-import res.DrawableRes;
+import resource.DrawableRes;
 import res.IdRes;
 import res.LayoutRes;
-import res.StringRes;
+import resource.StringRes;
 import listener.OnItemClickListener;
 import recent.RecentDataEvent;
 import photodata.IDPhotoDataManager;
@@ -180,10 +180,10 @@ public class TypePagerFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (mIsRecentPager && PhotoSettings.getInstance().isShowGuide()) {
+        if (mIsRecentPager && AppSettings.getInstance().isShowGuide()) {
             final LottieAnimationView animationView = (LottieAnimationView) mActivity.getLayoutInflater().inflate(LayoutRes.lx_new_guide_view, null);
             mActivity.showGuideView(animationView);
-            PhotoSettings.getInstance().setShowGuide(false);
+            AppSettings.getInstance().setShowGuide(false);
         }
         // Fills the adapter at most once per view. Repeated resumes skip it unless setData or
         // onDestroyView cleared the flag. mAdapter is not null-checked, so onBindView must have
@@ -198,7 +198,7 @@ public class TypePagerFragment extends BaseFragment {
     private static final int TYPE_NORMAL = 0;
 
     @Override
-    public void onThemeChanged(ThemeChangedEvent event) {
+    public void onThemeChanged(SkinTheme event) {
         super.onThemeChanged(event);
         if (mAdapter != null) {
             mAdapter.onThemeChanged();
@@ -242,7 +242,7 @@ public class TypePagerFragment extends BaseFragment {
         }
 
         @Override
-        public BaseViewHolder createHolder(View view, int viewType) {
+        public BaseHolder createHolder(View view, int viewType) {
             if (mIsRecentPager) {
                 return new TypeRecentListHolder(view);
             } else {
@@ -255,7 +255,7 @@ public class TypePagerFragment extends BaseFragment {
             return CollectionUtil.size(items);
         }
 
-        public void bindHolder(BaseViewHolder holder, int position) {
+        public void bindHolder(BaseHolder holder, int position) {
             holder.bind(position, items.get(position));
         }
 
@@ -267,7 +267,7 @@ public class TypePagerFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            bindHolder((BaseViewHolder) holder, position);
+            bindHolder((BaseHolder) holder, position);
         }
 
         @Override
@@ -279,7 +279,7 @@ public class TypePagerFragment extends BaseFragment {
     }
 
 
-    public class TypeRecentListHolder extends BaseViewHolder implements View.OnClickListener {
+    public class TypeRecentListHolder extends BaseHolder implements View.OnClickListener {
 
         private ImageView pic;
         private TextView title;

@@ -6,14 +6,14 @@ import android.widget.TextView;
 
 import com.prisario.idphoto.activity.CutoutActivity;
 import com.prisario.idphoto.popup.CutoutPenPopup;
-import com.prisario.idphoto.view.cutout.CutoutView;
+import com.prisario.backgrounderaser.view.cutout.CutoutView;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 
 import res.IdRes;
 import res.LayoutRes;
-import res.StringRes;
+import resource.StringRes;
 
 /**
  * Panel for the cutout eraser/repair pen. The size slider edits one of two pen sizes, and which

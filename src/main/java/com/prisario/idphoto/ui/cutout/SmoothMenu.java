@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.prisario.idphoto.activity.CutoutActivity;
-import com.prisario.idphoto.view.cutout.CutoutView;
+import com.prisario.backgrounderaser.view.cutout.CutoutView;
 
 import res.IdRes;
 import res.LayoutRes;

@@ -25,7 +25,7 @@ import com.lb.library.StreamUtil;
 import text.TextParams;
 import theme.ThemeColors;
 import executor.BackgroundExecutor;
-import res.StringRes;
+import resource.StringRes;
 import json.JsonUtils;
 
 import java.io.File;

@@ -14,16 +14,16 @@ import androidx.core.widget.ImageViewCompat;
 
 import com.lb.library.DrawableUtil;
 
-import compat.ContextColors;
+import graphics.ColorHelper;
 
 import theme.ThemeColors;
 
 import res.ColorRes;
-import res.DrawableRes;
+import resource.DrawableRes;
 import res.IdRes;
 import res.LayoutRes;
-import res.StringRes;
-import res.StyleableAttrs;
+import resource.StringRes;
+import com.welmerix.common.StyleableAttrs;
 
 /**
  * Vertical icon-over-label tab. The icon tint and text colour follow the selected state of the
@@ -64,9 +64,9 @@ public class NavigationAdjustItem extends LinearLayout {
 		mIconId = ta.getResourceId(StyleableAttrs.NavigationAdjustItem_icon, DrawableRes.navigation_item_default_icon);
 		mTextId = ta.getResourceId(StyleableAttrs.NavigationAdjustItem_text, StringRes.navigation_item_default_text);
 		mSelectColor = ta.getColor(StyleableAttrs.NavigationAdjustItem_selectColor,
-				ContextColors.getColor(context, ColorRes.navigation_item_select));
+				ColorHelper.getColor(context, ColorRes.navigation_item_select));
 		mUnSelectColor = ta.getColor(StyleableAttrs.NavigationAdjustItem_unselectColor,
-				ContextColors.getColor(context, ColorRes.navigation_item_unselect));
+				ColorHelper.getColor(context, ColorRes.navigation_item_unselect));
 		ta.recycle();
 		init();
 	}

@@ -14,7 +14,7 @@ import com.lb.library.DisplayUtils;
 
 import theme.ThemeColors;
 
-import color.ColorAlphaUtil;
+import graphics.ColorHelper;
 
 /**
  * Seek bar with two looks. DEFAULT draws a flat track with an accent fill. Any other type draws
@@ -65,7 +65,7 @@ public class FilterSeekBar extends SeekBar {
         this.progressColor = ThemeColors.getAccentColor();
         this.thumbColor = ThemeColors.getAccentColor();
         // The shadow ring is the thumb colour at alpha 0x80, about half opacity.
-        this.thumbShadowColor = ColorAlphaUtil.withAlpha(this.thumbColor, 0x80);
+        this.thumbShadowColor = ColorHelper.withAlpha(this.thumbColor, 0x80);
         this.defaultPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.gradientPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.colors = new int[]{0xFF0000FF, 0xFFFF0000};
@@ -217,7 +217,7 @@ public class FilterSeekBar extends SeekBar {
         setBackgroundColor(ThemeColors.getSeekBarBackgroundColor());
         this.progressColor = ThemeColors.getAccentColor();
         this.thumbColor = ThemeColors.getAccentColor();
-        this.thumbShadowColor = ColorAlphaUtil.withAlpha(this.thumbColor, 0x80);
+        this.thumbShadowColor = ColorHelper.withAlpha(this.thumbColor, 0x80);
         invalidate();
     }
 }

@@ -24,7 +24,7 @@ import photo.editor.background.eraser.R;
 
 import org.greenrobot.eventbus.Subscribe;
 import event.BackgroundChangedEvent;
-import decoration.GridSpacingDecoration;
+import decoration.SpaceItemDecoration;
 
 /**
  * One grid of background choices. Slot 0 is the custom color picker, slot 1 means no background,
@@ -59,7 +59,7 @@ public class CutoutBgColorFragment extends BaseFragment {
         colors = mActivity.getResources().getIntArray(R.array.photoeditor_color_picker_colors_pro);
         rvColor = rootView.findViewById(R.id.recyclerView);
         int spacing = DisplayUtils.dp2px(mActivity, 4.0f);
-        rvColor.addItemDecoration(new GridSpacingDecoration(spacing));
+        rvColor.addItemDecoration(new SpaceItemDecoration(spacing));
         rvColor.setLayoutManager(new GridLayoutManager(mActivity, 5));
         rvColor.setAdapter(colorAdapter = new CutoutBgColorAdapter());
     }

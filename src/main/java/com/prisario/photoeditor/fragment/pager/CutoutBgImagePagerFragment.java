@@ -26,18 +26,18 @@ import com.prisario.photoeditor.entity.ServerImage;
 import com.prisario.photoeditor.fragment.CropBgFragment;
 import com.prisario.photoeditor.manager.PhotoSelectListener;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
-import com.prisario.photoeditor.model.download.DownloadManager;
+import download.DownloadManager;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
-import com.prisario.photoeditor.model.download.DownloadRegistry;
+import download.DownloadQueue;
 import com.prisario.photoeditor.utils.GlideImageUtils;
 import com.prisario.photoeditor.utils.GradientUtils;
 import com.prisario.photoeditor.utils.PathUtils;
 import com.prisario.photoeditor.utils.ServerImageLoader;
-import com.prisario.photoeditor.utils.ZipUtils;
+import util.TemplateUnzipHelper;
 import com.prisario.photoeditor.view.ColorButton;
 import com.lb.library.DisplayUtils;
 import com.lb.library.NetworkUtils;
-import com.lb.library.TaskExecutor;
+import executor.TaskExecutor;
 import com.lb.library.ToastUtils;
 
 import java.util.List;
@@ -49,7 +49,7 @@ import photo.editor.background.eraser.R;
 
 import org.greenrobot.eventbus.Subscribe;
 import event.BackgroundChangedEvent;
-import decoration.GridSpacingDecoration;
+import decoration.SpaceItemDecoration;
 
 /**
  * One page of server images from a named group. Slot 0 picks a custom image, slot 1 clears the
@@ -97,7 +97,7 @@ public class CutoutBgImagePagerFragment extends BaseFragment {
         serverImages = ServerImageLoader.getInstance(mActivity).getServerImagesByName(groupName);
         rvImage = rootView.findViewById(R.id.recyclerView);
         int spacing = DisplayUtils.dp2px(mActivity, 4.0f);
-        rvImage.addItemDecoration(new GridSpacingDecoration(spacing));
+        rvImage.addItemDecoration(new SpaceItemDecoration(spacing));
         rvImage.setLayoutManager(new GridLayoutManager(mActivity, 5));
         rvImage.setAdapter(imageAdapter = new CutoutBgImageAdapter());
     }
@@ -292,7 +292,7 @@ public class CutoutBgImagePagerFragment extends BaseFragment {
                     GlideImageUtils.loadImageRounded(mActivity, serverImage.getUnzipPath().concat("/thumb"), thumb, 5);
                 } else {
                     GlideImageUtils.loadImageSized(mActivity, serverImage.getThumb(), thumb, 5);
-                    ZipUtils.unzipSync(serverImage.getSavePath(), serverImage.getUnzipPath());
+                    TemplateUnzipHelper.unzipSync(serverImage.getSavePath(), serverImage.getUnzipPath());
                 }
             } else {
                 GlideImageUtils.loadImageSized(mActivity, serverImage.getThumb(), thumb, 5);
@@ -320,7 +320,7 @@ public class CutoutBgImagePagerFragment extends BaseFragment {
             } else {
                 // Every other state only acts once the archive is unzipped. Tapping the image
                 // already in use opens cropping; any other image is decoded and applied.
-                if (!ZipUtils.isUnzipped(serverImage.getSavePath(), serverImage.getUnzipPath())) {
+                if (!TemplateUnzipHelper.isUnzipped(serverImage.getSavePath(), serverImage.getUnzipPath())) {
                     return;
                 }
                 if (serverImage.equals(mActivity.cutoutEditView.getServerImage())) {
@@ -347,13 +347,13 @@ public class CutoutBgImagePagerFragment extends BaseFragment {
             } else if (result == 0) {
                 downloadProgressView.setState(3);
 
-                ZipUtils.unzipAsync(serverImage.getSavePath(), serverImage.getUnzipPath(), new ZipUtils.UnzipCallback() {
+                TemplateUnzipHelper.unzipAsync(serverImage.getSavePath(), serverImage.getUnzipPath(), new TemplateUnzipHelper.UnzipCallback() {
                     @Override
                     public void onUnzipFinished() {
                         // The image is applied only while this page is visible and the registry
                         // still reports this path as current. This keeps a finished download from
                         // replacing a later choice.
-                        if (isVisible() && getView().isShown() && DownloadRegistry.getInstance().isCurrent(downloadPath)) {
+                        if (isVisible() && getView().isShown() && DownloadQueue.getInstance().isCurrent(downloadPath)) {
                             // The file decode runs through TaskExecutor rather than inline in the
                             // unzip callback.
                             TaskExecutor.getInstance().execute(new Runnable() {

@@ -22,11 +22,11 @@ import com.prisario.photoeditor.fragment.CollageFrameFragment;
 import com.prisario.photoeditor.fragment.FrameFragment;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.model.download.DownloadConfig;
-import com.prisario.photoeditor.model.download.DownloadManager;
-import com.prisario.photoeditor.model.download.DownloadRegistry;
+import download.DownloadManager;
+import download.DownloadQueue;
 import com.prisario.photoeditor.utils.GlideImageUtils;
 import com.prisario.photoeditor.utils.PathUtils;
-import com.prisario.photoeditor.utils.ZipUtils;
+import util.TemplateUnzipHelper;
 import com.prisario.photoeditor.view.editor.frame.FrameHelper;
 import com.lb.library.DeviceUtils;
 import com.lb.library.DisplayUtils;
@@ -38,14 +38,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import downloader.DownloadListener;
-import download.DownloadListenerRegistry;
+import downloader.DownloadListenerRegistry;
 
 import photo.editor.background.eraser.R;
 
 import event.FrameChangedEvent;
 import org.greenrobot.eventbus.Subscribe;
-import data.PhotoRepository;
-import decoration.GridSpacingDecoration;
+import repository.PhotoRepository;
+import decoration.SpaceItemDecoration;
 
 /**
  * Page of a frame picker grid. Cell 0 is always a "no frame" cell, followed by one cell per frame.
@@ -96,7 +96,7 @@ public class FramePagerFragment extends BaseFragment {
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         int column = DeviceUtils.isTablet(mActivity) ? 6 : 4;
         int dividerGap = DisplayUtils.dp2px(mActivity, 4);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(dividerGap));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(dividerGap));
         recyclerView.setLayoutManager(new GridLayoutManager(mActivity, column));
         frameAdapter = new FrameAdapter(mActivity);
         recyclerView.setAdapter(frameAdapter);
@@ -225,7 +225,7 @@ public class FramePagerFragment extends BaseFragment {
                     // Unlike the unzipAsync path in onDownloadEnd, this unzip runs inside the bind
                     // call itself.
                     if (state == 3 && !PathUtils.pathExists(frame.getUnzipPath())) { // 下载完成，自动解压文件
-                        ZipUtils.unzip(frame.getSavePath(), frame.getUnzipPath());
+                        TemplateUnzipHelper.unzip(frame.getSavePath(), frame.getUnzipPath());
                     }
                 }
             }
@@ -258,7 +258,7 @@ public class FramePagerFragment extends BaseFragment {
                     // The frame is not applied on this tap. It is applied later from the unzip
                     // callback in onDownloadEnd.
                     return;
-                } else if (!ZipUtils.isUnzipped(this.frame.getSavePath(), this.frame.getUnzipPath())) {
+                } else if (!TemplateUnzipHelper.isUnzipped(this.frame.getSavePath(), this.frame.getUnzipPath())) {
                     return;
                 }
             }
@@ -298,13 +298,13 @@ public class FramePagerFragment extends BaseFragment {
                 // failure message. Every other end state just resets the progress view.
                 if (state == 0) {
                     downloadProgressView.setState(3);
-                    ZipUtils.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), new ZipUtils.UnzipCallback() {
+                    TemplateUnzipHelper.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), new TemplateUnzipHelper.UnzipCallback() {
                         @Override
                         public void onUnzipFinished() {
                             // Applies the frame only if the page is still visible and the registry
                             // still marks this download active. The result is posted because
                             // setFrame changes views.
-                            if (isVisible() && DownloadRegistry.getInstance().isActive(downloadPath)) {
+                            if (isVisible() && DownloadQueue.getInstance().isActive(downloadPath)) {
                                 MainHandler.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {

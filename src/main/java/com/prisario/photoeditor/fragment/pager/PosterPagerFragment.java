@@ -22,11 +22,11 @@ import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.fragment.PosterFragment;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.model.download.DownloadConfig;
-import com.prisario.photoeditor.model.download.DownloadManager;
-import com.prisario.photoeditor.model.download.DownloadRegistry;
+import download.DownloadManager;
+import download.DownloadQueue;
 import com.prisario.photoeditor.utils.GlideImageUtils;
 import com.prisario.photoeditor.utils.PathUtils;
-import com.prisario.photoeditor.utils.ZipUtils;
+import util.TemplateUnzipHelper;
 import com.lb.library.DeviceUtils;
 import com.lb.library.DisplayUtils;
 import com.lb.library.MainHandler;
@@ -37,14 +37,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import downloader.DownloadListener;
-import download.DownloadListenerRegistry;
+import downloader.DownloadListenerRegistry;
 
 import photo.editor.background.eraser.R;
 
 import event.PosterChangedEvent;
 import org.greenrobot.eventbus.Subscribe;
-import data.PhotoRepository;
-import decoration.GridSpacingDecoration;
+import repository.PhotoRepository;
+import decoration.SpaceItemDecoration;
 
 /**
  * Page of a poster template grid. There is no "none" cell, so each position maps straight to a
@@ -95,7 +95,7 @@ public class PosterPagerFragment extends BaseFragment {
         recyclerView = view.findViewById(R.id.recyclerView);
         int column = DeviceUtils.isTablet(mActivity) ? 6 : 4;
         int dividerGap = DisplayUtils.dp2px(mActivity, 4);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(dividerGap));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(dividerGap));
         GridLayoutManager layoutManager = new GridLayoutManager(mActivity, column);
         recyclerView.setLayoutManager(layoutManager);
         templateAdapter = new TemplateAdapter(mActivity);
@@ -192,7 +192,7 @@ public class PosterPagerFragment extends BaseFragment {
             // The archive is unzipped inside the bind call when the download is finished but the
             // unzip folder is missing.
             if (state == 3 && !PathUtils.pathExists(template.getUnzipPath())) { // 下载完成，自动解压文件
-                ZipUtils.unzip(template.getSavePath(), template.getUnzipPath());
+                TemplateUnzipHelper.unzip(template.getSavePath(), template.getUnzipPath());
             }
             refreshCheckState();
         }
@@ -222,7 +222,7 @@ public class PosterPagerFragment extends BaseFragment {
                 // The template is not applied on this tap. It is applied later from the unzip
                 // callback in onDownloadEnd.
                 return;
-            } else if (!ZipUtils.isUnzipped(template.getSavePath(), template.getUnzipPath())) {
+            } else if (!TemplateUnzipHelper.isUnzipped(template.getSavePath(), template.getUnzipPath())) {
                 return;
             }
             posterFragment.setTemplate(template);
@@ -263,13 +263,13 @@ public class PosterPagerFragment extends BaseFragment {
                 // failure message. Every other end state just resets the progress view.
                 if (state == 0) {
                     downloadProgressView.setState(3);
-                    ZipUtils.unzipAsync(template.getSavePath(), template.getUnzipPath(), new ZipUtils.UnzipCallback() {
+                    TemplateUnzipHelper.unzipAsync(template.getSavePath(), template.getUnzipPath(), new TemplateUnzipHelper.UnzipCallback() {
                         @Override
                         public void onUnzipFinished() {
                             // Applies the template only if the page is still visible and the
                             // download is still active. The work is posted because it changes
                             // views.
-                            if (isVisible() && DownloadRegistry.getInstance().isActive(downloadPath)) {
+                            if (isVisible() && DownloadQueue.getInstance().isActive(downloadPath)) {
                                 MainHandler.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {

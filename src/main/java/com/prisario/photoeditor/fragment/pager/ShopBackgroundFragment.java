@@ -17,13 +17,13 @@ import com.lb.library.DisplayUtils;
 
 import photo.editor.background.eraser.R;
 
-import q5.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import t3.AssetPreloader;
+import frame.FrameBeanManager;
 
-import v3.ResourceUpdateEvent;
+import event.ResourceUpdateEvent;
 
-import y4.SpaceItemDecoration;
+import decoration.SpaceItemDecoration;
 
 /**
  * Shop page listing background resource groups. It reloads whenever a ResourceUpdateEvent arrives
@@ -52,12 +52,12 @@ public class ShopBackgroundFragment extends BaseFragment {
         // Calling the subscriber with null starts the first load; the handler never reads its
         // event.
         onResourceUpdate(null);
-        AssetPreloader.preloadBackgrounds();
+        FrameBeanManager.preloadBackgrounds();
     }
 
     @Override
     protected Object loadDataInBackgroundThread(Object lastData) {
-        return AssetPreloader.loadBackgrounds();
+        return FrameBeanManager.loadBackgrounds();
     }
 
     @Override

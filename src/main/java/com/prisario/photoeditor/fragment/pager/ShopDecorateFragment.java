@@ -17,13 +17,13 @@ import com.lb.library.DisplayUtils;
 
 import photo.editor.background.eraser.R;
 
-import q5.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import t3.AssetPreloader;
+import frame.FrameBeanManager;
 
 import v3.DecorateUpdateEvent;
 
-import y4.SpaceItemDecoration;
+import decoration.SpaceItemDecoration;
 
 /**
  * Shop page listing decoration resource groups. It reloads whenever a DecorateUpdateEvent arrives
@@ -53,12 +53,12 @@ public class ShopDecorateFragment extends BaseFragment {
         // Calling the subscriber with null starts the first load; the handler never reads its
         // event.
         onDecorateUpdate(null);
-        AssetPreloader.preloadDecorates();
+        FrameBeanManager.preloadDecorates();
     }
 
     @Override
     protected Object loadDataInBackgroundThread(Object lastData) {
-        return AssetPreloader.loadDecorates();
+        return FrameBeanManager.loadDecorates();
     }
 
     @Override

@@ -16,11 +16,11 @@ import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.dialog.DialogFrameDownload;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.model.download.DownloadConfig;
-import com.prisario.photoeditor.model.download.DownloadManager;
+import download.DownloadManager;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.utils.GlideImageUtils;
 import com.prisario.photoeditor.utils.PathUtils;
-import com.prisario.photoeditor.utils.ZipUtils;
+import util.TemplateUnzipHelper;
 import com.prisario.photoeditor.view.editor.frame.FrameHelper;
 import com.lb.library.DeviceUtils;
 import com.lb.library.DisplayUtils;
@@ -30,14 +30,14 @@ import com.lb.library.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import l3.DownloadListener;
-import l3.DownloadListenerRegistry;
+import downloader.DownloadListener;
+import downloader.DownloadListenerRegistry;
 
 import photo.editor.background.eraser.R;
 
-import r3.PhotoRepository;
+import repository.PhotoRepository;
 
-import y4.GridSpacingDecoration;
+import decoration.SpaceItemDecoration;
 
 /**
  * One page of the frame shop: a grid of frames. Built-in frames are used at once; the others are
@@ -76,7 +76,7 @@ public class ShopFramePagerFragment extends BaseFragment {
         // Tablets show 3 columns, other devices 2.
         int spanCount = DeviceUtils.isTablet(mActivity) ? 3 : 2;
         int space = DisplayUtils.dpToPx(mActivity, 8.0F);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(space));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(space));
         GridLayoutManager layoutManager = new GridLayoutManager(mActivity, spanCount);
         recyclerView.setLayoutManager(layoutManager);
         frameAdapter = new FrameAdapter(mActivity);
@@ -153,7 +153,7 @@ public class ShopFramePagerFragment extends BaseFragment {
             // is unzipped here.
             if (!FrameHelper.isBuiltIn(frame) && DownloadManager.getStatus(frame.getDownloadPath(), frame.getSavePath()) == 3) {
                 if (!PathUtils.pathExists(frame.getUnzipPath())) {
-                    ZipUtils.unzip(frame.getSavePath(), frame.getUnzipPath());
+                    TemplateUnzipHelper.unzip(frame.getSavePath(), frame.getUnzipPath());
                 }
             }
 
@@ -179,7 +179,7 @@ public class ShopFramePagerFragment extends BaseFragment {
                     return;
                 } else {
                     // A downloaded frame is used only once its archive is unzipped.
-                    if (!ZipUtils.isUnzipped(frame.getSavePath(), frame.getUnzipPath())) {
+                    if (!TemplateUnzipHelper.isUnzipped(frame.getSavePath(), frame.getUnzipPath())) {
                         return;
                     }
                 }
@@ -209,7 +209,7 @@ public class ShopFramePagerFragment extends BaseFragment {
                     DownloadManager.showDownloadError(mActivity);
                 } else if (status == 0) {
                     downloadProgressView.setState(3);
-                    ZipUtils.unzip(frame.getSavePath(), frame.getUnzipPath());
+                    TemplateUnzipHelper.unzip(frame.getSavePath(), frame.getUnzipPath());
                 } else {
                     downloadProgressView.setState(0);
                 }

@@ -13,15 +13,14 @@ import com.prisario.photoeditor.adapter.ShopLayoutAdapter;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.view.collage.template.TemplateHelper;
-import com.prisario.photoeditor.view.recycler.CenterLayoutManager;
+import com.welmerix.common.view.recycler.CenterLayoutManager;
 import com.lb.library.DisplayUtils;
 
 import java.util.List;
 
 import photo.editor.background.eraser.R;
 
-import y4.GridSpacingDecoration;
-import y4.SpaceItemDecoration;
+import decoration.SpaceItemDecoration;
 
 /**
  * Layout shop page: a 4-column template grid with group title rows, and a horizontal index of 18
@@ -44,7 +43,7 @@ public class ShopLayoutFragment extends BaseFragment {
     protected void onBindView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         rvLayout = view.findViewById(R.id.rv_layout);
         int space = DisplayUtils.dpToPx(mActivity, 8.0F);
-        rvLayout.addItemDecoration(new GridSpacingDecoration(space));
+        rvLayout.addItemDecoration(new SpaceItemDecoration(space));
         layoutManager = new GridLayoutManager(mActivity, 4);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override

@@ -16,20 +16,20 @@ import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.dialog.DialogTemplateDownload;
 import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.model.download.DownloadConfig;
-import com.prisario.photoeditor.model.download.DownloadManager;
+import download.DownloadManager;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.utils.GlideImageUtils;
 import com.prisario.photoeditor.utils.PathUtils;
-import com.prisario.photoeditor.utils.ZipUtils;
+import util.TemplateUnzipHelper;
 import com.lb.library.DeviceUtils;
 import com.lb.library.DisplayUtils;
 import com.lb.library.DownloadFilter2;
 import com.lb.library.ToastUtils;
 
-import bus.EventDispatcher;
-import decoration.GridSpacingDecoration;
+import appbus.AppBus;
+import decoration.SpaceItemDecoration;
 import downloader.DownloadListener;
-import download.DownloadListenerRegistry;
+import downloader.DownloadListenerRegistry;
 import event.TemplateSelectEvent;
 import repository.PhotoRepository;
 
@@ -71,7 +71,7 @@ public class TemplatePagerFragment extends BaseFragment {
         templates = getArguments().getParcelableArrayList(KEY_TEMPLATE);
         recyclerView = (RecyclerView) layoutView.findViewById(R.id.recyclerView);
         int gridSpace = DisplayUtils.dp2px(mActivity, 8.0F);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(gridSpace));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(gridSpace));
         // The empty override skips the base detach handling, which clears span assignments, so the
         // grid keeps its layout when the pager takes the page off the window.
         StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL) {
@@ -167,7 +167,7 @@ public class TemplatePagerFragment extends BaseFragment {
             // 防止解压异常
             if (DownloadManager.getState(mTemplate.getDownloadPath(), mTemplate.getSavePath()) == 3
                     && !PathUtils.exists(mTemplate.getUnzipPath())) {
-                ZipUtils.unzip(mTemplate.getSavePath(), mTemplate.getUnzipPath());
+                TemplateUnzipHelper.unzip(mTemplate.getSavePath(), mTemplate.getUnzipPath());
             }
             // Binding always ends by re-registering this holder for the new template's path.
             refreshCheckState();
@@ -196,10 +196,10 @@ public class TemplatePagerFragment extends BaseFragment {
                 }
             } else {
                 // The template is posted only when its unzipped folder exists or can be made.
-                if (!ZipUtils.ensureUnzipped(mTemplate.getSavePath(), mTemplate.getUnzipPath())) {
+                if (!TemplateUnzipHelper.ensureUnzipped(mTemplate.getSavePath(), mTemplate.getUnzipPath())) {
                     return;
                 }
-                EventDispatcher.getInstance().post(new TemplateSelectEvent(mTemplate));
+                AppBus.getInstance().post(new TemplateSelectEvent(mTemplate));
             }
         }
 
@@ -217,7 +217,7 @@ public class TemplatePagerFragment extends BaseFragment {
                 DownloadManager.handleDownloadError(mActivity);
             } else if (state == 0) {
                 downloadProgressView.setState(3);
-                ZipUtils.unzip(mTemplate.getSavePath(), mTemplate.getUnzipPath());
+                TemplateUnzipHelper.unzip(mTemplate.getSavePath(), mTemplate.getUnzipPath());
             } else {
                 downloadProgressView.setState(0);
             }

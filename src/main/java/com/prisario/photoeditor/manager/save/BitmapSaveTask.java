@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.lb.library.AppHolder;
 import com.lb.library.MainHandler;
-import media.DownloadManager;
+import repository.PhotoRepository;
 import media.PhotoFinder;
 
 import java.io.IOException;
@@ -123,7 +123,7 @@ public class BitmapSaveTask extends PhotoSaveTask2 {
 
         if (compress) {
             savedPaths.add(saveInfo.getAbsolutePath());
-            DownloadManager.getInstance().refresh();
+            PhotoRepository.getInstance().refresh();
 
             if (saveListener != null) {
                 saveListener.onSaveFinished(savedPaths);

@@ -30,7 +30,7 @@ import java.io.OutputStream;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import media.DownloadManager;
+import repository.PhotoRepository;
 import media.PhotoFinder;
 
 /**
@@ -259,7 +259,7 @@ public class PhotoSaveTask extends BaseSaveTask {
         }
 
         // Cancelling returns earlier, so a cancelled run never refreshes or notifies saveListener.
-        DownloadManager.getInstance().refresh();
+        PhotoRepository.getInstance().refresh();
 
         // Gets every path saved so far, even if some photos failed; it is dropped so it fires only
         // once.

@@ -28,7 +28,7 @@ public abstract class BaseMenu implements BackgroundLoader.Callback {
         this.view = LayoutInflater.from(activity).inflate(getLayoutId(), null);
     }
 
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
     public abstract int getHeight();
 
@@ -38,6 +38,19 @@ public abstract class BaseMenu implements BackgroundLoader.Callback {
 
     public int getContainerViewId() {
         return R.id.menu_container;
+    }
+
+    /**
+     * Whether the menu shows in the screen's overlay container (over the picture) rather than in
+     * the bottom container; the bottom by default.
+     */
+    public boolean isOverlay() {
+        return false;
+    }
+
+    /** Whether the screen's action bar hides while the menu shows; by default it stays. */
+    public boolean isHideActionBar() {
+        return false;
     }
 
     /** Whether the menu slides in and out. */

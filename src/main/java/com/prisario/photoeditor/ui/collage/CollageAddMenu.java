@@ -18,7 +18,7 @@ import com.prisario.photoeditor.entity.Album;
 import com.prisario.photoeditor.entity.CollagePhoto;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.ui.base.BaseMenu;
-import com.prisario.photoeditor.utils.BitmapUtils;
+import util.BitmapUtil;
 import com.prisario.photoeditor.utils.PhotoIntentUtils;
 import com.prisario.photoeditor.utils.AppSettings;
 import com.prisario.photoeditor.view.collage.CollageView;
@@ -30,10 +30,10 @@ import com.lb.library.DisplayUtils;
 import java.util.List;
 
 import decoration.DividerDecoration;
-import decoration.GridSpacingDecoration;
+import decoration.SpaceItemDecoration;
 import executor.BackgroundExecutor;
-import gallery.DownloadListener;
-import gallery.PhotoFinder;
+import downloader.DownloadListener;
+import media.PhotoFinder;
 import photo.editor.background.eraser.R;
 import repository.PhotoRepository;
 
@@ -148,7 +148,7 @@ public class CollageAddMenu extends BaseMenu implements DownloadListener,
             ToastUtils.showToast(mActivity, String.format(mActivity.getString(R.string.p_photo_amount_tip), 18));
             return;
         }
-        if (BitmapUtils.isPhotoValid(mActivity, photo.getData())) {
+        if (BitmapUtil.isPhotoValid(mActivity, photo.getData())) {
             collageView.addPhoto(new CollagePhoto(mActivity, photo));
             photoAdapter.refreshChecks();
         }
@@ -165,7 +165,7 @@ public class CollageAddMenu extends BaseMenu implements DownloadListener,
             ToastUtils.showToast(mActivity, mActivity.getString(R.string.p_collage_photos_could_not_be_empty));
             return;
         }
-        if (BitmapUtils.isPhotoValid(mActivity, photo.getData())) {
+        if (BitmapUtil.isPhotoValid(mActivity, photo.getData())) {
             collageView.deletePhoto(new CollagePhoto(mActivity, photo));
             photoAdapter.refreshChecks();
         }
@@ -234,7 +234,7 @@ public class CollageAddMenu extends BaseMenu implements DownloadListener,
         GridLayoutManager photoLayoutManager = new GridLayoutManager(mActivity, spanCount,
                 RecyclerView.VERTICAL, false);
         rvPhoto.setLayoutManager(photoLayoutManager);
-        rvPhoto.addItemDecoration(new GridSpacingDecoration(space));
+        rvPhoto.addItemDecoration(new SpaceItemDecoration(space));
         photoAdapter = new PhotoAddAdapter(mActivity, new PhotoAddAdapter.OnPhotoAddListener() {
 
             @Override
@@ -392,7 +392,7 @@ public class CollageAddMenu extends BaseMenu implements DownloadListener,
         if (collageView.getCurrentLayout() == null) {
             ToastUtils.showToastRes(mActivity, R.string.p_please_select_the_picture_you_want_to_replace);
         }
-        if (BitmapUtils.isPhotoValid(mActivity, photo.getData())) {
+        if (BitmapUtil.isPhotoValid(mActivity, photo.getData())) {
             collageView.replacePhoto(new CollagePhoto(mActivity, photo));
             photoAdapter.refreshChecks();
         }

@@ -12,10 +12,10 @@ import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.entity.CollagePhoto;
 import com.prisario.photoeditor.utils.ResourceUtils;
 import com.prisario.photoeditor.view.collage.CollageView;
-import com.prisario.photoeditor.view.recycler.CenterLayoutManager;
+import com.welmerix.common.view.recycler.CenterLayoutManager;
 import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBarChangeListener;
+import com.prisario.idphoto.view.seekbar.SeekBar;
+import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 
 import java.util.List;
 

@@ -10,10 +10,10 @@ import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.adapter.ColorAdapter;
 import com.prisario.photoeditor.entity.BgParams;
 import com.prisario.photoeditor.view.collage.CollageParentView;
-import com.prisario.photoeditor.view.recycler.CenterLayoutManager;
+import com.welmerix.common.view.recycler.CenterLayoutManager;
 import com.lb.library.DisplayUtils;
 
-import callback.BackPressListener;
+import g4.BackPressListener;
 import decoration.SpaceItemDecoration;
 import photo.editor.background.eraser.R;
 

@@ -14,10 +14,10 @@ import com.lb.library.DisplayUtils;
 
 import java.util.List;
 
-import callback.BackPressListener;
-import color.ColorEntity;
-import color.ColorManager;
-import color.ColorType;
+import g4.BackPressListener;
+import com.prisario.photoeditor.utils.color.ColorEntity;
+import palette.ColorManager;
+import palette.ColorType;
 import decoration.SpaceItemDecoration;
 import photo.editor.background.eraser.R;
 

@@ -28,11 +28,11 @@ import java.util.List;
 
 import photo.editor.background.eraser.R;
 
-import q5.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import event.ResourceUpdateEvent;
 
-import resource.AssetPreloader;
+import frame.FrameBeanManager;
 
 /**
  * Background group list. Positions 0 and 1 are placeholder entries for the shop and a single-photo
@@ -78,7 +78,7 @@ public class CollageBgGroupPager extends BasePager {
         // Registration with o3.a_2.n() is paired with m(this) in detachFromParent. Together they
         // bound when onResourceUpdate can reach this pager.
         o3.a_2.n().k(this);
-        AssetPreloader.preload();
+        FrameBeanManager.preload();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class CollageBgGroupPager extends BasePager {
 
     @Override
     protected Object loadDataInBackgroundThread(Object obj) {
-        return AssetPreloader.loadResources();
+        return FrameBeanManager.loadResources();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class CollageBgGroupPager extends BasePager {
         initData();
     }
 
-    @h_2
+    @Subscribe
     public void onResourceUpdate(ResourceUpdateEvent resourceUpdateEvent) {
         refreshData();
     }

@@ -17,7 +17,7 @@ import com.lb.library.DisplayUtils;
 
 import java.util.List;
 
-import callback.BackPressListener;
+import g4.BackPressListener;
 import decoration.SpaceItemDecoration;
 import photo.editor.background.eraser.R;
 import target.BitmapTarget;

@@ -14,7 +14,7 @@ import com.prisario.photoeditor.utils.ResourceUtils;
 import com.prisario.photoeditor.view.collage.CollageParentView;
 import com.lb.library.DisplayUtils;
 
-import callback.BackPressListener;
+import g4.BackPressListener;
 import decoration.SpaceItemDecoration;
 import photo.editor.background.eraser.R;
 

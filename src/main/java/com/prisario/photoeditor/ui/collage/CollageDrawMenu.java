@@ -23,9 +23,9 @@ import com.prisario.photoeditor.view.draw.DrawBlankView;
 import com.prisario.photoeditor.view.draw.DrawConfigure;
 import com.prisario.photoeditor.view.draw.DrawPenManager;
 import com.prisario.photoeditor.view.draw.DrawStackManager;
-import com.prisario.photoeditor.view.seekbar.CustomSeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBarChangeListener;
+import com.welmerix.common.view.seekbar.CustomSeekBar;
+import com.prisario.idphoto.view.seekbar.SeekBar;
+import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import com.lb.library.NetworkUtils;
 import com.lb.library.DisplayUtils;
 

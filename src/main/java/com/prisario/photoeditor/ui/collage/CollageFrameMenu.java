@@ -22,7 +22,7 @@ import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.lb.library.DrawableUtil;
 import com.welmerix.common.view.viewpager.TabPagerConnector;
 
-import compat.ColorHelper;
+import graphics.ColorHelper;
 import frame.FrameBeanManager;
 import glide.FrameTypeLabels;
 import res.R;

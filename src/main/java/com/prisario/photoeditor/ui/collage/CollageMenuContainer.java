@@ -3,7 +3,7 @@ package com.prisario.photoeditor.ui.collage;
 import android.view.View;
 import android.view.ViewGroup;
 
-import listener.BackPressListener;
+import g4.BackPressListener;
 
 /**
  * attachMenu only adds views. closeTopMenu removes the child at index 0 and hides the whole

@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.utils.ViewUtils;
-import com.prisario.photoeditor.view.BottomMenu;
-import com.prisario.photoeditor.view.seekbar.CustomSeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBarChangeListener;
+import com.prisario.idphoto.view.BottomMenu;
+import com.welmerix.common.view.seekbar.CustomSeekBar;
+import com.prisario.idphoto.view.seekbar.SeekBar;
+import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import com.prisario.photoeditor.view.sticker.BitmapSticker;
 import com.prisario.photoeditor.view.sticker.StickerView;
 

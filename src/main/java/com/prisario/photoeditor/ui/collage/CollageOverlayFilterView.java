@@ -25,7 +25,7 @@ import com.welmerix.sticker.StickerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.ColorHelper;
+import graphics.ColorHelper;
 import config.FilterItem;
 import res.R;
 import theme.ThemeColors;

@@ -9,7 +9,7 @@ import com.prisario.photoeditor.entity.CollagePhoto;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.utils.PhotoIntentUtils;
 import com.prisario.photoeditor.utils.ViewUtils;
-import com.prisario.photoeditor.view.CustomHorizontalScrollView;
+import com.prisario.idphoto.view.CustomHorizontalScrollView;
 import com.prisario.photoeditor.view.collage.CollageLayout;
 import com.prisario.photoeditor.view.collage.CollageView;
 import com.lb.library.DisplayUtils;

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.utils.ViewUtils;
-import com.prisario.photoeditor.view.CursorSeekBar;
+import com.prisario.idphoto.view.CursorSeekBar;
 import com.prisario.photoeditor.view.collage.CollageLayout;
 import com.prisario.photoeditor.view.collage.CollageView;
 import com.lb.library.DisplayUtils;

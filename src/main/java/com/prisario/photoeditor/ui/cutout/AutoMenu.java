@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import com.prisario.photoeditor.activity.CutoutActivity;
 import com.prisario.photoeditor.view.cutout.CutoutView;
-import com.prisario.photoeditor.view.seekbar.CustomSeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBarChangeListener;
+import com.welmerix.common.view.seekbar.CustomSeekBar;
+import com.prisario.idphoto.view.seekbar.SeekBar;
+import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 
 import photo.editor.background.eraser.R;
 

@@ -21,9 +21,9 @@ import com.prisario.photoeditor.manager.PhotoSelectListener;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.utils.GlideImageUtils;
 import com.prisario.photoeditor.view.editor.fit.FitView;
-import com.prisario.photoeditor.view.seekbar.CustomSeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBarChangeListener;
+import com.welmerix.common.view.seekbar.CustomSeekBar;
+import com.prisario.idphoto.view.seekbar.SeekBar;
+import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import com.lb.library.DisplayUtils;
 
 import java.util.ArrayList;

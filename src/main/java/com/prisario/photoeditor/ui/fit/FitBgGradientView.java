@@ -16,12 +16,12 @@ import java.util.List;
 
 import photo.editor.background.eraser.R;
 
-import y4.SpaceItemDecoration;
+import decoration.SpaceItemDecoration;
 
 import g4.BackPressListener;
-import j4.ColorEntity;
-import j4.ColorManager;
-import j4.ColorType;
+import com.prisario.photoeditor.utils.color.ColorEntity;
+import palette.ColorManager;
+import palette.ColorType;
 
 /**
  * Sub-panel listing gradient backgrounds. It previews on the FitView and restores the background

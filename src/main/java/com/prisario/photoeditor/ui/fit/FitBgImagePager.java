@@ -32,7 +32,7 @@ import event.ResourceUpdateEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
-import preload.AssetPreloader;
+import frame.FrameBeanManager;
 
 import decoration.SpaceItemDecoration;
 
@@ -86,7 +86,7 @@ public class FitBgImagePager extends BasePager {
         // Registered only while attached, so resource updates reload the list. Unregistered in
         // detachFromParent.
         EventBus.getDefault().register(this);
-        AssetPreloader.preload();
+        FrameBeanManager.preload();
     }
 
     @Override
@@ -150,7 +150,7 @@ public class FitBgImagePager extends BasePager {
 
     @Override
     protected Object loadDataInBackgroundThread(Object param) {
-        return AssetPreloader.loadResourceBean();
+        return FrameBeanManager.loadResourceBean();
     }
 
     @Override

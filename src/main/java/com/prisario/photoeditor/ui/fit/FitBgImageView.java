@@ -19,7 +19,7 @@ import java.util.List;
 
 import photo.editor.background.eraser.R;
 
-import y4.SpaceItemDecoration;
+import decoration.SpaceItemDecoration;
 
 import f4.FitBgBitmapTarget;
 import g4.BackPressListener;

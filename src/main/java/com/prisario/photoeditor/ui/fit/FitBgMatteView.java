@@ -16,7 +16,7 @@ import com.lb.library.DisplayUtils;
 
 import photo.editor.background.eraser.R;
 
-import y4.SpaceItemDecoration;
+import decoration.SpaceItemDecoration;
 
 import g4.BackPressListener;
 

@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.fragment.FitFragment;
-import com.prisario.photoeditor.model.download.DownloadManager;
+import download.DownloadManager;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
-import com.prisario.photoeditor.model.download.DownloadRegistry;
-import com.prisario.photoeditor.utils.BitmapUtils;
+import download.DownloadQueue;
+import util.BitmapUtil;
 import com.prisario.photoeditor.utils.GlideImageUtils;
 import com.prisario.photoeditor.utils.PathUtils;
-import com.prisario.photoeditor.utils.ZipUtils;
+import util.TemplateUnzipHelper;
 import com.prisario.photoeditor.view.editor.fit.FitView;
 import com.lb.library.DisplayUtils;
 import com.lb.library.NetworkUtils;
@@ -33,8 +33,8 @@ import photo.editor.background.eraser.R;
 
 import u4.BorderEntity;
 import v4.BorderRepository;
-import y4.SpaceItemDecoration;
-import l3.DownloadListener;
+import decoration.SpaceItemDecoration;
+import downloader.DownloadListener;
 
 /**
  * Pager listing downloadable image borders. Row 0 is the "none" row and row N shows
@@ -169,7 +169,7 @@ public class FitBorderStylePager extends BasePager {
                 }
                 // A downloaded archive is ignored until it has been unpacked. refreshCheckState
                 // unpacks it when the unpacked folder is missing.
-                if (!ZipUtils.isUnzipped(borderEntity.getSavePath(), borderEntity.getUnzipPath())) {
+                if (!TemplateUnzipHelper.isUnzipped(borderEntity.getSavePath(), borderEntity.getUnzipPath())) {
                     return;
                 }
                 // A second tap on the selected border opens the frame editor. The editor is
@@ -188,7 +188,7 @@ public class FitBorderStylePager extends BasePager {
                     Bitmap source = activity.getCurrentBitmap();
                     Bitmap border = BitmapFactory.decodeFile(selectedEntity.getUnzipPath() + File.separator + selectedEntity.getBorderName());
                     Bitmap mask = BitmapFactory.decodeFile(selectedEntity.getUnzipPath() + File.separator + selectedEntity.getMaskName());
-                    Bitmap bitmap = BitmapUtils.createBorderBitmap(source, border, mask);
+                    Bitmap bitmap = BitmapUtil.createBorderBitmap(source, border, mask);
                     fitView.setOriginalBitmap(bitmap, true);
                 }
             }
@@ -211,7 +211,7 @@ public class FitBorderStylePager extends BasePager {
                     // Unpacks synchronously when the archive is on disk but the unpacked folder is
                     // not.
                     if (!PathUtils.pathExists(borderEntity.getUnzipPath())) {
-                        ZipUtils.unzip(borderEntity.getSavePath(), borderEntity.getUnzipPath());
+                        TemplateUnzipHelper.unzip(borderEntity.getSavePath(), borderEntity.getUnzipPath());
                     }
                 } else {
                     downloadProgressView.setVisibility(View.VISIBLE);
@@ -236,13 +236,13 @@ public class FitBorderStylePager extends BasePager {
                     DownloadManager.showDownloadError(activity);
                 } else if (state == 0) {
                     downloadProgressView.setState(3);
-                    ZipUtils.unzipAsync(borderEntity.getSavePath(), borderEntity.getUnzipPath(), new ZipUtils.UnzipCallback() {
+                    TemplateUnzipHelper.unzipAsync(borderEntity.getSavePath(), borderEntity.getUnzipPath(), new TemplateUnzipHelper.UnzipCallback() {
                         @Override
                         public void onUnzipFinished() {
                             // The border is applied automatically only if isVisible(1) holds and
                             // the URL is still registered. The bitmap work is posted because this
                             // callback is not guaranteed to be on the UI thread.
-                            if (isVisible(1) && DownloadRegistry.getInstance().contains(url)) {
+                            if (isVisible(1) && DownloadQueue.getInstance().contains(url)) {
                                 MainHandler.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -250,7 +250,7 @@ public class FitBorderStylePager extends BasePager {
                                         Bitmap source = activity.getCurrentBitmap();
                                         Bitmap border = BitmapFactory.decodeFile(selectedEntity.getUnzipPath() + File.separator + selectedEntity.getBorderName());
                                         Bitmap mask = BitmapFactory.decodeFile(selectedEntity.getUnzipPath() + File.separator + selectedEntity.getMaskName());
-                                        Bitmap bitmap = BitmapUtils.createBorderBitmap(source, border, mask);
+                                        Bitmap bitmap = BitmapUtil.createBorderBitmap(source, border, mask);
                                         fitView.setOriginalBitmap(bitmap, true);
                                         adapter.refreshCheckStates();
                                     }

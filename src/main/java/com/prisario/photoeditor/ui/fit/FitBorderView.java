@@ -13,10 +13,10 @@ import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.adapter.TabFragmentAdapter;
 import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.fragment.FitFragment;
-import com.prisario.photoeditor.utils.BitmapUtils;
+import util.BitmapUtil;
 import com.prisario.photoeditor.utils.ViewUtils;
 import com.prisario.photoeditor.view.editor.fit.FitView;
-import com.prisario.photoeditor.view.viewpager.NoScrollViewPager;
+import com.welmerix.common.view.viewpager.NoScrollViewPager;
 import com.prisario.photoeditor.view.viewpager.TabIndicatorDrawable;
 import com.lb.library.DisplayUtils;
 
@@ -149,7 +149,7 @@ public class FitBorderView {
                 Bitmap source = activity.getCurrentBitmap();
                 Bitmap border = BitmapFactory.decodeFile(selectedEntity.getUnzipPath() + File.separator + selectedEntity.getBorderName());
                 Bitmap mask = BitmapFactory.decodeFile(selectedEntity.getUnzipPath() + File.separator + selectedEntity.getMaskName());
-                Bitmap bitmap = BitmapUtils.createBorderBitmap(source, border, mask);
+                Bitmap bitmap = BitmapUtil.createBorderBitmap(source, border, mask);
                 fitView.setOriginalBitmap(bitmap, true);
             } else {
                 fitView.setOriginalBitmap(activity.getCurrentBitmap(), true);

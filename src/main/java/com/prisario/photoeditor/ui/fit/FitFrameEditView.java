@@ -15,7 +15,7 @@ import java.io.File;
 import photo.editor.background.eraser.R;
 
 import g4.BackPressListener;
-import i5.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import u4.BorderEntity;
 
 /**

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import listener.BackPressListener;
+import g4.BackPressListener;
 
 /**
  * Holds one panel over the screen, and the frame swallows touches aimed at views below it.

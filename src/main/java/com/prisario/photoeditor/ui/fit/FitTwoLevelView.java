@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.lb.library.NaturalFilter11;
 
-import listener.BackPressListener;
+import g4.BackPressListener;
 
 /**
  * A panel laid over mainLayout, opened and closed with a circular reveal that lasts 400 ms.

@@ -18,7 +18,7 @@ import com.prisario.photoeditor.entity.Album;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.utils.AppSettings;
-import com.prisario.photoeditor.utils.BitmapUtils;
+import util.BitmapUtil;
 import com.prisario.photoeditor.utils.PhotoIntentUtils;
 import com.prisario.photoeditor.view.freestyle.FreeStyleView;
 import com.prisario.photoeditor.view.freestyle.FreestylePhoto;
@@ -33,10 +33,10 @@ import photo.editor.background.eraser.R;
 
 import executor.BackgroundExecutor;
 import repository.PhotoRepository;
-import gallery.DownloadListener;
-import gallery.PhotoFinder;
+import downloader.DownloadListener;
+import media.PhotoFinder;
 import decoration.DividerDecoration;
-import decoration.GridSpacingDecoration;
+import decoration.SpaceItemDecoration;
 
 public class FreestyleAddMenu extends BaseMenu implements DownloadListener, View.OnClickListener {
     private List<Album> allAlbums;
@@ -151,7 +151,7 @@ public class FreestyleAddMenu extends BaseMenu implements DownloadListener, View
             return;
         }
         // Invalid images are ignored without a message here.
-        if (BitmapUtils.isValidImage(mActivity, photo.getData())) {
+        if (BitmapUtil.isValidImage(mActivity, photo.getData())) {
             freeStyleView.addPhoto(new FreestylePhoto(mActivity, photo));
             photoAdapter.refreshChecks();
         }
@@ -161,7 +161,7 @@ public class FreestyleAddMenu extends BaseMenu implements DownloadListener, View
         if (freeStyleView.isLoadingPhoto()) {
             return;
         }
-        if (BitmapUtils.isValidImage(mActivity, photo.getData())) {
+        if (BitmapUtil.isValidImage(mActivity, photo.getData())) {
             freeStyleView.replacePhoto(new FreestylePhoto(mActivity, photo));
             photoAdapter.refreshChecks();
         }
@@ -233,7 +233,7 @@ public class FreestyleAddMenu extends BaseMenu implements DownloadListener, View
         rvPhoto = view.findViewById(R.id.rv_photo);
         GridLayoutManager photoLayout = new GridLayoutManager(mActivity, count, GridLayoutManager.VERTICAL, false);
         rvPhoto.setLayoutManager(photoLayout);
-        rvPhoto.addItemDecoration(new GridSpacingDecoration(space));
+        rvPhoto.addItemDecoration(new SpaceItemDecoration(space));
         photoAdapter = new PhotoAddAdapter(mActivity, new PhotoAddAdapter.OnPhotoAddListener() {
             @Override
             public void onPhotoClick(int position, Photo photo) {

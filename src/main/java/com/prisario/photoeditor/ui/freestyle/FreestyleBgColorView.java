@@ -11,13 +11,13 @@ import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.adapter.ColorAdapter;
 import com.prisario.photoeditor.entity.BgParams;
 import com.prisario.photoeditor.view.freestyle.FreestyleParentView;
-import com.prisario.photoeditor.view.recycler.CenterLayoutManager;
+import com.welmerix.common.view.recycler.CenterLayoutManager;
 import com.lb.library.DisplayUtils;
 
 import photo.editor.background.eraser.R;
 
 import g4.BackPressListener;
-import y4.SpaceItemDecoration;
+import decoration.SpaceItemDecoration;
 
 /**
  * Second-level swatch list. A tapped color is applied at once as a preview and rolled back on back

@@ -17,10 +17,10 @@ import java.util.List;
 import photo.editor.background.eraser.R;
 
 import g4.BackPressListener;
-import j4.ColorEntity;
-import j4.ColorManager;
-import j4.ColorType;
-import y4.SpaceItemDecoration;
+import com.prisario.photoeditor.utils.color.ColorEntity;
+import palette.ColorManager;
+import palette.ColorType;
+import decoration.SpaceItemDecoration;
 
 /**
  * Gradient sub-panel. Tapping a gradient applies it to the background at once as a preview. The

@@ -21,7 +21,7 @@ import photo.editor.background.eraser.R;
 
 import f4.BgBitmapTarget;
 import g4.BackPressListener;
-import y4.SpaceItemDecoration;
+import decoration.SpaceItemDecoration;
 
 /**
  * Sub-panel listing the images of one group. Taps preview the image on the background, and back

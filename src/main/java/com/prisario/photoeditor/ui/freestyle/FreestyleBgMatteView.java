@@ -17,7 +17,7 @@ import com.lb.library.DisplayUtils;
 import photo.editor.background.eraser.R;
 
 import g4.BackPressListener;
-import y4.SpaceItemDecoration;
+import decoration.SpaceItemDecoration;
 
 /**
  * Sub-panel listing matte (shader) backgrounds, with the same preview, OK and rollback rules as

@@ -26,9 +26,9 @@ import java.util.List;
 
 import photo.editor.background.eraser.R;
 
-import q5.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
-import bus.EventDispatcher;
+import appbus.AppBus;
 
 import event.ResourceUpdateEvent;
 
@@ -82,12 +82,12 @@ public class FreestyleBgPanel extends BasePager {
         super.attachToParent(viewGroup);
         // Paired with unregister in detachFromParent, so update events only reach an attached
         // panel.
-        EventDispatcher.getInstance().register(this);
+        AppBus.getInstance().register(this);
         ResourceLoader.checkUpdate();
     }
 
     public void detachFromParent() {
-        EventDispatcher.getInstance().unregister(this);
+        AppBus.getInstance().unregister(this);
         super.detachFromParent();
     }
 
@@ -172,7 +172,7 @@ public class FreestyleBgPanel extends BasePager {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onResourceUpdate(ResourceUpdateEvent eventMessage) {
         // Any resource update reloads the whole group list.
         refreshData();

@@ -23,8 +23,8 @@ import com.prisario.photoeditor.view.draw.DrawBlankView;
 import com.prisario.photoeditor.view.draw.DrawConfigure;
 import com.prisario.photoeditor.view.draw.DrawPenManager;
 import com.prisario.photoeditor.view.draw.DrawStackManager;
-import com.prisario.photoeditor.view.seekbar.CustomSeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBarChangeListener;
+import com.welmerix.common.view.seekbar.CustomSeekBar;
+import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import com.lb.library.NetworkUtils;
 import com.lb.library.DisplayUtils;
 
@@ -35,7 +35,7 @@ import photo.editor.background.eraser.R;
 import t4.BitmapPen;
 import t4.DrawPen;
 import t4.EraserPen;
-import y4.SpaceItemDecoration;
+import decoration.SpaceItemDecoration;
 
 /**
  * Doodle menu for the freestyle screen. It listens to the shared undo/redo stack, whose button

@@ -13,7 +13,7 @@ import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.utils.ViewUtils;
 import com.prisario.photoeditor.view.freestyle.FreeStyleView;
-import com.prisario.photoeditor.view.viewpager.NoScrollViewPager;
+import com.welmerix.common.view.viewpager.NoScrollViewPager;
 import com.prisario.photoeditor.view.viewpager.TabIndicatorDrawable;
 import com.lb.library.DisplayUtils;
 

@@ -27,9 +27,9 @@ import frame.FrameBeanManager;
 
 import glide.FrameTypeLabels;
 
-import helper.FrameIndexHelper;
+import com.prisario.photoeditor.view.editor.frame.FrameHelper;
 
-import resource.ColorRes;
+import res.ColorRes;
 import resource.IdRes;
 import resource.LayoutRes;
 
@@ -81,7 +81,7 @@ public class FreestyleFrameMenu extends BaseMenu {
 
             @Override
             public Fragment createFragment(int position) {
-                return FramePagerFragment.create(FrameIndexHelper.getFramesOfType(frameBean, frameBean.getTypes().get(position).getType()));
+                return FramePagerFragment.create(FrameHelper.getFramesOfType(frameBean, frameBean.getTypes().get(position).getType()));
             }
 
             @Override
@@ -114,7 +114,7 @@ public class FreestyleFrameMenu extends BaseMenu {
         }
         // A negative index means the frame is in none of the listed types, so the pager stays on
         // its current page.
-        int index = FrameIndexHelper.getTypeIndex(frameBean, selected);
+        int index = FrameHelper.getTypeIndex(frameBean, selected);
         if (index >= 0) {
             // Passing false jumps straight to the page with no scroll animation.
             viewPager.setCurrentItem(index, false);

@@ -19,7 +19,7 @@ import java.util.List;
 
 import photo.editor.background.eraser.R;
 
-import decoration.GridSpacingDecoration;
+import decoration.SpaceItemDecoration;
 
 /**
  * 布局模板
@@ -47,7 +47,7 @@ public class FreestyleLayoutPager extends BasePager {
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 2, RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         int space = DisplayUtils.dpToPx(activity, 8);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(space));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(space));
         adapter = new LayoutAdapter();
         recyclerView.setAdapter(adapter);
     }

@@ -18,7 +18,7 @@ import com.prisario.photoeditor.entity.Album;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.utils.AppSettings;
-import com.prisario.photoeditor.utils.BitmapUtils;
+import util.BitmapUtil;
 import com.prisario.photoeditor.utils.PhotoIntentUtils;
 import com.lb.library.AnimatorListener;
 import com.lb.library.DeviceUtils;
@@ -27,13 +27,13 @@ import com.lb.library.ToastUtils;
 
 import java.util.List;
 
-import i5.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import photo.editor.background.eraser.R;
 
-import r3.PhotoRepository;
+import repository.PhotoRepository;
 import s3.DownloadListener;
 import y4.DividerDecoration;
-import y4.GridSpacingDecoration;
+import decoration.SpaceItemDecoration;
 
 /**
  * Bottom menu for choosing the photos of a multi-fit layout. The album list slides over the photo
@@ -137,7 +137,7 @@ public class MultiFitAddMenu extends BaseMenu implements DownloadListener, View.
             ToastUtils.showText(mActivity, String.format(mActivity.getString(R.string.p_photo_amount_tip), 9));
             return;
         }
-        if (BitmapUtils.isImageValid(mActivity, photo.getData())) {
+        if (BitmapUtil.isImageValid(mActivity, photo.getData())) {
             mActivity.addPhoto(photo);
             photoAdapter.refreshChecks();
         }
@@ -151,7 +151,7 @@ public class MultiFitAddMenu extends BaseMenu implements DownloadListener, View.
             ToastUtils.showTextRes(mActivity, R.string.p_collage_photos_could_not_be_empty);
             return;
         }
-        if (BitmapUtils.isImageValid(mActivity, photo.getData())) {
+        if (BitmapUtil.isImageValid(mActivity, photo.getData())) {
             mActivity.deletePhoto(photo);
             photoAdapter.refreshChecks();
         }
@@ -214,7 +214,7 @@ public class MultiFitAddMenu extends BaseMenu implements DownloadListener, View.
         rvPhoto = view.findViewById(R.id.rv_photo);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mActivity, spanCount, LinearLayoutManager.VERTICAL, false);
         rvPhoto.setLayoutManager(gridLayoutManager);
-        rvPhoto.addItemDecoration(new GridSpacingDecoration(size));
+        rvPhoto.addItemDecoration(new SpaceItemDecoration(size));
         photoAdapter = new PhotoAddAdapter(mActivity, false, new PhotoAddAdapter.OnPhotoAddListener() {
             @Override
             public int getSelectCount(Photo photo) {

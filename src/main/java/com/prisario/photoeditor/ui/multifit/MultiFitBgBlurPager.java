@@ -20,9 +20,9 @@ import com.prisario.photoeditor.manager.PhotoSelectListener;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.utils.GlideImageUtils;
 import com.prisario.photoeditor.view.multifit.MultiFitConfigure;
-import com.prisario.photoeditor.view.seekbar.CustomSeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBarChangeListener;
+import com.welmerix.common.view.seekbar.CustomSeekBar;
+import com.prisario.idphoto.view.seekbar.SeekBar;
+import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import com.lb.library.DisplayUtils;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.List;
 
 import photo.editor.background.eraser.R;
 
-import y4.SpaceItemDecoration;
+import decoration.SpaceItemDecoration;
 
 /**
  * Pager for blurred image backgrounds. Slot 0 opens the photo picker, slot 1 clears the image, and

@@ -11,14 +11,14 @@ import com.prisario.photoeditor.activity.MultiFitActivity;
 import com.prisario.photoeditor.adapter.ColorAdapter;
 import com.prisario.photoeditor.entity.BgParams;
 import com.prisario.photoeditor.view.multifit.MultiFitConfigure;
-import com.prisario.photoeditor.view.recycler.CenterLayoutManager;
+import com.welmerix.common.view.recycler.CenterLayoutManager;
 import com.lb.library.DisplayUtils;
 
 import g4.BackPressListener;
 
 import photo.editor.background.eraser.R;
 
-import y4.SpaceItemDecoration;
+import decoration.SpaceItemDecoration;
 
 /**
  * Second-level panel for solid colors. Each pick is previewed live. Cancel or back restores the

@@ -14,15 +14,15 @@ import com.lb.library.DisplayUtils;
 
 import g4.BackPressListener;
 
-import j4.ColorEntity;
-import j4.ColorManager;
-import j4.ColorType;
+import com.prisario.photoeditor.utils.color.ColorEntity;
+import palette.ColorManager;
+import palette.ColorType;
 
 import java.util.List;
 
 import photo.editor.background.eraser.R;
 
-import y4.SpaceItemDecoration;
+import decoration.SpaceItemDecoration;
 
 /**
  * Second-level panel for gradients. Each pick is previewed live. Cancel or back restores the

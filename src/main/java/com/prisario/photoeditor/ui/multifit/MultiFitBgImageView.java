@@ -19,9 +19,9 @@ import com.lb.library.DisplayUtils;
 
 import java.util.List;
 
-import listener.BackPressListener;
+import g4.BackPressListener;
 import photo.editor.background.eraser.R;
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 import decoration.SpaceItemDecoration;
 
 /**

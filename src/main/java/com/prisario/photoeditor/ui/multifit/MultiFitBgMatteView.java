@@ -14,7 +14,7 @@ import com.prisario.photoeditor.utils.ResourceUtils;
 import com.prisario.photoeditor.view.multifit.MultiFitConfigure;
 import com.lb.library.DisplayUtils;
 
-import listener.BackPressListener;
+import g4.BackPressListener;
 import photo.editor.background.eraser.R;
 
 import decoration.SpaceItemDecoration;

@@ -27,13 +27,13 @@ import o3.EventManager;
 
 import photo.editor.background.eraser.R;
 
-import q5.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import t3.AssetPreloader;
+import frame.FrameBeanManager;
 
-import v3.ResourceUpdateEvent;
+import event.ResourceUpdateEvent;
 
-import y4.SpaceItemDecoration;
+import decoration.SpaceItemDecoration;
 
 /**
  * Background image picker strip. The first two positions open the shop and the photo picker, and
@@ -74,7 +74,7 @@ public class MultiFitBgPanel extends BasePager {
     public void attachToParent(ViewGroup parent) {
         super.attachToParent(parent);
         EventManager.getInstance().register(this);
-        AssetPreloader.preload();
+        FrameBeanManager.preload();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class MultiFitBgPanel extends BasePager {
     @Override
     protected Object loadDataInBackgroundThread(Object obj) {
         // Runs off the main thread. A null result is ignored in onDataLoaded.
-        return AssetPreloader.loadResourceBean();
+        return FrameBeanManager.loadResourceBean();
     }
 
     @Override

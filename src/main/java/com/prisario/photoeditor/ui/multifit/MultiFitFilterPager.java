@@ -15,14 +15,14 @@ import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.utils.ViewSwitchUtils;
 import com.prisario.photoeditor.view.multifit.MultiFitConfigure;
 import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBarChangeListener;
+import com.prisario.idphoto.view.seekbar.SeekBar;
+import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import com.lb.library.DisplayUtils;
 
 import app.filter.FilterManager;
 import x3.GpuFilter;
 import y4.GridSpaceItemDecoration;
-import y4.SpaceItemDecoration;
+import decoration.SpaceItemDecoration;
 
 import photo.editor.background.eraser.R;
 

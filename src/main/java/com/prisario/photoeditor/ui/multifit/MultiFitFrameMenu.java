@@ -25,9 +25,9 @@ import frame.FrameBeanManager;
 
 import glide.FrameTypeLabels;
 
-import helper.FrameIndexHelper;
+import com.prisario.photoeditor.view.editor.frame.FrameHelper;
 
-import resource.ColorRes;
+import res.ColorRes;
 import resource.IdRes;
 import resource.LayoutRes;
 
@@ -76,7 +76,7 @@ public class MultiFitFrameMenu extends BaseMenu {
 
             @Override
             public Fragment createFragment(int position) {
-                return FramePagerFragment.create(FrameIndexHelper.getFramesOfType(frameBean, frameBean.getTypes().get(position).getType()));
+                return FramePagerFragment.create(FrameHelper.getFramesOfType(frameBean, frameBean.getTypes().get(position).getType()));
             }
 
             @Override
@@ -109,7 +109,7 @@ public class MultiFitFrameMenu extends BaseMenu {
         }
         // A negative index means the frame is in none of the listed types, and the page is left as
         // it is.
-        int index = FrameIndexHelper.getTypeIndex(frameBean, selected);
+        int index = FrameHelper.getTypeIndex(frameBean, selected);
         if (index >= 0) {
             // Passing false jumps to the page with no scroll animation.
             viewPager.setCurrentItem(index, false);

@@ -15,13 +15,13 @@ import com.prisario.photoeditor.adapter.ColorAdapter;
 import com.prisario.photoeditor.adapter.ViewListPagerAdapter;
 import com.prisario.photoeditor.utils.ViewUtils;
 import com.prisario.photoeditor.view.multifit.MultiFitConfigure;
-import com.prisario.photoeditor.view.seekbar.CustomSeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBarChangeListener;
-import com.prisario.photoeditor.view.viewpager.NoScrollViewPager;
+import com.welmerix.common.view.seekbar.CustomSeekBar;
+import com.prisario.idphoto.view.seekbar.SeekBar;
+import com.welmerix.common.view.seekbar.SeekBarChangeListener;
+import com.welmerix.common.view.viewpager.NoScrollViewPager;
 import com.prisario.photoeditor.view.viewpager.TabIndicatorDrawable;
 import com.lb.library.DisplayUtils;
-import y4.SpaceItemDecoration;
+import decoration.SpaceItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -36,7 +36,7 @@ import java.util.List;
 
 import frame.FrameBeanManager;
 
-import resource.DrawableResources;
+import resource.DrawableRes;
 import resource.IdRes;
 import resource.LayoutRes;
 
@@ -152,10 +152,10 @@ public class StickerMenu extends BaseMenu {
                 if (position == 0) {
                     ImageLoader.clear(mActivity, imageView_thumb);
                     imageView_thumb.setColorFilter(ThemeColors.getTintColor());
-                    imageView_thumb.setImageResource(DrawableResources.ic_sticker_custom);
+                    imageView_thumb.setImageResource(DrawableRes.ic_sticker_custom);
                 } else if (position == 1) {
                     imageView_thumb.setColorFilter(null);
-                    ImageLoader.loadResource(mActivity, DrawableResources.ic_sticker_recent, imageView_thumb);
+                    ImageLoader.loadResource(mActivity, DrawableRes.ic_sticker_recent, imageView_thumb);
                 } else {
                     ResourceBean.GroupBean group = (ResourceBean.GroupBean) groups.get(position);
                     // Light groups are recolored. LightingColorFilter(0, tint) multiplies each

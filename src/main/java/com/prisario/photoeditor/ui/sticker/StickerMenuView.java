@@ -16,12 +16,12 @@ import com.prisario.photoeditor.activity.TemplateActivity;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.entity.ResourceBean.GroupBean;
 import com.prisario.photoeditor.model.download.DownloadConfig;
-import com.prisario.photoeditor.model.download.DownloadManager;
+import download.DownloadManager;
 import com.prisario.photoeditor.ui.sticker.adapter.StickerPagerAdapter;
 import com.prisario.photoeditor.utils.GlideImageUtils;
 import com.prisario.photoeditor.view.sticker.StickerResourceHelper;
-import com.prisario.photoeditor.view.viewpager.CustomTabLayout;
-import com.prisario.photoeditor.view.viewpager.TabPagerMediator;
+import com.welmerix.common.view.viewpager.CustomTabLayout;
+import com.welmerix.common.view.viewpager.TabPagerMediator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import photo.editor.background.eraser.R;
-import preload.AssetPreloader;
+import frame.FrameBeanManager;
 
 /**
  * Sticker picker menu. Pages are two fixed groups, "custom" at 0 and "default" at 1, followed by
@@ -120,7 +120,7 @@ public class StickerMenuView extends StickerMenuBase implements View.OnClickList
         // background, and onDataLoaded calls initData again.
         initData();
         refreshData();
-        AssetPreloader.preload();
+        FrameBeanManager.preload();
     }
 
     public void initData() {
@@ -158,7 +158,7 @@ public class StickerMenuView extends StickerMenuBase implements View.OnClickList
     protected Object loadDataInBackgroundThread(Object data) {
         // Runs off the main thread, so the file checks in the sort don't block the UI. Returns
         // null when the bean can't be loaded, and onlineGroupList stays null.
-        ResourceBean stickerBean = AssetPreloader.loadResourceBean();
+        ResourceBean stickerBean = FrameBeanManager.loadResourceBean();
         if (stickerBean == null)
             return null;
         List<ResourceBean.GroupBean> groupBeanList = stickerBean.getStickers();

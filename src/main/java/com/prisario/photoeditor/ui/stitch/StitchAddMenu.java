@@ -30,9 +30,9 @@ import java.util.List;
 
 import photo.editor.background.eraser.R;
 
-import drag.DragCallback;
-import drag.DragListener;
-import drag.DragStateListener;
+import drag.ItemTouchCallback;
+import drag.ItemMoveListener;
+import drag.ItemDragListener;
 
 /**
  * Bottom menu that shows the stitched photos as a horizontal strip. A fixed "add" tile sits at
@@ -79,7 +79,7 @@ public class StitchAddMenu extends BaseMenu {
         photoRecyclerView.setLayoutManager(linearLayoutManager);
         photoAdapter = new StitchPhotoAdapter(activity);
         photoRecyclerView.setAdapter(photoAdapter);
-        DragCallback dragCallback = new DragCallback(new DragListener() {
+        ItemTouchCallback dragCallback = new ItemTouchCallback(new ItemMoveListener() {
             @Override
             public boolean onItemMove(int fromPosition, int toPosition) {
                 // The add tile must stay first, so it can neither be dragged nor be a drop target.
@@ -164,7 +164,7 @@ public class StitchAddMenu extends BaseMenu {
         }
     }
 
-    class PhotoHolder extends RecyclerView.ViewHolder implements View.OnClickListener, DragStateListener {
+    class PhotoHolder extends RecyclerView.ViewHolder implements View.OnClickListener, ItemDragListener {
         private ImageView imageThumb;
         private ImageView ivDelete;
         private StitchPhoto photo;

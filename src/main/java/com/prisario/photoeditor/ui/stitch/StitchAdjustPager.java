@@ -11,10 +11,10 @@ import com.prisario.photoeditor.adapter.AdjustAdapter;
 import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.entity.StitchPhoto;
 import com.prisario.photoeditor.utils.ResourceUtils;
-import com.prisario.photoeditor.view.recycler.CenterLayoutManager;
+import com.welmerix.common.view.recycler.CenterLayoutManager;
 import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBarChangeListener;
+import com.prisario.idphoto.view.seekbar.SeekBar;
+import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import com.prisario.photoeditor.view.stitch.StitchView;
 
 import java.util.ArrayList;

@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.photoeditor.activity.StitchActivity;
 import com.prisario.photoeditor.adapter.ColorNoneAdapter;
 import com.prisario.photoeditor.ui.base.BaseMenu;
-import com.prisario.photoeditor.view.recycler.CenterLayoutManager;
-import com.prisario.photoeditor.view.seekbar.CustomSeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBarChangeListener;
+import com.welmerix.common.view.recycler.CenterLayoutManager;
+import com.welmerix.common.view.seekbar.CustomSeekBar;
+import com.prisario.idphoto.view.seekbar.SeekBar;
+import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import com.prisario.photoeditor.view.stitch.StitchView;
 import com.lb.library.DisplayUtils;
 

@@ -12,7 +12,7 @@ import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.utils.PhotoIntentUtils;
 import com.prisario.photoeditor.utils.ViewUtils;
-import com.prisario.photoeditor.view.CustomHorizontalScrollView;
+import com.prisario.idphoto.view.CustomHorizontalScrollView;
 import com.prisario.photoeditor.view.stitch.StitchView;
 import com.lb.library.DisplayUtils;
 

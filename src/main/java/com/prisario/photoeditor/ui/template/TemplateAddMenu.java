@@ -19,7 +19,7 @@ import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.entity.TemplatePhoto;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.utils.AppSettings;
-import com.prisario.photoeditor.utils.BitmapUtils;
+import util.BitmapUtil;
 import com.prisario.photoeditor.utils.PhotoIntentUtils;
 import com.prisario.photoeditor.view.template.TemplateViewGroup;
 import com.lb.library.DeviceUtils;
@@ -33,11 +33,11 @@ import photo.editor.background.eraser.R;
 
 import executor.BackgroundExecutor;
 import repository.PhotoRepository;
-import gallery.DownloadListener;
-import gallery.PhotoFinder;
+import downloader.DownloadListener;
+import media.PhotoFinder;
 
 import decoration.DividerDecoration;
-import decoration.GridSpacingDecoration;
+import decoration.SpaceItemDecoration;
 
 /**
  * Bottom menu for picking gallery photos to add to or replace in the template. The album list
@@ -115,7 +115,7 @@ public class TemplateAddMenu extends BaseMenu implements DownloadListener, View.
         rvPhoto = view.findViewById(R.id.rv_photo);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mActivity, spanCount, GridLayoutManager.VERTICAL, false);
         rvPhoto.setLayoutManager(gridLayoutManager);
-        rvPhoto.addItemDecoration(new GridSpacingDecoration(space));
+        rvPhoto.addItemDecoration(new SpaceItemDecoration(space));
         photoAdapter = new PhotoAddAdapter(mActivity, new PhotoAddAdapter.OnPhotoAddListener() {
             @Override
             public int getSelectCount(Photo photo) {
@@ -377,7 +377,7 @@ public class TemplateAddMenu extends BaseMenu implements DownloadListener, View.
 
     public void add(Photo photo) {
         // A photo that fails checkPhoto is neither added nor reflected in the check marks.
-        if (BitmapUtils.checkPhoto(mActivity, photo.getData())) {
+        if (BitmapUtil.checkPhoto(mActivity, photo.getData())) {
             mTemplateViewGroup.addPhoto(new TemplatePhoto(mActivity, photo));
             photoAdapter.refreshChecks();
         }
@@ -388,7 +388,7 @@ public class TemplateAddMenu extends BaseMenu implements DownloadListener, View.
     }
 
     public void replace(Photo photo) {
-        if (BitmapUtils.checkPhoto(mActivity, photo.getData())) {
+        if (BitmapUtil.checkPhoto(mActivity, photo.getData())) {
             mTemplateViewGroup.replacePhoto(new TemplatePhoto(mActivity, photo));
             photoAdapter.refreshChecks();
         }

@@ -22,7 +22,7 @@ import decoration.SpaceItemDecoration;
 
 import filter.FilterFlags;
 
-import resource.ColorRes;
+import res.ColorRes;
 import resource.DrawableRes;
 import resource.IdRes;
 import resource.LayoutRes;

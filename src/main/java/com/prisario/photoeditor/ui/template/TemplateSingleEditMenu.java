@@ -8,7 +8,7 @@ import com.prisario.photoeditor.entity.TemplatePhoto;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.utils.PhotoIntentUtils;
 import com.prisario.photoeditor.utils.ViewUtils;
-import com.prisario.photoeditor.view.CustomHorizontalScrollView;
+import com.prisario.idphoto.view.CustomHorizontalScrollView;
 import com.prisario.photoeditor.view.template.TemplateViewGroup;
 import com.lb.library.DisplayUtils;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.prisario.photoeditor.activity.TemplateActivity;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.utils.ViewUtils;
-import com.prisario.photoeditor.view.CursorSeekBar;
+import com.prisario.idphoto.view.CursorSeekBar;
 import com.prisario.photoeditor.view.template.TemplateViewGroup;
 import com.lb.library.DisplayUtils;
 

@@ -19,7 +19,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 
-import com.prisario.photoeditor.utils.CollectionUtils;
+import com.lb.library.CollectionUtil;
 import com.prisario.photoeditor.utils.MatrixUtils;
 import com.prisario.photoeditor.view.gesture.ScaleGestureDetector;
 import com.lb.library.DisplayUtils;
@@ -175,7 +175,7 @@ public class CropView extends View implements ValueAnimator.AnimatorUpdateListen
 
     private void startAnimation(List<PropertyValuesHolder> holders) {
         // An empty list means every edge already matches its target.
-        if (CollectionUtils.isEmpty(holders)) {
+        if (CollectionUtil.isEmpty(holders)) {
             LogUtil.d(TAG, "startAnimation:  no animation");
             return;
         }

@@ -2,7 +2,7 @@ package com.prisario.photoeditor.view.cutout;
 
 import android.graphics.Bitmap;
 
-import com.prisario.photoeditor.utils.BitmapUtils;
+import util.BitmapUtil;
 import com.prisario.photoeditor.utils.DialogStorageUtils;
 import com.prisario.photoeditor.utils.StoragePaths;
 import com.lb.library.AppHolder;
@@ -120,7 +120,7 @@ public class CutoutHistory {
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                BitmapUtils.save(copy, path);
+                BitmapUtil.save(copy, path);
             }
         });
         return path;

@@ -26,7 +26,7 @@ import com.prisario.idphoto.view.cutout.editor.CutoutEditView;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.base.BaseRecyclerAdapter;
-import com.prisario.photoeditor.base.BaseViewHolder;
+import com.prisario.photoeditor.base.BaseHolder;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 import com.prisario.photoeditor.view.ColorButton;
 import com.lb.library.DeviceUtils;
@@ -39,7 +39,7 @@ import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.ColorType;
+import palette.ColorType;
 import operations.TextOperation;
 import params.TextParams;
 import res.R;
@@ -310,7 +310,7 @@ public class CutoutTextColorPagerItem extends BasePager implements View.OnClickL
         }
 
         @Override
-        public BaseViewHolder createViewHolder(View view, int viewType) {
+        public BaseHolder createViewHolder(View view, int viewType) {
             return new ColorHolder(view);
         }
 
@@ -320,13 +320,13 @@ public class CutoutTextColorPagerItem extends BasePager implements View.OnClickL
             return colorList == null ? 0 : colorList.size();
         }
 
-        public void bindHolder(BaseViewHolder holder, int position) {
+        public void bindHolder(BaseHolder holder, int position) {
             holder.bind(position, null);
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            bindHolder((BaseViewHolder) holder, position);
+            bindHolder((BaseHolder) holder, position);
         }
 
         public int indexOfColor(ColorEntity entity) {
@@ -340,7 +340,7 @@ public class CutoutTextColorPagerItem extends BasePager implements View.OnClickL
         }
     }
 
-    public class ColorHolder extends BaseViewHolder implements View.OnClickListener {
+    public class ColorHolder extends BaseHolder implements View.OnClickListener {
 
         private final ColorButton colorButton;
         private ColorGradientButton colorGradientButton;

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 
 import com.prisario.idphoto.activity.EditBackgroundActivity;
 import com.prisario.idphoto.view.cutout.editor.CutoutEditView;
-import com.prisario.photoeditor.adapter.EditorPagerAdapter;
+import com.prisario.photoeditor.adapter.PagerItemAdapter;
 import com.prisario.photoeditor.base.BasePager;
-import com.prisario.photoeditor.ui.base.BaseEffectMenu;
+import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.lb.library.DrawableUtil;
 import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
@@ -22,7 +22,7 @@ import java.util.List;
 import res.IdRes;
 import res.LayoutRes;
 
-import theme.ThemeManager;
+import skin.ThemeManager;
 
 import drawable.RoundedBitmapUtil;
 
@@ -30,7 +30,7 @@ import drawable.RoundedBitmapUtil;
  * Bottom menu for text in the cutout editor. It holds two pages, colour at index 0 and style at
  * index 1, and two buttons choose between them.
  */
-public class CutoutTextMenu extends BaseEffectMenu implements OnClickListener {
+public class CutoutTextMenu extends BaseMenu implements OnClickListener {
     private EditBackgroundActivity mActivity;
     private View mCurrentSelectBtn;
     private ImageView mColorBtn;
@@ -67,7 +67,7 @@ public class CutoutTextMenu extends BaseEffectMenu implements OnClickListener {
         // The order added here fixes the page indices that onClick passes to setCurrentItem.
         pagerItemList.add(textColorPagerItem);
         pagerItemList.add(textStylePagerItem);
-        EditorPagerAdapter adapter = new EditorPagerAdapter(mActivity, pagerItemList);
+        PagerItemAdapter adapter = new PagerItemAdapter(mActivity, pagerItemList);
         viewPager.setAdapter(adapter);
         // Opens on the colour page, with its button selected to match.
         viewPager.setCurrentItem(0, false);

@@ -19,7 +19,7 @@ import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 
-import theme.ThemeChangedEvent;
+import skin.SkinTheme;
 
 import operation.TextParamsOperation;
 
@@ -397,7 +397,7 @@ public class CutoutTextStylePagerItem extends BasePager implements OnClickListen
     }
 
     @Override
-    public void onThemeChanged(ThemeChangedEvent event) {
+    public void onThemeChanged(SkinTheme event) {
         super.onThemeChanged(event);
         applyProgrammaticThemeColors();
     }

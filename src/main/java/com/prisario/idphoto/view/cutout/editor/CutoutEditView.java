@@ -45,12 +45,12 @@ import java.util.List;
 import java.util.Random;
 
 import res.ColorRes;
-import res.DrawableRes;
+import resource.DrawableRes;
 
 import event.ParamsMoveEvent;
 
 import util.FloatMath;
-import util.GestureMath;
+import com.prisario.photoeditor.utils.GestureMathUtils;
 import util.MatrixUtils;
 
 public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdateListener {
@@ -178,9 +178,9 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
             return;
         }
         float[] center = currentParams.getCenter();
-        dScale = GestureMath.getScale(center[0], center[1], fingerOnePoint.x, fingerOnePoint.y, event.getX(0), event.getY(0));
+        dScale = GestureMathUtils.getScale(center[0], center[1], fingerOnePoint.x, fingerOnePoint.y, event.getX(0), event.getY(0));
         setScale(center[0], center[1]);
-        dRotation = GestureMath.getRotation(center[0], center[1], fingerOnePoint.x, fingerOnePoint.y, event.getX(0), event.getY(0));
+        dRotation = GestureMathUtils.getRotation(center[0], center[1], fingerOnePoint.x, fingerOnePoint.y, event.getX(0), event.getY(0));
         setRotate(center[0], center[1]);
         fingerOnePoint.x = event.getX(0);
         fingerOnePoint.y = event.getY(0);
@@ -554,9 +554,9 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
                     if (currentParams == null || event.getPointerCount() != 2) {
                         break;
                     }
-                    dScale = GestureMath.getScale(fingerOnePoint.x, fingerOnePoint.y, fingerTwoPoint.x, fingerTwoPoint.y, event.getX(0), event.getY(0), event.getX(1), event.getY(1));
+                    dScale = GestureMathUtils.getScale(fingerOnePoint.x, fingerOnePoint.y, fingerTwoPoint.x, fingerTwoPoint.y, event.getX(0), event.getY(0), event.getX(1), event.getY(1));
                     setScale((fingerOnePoint.x + fingerTwoPoint.x) / 2, (fingerOnePoint.y + fingerTwoPoint.y) / 2);
-                    dRotation = GestureMath.getRotation(fingerOnePoint.x, fingerOnePoint.y, fingerTwoPoint.x, fingerTwoPoint.y, event.getX(0), event.getY(0), event.getX(1), event.getY(1));
+                    dRotation = GestureMathUtils.getRotation(fingerOnePoint.x, fingerOnePoint.y, fingerTwoPoint.x, fingerTwoPoint.y, event.getX(0), event.getY(0), event.getX(1), event.getY(1));
                     setRotate((fingerOnePoint.x + fingerTwoPoint.x) / 2, (fingerOnePoint.y + fingerTwoPoint.y) / 2);
                     fingerOnePoint.x = event.getX(0);
                     fingerOnePoint.y = event.getY(0);

@@ -25,7 +25,7 @@ import com.prisario.photoeditor.view.viewpager.TabIndicatorDrawable;
 import com.prisario.photoeditor.view.viewpager.TabLayoutMediator;
 import com.lb.library.DisplayUtils;
 import com.lb.library.NaturalFilter17;
-import task.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import java.util.concurrent.ExecutionException;
 

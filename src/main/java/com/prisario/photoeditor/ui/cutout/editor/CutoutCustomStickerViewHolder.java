@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.photoeditor.activity.PhotoSelectActivity;
-import com.prisario.photoeditor.base.BaseViewHolder;
+import com.prisario.photoeditor.base.BaseHolder;
 import com.prisario.photoeditor.manager.PhotoSelectListener;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.utils.GlideImageUtils;
@@ -26,7 +26,7 @@ import com.prisario.photoeditor.view.recycler.CanScrollGridLayoutManager;
 import com.lb.library.DisplayUtils;
 import com.lb.library.ExternalPathUtil;
 import com.lb.library.NaturalFilter17;
-import bus.EventDispatcher;
+import appbus.AppBus;
 import event.StickerEvent;
 
 import java.io.File;
@@ -40,7 +40,7 @@ import photo.editor.background.eraser.R;
  * Page that lists user-saved stickers from the CustomSticker folder, newest first. Adapter
  * position 0 is always the "add" tile, so file i is at position i + 1.
  */
-public class CutoutCustomStickerViewHolder extends BaseViewHolder {
+public class CutoutCustomStickerViewHolder extends BaseHolder {
     private CustomStickerAdapter adapter;
     private RecyclerView recyclerView;
     private CanScrollGridLayoutManager layoutManager;
@@ -231,7 +231,7 @@ public class CutoutCustomStickerViewHolder extends BaseViewHolder {
                 refresh(getAdapterPosition());
             } else {
                 // Type 0 marks a custom sticker. The default page posts type 1.
-                EventDispatcher.getDefault().post(new StickerEvent(0, file.getPath()));
+                AppBus.getDefault().post(new StickerEvent(0, file.getPath()));
             }
         }
 

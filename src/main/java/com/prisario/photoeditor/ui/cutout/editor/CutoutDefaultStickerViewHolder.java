@@ -11,12 +11,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.photoeditor.base.BaseViewHolder;
+import com.prisario.photoeditor.base.BaseHolder;
 import com.prisario.photoeditor.entity.DefaultSticker;
 import com.prisario.photoeditor.utils.GlideImageUtils;
 import com.prisario.photoeditor.utils.CategoryNameResolver;
 import com.prisario.photoeditor.view.sticker.DefaultStickerProvider;
-import bus.EventDispatcher;
+import appbus.AppBus;
 import event.StickerEvent;
 
 import java.util.List;
@@ -26,7 +26,7 @@ import photo.editor.background.eraser.R;
 /**
  * Page of built-in stickers grouped under title rows in a 7-column grid.
  */
-public class CutoutDefaultStickerViewHolder extends BaseViewHolder {
+public class CutoutDefaultStickerViewHolder extends BaseHolder {
     private RecyclerView recyclerView;
     private DefaultStickerAdapter adapter;
 
@@ -125,7 +125,7 @@ public class CutoutDefaultStickerViewHolder extends BaseViewHolder {
         @Override
         public void onClick(View v) {
             // Type 1 marks a built-in sticker, and path is the value stored by the last bind.
-            EventDispatcher.getDefault().post(new StickerEvent(1, path));
+            AppBus.getDefault().post(new StickerEvent(1, path));
         }
     }
 

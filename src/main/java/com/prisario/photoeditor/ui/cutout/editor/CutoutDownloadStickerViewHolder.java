@@ -7,12 +7,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.photoeditor.activity.ShopDetailsActivity;
-import com.prisario.photoeditor.base.BaseViewHolder;
+import com.prisario.photoeditor.base.BaseHolder;
 import com.prisario.photoeditor.dialog.DialogResourceDownload;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
 import com.prisario.photoeditor.model.download.DownloadConfig;
-import com.prisario.photoeditor.model.download.DownloadManager;
+import download.DownloadManager;
 import com.prisario.photoeditor.ui.sticker.adapter.DownloadStickerAdapter;
 import com.prisario.photoeditor.utils.PathUtils;
 import com.lb.library.NetworkUtils;
@@ -33,7 +33,7 @@ import event.StickerEvent;
  * whole group is local, the grid previews the remote URLs. After that it shows the saved file
  * paths.
  */
-public class CutoutDownloadStickerViewHolder extends BaseViewHolder implements View.OnClickListener {
+public class CutoutDownloadStickerViewHolder extends BaseHolder implements View.OnClickListener {
     private ResourceBean.GroupBean groupBean;
     private RecyclerView stickerRecyclerView;
     private List<String> imagePaths;

@@ -26,9 +26,9 @@ import com.prisario.photoeditor.view.ColorGradientButton;
 import com.prisario.photoeditor.view.TextViewIndicator;
 import com.prisario.photoeditor.view.cutout.editor.CutoutEditView;
 import com.prisario.photoeditor.view.cutout.editor.TextSticker;
-import com.prisario.photoeditor.view.seekbar.CustomSeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBarChangeListener;
+import com.welmerix.common.view.seekbar.CustomSeekBar;
+import com.prisario.idphoto.view.seekbar.SeekBar;
+import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import com.lb.library.DeviceUtils;
 import com.lb.library.DisplayUtils;
 import com.lb.library.NaturalFilter17;
@@ -36,12 +36,12 @@ import com.lb.library.NaturalFilter17;
 import java.util.ArrayList;
 import java.util.List;
 
-import j4.ColorEntity;
-import j4.ColorManager;
-import j4.ColorType;
+import com.prisario.photoeditor.utils.color.ColorEntity;
+import palette.ColorManager;
+import palette.ColorType;
 import photo.editor.background.eraser.R;
 
-import y4.SpaceItemDecoration;
+import decoration.SpaceItemDecoration;
 
 public class CutoutTextColorPagerItem extends BasePager implements View.OnClickListener {
     private List<ColorEntity> colorEntities = new ArrayList<>();

@@ -35,12 +35,12 @@ import com.lb.library.NaturalFilter17;
 import java.util.Collections;
 import java.util.List;
 
-import asset.AssetPreloader;
+import frame.FrameBeanManager;
 import org.greenrobot.eventbus.EventBus;
-import decoration.GridSpacingDecoration;
-import drag.DragCallback;
-import drag.DragListener;
-import drag.DragStateListener;
+import decoration.SpaceItemDecoration;
+import drag.ItemTouchCallback;
+import drag.ItemMoveListener;
+import drag.ItemDragListener;
 import fontevent.FontUpdateEvent;
 import fontevent.FontUpdateEvent2;
 import fontmanager.FontSelectorManager;
@@ -79,7 +79,7 @@ public class CutoutTextFontPagerItem extends BasePager implements View.OnClickLi
         rvTextConfig = mContentView.findViewById(R.id.rv_text_config);
         rvFont = mContentView.findViewById(R.id.rv_text_font);
 
-        rvTextConfig.addItemDecoration(new GridSpacingDecoration(DisplayUtils.dp2px(mActivity, 4)));
+        rvTextConfig.addItemDecoration(new SpaceItemDecoration(DisplayUtils.dp2px(mActivity, 4)));
 
         rvTextConfig.setHasFixedSize(true);
         rvTextConfig.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
@@ -93,7 +93,7 @@ public class CutoutTextFontPagerItem extends BasePager implements View.OnClickLi
         rvFont.setAdapter(fontAdapter);
 
         // Dragging a font item moves it step by step to its new position in the list
-        DragCallback dragCallback = new DragCallback(new DragListener() {
+        ItemTouchCallback dragCallback = new ItemTouchCallback(new ItemMoveListener() {
 
             @Override
             public boolean onItemMove(int fromPosition, int toPosition) {
@@ -137,7 +137,7 @@ public class CutoutTextFontPagerItem extends BasePager implements View.OnClickLi
         // The subscription lasts only while this pager is attached. Font events received in that
         // window reload both lists.
         EventBus.getDefault().register(this);
-        AssetPreloader.preload();
+        FrameBeanManager.preload();
     }
 
     @Override
@@ -332,7 +332,7 @@ public class CutoutTextFontPagerItem extends BasePager implements View.OnClickLi
 
     }
 
-    private class FontHolder extends RecyclerView.ViewHolder implements View.OnClickListener, DragStateListener {
+    private class FontHolder extends RecyclerView.ViewHolder implements View.OnClickListener, ItemDragListener {
 
         private FrameLayout frame;
         private ImageView fontIcon;

@@ -13,7 +13,7 @@ import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.utils.GradientUtils;
 import com.prisario.photoeditor.view.cutout.editor.CutoutEditView;
-import com.prisario.photoeditor.view.viewpager.NoScrollViewPager;
+import com.welmerix.common.view.viewpager.NoScrollViewPager;
 import com.lb.library.DisplayUtils;
 import com.lb.library.NaturalFilter17;
 

@@ -15,7 +15,7 @@ import com.lb.library.DisplayUtils;
 
 import photo.editor.background.eraser.R;
 
-import y4.SpaceItemDecoration;
+import decoration.SpaceItemDecoration;
 
 /**
  * Bottom pager that sets the shadow mask color on whichever layer the edit view holds. Only

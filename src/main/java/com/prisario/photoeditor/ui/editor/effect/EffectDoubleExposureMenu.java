@@ -29,8 +29,8 @@ import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.fragment.EffectFragment;
 import com.prisario.photoeditor.manager.PhotoSelectCallback;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
-import com.prisario.photoeditor.ui.base.BaseEffectMenu;
-import com.prisario.photoeditor.utils.ImageLoader;
+import com.prisario.photoeditor.ui.base.BaseMenu;
+import glide.ImageLoader;
 import com.prisario.photoeditor.utils.RevealAnimTools;
 import com.prisario.photoeditor.view.DoodlePenPreviewView;
 import com.prisario.photoeditor.view.editor.effect.DoubleExposureView;
@@ -47,18 +47,18 @@ import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import callback.ItemSelectListener;
 import decoration.SpaceItemDecoration;
 import drawable.HintBackgroundDrawable;
-import graphics.ColorAlphaUtil;
+import graphics.ColorHelper;
 import resource.Ids;
 import resource.Layouts;
 import shape.RoundedBitmapUtil;
-import task.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import theme.ThemeColors;
 
 /**
  * Menu for blending a second photo over the current one. Every control except back, save and
  * add-photo stays disabled until loadPhoto receives a photo.
  */
-public class EffectDoubleExposureMenu extends BaseEffectMenu {
+public class EffectDoubleExposureMenu extends BaseMenu {
     public DoodlePenPreviewView penPreviewView;
     public CustomSeekBar opacitySeekBar;
     public DoubleExposureView doubleExposureView;
@@ -279,7 +279,7 @@ public class EffectDoubleExposureMenu extends BaseEffectMenu {
         super.onThemeChanged();
         int color = ThemeColors.getPrimaryColor();
         // The second color is the primary color at alpha 128 of 255.
-        ColorStateList stateList = DrawableUtil.createColorStateList(color, ColorAlphaUtil.setAlpha(color, 128));
+        ColorStateList stateList = DrawableUtil.createColorStateList(color, ColorHelper.setAlpha(color, 128));
         opacityText.setTextColor(stateList);
         ImageViewCompat.setImageTintList(eraserButton, stateList);
         // Replaces the translucent background set in initView with one in the theme's accent

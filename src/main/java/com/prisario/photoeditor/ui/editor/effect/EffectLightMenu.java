@@ -19,7 +19,7 @@ import com.prisario.photoeditor.adapter.EffectTypeAdapter;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.EffectBean;
 import com.prisario.photoeditor.fragment.EffectFragment;
-import com.prisario.photoeditor.ui.base.BaseEffectMenu;
+import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.utils.RevealAnimTools;
 import com.prisario.photoeditor.view.DoodlePenPreviewView;
 import com.prisario.photoeditor.view.editor.effect.EffectView;
@@ -43,11 +43,11 @@ import thread.BackgroundExecutor;
 
 import java.io.File;
 
-import res.Ids;
-import res.Layouts;
-import res.Strings;
+import res.IdRes;
+import res.LayoutRes;
+import resource.StringRes;
 
-public class EffectLightMenu extends BaseEffectMenu {
+public class EffectLightMenu extends BaseMenu {
     public final EffectFragment fragment;
     public EffectBean effectBean;
     public String effectName;
@@ -80,12 +80,12 @@ public class EffectLightMenu extends BaseEffectMenu {
 
     @Override
     public int getLayoutId() {
-        return Layouts.layout_effect_light_menu;
+        return LayoutRes.layout_effect_light_menu;
     }
 
     @Override
     public int getContainerViewId() {
-        return Ids.menu_container;
+        return IdRes.menu_container;
     }
 
     @Override
@@ -105,16 +105,16 @@ public class EffectLightMenu extends BaseEffectMenu {
 
     @SuppressLint("ClickableViewAccessibility")
     public void initView() {
-        backView = view.findViewById(Ids.iv_back);
+        backView = view.findViewById(IdRes.iv_back);
         backView.setOnClickListener(clickListener);
-        confirmView = view.findViewById(Ids.iv_save);
+        confirmView = view.findViewById(IdRes.iv_save);
         confirmView.setOnClickListener(clickListener);
 
-        toolPanel = view.findViewById(Ids.layout_tools);
+        toolPanel = view.findViewById(IdRes.layout_tools);
         // 对比
-        view.findViewById(Ids.iv_compare).setOnTouchListener(compareTouchListener);
-        effectContainer = view.findViewById(Ids.effect_container);
-        effectView = view.findViewById(Ids.effect_view);
+        view.findViewById(IdRes.iv_compare).setOnTouchListener(compareTouchListener);
+        effectContainer = view.findViewById(IdRes.effect_container);
+        effectView = view.findViewById(IdRes.effect_view);
         // 加载图片
         Bitmap bitmap = fragment.getCurrentBitmap();
         effectView.post(new Runnable() {
@@ -149,11 +149,11 @@ public class EffectLightMenu extends BaseEffectMenu {
             }
         });
 
-        opacitySeekBar = view.findViewById(Ids.seekbar_opacity);
+        opacitySeekBar = view.findViewById(IdRes.seekbar_opacity);
         opacitySeekBar.setOnSeekBarChangeListener(seekBarListener);
 
         //  类型
-        typeRecycler = view.findViewById(Ids.type_recycler);
+        typeRecycler = view.findViewById(IdRes.type_recycler);
         typeLayoutManager = new CenterLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
         typeRecycler.setLayoutManager(typeLayoutManager);
         typeAdapter = new EffectTypeAdapter(mActivity, new ItemSelectListener<EffectBean.Type>() {
@@ -180,7 +180,7 @@ public class EffectLightMenu extends BaseEffectMenu {
 
         // 效果
         int padding = DisplayUtils.dp2px(mActivity, 4);
-        effectRecycler = view.findViewById(Ids.effect_recycler);
+        effectRecycler = view.findViewById(IdRes.effect_recycler);
         effectRecycler.addItemDecoration(new SpaceItemDecoration(padding, true, false, padding * 2, padding * 2));
         effectLayoutManager = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
         effectRecycler.setLayoutManager(effectLayoutManager);
@@ -207,7 +207,7 @@ public class EffectLightMenu extends BaseEffectMenu {
 
 
         // 揭露栏目
-        revealPanel = view.findViewById(Ids.layout_reveal);
+        revealPanel = view.findViewById(IdRes.layout_reveal);
         revealPanel.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -218,8 +218,8 @@ public class EffectLightMenu extends BaseEffectMenu {
         });
 
         // 橡皮擦选择
-        ImageView eraserBtn = view.findViewById(Ids.iv_eraser);
-        ImageView resetBtn = view.findViewById(Ids.iv_reset);
+        ImageView eraserBtn = view.findViewById(IdRes.iv_eraser);
+        ImageView resetBtn = view.findViewById(IdRes.iv_reset);
         selectGroupHelper = new SelectGroupHelper(selectListener);
         selectGroupHelper.addViews(eraserBtn, resetBtn);
         selectGroupHelper.setOnSelectChangedListener(selectGroupListener);
@@ -227,16 +227,16 @@ public class EffectLightMenu extends BaseEffectMenu {
         selectGroupHelper.setSelectedIndex(0);
 
         // 笔的宽度
-        eraserWidthSeekBar = view.findViewById(Ids.seekbar_eraser_width);
+        eraserWidthSeekBar = view.findViewById(IdRes.seekbar_eraser_width);
         eraserWidthSeekBar.setOnSeekBarChangeListener(seekBarListener);
         // 模糊程度
-        eraserBlurSeekBar = view.findViewById(Ids.seekbar_eraser_blur);
+        eraserBlurSeekBar = view.findViewById(IdRes.seekbar_eraser_blur);
         eraserBlurSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
 
-        view.findViewById(Ids.btn_done).setOnClickListener(clickListener);
+        view.findViewById(IdRes.btn_done).setOnClickListener(clickListener);
 
-        eraserPreview = view.findViewById(Ids.pen_preview);
+        eraserPreview = view.findViewById(IdRes.pen_preview);
 
         loadData();
     }
@@ -296,11 +296,11 @@ public class EffectLightMenu extends BaseEffectMenu {
         public void onClick(View v) {
             int id = v.getId();
             // 返回
-            if (id == Ids.iv_back) {
+            if (id == IdRes.iv_back) {
                 mActivity.onBackPressed();
             }
             // 保存
-            else if (id == Ids.iv_save) {
+            else if (id == IdRes.iv_save) {
                 // The processing state stays on until the save bitmap has been built off the UI
                 // thread and handed to the activity.
                 mActivity.processing(true);
@@ -320,7 +320,7 @@ public class EffectLightMenu extends BaseEffectMenu {
                 });
             }
             // 完成
-            else if (id == Ids.btn_done) {
+            else if (id == IdRes.btn_done) {
                 mActivity.onBackPressed();
             }
         }
@@ -330,9 +330,9 @@ public class EffectLightMenu extends BaseEffectMenu {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             int id = seekBar.getId();
-            if (id == Ids.seekbar_opacity) {
+            if (id == IdRes.seekbar_opacity) {
                 effectView.setEffectOpacity(progress);
-            } else if (id == Ids.seekbar_eraser_width) {
+            } else if (id == IdRes.seekbar_eraser_width) {
                 effectView.setEraserWidthProgress(progress);
                 eraserPreview.setPaintParams(effectView.getEraserPaintWidth(), 100);
             } else {
@@ -342,7 +342,7 @@ public class EffectLightMenu extends BaseEffectMenu {
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
-            if (seekBar.getId() == Ids.seekbar_eraser_width) {
+            if (seekBar.getId() == IdRes.seekbar_eraser_width) {
                 // The pen preview is visible only while the width bar is being dragged.
                 eraserPreview.setVisibility(View.VISIBLE);
                 eraserPreview.setPaintParams(effectView.getEraserPaintWidth(), 100);
@@ -351,7 +351,7 @@ public class EffectLightMenu extends BaseEffectMenu {
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            if (seekBar.getId() == Ids.seekbar_eraser_width) {
+            if (seekBar.getId() == IdRes.seekbar_eraser_width) {
                 eraserPreview.setVisibility(View.GONE);
             }
         }
@@ -362,7 +362,7 @@ public class EffectLightMenu extends BaseEffectMenu {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             int id = v.getId();
-            if (id == Ids.iv_compare) {
+            if (id == IdRes.iv_compare) {
                 int action = event.getAction();
                 if (action == MotionEvent.ACTION_DOWN) {
                     v.setPressed(true);
@@ -462,7 +462,7 @@ public class EffectLightMenu extends BaseEffectMenu {
 
                             // The tip toast appears at most once per menu instance.
                             if (!tipShown) {
-                                ToastUtils.show(mActivity, Strings.effect_tip);
+                                ToastUtils.show(mActivity, StringRes.effect_tip);
                                 tipShown = true;
                             }
                         }

@@ -14,14 +14,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
-import com.prisario.photoeditor.adapter.EditorPagerAdapter;
+import com.prisario.photoeditor.adapter.PagerItemAdapter;
 import com.prisario.photoeditor.adapter.MirrorAdapter;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.fragment.EffectFragment;
-import com.prisario.photoeditor.manager.AppSettings;
-import com.prisario.photoeditor.ui.base.BaseEffectMenu;
-import com.prisario.photoeditor.utils.PhotoSettings;
+import com.prisario.photoeditor.utils.AppSettings;
+import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.view.mirror.MirrorView;
 import com.lb.library.DrawableUtil;
 import com.lb.library.DisplayUtils;
@@ -31,7 +30,7 @@ import com.welmerix.common.view.viewpager.TabIndicatorDrawable;
 
 import decoration.SpaceItemDecoration;
 import listener.ItemSelectListener;
-import event.ThemeChangedEvent;
+import skin.SkinTheme;
 import theme.ThemeColors;
 import executor.BackgroundExecutor;
 import category.EffectCategory;
@@ -50,7 +49,7 @@ import java.util.concurrent.ExecutionException;
  * selection (selected2D / selected3D), and switching pages re-applies that page's selection to the
  * preview.
  */
-public class EffectMirrorMenu extends BaseEffectMenu {
+public class EffectMirrorMenu extends BaseMenu {
     public final EffectFragment fragment;
 
     public ImageView backButton;
@@ -63,7 +62,7 @@ public class EffectMirrorMenu extends BaseEffectMenu {
 
     public List fragments;
     public List titles;
-    public EditorPagerAdapter pagerAdapter;
+    public PagerItemAdapter pagerAdapter;
 
     public BasePager currentMenu;
     public MirrorTwoDMenu twoDMenu;
@@ -97,7 +96,7 @@ public class EffectMirrorMenu extends BaseEffectMenu {
                     BackgroundExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            final int size = PhotoSettings.getInstance().getOutputSize();
+                            final int size = AppSettings.getInstance().getOutputSize();
                             // Scale factors map the on-screen mirror view to a square output. For
                             // example, an output size of 1080 and a view of 540x720 give ratios
                             // 2.0 and 1.5.
@@ -165,7 +164,7 @@ public class EffectMirrorMenu extends BaseEffectMenu {
         tabLayout.setVisibility(fragments.size() > 1 ? View.VISIBLE : View.GONE);
 
         viewPager = view.findViewById(R.id.vp_menu_page);
-        pagerAdapter = new EditorPagerAdapter(mActivity, fragments, titles);
+        pagerAdapter = new PagerItemAdapter(mActivity, fragments, titles);
         viewPager.setAdapter(pagerAdapter);
         // Swiping is turned off, so pages change only through the tabs.
         viewPager.setScrollable(false);
@@ -273,7 +272,7 @@ public class EffectMirrorMenu extends BaseEffectMenu {
         }
 
         @Override
-        public void onThemeChanged(ThemeChangedEvent event) {
+        public void onThemeChanged(SkinTheme event) {
             super.onThemeChanged(event);
             adapter.refreshTheme();
         }
@@ -337,7 +336,7 @@ public class EffectMirrorMenu extends BaseEffectMenu {
         }
 
         @Override
-        public void onThemeChanged(ThemeChangedEvent event) {
+        public void onThemeChanged(SkinTheme event) {
             super.onThemeChanged(event);
             adapter.refreshTheme();
         }

@@ -17,15 +17,15 @@ import com.prisario.photoeditor.base.BaseMenuView;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.fragment.DecorateFragment;
 import com.prisario.photoeditor.model.download.DownloadConfig;
-import com.prisario.photoeditor.model.download.DownloadManager;
+import download.DownloadManager;
 import com.prisario.photoeditor.ui.sticker.adapter.DecorateStickerAdapter;
 import com.prisario.photoeditor.utils.GlideImageUtils;
 import com.prisario.photoeditor.view.sticker.StickerView;
-import com.prisario.photoeditor.view.viewpager.CustomTabLayout;
-import com.prisario.photoeditor.view.viewpager.TabPagerMediator;
+import com.welmerix.common.view.viewpager.CustomTabLayout;
+import com.welmerix.common.view.viewpager.TabPagerMediator;
 import com.lb.library.SimpleAnimatorListener;
 
-import resource.AssetPreloader;
+import frame.FrameBeanManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public class DecorateStickerMenu extends BaseMenuView implements View.OnClickLis
         // onDataLoaded calls initData again with them.
         initData();
         refreshData();
-        AssetPreloader.preload();
+        FrameBeanManager.preload();
     }
     public void initData() {
         allGroupList.clear();
@@ -153,7 +153,7 @@ public class DecorateStickerMenu extends BaseMenuView implements View.OnClickLis
     }
     @Override
     protected Object loadDataInBackgroundThread(Object args) {
-        ResourceBean resourceBean = AssetPreloader.getResourceBean();
+        ResourceBean resourceBean = FrameBeanManager.getResourceBean();
         // Null when the preloader has no resource bean yet; initData then shows no groups.
         return resourceBean!=null?resourceBean.getDecorates():null;
     }

@@ -13,8 +13,8 @@ import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.adapter.GlitchAdapter;
 import com.prisario.photoeditor.utils.ResourceUtils;
 import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBarChangeListener;
+import com.prisario.idphoto.view.seekbar.SeekBar;
+import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import com.prisario.photoeditor.view.sticker.BitmapSticker;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.lb.library.DisplayUtils;
@@ -25,7 +25,7 @@ import photo.editor.background.eraser.R;
 
 import c4.GlitchFilter;
 import x3.GpuFilter;
-import y4.SpaceItemDecoration;
+import decoration.SpaceItemDecoration;
 
 /**
  * Overlay menu that applies one glitch filter to the first sticker of the StickerView. Only

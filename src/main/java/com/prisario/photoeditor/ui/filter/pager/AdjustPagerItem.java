@@ -22,10 +22,10 @@ import com.prisario.photoeditor.utils.ResourceUtils;
 import com.prisario.photoeditor.view.editor.curve.ColorAdjustButton;
 import com.prisario.photoeditor.view.editor.curve.CurveColorType;
 import com.prisario.photoeditor.view.editor.curve.CurveView;
-import com.prisario.photoeditor.view.recycler.CenterLayoutManager;
+import com.welmerix.common.view.recycler.CenterLayoutManager;
 import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBarChangeListener;
+import com.prisario.idphoto.view.seekbar.SeekBar;
+import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import com.lb.library.DeviceUtils;
 
 import java.util.List;

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.prisario.photoeditor.base.BaseAdapter;
-import com.prisario.photoeditor.base.BaseViewHolder;
+import com.prisario.photoeditor.base.BaseHolder;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.fragment.DecorateFragment;
 import com.prisario.photoeditor.ui.sticker.holder.DecorateStickerViewHolder;
@@ -33,12 +33,12 @@ public class DecorateStickerAdapter extends BaseAdapter {
     }
 
     @Override
-    public BaseViewHolder createViewHolder(View itemView, int viewType) {
+    public BaseHolder createViewHolder(View itemView, int viewType) {
         return new DecorateStickerViewHolder(itemView, mActivity, fragment);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull BaseHolder holder, int position) {
         holder.bind(position, groups.get(position));
     }
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.prisario.photoeditor.base.BaseAdapter;
-import com.prisario.photoeditor.base.BaseViewHolder;
+import com.prisario.photoeditor.base.BaseHolder;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.ui.sticker.holder.CustomStickerViewHolder;
 import com.prisario.photoeditor.ui.sticker.holder.DefaultStickerViewHolder;
@@ -39,7 +39,7 @@ public class StickerPagerAdapter extends BaseAdapter {
     }
 
     @Override
-    public BaseViewHolder createViewHolder(View itemView, int viewType) {
+    public BaseHolder createViewHolder(View itemView, int viewType) {
         return viewType == 0 ?
                 new CustomStickerViewHolder(itemView, mActivity) :
                 viewType == 1 ?
@@ -48,7 +48,7 @@ public class StickerPagerAdapter extends BaseAdapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull BaseHolder holder, int position) {
         holder.bind(position, groups.get(position));
     }
 

@@ -35,7 +35,7 @@ import download.DownloadQueue;
 import downloader.DownloadDispatcher;
 import downloader.DownloadListener;
 
-import resource.ColorRes;
+import res.ColorRes;
 import resource.DrawableRes;
 import resource.IdRes;
 import resource.LayoutRes;

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.photoeditor.activity.PhotoSelectActivity;
-import com.prisario.photoeditor.base.BaseViewHolder;
+import com.prisario.photoeditor.base.BaseHolder;
 import com.prisario.photoeditor.manager.PhotoSelectListener;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.utils.GlideImageUtils;
@@ -35,7 +35,7 @@ import event.StickerEvent;
  * Page listing the user's own stickers from the CustomSticker folder. An add cell sits at position
  * 0, and a page-wide delete mode is toggled by long press.
  */
-public class CustomStickerViewHolder extends BaseViewHolder {
+public class CustomStickerViewHolder extends BaseHolder {
     private CanScrollGridLayoutManager layoutManager;
     private CustomStickerAdapter adapter;
     private RecyclerView stickerList;

@@ -7,13 +7,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.photoeditor.activity.ShopDetailsActivity;
-import com.prisario.photoeditor.base.BaseViewHolder;
+import com.prisario.photoeditor.base.BaseHolder;
 import com.prisario.photoeditor.dialog.DialogResourceDownload;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.fragment.DecorateFragment;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
 import com.prisario.photoeditor.model.download.DownloadConfig;
-import com.prisario.photoeditor.model.download.DownloadManager;
+import download.DownloadManager;
 import com.prisario.photoeditor.ui.sticker.adapter.DownloadStickerAdapter;
 import com.prisario.photoeditor.utils.PathUtils;
 import com.lb.library.DownloadFilter2;
@@ -22,7 +22,7 @@ import com.lb.library.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.DownloadListener;
+import downloader.DownloadListener;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -36,7 +36,7 @@ import event.SelectedDecorateEvent;
  * Page for one downloadable decoration group. It shows remote previews and a download button until
  * the group is on disk, then shows local files that can be picked.
  */
-public class DecorateStickerViewHolder extends BaseViewHolder implements View.OnClickListener {
+public class DecorateStickerViewHolder extends BaseHolder implements View.OnClickListener {
     private RecyclerView stickerRecyclerView;
     private ButtonProgressView buttonProgressView;
     private DownloadStickerAdapter downloadStickerAdapter;

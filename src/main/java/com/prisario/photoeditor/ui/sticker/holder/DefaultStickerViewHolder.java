@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.photoeditor.base.BaseViewHolder;
+import com.prisario.photoeditor.base.BaseHolder;
 import com.prisario.photoeditor.entity.DefaultSticker;
 import com.prisario.photoeditor.utils.CategoryNameResolver;
 import com.prisario.photoeditor.utils.GlideImageUtils;
@@ -28,7 +28,7 @@ import event.StickerEvent;
 /**
  * Page of built-in stickers grouped under title rows, seven cells per row.
  */
-public class DefaultStickerViewHolder extends BaseViewHolder {
+public class DefaultStickerViewHolder extends BaseHolder {
     private DefaultStickerAdapter adapter;
     private RecyclerView stickerList;
 

@@ -7,12 +7,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.photoeditor.activity.ShopDetailsActivity;
-import com.prisario.photoeditor.base.BaseViewHolder;
+import com.prisario.photoeditor.base.BaseHolder;
 import com.prisario.photoeditor.dialog.DialogResourceDownload;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
 import com.prisario.photoeditor.model.download.DownloadConfig;
-import com.prisario.photoeditor.model.download.DownloadManager;
+import download.DownloadManager;
 import com.prisario.photoeditor.ui.sticker.adapter.DownloadStickerAdapter;
 import com.prisario.photoeditor.utils.PathUtils;
 import com.lb.library.NetworkUtils;
@@ -21,7 +21,7 @@ import com.lb.library.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.DownloadListener;
+import downloader.DownloadListener;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -36,7 +36,7 @@ import event.StickerEvent;
  * URLs and the button stays visible. Once downloaded, it shows the local paths and the button is
  * hidden.
  */
-public class DownloadStickerViewHolder extends BaseViewHolder implements View.OnClickListener {
+public class DownloadStickerViewHolder extends BaseHolder implements View.OnClickListener {
 
     private final List<String> urls = new ArrayList<>();
     private List<String> imagePaths;

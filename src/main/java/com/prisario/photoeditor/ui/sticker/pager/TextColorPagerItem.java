@@ -24,8 +24,8 @@ import com.prisario.photoeditor.utils.LayoutDirection;
 import com.prisario.photoeditor.view.ColorButton;
 import com.prisario.photoeditor.view.ColorGradientButton;
 import com.prisario.photoeditor.view.TextViewIndicator;
-import com.prisario.photoeditor.view.seekbar.CustomSeekBar;
-import com.prisario.photoeditor.view.seekbar.SeekBarChangeListener;
+import com.welmerix.common.view.seekbar.CustomSeekBar;
+import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.prisario.photoeditor.view.sticker.TextSticker;
 import com.lb.library.DeviceUtils;
@@ -35,11 +35,11 @@ import com.lb.library.NaturalFilter17;
 import h4.OperationHistory;
 import h4.StickerOperation;
 
-import j4.ColorEntity;
-import j4.ColorManager;
-import j4.ColorType;
+import com.prisario.photoeditor.utils.color.ColorEntity;
+import palette.ColorManager;
+import palette.ColorType;
 
-import y4.SpaceItemDecoration;
+import decoration.SpaceItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -45,14 +45,14 @@ import org.greenrobot.eventbus.Subscribe;
 import event.FontLoadedEvent;
 import event.FontUpdateEvent;
 
-import decoration.GridSpacingDecoration;
+import decoration.SpaceItemDecoration;
 
-import drag.DragCallback;
-import drag.DragListener;
-import drag.DragStateListener;
+import drag.ItemTouchCallback;
+import drag.ItemMoveListener;
+import drag.ItemDragListener;
 
 import bus.BusProvider;
-import asset.AssetPreloader;
+import frame.FrameBeanManager;
 import font.FontManager;
 import operation.StickerOperation;
 import operation.OperationHistory;
@@ -89,7 +89,7 @@ public class TextFontPagerItem extends BasePager implements View.OnClickListener
 		mContentView.findViewById(R.id.btn_add).setOnClickListener(this);
 		rvTextConfig = (RecyclerView) mContentView.findViewById(R.id.rv_text_config);
 		rvFont = (RecyclerView) mContentView.findViewById(R.id.rv_text_font);
-		rvTextConfig.addItemDecoration(new GridSpacingDecoration(DisplayUtils.dp2px(mActivity, 4.0f)));
+		rvTextConfig.addItemDecoration(new SpaceItemDecoration(DisplayUtils.dp2px(mActivity, 4.0f)));
 		rvTextConfig.setHasFixedSize(true);
 		rvTextConfig.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
 		textConfigAdapter = new TextConfigAdapter();
@@ -100,7 +100,7 @@ public class TextFontPagerItem extends BasePager implements View.OnClickListener
 		fontAdapter = new FontAdapter();
 		rvFont.setAdapter(fontAdapter);
 
-		DragCallback callback = new DragCallback(new DragListener() {
+		ItemTouchCallback callback = new ItemTouchCallback(new ItemMoveListener() {
 			@Override
 			public boolean onItemMove(int fromPosition, int toPosition) {
 				// Moves the dragged font by adjacent swaps, so the items in between shift one
@@ -135,7 +135,7 @@ public class TextFontPagerItem extends BasePager implements View.OnClickListener
 		// Registration must stay paired with the unregister in detachFromParent. While attached,
 		// font events reload both lists.
 		BusProvider.getInstance().register(this);
-		AssetPreloader.preload();
+		FrameBeanManager.preload();
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class TextFontPagerItem extends BasePager implements View.OnClickListener
 		}
 	}
 
-	private class FontHolder extends RecyclerView.ViewHolder implements View.OnClickListener,DragStateListener {
+	private class FontHolder extends RecyclerView.ViewHolder implements View.OnClickListener,ItemDragListener {
 		private FrameLayout frame;
 		private FontEntity fontEntity;
 		private ImageView fontIcon;

@@ -29,9 +29,9 @@ import com.prisario.photoeditor.view.sticker.TextConfigProvider;
 import com.lb.library.DeviceUtils;
 import com.lb.library.DisplayUtils;
 
-import color.ColorEntity;
-import color.ColorManager;
-import color.ColorType;
+import com.prisario.photoeditor.utils.color.ColorEntity;
+import palette.ColorManager;
+import palette.ColorType;
 import cutout.CutoutParams;
 import font.FontManager;
 import photo.editor.background.eraser.R;

@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 
 import com.prisario.photoeditor.utils.DeviceUtil;
 import com.lb.library.DisplayUtils;
-import com.welmerix.common.view.gesture.GestureView;
+import com.prisario.idphoto.view.GestureView;
 
 import brush.EraserPen;
 

@@ -15,13 +15,13 @@ import android.view.View;
 
 import com.prisario.photoeditor.entity.EffectBean;
 import com.prisario.photoeditor.utils.DeviceUtil;
-import com.welmerix.common.view.gesture.GestureView;
+import com.prisario.idphoto.view.GestureView;
 
 import r7.EffectTypeNames;
 
 import s8.EraserPen;
 
-import z9.MatrixUtils;
+import com.prisario.photoeditor.utils.MatrixUtils;
 
 /**
  * Shows the original image fitted inside the view, with an effect bitmap layered over it through a

@@ -10,9 +10,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.lb.library.DisplayUtils;
-import com.welmerix.common.view.gesture.GestureView;
+import com.prisario.idphoto.view.GestureView;
 
-import z9.MatrixUtils;
+import com.prisario.photoeditor.utils.MatrixUtils;
 
 /**
  * Draws the original fitted in the view plus a fading trail of cutout copies leading back to the

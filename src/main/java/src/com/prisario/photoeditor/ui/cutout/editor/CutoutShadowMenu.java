@@ -14,7 +14,7 @@ import com.prisario.photoeditor.view.cutout.editor.EraseLayer;
 import com.prisario.photoeditor.view.cutout.editor.RestoreLayer;
 import com.prisario.photoeditor.view.navigation.NavigationClickListener;
 import com.prisario.photoeditor.view.navigation.NavigationLayout;
-import com.prisario.photoeditor.view.viewpager.NoScrollViewPager;
+import com.welmerix.common.view.viewpager.NoScrollViewPager;
 import com.lb.library.DisplayUtils;
 
 import java.util.ArrayList;

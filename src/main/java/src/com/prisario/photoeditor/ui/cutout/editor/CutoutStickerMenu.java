@@ -13,14 +13,14 @@ import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.adapter.StickerPagerAdapter;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.model.download.DownloadConfig;
-import com.prisario.photoeditor.model.download.DownloadManager;
+import download.DownloadManager;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.utils.GlideImageUtils;
 import com.prisario.photoeditor.view.sticker.DefaultStickerProvider;
-import com.prisario.photoeditor.view.viewpager.CustomTabLayout;
-import com.prisario.photoeditor.view.viewpager.TabPagerMediator;
+import com.welmerix.common.view.viewpager.CustomTabLayout;
+import com.welmerix.common.view.viewpager.TabPagerMediator;
 import com.lb.library.DisplayUtils;
-import resource.AssetPreloader;
+import frame.FrameBeanManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public class CutoutStickerMenu extends BaseMenu implements View.OnClickListener 
         // background load calls onDataLoaded.
         initData();
         refreshData();
-        AssetPreloader.preload();
+        FrameBeanManager.preload();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class CutoutStickerMenu extends BaseMenu implements View.OnClickListener 
 
     @Override
     protected Object loadDataInBackgroundThread(Object param) {
-        ResourceBean beans = AssetPreloader.getResourceBean();
+        ResourceBean beans = FrameBeanManager.getResourceBean();
         if (beans != null) {
             List<ResourceBean.GroupBean> list = beans.getStickers();
             // Sorts the fetched list in place. Preset groups come first, and among presets the one

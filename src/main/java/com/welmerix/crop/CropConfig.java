@@ -1,0 +1,4 @@
+package com.welmerix.crop;
+
+public class CropConfig {
+}
