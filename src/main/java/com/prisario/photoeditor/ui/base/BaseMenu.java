@@ -40,6 +40,19 @@ public abstract class BaseMenu implements BackgroundLoader.Callback {
         return R.id.menu_container;
     }
 
+    /**
+     * Whether the menu shows in the screen's overlay container (over the picture) rather than in
+     * the bottom container; the bottom by default.
+     */
+    public boolean isOverlay() {
+        return false;
+    }
+
+    /** Whether the screen's action bar hides while the menu shows; by default it stays. */
+    public boolean isHideActionBar() {
+        return false;
+    }
+
     /** Whether the menu slides in and out. */
     public boolean isAnimation() {
         return true;
