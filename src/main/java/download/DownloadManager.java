@@ -74,7 +74,7 @@ public class DownloadManager {
     }
 
     /** Root of all downloads, without a trailing "/" (the shop screens' name for DOWNLOAD_PATH). */
-    public static final String ROOT_PATH = DownloadPathConstants.DOWNLOAD_PATH;
+    public static String ROOT_PATH = DownloadPathConstants.DOWNLOAD_PATH;
 
     /** State of one file of a group, as {@link #getState(String, String)}. */
     public static int getFileState(String url, String savePath) {
@@ -412,9 +412,9 @@ public class DownloadManager {
         return url.substring(url.lastIndexOf('/') + 1);
     }
     /** {@link #ROOT_PATH} under the names other lists use. */
-    public static final String downloadRoot = ROOT_PATH;
-    public static final String downloadRootPath = ROOT_PATH;
-    public static final String rootPath = ROOT_PATH;
+    public static String downloadRoot = ROOT_PATH;
+    public static String downloadRootPath = ROOT_PATH;
+    public static String rootPath = ROOT_PATH;
 
     /** State of a url whose save path is not known: 1 or 2 while it runs, else 0. */
     public static int getState(String url) {

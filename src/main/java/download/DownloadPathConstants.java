@@ -9,16 +9,18 @@ import com.prisario.photoeditor.model.download.DownloadConfig;
 public class DownloadPathConstants {
 
     public static String BASE_URL = DownloadConfig.SERVER_URL;
+    /** Same as BASE_URL, under the name the font shop uses for thumbnails. */
+    public static String ROOT_PATH = DownloadConfig.SERVER_URL;
 
-    /** Root of all downloads, without a trailing "/". */
-    public static final String DOWNLOAD_PATH = DownloadConfig.DOWNLOAD_DIR.substring(0, DownloadConfig.DOWNLOAD_DIR.length() - 1);
+    /** Root of all downloads, without a trailing "/". These folders follow DownloadConfig.setDownloadDir. */
+    public static String DOWNLOAD_PATH = DownloadConfig.DOWNLOAD_DIR.substring(0, DownloadConfig.DOWNLOAD_DIR.length() - 1);
 
     /** Downloaded sticker groups, one folder per group name (DOWNLOAD_PATH + "/Sticker/"). */
-    public static final String STICKER_PATH = DownloadConfig.secondaryDownloadDir;
+    public static String STICKER_PATH = DownloadConfig.secondaryDownloadDir;
 
     /** Cached group icons, named by the hash code of the icon's relative url. */
-    public static final String GROUP_ICON_PATH = DownloadConfig.DOWNLOAD_DIR + "GroupIcon/";
+    public static String GROUP_ICON_PATH = DownloadConfig.DOWNLOAD_DIR + "GroupIcon/";
 
     /** Downloaded fonts. */
-    public static final String FONT_PATH = DownloadConfig.DOWNLOAD_DIR + "Font/";
+    public static String FONT_PATH = DownloadConfig.DOWNLOAD_DIR + "Font/";
 }

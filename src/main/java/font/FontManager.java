@@ -24,8 +24,6 @@ public class FontManager {
     private static FontManager sInstance;
 
     private final List<FontEntity> fonts = new ArrayList<>();
-    /** The fonts the resource index offers for download, one archive each; built when first asked. */
-    private List<FontEntity> downloadFonts;
 
     private FontManager() {
         for (String family : SYSTEM_FAMILIES) {
@@ -105,25 +103,23 @@ public class FontManager {
      * The fonts of the resource index's font groups: each archive of a group is one font, saved in
      * FONT_PATH and unpacked into a folder named after it; its thumbnail is the group's preview.
      */
-    public synchronized List<FontEntity> getDownloadFonts() {
-        if (downloadFonts == null) {
-            ResourceBean bean = FrameBeanManager.getResourceBean();
-            if (bean == null) {
-                return new ArrayList<>();
-            }
-            downloadFonts = new ArrayList<>();
-            for (ResourceBean.GroupBean group : bean.getFonts()) {
-                for (ResourceBean.GroupBean.DataListBean item : group.getDataList()) {
-                    String fileName = DownloadManager.getFileName(item.getUrl());
-                    FontEntity entity = new FontEntity();
-                    entity.setType(FontEntity.TYPE_DOWNLOAD);
-                    entity.setName(fileName.replace(".zip", ""));
-                    entity.setThumbPath(group.getPreview_bg_url());
-                    entity.setDownloadPath(DownloadPathConstants.BASE_URL + item.getUrl());
-                    entity.setSavePath(DownloadPathConstants.FONT_PATH + fileName);
-                    entity.setUnzipPath(DownloadPathConstants.FONT_PATH + entity.getName());
-                    downloadFonts.add(entity);
-                }
+    public List<FontEntity> getDownloadFonts() {
+        List<FontEntity> downloadFonts = new ArrayList<>();
+        ResourceBean bean = FrameBeanManager.getResourceBean();
+        if (bean == null) {
+            return downloadFonts;
+        }
+        for (ResourceBean.GroupBean group : bean.getFonts()) {
+            for (ResourceBean.GroupBean.DataListBean item : group.getDataList()) {
+                String fileName = DownloadManager.getFileName(item.getUrl());
+                FontEntity entity = new FontEntity();
+                entity.setType(FontEntity.TYPE_DOWNLOAD);
+                entity.setName(fileName.replace(".zip", ""));
+                entity.setThumbPath(group.getPreview_bg_url());
+                entity.setDownloadPath(DownloadPathConstants.BASE_URL + item.getUrl());
+                entity.setSavePath(DownloadPathConstants.FONT_PATH + fileName);
+                entity.setUnzipPath(DownloadPathConstants.FONT_PATH + entity.getName());
+                downloadFonts.add(entity);
             }
         }
         return downloadFonts;

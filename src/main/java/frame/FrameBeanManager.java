@@ -31,6 +31,8 @@ import java.util.List;
 import download.DownloadManager;
 import downloader.DownloadListener;
 import event.CutoutBgUpdateEvent;
+import event.DecorateUpdateEvent;
+import event.ResourceUpdateEvent;
 import event.StickerUpdateEvent;
 import event.TemplateUpdateEvent;
 import executor.TaskExecutor;
@@ -253,6 +255,8 @@ public class FrameBeanManager {
                             @Override
                             public void run() {
                                 EventBus.getDefault().post(new StickerUpdateEvent());
+                                EventBus.getDefault().post(new DecorateUpdateEvent());
+                                EventBus.getDefault().post(new ResourceUpdateEvent());
                             }
                         });
                     }

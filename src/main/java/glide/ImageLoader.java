@@ -87,6 +87,14 @@ public class ImageLoader {
         loadFile(context, path, view, radiusDp);
     }
 
+    public static void loadLocal(Context context, String path, ImageView view) {
+        loadFile(context, path, view, 0);
+    }
+
+    public static void loadRemote(Context context, String url, ImageView view) {
+        loadUrl(context, url, view, 0);
+    }
+
     /** Loads a url or a local path, whichever path is. */
     public static void load(Context context, String path, ImageView view, int radiusDp) {
         if (isUrl(path)) {

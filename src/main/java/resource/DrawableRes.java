@@ -10,6 +10,8 @@ public final class DrawableRes {
     }
 
     public static final int toast_err = R.string.toast_err;
+    public static final int downloadFailed = R.string.downloadFailed;
+    public static final int noNetwork = R.string.noNetwork;
     public static final int ic_background = R.drawable.ic_background;
     public static final int shape_control = R.drawable.shape_control;
 }

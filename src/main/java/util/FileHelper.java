@@ -16,6 +16,10 @@ public class FileHelper {
         return !TextUtils.isEmpty(path) && new File(path).exists();
     }
 
+    public static boolean isExist(String path) {
+        return exists(path);
+    }
+
     /**
      * The last path segment; with withExtension false the part after the last dot is cut, so
      * "/a/b.ttf" gives "b". Empty input gives "".

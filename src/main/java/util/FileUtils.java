@@ -123,6 +123,10 @@ public class FileUtils {
         return checkUnzipped(zipPath, unzipDir);
     }
 
+    public static boolean isReady(String zipPath, String unzipDir) {
+        return checkUnzipped(zipPath, unzipDir);
+    }
+
     public static boolean ensureUnzipped(String zipPath, String unzipDir) {
         return checkUnzipped(zipPath, unzipDir);
     }

@@ -19,14 +19,14 @@ import download.DownloadManager;
 import download.DownloadPathConstants;
 import downloader.DownloadListener;
 import downloader.DownloadListenerManager;
-import event.FontChangedEvent;
-import eventbus.EventDispatcher;
+import appbus.AppBus;
+import event.FontUpdateEvent;
 import font.FontManager;
 import glide.ImageLoader;
 import resource.DrawableRes;
 import res.IdRes;
 import res.LayoutRes;
-import task.TaskExecutor;
+import executor.TaskExecutor;
 import util.FileHelper;
 import util.FileUtils;
 import util.LocaleUtils;
@@ -140,12 +140,12 @@ public class ShopTextItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else if (result == 0) {
                 // The archive is unpacked synchronously first. Loading the font and posting
                 // FontChangedEvent then run through TaskExecutor.
-                FileUtils.unzip(fontEntity.getSavePath(), fontEntity.getUnzipPath());
+                FileUtils.unzipSync(fontEntity.getSavePath(), fontEntity.getUnzipPath());
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         FontManager.getInstance().loadFont(downloadPath);
-                        EventDispatcher.getDefault().post(new FontChangedEvent());
+                        AppBus.getDefault().post(new FontUpdateEvent());
                     }
                 });
             } else {

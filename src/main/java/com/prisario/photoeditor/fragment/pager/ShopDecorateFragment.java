@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import frame.FrameBeanManager;
 
-import v3.DecorateUpdateEvent;
+import event.DecorateUpdateEvent;
 
 import decoration.SpaceItemDecoration;
 

@@ -8,6 +8,7 @@ import com.lb.library.AppHolder;
 
 import java.io.File;
 
+import download.DownloadManager;
 import download.DownloadPathConstants;
 
 /**
@@ -36,8 +37,11 @@ public class DownloadConfig {
     /** Same as SERVER_URL, under the names the shop screens use. */
     public static String BASE_URL = SERVER_URL;
     public static String baseUrl = SERVER_URL;
-    /** Folder of resource groups downloaded as decorations and backgrounds (type 0). */
-    public static String primaryDownloadDir = DOWNLOAD_DIR + "Resource/";
+    /**
+     * Folder of background groups (type 0), one sub folder per group: where the shop's details
+     * page saves them (DownloadManager.ROOT_PATH + "/Background/").
+     */
+    public static String primaryDownloadDir = DOWNLOAD_DIR + "Background/";
     /** Folder of sticker groups, one sub folder per group (type 1). */
     public static String secondaryDownloadDir = DOWNLOAD_DIR + "Sticker/";
 
@@ -87,6 +91,7 @@ public class DownloadConfig {
         BASE_URL = SERVER_URL;
         baseUrl = SERVER_URL;
         DownloadPathConstants.BASE_URL = SERVER_URL;
+        DownloadPathConstants.ROOT_PATH = SERVER_URL;
         Context context = AppHolder.getInstance().getContext();
         if (context != null) {
             context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
@@ -102,7 +107,14 @@ public class DownloadConfig {
     public static void setDownloadDir(String dir) {
         DOWNLOAD_DIR = normalize(dir);
         new File(DOWNLOAD_DIR).mkdirs();
-        primaryDownloadDir = DOWNLOAD_DIR + "Resource/";
+        primaryDownloadDir = DOWNLOAD_DIR + "Background/";
         secondaryDownloadDir = DOWNLOAD_DIR + "Sticker/";
+        // the folders named after it move along
+        DownloadPathConstants.DOWNLOAD_PATH = DOWNLOAD_DIR.substring(0, DOWNLOAD_DIR.length() - 1);
+        DownloadPathConstants.STICKER_PATH = secondaryDownloadDir;
+        DownloadPathConstants.GROUP_ICON_PATH = DOWNLOAD_DIR + "GroupIcon/";
+        DownloadPathConstants.FONT_PATH = DOWNLOAD_DIR + "Font/";
+        DownloadManager.ROOT_PATH = DownloadManager.downloadRoot = DownloadManager.downloadRootPath
+                = DownloadManager.rootPath = DownloadPathConstants.DOWNLOAD_PATH;
     }
 }
