@@ -14,4 +14,15 @@ public final class DrawableRes {
     public static final int noNetwork = R.string.noNetwork;
     public static final int ic_background = R.drawable.ic_background;
     public static final int shape_control = R.drawable.shape_control;
+    public static final int bg_sift_top_dark = R.drawable.bg_sift_top_dark;
+    public static final int bg_sift_top_light = R.drawable.bg_sift_top_light;
+    public static final int ic_ratio_16_9 = R.drawable.ic_ratio_16_9;
+    public static final int ic_ratio_1_1 = R.drawable.ic_ratio_1_1;
+    public static final int ic_ratio_3_4 = R.drawable.ic_ratio_3_4;
+    public static final int ic_ratio_4_3 = R.drawable.ic_ratio_4_3;
+    public static final int ic_ratio_4_5 = R.drawable.ic_ratio_4_5;
+    public static final int ic_ratio_5_4 = R.drawable.ic_ratio_5_4;
+    public static final int ic_ratio_9_16 = R.drawable.ic_ratio_9_16;
+    public static final int ic_ratio_more = R.drawable.ic_ratio_more;
+    public static final int network_error = R.string.network_error;
 }

@@ -11,4 +11,10 @@ public final class LayoutRes {
 
     public static final int TAB_ITEM = R.layout.tab_item;
     public static final int dialog_cutout_bg_download = R.layout.dialog_cutout_bg_download;
+    public static final int activityTemplateCategory = R.layout.activitytemplatecategory;
+    public static final int adapter_filter_photo_number = R.layout.adapter_filter_photo_number;
+    public static final int adapter_save_ratio = R.layout.adapter_save_ratio;
+    public static final int itemTemplateCategory = R.layout.itemtemplatecategory;
+    public static final int item_template_grid = R.layout.item_template_grid;
+    public static final int menu_sift = R.layout.menu_sift;
 }

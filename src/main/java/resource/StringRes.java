@@ -11,4 +11,5 @@ public final class StringRes {
 
     public static final int download_success = R.string.download_success;
     public static final int downloading = R.string.downloading;
+    public static final int more = R.string.more;
 }

@@ -21,6 +21,10 @@ public final class ThemeColors {
         return theme().isLight();
     }
 
+    public static boolean isLightTheme() {
+        return theme().isLight();
+    }
+
     /**
      * True when the theme draws dark text and icons, which is the light appearance: both callers
      * pick their light background colour when this is true.
@@ -63,6 +67,10 @@ public final class ThemeColors {
     }
 
     public static int textColor() {
+        return theme().getTextColor();
+    }
+
+    public static int getItemTextColor() {
         return theme().getTextColor();
     }
 

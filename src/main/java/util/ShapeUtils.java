@@ -29,6 +29,10 @@ public class ShapeUtils {
         return createRoundRect(color, radius);
     }
 
+    public static GradientDrawable createRoundedDrawable(int color, float radius) {
+        return createRoundRect(color, radius);
+    }
+
     public static GradientDrawable createRoundDrawable(int color, float radius) {
         return createRoundRect(color, radius);
     }

@@ -24,7 +24,7 @@ import resource.LayoutRes;
 
 import skin.SkinTheme;
 
-import template.FrameBeanManager;
+import frame.FrameBeanManager;
 
 import com.prisario.photoeditor.utils.CategoryNameResolver;
 

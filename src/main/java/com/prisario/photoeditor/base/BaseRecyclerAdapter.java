@@ -53,6 +53,10 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     public BaseHolder onCreateViewHolder(View view, int viewType) {
+        return onCreateHolder(view, viewType);
+    }
+
+    public BaseHolder onCreateHolder(View view, int viewType) {
         throw new IllegalStateException(getClass().getName() + " creates no holder for view type " + viewType);
     }
 
@@ -100,6 +104,10 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         refreshAll();
     }
 
+    public void refreshHolders() {
+        refreshAll();
+    }
+
     /** Binds every row again. */
     public void refreshData() {
         notifyDataSetChanged();
@@ -111,6 +119,10 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     public void refreshAllTheme() {
+        refreshTheme();
+    }
+
+    public void refreshHoldersTheme() {
         refreshTheme();
     }
 

@@ -232,6 +232,10 @@ public class GlideImageUtils {
         false, DiskCacheStrategy.AUTOMATIC);
   }
 
+  public static void loadRoundImage(Activity activity, String path, ImageView view, int radiusDp) {
+    loadImageSized(activity, path, view, radiusDp);
+  }
+
   /** Loads path with rounded corners of radiusDp, as {@link #loadImageSized}. */
   public static void loadImage(Activity activity, String path, ImageView view, int radiusDp) {
     loadImageSized(activity, path, view, radiusDp);

@@ -71,6 +71,10 @@ public class PathUtils {
         return file != null && file.exists();
     }
 
+    public static boolean exists(String path) {
+        return pathExists(path);
+    }
+
     public static boolean pathExists(String str) {
         return exists(toFile(str));
     }

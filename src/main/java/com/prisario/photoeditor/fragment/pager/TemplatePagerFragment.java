@@ -23,7 +23,7 @@ import com.prisario.photoeditor.utils.PathUtils;
 import util.TemplateUnzipHelper;
 import com.lb.library.DeviceUtils;
 import com.lb.library.DisplayUtils;
-import com.lb.library.DownloadFilter2;
+import com.lb.library.NetworkUtils;
 import com.lb.library.ToastUtils;
 
 import appbus.AppBus;
@@ -182,7 +182,7 @@ public class TemplatePagerFragment extends BaseFragment {
                     || downloadStatus == 1) {
                 return;
             } else if (downloadStatus == 0) {
-                if (!DownloadFilter2.isNetworkAvailable(mActivity)) {
+                if (!NetworkUtils.isNetworkAvailable(mActivity)) {
                     ToastUtils.show(mActivity, R.string.p_network_request_exception, 500);
                     return;
                 }

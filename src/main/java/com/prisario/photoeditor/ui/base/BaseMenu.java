@@ -53,6 +53,11 @@ public abstract class BaseMenu implements BackgroundLoader.Callback {
         return false;
     }
 
+    /** Background colour of the container the menu is shown in (0: see-through). */
+    public int containerBgColor() {
+        return 0;
+    }
+
     /** Whether the menu slides in and out. */
     public boolean isAnimation() {
         return true;

@@ -15,7 +15,8 @@ import com.prisario.photoeditor.base.BaseHolder;
 import com.prisario.photoeditor.base.BaseRecyclerAdapter;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.lb.library.DisplayUtils;
-import com.lb.library.ThemeStyleUtil;
+import com.lb.library.DrawableUtil;
+import com.lb.library.FlagUtil;
 import com.lb.library.ViewUtil;
 
 import decoration.SpaceItemDecoration;
@@ -30,7 +31,6 @@ import resource.StringRes;
 
 import theme.ThemeColors;
 
-import util.FlagUtils;
 import util.ShapeUtils;
 
 /**
@@ -199,7 +199,7 @@ public class TemplateSiftMenu extends BaseMenu {
         public void refresh(int position) {
             // Selected when the activity's ratio mask contains this bit. For example, mask 6 (2 |
             // 4) selects 3:4 and 4:3.
-            ViewUtil.setViewSelected(itemView, FlagUtils.hasFlag(((TemplateListActivity) mActivity).getFlagFilterRatio(), flag));
+            ViewUtil.setViewSelected(itemView, FlagUtil.hasFlag(((TemplateListActivity) mActivity).getFlagFilterRatio(), flag));
         }
 
         @Override
@@ -207,11 +207,11 @@ public class TemplateSiftMenu extends BaseMenu {
             super.refreshTheme(position);
             // The selector uses the theme item colour normally and the checked colour when
             // selected, both with 8 dp corners.
-            itemView.setBackground(ThemeStyleUtil.createSelectorDrawable(ShapeUtils.createRoundedDrawable(ThemeColors.getItemBackgroundColor(), DisplayUtils.dp2px(mActivity, 8.0F)),
+            itemView.setBackground(DrawableUtil.createSelector(ShapeUtils.createRoundedDrawable(ThemeColors.getItemBackgroundColor(), DisplayUtils.dp2px(mActivity, 8.0F)),
                     ShapeUtils.createRoundedDrawable(ContextCompat.getColor(mActivity, ColorRes.checked_color), DisplayUtils.dp2px(mActivity, 8.0F)), null));
             // -1 is opaque white, used for the icon when selected.
-            ImageViewCompat.setImageTintList(ivIcon, ThemeStyleUtil.createSelectorColor(ThemeColors.getItemTextColor(), -1));
-            tvName.setTextColor(ThemeStyleUtil.createSelectorColor(ThemeColors.getItemTextColor(), -1));
+            ImageViewCompat.setImageTintList(ivIcon, DrawableUtil.createColorStateList(ThemeColors.getItemTextColor(), -1));
+            tvName.setTextColor(DrawableUtil.createColorStateList(ThemeColors.getItemTextColor(), -1));
         }
 
         @Override
@@ -281,15 +281,15 @@ public class TemplateSiftMenu extends BaseMenu {
         @Override
         public void refresh(int position) {
             // Only the number view is marked selected, not the whole item.
-            ViewUtil.setViewSelected(tvNumber, FlagUtils.hasFlag(((TemplateListActivity) mActivity).getFlagFilterNumber(), flag));
+            ViewUtil.setViewSelected(tvNumber, FlagUtil.hasFlag(((TemplateListActivity) mActivity).getFlagFilterNumber(), flag));
         }
 
         @Override
         public void refreshTheme(int position) {
             super.refreshTheme(position);
-            tvNumber.setBackground(ThemeStyleUtil.createSelectorDrawable(ShapeUtils.createRoundedDrawable(ThemeColors.getItemBackgroundColor(), DisplayUtils.dp2px(mActivity, 8.0F)),
+            tvNumber.setBackground(DrawableUtil.createSelector(ShapeUtils.createRoundedDrawable(ThemeColors.getItemBackgroundColor(), DisplayUtils.dp2px(mActivity, 8.0F)),
                     ShapeUtils.createRoundedDrawable(ContextCompat.getColor(mActivity, ColorRes.checked_color), DisplayUtils.dp2px(mActivity, 8.0F)), null));
-            tvNumber.setTextColor(ThemeStyleUtil.createSelectorColor(ThemeColors.getItemTextColor(), -1));
+            tvNumber.setTextColor(DrawableUtil.createColorStateList(ThemeColors.getItemTextColor(), -1));
         }
 
         @Override
