@@ -1,0 +1,13 @@
+package resource;
+
+// Resource holder: each field is the app resource of the same name.
+
+import photo.editor.background.eraser.R;
+
+public final class ColorRes {
+
+    private ColorRes() {
+    }
+
+    public static final int theme_color = R.color.theme_color;
+}
