@@ -159,4 +159,26 @@ public class ImageLoader {
         Glide.with(context).load(isUrl(url) ? new UrlModel(url) : url)
                 .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).preload();
     }
+
+    /**
+     * Sample size for decoding each of count photos shown together: 1 for up to two, 2 for up to
+     * six, 4 beyond.
+     */
+    public static int getSampleSize(int count) {
+        return count <= 2 ? 1 : count <= 6 ? 2 : 4;
+    }
+
+    /**
+     * Decodes the picture at path (a file, or a content uri) at the given sample size; null when it
+     * cannot be read.
+     */
+    public static android.graphics.Bitmap decodeBitmap(Context context, int sampleSize, String path, android.graphics.BitmapFactory.Options options) throws java.io.IOException {
+        options.inSampleSize = sampleSize;
+        if (path.startsWith("content:")) {
+            try (java.io.InputStream in = context.getContentResolver().openInputStream(Uri.parse(path))) {
+                return android.graphics.BitmapFactory.decodeStream(in, null, options);
+            }
+        }
+        return android.graphics.BitmapFactory.decodeFile(path, options);
+    }
 }

@@ -554,6 +554,10 @@ public class TextParams extends CutoutParams {
         this.lastBgAlpha = lastBgAlpha;
     }
 
+    public int getLastBgAlpha() {
+        return lastBgAlpha;
+    }
+
     public int getDefaultBgAlpha() {
         return DEFAULT_BG_ALPHA;
     }
@@ -605,6 +609,10 @@ public class TextParams extends CutoutParams {
         this.lastBorderWidth = lastBorderWidth;
     }
 
+    public int getLastBorderWidth() {
+        return lastBorderWidth;
+    }
+
     public int getDefaultBorderWidth() {
         return DEFAULT_BORDER_WIDTH;
     }
@@ -635,6 +643,10 @@ public class TextParams extends CutoutParams {
 
     public void setLastShadowAlpha(int lastShadowAlpha) {
         this.lastShadowAlpha = lastShadowAlpha;
+    }
+
+    public int getLastShadowAlpha() {
+        return lastShadowAlpha;
     }
 
     public int getDefaultShadowAlpha() {

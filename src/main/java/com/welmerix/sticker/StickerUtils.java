@@ -133,4 +133,63 @@ public class StickerUtils {
         String[] files = dir.list();
         return dir.isDirectory() && files != null && files.length > 0;
     }
+
+    /**
+     * The eraser's stroke: clears what it passes over. StickerView sets its width.
+     */
+    public static android.graphics.Paint createEraserPaint(Context context) {
+        android.graphics.Paint paint = createStrokePaint();
+        paint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.CLEAR));
+        return paint;
+    }
+
+    /**
+     * The brush-back stroke: makes what it passes over opaque again.
+     */
+    public static android.graphics.Paint createRestorePaint(Context context) {
+        return createStrokePaint();
+    }
+
+    private static android.graphics.Paint createStrokePaint() {
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(android.graphics.Color.BLACK);
+        paint.setStyle(android.graphics.Paint.Style.STROKE);
+        paint.setStrokeCap(android.graphics.Paint.Cap.ROUND);
+        paint.setStrokeJoin(android.graphics.Paint.Join.ROUND);
+        return paint;
+    }
+
+    /**
+     * Places a handle on the selection border (corners top-left, top-right, bottom-right,
+     * bottom-left): positions 0-3 at the middle of the left, top, right and bottom edges, 4
+     * top-left, 5 top-right, 6 bottom-left, 7 bottom-right.
+     */
+    public static void layoutIcon(stickerbase.StickerIcon icon, float[] corners) {
+        switch (icon.getPosition()) {
+            case 0:
+                icon.setPosition((corners[0] + corners[6]) / 2f, (corners[1] + corners[7]) / 2f);
+                break;
+            case 1:
+                icon.setPosition((corners[0] + corners[2]) / 2f, (corners[1] + corners[3]) / 2f);
+                break;
+            case 2:
+                icon.setPosition((corners[2] + corners[4]) / 2f, (corners[3] + corners[5]) / 2f);
+                break;
+            case 3:
+                icon.setPosition((corners[4] + corners[6]) / 2f, (corners[5] + corners[7]) / 2f);
+                break;
+            case 4:
+                icon.setPosition(corners[0], corners[1]);
+                break;
+            case 5:
+                icon.setPosition(corners[2], corners[3]);
+                break;
+            case 6:
+                icon.setPosition(corners[6], corners[7]);
+                break;
+            default:
+                icon.setPosition(corners[4], corners[5]);
+                break;
+        }
+    }
 }

@@ -13,7 +13,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.prisario.photoeditor.view.sticker.StickerItem;
+import com.prisario.photoeditor.view.sticker.DrawableSticker;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.lb.library.DeviceUtils;
 import com.lb.library.DisplayUtils;
@@ -355,7 +355,7 @@ public class GlideImageUtils {
               Drawable resource,
               Transition<? super Drawable> transition) {
             // The sticker keeps the source path together with the drawable.
-            stickerView.addSticker(new StickerItem(resource, path));
+            stickerView.addSticker(new DrawableSticker(resource, path));
           }
 
           @Override

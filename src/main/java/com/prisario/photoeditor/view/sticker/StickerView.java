@@ -1,4 +1,4 @@
-package com.welmerix.sticker;
+package com.prisario.photoeditor.view.sticker;
 
 import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
@@ -29,6 +29,7 @@ import com.lb.library.ExternalPathUtil;
 import com.lb.library.DebugConfig;
 import com.welmerix.common.view.gesture.GestureView;
 import com.welmerix.sticker.template.LayoutInfo;
+import com.welmerix.sticker.StickerUtils;
 import com.welmerix.sticker.template.Template;
 import core.ResourceCompat;
 import drawable.DrawableTint;
@@ -49,7 +50,7 @@ import iconevent.TextAdjustIconEvent;
 import iconevent.ZoomIconEvent;
 import resource.ColorRes;
 import resource.DrawableResources;
-import stickerbase.Sticker;
+import sticker.StickerItem;
 import stickerbase.StickerIcon;
 import util.MathUtil;
 import util.MatrixUtil;
@@ -75,9 +76,9 @@ public class StickerView extends FrameLayout {
     private int viewWidth;
     private int viewHeight;
 
-    private final List<Sticker> stickers = new ArrayList<>();
+    private final List<StickerItem> stickers = new ArrayList<>();
     private final List<StickerIcon> currentStickerIcons = new ArrayList<>();
-    private Sticker currentSticker;
+    private StickerItem currentSticker;
 
     private final BackgroundView backgroundView;
     private final ForegroundView foregroundView;
@@ -163,7 +164,7 @@ public class StickerView extends FrameLayout {
      * Centres the sticker in the fitted image area. Every sticker after the first gets a random
      * offset so copies do not stack exactly.
      */
-    private void addStickerImmediately(final Sticker sticker) {
+    private void addStickerImmediately(final StickerItem sticker) {
         int w = sticker.getWidth();
         int h = sticker.getHeight();
         RectF display = backgroundView.getDefaultRange();
@@ -202,7 +203,7 @@ public class StickerView extends FrameLayout {
     private void deletePhoto(int index) {
         isLoadingPhoto = true;
         template = null;
-        Sticker sticker = stickers.get(index);
+        StickerItem sticker = stickers.get(index);
         stickers.remove(sticker);
         if (currentSticker == sticker) {
             currentSticker = null;
@@ -220,7 +221,7 @@ public class StickerView extends FrameLayout {
      * Writes the mapped point into srcPoint; dstPoint is the input view point. dstPoint itself is
      * never changed.
      */
-    private void getInvertPoints(Sticker sticker, PointF srcPoint, PointF dstPoint) {
+    private void getInvertPoints(StickerItem sticker, PointF srcPoint, PointF dstPoint) {
         float[] src = new float[]{srcPoint.x, srcPoint.y};
         float[] dst = new float[]{dstPoint.x, dstPoint.y};
         getInvertPoints(sticker, src, dst);
@@ -232,7 +233,7 @@ public class StickerView extends FrameLayout {
      * first, then applies the sticker's inverse matrix. The first array receives the result and
      * the second is the input, matching Matrix.mapPoints(dst, src).
      */
-    private void getInvertPoints(Sticker sticker, float[] srcPoints, float[] dstPoints) {
+    private void getInvertPoints(StickerItem sticker, float[] srcPoints, float[] dstPoints) {
         Matrix m = new Matrix();
         m.set(backgroundView.getSetInvertMatrix());
         m.postConcat(sticker.getInvertMatrix());
@@ -242,7 +243,7 @@ public class StickerView extends FrameLayout {
     /**
      * As above: srcPoint receives the mapped result and dstPoint is the input.
      */
-    private void getMappedPoints(Sticker sticker, PointF srcPoint, PointF dstPoint) {
+    private void getMappedPoints(StickerItem sticker, PointF srcPoint, PointF dstPoint) {
         float[] points = new float[]{srcPoint.x, srcPoint.y};
         float[] points2 = new float[]{dstPoint.x, dstPoint.y};
         getMappedPoints(sticker, points, points2);
@@ -254,7 +255,7 @@ public class StickerView extends FrameLayout {
      * and then the background's set matrix. The result lands in view coordinates in the first
      * array.
      */
-    private void getMappedPoints(Sticker sticker, float[] outPoints, float[] inPoints) {
+    private void getMappedPoints(StickerItem sticker, float[] outPoints, float[] inPoints) {
         Matrix m = new Matrix();
         m.set(sticker.getFinalMatrix());
         m.postConcat(backgroundView.getSetMatrix());
@@ -286,7 +287,7 @@ public class StickerView extends FrameLayout {
      * Offsets the copy by 20 dp. It goes the other way on any axis where it would pass the view's
      * right or bottom edge.
      */
-    public void addCopySticker(Sticker sticker) {
+    public void addCopySticker(StickerItem sticker) {
         PointF point = sticker.getMappedCenterPoint();
         float offset = DisplayUtils.dp2px(getContext(), 20.0f);
         float sx = offset, sy = offset;
@@ -334,8 +335,8 @@ public class StickerView extends FrameLayout {
      * Adds immediately when the check passes. Otherwise the add is posted so it runs later on the
      * UI thread.
      */
-    public void addSticker(final Sticker sticker) {
-        if (ViewCompat.T(this)) {
+    public void addSticker(final StickerItem sticker) {
+        if (ViewCompat.isLaidOut(this)) {
             addStickerImmediately(sticker);
         } else {
             post(new Runnable() {
@@ -350,7 +351,7 @@ public class StickerView extends FrameLayout {
     /**
      * Appends without selecting, notifying or offsetting.
      */
-    public void addStickers(List<Sticker> stickers) {
+    public void addStickers(List<StickerItem> stickers) {
         this.stickers.addAll(stickers);
         invalidate();
     }
@@ -372,8 +373,8 @@ public class StickerView extends FrameLayout {
      * listener.
      */
     public void checkPhotoExists() {
-        List<Sticker> deleteList = new ArrayList<>();
-        for (Sticker sticker : stickers) {
+        List<StickerItem> deleteList = new ArrayList<>();
+        for (StickerItem sticker : stickers) {
             if (!(sticker instanceof PhotoSticker)) {
                 continue;
             }
@@ -391,7 +392,7 @@ public class StickerView extends FrameLayout {
         }
         isLoadingPhoto = true;
         template = null;
-        for (Sticker sticker : deleteList) {
+        for (StickerItem sticker : deleteList) {
             stickers.remove(sticker);
             if (currentSticker == sticker) {
                 currentSticker = null;
@@ -451,7 +452,7 @@ public class StickerView extends FrameLayout {
      * keeps the loop from continuing over a list that has just been changed.
      */
     public void deletePhoto(Photo photo) {
-        for (Sticker sticker : stickers) {
+        for (StickerItem sticker : stickers) {
             if (!(sticker instanceof PhotoSticker)) {
                 continue;
             }
@@ -469,7 +470,7 @@ public class StickerView extends FrameLayout {
      * Type 0 mirrors horizontally and type 1 vertically. Any other type changes nothing but still
      * notifies the listener.
      */
-    public void flip(Sticker sticker, int type) {
+    public void flip(StickerItem sticker, int type) {
         if (sticker != null) {
             if (stickerViewListener != null) {
                 stickerViewListener.onStickerFlipStarted(sticker);
@@ -508,7 +509,7 @@ public class StickerView extends FrameLayout {
 
     public int getBitmapStickerCount() {
         int count = 0;
-        for (Sticker sticker : stickers) {
+        for (StickerItem sticker : stickers) {
             if (sticker instanceof BitmapSticker) {
                 count++;
             }
@@ -528,7 +529,7 @@ public class StickerView extends FrameLayout {
         return currentSticker instanceof BitmapSticker ? (BitmapSticker) currentSticker : null;
     }
 
-    public Sticker getCurrentSticker() {
+    public StickerItem getCurrentSticker() {
         return currentSticker;
     }
 
@@ -550,7 +551,7 @@ public class StickerView extends FrameLayout {
 
     public int getFreestyleStickerCount() {
         int count = 0;
-        for (Sticker sticker : stickers) {
+        for (StickerItem sticker : stickers) {
             if (sticker instanceof PhotoSticker) {
                 count++;
             }
@@ -568,7 +569,7 @@ public class StickerView extends FrameLayout {
 
     public int getStickerCount() {
         int count = 0;
-        for (Sticker sticker : stickers) {
+        for (StickerItem sticker : stickers) {
             if (sticker instanceof DrawableSticker || sticker instanceof TextSticker) {
                 count++;
             }
@@ -580,7 +581,7 @@ public class StickerView extends FrameLayout {
         return stickerViewListener;
     }
 
-    public List<Sticker> getStickers() {
+    public List<StickerItem> getStickers() {
         return stickers;
     }
 
@@ -618,7 +619,7 @@ public class StickerView extends FrameLayout {
         TaskExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                for (Sticker sticker : stickers) {
+                for (StickerItem sticker : stickers) {
                     if (!(sticker instanceof PhotoSticker)) {
                         continue;
                     }
@@ -852,7 +853,7 @@ public class StickerView extends FrameLayout {
     }
 
     public void refreshLayoutPhoto() {
-        for (Sticker sticker : stickers) {
+        for (StickerItem sticker : stickers) {
             if (!(sticker instanceof PhotoSticker)) {
                 continue;
             }
@@ -888,7 +889,7 @@ public class StickerView extends FrameLayout {
     /**
      * Unlike deletePhoto, this removes without reloading bitmaps or sending onStickerUnselected.
      */
-    public void remove(Sticker sticker) {
+    public void remove(StickerItem sticker) {
         if (sticker != null && stickers.contains(sticker)) {
             stickers.remove(sticker);
             if (currentSticker == sticker) {
@@ -913,7 +914,7 @@ public class StickerView extends FrameLayout {
      * Type 0 appends the sticker as the topmost, type 1 removes it, and type 2 replaces its
      * matrix. The selection is always cleared.
      */
-    public void restore(Sticker sticker, int type, Matrix matrix) {
+    public void restore(StickerItem sticker, int type, Matrix matrix) {
         if (type == 0 && sticker != null) {
             stickers.add(sticker);
         } else if (type == 1) {
@@ -928,7 +929,7 @@ public class StickerView extends FrameLayout {
     /**
      * Appends to any stickers already present, then decodes the photos.
      */
-    public void restoreFromDraft(List<Sticker> stickers, Template template, int borderColor, boolean isPickerBorderColor, int borderRatio) {
+    public void restoreFromDraft(List<StickerItem> stickers, Template template, int borderColor, boolean isPickerBorderColor, int borderRatio) {
         this.stickers.addAll(stickers);
         this.template = template;
         this.borderColor = borderColor;
@@ -937,7 +938,7 @@ public class StickerView extends FrameLayout {
         loadBitmaps();
     }
 
-    public void rotate(Sticker sticker, float degrees) {
+    public void rotate(StickerItem sticker, float degrees) {
         if (sticker != null) {
             PointF pointF = sticker.getMappedCenterPoint();
             sticker.getMatrix().postRotate(degrees, pointF.x, pointF.y);
@@ -974,7 +975,7 @@ public class StickerView extends FrameLayout {
             ((PhotoSticker) currentSticker).getPhoto().setAdjustFilter(activity, filter);
         } else {
             adjustFilter = filter;
-            for (Sticker sticker : stickers) {
+            for (StickerItem sticker : stickers) {
                 if (!(sticker instanceof PhotoSticker)) {
                     continue;
                 }
@@ -994,7 +995,7 @@ public class StickerView extends FrameLayout {
         } else {
             borderColor = color;
             isPickerBorderColor = isPicker;
-            for (Sticker sticker : stickers) {
+            for (StickerItem sticker : stickers) {
                 if (!(sticker instanceof PhotoSticker)) {
                     continue;
                 }
@@ -1010,7 +1011,7 @@ public class StickerView extends FrameLayout {
             ((PhotoSticker) currentSticker).setBorderRatio(ratio);
         } else {
             borderRatio = ratio;
-            for (Sticker sticker : stickers) {
+            for (StickerItem sticker : stickers) {
                 if (!(sticker instanceof PhotoSticker)) {
                     continue;
                 }
@@ -1030,7 +1031,7 @@ public class StickerView extends FrameLayout {
         invalidate();
     }
 
-    public void setCurrentSticker(Sticker sticker) {
+    public void setCurrentSticker(StickerItem sticker) {
         currentSticker = sticker;
         invalidate();
     }
@@ -1077,7 +1078,7 @@ public class StickerView extends FrameLayout {
         } else {
             this.filter = filter;
             this.filterSetPosition = position;
-            for (Sticker sticker : stickers) {
+            for (StickerItem sticker : stickers) {
                 if (!(sticker instanceof PhotoSticker)) {
                     continue;
                 }
@@ -1128,7 +1129,7 @@ public class StickerView extends FrameLayout {
             ((PhotoSticker) currentSticker).getPhoto().setGlitchFilter(activity, filter);
         } else {
             glitchFilter = filter;
-            for (Sticker sticker : stickers) {
+            for (StickerItem sticker : stickers) {
                 if (!(sticker instanceof PhotoSticker)) {
                     continue;
                 }
@@ -1164,6 +1165,72 @@ public class StickerView extends FrameLayout {
         this.stickerViewListener = listener;
     }
 
+    /**
+     * The editor screens' listener. A touch that leaves nothing selected is told to each of its
+     * blank-touch calls; the touch itself is not kept, so the event passed is null.
+     */
+    public void setOnStickerOperationListener(final StickerOperationListener listener) {
+        this.stickerViewListener = new StickerViewListener() {
+            @Override
+            public void onStickerAdded(StickerItem sticker) {
+                listener.onStickerAdded(sticker);
+            }
+
+            @Override
+            public void onStickerDeleted(StickerItem sticker) {
+                listener.onStickerDeleted(sticker);
+            }
+
+            @Override
+            public void onStickerTouched(StickerItem sticker) {
+                listener.onStickerSelected(sticker);
+            }
+
+            @Override
+            public void onStickerDoubleClicked(StickerItem sticker) {
+                listener.onStickerDoubleTapped(sticker);
+            }
+
+            @Override
+            public void onStickerUnselected() {
+                listener.onTouchOutside(null);
+                listener.onBlankTouch(null);
+                listener.onBlankTouched(null);
+                listener.onTouchBlank(null);
+            }
+        };
+    }
+
+    /**
+     * Selects the sticker (null selects none).
+     */
+    public void setHandlingSticker(StickerItem sticker) {
+        setCurrentSticker(sticker);
+    }
+
+    /**
+     * Draws the view, the picture laid under the stickers included, scaled by scale into a new
+     * width by height bitmap. Deselect first so no handle is drawn.
+     */
+    public Bitmap createBitmap(float scale, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.scale(scale, scale);
+        draw(canvas);
+        return bitmap;
+    }
+
+    /**
+     * Views given in the layout (the picture under the stickers) stay under the three layers.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        backgroundView.bringToFront();
+        foregroundView.bringToFront();
+        guideView.bringToFront();
+    }
+
     public void setStretchPro(boolean stretchPro) {
         this.stretchPro = stretchPro;
         invalidate();
@@ -1179,7 +1246,7 @@ public class StickerView extends FrameLayout {
             LayoutInfo layoutInfo = template.getLayoutInfo().get(i);
             int fsp = 0;
             for (int j = 0; j < stickers.size(); j++) {
-                Sticker sticker = stickers.get(j);
+                StickerItem sticker = stickers.get(j);
                 if (!(sticker instanceof PhotoSticker)) {
                     continue;
                 }
@@ -1193,7 +1260,7 @@ public class StickerView extends FrameLayout {
     }
 
     public void shuffleLayout() {
-        for (Sticker sticker : stickers) {
+        for (StickerItem sticker : stickers) {
             if (sticker instanceof PhotoSticker) {
                 ((PhotoSticker) sticker).shuffle(random);
             }
@@ -1211,7 +1278,7 @@ public class StickerView extends FrameLayout {
         }
         try {
             // The 640 × 640 argument bounds the decoded size.
-            Bitmap source = com.bumptech.glide.c_2.w(activity).d().x0(bitmapSticker.getSource()).e(t2.j_2.b).f0(bitmapSticker.getRequestOption()).T(640, 640).A0().get();
+            Bitmap source = com.bumptech.glide.Glide.with(activity).asBitmap().load(bitmapSticker.getSource()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).apply(bitmapSticker.getRequestOption()).override(640, 640).submit().get();
             bitmapSticker.setBitmap(source);
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();
@@ -1596,7 +1663,7 @@ public class StickerView extends FrameLayout {
             float sheight = defaultRange.height();
             float centerX = defaultRange.centerX();
             float centerY = defaultRange.centerY();
-            for (Sticker sticker : stickers) {
+            for (StickerItem sticker : stickers) {
                 Matrix matrix;
                 if (sticker instanceof PhotoSticker) {
                     matrix = sticker.getBaseMatrix();
@@ -1704,9 +1771,9 @@ public class StickerView extends FrameLayout {
          * Topmost first. Each sticker is hit-tested against its own bounds in local coordinates,
          * so rotated stickers are tested by their true shape.
          */
-        private Sticker findCurrentSticker(float x, float y) {
+        private StickerItem findCurrentSticker(float x, float y) {
             for (int i = stickers.size() - 1; i >= 0; i--) {
-                Sticker sticker = stickers.get(i);
+                StickerItem sticker = stickers.get(i);
                 getInvertPoints(sticker, tempPoint, new PointF(x, y));
                 if (sticker.getBounds().contains((int) tempPoint.x, (int) tempPoint.y)) {
                     return sticker;
@@ -1814,7 +1881,7 @@ public class StickerView extends FrameLayout {
                     ((BitmapSticker) currentSticker).startErase(tempPoint.x, tempPoint.y, paint);
                 }
             } else {
-                Sticker lastSticker = currentSticker;
+                StickerItem lastSticker = currentSticker;
                 currentSticker = findCurrentSticker(x, y);
                 isCurrentStickerChanged = currentSticker != null && !currentSticker.equals(lastSticker);
                 if (currentSticker != null) {
@@ -1846,7 +1913,7 @@ public class StickerView extends FrameLayout {
             // In mode 8 with a photo selected, this layer draws only the other photos, with no
             // clip or zoom. The guide layer then dims them and draws the selected photo on top.
             if (currentMode == 8 && currentSticker instanceof PhotoSticker) {
-                for (Sticker sticker : stickers) {
+                for (StickerItem sticker : stickers) {
                     if (sticker instanceof PhotoSticker && sticker != currentSticker) {
                         sticker.draw(canvas, getWidth(), getHeight());
                     }
@@ -1860,7 +1927,7 @@ public class StickerView extends FrameLayout {
             canvas.clipRect(backgroundView.getDisplayRange());
             canvas.concat(backgroundView.getSetMatrix());
             for (int i = 0; i < stickers.size(); i++) {
-                Sticker sticker = stickers.get(i);
+                StickerItem sticker = stickers.get(i);
                 if (sticker == null) {
                     continue;
                 }
