@@ -11,8 +11,8 @@ import com.welmerix.common.view.navigation.NavigationLayout;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
-import com.welmerix.sticker.BitmapSticker;
-import com.welmerix.sticker.StickerView;
+import com.prisario.photoeditor.view.sticker.BitmapSticker;
+import com.prisario.photoeditor.view.sticker.StickerView;
 
 import navigation.NavigationClickListener;
 import res.R;

@@ -20,7 +20,7 @@ import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.tablayout.ExtendTabLayout;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
 import com.welmerix.common.view.viewpager.RoundIndicatorDrawable;
-import com.welmerix.sticker.StickerView;
+import com.prisario.photoeditor.view.sticker.StickerView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ import com.prisario.photoeditor.ui.sticker.pager.TextStylePagerItem;
 import com.lb.library.DisplayUtils;
 import com.lb.library.DrawableUtil;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
-import com.welmerix.sticker.StickerView;
+import com.prisario.photoeditor.view.sticker.StickerView;
 
 import theme.ThemeColors;
 
