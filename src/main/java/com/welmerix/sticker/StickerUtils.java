@@ -192,4 +192,18 @@ public class StickerUtils {
                 break;
         }
     }
+
+    /**
+     * The built-in sticker page's rows (see getStickers).
+     */
+    public static List<LocalSticker> getDefaultStickers(Context context) {
+        return getStickers(context);
+    }
+
+    /**
+     * A downloaded group (see isDownloaded).
+     */
+    public static boolean isPreset(ResourceBean.GroupBean group) {
+        return isDownloaded(group);
+    }
 }

@@ -51,4 +51,8 @@ public class TextConfigManager {
         list.add(new TextConfig("outline", "sans-serif-condensed", 0xFF2196F3, 0, 0xFFFFFFFF, 50, 0x80000000, true, false));
         return list;
     }
+
+    public static List<TextConfig> loadTextConfigs(Context context) {
+        return getTextConfigs(context);
+    }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.prisario.base.popup.BasePopup;
 import com.prisario.photoeditor.base.BaseActivity;
-import com.prisario.photoeditor.view.PenParamsIconView;
+import com.prisario.idphoto.view.PenParamsIconView;
 import com.lb.library.DisplayUtils;
 
 import compat.ResourceHelper;

@@ -75,7 +75,7 @@ import com.prisario.photoeditor.view.collage.template.TemplateHelper;
 import com.prisario.photoeditor.view.draw.DrawBlankView;
 import com.prisario.photoeditor.view.draw.DrawStackManager;
 import com.prisario.photoeditor.view.sticker.BitmapSticker;
-import com.prisario.photoeditor.view.sticker.DefaultStickerProvider;
+import com.welmerix.sticker.StickerUtils;
 import com.prisario.photoeditor.view.sticker.StickerOperationListener;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.prisario.photoeditor.view.sticker.TextSticker;
@@ -906,7 +906,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
         } else {
             GlideImageUtils.addStickerFromUrl(CollageActivity.this, mStickerView, event.getPath());
             if (event.getType() == 1) {
-                DefaultStickerProvider.addRecentSticker(event.getPath());
+                StickerUtils.addRecentSticker(event.getPath());
                 if (stickerMenuView != null) {
                     stickerMenuView.refreshRecentSticker();
                 }

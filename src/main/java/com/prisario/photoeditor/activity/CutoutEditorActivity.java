@@ -55,7 +55,7 @@ import com.prisario.photoeditor.view.cutout.editor.RestoreLayer;
 import com.prisario.photoeditor.view.cutout.editor.TextSticker;
 import com.prisario.photoeditor.view.navigation.NavigationClickListener;
 import com.prisario.photoeditor.view.navigation.NavigationLayout;
-import com.prisario.photoeditor.view.sticker.DefaultStickerProvider;
+import com.welmerix.sticker.StickerUtils;
 import com.lb.library.DeviceUtils;
 import com.lb.library.ToastUtils;
 import com.lb.library.ExternalPathUtil;
@@ -821,7 +821,7 @@ public class CutoutEditorActivity extends BaseEditorActivity
             cutoutEditView.addSticker(event.getPath());
             // Only type 1 is recorded in the recent-sticker list.
             if (event.getType() == 1) {
-                DefaultStickerProvider.addRecentSticker(event.getPath());
+                StickerUtils.addRecentSticker(event.getPath());
                 if (cutoutStickerMenu != null) {
                     cutoutStickerMenu.refreshRecentSticker();
                 }

@@ -66,7 +66,7 @@ import com.prisario.photoeditor.view.freestyle.FreestyleSpaceView;
 import com.prisario.photoeditor.view.freestyle.FreestyleTouchTarget;
 import com.prisario.photoeditor.view.freestyle.template.Template;
 import com.prisario.photoeditor.view.freestyle.template.TemplateHelper;
-import com.prisario.photoeditor.view.sticker.DefaultStickerProvider;
+import com.welmerix.sticker.StickerUtils;
 import com.prisario.photoeditor.view.sticker.StickerOperationListener;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.prisario.photoeditor.view.sticker.TextSticker;
@@ -889,7 +889,7 @@ public class FreestyleActivity extends BaseEditorActivity implements DownloadLis
         }
         GlideImageUtils.loadSticker(this, mStickerView, event.getPath());
         if (event.getType() == 1) {
-            DefaultStickerProvider.addRecentSticker(event.getPath());
+            StickerUtils.addRecentSticker(event.getPath());
             if (stickerMenuView != null) {
                 stickerMenuView.refreshRecentSticker();
             }

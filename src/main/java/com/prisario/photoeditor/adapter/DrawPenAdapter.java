@@ -18,7 +18,7 @@ import java.util.List;
 
 import photo.editor.background.eraser.R;
 
-import t4.DrawPen;
+import pen.DrawPen;
 
 /**
  * Pen picker. Icons come from a fixed resource array, and the pen equal to the listener's

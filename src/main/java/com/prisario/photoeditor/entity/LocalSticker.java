@@ -28,4 +28,11 @@ public class LocalSticker {
     public String getPath() {
         return path;
     }
+
+    /**
+     * 0 for a section title, 1 for a sticker.
+     */
+    public int getType() {
+        return path == null ? 0 : 1;
+    }
 }

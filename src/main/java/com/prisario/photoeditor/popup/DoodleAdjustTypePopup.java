@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import com.prisario.base.popup.BasePopup;
 import com.prisario.photoeditor.base.BaseActivity;
-import com.prisario.photoeditor.view.PenParamsIconView;
+import com.prisario.idphoto.view.PenParamsIconView;
 import com.lb.library.DisplayUtils;
 
 import photo.editor.background.eraser.R;

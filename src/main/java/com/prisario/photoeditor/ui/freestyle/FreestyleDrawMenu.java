@@ -32,9 +32,9 @@ import java.util.List;
 
 import photo.editor.background.eraser.R;
 
-import t4.BitmapPen;
-import t4.DrawPen;
-import t4.EraserPen;
+import pen.BitmapPen;
+import pen.DrawPen;
+import pen.EraserPen;
 import y4.SpaceItemDecoration;
 
 /**

@@ -19,7 +19,7 @@ import com.prisario.photoeditor.model.download.DownloadConfig;
 import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.ui.sticker.adapter.StickerPagerAdapter;
 import com.prisario.photoeditor.utils.GlideImageUtils;
-import com.prisario.photoeditor.view.sticker.StickerResourceHelper;
+import com.welmerix.sticker.StickerUtils;
 import com.prisario.photoeditor.view.viewpager.CustomTabLayout;
 import com.prisario.photoeditor.view.viewpager.TabPagerMediator;
 
@@ -166,8 +166,8 @@ public class StickerMenuView extends StickerMenuBase implements View.OnClickList
         Collections.sort(groupBeanList, new Comparator<GroupBean>() {
             @Override
             public int compare(GroupBean o1, GroupBean o2) {
-                boolean o1def = StickerResourceHelper.isDownloaded(o1);
-                boolean o2def = StickerResourceHelper.isDownloaded(o2);
+                boolean o1def = StickerUtils.isDownloaded(o1);
+                boolean o2def = StickerUtils.isDownloaded(o2);
                 if (o1def && o2def) {
                     File o1File = new File(DownloadConfig.stickerDir + o1.getGroup_name());
                     File o2File = new File(DownloadConfig.stickerDir + o2.getGroup_name());

@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.photoeditor.base.BaseViewHolder;
-import com.prisario.photoeditor.entity.DefaultSticker;
+import com.prisario.photoeditor.entity.LocalSticker;
 import com.prisario.photoeditor.utils.GlideImageUtils;
 import com.prisario.photoeditor.utils.CategoryNameResolver;
-import com.prisario.photoeditor.view.sticker.DefaultStickerProvider;
+import com.welmerix.sticker.StickerUtils;
 import bus.EventDispatcher;
 import event.StickerEvent;
 
@@ -56,11 +56,11 @@ public class CutoutDefaultStickerViewHolder extends BaseViewHolder {
 
     @Override
     public void refresh(int position) {
-        adapter.setData(DefaultStickerProvider.getStickers(mActivity));
+        adapter.setData(StickerUtils.getStickers(mActivity));
     }
 
     private class DefaultStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        private List<DefaultSticker> stickers;
+        private List<LocalSticker> stickers;
 
         @Override
         public int getItemCount() {
@@ -101,7 +101,7 @@ public class CutoutDefaultStickerViewHolder extends BaseViewHolder {
          * Replaces the whole list. refresh() calls this each time with the provider's current
          * stickers.
          */
-        public void setData(List<DefaultSticker> stickers) {
+        public void setData(List<LocalSticker> stickers) {
             this.stickers = stickers;
             notifyDataSetChanged();
         }

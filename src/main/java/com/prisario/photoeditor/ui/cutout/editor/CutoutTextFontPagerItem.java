@@ -24,11 +24,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.entity.FontEntity;
-import com.prisario.photoeditor.entity.TextConfig;
+import com.welmerix.sticker.entity.TextConfig;
 import com.prisario.photoeditor.utils.GlideImageUtils;
 import com.prisario.photoeditor.view.cutout.editor.CutoutEditView;
 import com.prisario.photoeditor.view.cutout.editor.TextSticker;
-import com.prisario.photoeditor.view.sticker.TextConfigProvider;
+import com.welmerix.sticker.TextConfigManager;
 import com.lb.library.DisplayUtils;
 import com.lb.library.NaturalFilter17;
 
@@ -156,7 +156,7 @@ public class CutoutTextFontPagerItem extends BasePager implements View.OnClickLi
     protected Object loadDataInBackgroundThread(Object arg) {
         // Both lists are replaced as a whole rather than edited in place. The adapters only see
         // the new lists after onDataLoaded rebinds everything.
-        textConfigs = TextConfigProvider.getTextConfigs(mActivity);
+        textConfigs = TextConfigManager.getTextConfigs(mActivity);
         fontEntities = FontSelectorManager.get().getSelectFontEntities();
         return null;
     }

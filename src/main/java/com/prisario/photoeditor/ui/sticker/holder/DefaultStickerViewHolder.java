@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.photoeditor.base.BaseViewHolder;
-import com.prisario.photoeditor.entity.DefaultSticker;
+import com.prisario.photoeditor.entity.LocalSticker;
 import com.prisario.photoeditor.utils.CategoryNameResolver;
 import com.prisario.photoeditor.utils.GlideImageUtils;
-import com.prisario.photoeditor.view.sticker.DefaultStickerProvider;
+import com.welmerix.sticker.StickerUtils;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class DefaultStickerViewHolder extends BaseViewHolder {
     @Override
     public void refresh(int position) {
         // The list is fetched anew on every bind and refresh.
-        List<DefaultSticker> stickers = DefaultStickerProvider.getDefaultStickers(mActivity);
+        List<LocalSticker> stickers = StickerUtils.getDefaultStickers(mActivity);
         adapter.setStickers(stickers);
     }
 
@@ -98,9 +98,9 @@ public class DefaultStickerViewHolder extends BaseViewHolder {
     }
 
     private class DefaultStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        private List<DefaultSticker> stickers;
+        private List<LocalSticker> stickers;
 
-        public void setStickers(List<DefaultSticker> stickers) {
+        public void setStickers(List<LocalSticker> stickers) {
             this.stickers = stickers;
             notifyDataSetChanged();
         }

@@ -27,11 +27,11 @@ import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.activity.TemplateActivity;
 import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.entity.FontEntity;
-import com.prisario.photoeditor.entity.TextConfig;
+import com.welmerix.sticker.entity.TextConfig;
 import com.prisario.photoeditor.ui.sticker.StickerTextMenuView;
 import com.prisario.photoeditor.utils.GlideImageUtils;
 import com.prisario.photoeditor.view.sticker.StickerView;
-import com.prisario.photoeditor.view.sticker.TextConfigProvider;
+import com.welmerix.sticker.TextConfigManager;
 import com.prisario.photoeditor.view.sticker.TextSticker;
 import com.lb.library.DisplayUtils;
 
@@ -148,7 +148,7 @@ public class TextFontPagerItem extends BasePager implements View.OnClickListener
 	protected Object loadDataInBackgroundThread(Object param) {
 		// Replaces both list references. The adapters are only told about the new data in
 		// onDataLoaded.
-		textConfigs = TextConfigProvider.loadTextConfigs(mActivity);
+		textConfigs = TextConfigManager.loadTextConfigs(mActivity);
 		fontEntities = FontManager.getInstance().getFontEntities();
 		return null;
 	}

@@ -23,9 +23,9 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 
 import com.prisario.photoeditor.entity.FontEntity;
-import com.prisario.photoeditor.entity.TextConfig;
+import com.welmerix.sticker.entity.TextConfig;
 import com.prisario.photoeditor.utils.ResourceUtils;
-import com.prisario.photoeditor.view.sticker.TextConfigProvider;
+import com.welmerix.sticker.TextConfigManager;
 import com.lb.library.DeviceUtils;
 import com.lb.library.DisplayUtils;
 
@@ -316,13 +316,13 @@ public class TextSticker extends CutoutParams {
      */
     public TextSticker updateLayout() {
         if (background instanceof GradientDrawable) {
-            String tmpStr = TextConfigProvider.formatText(caseMode, text);
+            String tmpStr = TextConfigManager.formatText(caseMode, text);
             fillPaint.setTextSize(maxTextSize);
             blurPaint.setTextSize(maxTextSize);
             strokePaint.setTextSize(maxTextSize);
             shadowPaint.setTextSize(maxTextSize);
 
-            float contentWidth = TextConfigProvider.measureTextWidth(fillPaint, tmpStr);
+            float contentWidth = TextConfigManager.measureTextWidth(fillPaint, tmpStr);
             int width = (int) contentWidth;
             int maxWidth = DeviceUtils.getScreenWidth(context);
             // Width is the single-line text width capped at 80% of the screen width. On a 1080 px
@@ -331,10 +331,10 @@ public class TextSticker extends CutoutParams {
 
             styledText = new SpannableString(tmpStr);
             if (multiColorIndex >= 0) {
-                TextConfigProvider.applyMultipleColor(styledText, 255 * textAlpha / 100);
+                TextConfigManager.applyMultipleColor(styledText, 255 * textAlpha / 100);
             }
             textLayout = new StaticLayout(styledText, fillPaint, width, alignment, lineMultiplier + lineSpacing / 100f, lineExtra, true);
-            blurLayout = new StaticLayout(TextConfigProvider.createBlurText(tmpStr), blurPaint, width, alignment, lineMultiplier + lineSpacing / 100f, lineExtra, true);
+            blurLayout = new StaticLayout(TextConfigManager.createBlurText(tmpStr), blurPaint, width, alignment, lineMultiplier + lineSpacing / 100f, lineExtra, true);
             strokeLayout = new StaticLayout(tmpStr, strokePaint, width, alignment, lineMultiplier + lineSpacing / 100f, lineExtra, true);
             shadowLayout = new StaticLayout(tmpStr, shadowPaint, width, alignment, lineMultiplier + lineSpacing / 100f, lineExtra, true);
             int w = textLayout.getWidth();
@@ -348,7 +348,7 @@ public class TextSticker extends CutoutParams {
         // maxTextSize leaves the layouts unchanged.
         int height = bounds.height();
         int width = bounds.width();
-        CharSequence tmpStr = TextConfigProvider.formatText(caseMode, text);
+        CharSequence tmpStr = TextConfigManager.formatText(caseMode, text);
         if (tmpStr == null || tmpStr.length() < 0 || height <= 0 || width <= 0 || maxTextSize <= 0) {
             return this;
         }
@@ -407,12 +407,12 @@ public class TextSticker extends CutoutParams {
         shadowPaint.setTextSize(fontSize);
         styledText = new SpannableString(tmpStr);
         if (multiColorIndex >= 0) {
-            TextConfigProvider.applyMultipleColor(styledText, 255 * textAlpha / 100);
+            TextConfigManager.applyMultipleColor(styledText, 255 * textAlpha / 100);
         }
         textLayout = new StaticLayout(styledText, fillPaint, bounds.width(), alignment, lineMultiplier + lineSpacing / 100f, lineExtra, true);
-        blurLayout = new StaticLayout(TextConfigProvider.createBlurText(tmpStr), blurPaint, bounds.width(), alignment, lineMultiplier + lineSpacing / 100f, lineExtra, true);
-        strokeLayout = new StaticLayout(TextConfigProvider.formatText(caseMode, text), strokePaint, bounds.width(), alignment, lineMultiplier + lineSpacing / 100f, lineExtra, true);
-        shadowLayout = new StaticLayout(TextConfigProvider.formatText(caseMode, text), shadowPaint, bounds.width(), alignment, lineMultiplier + lineSpacing / 100f, lineExtra, true);
+        blurLayout = new StaticLayout(TextConfigManager.createBlurText(tmpStr), blurPaint, bounds.width(), alignment, lineMultiplier + lineSpacing / 100f, lineExtra, true);
+        strokeLayout = new StaticLayout(TextConfigManager.formatText(caseMode, text), strokePaint, bounds.width(), alignment, lineMultiplier + lineSpacing / 100f, lineExtra, true);
+        shadowLayout = new StaticLayout(TextConfigManager.formatText(caseMode, text), shadowPaint, bounds.width(), alignment, lineMultiplier + lineSpacing / 100f, lineExtra, true);
         return this;
     }
 

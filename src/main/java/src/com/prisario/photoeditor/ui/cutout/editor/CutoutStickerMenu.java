@@ -16,7 +16,7 @@ import com.prisario.photoeditor.model.download.DownloadConfig;
 import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.utils.GlideImageUtils;
-import com.prisario.photoeditor.view.sticker.DefaultStickerProvider;
+import com.welmerix.sticker.StickerUtils;
 import com.prisario.photoeditor.view.viewpager.CustomTabLayout;
 import com.prisario.photoeditor.view.viewpager.TabPagerMediator;
 import com.lb.library.DisplayUtils;
@@ -192,8 +192,8 @@ public class CutoutStickerMenu extends BaseMenu implements View.OnClickListener 
             Collections.sort(list, new Comparator<ResourceBean.GroupBean>() {
                 @Override
                 public int compare(ResourceBean.GroupBean left, ResourceBean.GroupBean right) {
-                    boolean leftDefault = DefaultStickerProvider.isPreset(left);
-                    boolean rightDefault = DefaultStickerProvider.isPreset(right);
+                    boolean leftDefault = StickerUtils.isPreset(left);
+                    boolean rightDefault = StickerUtils.isPreset(right);
                     if (leftDefault && rightDefault) {
                         File f1 = new File(DownloadConfig.groupCacheDir + left.getGroup_name());
                         File f2 = new File(DownloadConfig.groupCacheDir + right.getGroup_name());
