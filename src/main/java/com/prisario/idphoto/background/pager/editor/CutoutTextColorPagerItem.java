@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import model.ColorType;
-import operations.TextOperation;
+import history.TextOperation;
 import params.TextParams;
 import res.R;
 import theme.ThemeColors;

@@ -21,7 +21,7 @@ import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 
 import theme.ThemeChangedEvent;
 
-import operation.TextParamsOperation;
+import history.TextParamsOperation;
 
 import colors.ThemeColors;
 

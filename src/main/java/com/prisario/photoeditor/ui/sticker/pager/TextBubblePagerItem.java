@@ -20,8 +20,8 @@ import com.prisario.photoeditor.view.sticker.StickerView;
 import com.prisario.photoeditor.view.sticker.TextSticker;
 import com.lb.library.DisplayUtils;
 
-import history.OperationHistory;
-import history.StickerOperation;
+import h4.OperationHistory;
+import h4.StickerOperation;
 
 import java.util.List;
 

@@ -54,8 +54,8 @@ import drag.DragStateListener;
 import bus.BusProvider;
 import asset.AssetPreloader;
 import font.FontManager;
-import operation.StickerOperation;
-import operation.OperationHistory;
+import h4.StickerOperation;
+import h4.OperationHistory;
 
 public class TextFontPagerItem extends BasePager implements View.OnClickListener {
 	private StickerView mStickerView;
