@@ -18,6 +18,7 @@ public class TextConfig {
     private boolean bold;
     private boolean italic;
     private boolean underline;
+    private TextBubbleConfig textBubbleConfig;
 
     public TextConfig() {
     }
@@ -107,5 +108,12 @@ public class TextConfig {
     @Override
     public int hashCode() {
         return Objects.hash(name, fontName, textColor, bgColor, borderColor);
+    }
+
+    /**
+     * The preset's bubble; null for a preset without one.
+     */
+    public TextBubbleConfig getTextBubbleConfig() {
+        return textBubbleConfig;
     }
 }
