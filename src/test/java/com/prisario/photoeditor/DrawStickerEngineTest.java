@@ -185,4 +185,29 @@ public class DrawStickerEngineTest {
         assertNotEquals(Color.GREEN, saved[0].getPixel(50, 50));
         assertEquals(Color.WHITE, saved[0].getPixel(50, 50));
     }
+
+    @Test
+    public void cutoutCancelBringsErasedPartBackButNotAfterApply() {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        StickerView stickerView = new StickerView(activity);
+        ImageView picture = new ImageView(activity);
+        picture.setScaleType(ImageView.ScaleType.FIT_XY);
+        picture.setImageBitmap(solid(40, 40, Color.RED));
+        stickerView.addView(picture, 0, new FrameLayout.LayoutParams(-1, -1));
+        host(stickerView, 400, 400);
+        BitmapSticker sticker = new BitmapSticker(activity, solid(90, 90, Color.BLUE), "/sdcard/blue.png", 0);
+        stickerView.addSticker(sticker);
+        stickerView.setCutout(true);
+        stickerView.setHandlingSticker(sticker);
+
+        drag(stickerView, 150, 200, 250, 200);
+        assertEquals(Color.RED, stickerView.createBitmap(1f, 400, 400).getPixel(200, 200));
+        sticker.cancelCutout();
+        assertEquals(Color.BLUE, stickerView.createBitmap(1f, 400, 400).getPixel(200, 200));
+
+        drag(stickerView, 150, 200, 250, 200);
+        sticker.applyCutout();
+        sticker.cancelCutout();
+        assertEquals(Color.RED, stickerView.createBitmap(1f, 400, 400).getPixel(200, 200));
+    }
 }
