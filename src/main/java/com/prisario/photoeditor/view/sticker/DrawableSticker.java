@@ -1,48 +1,49 @@
 package com.prisario.photoeditor.view.sticker;
 
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 
+import sticker.StickerItem;
+
 /**
- * One image sticker: a drawable, the path it was loaded from and its placement matrix in the
- * sticker view.
+ * An image sticker from a drawable, keeping the path it was loaded from.
  */
-public class StickerItem {
+public class DrawableSticker extends StickerItem {
     private final Drawable drawable;
     private final String path;
-    private final Matrix matrix = new Matrix();
 
-    public StickerItem(Drawable drawable, String path) {
+    public DrawableSticker(Drawable drawable, String path) {
         this.drawable = drawable;
         this.path = path;
         drawable.setBounds(0, 0, getWidth(), getHeight());
-    }
-
-    public Drawable getDrawable() {
-        return drawable;
     }
 
     public String getPath() {
         return path;
     }
 
-    public Matrix getMatrix() {
-        return matrix;
-    }
-
+    @Override
     public int getWidth() {
         return Math.max(1, drawable.getIntrinsicWidth());
     }
 
+    @Override
     public int getHeight() {
         return Math.max(1, drawable.getIntrinsicHeight());
     }
 
-    public void draw(Canvas canvas) {
+    @Override
+    public void draw(Canvas canvas, int viewWidth, int viewHeight) {
         canvas.save();
-        canvas.concat(matrix);
+        canvas.concat(getFinalMatrix());
+        drawable.setAlpha(getAlpha());
         drawable.draw(canvas);
         canvas.restore();
+    }
+
+    @Override
+    public StickerItem copy() {
+        Drawable.ConstantState state = drawable.getConstantState();
+        return copyStateTo(new DrawableSticker(state != null ? state.newDrawable().mutate() : drawable, path));
     }
 }
