@@ -1,0 +1,10 @@
+// borrowed: minimal form of helper FB's adjust.ContrastAdjustItem, only so ResourceUtils compiles before
+// FB's version lands; FB's version replaces it.
+package adjust;
+
+import gpufilter.GpuFilter;
+
+public class ContrastAdjustItem extends GpuFilter {
+    public ContrastAdjustItem() {
+    }
+}

@@ -1,0 +1,12 @@
+// borrowed: minimal form of helper FB's adjust.GrainAdjustItem, only so ResourceUtils compiles before
+// FB's version lands; FB's version replaces it.
+package adjust;
+
+import android.content.Context;
+
+import gpufilter.GpuFilter;
+
+public class GrainAdjustItem extends GpuFilter {
+    public GrainAdjustItem(Context context) {
+    }
+}
