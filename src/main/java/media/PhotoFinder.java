@@ -7,16 +7,18 @@ import android.provider.MediaStore;
 
 import com.prisario.photoeditor.entity.Photo;
 
+import format.ImageFormats;
+
 import java.util.List;
 import java.util.Locale;
 
 /**
  * Photo look-ups: a photo of a list by its path, the file path behind a picked uri, and the
- * picture formats a save can write ("jpg", "jpeg", "png"; only png keeps transparency). The
- * format list is reached under several names.
+ * picture formats a save can write ({@link ImageFormats}: "jpg", "jpeg", "png"; only png keeps
+ * transparency), reached under several names.
  */
 public final class PhotoFinder {
-    public static final String[] extensions = {"jpg", "jpeg", "png"};
+    public static final String[] extensions = ImageFormats.FORMATS;
     public static final String[] MIME_TYPES = extensions;
     public static final String[] SAVE_TYPES = extensions;
     public static final String[] paths = extensions;

@@ -89,6 +89,19 @@ public class CropView extends View {
         void onCropSuccess(Bitmap bitmap, CropInfo cropInfo);
     }
 
+    /** The crop editor's result: onCropStart, then the cropped picture and its crop. */
+    public interface CropResultCallback {
+        void onCropStart();
+
+        void onCropResult(Bitmap bitmap, CropInfo cropInfo);
+    }
+
+    /** Told the crop's size in picture pixels whenever it changes. */
+    public interface OnCropSizeChangeListener {
+        void onCropSizeChange(int width, int height);
+    }
+
+    private OnCropSizeChangeListener sizeListener;
     private Bitmap bitmap;
     private final Matrix bitmapMatrix = new Matrix();
     private final RectF imageRect = new RectF();
@@ -137,6 +150,7 @@ public class CropView extends View {
                         animFrom.right + (animTo.right - animFrom.right) * f,
                         animFrom.bottom + (animTo.bottom - animFrom.bottom) * f);
                 invalidate();
+                notifySize();
             }
         });
     }
@@ -207,6 +221,7 @@ public class CropView extends View {
         } else {
             cropRect.set(target);
             invalidate();
+            notifySize();
         }
     }
 
@@ -236,6 +251,7 @@ public class CropView extends View {
         cropRect.set(rect);
         cropRect.intersect(imageRect);
         invalidate();
+        notifySize();
     }
 
     private CropInfo currentInfo() {
@@ -332,6 +348,7 @@ public class CropView extends View {
                 lastX = x;
                 lastY = y;
                 invalidate();
+                notifySize();
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -340,6 +357,117 @@ public class CropView extends View {
             default:
                 return true;
         }
+    }
+
+    public void setOnCropSizeChangeListener(OnCropSizeChangeListener listener) {
+        this.sizeListener = listener;
+        notifySize();
+    }
+
+    private void notifySize() {
+        if (sizeListener != null && bitmap != null && !cropRect.isEmpty() && !imageRect.isEmpty()) {
+            sizeListener.onCropSizeChange(getCropWidth(), getCropHeight());
+        }
+    }
+
+    /**
+     * Same as {@link #getCropResult(CropResultListener)} for a callback told first that the crop
+     * starts; a failed crop reports nothing more.
+     */
+    public void getCropResult(final CropResultCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        callback.onCropStart();
+        getCropResult(new CropResultListener() {
+            @Override
+            public void onCropFailed() {
+            }
+
+            @Override
+            public void onCropSuccess(Bitmap result, CropInfo cropInfo) {
+                callback.onCropResult(result, cropInfo);
+            }
+        });
+    }
+
+    public int getImageWidth() {
+        return bitmap == null ? 0 : bitmap.getWidth();
+    }
+
+    public int getImageHeight() {
+        return bitmap == null ? 0 : bitmap.getHeight();
+    }
+
+    /** Width of the crop in picture pixels. */
+    public int getCropWidth() {
+        return bitmap == null || cropRect.isEmpty() ? 0 : currentInfo().cropRect.width();
+    }
+
+    public int getCropHeight() {
+        return bitmap == null || cropRect.isEmpty() ? 0 : currentInfo().cropRect.height();
+    }
+
+    /** The smallest crop side in picture pixels (the box's minimum on screen). */
+    public int getMinCropPixel() {
+        if (bitmap == null || imageRect.isEmpty()) {
+            return 1;
+        }
+        return Math.max(1, Math.round(minSize * bitmap.getWidth() / imageRect.width()));
+    }
+
+    /**
+     * Makes the crop width x height picture pixels around its centre (kept inside the picture).
+     */
+    public void setCropPixelSize(int width, int height) {
+        if (bitmap == null || imageRect.isEmpty() || width <= 0 || height <= 0) {
+            return;
+        }
+        animator.cancel();
+        float scale = imageRect.width() / bitmap.getWidth();
+        float w = Math.min(imageRect.width(), width * scale);
+        float h = Math.min(imageRect.height(), height * scale);
+        float cx = Math.max(imageRect.left + w / 2f, Math.min(imageRect.right - w / 2f, cropRect.centerX()));
+        float cy = Math.max(imageRect.top + h / 2f, Math.min(imageRect.bottom - h / 2f, cropRect.centerY()));
+        cropRect.set(cx - w / 2f, cy - h / 2f, cx + w / 2f, cy + h / 2f);
+        if (cropRatio > 0) {
+            cropRatio = w / h;
+        }
+        invalidate();
+        notifySize();
+    }
+
+    /** With a free ratio: lock keeps the box's present shape, unlock frees it again. */
+    public void lockRatio(boolean lock) {
+        cropRatio = lock && !cropRect.isEmpty() ? cropRect.width() / cropRect.height() : 0;
+    }
+
+    /** Turns the picture a quarter turn clockwise; the crop starts over on the new picture. */
+    public void rotateRight() {
+        transformBitmap(90, 1, 1);
+    }
+
+    /** Mirrors the picture top to bottom. */
+    public void flipVertical() {
+        transformBitmap(0, 1, -1);
+    }
+
+    /** Mirrors the picture left to right. */
+    public void flipHorizontal() {
+        transformBitmap(0, -1, 1);
+    }
+
+    private void transformBitmap(float degrees, float sx, float sy) {
+        if (bitmap == null || isAnimationRunning()) {
+            return;
+        }
+        Matrix matrix = new Matrix();
+        matrix.setRotate(degrees);
+        matrix.postScale(sx, sy);
+        Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        cropRect.setEmpty();
+        setBitmap(result);
+        notifySize();
     }
 
     /**

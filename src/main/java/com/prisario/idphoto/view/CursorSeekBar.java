@@ -181,6 +181,9 @@ public class CursorSeekBar extends View {
             mProgress = 25;
         }
         invalidate();
+        if (listener != null) {
+            listener.onProgressChanged(this, mProgress, true);
+        }
     }
 
     public void setProgress(float progress, boolean anim) {
@@ -272,12 +275,23 @@ public class CursorSeekBar extends View {
         initLineX();
     }
 
+    /** Told about drags of the ruler: the new progress (-25..25) and the start and end of a drag. */
     public interface SeekListener {
+        void onProgressChanged(CursorSeekBar view, float progress, boolean fromUser);
+
+        void onStartTrackingTouch(CursorSeekBar view);
+
+        void onStopTrackingTouch(CursorSeekBar view);
+    }
+
+    /** The listener under the name the photo editor's screens use. */
+    public interface CursorSeekBarListener extends SeekListener {
     }
 
     private SeekListener listener;
 
     public void setListener(SeekListener listener) {
+        this.listener = listener;
     }
 
 
@@ -300,12 +314,21 @@ public class CursorSeekBar extends View {
                 // DOWN records the start point. Each MOVE applies only the delta since the
                 // previous event. Returning true keeps the rest of the gesture coming here.
                 lastClickX = event.getX();
+                if (listener != null) {
+                    listener.onStartTrackingTouch(this);
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 float moveX = event.getX();
                 float distanceX = moveX - lastClickX;
                 updateProgress(distanceX);
                 lastClickX = moveX;
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (listener != null) {
+                    listener.onStopTrackingTouch(this);
+                }
                 break;
         }
 

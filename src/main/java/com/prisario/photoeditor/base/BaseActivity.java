@@ -244,6 +244,17 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeObs
     }
 
     /**
+     * Shows or hides the layout's busy overlay (layout_processing, when it has one); while it
+     * shows, the screen takes no touches.
+     */
+    public void processing(boolean processing) {
+        View overlay = findViewById(R.id.layout_processing);
+        if (overlay != null) {
+            overlay.setVisibility(processing ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
      * Shows the fragment in the layout's fragment_container, above what it holds, and puts it on
      * the back stack so that back removes it again. The container is made visible, as a screen
      * may hide it once its back stack empties.

@@ -16,7 +16,6 @@ import com.prisario.base.activity.BDialog;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.utils.FloatCompareUtils;
 import com.prisario.photoeditor.utils.GradientUtils;
-import com.prisario.photoeditor.view.crop.CropImageView;
 import com.lb.library.KeyboardUtils;
 import com.lb.library.ToastUtils;
 import com.welmerix.crop.CropView;
@@ -29,7 +28,7 @@ import photo.editor.background.eraser.R;
  */
 public class DialogCropSize extends BDialog<BaseActivity> implements View.OnClickListener {
     private CropView cropView;
-    private CropImageView cropImageView;
+    private com.prisario.photoeditor.view.crop.CropView cropImageView;
     private AppCompatEditText etWidth;
     private AppCompatEditText etHeight;
 
@@ -213,7 +212,7 @@ public class DialogCropSize extends BDialog<BaseActivity> implements View.OnClic
         super.dismiss();
     }
 
-    public DialogCropSize(int imageWidth, int imageHeight, int oldSetWidth, int oldSetHeight, CropImageView view) {
+    public DialogCropSize(int imageWidth, int imageHeight, int oldSetWidth, int oldSetHeight, com.prisario.photoeditor.view.crop.CropView view) {
         this.imageWidth = imageWidth;
         this.imageHeight = imageHeight;
         this.oldSetWidth = oldSetWidth;

@@ -64,7 +64,8 @@ public class FrameBean {
         private String unzipPath;
         private int width;
         private int height;
-        private String color;
+        /** Colour of a plain colour frame (drawn as a border); 0 for a picture frame. */
+        private int color;
 
         public Frame() {
         }
@@ -77,7 +78,7 @@ public class FrameBean {
             unzipPath = in.readString();
             width = in.readInt();
             height = in.readInt();
-            color = in.readString();
+            color = in.readInt();
         }
 
         public String getType() {
@@ -136,11 +137,11 @@ public class FrameBean {
             this.height = height;
         }
 
-        public String getColor() {
+        public int getColor() {
             return color;
         }
 
-        public void setColor(String color) {
+        public void setColor(int color) {
             this.color = color;
         }
 
@@ -170,7 +171,7 @@ public class FrameBean {
             dest.writeString(unzipPath);
             dest.writeInt(width);
             dest.writeInt(height);
-            dest.writeString(color);
+            dest.writeInt(color);
         }
 
         public static final Creator<Frame> CREATOR = new Creator<Frame>() {

@@ -10,4 +10,9 @@ import java.util.List;
 public interface IPhotoSaveListener extends Parcelable {
 
     void onSaveFinished(List<String> paths);
+
+    /** Same as {@link #onSaveFinished}. */
+    default void onSaved(List<String> paths) {
+        onSaveFinished(paths);
+    }
 }

@@ -52,13 +52,13 @@ public class DialogStorageUtils {
 
     public static CommenMaterialDialog.MaterialDialogBuilder buildDialogBuilder(Context context) {
         CommenMaterialDialog.MaterialDialogBuilder builder = CommenMaterialDialog.MaterialDialogBuilder.create(context);
-        builder.backgroundDrawable = ContextCompat.d(context, R.drawable.dialog_background);
+        builder.backgroundDrawable = ContextCompat.getDrawable(context, R.drawable.dialog_background);
         builder.customStyle = true;
         builder.positiveButtonTextColor = builder.negativeButtonTextColor = context.getResources().getColor(R.color.colorPrimary);
         builder.titleColor = -620756992;
         builder.messageColor = -0x76000000;
         // Both buttons share one color and one background drawable.
-        builder.negativeButtonBackground = builder.positiveButtonBackground = ContextCompat.d(context, R.drawable.btn_selector1);
+        builder.negativeButtonBackground = builder.positiveButtonBackground = ContextCompat.getDrawable(context, R.drawable.btn_selector1);
         return builder;
     }
 

@@ -47,4 +47,9 @@ public class StoragePaths {
         rootPath = ExternalPathUtil.getStoragePath();
         AppSettings.getInstance().setExternalStorageLegacy(false);
     }
+
+    /** Path of the work folder name under the editor's cache folder (not created). */
+    public static String getDirPath(String name) {
+        return new File(getEditorCacheDir(), name).getPath();
+    }
 }

@@ -80,6 +80,30 @@ public class EditorParams implements Parcelable {
         return this;
     }
 
+    public Parcelable getEditorResource() {
+        return editorResource;
+    }
+
+    public int getTemplateType() {
+        return templateType;
+    }
+
+    public Parcelable getTemplate() {
+        return template;
+    }
+
+    public IPhotoSaveListener getPhotoSaveListener() {
+        return saveListener;
+    }
+
+    public IGoShareDelegate getGoShareDelegate() {
+        return shareDelegate;
+    }
+
+    public IGoHomeDelegate getGoHomeDelegate() {
+        return homeDelegate;
+    }
+
     @Override
     public int describeContents() {
         return 0;

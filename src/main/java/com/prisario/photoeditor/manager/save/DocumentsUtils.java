@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import document.StorageDocument;
+import androidx.documentfile.provider.DocumentFile;
 import photo.editor.background.eraser.R;
 
 /**
@@ -47,7 +47,7 @@ public class DocumentsUtils {
 
 		// getDocumentFile creates missing folders and the file itself, so this check has that side
 		// effect.
-		StorageDocument documentFile = getDocumentFile(context, file, file.isDirectory());
+		DocumentFile documentFile = getDocumentFile(context, file, file.isDirectory());
 		if (documentFile == null || !documentFile.canWrite()) {
 			return true;
 		}
@@ -61,7 +61,7 @@ public class DocumentsUtils {
 	 * segment becomes a file of type "image". Returns null if the file is on no secondary root, no
 	 * tree is saved, or the tree root is not writable.
 	 */
-	public static StorageDocument getDocumentFile(Context context, final File file, final boolean isDirectory) {
+	public static DocumentFile getDocumentFile(Context context, final File file, final boolean isDirectory) {
 		String baseFolder = getStorageRoot(context, file);
 		if (baseFolder == null) {
 			return null;
@@ -98,7 +98,7 @@ public class DocumentsUtils {
 		}
 
 		// start with root of SD card and then parse through document tree.
-		StorageDocument document = StorageDocument.fromTreeUri(context, treeUri);
+		DocumentFile document = DocumentFile.fromTreeUri(context, treeUri);
 		if (document == null) {
 			return null;
 		}
@@ -117,7 +117,7 @@ public class DocumentsUtils {
 			if (document == null) {
 				return null;
 			}
-			StorageDocument nextDocument = document.findFile(parts[i]);
+			DocumentFile nextDocument = document.findFile(parts[i]);
 			if (nextDocument == null) {
 				if ((i < parts.length - 1) || isDirectory) {
 					nextDocument = document.createDirectory(parts[i]);

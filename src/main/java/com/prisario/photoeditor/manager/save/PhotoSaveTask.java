@@ -37,7 +37,7 @@ import media.PhotoFinder;
  * Renders each photo onto a square exportSize canvas with background, shadow, border and frame,
  * then saves it. Must run off the main thread, because Glide's blocking get() is used.
  */
-public class PhotoSaveTask extends BaseSaveTask {
+public class PhotoSaveTask extends PhotoSaveTask2 {
 
     private List<MultiFitPhoto> photos;
     private MultiFitConfigure layoutConfig;

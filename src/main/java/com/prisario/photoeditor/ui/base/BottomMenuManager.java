@@ -1,5 +1,6 @@
 package com.prisario.photoeditor.ui.base;
 
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -7,9 +8,22 @@ import androidx.annotation.NonNull;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
- * Bottom sheet callback whose state and slide hooks take no action.
+ * Bottom sheet callback whose state and slide hooks take no action. The menu view it is given
+ * consumes every touch, so touches on the menu do not reach the picture below it.
  */
 public class BottomMenuManager extends BottomSheetBehavior.BottomSheetCallback {
+
+  public BottomMenuManager() {
+  }
+
+  public BottomMenuManager(View menuView) {
+    menuView.setOnTouchListener(new View.OnTouchListener() {
+      @Override
+      public boolean onTouch(View view, MotionEvent event) {
+        return true;
+      }
+    });
+  }
 
   @Override
   public void onStateChanged(@NonNull View bottomSheet, int newState) {

@@ -236,6 +236,11 @@ public class CropView extends View implements ValueAnimator.AnimatorUpdateListen
      * @param cropResult 是否要把裁剪出的结果通过bitmap返回
      * @param callback   返回裁剪的结果的回调接口
      */
+    /** Receives the crop bounds in picture pixels and, when asked for, the cropped picture. */
+    public interface CropCallback {
+        void onCropResult(Bitmap bitmap, int left, int top, int right, int bottom);
+    }
+
     public void getCropResult(boolean cropResult, CropCallback callback) {
         int cropImageLeft = getCropImageLeft();
         int cropImageTop = getCropImageTop();

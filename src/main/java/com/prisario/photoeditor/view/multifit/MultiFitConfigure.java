@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
 import com.prisario.photoeditor.entity.BgParams;
+import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 
 /**
@@ -87,4 +88,7 @@ public interface MultiFitConfigure {
     void setShadowBlur(int blur);
 
     void setScale(float scale);
+
+    /** The frame around the layout; null for none. */
+    FrameBean.Frame getFrame();
 }
