@@ -76,13 +76,6 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeObs
         }
     }
 
-    /**
-     * Marks the screen busy (true) or idle (false). (Borrowed minimal form: the editor's base
-     * shows the loading view.)
-     */
-    public void processing(boolean processing) {
-    }
-
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
@@ -247,6 +240,17 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeObs
         if (mContentView != null) {
             setSystemUiFlags(null);
             ThemeManager.getInstance().applyTheme(mContentView, this);
+        }
+    }
+
+    /**
+     * Shows or hides the layout's busy overlay (layout_processing, when it has one); while it
+     * shows, the screen takes no touches.
+     */
+    public void processing(boolean processing) {
+        View overlay = findViewById(R.id.layout_processing);
+        if (overlay != null) {
+            overlay.setVisibility(processing ? View.VISIBLE : View.GONE);
         }
     }
 

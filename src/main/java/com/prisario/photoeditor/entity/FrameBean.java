@@ -64,7 +64,7 @@ public class FrameBean {
         private String unzipPath;
         private int width;
         private int height;
-        /** A colour frame's colour; 0 (transparent) for an image frame. */
+        /** Colour of a plain colour frame (drawn as a border); 0 for a picture frame. */
         private int color;
 
         public Frame() {
