@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.photoeditor.base.BaseHolder;
-import com.prisario.photoeditor.entity.DefaultSticker;
 import com.prisario.photoeditor.utils.GlideImageUtils;
 import com.prisario.photoeditor.utils.CategoryNameResolver;
-import com.prisario.photoeditor.view.sticker.DefaultStickerProvider;
 import appbus.AppBus;
+import com.prisario.photoeditor.entity.LocalSticker;
+import com.welmerix.sticker.StickerUtils;
 import event.StickerEvent;
 
 import java.util.List;
@@ -56,11 +56,11 @@ public class CutoutDefaultStickerViewHolder extends BaseHolder {
 
     @Override
     public void refresh(int position) {
-        adapter.setData(DefaultStickerProvider.getStickers(mActivity));
+        adapter.setData(StickerUtils.getStickers(mActivity));
     }
 
     private class DefaultStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        private List<DefaultSticker> stickers;
+        private List<LocalSticker> stickers;
 
         @Override
         public int getItemCount() {
@@ -101,7 +101,7 @@ public class CutoutDefaultStickerViewHolder extends BaseHolder {
          * Replaces the whole list. refresh() calls this each time with the provider's current
          * stickers.
          */
-        public void setData(List<DefaultSticker> stickers) {
+        public void setData(List<LocalSticker> stickers) {
             this.stickers = stickers;
             notifyDataSetChanged();
         }
