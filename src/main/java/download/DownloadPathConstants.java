@@ -9,8 +9,9 @@ import com.prisario.photoeditor.model.download.DownloadConfig;
 public class DownloadPathConstants {
 
     public static String BASE_URL = DownloadConfig.SERVER_URL;
-    /** Same as BASE_URL, under the name the font shop uses for thumbnails. */
+    /** Same as BASE_URL, under the names the font shop and the poster templates use for thumbnails. */
     public static String ROOT_PATH = DownloadConfig.SERVER_URL;
+    public static String PREVIEW_PREFIX = DownloadConfig.SERVER_URL;
 
     /** Root of all downloads, without a trailing "/". These folders follow DownloadConfig.setDownloadDir. */
     public static String DOWNLOAD_PATH = DownloadConfig.DOWNLOAD_DIR.substring(0, DownloadConfig.DOWNLOAD_DIR.length() - 1);

@@ -25,4 +25,5 @@ public final class DrawableRes {
     public static final int ic_ratio_9_16 = R.drawable.ic_ratio_9_16;
     public static final int ic_ratio_more = R.drawable.ic_ratio_more;
     public static final int network_error = R.string.network_error;
+    public static final int selected_foreground = R.drawable.selected_foreground;
 }

@@ -60,6 +60,23 @@ public class FileUtils {
         });
     }
 
+    public interface UnzipCallback {
+        /** Runs on the unpacking thread once unzipDir holds the archive. */
+        void onUnzipSuccess();
+    }
+
+    /** Unpacks in the background; callback hears of it when the archive is there. */
+    public static void unzipAsync(String zipPath, final String unzipDir, final UnzipCallback callback) {
+        unzip(zipPath, unzipDir, new Runnable() {
+            @Override
+            public void run() {
+                if (new File(unzipDir).exists()) {
+                    callback.onUnzipSuccess();
+                }
+            }
+        });
+    }
+
     /** Unpacks on the calling thread; true when unzipDir holds the archive afterwards. */
     public static boolean unzipSync(String zipPath, String unzipDir) {
         File target = new File(unzipDir);

@@ -13,24 +13,22 @@ import com.prisario.photoeditor.dialog.ExitDialogListener;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.entity.TemplatePhoto;
-import com.prisario.photoeditor.manager.IGoShareDelegate;
 import com.prisario.photoeditor.manager.params.PosterParams;
 import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.manager.save.BitmapSaveTask;
 import com.prisario.photoeditor.manager.save.PhotoSaveManager;
-import com.prisario.photoeditor.manager.save.PhotoSaveTask2;
+import com.prisario.photoeditor.manager.save.SaveCallback;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.ui.base.MenuController;
 import com.prisario.photoeditor.ui.base.MenuStateListener;
 import com.prisario.photoeditor.ui.template.TemplateAddMenu;
-import com.prisario.photoeditor.ui.template.TemplateDrawMenu;
-import com.prisario.photoeditor.ui.template.TemplateFilterMenu;
-import com.prisario.photoeditor.ui.template.TemplateGlitchMenu;
 import com.prisario.photoeditor.ui.template.TemplateSingleEditMenu;
 import com.prisario.photoeditor.ui.template.TemplateSingleRotateMenu;
+import com.prisario.photoeditor.utils.AppSettings;
 import com.prisario.photoeditor.utils.PhotoIntentUtils;
 import com.prisario.photoeditor.view.template.TemplateView;
 import com.prisario.photoeditor.view.template.TemplateViewGroup;
+import com.lb.library.ToastUtils;
 import com.welmerix.crop.CropConfig;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -39,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import event.TemplateUpdateEvent;
+import format.ImageFormats;
 import frame.FrameBeanManager;
 import media.PhotoFinder;
 import photo.editor.background.eraser.R;
@@ -63,9 +62,6 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
     private TemplateAddMenu addMenu;
     private TemplateSingleEditMenu singleEditMenu;
     private TemplateSingleRotateMenu singleRotateMenu;
-    private TemplateFilterMenu filterMenu;
-    private TemplateGlitchMenu glitchMenu;
-    private TemplateDrawMenu drawMenu;
 
     @Override
     protected int getLayoutId() {
@@ -81,7 +77,7 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.btn_save).setOnClickListener(this);
         findViewById(R.id.btn_more).setOnClickListener(this);
-        int[] buttons = {R.id.btn_template, R.id.btn_add, R.id.btn_filter, R.id.btn_glitch, R.id.btn_draw};
+        int[] buttons = {R.id.btn_template, R.id.btn_add};
         for (int id : buttons) {
             findViewById(id).setOnClickListener(this);
         }
@@ -146,17 +142,10 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
             showAddMenu(2);
             return;
         }
-        // A photo tool already open stays open for the newly picked photo.
-        if (filterMenu != null && menuManager.isMenuShown(filterMenu)) {
-            menuManager.showMenu(filterMenu);
-        } else if (glitchMenu != null && menuManager.isMenuShown(glitchMenu)) {
-            menuManager.showMenu(glitchMenu);
-        } else {
-            if (singleEditMenu == null) {
-                singleEditMenu = new TemplateSingleEditMenu(this, templateViewGroup);
-            }
-            menuManager.showMenu(singleEditMenu);
+        if (singleEditMenu == null) {
+            singleEditMenu = new TemplateSingleEditMenu(this, templateViewGroup);
         }
+        menuManager.showMenu(singleEditMenu);
     }
 
     @Override
@@ -180,20 +169,11 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
         menuManager.showMenu(singleRotateMenu);
     }
 
-    /** item 0 opens the filters, 1 the adjustments. */
+    /** item 0 opens the filters, 1 the adjustments (the filter menus come with the filters). */
     public void showFilterMenu(int item) {
-        if (filterMenu == null) {
-            filterMenu = new TemplateFilterMenu(this, templateViewGroup);
-        }
-        menuManager.showMenu(filterMenu);
-        filterMenu.setCurrentItem(item);
     }
 
     public void showGlitchMenu() {
-        if (glitchMenu == null) {
-            glitchMenu = new TemplateGlitchMenu(this, templateViewGroup);
-        }
-        menuManager.showMenu(glitchMenu);
     }
 
     public void hideMenu() {
@@ -240,23 +220,13 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
         } else if (id == R.id.btn_add) {
             templateViewGroup.setCurrentTemplateView(null);
             showAddMenu(2);
-        } else if (id == R.id.btn_filter) {
-            templateViewGroup.setCurrentTemplateView(null);
-            showFilterMenu(0);
-        } else if (id == R.id.btn_glitch) {
-            templateViewGroup.setCurrentTemplateView(null);
-            showGlitchMenu();
-        } else if (id == R.id.btn_draw) {
-            if (drawMenu == null) {
-                drawMenu = new TemplateDrawMenu(this);
-            }
-            menuManager.showMenu(drawMenu);
         }
     }
 
     /**
      * Writes the poster (the template's cells and frame with the drawing over them) at the
-     * template's own size, and opens the share screen.
+     * template's own size into the save folder, then opens the share screen (through the params'
+     * share delegate when there is one).
      */
     private void save() {
         TemplateBean.Template template = templateViewGroup.getTemplate();
@@ -266,22 +236,39 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
         hideMenu();
         templateViewGroup.setCurrentTemplateView(null);
         float scale = (float) template.getWidth() / posterLayout.getWidth();
-        PhotoSaveTask2 saveTask = new BitmapSaveTask(posterLayout, template.getWidth(),
-                Math.round(posterLayout.getHeight() * scale), scale, null, PhotoFinder.paths[0]);
-        saveTask.setSaveListener(posterParams.getSaveListener());
-        PhotoSaveManager.getInstance().start(saveTask);
-        IGoShareDelegate shareDelegate = posterParams.getShareDelegate();
-        Runnable runnable = new Runnable() {
+        BitmapSaveTask task = new BitmapSaveTask(posterLayout, template.getWidth(),
+                Math.round(posterLayout.getHeight() * scale), scale, AppSettings.getInstance().getStoragePath(),
+                ImageFormats.fromSetting(AppSettings.getInstance().getExportFormat()));
+        task.setSaveListener(posterParams.getSaveListener());
+        processing(true);
+        task.setCallback(new SaveCallback() {
             @Override
-            public void run() {
-                ShareActivity.openActivity(TemplateActivity.this, new ShareParams().setHomeDelegate(posterParams.getHomeDelegate()));
+            public void onProgressChanged(int progress) {
             }
-        };
-        if (shareDelegate != null) {
-            shareDelegate.handleShare(this, runnable);
-        } else {
-            runnable.run();
-        }
+
+            @Override
+            public void onSaveTaskEnd() {
+                processing(false);
+                final List<String> paths = new ArrayList<>(PhotoSaveManager.getInstance().getSavedPaths());
+                if (paths.isEmpty()) {
+                    ToastUtils.show(TemplateActivity.this, R.string.p_save_failed);
+                    return;
+                }
+                Runnable share = new Runnable() {
+                    @Override
+                    public void run() {
+                        ShareActivity.openActivity(TemplateActivity.this,
+                                new ShareParams().setPaths(paths).setGoHomeDelegate(posterParams.getHomeDelegate()));
+                    }
+                };
+                if (posterParams.getShareDelegate() != null) {
+                    posterParams.getShareDelegate().goShare(TemplateActivity.this, share);
+                } else {
+                    share.run();
+                }
+            }
+        });
+        PhotoSaveManager.getInstance().start(task);
     }
 
     @Override
@@ -335,7 +322,7 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
         }
         showExitDialog(false, new ExitDialogListener() {
             @Override
-            public void onExit() {
+            public void onDiscard() {
                 TemplateActivity.super.onBackPressed();
             }
         });

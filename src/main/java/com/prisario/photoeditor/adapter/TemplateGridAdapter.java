@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.photoeditor.base.BaseHolder;
@@ -23,7 +24,7 @@ import download.DownloadManager;
 import download.DownloadPathConstants;
 import download.DownloadQueue;
 import downloader.DownloadListener;
-import downloader.DownloadRegistry;
+import downloader.DownloadListenerRegistry;
 import glide.ImageLoader;
 import resource.DrawableRes;
 import resource.IdRes;
@@ -44,7 +45,7 @@ public class TemplateGridAdapter extends BaseRecyclerAdapter {
     public TemplateGridAdapter(AppCompatActivity activity, TemplateSelectListener templateSelectListener) {
         super(activity);
         selectListener = templateSelectListener;
-        selectedForeground = b0.a_2.getDrawable(activity, DrawableRes.selected_foreground);
+        selectedForeground = ContextCompat.getDrawable(activity, DrawableRes.selected_foreground);
     }
 
     @Override
@@ -198,7 +199,7 @@ public class TemplateGridAdapter extends BaseRecyclerAdapter {
             progressView.setState(status);
             // Registering on every refresh keeps the listener attached to the path of the template
             // bound now.
-            DownloadRegistry.register(template.getDownloadPath(), downloadListener);
+            DownloadListenerRegistry.register(template.getDownloadPath(), downloadListener);
             // The progress view is hidden only in state 3.
             progressView.setVisibility(status == 3 ? View.GONE : View.VISIBLE);
             // Unselected items get a null foreground so a recycled view drops an earlier
@@ -221,5 +222,12 @@ public class TemplateGridAdapter extends BaseRecyclerAdapter {
         // The caller's list is kept by reference, so later edits to it need another notify.
         this.data = data;
         notifyDataSetChanged();
+    }
+
+    /** The screen the grid picks templates for. */
+    public interface TemplateSelectListener {
+        void onTemplateSelected(TemplateBean.Template template);
+
+        TemplateBean.Template getSelectedTemplate();
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.welmerix.crop.CropConfig;
+
 /**
  * A photo put into a poster template's cell. realPath is the picture shown: the photo's file, or
  * the result of a crop or mosaic made of it.
@@ -14,6 +16,8 @@ public class TemplatePhoto {
 
     private final Photo photo;
     private String realPath;
+    /** How the picture was cropped last, for the crop screen to start from. */
+    private CropConfig cropConfig;
 
     public TemplatePhoto(Context context, Photo photo) {
         this.photo = photo;
@@ -30,6 +34,14 @@ public class TemplatePhoto {
 
     public void setRealPath(String realPath) {
         this.realPath = realPath;
+    }
+
+    public CropConfig getCropConfig() {
+        return cropConfig;
+    }
+
+    public void setCropConfig(CropConfig cropConfig) {
+        this.cropConfig = cropConfig;
     }
 
     /** The picture at realPath, decoded at most MAX_SIDE on its longest side; null if unreadable. */

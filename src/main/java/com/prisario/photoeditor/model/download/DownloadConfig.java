@@ -92,6 +92,7 @@ public class DownloadConfig {
         baseUrl = SERVER_URL;
         DownloadPathConstants.BASE_URL = SERVER_URL;
         DownloadPathConstants.ROOT_PATH = SERVER_URL;
+        DownloadPathConstants.PREVIEW_PREFIX = SERVER_URL;
         Context context = AppHolder.getInstance().getContext();
         if (context != null) {
             context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()

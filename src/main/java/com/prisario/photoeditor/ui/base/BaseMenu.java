@@ -53,6 +53,10 @@ public abstract class BaseMenu implements BackgroundLoader.Callback {
         return false;
     }
 
+    /** Finds and wires the menu's views; the menus call it from their constructors. */
+    protected void initView() {
+    }
+
     /** Background colour of the container the menu is shown in (0: see-through). */
     public int containerBgColor() {
         return 0;

@@ -33,7 +33,7 @@ import photo.editor.background.eraser.R;
 
 import executor.BackgroundExecutor;
 import repository.PhotoRepository;
-import downloader.DownloadListener;
+import media.MediaChangeListener;
 import media.PhotoFinder;
 
 import decoration.DividerDecoration;
@@ -43,7 +43,7 @@ import decoration.SpaceItemDecoration;
  * Bottom menu for picking gallery photos to add to or replace in the template. The album list
  * slides over the photo grid by animating its bottom margin.
  */
-public class TemplateAddMenu extends BaseMenu implements DownloadListener, View.OnClickListener {
+public class TemplateAddMenu extends BaseMenu implements MediaChangeListener, View.OnClickListener {
 
     private TextView tvLongPressTip;
     private RecyclerView rvAlbum;
