@@ -5,10 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,10 +27,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lb.library.AppHolder;
+import com.prisario.backgrounderaser.PhotoSelectTest;
+import com.prisario.backgrounderaser.activity.MainActivity;
+import com.prisario.photoeditor.activity.ShareActivity;
+import com.prisario.photoeditor.activity.TemplateActivity;
 import com.prisario.photoeditor.activity.TemplateListActivity;
 import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.model.download.DownloadConfig;
+import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
+import com.prisario.photoeditor.utils.AppSettings;
+import com.prisario.photoeditor.view.template.TemplateViewGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,8 +45,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,10 +62,13 @@ import server.ContentServer;
 import util.FileUtils;
 
 /**
- * Poster templates against the content server stand-in: the template list's categories, its
- * ratio and photo-count filters and its search.
+ * Poster templates against the content server stand-in: the poster screen from the home (a template
+ * downloaded, its cells filled from the photo menu, the poster saved), the template list's
+ * categories, its ratio and photo-count filters and its search.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class PosterTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -126,6 +149,99 @@ public class PosterTest {
             }
         }
         throw new AssertionError("no item " + text);
+    }
+
+    /** Puts a width x height picture of one colour into the test's MediaStore. */
+    private static void addPhoto(String name, int colour, long modified) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Images.Media.BUCKET_ID, 1);
+        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, modified);
+        values.put(MediaStore.Images.Media.WIDTH, 60);
+        values.put(MediaStore.Images.Media.HEIGHT, 40);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Test
+    public void posterFromTheHomeDownloadsATemplateFillsItsCellsFromThePickerAndSaves() throws Exception {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(PhotoSelectTest.MediaProvider.class).create(info);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        addPhoto("red.png", Color.RED, 200);
+        addPhoto("blue.png", Color.BLUE, 100);
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView homeList = home.findViewById(R.id.recycler_view);
+        layout(homeList);
+        homeList.getChildAt(0).findViewById(R.id.poster).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(TemplateActivity.class.getName(), intent.getComponent().getClassName());
+        TemplateActivity poster = Robolectric.buildActivity(TemplateActivity.class, intent).setup().get();
+
+        // the catalog's six templates, thumbnails from the server
+        RecyclerView strip = poster.findViewById(R.id.rv_template);
+        waitFor(() -> strip.getAdapter().getItemCount() == 6);
+        layout(poster.getWindow().getDecorView());
+        View item = strip.getChildAt(1);
+        DownloadProgressView progress = item.findViewById(R.id.download_progress);
+        assertEquals(DownloadProgressView.STATE_NONE, progress.getState());
+
+        // a tap downloads birthday_2 (two cells, 300 x 300), which then opens at once
+        item.performClick();
+        assertEquals(DownloadProgressView.STATE_WAITING, progress.getState());
+        TemplateViewGroup templateView = poster.findViewById(R.id.templateViewGroup);
+        waitFor(() -> templateView.getTemplate() != null);
+        assertEquals("birthday_2", templateView.getTemplate().getDirectory());
+        assertEquals(2, templateView.getTemplateViews().size());
+
+        // the photo menu is open: the camera cell, then the two photos, newest first
+        RecyclerView photos = findShown(poster.getWindow().getDecorView(), R.id.rv_photo);
+        waitFor(() -> photos.getAdapter().getItemCount() == 3);
+        layout(poster.getWindow().getDecorView());
+        photos.getChildAt(1).performClick();
+        photos.getChildAt(2).performClick();
+        assertNotNull(templateView.getTemplateViews().get(1).getPhoto());
+        layout(poster.getWindow().getDecorView());
+        Bitmap shown = draw(templateView);
+        float scale = templateView.getWidth() / 300f;
+        assertEquals(Color.RED, shown.getPixel((int) (80 * scale), (int) (150 * scale)));
+        assertEquals(Color.BLUE, shown.getPixel((int) (220 * scale), (int) (150 * scale)));
+        // the frame over them, birthday_2's orange
+        assertEquals(Color.rgb(240, 160, 40), shown.getPixel(2, 2));
+
+        // save: the poster at the template's size in the settings' folder, then the share screen
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
+        File saveFolder = new File(app.getFilesDir(), "Saved");
+        AppSettings.getInstance().setExportDirectory(saveFolder.getAbsolutePath());
+        AppSettings.getInstance().setOutputFormat(1);
+        poster.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> shadowOf(poster).peekNextStartedActivity() != null);
+        Intent share = shadowOf(poster).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        File saved = new File(((ShareParams) share.getParcelableExtra(ShareParams.TAG)).getPaths().get(0));
+        assertEquals(saveFolder, saved.getParentFile());
+        Bitmap written = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(300, written.getWidth());
+        assertEquals(300, written.getHeight());
+        // a JPEG: near the colours on the screen
+        int left = written.getPixel(80, 150), right = written.getPixel(220, 150);
+        assertTrue(Color.red(left) > 200 && Color.blue(left) < 60);
+        assertTrue(Color.blue(right) > 200 && Color.red(right) < 60);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.prisario.photoeditor.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -82,6 +83,13 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
             findViewById(id).setOnClickListener(this);
         }
         posterLayout = findViewById(R.id.poster_layout);
+        // The poster (cells, frame and the drawing over them) takes the template's shape.
+        findViewById(R.id.centerView).addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                fitPosterLayout();
+            }
+        });
         templateViewGroup = findViewById(R.id.templateViewGroup);
         templateViewGroup.setOnTemplateViewListener(this);
         templatePanel = findViewById(R.id.template_panel);
@@ -124,10 +132,34 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
     @Override
     public void onTemplateSelected(TemplateBean.Template template) {
         templateViewGroup.setTemplate(template);
+        fitPosterLayout();
         templateGridAdapter.refreshAll();
         // The cells are filled next: the picker adds to the first empty one.
         if (!templateViewGroup.getTemplateViews().isEmpty()) {
             showAddMenu(2);
+        }
+    }
+
+    /** Sizes the poster to the largest rectangle of the template's ratio that fits the center. */
+    private void fitPosterLayout() {
+        TemplateBean.Template template = templateViewGroup.getTemplate();
+        View center = findViewById(R.id.centerView);
+        int width = center.getWidth() - center.getPaddingLeft() - center.getPaddingRight();
+        int height = center.getHeight() - center.getPaddingTop() - center.getPaddingBottom();
+        if (template == null || width <= 0 || height <= 0) {
+            return;
+        }
+        float ratio = (float) template.getWidth() / template.getHeight();
+        if ((float) width / height > ratio) {
+            width = Math.round(height * ratio);
+        } else {
+            height = Math.round(width / ratio);
+        }
+        ViewGroup.LayoutParams params = posterLayout.getLayoutParams();
+        if (params.width != width || params.height != height) {
+            params.width = width;
+            params.height = height;
+            posterLayout.setLayoutParams(params);
         }
     }
 
