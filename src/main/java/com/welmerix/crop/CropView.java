@@ -184,6 +184,10 @@ public class CropView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        // A ratio change still animating is finished first, so the new size keeps its box.
+        if (animator.isRunning()) {
+            animator.end();
+        }
         CropInfo info = bitmap != null && !cropRect.isEmpty() ? currentInfo() : null;
         fitBitmap();
         if (info != null) {

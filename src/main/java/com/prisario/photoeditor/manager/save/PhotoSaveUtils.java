@@ -75,8 +75,8 @@ public class PhotoSaveUtils {
 
     /**
      * A null outputDir means the app's configured storage path. The folder is created if missing.
-     * Only the first two PhotoFinder.extensions entries get the jpg MIME type; every other
-     * extension gets png.
+     * Only the first two PhotoFinder.extensions entries get the JPEG MIME type; every other
+     * extension gets png. (Mended: it was "image/jpg", which MediaStore refuses.)
      */
     public static SaveAttributes createSaveInfo(Context context, Bitmap bitmap, String outputDir, String extension, String suffix) {
         long now = System.currentTimeMillis();
@@ -99,7 +99,7 @@ public class PhotoSaveUtils {
         saveInfo.setFileName(fileName);
         saveInfo.setMimeType(
                 extension.equals(PhotoFinder.extensions[0]) || extension.equals(PhotoFinder.extensions[1])
-                        ? "image/jpg" : "image/png");
+                        ? "image/jpeg" : "image/png");
         saveInfo.setBitmapWidth(bitmap.getWidth());
         saveInfo.setBitmapHeight(bitmap.getHeight());
         saveInfo.setDateAdded(now);
