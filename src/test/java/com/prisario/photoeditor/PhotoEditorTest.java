@@ -224,4 +224,13 @@ public class PhotoEditorTest {
         assertFalse(edited.isFinishing());
         assertTrue(edited.getSupportFragmentManager().findFragmentByTag(DialogExit.class.getSimpleName()) instanceof DialogExit);
     }
+
+    @Test
+    public void aPhotoThatCannotBeReadClosesTheEditorWithAMessage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoEditorActivity.class)
+                .putExtra(EditorParams.TAG, new EditorParams().setPhotoPath("/no/such/photo.png"));
+        PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
+        waitFor(editor::isFinishing);
+        assertEquals(editor.getString(R.string.load_image_failed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

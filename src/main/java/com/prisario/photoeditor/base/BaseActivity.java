@@ -76,13 +76,6 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeObs
         }
     }
 
-    /**
-     * Marks the screen busy (true) or idle (false). (Borrowed minimal form: the editor's base
-     * shows the loading view.)
-     */
-    public void processing(boolean processing) {
-    }
-
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
