@@ -407,6 +407,16 @@ public class FrameBeanManager {
         });
     }
 
+    /** The poster catalog as it is now, for a list that loads it in the background. */
+    public static TemplateBean loadTemplates() {
+        return getTemplateBean();
+    }
+
+    /** Asks the server for the latest catalog, as {@link #load()}. */
+    public static void releaseTemplates() {
+        load();
+    }
+
     private static TemplateBean readTemplateBean(File file) {
         if (!file.isFile()) {
             return null;

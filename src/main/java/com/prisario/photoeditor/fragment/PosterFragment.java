@@ -34,7 +34,7 @@ import executor.BackgroundExecutor;
 import downloader.DownloadListenerRegistry;
 import appbus.AppBus;
 import org.greenrobot.eventbus.Subscribe;
-import template.AssetPreloader;
+import frame.FrameBeanManager;
 import event.TemplateSelectedEvent;
 import event.TemplateUpdateEvent;
 
@@ -90,7 +90,7 @@ public class PosterFragment extends BaseFragment implements View.OnClickListener
         viewPager = view.findViewById(R.id.viewPager);
         // Starts the first template load. Each TemplateUpdateEvent reloads through the same path.
         onTemplateUpdate(null);
-        AssetPreloader.releaseTemplates();
+        FrameBeanManager.releaseTemplates();
     }
 
     /**
@@ -102,7 +102,7 @@ public class PosterFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     protected Object loadDataInBackgroundThread(Object request) {
-        return AssetPreloader.loadTemplates();
+        return FrameBeanManager.loadTemplates();
     }
 
     @Override

@@ -41,7 +41,7 @@ import downloader.DownloadListenerRegistry;
 
 import photo.editor.background.eraser.R;
 
-import event.PosterChangedEvent;
+import event.TemplateSelectedEvent;
 import org.greenrobot.eventbus.Subscribe;
 import repository.PhotoRepository;
 import decoration.SpaceItemDecoration;
@@ -110,7 +110,7 @@ public class PosterPagerFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void onSetPoster(PosterChangedEvent event) {
+    public void onSetPoster(TemplateSelectedEvent event) {
         templateAdapter.refreshChecked();
     }
 
