@@ -2,8 +2,11 @@ package com.prisario.photoeditor.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +30,8 @@ import com.prisario.photoeditor.ui.template.TemplateSingleEditMenu;
 import com.prisario.photoeditor.ui.template.TemplateSingleRotateMenu;
 import com.prisario.photoeditor.utils.AppSettings;
 import com.prisario.photoeditor.utils.PhotoIntentUtils;
+import com.prisario.photoeditor.utils.ViewUtils;
+import com.prisario.photoeditor.view.ColorPickerView;
 import com.prisario.photoeditor.view.template.TemplateView;
 import com.prisario.photoeditor.view.template.TemplateViewGroup;
 import com.lb.library.ToastUtils;
@@ -225,13 +230,41 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
         PhotoIntentUtils.openCamera(this);
     }
 
+    /** The colour picker over the poster: it samples a snapshot taken when it opens. */
     public void onColorPickerStart() {
+        ColorPickerView picker = findViewById(R.id.colorPickerView);
+        picker.setVisibility(View.VISIBLE);
+        picker.setCurrentBitmap(ViewUtils.createViewBitmap(posterLayout));
+        picker.reset();
     }
 
     public void onColorPickerEnd() {
+        ColorPickerView picker = findViewById(R.id.colorPickerView);
+        picker.setVisibility(View.GONE);
+        picker.setCurrentBitmap(null);
     }
 
-    public void setCenterViewGravity(boolean center) {
+    /** top: the poster moves up, out of the way of a tall menu; else it is centred. */
+    public void setCenterViewGravity(boolean top) {
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) posterLayout.getLayoutParams();
+        params.gravity = top ? Gravity.TOP | Gravity.CENTER_HORIZONTAL : Gravity.CENTER;
+        posterLayout.setLayoutParams(params);
+    }
+
+    /** While a sticker or text is being worked on, the tool bar steps aside. */
+    public void hideOperationBar() {
+        findViewById(R.id.bottom_bar).setVisibility(View.INVISIBLE);
+    }
+
+    public void showOperationBar() {
+        findViewById(R.id.bottom_bar).setVisibility(View.VISIBLE);
+    }
+
+    /** The text panel comes with the sticker engine's text menus; the poster has none yet. */
+    public void showTextMenu(boolean visible, boolean force) {
+    }
+
+    public void showEditLayout() {
     }
 
     @Override
