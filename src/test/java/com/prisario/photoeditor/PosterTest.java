@@ -31,6 +31,7 @@ import com.prisario.backgrounderaser.PhotoSelectTest;
 import com.prisario.backgrounderaser.activity.MainActivity;
 import com.prisario.photoeditor.activity.ShareActivity;
 import com.prisario.photoeditor.activity.TemplateActivity;
+import com.prisario.photoeditor.activity.TemplateCategoryActivity;
 import com.prisario.photoeditor.activity.TemplateListActivity;
 import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.model.download.DownloadConfig;
@@ -242,6 +243,41 @@ public class PosterTest {
         int left = written.getPixel(80, 150), right = written.getPixel(220, 150);
         assertTrue(Color.red(left) > 200 && Color.blue(left) < 60);
         assertTrue(Color.blue(right) > 200 && Color.red(right) < 60);
+    }
+
+    @Test
+    public void categoriesOpenTheListOnTheCategoryPickedAndItsPickComesBackToThePoster() throws Exception {
+        Intent intent = new Intent(app, TemplateActivity.class);
+        TemplateActivity poster = Robolectric.buildActivity(TemplateActivity.class, intent).setup().get();
+        poster.findViewById(R.id.btn_category).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(poster).getNextStartedActivityForResult();
+        assertEquals(TemplateCategoryActivity.class.getName(), request.intent.getComponent().getClassName());
+        TemplateCategoryActivity categories = Robolectric.buildActivity(TemplateCategoryActivity.class, request.intent).setup().get();
+        RecyclerView rows = categories.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() == 4);
+        layout(rows);
+        assertEquals("Travel", ((TextView) rows.getChildAt(2)).getText().toString());
+        rows.getChildAt(2).performClick();
+        assertTrue(categories.isFinishing());
+        shadowOf(poster).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(categories).getResultIntent());
+
+        request = shadowOf(poster).getNextStartedActivityForResult();
+        TemplateListActivity list = Robolectric.buildActivity(TemplateListActivity.class, request.intent).setup().get();
+        TabLayout tabLayout = list.findViewById(R.id.tabLayout);
+        waitFor(() -> tabLayout.getTabCount() == 4 && tabLayout.getSelectedTabPosition() == 2);
+        assertEquals(2, shownTemplates(list));
+
+        // a template downloaded on the page, picked again, goes back to the poster
+        layout(list.getWindow().getDecorView());
+        View item = ((RecyclerView) findShown(list.getWindow().getDecorView(), R.id.recyclerView)).getChildAt(1);
+        item.performClick();
+        waitFor(() -> new File(downloads, "poster/travel_2/frame").isFile());
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.isFinishing());
+        shadowOf(poster).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        TemplateViewGroup templateView = poster.findViewById(R.id.templateViewGroup);
+        assertEquals("travel_2", templateView.getTemplate().getDirectory());
     }
 
     @Test

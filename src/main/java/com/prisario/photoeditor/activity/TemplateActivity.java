@@ -57,6 +57,7 @@ import photo.editor.background.eraser.R;
  */
 public class TemplateActivity extends BaseEditorActivity implements View.OnClickListener,
         TemplateGridAdapter.TemplateSelectListener, TemplateViewGroup.OnTemplateViewListener {
+    private static final int REQUEST_CATEGORY = 63;
     private static final int REQUEST_TEMPLATE_LIST = 64;
 
     private PosterParams posterParams;
@@ -83,6 +84,7 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.btn_save).setOnClickListener(this);
         findViewById(R.id.btn_more).setOnClickListener(this);
+        findViewById(R.id.btn_category).setOnClickListener(this);
         int[] buttons = {R.id.btn_template, R.id.btn_add};
         for (int id : buttons) {
             findViewById(id).setOnClickListener(this);
@@ -276,6 +278,8 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
             save();
         } else if (id == R.id.btn_more) {
             TemplateListActivity.openActivity(this, REQUEST_TEMPLATE_LIST);
+        } else if (id == R.id.btn_category) {
+            startActivityForResult(new Intent(this, TemplateCategoryActivity.class), REQUEST_CATEGORY);
         } else if (id == R.id.btn_template) {
             hideMenu();
             templatePanel.setVisibility(templatePanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
@@ -353,7 +357,10 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
         if (data == null) {
             return;
         }
-        if (requestCode == REQUEST_TEMPLATE_LIST) {
+        if (requestCode == REQUEST_CATEGORY) {
+            // the list opens on the category picked
+            TemplateListActivity.openActivity(this, REQUEST_TEMPLATE_LIST, data.getIntExtra("key_open_index", 0));
+        } else if (requestCode == REQUEST_TEMPLATE_LIST) {
             TemplateBean.Template template = data.getParcelableExtra(TemplateListActivity.KEY_TEMPLATE);
             if (template != null) {
                 onTemplateSelected(template);

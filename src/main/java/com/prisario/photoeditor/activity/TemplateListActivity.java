@@ -39,6 +39,8 @@ import photo.editor.background.eraser.R;
  */
 public class TemplateListActivity extends BaseActivity implements View.OnClickListener {
     public static final String KEY_TEMPLATE = "key_template";
+    /** The category page to open first (its index in the catalog's types). */
+    public static final String KEY_OPEN_INDEX = "key_open_index";
     /** Ratio flags in FilterFlags' order: 1:1, 3:4, 4:3, 4:5, 5:4, 9:16, 16:9; other ratios take the last. */
     private static final float[] RATIOS = {1f, 3f / 4, 4f / 3, 4f / 5, 5f / 4, 9f / 16, 16f / 9};
     /** Photo counts the sift menu tells apart; the last one stands for "this many or more". */
@@ -50,6 +52,7 @@ public class TemplateListActivity extends BaseActivity implements View.OnClickLi
     private int flagFilterNumber;
     /** Changes with each filter change, so the pager makes its pages anew. */
     private long generation;
+    private int openIndex;
     private ViewPager2 viewPager;
     private FragmentStateAdapter pagerAdapter;
     private MenuManager menuManager;
@@ -58,7 +61,11 @@ public class TemplateListActivity extends BaseActivity implements View.OnClickLi
     private TemplateSiftMenu siftMenu;
 
     public static void openActivity(Activity activity, int requestCode) {
-        activity.startActivityForResult(new Intent(activity, TemplateListActivity.class), requestCode);
+        openActivity(activity, requestCode, 0);
+    }
+
+    public static void openActivity(Activity activity, int requestCode, int typeIndex) {
+        activity.startActivityForResult(new Intent(activity, TemplateListActivity.class).putExtra(KEY_OPEN_INDEX, typeIndex), requestCode);
     }
 
     @Override
@@ -68,6 +75,7 @@ public class TemplateListActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void bindView(View view, Bundle savedInstanceState) {
+        openIndex = getIntent().getIntExtra(KEY_OPEN_INDEX, 0);
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.btn_category).setOnClickListener(this);
         findViewById(R.id.btn_search).setOnClickListener(this);
@@ -121,6 +129,10 @@ public class TemplateListActivity extends BaseActivity implements View.OnClickLi
         types.clear();
         types.addAll(templateBean.getTypes());
         refreshPages();
+        if (openIndex > 0 && openIndex < types.size()) {
+            setCurrentType(openIndex);
+            openIndex = 0;
+        }
     }
 
     /** A downloaded template was picked on a page or in the search results. */
