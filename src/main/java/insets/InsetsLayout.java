@@ -5,12 +5,14 @@ import android.util.AttributeSet;
 import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
+import fa.InsetsAwareView;
+
 /**
  * Root layout that pads itself by the system bars it is allowed to: the status bar on top, the
  * navigation bar at the bottom (and at the sides, where a landscape navigation bar sits). Insets
  * are consumed here unless told otherwise, so children do not pad again.
  */
-public class InsetsLayout extends FrameLayout {
+public class InsetsLayout extends FrameLayout implements InsetsAwareView {
     private boolean allowStatusBarPadding = true;
     private boolean allowNavigationBarPadding = true;
     private boolean consumeSystemWindowInsets = true;

@@ -45,7 +45,7 @@ public class PreviewPager implements View.OnClickListener {
         btnAdd = (ImageView) mActivity.findViewById(R.id.btn_add);
         btnPreviewBack.setOnClickListener(this);
         btnAdd.setOnClickListener(this);
-        viewPager = (ViewPager2) mActivity.findViewById(R.id.viewpager_preview);
+        viewPager = (ViewPager2) mActivity.findViewById(R.id.view_pager);
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
 
             @Override

@@ -1,0 +1,7 @@
+package com.prisario.photoeditor.utils;
+
+/** The ID-photo picker's name for {@link PermissionHelper}. */
+public final class PermissionUtils extends PermissionHelper {
+    private PermissionUtils() {
+    }
+}
