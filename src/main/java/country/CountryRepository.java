@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.prisario.idphoto.manager.data.CountryEntity;
-import com.prisario.photoeditor.utils.PhotoSettings;
+import com.prisario.photoeditor.utils.AppSettings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,6 +72,6 @@ public class CountryRepository {
 
     /** Stores the country the main screen shows and lists the sizes of. */
     public void saveSelected(String country) {
-        PhotoSettings.getInstance().setCountryName(country);
+        AppSettings.getInstance().setCountryName(country);
     }
 }

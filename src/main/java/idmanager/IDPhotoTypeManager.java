@@ -2,7 +2,7 @@ package idmanager;
 
 import com.prisario.idphoto.manager.data.CountryEntity;
 import com.prisario.idphoto.manager.data.IDPhotoEntity;
-import com.prisario.photoeditor.utils.PhotoSettings;
+import com.prisario.photoeditor.utils.AppSettings;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -58,7 +58,7 @@ public class IDPhotoTypeManager {
      * order. A type without sizes has no entry.
      */
     public Map<IDPhotoType, List<IDPhotoEntity>> getAllTypes() {
-        CountryEntity country = CountryRepository.getInstance().find(PhotoSettings.getInstance().getCountryName());
+        CountryEntity country = CountryRepository.getInstance().find(AppSettings.getInstance().getCountryName());
         Map<IDPhotoType, List<IDPhotoEntity>> types = new EnumMap<>(IDPhotoType.class);
         int id = 0;
         for (Object[] row : SIZES) {

@@ -145,4 +145,89 @@ public final class ThemeColors {
     public static int getDividerColor() {
         return theme().getDividerColor();
     }
+
+    // The ID-photo screens' names for the colours above.
+
+    public static boolean isDarkMode() {
+        return !theme().isLight();
+    }
+
+    /** True when the user picked a theme colour other than the default one. */
+    public static boolean isUseTheme() {
+        return theme().getThemeColor() != SkinTheme.DEFAULT_THEME_COLOR;
+    }
+
+    public static boolean isCustomTheme() {
+        return isUseTheme();
+    }
+
+    public static boolean isCustomColor() {
+        return isUseTheme();
+    }
+
+    public static boolean hasItemColor() {
+        return theme().getItemColor() != 0;
+    }
+
+    public static int getPrimaryColor() {
+        return theme().getThemeColor();
+    }
+
+    public static int getCustomColor() {
+        return theme().getThemeColor();
+    }
+
+    public static int getCustomPrimaryColor() {
+        return theme().getThemeColor();
+    }
+
+    public static int getSelectedColor() {
+        return theme().getThemeColor();
+    }
+
+    public static int getSelectedTextColor() {
+        return theme().getThemeColor();
+    }
+
+    public static int getSelectedTintColor() {
+        return theme().getThemeColor();
+    }
+
+    public static int getIndicatorColor() {
+        return theme().getThemeColor();
+    }
+
+    public static int getSelectLineColor() {
+        return theme().getThemeColor();
+    }
+
+    /** Border of a selected option. */
+    public static int getBorderColor() {
+        return theme().getThemeColor();
+    }
+
+    public static int getUnselectedColor() {
+        return theme().getNormalColor();
+    }
+
+    public static int getTextHintColor() {
+        return theme().getHintColor();
+    }
+
+    public static int getCustomBackgroundColor() {
+        return theme().getBackgroundColor();
+    }
+
+    public static int getDialogBackground() {
+        return theme().getBackgroundColor();
+    }
+
+    /** Background of the dark appearance, whatever the current one. */
+    public static int darkBackgroundColor() {
+        return new SkinTheme(false, theme().getThemeColor()).getBackgroundColor();
+    }
+
+    public static int getSeekBarBackgroundColor() {
+        return theme().getDividerColor();
+    }
 }
