@@ -14,4 +14,26 @@ public final class LayoutRes {
     public static final int CUTOUT_SHAPE_ITEM = R.layout.cutout_shape_item;
     public static final int CUTOUT_SHAPE_TYPE_ITEM = R.layout.cutout_shape_type_item;
     public static final int view_bottom_manu = R.layout.view_bottom_manu;
+
+    // ID photo maker
+    public static final int N = R.layout.n;
+    public static final int P = R.layout.p;
+    public static final int activity_adjust = R.layout.activity_adjust;
+    public static final int activity_camera = R.layout.activity_camera;
+    public static final int activity_id_photo_main = R.layout.activity_id_photo_main;
+    public static final int activity_photo_select = R.layout.activity_photo_select;
+    public static final int dialog_camera_help = R.layout.dialog_camera_help;
+    public static final int f_type_pager = R.layout.f_type_pager;
+    public static final int fragment_adjust_guide = R.layout.fragment_adjust_guide;
+    public static final int fragment_cutout_mask_guide = R.layout.fragment_cutout_mask_guide;
+    public static final int fragment_cutout_preview = R.layout.fragment_cutout_preview;
+    public static final int fragment_take_photo = R.layout.fragment_take_photo;
+    public static final int h1 = R.layout.h1;
+    public static final int id_photo_type_item = R.layout.id_photo_type_item;
+    public static final int item_album = R.layout.item_album;
+    public static final int lx_new_guide_view = R.layout.lx_new_guide_view;
+    public static final int photo_recent_item = R.layout.photo_recent_item;
+    public static final int popup_cutout_pen = R.layout.popup_cutout_pen;
+    public static final int tablayout_item_layout = R.layout.tablayout_item_layout;
+    public static final int v1 = R.layout.v1;
 }

@@ -10,4 +10,7 @@ public final class StyleRes {
     }
 
     public static final int BottomSheetDialogTheme = R.style.BottomSheetDialogTheme;
+
+    // ID photo maker
+    public static final int popup_animation = R.style.popup_animation;
 }

@@ -43,7 +43,7 @@ import resource.StringRes;
 
 import dpi.DpiOptions;
 
-import units.FloatMath;
+import util.FloatMath;
 
 /**
  * Crop step for a free-form photo. The crop frame keeps the source bitmap's aspect ratio, and the

@@ -37,7 +37,7 @@ import res.IdRes;
 import res.LayoutRes;
 import resource.StringRes;
 
-import units.FloatMath;
+import util.FloatMath;
 
 /**
  * Crop step for a preset ID photo size. The crop frame takes the entity's aspect ratio and

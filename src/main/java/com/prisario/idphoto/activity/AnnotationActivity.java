@@ -43,8 +43,8 @@ import res.LayoutRes;
 import resource.StringRes;
 import dpi.DpiOptions;
 import save.SaveRequest;
-import math.FloatMath;
-import paper.PaperNames;
+import util.FloatMath;
+import photodata.PaperNames;
 import billing.BillingStateEvent;
 import skin.SkinTheme;
 

@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import executor.BackgroundExecutor;
 
-import helpers.JsonUtils;
+import json.JsonUtils;
 import helpers.ViewBitmapHelper;
 
 import navigation.NavigationClickListener;
@@ -72,7 +72,7 @@ import res.IdRes;
 import res.LayoutRes;
 import resource.StringRes;
 
-import resume.ResumeTaskRunner;
+import task.ResumeTaskRunner;
 
 import saving.SaveTask;
 
@@ -81,7 +81,7 @@ import textparams.TextParams;
 
 import skin.SkinTheme;
 
-import themecolor.ThemeColors;
+import theme.ThemeColors;
 
 import java.io.File;
 import java.io.FileInputStream;

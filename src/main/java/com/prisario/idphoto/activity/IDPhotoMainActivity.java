@@ -40,13 +40,13 @@ import res.IdRes;
 import res.LayoutRes;
 import resource.StringRes;
 import idmanager.CountryRegionManager;
-import idmanager.IDPhotoType;
+import idtype.IDPhotoType;
 import idmanager.IDPhotoTypeManager;
 import events.CountryRegionChangedEvent;
 import events.RecentUseChangedEvent;
 import org.greenrobot.eventbus.EventBus;
 import skin.SkinTheme;
-import colors.ThemeColors;
+import theme.ThemeColors;
 import org.greenrobot.eventbus.Subscribe;
 
 public class IDPhotoMainActivity extends BaseBannerActivity implements CountryRegionManager.CountryRegionListener, View.OnClickListener {

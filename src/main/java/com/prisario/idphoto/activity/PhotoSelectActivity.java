@@ -52,14 +52,14 @@ import java.util.List;
 
 import billing.BillingStateEvent;
 import callback.PermissionCallback;
-import color.ThemeColors;
+import theme.ThemeColors;
 import decoration.DividerItemDecoration;
 import drag.ItemTouchCallback;
 import drag.ItemMoveListener;
 import org.greenrobot.eventbus.Subscribe;
 import executor.BackgroundExecutor;
 import media.ImagePermissionEvent;
-import permission.PermissionHelper;
+import com.prisario.photoeditor.utils.PermissionHelper;
 import photodata.PaperNames;
 import photodata.PhotoChangeListener;
 import photodata.PhotoDataObserver;

@@ -78,7 +78,7 @@ import listener.OnViewSizeChangeListener;
 import org.greenrobot.eventbus.Subscribe;
 import billing.BillingStateEvent;
 import skin.SkinTheme;
-import resume.ResumeTaskRunner;
+import task.ResumeTaskRunner;
 import print.PhotoPrinter;
 import segment.BitmapSegmenter;
 import executor.BackgroundExecutor;

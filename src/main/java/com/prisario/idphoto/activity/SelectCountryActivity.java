@@ -26,7 +26,7 @@ import com.welmerix.common.SoftKeyBoardListener;
 
 import billing.BillingStateEvent;
 
-import colors.ThemeColors;
+import theme.ThemeColors;
 
 import country.CountryRepository;
 
@@ -34,7 +34,7 @@ import decoration.ListDividerDecoration;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import resume.ResumeTaskRunner;
+import task.ResumeTaskRunner;
 
 import skin.SkinTheme;
 

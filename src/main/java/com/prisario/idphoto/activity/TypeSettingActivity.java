@@ -30,16 +30,16 @@ import locale.LocaleContextWrapper;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import storage.PaperNames;
+import photodata.PaperNames;
 
-import calc.FloatMath;
+import util.FloatMath;
 
 import print.PhotoPrinter;
 import executor.BackgroundExecutor;
 import task.ExportTask;
 import billing.BillingStateEvent;
 import skin.SkinTheme;
-import colors.ThemeColors;
+import theme.ThemeColors;
 import resume.ResumeTaskRunner.NamedResumeTask;
 
 /**

@@ -10,7 +10,7 @@ import com.lb.library.DisplayUtils;
 
 import fa.InsetsAwareView;
 
-import n7.ActionCallback;
+import callback.ActionCallback;
 
 import res.IdRes;
 

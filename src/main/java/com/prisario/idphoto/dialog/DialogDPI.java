@@ -14,14 +14,14 @@ import androidx.appcompat.widget.AppCompatCheckedTextView;
 import com.prisario.photoeditor.base.BaseDialog;
 import com.lb.library.DisplayUtils;
 
-import j8.ThemeColors;
+import theme.ThemeColors;
 
 import res.IdRes;
 import res.LayoutRes;
 
-import v6.DpiOptions;
+import dpi.DpiOptions;
 
-import z9.RoundedBitmapUtil;
+import util.RoundedBitmapUtil;
 
 /**
  * Lists every DpiOptions.VALUES entry as a checkable row; tapping a row reports its value and

@@ -16,12 +16,12 @@ import skin.SkinTheme;
 
 import k8.LoadingDrawable;
 
-import n9.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
-import p5.DrawableRes;
+import resource.DrawableRes;
 import res.IdRes;
 import res.LayoutRes;
-import p5.StringRes;
+import resource.StringRes;
 
 /**
  * Loading dialog that can switch to a failure state with re-upload and re-shoot buttons.

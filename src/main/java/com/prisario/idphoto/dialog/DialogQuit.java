@@ -13,7 +13,7 @@ import com.lb.library.BackgroundDrawables;
 
 import skin.SkinTheme;
 
-import j8.ThemeColors;
+import theme.ThemeColors;
 
 import res.IdRes;
 import res.LayoutRes;

@@ -13,7 +13,7 @@ import skin.SkinTheme;
 
 import res.IdRes;
 import res.LayoutRes;
-import p5.StringRes;
+import resource.StringRes;
 
 public class PrintCopiesDialog extends BaseBottomSheetDialog implements View.OnClickListener, StepperView.OnValueChangeListener {
     private StepperView stepperView;

@@ -15,7 +15,7 @@ import com.lb.library.DeviceUtils;
 import res.IdRes;
 import res.LayoutRes;
 
-import z9.FloatMath;
+import util.FloatMath;
 
 public class PrintPaperDialog extends BaseBottomSheetDialog implements View.OnClickListener {
     /**

@@ -28,7 +28,7 @@ import com.lb.library.DisplayUtils;
 
 import skin.SkinTheme;
 
-import themecolor.ThemeColors;
+import theme.ThemeColors;
 
 import res.ColorRes;
 import resource.DrawableRes;
@@ -36,7 +36,7 @@ import res.IdRes;
 import res.LayoutRes;
 import resource.StringRes;
 
-import dpiconfig.DpiOptions;
+import dpi.DpiOptions;
 
 import idtype.IDPhotoType;
 

@@ -6,15 +6,15 @@ import android.widget.TextView;
 
 import com.prisario.photoeditor.base.BasePopup;
 import com.prisario.photoeditor.base.BaseActivity;
-import com.prisario.photoeditor.view.PenParamsIconView;
+import com.prisario.idphoto.view.PenParamsIconView;
 import com.lb.library.DisplayUtils;
 
-import compat.ResourceHelper;
+import com.lb.library.DrawableUtil;
 import resource.DrawableRes;
 import res.IdRes;
 import res.LayoutRes;
 import resource.StringRes;
-import res.StyleRes;
+import resource.StyleRes;
 
 /**
  * Popup that shows the current pen type and reports the type back when the type button is tapped.
@@ -37,7 +37,7 @@ public class CutoutPenPopup extends BasePopup implements View.OnClickListener {
 
     @Override
     public Drawable getBackgroundDrawable() {
-        return ResourceHelper.getDrawable(mActivity, DrawableRes.bg_cutout_pen_popup);
+        return DrawableUtil.getDrawable(mActivity, DrawableRes.bg_cutout_pen_popup);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.lb.library.DisplayUtils;
 
-import k1.ColorAlphaUtil;
+import graphics.ColorHelper;
 
 /**
  * A ring-shaped colour picker moved by relative drags. It samples currentBitmap at view
@@ -83,7 +83,7 @@ public class ColorPickerView extends View {
 		if (color != 0)
 			pickerColor = color;
 		// Luminance decides which outline colour contrasts with the picked colour.
-		lightColor = ColorAlphaUtil.getLuminance(pickerColor) >= 0.5;
+		lightColor = ColorHelper.getLuminance(pickerColor) >= 0.5;
 		if(onColorPickerChangeListener != null) {
 			onColorPickerChangeListener.onColorPicker(pickerColor);
 		}

@@ -16,9 +16,8 @@ import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 import glide.ImageLoader;
 
-import palette.GradientColorManager;
-import palette.PureColorEntity;
-import palette.PureColorManager;
+import colors.GradientColorManager;
+import palette.ColorManager;
 
 import palette.ColorType;
 
@@ -50,7 +49,7 @@ public class EditBgPager extends BasePager implements View.OnClickListener {
     private int red;
     private int white;
     private int gray;
-    private List<PureColorEntity> pureColorEntities;
+    private List<ColorEntity> pureColorEntities;
     private List<ColorEntity> colorEntities;
 
     public EditBgPager(EditBackgroundActivity activity, FrameLayout twoLevelViewContainer, View titleLayout) {
@@ -60,7 +59,7 @@ public class EditBgPager extends BasePager implements View.OnClickListener {
         this.titleLayout = titleLayout;
         // The palette lists are loaded once and handed to the "more" views, which are created
         // later.
-        pureColorEntities= PureColorManager.getInstance(activity).getColors(ColorType.COLOR);
+        pureColorEntities= ColorManager.getInstance(activity).getColors(ColorType.COLOR);
         colorEntities= GradientColorManager.getInstance(activity).getColors(ColorType.GRADIENT_COLOR);
         initView();
     }
@@ -150,7 +149,7 @@ public class EditBgPager extends BasePager implements View.OnClickListener {
                 btnGray.findViewById(R.id.iv_color_gray_select).setVisibility(View.VISIBLE);
                 return;
             }
-            for (PureColorEntity pureColorEntity : pureColorEntities) {
+            for (ColorEntity pureColorEntity : pureColorEntities) {
                 if(pureColorEntity.getColor() == colorBg){
                     btnMoreColor.findViewById(R.id.iv_color_more_select).setVisibility(View.VISIBLE);
                     return;

@@ -14,7 +14,7 @@ import com.prisario.photoeditor.base.BasePager;
 import glide.ImageLoader;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 
-import colordata.GradientColorManager;
+import colors.GradientColorManager;
 import palette.ColorManager;
 
 import java.util.List;

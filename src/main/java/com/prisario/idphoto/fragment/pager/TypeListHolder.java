@@ -15,13 +15,13 @@ import theme.ThemeColors;
 
 import resource.DrawableRes;
 import res.IdRes;
-import resources.StringRes;
+import resource.StringRes;
 
 import listener.OnItemClickListener;
 
 import idtype.IDPhotoType;
 
-import mathutil.FloatMath;
+import util.FloatMath;
 
 /**
  * List row for one ID photo spec, showing an icon by type, the localized title, the printed size

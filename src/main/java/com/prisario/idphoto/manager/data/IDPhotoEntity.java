@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.prisario.idphoto.utils.IDPhotoTypeNames;
 import com.lb.library.AppHolder;
 
-import config.DpiOptions;
+import dpi.DpiOptions;
 
 import unit.UnitConverter;
 

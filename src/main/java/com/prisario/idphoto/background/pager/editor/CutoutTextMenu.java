@@ -14,7 +14,7 @@ import com.lb.library.DrawableUtil;
 import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
 
-import colors.ThemeColors;
+import theme.ThemeColors;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import res.LayoutRes;
 
 import skin.ThemeManager;
 
-import drawable.RoundedBitmapUtil;
+import util.RoundedBitmapUtil;
 
 /**
  * Bottom menu for text in the cutout editor. It holds two pages, colour at index 0 and style at

@@ -23,14 +23,14 @@ import skin.SkinTheme;
 
 import operation.TextParamsOperation;
 
-import colors.ThemeColors;
+import theme.ThemeColors;
 
 import params.TextParams;
 
 import res.IdRes;
 import res.LayoutRes;
 
-import drawable.RoundedBitmapUtil;
+import util.RoundedBitmapUtil;
 
 /**
  * Page of style controls for the current TextParams of cutoutEditView: format, alignment,
