@@ -21,6 +21,11 @@ public interface ItemMoveListener {
      * Whether the item at this position may be dragged.
      */
     default boolean canDrag(int position) {
+        return isItemDraggable(position);
+    }
+
+    /** The name the ID-photo picker gives {@link #canDrag}. */
+    default boolean isItemDraggable(int position) {
         return true;
     }
 }

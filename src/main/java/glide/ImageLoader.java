@@ -83,6 +83,18 @@ public class ImageLoader {
         into(context, Glide.with(context).load(file).apply(signature), view, radiusDp, DiskCacheStrategy.NONE);
     }
 
+    public static void loadFile(Context context, String path, ImageView view) {
+        loadFile(context, path, view, 0);
+    }
+
+    public static void loadResource(Context context, int resId, ImageView view) {
+        load(context, resId, view, 0);
+    }
+
+    public static void display(Context context, String path, ImageView view) {
+        load(context, path, view, 0);
+    }
+
     public static void loadLocal(Context context, String path, ImageView view, int radiusDp) {
         loadFile(context, path, view, radiusDp);
     }

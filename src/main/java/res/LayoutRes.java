@@ -36,4 +36,5 @@ public final class LayoutRes {
     public static final int popup_cutout_pen = R.layout.popup_cutout_pen;
     public static final int tablayout_item_layout = R.layout.tablayout_item_layout;
     public static final int v1 = R.layout.v1;
+    public static final int O = R.layout.o;
 }

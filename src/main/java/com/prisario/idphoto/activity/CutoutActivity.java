@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.prisario.backgrounderaser.fragment.CutoutGuideFragment;
-import com.prisario.backgrounderaser.view.cutout.CutoutHistory;
+import com.prisario.backgrounderaser.view.cutout.CutoutCacheManager;
 import com.prisario.idphoto.R;
 import com.prisario.idphoto.base.BaseBannerActivity;
 import com.prisario.idphoto.dialog.DialogQuit;
@@ -41,7 +41,7 @@ import task.ResumeTaskRunner;
 import skin.SkinTheme;
 
 public class CutoutActivity extends BaseBannerActivity implements View.OnClickListener, NavigationClickListener,
-        CutoutHistory.StackListener {
+        CutoutCacheManager.CutoutStackListener {
 
     private CutoutView cutoutView;
     private MenuContainer menuContainer;
@@ -130,9 +130,9 @@ public class CutoutActivity extends BaseBannerActivity implements View.OnClickLi
             return;
         }
         cutoutView = findViewById(R.id.cutout_view);
-        cutoutView.setOnCutoutViewListener(new CutoutView.CutoutListener() {
+        cutoutView.setOnCutoutViewListener(new CutoutView.OnCutoutTouchListener() {
             @Override
-            public void onEditStart() {
+            public void onCutoutTouchStart() {
                 // While a stroke is in progress, the top-right buttons are hidden on every tab
                 // except 0 and 5.
                 if (navigationLayout.getSelectedIndex() != 0
@@ -142,12 +142,12 @@ public class CutoutActivity extends BaseBannerActivity implements View.OnClickLi
             }
 
             @Override
-            public void onEditEnd() {
+            public void onCutoutTouchEnd() {
                 layoutRightTopButton.setVisibility(View.VISIBLE);
             }
         });
         // History changes come back through onStackChanged; onDestroy clears this history.
-        CutoutHistory.getInstance().addStackListener(this);
+        CutoutCacheManager.getInstance().addStackListener(this);
         showLoadingView(true);
 
         if (originalBitmap == null) {
@@ -165,7 +165,9 @@ public class CutoutActivity extends BaseBannerActivity implements View.OnClickLi
 
     @Override
     public int getLayoutId() {
-        return R.layout.activity_cutout;
+        // The eraser's cutout screen already owns the name activity_cutout (with other views),
+        // so this screen's layout has its own name.
+        return R.layout.activity_id_photo_cutout;
     }
 
     public Bitmap getOriginalBitmap() {
@@ -179,8 +181,9 @@ public class CutoutActivity extends BaseBannerActivity implements View.OnClickLi
     @Override
     public void onBackPressed() {
         // A guide fragment shown over the editor gets the back press first; if it does not consume
-        // it, the fragment is removed and the screen stays open.
-        BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.eraser_guide_container);
+        // it, the fragment is removed and the screen stays open. (Mended: looked in
+        // eraser_guide_container, but startFragment adds the guides to fragment_container.)
+        BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (fragment != null) {
             if (!fragment.onBack()) {
                 removeFragment(fragment);
@@ -213,9 +216,9 @@ public class CutoutActivity extends BaseBannerActivity implements View.OnClickLi
             startFragment(new CutoutPreviewFragment());
         } else if (id == R.id.btn_undo) {
             // Undo and redo restore the editor from a cached file path held by the shared history.
-            cutoutView.setCacheFilePath(CutoutHistory.getInstance().getUndoCachePath());
+            cutoutView.setCacheFilePath(CutoutCacheManager.getInstance().getUndoCachePath());
         } else if (id == R.id.btn_redo) {
-            cutoutView.setCacheFilePath(CutoutHistory.getInstance().getRedoCachePath());
+            cutoutView.setCacheFilePath(CutoutCacheManager.getInstance().getRedoCachePath());
         }
     }
 
@@ -225,7 +228,7 @@ public class CutoutActivity extends BaseBannerActivity implements View.OnClickLi
      */
     @Override
     public void onDestroy() {
-        CutoutHistory.getInstance().clear();
+        CutoutCacheManager.getInstance().release();
         if (null != segmenterHelper) {
             segmenterHelper.release();
         }
@@ -256,7 +259,7 @@ public class CutoutActivity extends BaseBannerActivity implements View.OnClickLi
                 // The segment result is applied again only if it exists and the history now points
                 // at a different segment cache; the new cache path is kept for the next
                 // comparison.
-                if (null != segmentCachePath && !segmentCachePath.equals(CutoutHistory.getInstance().getSegmentCachePath()))
+                if (null != segmentCachePath && !segmentCachePath.equals(CutoutCacheManager.getInstance().getCurrentCachePath()))
                     segmentCachePath = cutoutView.setSegmentBitmap(segmentBitmap);
                 cutoutView.setAction(0);
                 menuContainer.showMenu(null);

@@ -102,10 +102,10 @@ public class PhotoSelectActivity extends BaseBannerActivity implements PhotoChan
     private final FastScrollView.FastScrollListener fastScrollListener = new FastScrollView.FastScrollListener() {
         @Override
         public void onFastScrolling() {
-            // While fast scrolling, u() is called on every scroll event and v() is pushed back to
-            // run 150 ms after the latest one. Removing the pending runnable first means v() runs
-            // only once, after scrolling has paused for 150 ms.
-            Glide.w(PhotoSelectActivity.this).u();
+            // While fast scrolling, loading pauses on every scroll event and the resume is pushed back
+            // to run 150 ms after the latest one. Removing the pending runnable first means the
+            // resume runs only once, after scrolling has paused for 150 ms.
+            Glide.with(PhotoSelectActivity.this).pauseRequests();
             MainHandler.getInstance().removeCallbacks(autoLoadImageRunnable);
             MainHandler.getInstance().postDelayed(autoLoadImageRunnable, 150);
         }
@@ -114,7 +114,7 @@ public class PhotoSelectActivity extends BaseBannerActivity implements PhotoChan
     private final Runnable autoLoadImageRunnable = new Runnable() {
         @Override
         public void run() {
-            Glide.w(PhotoSelectActivity.this).v();
+            Glide.with(PhotoSelectActivity.this).resumeRequests();
         }
     };
 
@@ -173,13 +173,15 @@ public class PhotoSelectActivity extends BaseBannerActivity implements PhotoChan
         rvAlbum.setLayoutManager(albumLayoutManager);
         rvAlbum.addItemDecoration(new DividerItemDecoration(DisplayUtils.dp2px(this, 1.0F), ThemeColors.getDividerColor(), false));
         albumAdapter = new AlbumAdapter(this, new AlbumAdapter.AlbumListener() {
+            // (Mended: these two were named getAllPhotoCount and getFirstPhoto, which the
+            // adapter's listener does not have.)
             @Override
-            public int getAllPhotoCount() {
+            public int getCount() {
                 return allPhotos.size();
             }
 
             @Override
-            public Photo getFirstPhoto() {
+            public Photo getCoverPhoto() {
                 return allPhotos.get(0);
             }
 

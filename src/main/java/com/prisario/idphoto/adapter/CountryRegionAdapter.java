@@ -48,7 +48,7 @@ public class CountryRegionAdapter extends BaseRecyclerAdapter {
 
     @Override
     public BaseHolder onCreateViewHolder(View view, int viewType) {
-        return new CountryRegionHolder(view,mActivity);
+        return new CountryRegionHolder(view, (BaseActivity) mActivity);
     }
 
     @Override

@@ -177,11 +177,12 @@ public class TakePhotoFragment extends BaseFragment implements View.OnClickListe
             height = (int) FloatMath.mmToPixel(sizeHeight, dpi);
         } else {
             // In pixel mode the pixel size is fixed. Changing the DPI changes only the derived
-            // sizeWidth and sizeHeight.
+            // sizeWidth and sizeHeight. (Mended: they were taken in inches, but setSizeText shows
+            // them as millimetres.)
             width = (int) idPhotoEntity.getPixelWidth();
             height = (int) idPhotoEntity.getPixelHeight();
-            sizeWidth = FloatMath.pixelToInch(width, dpi);
-            sizeHeight = FloatMath.pixelToInch(height, dpi);
+            sizeWidth = FloatMath.pixelToMm(width, dpi);
+            sizeHeight = FloatMath.pixelToMm(height, dpi);
         }
     }
 

@@ -46,15 +46,15 @@ public abstract class ToolbarUtils {
 				if (textView != null) {
 					textView.setSingleLine(false);
 					textView.setMaxLines(2);
-					int defaultSize = TextViewCompat.a(textView);
+					int defaultSize = TextViewCompat.getAutoSizeMaxTextSize(textView);
 					// A non-positive result falls back to the view's current text size in pixels.
 					if (defaultSize <= 0) {
 						defaultSize = (int) textView.getTextSize();
 					}
 					int stepSize = DisplayUtils.dip2px(toolbar.getContext(), 1);
 					try {
-						TextViewCompat.j(textView,
-								TextViewCompat.AUTO_SIZE_TYPE_UNIFORM);
+						TextViewCompat.setAutoSizeTextTypeWithDefaults(textView,
+								TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
 						// The size shrinks at most four steps below the default, in half-step
 						// increments. For example, a 2px step and a 48px default give 40..48px in
 						// 1px steps.

@@ -9,11 +9,16 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
 import com.lb.library.AppHolder;
 import com.lb.library.StatusBarUtil;
+import com.prisario.base.activity.BackgroundLoader;
+import com.prisario.photoeditor.utils.AppSettings;
+import com.prisario.photoeditor.utils.PermissionHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -21,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import billing.BillingManager;
 import photo.editor.background.eraser.R;
 import runner.Runners;
 
@@ -262,5 +268,105 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeObs
     @Override
     public boolean interpretTag(SkinTheme theme, Object tag, View view) {
         return false;
+    }
+
+    /**
+     * Shows the fragment in the container with that id, above what it holds, on the back stack.
+     */
+    public void startFragment(Fragment fragment, int containerId) {
+        getSupportFragmentManager().beginTransaction()
+                .add(containerId, fragment, fragment.getClass().getSimpleName())
+                .addToBackStack(fragment.getClass().getSimpleName())
+                .commitAllowingStateLoss();
+    }
+
+    /** Takes a fragment started with startFragment off the screen (and off the back stack). */
+    public void removeFragment(Fragment fragment) {
+        FragmentManager manager = getSupportFragmentManager();
+        String name = fragment.getClass().getSimpleName();
+        for (int i = 0; i < manager.getBackStackEntryCount(); i++) {
+            if (name.equals(manager.getBackStackEntryAt(i).getName())) {
+                manager.popBackStack(name, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                return;
+            }
+        }
+        manager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+    }
+
+    /**
+     * Runs {@link #loadDataInBackgroundThread} off the main thread and hands its result to
+     * {@link #onDataLoaded} on the main thread, unless the screen has gone by then.
+     */
+    public void loadData() {
+        BackgroundLoader.load(new BackgroundLoader.Callback() {
+            @Override
+            public Object loadDataInBackgroundThread(Object key) {
+                return BaseActivity.this.loadDataInBackgroundThread(key);
+            }
+
+            @Override
+            public void onDataLoaded(Object key, Object data) {
+                if (!isDestroyed()) {
+                    BaseActivity.this.onDataLoaded(key, data);
+                }
+            }
+        }, null);
+    }
+
+    public Object loadDataInBackgroundThread(Object key) {
+        return null;
+    }
+
+    public void onDataLoaded(Object key, Object data) {
+    }
+
+    /**
+     * Splits an answer to a permission request into {@link #onPermissionsGranted} and
+     * {@link #onPermissionsDenied}, after telling the request's callback (see PermissionHelper).
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(requestCode);
+        List<String> granted = new ArrayList<>();
+        List<String> denied = new ArrayList<>();
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            (grantResults[i] == android.content.pm.PackageManager.PERMISSION_GRANTED ? granted : denied).add(permissions[i]);
+        }
+        if (!granted.isEmpty()) {
+            onPermissionsGranted(requestCode, granted);
+        }
+        if (!denied.isEmpty()) {
+            onPermissionsDenied(requestCode, denied);
+        }
+    }
+
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+    }
+
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+    }
+
+    /** Reads the purchase state into the app's flags (paid users see no locks). */
+    public void initBillingState() {
+        AppSettings.isVip = BillingManager.getInstance().isPaid();
+        AppSettings.needPurchase = !AppSettings.isVip;
+    }
+
+    /** Called when the purchase state changed, after {@link #initBillingState}. */
+    public void onBillingStateChanged() {
+    }
+
+    /** Shows or hides the layout's loading_view, if it has one. */
+    public void showLoadingView(boolean show) {
+        View loading = findViewById(R.id.loading_view);
+        if (loading != null) {
+            loading.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Marks the screen busy (true) or idle (false) with the loading view. */
+    public void processing(boolean processing) {
+        showLoadingView(processing);
     }
 }

@@ -29,8 +29,24 @@ public abstract class BaseDialog extends BDialog<BaseActivity> implements ThemeO
     public void setSystemUiFlags(Dialog dialog, Window window) {
         StatusBarUtil.setStatusBarHidden(window, mActivity.hideStatusBar());
         StatusBarUtil.setFullScreenLayout(window, true);
-        StatusBarUtil.setNavigationBarHidden(window, mActivity.hideNavigationBar());
-        StatusBarUtil.applySystemBarStyle(window, mActivity.isBlackStatusIcon(), 0,true, mActivity.isBlackNavigationIcon(),0);
+        StatusBarUtil.setNavigationBarHidden(window, isNavigationBarsHidden());
+        StatusBarUtil.applySystemBarStyle(window, mActivity.isBlackStatusIcon(), 0,true, mActivity.isBlackNavigationIcon(),
+                isNavigationTransparent() ? 0 : ThemeColors.getBackgroundColor());
+    }
+
+    /** Whether the dialog's window hides the navigation bar: as its screen does. */
+    public boolean isNavigationBarsHidden() {
+        return mActivity.hideNavigationBar();
+    }
+
+    /** Whether the navigation bar under the dialog is see-through (else the background colour). */
+    public boolean isNavigationTransparent() {
+        return true;
+    }
+
+    /** Whether a touch outside the dialog closes it. */
+    public boolean isCanceledOnTouchOutside() {
+        return true;
     }
 
     @Override
@@ -42,6 +58,9 @@ public abstract class BaseDialog extends BDialog<BaseActivity> implements ThemeO
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getDialog() != null) {
+            getDialog().setCanceledOnTouchOutside(isCanceledOnTouchOutside());
+        }
         // Apply the current theme immediately after registering, so the dialog does not wait for
         // the next theme change. The listener is removed in onDestroyView, before super, while the
         // view still exists.

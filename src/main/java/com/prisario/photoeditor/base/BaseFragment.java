@@ -10,9 +10,17 @@ import com.prisario.photoeditor.dialog.ExitDialogListener;
 import com.lb.library.DebugConfig;
 
 import appbus.AppBus;
+import runner.Runners;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 public abstract class BaseFragment extends BFragment<BaseActivity> {
     protected boolean agreeExit;
+    /** True between onResume and onPause. */
+    protected boolean mResumed;
+    private final List<Runnable> pendingResumeTasks = new ArrayList<>();
 
     @Override
     protected void onBindView(View contentView, LayoutInflater inflater, Bundle savedInstanceState) {
@@ -67,5 +75,44 @@ public abstract class BaseFragment extends BFragment<BaseActivity> {
 
     public View getRootView() {
         return mRootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mResumed = true;
+        List<Runnable> tasks = new ArrayList<>(pendingResumeTasks);
+        pendingResumeTasks.clear();
+        for (Runnable task : tasks) {
+            task.run();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        mResumed = false;
+        super.onPause();
+    }
+
+    /**
+     * Runs the task now if the fragment is resumed, otherwise at its next onResume. With
+     * replaceSameName a queued task of the same name (Runners.NamedRunnable) is dropped first.
+     */
+    public void runAfterResumed(Runnable task, boolean replaceSameName) {
+        if (mResumed) {
+            task.run();
+            return;
+        }
+        if (replaceSameName && task instanceof Runners.NamedRunnable) {
+            Iterator<Runnable> iterator = pendingResumeTasks.iterator();
+            while (iterator.hasNext()) {
+                Runnable queued = iterator.next();
+                if (queued instanceof Runners.NamedRunnable && ((Runners.NamedRunnable) queued).getName()
+                        .equals(((Runners.NamedRunnable) task).getName())) {
+                    iterator.remove();
+                }
+            }
+        }
+        pendingResumeTasks.add(task);
     }
 }

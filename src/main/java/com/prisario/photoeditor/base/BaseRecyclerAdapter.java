@@ -37,6 +37,10 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     public int getLayoutId(int viewType) {
+        return getLayoutRes(viewType);
+    }
+
+    public int getLayoutRes(int viewType) {
         return getItemLayoutId(viewType);
     }
 
@@ -115,6 +119,10 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     public void notifyThemeChanged() {
+        refreshTheme();
+    }
+
+    public void onThemeChanged() {
         refreshTheme();
     }
 }

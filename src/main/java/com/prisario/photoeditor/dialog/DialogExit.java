@@ -27,6 +27,25 @@ public class DialogExit extends BDialog<BaseActivity> implements View.OnClickLis
     private boolean draftOption;
 
     private ExitDialogListener listener;
+    private BaseActivity host;
+
+    public DialogExit() {
+    }
+
+    /**
+     * A screen's own exit dialog, shown with {@link #show()}; nativeAd is the native ad slot flag.
+     */
+    public DialogExit(BaseActivity activity, boolean nativeAd) {
+        this.host = activity;
+        Bundle args = new Bundle();
+        args.putBoolean(KEY_NATIVE_AD, nativeAd);
+        setArguments(args);
+    }
+
+    /** Shows a dialog made with {@link #DialogExit(BaseActivity, boolean)} over its screen. */
+    public void show() {
+        show(host.getSupportFragmentManager(), DialogExit.class.getSimpleName());
+    }
 
     /**
      * Fragment variant: no native ad slot and no draft option.

@@ -246,7 +246,7 @@ public class TypePagerFragment extends BaseFragment {
             if (mIsRecentPager) {
                 return new TypeRecentListHolder(view);
             } else {
-                return new TypeListHolder(view, activity, mOnItemClickListener);
+                return new TypeListHolder(view, (BaseActivity) activity, mOnItemClickListener);
             }
         }
 

@@ -48,11 +48,11 @@ public class EraserRepairMenu extends BaseMenu implements View.OnClickListener {
         // The size label decides the source. The StringRes.Hd text reads j(), any other text reads
         // g(). This must match the write branch in onProgressChanged.
         if (tvSize.getText().equals(activity.getString(StringRes.Hd))) {
-            seekBarSize.setProgress(cutoutView.eraserPen.j());
+            seekBarSize.setProgress(cutoutView.eraserPen.getEraserSize());
         } else {
-            seekBarSize.setProgress(cutoutView.eraserPen.g());
+            seekBarSize.setProgress(cutoutView.eraserPen.getRepairSize());
         }
-        seekBarOffset.setProgress(cutoutView.eraserPen.i());
+        seekBarOffset.setProgress(cutoutView.eraserPen.getOffset());
     }
 
     public void initView() {
@@ -69,9 +69,9 @@ public class EraserRepairMenu extends BaseMenu implements View.OnClickListener {
                 // initData or the popup, refresh just the label.
                 if (fromUser) {
                     if (tvSize.getText().equals(activity.getString(StringRes.Hd))) {
-                        cutoutView.eraserPen.v(progress);
+                        cutoutView.eraserPen.setEraserSize(progress);
                     } else {
-                        cutoutView.eraserPen.q(progress);
+                        cutoutView.eraserPen.setRepairSize(progress);
                     }
                     cutoutView.invalidate();
                 }
@@ -96,7 +96,7 @@ public class EraserRepairMenu extends BaseMenu implements View.OnClickListener {
                 // The offset is shown as the raw progress, with no +1 as the size has.
                 tvOffsetValue.setText(String.valueOf(progress));
                 if (fromUser) {
-                    cutoutView.eraserPen.t(progress);
+                    cutoutView.eraserPen.setOffset(progress);
                     cutoutView.invalidate();
                 }
             }
@@ -124,10 +124,10 @@ public class EraserRepairMenu extends BaseMenu implements View.OnClickListener {
                     // Any other type switches to Od.
                     if (type == 1) {
                         tvSize.setText(activity.getString(StringRes.Hd));
-                        seekBarSize.setProgress(cutoutView.eraserPen.j());
+                        seekBarSize.setProgress(cutoutView.eraserPen.getEraserSize());
                     } else {
                         tvSize.setText(activity.getString(StringRes.Od));
-                        seekBarSize.setProgress(cutoutView.eraserPen.g());
+                        seekBarSize.setProgress(cutoutView.eraserPen.getRepairSize());
                     }
                 }
             });
