@@ -20,13 +20,16 @@ public class IDPhotoDbHelper extends SQLiteOpenHelper {
     private static final String TABLE = "recent_type";
     private static IDPhotoDbHelper instance;
     private final Gson gson = new Gson();
+    private final Context context;
 
     private IDPhotoDbHelper(Context context) {
         super(context, "id_photo.db", null, 1);
+        this.context = context;
     }
 
+    /** The database of the running app (a new run in the same process opens its own). */
     public static synchronized IDPhotoDbHelper getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != AppHolder.getInstance().getContext()) {
             instance = new IDPhotoDbHelper(AppHolder.getInstance().getContext());
         }
         return instance;

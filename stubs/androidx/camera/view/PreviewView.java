@@ -58,7 +58,7 @@ public class PreviewView extends FrameLayout {
         canvas.drawColor(Color.rgb(200, 210, 220));
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.rgb(40, 50, 90));
-        canvas.drawOval(new RectF(width * 0.1f, height * 0.68f, width * 0.9f, height * 1.2f), paint);
+        canvas.drawOval(new RectF(width * 0.12f, height * 0.66f, width * 0.88f, height * 0.98f), paint);
         paint.setColor(Color.rgb(224, 172, 140));
         canvas.drawOval(new RectF(width * 0.32f, height * 0.22f, width * 0.68f, height * 0.62f), paint);
         return bitmap;

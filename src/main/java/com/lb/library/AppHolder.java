@@ -47,18 +47,20 @@ public final class AppHolder implements Application.ActivityLifecycleCallbacks {
         if (context == null) {
             return;
         }
-        if (mApplication == null) {
-            Context app = context.getApplicationContext();
-            if (app instanceof Application) {
-                mApplication = (Application) app;
-            } else if (context instanceof Activity) {
-                mApplication = ((Activity) context).getApplication();
-            } else if (context instanceof Application) {
-                mApplication = (Application) context;
-            }
-            if (mApplication != null) {
-                mApplication.registerActivityLifecycleCallbacks(this);
-            }
+        // An application other than the stored one only comes with a new run of the app in the
+        // same process (a test runner's next test): the holder follows it.
+        Application application = null;
+        Context app = context.getApplicationContext();
+        if (app instanceof Application) {
+            application = (Application) app;
+        } else if (context instanceof Activity) {
+            application = ((Activity) context).getApplication();
+        } else if (context instanceof Application) {
+            application = (Application) context;
+        }
+        if (application != null && application != mApplication) {
+            mApplication = application;
+            mApplication.registerActivityLifecycleCallbacks(this);
         }
         if (context instanceof Activity && !mActivities.contains(context)) {
             mActivities.add((Activity) context);

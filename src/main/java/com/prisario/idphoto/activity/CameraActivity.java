@@ -128,7 +128,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         countdownHideGroup = findViewById(IdRes.groupCountdownHide);
 
         cameraXHelp = new CameraXHelper();
-        cameraXHelp.start(this, this, previewView.getSurfaceProvider(), this);
+        // Mended: the camera was started twice, once more in this check.
         if (!cameraXHelp.start(this, this, previewView.getSurfaceProvider(), this)) {
             finish();
         }

@@ -185,7 +185,9 @@ public class DialogLoading extends BaseDialog implements View.OnClickListener {
 
     public void onFailed(boolean reCreate, boolean reUpload) {
         boolean isInBackground = BackgroundExecutor.isInBackground();
-        if (isInBackground) {
+        // Mended: the views were set directly when called in the background and posted otherwise;
+        // views may only be touched on the main thread, so it is the other way round.
+        if (!isInBackground) {
             setLoadingViewBackground(DrawableRes.M4, StringRes.Ha, reCreate, reUpload);
         } else {
             Activity activity = this.activity;
