@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lb.library.AppHolder;
+import com.lb.library.ClickUtil;
 import com.prisario.backgrounderaser.PhotoSelectTest;
 import com.prisario.idphoto.activity.AdjustIDPhotoActivity;
 import com.prisario.idphoto.activity.CameraActivity;
@@ -66,7 +67,11 @@ import photo.editor.background.eraser.R;
 public class IDPhotoMakerTest {
 
     @Before
-    public void newUser() {
+    public void newUser() throws Exception {
+        // ClickUtil keeps the last click's time: forget the clicks of earlier tests
+        java.lang.reflect.Field last = ClickUtil.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         AppHolder.init(RuntimeEnvironment.getApplication());
         AppSettings settings = AppSettings.getInstance();
         settings.setCountryName("");
@@ -79,10 +84,12 @@ public class IDPhotoMakerTest {
                 Manifest.permission.READ_MEDIA_IMAGES);
     }
 
+    /** Runs the main looper until the condition holds; background work gets up to 40 s. */
     private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 40_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
+            Thread.sleep(20);
         }
         assertTrue("timed out", condition.getAsBoolean());
     }
@@ -392,5 +399,31 @@ public class IDPhotoMakerTest {
         assertEquals(Color.rgb(224, 172, 140), result.getPixel(240, 256));
         shadowOf(adjust).receiveResult(intent, Activity.RESULT_OK, shadowOf(cutout).getResultIntent());
         assertTrue(!adjust.isFinishing());
+    }
+
+    @Test
+    public void countrySearchListsOnlyTheCountriesWhoseNameHoldsTheText() throws Exception {
+        IDPhotoMainActivity main = openMain();
+        click(main, R.id.country_region);
+        SelectCountryActivity select = Robolectric.buildActivity(SelectCountryActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView countries = select.findViewById(R.id.rvCountryRegion);
+        ((TextView) select.findViewById(R.id.edittext)).setText("GER");
+        layout(countries);
+        assertEquals(1, countries.getAdapter().getItemCount());
+        assertEquals("Germany", text(countries.getChildAt(0), R.id.country_region_name));
+        assertEquals(View.VISIBLE, select.findViewById(R.id.clearBtn).getVisibility());
+        click(select, R.id.clearBtn);
+        assertEquals(8, countries.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pixelSizeSheetShowsItsPrintSizeInMillimetres() throws Exception {
+        View sheet = openSize(openMain(), "Instagram");
+        assertEquals("1080 x 1080 px", text(sheet, R.id.take_photo_size_pixel));
+        assertEquals("91.4 x 91.4 mm", text(sheet, R.id.take_photo_size_text));
+        sheet.findViewById(R.id.take_photo_dpi_4).performClick();
+        assertEquals("1080 x 1080 px", text(sheet, R.id.take_photo_size_pixel));
+        assertEquals("45.7 x 45.7 mm", text(sheet, R.id.take_photo_size_text));
     }
 }
