@@ -33,4 +33,9 @@ public class GiftManager {
         } catch (ActivityNotFoundException ignored) {
         }
     }
+
+    /** A tap on a gift entry: opens it (see {@link #open}). */
+    public void handleGiftClick(GiftEntity entity) {
+        open(entity);
+    }
 }
