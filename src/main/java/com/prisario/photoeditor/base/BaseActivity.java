@@ -375,9 +375,4 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeObs
             loading.setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
-
-    /** Marks the screen busy (true) or idle (false) with the loading view. */
-    public void processing(boolean processing) {
-        showLoadingView(processing);
-    }
 }
