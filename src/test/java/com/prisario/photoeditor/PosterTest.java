@@ -11,13 +11,17 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -49,9 +53,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -243,6 +251,72 @@ public class PosterTest {
         int left = written.getPixel(80, 150), right = written.getPixel(220, 150);
         assertTrue(Color.red(left) > 200 && Color.blue(left) < 60);
         assertTrue(Color.blue(right) > 200 && Color.red(right) < 60);
+    }
+
+    @Test
+    public void offlineTapOnATemplateShowsTheErrorAndDownloadsNothing() throws Exception {
+        TemplateActivity poster = Robolectric.buildActivity(TemplateActivity.class, new Intent(app, TemplateActivity.class)).setup().get();
+        RecyclerView strip = poster.findViewById(R.id.rv_template);
+        waitFor(() -> strip.getAdapter().getItemCount() == 6);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        ShadowSystemClock.advanceBy(Duration.ofDays(1));
+        layout(poster.getWindow().getDecorView());
+        View item = strip.getChildAt(0);
+        item.performClick();
+        assertEquals("Network unavailable", ShadowToast.getTextOfLatestToast());
+        assertEquals(DownloadProgressView.STATE_NONE, ((DownloadProgressView) item.findViewById(R.id.download_progress)).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(!new File(downloads, "poster/birthday_1.zip").exists());
+        assertEquals(null, ((TemplateViewGroup) poster.findViewById(R.id.templateViewGroup)).getTemplate());
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+    }
+
+    @Test
+    public void replaceOnACellPutsThePickedPhotoInThatCellOnly() throws Exception {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(PhotoSelectTest.MediaProvider.class).create(info);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        addPhoto("red.png", Color.RED, 200);
+        addPhoto("blue.png", Color.BLUE, 100);
+        // birthday_2 downloaded earlier: picked, it opens without the network
+        File zip = new File(downloads, "poster/birthday_2.zip");
+        zip.getParentFile().mkdirs();
+        Files.copy(new File("stubs/server/content/poster/birthday_2/birthday_2.zip").toPath(), zip.toPath());
+        TemplateActivity poster = Robolectric.buildActivity(TemplateActivity.class, new Intent(app, TemplateActivity.class)).setup().get();
+        RecyclerView strip = poster.findViewById(R.id.rv_template);
+        waitFor(() -> strip.getAdapter().getItemCount() == 6);
+        layout(poster.getWindow().getDecorView());
+        strip.getChildAt(1).performClick();
+        TemplateViewGroup templateView = poster.findViewById(R.id.templateViewGroup);
+        waitFor(() -> templateView.getTemplate() != null);
+        RecyclerView photos = findShown(poster.getWindow().getDecorView(), R.id.rv_photo);
+        waitFor(() -> photos.getAdapter().getItemCount() == 3);
+        layout(poster.getWindow().getDecorView());
+        photos.getChildAt(1).performClick();
+        photos.getChildAt(2).performClick();
+        poster.onBackPressed();
+
+        // the left cell, then Replace in its menu, then the blue photo
+        layout(poster.getWindow().getDecorView());
+        tap(templateView, templateView.getWidth() * 0.25f, templateView.getHeight() / 2f);
+        layout(poster.getWindow().getDecorView());
+        findShown(poster.getWindow().getDecorView(), R.id.btn_replace).performClick();
+        layout(poster.getWindow().getDecorView());
+        RecyclerView replacePhotos = findShown(poster.getWindow().getDecorView(), R.id.rv_photo);
+        replacePhotos.getChildAt(2).performClick();
+        assertTrue(templateView.getTemplateViews().get(0).getPhoto().getRealPath().endsWith("blue.png"));
+        assertTrue(templateView.getTemplateViews().get(1).getPhoto().getRealPath().endsWith("blue.png"));
+        assertEquals(2, templateView.getTemplatePhotos().size());
     }
 
     @Test
