@@ -400,6 +400,11 @@ public class DownloadManager {
         showDownloadError(context);
     }
 
+    /** Where the downloadable filter of this name is kept: ROOT_PATH + "/filter/" + name. */
+    public static String getFilterPath(String name) {
+        return ROOT_PATH + "/filter/" + name;
+    }
+
     /** The last path segment of a url, e.g. "a/b/c.zip" gives "c.zip". */
     public static String getFileName(String url) {
         if (url == null) {

@@ -41,6 +41,10 @@ public class DownloadConfig {
     /** Folder of sticker groups, one sub folder per group (type 1). */
     public static String secondaryDownloadDir = DOWNLOAD_DIR + "Sticker/";
 
+    /** Names of the downloadable filters, as the server and the download folder name them. */
+    public static final String[] FILTER_NAMES = {"Adore", "Fairytale", "Vintage", "Washout", "WashoutColor",
+            "Bleach", "BlueCrush", "Instant", "Process", "Punch"};
+
     private static String normalize(String url) {
         return url.endsWith("/") ? url : url.concat("/");
     }
