@@ -6,26 +6,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.filter2.ArtFilter5;
-import app.filter2.ArtFilter3;
+import app.filter2.ReliefFilter;
 import app.filter2.NaturalFilter3;
-import app.filter2.NaturalFilter7;
-import app.filter2.NaturalFilter9;
+import app.filter2.RiseFilter;
+import app.filter2.HefeFilter;
 import app.filter2.DailyFilter10;
 import app.filter2.SkyFilter1;
 import app.filter2.NaturalFilter1;
 import app.filter2.DailyFilter14;
-import app.filter2.ArtFilter17;
+import app.filter2.SketchFilter;
 import app.filter2.ArtFilter2;
 import app.filter2.DailyFilter7;
-import app.filter2.DownloadFilter8;
+import app.filter2.InstantFilter;
 import app.filter2.DailyFilter8;
 import app.filter2.ArtFilter16;
 import app.filter2.DailyFilter9;
-import app.filter2.DownloadFilter6;
+import app.filter2.BleachFilter;
 import app.filter2.ArtFilter15;
-import app.filter2.SkyFilter6;
-import app.filter2.DownloadFilter7;
-import app.filter2.NaturalFilter11;
+import app.filter2.SutroFilter;
+import app.filter2.BlueCrushFilter;
+import app.filter2.KevinFilter;
 import app.filter2.SkyFilter7;
 import app.filter2.ArtFilter14;
 import app.filter2.SkyStrengthFilter;
@@ -42,21 +42,21 @@ import app.filter2.NaturalFilter12;
 import app.filter2.SkyFilter9;
 import app.filter2.DailyFilter11;
 import app.filter2.ArtFilter9;
-import app.filter2.DeviceInfo;
+import app.filter2.SkyFilter12;
 import app.filter2.NaturalFilter16;
 import app.filter2.DownloadFilter3;
 import app.filter2.ArtFilter4;
 import app.filter2.NaturalFilter17;
-import app.filter2.NaturalFilter8;
+import app.filter2.WaldenFilter;
 import app.filter2.SkyFilter4;
 import app.filter2.NaturalFilter18;
-import app.filter2.DownloadFilter5;
+import app.filter2.WashoutColorFilter;
 import app.filter2.ArtFilter13;
 import app.filter2.SkyFilter16;
-import app.filter2.DownloadFilter4;
-import app.filter2.NaturalFilter10;
+import app.filter2.WashoutFilter;
+import app.filter2.EarlyBirdFilter;
 import app.filter2.SkyFilter17;
-import app.filter2.ArtFilter11;
+import app.filter2.WaveFilter;
 import app.filter2.ArtFilter12;
 import app.filter2.ArtFilter8;
 import app.filter2.SkyFilter2;
@@ -64,13 +64,13 @@ import app.filter2.NaturalFilter14;
 import app.filter2.DailyFilter3;
 import app.filter2.DailyFilter4;
 import app.filter2.DailyFilter6;
-import app.filter2.NaturalFilter2;
+import app.filter2.PixarFilter;
 import app.filter2.NaturalFilter15;
-import app.filter2.ArtFilter6;
-import app.filter2.DownloadFilter2;
-import app.filter2.DownloadFilter9;
+import app.filter2.PixelizeFilter;
+import app.filter2.FairytaleFilter;
+import app.filter2.ProcessFilter;
 import app.filter2.SkyFilter5;
-import app.filter2.DownloadFilter10;
+import app.filter2.PunchFilter;
 import app.filter2.SkyFilter8;
 import app.filter2.DailyFilter13;
 import app.filter2.SkyFilter3;
@@ -79,8 +79,8 @@ import app.filter2.AdoreFilter;
 import app.filter2.SkyTintFilter;
 import app.filter2.ArtFilter18;
 import app.filter2.AmaroFilter;
-import app.gpu.GpuFilter;
-import app.gpu.LutFilter;
+import gpufilter.GpuFilter;
+import gpu.LutFilter;
 import photo.editor.background.eraser.R;
 
 /**
@@ -110,8 +110,8 @@ public class FilterLibrary {
      * lists, so state changed on a filter through its field is also seen through the list, and the
      * reverse.
      */
-    protected final app.daily.DailyFilter1 dailyFilter1;
-    protected final app.daily.DailyFilter2 dailyFilter2;
+    protected final daily.DailyFilter1 dailyFilter1;
+    protected final daily.DailyFilter2 dailyFilter2;
     protected final DailyFilter3 dailyFilter3;
     protected final DailyFilter4 dailyFilter4;
     protected final DailyFilter5 dailyFilter5;
@@ -124,18 +124,18 @@ public class FilterLibrary {
     protected final DailyFilter12 dailyFilter12;
     protected final DailyFilter13 dailyFilter13;
     protected final DailyFilter14 dailyFilter14;
-    protected final app.people.PeopleFilter1 peopleFilter1;
-    protected final app.people.PeopleBlurFilter peopleFilter2;
-    protected final app.people.PeopleBlurFilter peopleFilter3;
-    protected final app.people.PeopleVignetteFilter peopleFilter4;
-    protected final app.people.PeopleVignetteFilter peopleFilter5;
-    protected final app.people.PeopleVignetteFilter peopleFilter6;
-    protected final app.people.PeopleVignetteFilter peopleFilter7;
-    protected final app.people.PeopleVignetteFilter peopleFilter8;
-    protected final app.people.PeopleVignetteFilter peopleFilter9;
-    protected final app.people.PeopleVignetteFilter peopleFilter10;
-    protected final app.people.PeopleVignetteFilter peopleFilter11;
-    protected final app.people.PeopleVignetteFilter peopleFilter12;
+    protected final people.PeopleFilter1 peopleFilter1;
+    protected final people.PeopleBlurFilter peopleFilter2;
+    protected final people.PeopleBlurFilter peopleFilter3;
+    protected final people.PeopleVignetteFilter peopleFilter4;
+    protected final people.PeopleVignetteFilter peopleFilter5;
+    protected final people.PeopleVignetteFilter peopleFilter6;
+    protected final people.PeopleVignetteFilter peopleFilter7;
+    protected final people.PeopleVignetteFilter peopleFilter8;
+    protected final people.PeopleVignetteFilter peopleFilter9;
+    protected final people.PeopleVignetteFilter peopleFilter10;
+    protected final people.PeopleVignetteFilter peopleFilter11;
+    protected final people.PeopleVignetteFilter peopleFilter12;
     protected final MultiplyBlendFilter blendFilter1;
     protected final MultiplyBlendFilter blendFilter2;
     protected final MultiplyBlendFilter blendFilter3;
@@ -155,62 +155,62 @@ public class FilterLibrary {
     protected final MultiplyBlendFilter gradientFilter12;
     protected final MultiplyBlendFilter gradientFilter13;
     protected final AdoreFilter downloadFilter1;
-    protected final DownloadFilter2 downloadFilter2;
+    protected final FairytaleFilter downloadFilter2;
     protected final DownloadFilter3 downloadFilter3;
-    protected final DownloadFilter4 downloadFilter4;
-    protected final DownloadFilter5 downloadFilter5;
-    protected final DownloadFilter6 downloadFilter6;
-    protected final DownloadFilter7 downloadFilter7;
-    protected final DownloadFilter8 downloadFilter8;
-    protected final DownloadFilter9 downloadFilter9;
-    protected final DownloadFilter10 downloadFilter10;
+    protected final WashoutFilter downloadFilter4;
+    protected final WashoutColorFilter downloadFilter5;
+    protected final BleachFilter downloadFilter6;
+    protected final BlueCrushFilter downloadFilter7;
+    protected final InstantFilter downloadFilter8;
+    protected final ProcessFilter downloadFilter9;
+    protected final PunchFilter downloadFilter10;
     protected final SkyFilter1 skyFilter1;
     protected final SkyFilter2 skyFilter2;
     protected final SkyFilter3 skyFilter3;
     protected final SkyFilter4 skyFilter4;
     protected final SkyFilter5 skyFilter5;
-    protected final SkyFilter6 skyFilter6;
+    protected final SutroFilter skyFilter6;
     protected final SkyFilter7 skyFilter7;
     protected final SkyFilter8 skyFilter8;
     protected final SkyFilter9 skyFilter9;
     protected final SkyTintFilter skyFilter10;
     protected final SkyTintFilter skyFilter11;
     /**
-     * The field named skyFilter12 holds a DeviceInfo instance. It takes the twelfth sky slot,
+     * The field named skyFilter12 holds a SkyFilter12 instance. It takes the twelfth sky slot,
      * index 11 of the sky list, like the other sky fields do.
      */
-    protected final DeviceInfo skyFilter12;
+    protected final SkyFilter12 skyFilter12;
     protected final SkyFilter13 skyFilter13;
     protected final SkyStrengthFilter skyFilter14;
     protected final SkyStrengthFilter skyFilter15;
     protected final SkyFilter16 skyFilter16;
     protected final SkyFilter17 skyFilter17;
-    protected final app.bw.BwFilter1 bwFilter1;
-    protected final app.bw.BwFilter2 bwFilter2;
-    protected final app.bw.BwFilter3 bwFilter3;
-    protected final app.bw.BwFilter4 bwFilter4;
-    protected final app.bw.BwFilter5 bwFilter5;
-    protected final app.bw.BwFilter6 bwFilter6;
-    protected final app.bw.BwFilter7 bwFilter7;
-    protected final app.bw.BwFilter8 bwFilter8;
-    protected final app.bw.BwFilter9 bwFilter9;
+    protected final bw.BwFilter1 bwFilter1;
+    protected final bw.BwFilter2 bwFilter2;
+    protected final bw.BwFilter3 bwFilter3;
+    protected final bw.BwFilter4 bwFilter4;
+    protected final bw.BwFilter5 bwFilter5;
+    protected final bw.BwFilter6 bwFilter6;
+    protected final bw.BwFilter7 bwFilter7;
+    protected final bw.BwFilter8 bwFilter8;
+    protected final bw.BwFilter9 bwFilter9;
     protected final ArtFilter1 artFilter1;
     protected final ArtFilter2 artFilter2;
-    protected final ArtFilter3 artFilter3;
+    protected final ReliefFilter artFilter3;
     protected final ArtFilter4 artFilter4;
     protected final ArtFilter5 artFilter5;
-    protected final ArtFilter6 artFilter6;
+    protected final PixelizeFilter artFilter6;
     protected final ArtFilter7 artFilter7;
     protected final ArtFilter8 artFilter8;
     protected final ArtFilter9 artFilter9;
     protected final ArtFilter10 artFilter10;
-    protected final ArtFilter11 artFilter11;
+    protected final WaveFilter artFilter11;
     protected final ArtFilter12 artFilter12;
     protected final ArtFilter13 artFilter13;
     protected final ArtFilter14 artFilter14;
     protected final ArtFilter15 artFilter15;
     protected final ArtFilter16 artFilter16;
-    protected final ArtFilter17 artFilter17;
+    protected final SketchFilter artFilter17;
     protected final ArtFilter18 artFilter18;
     protected final LutFilter movieFilter1;
     protected final LutFilter movieFilter2;
@@ -243,16 +243,16 @@ public class FilterLibrary {
     protected final LutFilter foodFilter15;
     protected final LutFilter foodFilter16;
     protected final NaturalFilter1 naturalFilter1;
-    protected final NaturalFilter2 naturalFilter2;
+    protected final PixarFilter naturalFilter2;
     protected final NaturalFilter3 naturalFilter3;
     protected final AmaroFilter naturalFilter4;
     protected final NaturalFilter5 naturalFilter5;
     protected final NaturalFilter6 naturalFilter6;
-    protected final NaturalFilter7 naturalFilter7;
-    protected final NaturalFilter8 naturalFilter8;
-    protected final NaturalFilter9 naturalFilter9;
-    protected final NaturalFilter10 naturalFilter10;
-    protected final NaturalFilter11 naturalFilter11;
+    protected final RiseFilter naturalFilter7;
+    protected final WaldenFilter naturalFilter8;
+    protected final HefeFilter naturalFilter9;
+    protected final EarlyBirdFilter naturalFilter10;
+    protected final KevinFilter naturalFilter11;
     protected final NaturalFilter12 naturalFilter12;
     protected final NaturalFilter13 naturalFilter13;
     protected final NaturalFilter14 naturalFilter14;
@@ -273,8 +273,8 @@ public class FilterLibrary {
         // Builds all 146 category filters at once, whichever category is later shown. Nearly every
         // constructor takes the context first and the thumbnail drawable id last. The field order
         // here does not matter; list order is set by the getters.
-        dailyFilter1 = new app.daily.DailyFilter1(context, R.drawable.filter_thumb_daily1);
-        dailyFilter2 = new app.daily.DailyFilter2(context, R.drawable.filter_thumb_daily2);
+        dailyFilter1 = new daily.DailyFilter1(context, R.drawable.filter_thumb_daily1);
+        dailyFilter2 = new daily.DailyFilter2(context, R.drawable.filter_thumb_daily2);
         dailyFilter3 = new DailyFilter3(context, R.drawable.filter_thumb_daily3);
         dailyFilter4 = new DailyFilter4(context, R.drawable.filter_thumb_daily4);
         dailyFilter5 = new DailyFilter5(context, R.drawable.filter_thumb_daily5);
@@ -288,24 +288,24 @@ public class FilterLibrary {
         dailyFilter13 = new DailyFilter13(context, R.drawable.filter_thumb_daily13);
         dailyFilter14 = new DailyFilter14(context, R.drawable.filter_thumb_daily14);
 
-        peopleFilter1 = new app.people.PeopleFilter1(context, R.drawable.filter_thumb_people1);
+        peopleFilter1 = new people.PeopleFilter1(context, R.drawable.filter_thumb_people1);
         // Both blur entries use the same class and differ only in the integer argument, 5 for the
         // second entry and 3 for the third.
-        peopleFilter2 = new app.people.PeopleBlurFilter(context, 5, R.drawable.filter_thumb_people2);
-        peopleFilter3 = new app.people.PeopleBlurFilter(context, 3, R.drawable.filter_thumb_people3);
+        peopleFilter2 = new people.PeopleBlurFilter(context, 5, R.drawable.filter_thumb_people2);
+        peopleFilter3 = new people.PeopleBlurFilter(context, 3, R.drawable.filter_thumb_people3);
         // The vignette entries differ only in their four float arguments. Entries 4 to 7 form a
         // grid of 0.4 or 0.7 in the third value against 0.35 or 0.6 in the fourth. Entry 8 changes
         // the second value to 0.3, and entry 9 sets the first two values to 0 and 0.99. Entries 10
         // to 12 push the last two values to 0 or 1.
-        peopleFilter4 = new app.people.PeopleVignetteFilter(context, 0.33f, 0.63f, 0.4f, 0.35f, R.drawable.filter_thumb_people4);
-        peopleFilter5 = new app.people.PeopleVignetteFilter(context, 0.33f, 0.63f, 0.4f, 0.6f, R.drawable.filter_thumb_people5);
-        peopleFilter6 = new app.people.PeopleVignetteFilter(context, 0.33f, 0.63f, 0.7f, 0.35f, R.drawable.filter_thumb_people6);
-        peopleFilter7 = new app.people.PeopleVignetteFilter(context, 0.33f, 0.63f, 0.7f, 0.6f, R.drawable.filter_thumb_people7);
-        peopleFilter8 = new app.people.PeopleVignetteFilter(context, 0.33f, 0.3f, 0.7f, 0.6f, R.drawable.filter_thumb_people8);
-        peopleFilter9 = new app.people.PeopleVignetteFilter(context, 0f, 0.99f, 0.7f, 0.6f, R.drawable.filter_thumb_people9);
-        peopleFilter10 = new app.people.PeopleVignetteFilter(context, 0.33f, 0.63f, 0.4f, 0f, R.drawable.filter_thumb_people10);
-        peopleFilter11 = new app.people.PeopleVignetteFilter(context, 0.33f, 0.63f, 1f, 0f, R.drawable.filter_thumb_people11);
-        peopleFilter12 = new app.people.PeopleVignetteFilter(context, 0.33f, 0.63f, 0.4f, 1f, R.drawable.filter_thumb_people12);
+        peopleFilter4 = new people.PeopleVignetteFilter(context, 0.33f, 0.63f, 0.4f, 0.35f, R.drawable.filter_thumb_people4);
+        peopleFilter5 = new people.PeopleVignetteFilter(context, 0.33f, 0.63f, 0.4f, 0.6f, R.drawable.filter_thumb_people5);
+        peopleFilter6 = new people.PeopleVignetteFilter(context, 0.33f, 0.63f, 0.7f, 0.35f, R.drawable.filter_thumb_people6);
+        peopleFilter7 = new people.PeopleVignetteFilter(context, 0.33f, 0.63f, 0.7f, 0.6f, R.drawable.filter_thumb_people7);
+        peopleFilter8 = new people.PeopleVignetteFilter(context, 0.33f, 0.3f, 0.7f, 0.6f, R.drawable.filter_thumb_people8);
+        peopleFilter9 = new people.PeopleVignetteFilter(context, 0f, 0.99f, 0.7f, 0.6f, R.drawable.filter_thumb_people9);
+        peopleFilter10 = new people.PeopleVignetteFilter(context, 0.33f, 0.63f, 0.4f, 0f, R.drawable.filter_thumb_people10);
+        peopleFilter11 = new people.PeopleVignetteFilter(context, 0.33f, 0.63f, 1f, 0f, R.drawable.filter_thumb_people11);
+        peopleFilter12 = new people.PeopleVignetteFilter(context, 0.33f, 0.63f, 0.4f, 1f, R.drawable.filter_thumb_people12);
 
         // The four blends read from raw resources pass 200 as their third argument. The gradient
         // blends below read drawables and pass 100.
@@ -334,22 +334,22 @@ public class FilterLibrary {
         // The first download slot is an AdoreFilter and not a DownloadFilter class. It still sits
         // at index 0 of the download list.
         downloadFilter1 = new AdoreFilter(context, R.drawable.filter_thumb_download1);
-        downloadFilter2 = new DownloadFilter2(context, R.drawable.filter_thumb_download2);
+        downloadFilter2 = new FairytaleFilter(context, R.drawable.filter_thumb_download2);
         downloadFilter3 = new DownloadFilter3(context, R.drawable.filter_thumb_download3);
-        downloadFilter4 = new DownloadFilter4(context, R.drawable.filter_thumb_download4);
-        downloadFilter5 = new DownloadFilter5(context, R.drawable.filter_thumb_download5);
-        downloadFilter6 = new DownloadFilter6(context, R.drawable.filter_thumb_download6);
-        downloadFilter7 = new DownloadFilter7(context, R.drawable.filter_thumb_download7);
-        downloadFilter8 = new DownloadFilter8(context, R.drawable.filter_thumb_download8);
-        downloadFilter9 = new DownloadFilter9(context, R.drawable.filter_thumb_download9);
-        downloadFilter10 = new DownloadFilter10(context, R.drawable.filter_thumb_download10);
+        downloadFilter4 = new WashoutFilter(context, R.drawable.filter_thumb_download4);
+        downloadFilter5 = new WashoutColorFilter(context, R.drawable.filter_thumb_download5);
+        downloadFilter6 = new BleachFilter(context, R.drawable.filter_thumb_download6);
+        downloadFilter7 = new BlueCrushFilter(context, R.drawable.filter_thumb_download7);
+        downloadFilter8 = new InstantFilter(context, R.drawable.filter_thumb_download8);
+        downloadFilter9 = new ProcessFilter(context, R.drawable.filter_thumb_download9);
+        downloadFilter10 = new PunchFilter(context, R.drawable.filter_thumb_download10);
 
         skyFilter1 = new SkyFilter1(context, R.drawable.filter_thumb_sky1);
         skyFilter2 = new SkyFilter2(context, R.drawable.filter_thumb_sky2);
         skyFilter3 = new SkyFilter3(context, R.drawable.filter_thumb_sky3);
         skyFilter4 = new SkyFilter4(context, R.drawable.filter_thumb_sky4);
         skyFilter5 = new SkyFilter5(context, R.drawable.filter_thumb_sky5);
-        skyFilter6 = new SkyFilter6(context, R.drawable.filter_thumb_sky6);
+        skyFilter6 = new SutroFilter(context, R.drawable.filter_thumb_sky6);
         skyFilter7 = new SkyFilter7(context, R.drawable.filter_thumb_sky7);
         skyFilter8 = new SkyFilter8(context, R.drawable.filter_thumb_sky8);
         skyFilter9 = new SkyFilter9(context, R.drawable.filter_thumb_sky9);
@@ -357,7 +357,7 @@ public class FilterLibrary {
         // against 0.1.
         skyFilter10 = new SkyTintFilter(context, 0.85098f, R.drawable.filter_thumb_sky10);
         skyFilter11 = new SkyTintFilter(context, 0.1f, R.drawable.filter_thumb_sky11);
-        skyFilter12 = new DeviceInfo(context, R.drawable.filter_thumb_sky12);
+        skyFilter12 = new SkyFilter12(context, R.drawable.filter_thumb_sky12);
         skyFilter13 = new SkyFilter13(context, R.drawable.filter_thumb_sky13);
         // Sky entries 14 and 15 use the same class and differ only in the float argument, 0.15
         // against 0.8.
@@ -366,33 +366,33 @@ public class FilterLibrary {
         skyFilter16 = new SkyFilter16(context, R.drawable.filter_thumb_sky16);
         skyFilter17 = new SkyFilter17(context, R.drawable.filter_thumb_sky17);
 
-        bwFilter1 = new app.bw.BwFilter1(context, R.drawable.filter_thumb_bw1);
-        bwFilter2 = new app.bw.BwFilter2(context, R.drawable.filter_thumb_bw2);
-        bwFilter3 = new app.bw.BwFilter3(context, R.drawable.filter_thumb_bw3);
-        bwFilter4 = new app.bw.BwFilter4(context, R.drawable.filter_thumb_bw4);
-        bwFilter5 = new app.bw.BwFilter5(context, R.drawable.filter_thumb_bw5);
-        bwFilter6 = new app.bw.BwFilter6(context, R.drawable.filter_thumb_bw6);
-        bwFilter7 = new app.bw.BwFilter7(context, R.drawable.filter_thumb_bw7);
-        bwFilter8 = new app.bw.BwFilter8(context, R.drawable.filter_thumb_bw8);
-        bwFilter9 = new app.bw.BwFilter9(context, R.drawable.filter_thumb_bw9);
+        bwFilter1 = new bw.BwFilter1(context, R.drawable.filter_thumb_bw1);
+        bwFilter2 = new bw.BwFilter2(context, R.drawable.filter_thumb_bw2);
+        bwFilter3 = new bw.BwFilter3(context, R.drawable.filter_thumb_bw3);
+        bwFilter4 = new bw.BwFilter4(context, R.drawable.filter_thumb_bw4);
+        bwFilter5 = new bw.BwFilter5(context, R.drawable.filter_thumb_bw5);
+        bwFilter6 = new bw.BwFilter6(context, R.drawable.filter_thumb_bw6);
+        bwFilter7 = new bw.BwFilter7(context, R.drawable.filter_thumb_bw7);
+        bwFilter8 = new bw.BwFilter8(context, R.drawable.filter_thumb_bw8);
+        bwFilter9 = new bw.BwFilter9(context, R.drawable.filter_thumb_bw9);
 
         artFilter1 = new ArtFilter1(context, R.drawable.filter_thumb_art1);
         artFilter2 = new ArtFilter2(context, R.drawable.filter_thumb_art2);
-        artFilter3 = new ArtFilter3(context, R.drawable.filter_thumb_art3);
+        artFilter3 = new ReliefFilter(context, R.drawable.filter_thumb_art3);
         artFilter4 = new ArtFilter4(context, R.drawable.filter_thumb_art4);
         artFilter5 = new ArtFilter5(context, R.drawable.filter_thumb_art5);
-        artFilter6 = new ArtFilter6(context, R.drawable.filter_thumb_art6);
+        artFilter6 = new PixelizeFilter(context, R.drawable.filter_thumb_art6);
         artFilter7 = new ArtFilter7(context, R.drawable.filter_thumb_art7);
         artFilter8 = new ArtFilter8(context, R.drawable.filter_thumb_art8);
         artFilter9 = new ArtFilter9(context, R.drawable.filter_thumb_art9);
         artFilter10 = new ArtFilter10(context, R.drawable.filter_thumb_art10);
-        artFilter11 = new ArtFilter11(context, R.drawable.filter_thumb_art11);
+        artFilter11 = new WaveFilter(context, R.drawable.filter_thumb_art11);
         artFilter12 = new ArtFilter12(context, R.drawable.filter_thumb_art12);
         artFilter13 = new ArtFilter13(context, R.drawable.filter_thumb_art13);
         artFilter14 = new ArtFilter14(context, R.drawable.filter_thumb_art14);
         artFilter15 = new ArtFilter15(context, R.drawable.filter_thumb_art15);
         artFilter16 = new ArtFilter16(context, R.drawable.filter_thumb_art16);
-        artFilter17 = new ArtFilter17(context, R.drawable.filter_thumb_art17);
+        artFilter17 = new SketchFilter(context, R.drawable.filter_thumb_art17);
         // This is the only filter here whose constructor takes no context, just the thumbnail id.
         artFilter18 = new ArtFilter18(R.drawable.filter_thumb_art18);
 
@@ -434,18 +434,18 @@ public class FilterLibrary {
         foodFilter16 = new LutFilter(R.raw.lut_food16, context, R.drawable.filter_thumb_food16);
 
         naturalFilter1 = new NaturalFilter1(context, R.drawable.filter_thumb_natural1);
-        naturalFilter2 = new NaturalFilter2(context, R.drawable.filter_thumb_natural2);
+        naturalFilter2 = new PixarFilter(context, R.drawable.filter_thumb_natural2);
         naturalFilter3 = new NaturalFilter3(context, R.drawable.filter_thumb_natural3);
         // The fourth natural slot is an AmaroFilter. It keeps index 3 in the natural list between
         // NaturalFilter3 and NaturalFilter5.
         naturalFilter4 = new AmaroFilter(context, R.drawable.filter_thumb_natural4);
         naturalFilter5 = new NaturalFilter5(context, R.drawable.filter_thumb_natural5);
         naturalFilter6 = new NaturalFilter6(context, R.drawable.filter_thumb_natural6);
-        naturalFilter7 = new NaturalFilter7(context, R.drawable.filter_thumb_natural7);
-        naturalFilter8 = new NaturalFilter8(context, R.drawable.filter_thumb_natural8);
-        naturalFilter9 = new NaturalFilter9(context, R.drawable.filter_thumb_natural9);
-        naturalFilter10 = new NaturalFilter10(context, R.drawable.filter_thumb_natural10);
-        naturalFilter11 = new NaturalFilter11(context, R.drawable.filter_thumb_natural11);
+        naturalFilter7 = new RiseFilter(context, R.drawable.filter_thumb_natural7);
+        naturalFilter8 = new WaldenFilter(context, R.drawable.filter_thumb_natural8);
+        naturalFilter9 = new HefeFilter(context, R.drawable.filter_thumb_natural9);
+        naturalFilter10 = new EarlyBirdFilter(context, R.drawable.filter_thumb_natural10);
+        naturalFilter11 = new KevinFilter(context, R.drawable.filter_thumb_natural11);
         naturalFilter12 = new NaturalFilter12(context, R.drawable.filter_thumb_natural12);
         naturalFilter13 = new NaturalFilter13(context, R.drawable.filter_thumb_natural13);
         naturalFilter14 = new NaturalFilter14(context, R.drawable.filter_thumb_natural14);

@@ -33,73 +33,73 @@ import daily.DailyFilter2;
 
 import app.filter2.AdoreFilter;
 import app.filter2.AmaroFilter;
-import effect.ArtFilter1;
-import effect.ArtFilter10;
-import effect.ArtFilter12;
-import effect.ArtFilter13;
-import effect.ArtFilter14;
-import effect.ArtFilter15;
-import effect.ArtFilter16;
+import app.filter2.ArtFilter1;
+import app.filter2.ArtFilter10;
+import app.filter2.ArtFilter12;
+import app.filter2.ArtFilter13;
+import app.filter2.ArtFilter14;
+import app.filter2.ArtFilter15;
+import app.filter2.ArtFilter16;
 import app.filter2.ArtFilter18;
-import effect.ArtFilter2;
-import effect.ArtFilter4;
-import effect.ArtFilter5;
-import effect.ArtFilter7;
-import effect.ArtFilter8;
-import effect.ArtFilter9;
+import app.filter2.ArtFilter2;
+import app.filter2.ArtFilter4;
+import app.filter2.ArtFilter5;
+import app.filter2.ArtFilter7;
+import app.filter2.ArtFilter8;
+import app.filter2.ArtFilter9;
 import app.filter2.BleachFilter;
 import app.filter2.BlueCrushFilter;
-import effect.DailyFilter10;
-import effect.DailyFilter11;
-import effect.DailyFilter12;
+import app.filter2.DailyFilter10;
+import app.filter2.DailyFilter11;
+import app.filter2.DailyFilter12;
 import app.filter2.DailyFilter13;
-import effect.DailyFilter14;
-import effect.DailyFilter3;
-import effect.DailyFilter4;
-import effect.DailyFilter5;
-import effect.DailyFilter6;
-import effect.DailyFilter7;
-import effect.DailyFilter8;
-import effect.DailyFilter9;
-import effect.DownloadFilter3;
-import effect.DryFilter;
+import app.filter2.DailyFilter14;
+import app.filter2.DailyFilter3;
+import app.filter2.DailyFilter4;
+import app.filter2.DailyFilter5;
+import app.filter2.DailyFilter6;
+import app.filter2.DailyFilter7;
+import app.filter2.DailyFilter8;
+import app.filter2.DailyFilter9;
+import app.filter2.DownloadFilter3;
+import app.filter2.SkyFilter17;
 import app.filter2.EarlyBirdFilter;
 import app.filter2.FairytaleFilter;
-import effect.GrassFilter;
+import app.filter2.NaturalFilter17;
 import app.filter2.HefeFilter;
 import app.filter2.InstantFilter;
 import app.filter2.KevinFilter;
 import app.filter2.MultiplyBlendFilter;
-import effect.NaturalFilter1;
-import effect.NaturalFilter12;
-import effect.NaturalFilter13;
-import effect.NaturalFilter14;
-import effect.NaturalFilter15;
-import effect.NaturalFilter16;
-import effect.NaturalFilter3;
-import effect.NaturalFilter5;
-import effect.NaturalFilter6;
+import app.filter2.NaturalFilter1;
+import app.filter2.NaturalFilter12;
+import app.filter2.NaturalFilter13;
+import app.filter2.NaturalFilter14;
+import app.filter2.NaturalFilter15;
+import app.filter2.NaturalFilter16;
+import app.filter2.NaturalFilter3;
+import app.filter2.NaturalFilter5;
+import app.filter2.NaturalFilter6;
 import app.filter2.PixarFilter;
 import app.filter2.PixelizeFilter;
 import app.filter2.ProcessFilter;
 import app.filter2.PunchFilter;
-import effect.RainFilter;
+import app.filter2.SkyFilter16;
 import app.filter2.ReliefFilter;
 import app.filter2.RiseFilter;
 import app.filter2.SketchFilter;
-import effect.SkyFilter1;
-import effect.SkyFilter12;
-import effect.SkyFilter13;
-import effect.SkyFilter2;
+import app.filter2.SkyFilter1;
+import app.filter2.SkyFilter12;
+import app.filter2.SkyFilter13;
+import app.filter2.SkyFilter2;
 import app.filter2.SkyFilter3;
-import effect.SkyFilter4;
-import effect.SkyFilter5;
-import effect.SkyFilter7;
-import effect.SkyFilter8;
-import effect.SkyFilter9;
-import effect.SkyStrengthFilter;
+import app.filter2.SkyFilter4;
+import app.filter2.SkyFilter5;
+import app.filter2.SkyFilter7;
+import app.filter2.SkyFilter8;
+import app.filter2.SkyFilter9;
+import app.filter2.SkyStrengthFilter;
 import app.filter2.SkyTintFilter;
-import effect.SoftFilter;
+import app.filter2.NaturalFilter18;
 import app.filter2.SutroFilter;
 import app.filter2.WaldenFilter;
 import app.filter2.WashoutColorFilter;
@@ -120,8 +120,8 @@ import glitch.GlitchSoulFilter;
 import glitch.GlitchSwirl1Filter;
 import glitch.GlitchSwirl2Filter;
 
-import gpu.AdjustFilter;
-import gpu.GpuFilter;
+import filter.AdjustFilter;
+import gpufilter.GpuFilter;
 import gpu.LutFilter;
 
 import java.util.ArrayList;
@@ -296,9 +296,9 @@ public class FilterManager extends FilterLibrary {
         } else if(thumbResId == R.drawable.filter_thumb_natural16){
             createdFilter = new NaturalFilter16(context,R.drawable.filter_thumb_natural16);
         } else if(thumbResId == R.drawable.filter_thumb_natural17){
-            createdFilter = new GrassFilter(context,R.drawable.filter_thumb_natural17);
+            createdFilter = new NaturalFilter17(context,R.drawable.filter_thumb_natural17);
         } else if(thumbResId == R.drawable.filter_thumb_natural18){
-            createdFilter = new SoftFilter(context,R.drawable.filter_thumb_natural18);
+            createdFilter = new NaturalFilter18(context,R.drawable.filter_thumb_natural18);
         } else if (thumbResId == R.drawable.filter_thumb_food1) {
             // LutFilter takes the lookup resource first and the context second, unlike the other
             // constructors here. Food and movie entries differ only in that resource.
@@ -449,9 +449,9 @@ public class FilterManager extends FilterLibrary {
         } else if(thumbResId == R.drawable.filter_thumb_sky15){
             createdFilter = new SkyStrengthFilter(context, 0.8f, R.drawable.filter_thumb_sky15);
         } else if(thumbResId == R.drawable.filter_thumb_sky16){
-            createdFilter = new RainFilter(context, R.drawable.filter_thumb_sky16);
+            createdFilter = new SkyFilter16(context, R.drawable.filter_thumb_sky16);
         } else if(thumbResId == R.drawable.filter_thumb_sky17){
-            createdFilter = new DryFilter(context, R.drawable.filter_thumb_sky17);
+            createdFilter = new SkyFilter17(context, R.drawable.filter_thumb_sky17);
         } else if(thumbResId == R.drawable.filter_thumb_download1){
             createdFilter = new AdoreFilter(context, R.drawable.filter_thumb_download1);
         } else if(thumbResId == R.drawable.filter_thumb_download2){

@@ -3,13 +3,13 @@ package app.filter2;
 import android.content.Context;
 
 import com.prisario.photoeditor.model.download.DownloadConfig;
-import com.prisario.photoeditor.model.download.DownloadManager;
-import gpufilter.DownloadableFilter;
+import download.DownloadManager;
+import app.filterbase.DownloadBaseFilter;
 
 /**
  * Downloadable filter stored under FILTER_NAMES[0].
  */
-public class AdoreFilter extends DownloadableFilter {
+public class AdoreFilter extends DownloadBaseFilter {
 
     public AdoreFilter(Context context, int thumbId) {
         // The path here and getDownloadName must use the same index.

@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 import java.util.Arrays;
 
 import photo.editor.background.eraser.R;
-import app.filter.FileStorageUtils;
+import app.filter.FilterUtils;
 import gpufilter.GpuFilter;
 
 /**
@@ -23,7 +23,7 @@ public class AmaroFilter extends GpuFilter {
     private int[] textureLocations = {-1, -1, -1};
 
     public AmaroFilter(Context context, int thumbId) {
-        super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", FileStorageUtils.readRawText(context, R.raw.photo_edit_amaro));
+        super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", FilterUtils.readShaderSource(context, R.raw.photo_edit_amaro));
         this.context = context;
         this.thumbResId = thumbId;
     }
@@ -34,7 +34,7 @@ public class AmaroFilter extends GpuFilter {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         int[] ids = this.textureIds;
         // Ids are reset to -1 so a later draw binds no deleted texture.
@@ -74,7 +74,7 @@ public class AmaroFilter extends GpuFilter {
     }
 
     @Override
-    protected void onInit() {
+    public void onInit() {
         super.onInit();
         for (int i = 0; i < this.textureLocations.length; i++) {
             // Looks up samplers inputImageTexture2..4 for indices 0..2.
@@ -83,24 +83,24 @@ public class AmaroFilter extends GpuFilter {
     }
 
     @Override
-    protected void onInitialized() {
-        setProgress(progress);
+    public void onInitialized() {
+        setIntensity(defaultIntensity);
         // Loading is queued with runOnDraw. Until then, draws bind no extra texture.
         runOnDraw(new Runnable() {
             @Override
             public void run() {
                 // Order must match the samplers: brannan_blowout, overlaymap, then amaromap.
-                textureIds[0] = FileStorageUtils.loadTexture(context, R.raw.brannan_blowout);
-                textureIds[1] = FileStorageUtils.loadTexture(context, R.raw.overlaymap);
-                textureIds[2] = FileStorageUtils.loadTexture(context, R.raw.amaromap);
+                textureIds[0] = FilterUtils.loadTexture(context, R.raw.brannan_blowout);
+                textureIds[1] = FilterUtils.loadTexture(context, R.raw.overlaymap);
+                textureIds[2] = FilterUtils.loadTexture(context, R.raw.amaromap);
             }
         });
     }
 
     @Override
-    public void setProgress(int progress) {
-        super.setProgress(progress);
+    public void setIntensity(int progress) {
+        super.setIntensity(defaultIntensity);
         // Progress 0..100 becomes strength 0.0..1.0.
-        setFloat(this.strengthLocation, ((float) progress) / 100.0f);
+        setFloat(this.intensityLocation, ((float) progress) / 100.0f);
     }
 }

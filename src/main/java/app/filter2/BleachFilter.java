@@ -3,13 +3,13 @@ package app.filter2;
 import android.content.Context;
 
 import com.prisario.photoeditor.model.download.DownloadConfig;
-import com.prisario.photoeditor.model.download.DownloadManager;
-import gpufilter.DownloadableFilter;
+import download.DownloadManager;
+import app.filterbase.DownloadBaseFilter;
 
 /**
  * Downloadable filter stored under FILTER_NAMES[5].
  */
-public class BleachFilter extends DownloadableFilter {
+public class BleachFilter extends DownloadBaseFilter {
     public BleachFilter(Context context, int thumbId) {
         // The path here and getDownloadName must both use index 5.
         super(DownloadManager.getFilterPath(DownloadConfig.FILTER_NAMES[5]), context);

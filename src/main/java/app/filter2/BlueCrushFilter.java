@@ -3,13 +3,13 @@ package app.filter2;
 import android.content.Context;
 
 import com.prisario.photoeditor.model.download.DownloadConfig;
-import com.prisario.photoeditor.model.download.DownloadManager;
-import gpufilter.DownloadableFilter;
+import download.DownloadManager;
+import app.filterbase.DownloadBaseFilter;
 
 /**
  * Downloadable filter stored under FILTER_NAMES[6].
  */
-public class BlueCrushFilter extends DownloadableFilter {
+public class BlueCrushFilter extends DownloadBaseFilter {
     public BlueCrushFilter(Context context, int thumbId) {
         // The path here and getDownloadName must both use index 6.
         super(DownloadManager.getFilterPath(DownloadConfig.FILTER_NAMES[6]), context);

@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import photo.editor.background.eraser.R;
 import app.filter.FilterUtils;
-import app.filterbase.GpuFilter;
+import gpufilter.GpuFilter;
 
 /**
  * GPU filter with five lookup textures on texture units 3 to 7.
@@ -22,28 +22,28 @@ public class EarlyBirdFilter extends GpuFilter {
     private int[] uniformLocations = {-1, -1, -1, -1, -1};
     private Context context;
 
-    public EarlyBirdFilter(Context context, int filterIndex) {
+    public EarlyBirdFilter(Context context, int thumbResId) {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
                 FilterUtils.readShaderSource(context, R.raw.photo_edit_earlybird));
         this.context = context;
-        this.filterIndex = filterIndex;
+        this.thumbResId = thumbResId;
     }
 
     @Override
-    public String getName() {
+    public String getFilterName() {
         return "EarlyBird";
     }
 
     @Override
-    protected void releaseTextures() {
-        super.releaseTextures();
+    public void onDestroy() {
+        super.onDestroy();
         // Reset all five slots to -1 after deletion so nothing deleted is rebound.
         GLES20.glDeleteTextures(textureIds.length, textureIds, 0);
         Arrays.fill(textureIds, -1);
     }
 
     @Override
-    protected void unbindTextures() {
+    protected void afterDrawArrays() {
         for (int i = 0; i < textureIds.length; i++) {
             if (textureIds[i] == -1)
                 break;
@@ -57,7 +57,7 @@ public class EarlyBirdFilter extends GpuFilter {
     }
 
     @Override
-    protected void bindInputs() {
+    protected void beforeDrawArrays() {
         for (int i = 0; i < textureIds.length; i++) {
             if (textureIds[i] == -1)
                 break;
@@ -70,20 +70,20 @@ public class EarlyBirdFilter extends GpuFilter {
     }
 
     @Override
-    protected void fetchUniformLocations() {
-        super.fetchUniformLocations();
+    public void onInit() {
+        super.onInit();
         for (int i = 0; i < uniformLocations.length; i++) {
             // Slots 0..4 map to inputImageTexture2..6.
-            uniformLocations[i] = GLES20.glGetUniformLocation(getProgramId(), "inputImageTexture" + (2 + i));
+            uniformLocations[i] = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture" + (2 + i));
         }
     }
 
     @Override
-    protected void loadTextures() {
-        // Intensity is uploaded first. Texture creation waits for runOnInit, and until then every
+    public void onInitialized() {
+        // Intensity is uploaded first. Texture creation waits for runOnDraw, and until then every
         // slot stays -1.
         setIntensity(defaultIntensity);
-        runOnInit(new Runnable() {
+        runOnDraw(new Runnable() {
             @Override
             public void run() {
                 // The index decides the sampler name. Reordering these lines changes which texture

@@ -3,7 +3,7 @@ package app.filter2;
 import android.content.Context;
 
 import com.prisario.photoeditor.model.download.DownloadConfig;
-import com.prisario.photoeditor.model.download.DownloadManager;
+import download.DownloadManager;
 import app.filterbase.DownloadBaseFilter;
 
 /**
@@ -11,20 +11,20 @@ import app.filterbase.DownloadBaseFilter;
  */
 public class FairytaleFilter extends DownloadBaseFilter {
 
-    public FairytaleFilter(Context context, int filterIndex) {
+    public FairytaleFilter(Context context, int thumbResId) {
         // Keep this index equal to the one in getDownloadName so both refer to the same download
         // entry.
-        super(DownloadManager.resolveName(DownloadConfig.names[1]), context);
-        this.filterIndex = filterIndex;
+        super(DownloadManager.getFilterPath(DownloadConfig.FILTER_NAMES[1]), context);
+        this.thumbResId = thumbResId;
     }
 
     @Override
     public String getDownloadName() {
-        return DownloadConfig.names[1];
+        return DownloadConfig.FILTER_NAMES[1];
     }
 
     @Override
-    public String getName() {
+    public String getFilterName() {
         return "Fairytale";
     }
 }

@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 import java.util.Arrays;
 
 import photo.editor.background.eraser.R;
-import app.filter.FileStorageUtils;
+import app.filter.FilterUtils;
 import gpufilter.GpuFilter;
 
 /**
@@ -17,7 +17,7 @@ public class HefeFilter extends GpuFilter {
     private final Context context;
 
     public HefeFilter(Context context, int thumbId) {
-        super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", FileStorageUtils.readRawText(context, R.raw.photo_edit_hefe));
+        super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", FilterUtils.readShaderSource(context, R.raw.photo_edit_hefe));
         this.context = context;
         this.thumbResId = thumbId;
     }
@@ -35,7 +35,7 @@ public class HefeFilter extends GpuFilter {
     private int[] textureLocations = {-1, -1, -1, -1};
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         int[] ids = this.textureIds;
         // Ids are reset to -1 so a later draw skips binding the deleted textures.
@@ -75,7 +75,7 @@ public class HefeFilter extends GpuFilter {
     }
 
     @Override
-    protected void onInit() {
+    public void onInit() {
         super.onInit();
         for (int i = 0; i < this.textureLocations.length; i++) {
             // Looks up samplers inputImageTexture2..5 for indices 0..3.
@@ -84,25 +84,25 @@ public class HefeFilter extends GpuFilter {
     }
 
     @Override
-    protected void onInitialized() {
-        setProgress(progress);
+    public void onInitialized() {
+        setIntensity(defaultIntensity);
         // Queued with runOnDraw. Until it runs, every id is -1 and draws bind no extra texture.
         runOnDraw(new Runnable() {
             @Override
             public void run() {
                 // Order must match the samplers: edgeburn, hefemap, hefemetal, then hefesoftlight.
-                textureIds[0] = FileStorageUtils.loadTexture(context, R.raw.edgeburn);
-                textureIds[1] = FileStorageUtils.loadTexture(context, R.raw.hefemap);
-                textureIds[2] = FileStorageUtils.loadTexture(context, R.raw.hefemetal);
-                textureIds[3] = FileStorageUtils.loadTexture(context, R.raw.hefesoftlight);
+                textureIds[0] = FilterUtils.loadTexture(context, R.raw.edgeburn);
+                textureIds[1] = FilterUtils.loadTexture(context, R.raw.hefemap);
+                textureIds[2] = FilterUtils.loadTexture(context, R.raw.hefemetal);
+                textureIds[3] = FilterUtils.loadTexture(context, R.raw.hefesoftlight);
             }
         });
     }
 
     @Override
-    public void setProgress(int progress) {
-        super.setProgress(progress);
+    public void setIntensity(int progress) {
+        super.setIntensity(defaultIntensity);
         // Progress 0..100 becomes strength 0.0..1.0.
-        setFloat(this.strengthLocation, ((float) progress) / 100.0f);
+        setFloat(this.intensityLocation, ((float) progress) / 100.0f);
     }
 }

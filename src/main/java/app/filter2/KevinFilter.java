@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 import java.util.Arrays;
 
 import photo.editor.background.eraser.R;
-import app.filter.FileStorageUtils;
+import app.filter.FilterUtils;
 import gpufilter.GpuFilter;
 
 /**
@@ -22,7 +22,7 @@ public class KevinFilter extends GpuFilter {
     private int[] textureLocations = {-1};
 
     public KevinFilter(Context context, int thumbId) {
-        super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", FileStorageUtils.readRawText(context,
+        super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", FilterUtils.readShaderSource(context,
                 R.raw.photo_edit_kevin_new));
         this.context = context;
         this.thumbResId = thumbId;
@@ -34,7 +34,7 @@ public class KevinFilter extends GpuFilter {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // The count of 1 matches the one-element array. Resetting to -1 stops later draws from
         // binding the deleted id.
@@ -74,7 +74,7 @@ public class KevinFilter extends GpuFilter {
     }
 
     @Override
-    protected void onInit() {
+    public void onInit() {
         super.onInit();
         for (int i = 0; i < this.textureLocations.length; i++) {
             this.textureLocations[i] = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture" + (i + 2));
@@ -82,21 +82,21 @@ public class KevinFilter extends GpuFilter {
     }
 
     @Override
-    protected void onInitialized() {
-        setProgress(progress);
+    public void onInitialized() {
+        setIntensity(defaultIntensity);
         // Queued with runOnDraw. Until it runs, the id stays -1 and no extra texture is bound.
         runOnDraw(new Runnable() {
             @Override
             public void run() {
-                textureIds[0] = FileStorageUtils.loadTexture(context, R.raw.kelvinmap);
+                textureIds[0] = FilterUtils.loadTexture(context, R.raw.kelvinmap);
             }
         });
     }
 
     @Override
-    public void setProgress(int progress) {
-        super.setProgress(progress);
+    public void setIntensity(int progress) {
+        super.setIntensity(defaultIntensity);
         // Progress 0..100 becomes strength 0.0..1.0, for example 100 gives 1.0.
-        setFloat(this.strengthLocation, ((float) progress) / 100.0f);
+        setFloat(this.intensityLocation, ((float) progress) / 100.0f);
     }
 }

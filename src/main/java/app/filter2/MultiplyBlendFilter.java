@@ -74,9 +74,9 @@ public class MultiplyBlendFilter extends TwoInputFilter {
     }
 
     @Override
-    public void setProgress(int progress) {
-        super.setProgress(progress);
+    public void setIntensity(int progress) {
+        super.setIntensity(progress);
         // Progress 0..100 becomes strength 0.0..1.0, for example 40 gives 0.40.
-        setFloat(this.strengthLocation, progress / 100.0F);
+        setFloat(this.intensityLocation, progress / 100.0F);
     }
 }

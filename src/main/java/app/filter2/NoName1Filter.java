@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import photo.editor.background.eraser.R;
 import app.filter.FilterUtils;
-import app.filterbase.GpuFilter;
+import gpufilter.GpuFilter;
 
 /**
  * GPU filter with three lookup textures bound to texture units 3 to 5, starting at unit 3.
@@ -22,29 +22,29 @@ public class NoName1Filter extends GpuFilter {
     private int[] uniformLocations = {-1, -1, -1};
     private Context context;
 
-    public NoName1Filter(Context context, int filterIndex) {
+    public NoName1Filter(Context context, int thumbResId) {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
                 FilterUtils.readShaderSource(context, R.raw.photo_edit_no_name1));
         this.context = context;
-        this.filterIndex = filterIndex;
+        this.thumbResId = thumbResId;
     }
 
     @Override
-    public String getName() {
+    public String getFilterName() {
         return "NoName1";
     }
 
     @Override
-    protected void releaseTextures() {
-        super.releaseTextures();
-        // Reset to -1 after deleting, so bind and unbind skip these slots until loadTextures fills
+    public void onDestroy() {
+        super.onDestroy();
+        // Reset to -1 after deleting, so bind and unbind skip these slots until onInitialized fills
         // them again.
         GLES20.glDeleteTextures(textureIds.length, textureIds, 0);
         Arrays.fill(textureIds, -1);
     }
 
     @Override
-    protected void unbindTextures() {
+    protected void afterDrawArrays() {
         for (int i = 0; i < textureIds.length; i++) {
             if (textureIds[i] == -1)
                 break;
@@ -58,7 +58,7 @@ public class NoName1Filter extends GpuFilter {
     }
 
     @Override
-    protected void bindInputs() {
+    protected void beforeDrawArrays() {
         for (int i = 0; i < textureIds.length; i++) {
             if (textureIds[i] == -1)
                 break;
@@ -71,21 +71,21 @@ public class NoName1Filter extends GpuFilter {
     }
 
     @Override
-    protected void fetchUniformLocations() {
-        super.fetchUniformLocations();
+    public void onInit() {
+        super.onInit();
         for (int i = 0; i < uniformLocations.length; i++) {
             // Slot i reads the sampler inputImageTexture(2 + i), so slots 0..2 map to
             // inputImageTexture2..4.
-            uniformLocations[i] = GLES20.glGetUniformLocation(getProgramId(), "inputImageTexture" + (2 + i));
+            uniformLocations[i] = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture" + (2 + i));
         }
     }
 
     @Override
-    protected void loadTextures() {
-        // Intensity is set first. The textures are created later through runOnInit, so their ids
+    public void onInitialized() {
+        // Intensity is set first. The textures are created later through runOnDraw, so their ids
         // stay -1 until then.
         setIntensity(defaultIntensity);
-        runOnInit(new Runnable() {
+        runOnDraw(new Runnable() {
             @Override
             public void run() {
                 textureIds[0] = FilterUtils.loadTexture(context, R.raw.brannan_blowout);

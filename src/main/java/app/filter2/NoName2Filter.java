@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import photo.editor.background.eraser.R;
 import app.filter.FilterUtils;
-import app.filterbase.GpuFilter;
+import gpufilter.GpuFilter;
 
 /**
  * GPU filter with three lookup textures on units 3 to 5.
@@ -22,28 +22,28 @@ public class NoName2Filter extends GpuFilter {
     private int[] uniformLocations = {-1, -1, -1};
     private Context context;
 
-    public NoName2Filter(Context context, int filterIndex) {
+    public NoName2Filter(Context context, int thumbResId) {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
                 FilterUtils.readShaderSource(context, R.raw.photo_edit_no_name2));
         this.context = context;
-        this.filterIndex = filterIndex;
+        this.thumbResId = thumbResId;
     }
 
     @Override
-    public String getName() {
+    public String getFilterName() {
         return "NoName2";
     }
 
     @Override
-    protected void releaseTextures() {
-        super.releaseTextures();
+    public void onDestroy() {
+        super.onDestroy();
         // Restore the -1 sentinel after deletion so the deleted ids are not rebound.
         GLES20.glDeleteTextures(textureIds.length, textureIds, 0);
         Arrays.fill(textureIds, -1);
     }
 
     @Override
-    protected void unbindTextures() {
+    protected void afterDrawArrays() {
         for (int i = 0; i < textureIds.length; i++) {
             if (textureIds[i] == -1)
                 break;
@@ -57,7 +57,7 @@ public class NoName2Filter extends GpuFilter {
     }
 
     @Override
-    protected void bindInputs() {
+    protected void beforeDrawArrays() {
         for (int i = 0; i < textureIds.length; i++) {
             if (textureIds[i] == -1)
                 break;
@@ -70,21 +70,21 @@ public class NoName2Filter extends GpuFilter {
     }
 
     @Override
-    protected void fetchUniformLocations() {
-        super.fetchUniformLocations();
+    public void onInit() {
+        super.onInit();
         for (int i = 0; i < uniformLocations.length; i++) {
             // Slot i is read through inputImageTexture(2 + i), so slot 0 is inputImageTexture2 and
             // slot 2 is inputImageTexture4.
-            uniformLocations[i] = GLES20.glGetUniformLocation(getProgramId(), "inputImageTexture" + (2 + i));
+            uniformLocations[i] = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture" + (2 + i));
         }
     }
 
     @Override
-    protected void loadTextures() {
-        // Intensity is set before the textures exist. runOnInit defers their creation, so the
+    public void onInitialized() {
+        // Intensity is set before the textures exist. runOnDraw defers their creation, so the
         // slots read -1 until it runs.
         setIntensity(defaultIntensity);
-        runOnInit(new Runnable() {
+        runOnDraw(new Runnable() {
             @Override
             public void run() {
                 textureIds[0] = FilterUtils.loadTexture(context, R.raw.brannan_process);

@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import photo.editor.background.eraser.R;
 import app.filter.FilterUtils;
-import app.filterbase.GpuFilter;
+import gpufilter.GpuFilter;
 
 /**
  * GPU filter with one lookup texture on unit 3, read as inputImageTexture2.
@@ -21,21 +21,21 @@ public class PixarFilter extends GpuFilter {
     private int[] uniformLocations = {-1};
     private Context context;
 
-    public PixarFilter(Context context, int filterIndex) {
+    public PixarFilter(Context context, int thumbResId) {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
                 FilterUtils.readShaderSource(context, R.raw.photo_edit_pixar));
         this.context = context;
-        this.filterIndex = filterIndex;
+        this.thumbResId = thumbResId;
     }
 
     @Override
-    public String getName() {
+    public String getFilterName() {
         return "Pixar";
     }
 
     @Override
-    public void releaseTextures() {
-        super.releaseTextures();
+    public void onDestroy() {
+        super.onDestroy();
         // The count of 1 is the length of textureIds.
         GLES20.glDeleteTextures(1, textureIds, 0);
         // Reset to -1 so the deleted id is skipped on later draws.
@@ -43,7 +43,7 @@ public class PixarFilter extends GpuFilter {
     }
 
     @Override
-    protected void unbindTextures() {
+    protected void afterDrawArrays() {
         for (int i = 0; i < textureIds.length; i++) {
             if (textureIds[i] == -1)
                 break;
@@ -57,7 +57,7 @@ public class PixarFilter extends GpuFilter {
     }
 
     @Override
-    protected void bindInputs() {
+    protected void beforeDrawArrays() {
         for (int i = 0; i < textureIds.length; i++) {
             if (textureIds[i] == -1)
                 break;
@@ -70,20 +70,20 @@ public class PixarFilter extends GpuFilter {
     }
 
     @Override
-    public void fetchUniformLocations() {
-        super.fetchUniformLocations();
+    public void onInit() {
+        super.onInit();
         for (int i = 0; i < uniformLocations.length; i++) {
             // With one slot, only inputImageTexture2 is looked up.
-            uniformLocations[i] = GLES20.glGetUniformLocation(getProgramId(), "inputImageTexture" + (2 + i));
+            uniformLocations[i] = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture" + (2 + i));
         }
     }
 
     @Override
-    public void loadTextures() {
-        // Intensity is uploaded now. The texture waits for runOnInit, and until then the slot
+    public void onInitialized() {
+        // Intensity is uploaded now. The texture waits for runOnDraw, and until then the slot
         // stays -1.
         setIntensity(defaultIntensity);
-        runOnInit(new Runnable() {
+        runOnDraw(new Runnable() {
             @Override
             public void run() {
                 textureIds[0] = FilterUtils.loadTexture(context, R.raw.pixar_curves);

@@ -7,7 +7,7 @@ import java.nio.FloatBuffer;
 
 import photo.editor.background.eraser.R;
 import app.filter.FilterUtils;
-import app.filterbase.GpuFilter;
+import gpufilter.GpuFilter;
 
 /**
  * Lookup-free GPU filter. The shader gets the image size through iResolution.
@@ -16,33 +16,33 @@ public class PixelizeFilter extends GpuFilter {
 
     private int iResolutionLocation;
 
-    public PixelizeFilter(Context context, int filterIndex) {
+    public PixelizeFilter(Context context, int thumbResId) {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
                 FilterUtils.readShaderSource(context, R.raw.photo_edit_pixelize));
-        this.filterIndex = filterIndex;
+        this.thumbResId = thumbResId;
     }
 
     @Override
-    public String getName() {
+    public String getFilterName() {
         return "Pixelize";
     }
 
     @Override
-    protected void bindInputs() {
+    protected void beforeDrawArrays() {
         // The upload is (width, height, 1.0), for example (1080, 1920, 1.0). It reads the current
         // size on every bind.
-        GLES20.glUniform3fv(iResolutionLocation, 1, FloatBuffer.wrap(new float[]{imageWidth, imageHeight, 1.0f}));
+        GLES20.glUniform3fv(iResolutionLocation, 1, FloatBuffer.wrap(new float[]{outputWidth, outputHeight, 1.0f}));
     }
 
     @Override
-    protected void fetchUniformLocations() {
-        super.fetchUniformLocations();
-        // This location must be fetched before bindInputs uses it.
+    public void onInit() {
+        super.onInit();
+        // This location must be fetched before beforeDrawArrays uses it.
         this.iResolutionLocation = GLES20.glGetUniformLocation(programId, "iResolution");
     }
 
     @Override
-    protected void loadTextures() {
+    public void onInitialized() {
         // No textures are needed, so only the intensity is set.
         setIntensity(defaultIntensity);
     }

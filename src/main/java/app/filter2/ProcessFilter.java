@@ -3,7 +3,7 @@ package app.filter2;
 import android.content.Context;
 
 import com.prisario.photoeditor.model.download.DownloadConfig;
-import com.prisario.photoeditor.model.download.DownloadManager;
+import download.DownloadManager;
 import app.filterbase.DownloadBaseFilter;
 
 /**
@@ -11,20 +11,20 @@ import app.filterbase.DownloadBaseFilter;
  */
 public class ProcessFilter extends DownloadBaseFilter {
 
-    public ProcessFilter(Context context, int filterIndex) {
+    public ProcessFilter(Context context, int thumbResId) {
         // Must use the same index as getDownloadName, or the resolved asset and the download name
         // differ.
-        super(DownloadManager.resolveName(DownloadConfig.names[8]), context);
-        this.filterIndex = filterIndex;
+        super(DownloadManager.getFilterPath(DownloadConfig.FILTER_NAMES[8]), context);
+        this.thumbResId = thumbResId;
     }
 
     @Override
     public String getDownloadName() {
-        return DownloadConfig.names[8];
+        return DownloadConfig.FILTER_NAMES[8];
     }
 
     @Override
-    public String getName() {
+    public String getFilterName() {
         return "Process";
     }
 }

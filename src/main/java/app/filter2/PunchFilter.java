@@ -3,7 +3,7 @@ package app.filter2;
 import android.content.Context;
 
 import com.prisario.photoeditor.model.download.DownloadConfig;
-import com.prisario.photoeditor.model.download.DownloadManager;
+import download.DownloadManager;
 import app.filterbase.DownloadBaseFilter;
 
 /**
@@ -11,20 +11,20 @@ import app.filterbase.DownloadBaseFilter;
  */
 public class PunchFilter extends DownloadBaseFilter {
 
-    public PunchFilter(Context context, int filterIndex) {
+    public PunchFilter(Context context, int thumbResId) {
         // The index must match getDownloadName so the loaded asset and the reported download
         // agree.
-        super(DownloadManager.resolveName(DownloadConfig.names[9]), context);
-        this.filterIndex = filterIndex;
+        super(DownloadManager.getFilterPath(DownloadConfig.FILTER_NAMES[9]), context);
+        this.thumbResId = thumbResId;
     }
 
     @Override
     public String getDownloadName() {
-        return DownloadConfig.names[9];
+        return DownloadConfig.FILTER_NAMES[9];
     }
 
     @Override
-    public String getName() {
+    public String getFilterName() {
         return "Punch";
     }
 }

@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 import java.nio.FloatBuffer;
 
 import photo.editor.background.eraser.R;
-import app.filter.FileStorageUtils;
+import app.filter.FilterUtils;
 import gpufilter.GpuFilter;
 
 /**
@@ -18,7 +18,7 @@ public class ReliefFilter extends GpuFilter {
     private int resolutionLocation;
 
     public ReliefFilter(Context context, int id) {
-        super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", FileStorageUtils.readRawText(context,
+        super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", FilterUtils.readShaderSource(context,
                 R.raw.photo_edit_relief));
         this.thumbResId = id;
     }
@@ -39,22 +39,22 @@ public class ReliefFilter extends GpuFilter {
     }
 
     @Override
-    protected void onInit() {
+    public void onInit() {
         super.onInit();
         // Looked up after super.onInit, once the program id exists.
         resolutionLocation = GLES20.glGetUniformLocation(programId, "iResolution");
     }
 
     @Override
-    protected void onInitialized() {
+    public void onInitialized() {
         // Reapplies the stored progress, because the strength uniform can only be set after init.
-        setProgress(progress);
+        setIntensity(defaultIntensity);
     }
 
     @Override
-    public void setProgress(int progress) {
-        super.setProgress(progress);
+    public void setIntensity(int progress) {
+        super.setIntensity(defaultIntensity);
         // Maps progress 0..100 to strength 0.0..1.0, for example 75 gives 0.75.
-        setFloat(strengthLocation, progress / 100.0f);
+        setFloat(intensityLocation, progress / 100.0f);
     }
 }

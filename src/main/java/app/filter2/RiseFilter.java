@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 import java.util.Arrays;
 
 import photo.editor.background.eraser.R;
-import app.filter.FileStorageUtils;
+import app.filter.FilterUtils;
 import gpufilter.GpuFilter;
 
 /**
@@ -23,7 +23,7 @@ public class RiseFilter extends GpuFilter {
     private int[] textureLocations = {-1, -1, -1};
 
     public RiseFilter(Context context, int thumbId) {
-        super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", FileStorageUtils.readRawText(context, R.raw.photo_edit_rise));
+        super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", FilterUtils.readShaderSource(context, R.raw.photo_edit_rise));
         this.context = context;
         this.thumbResId = thumbId;
     }
@@ -86,24 +86,24 @@ public class RiseFilter extends GpuFilter {
 
     @Override
     public void onInitialized() {
-        setProgress(progress);
+        setIntensity(defaultIntensity);
         // Texture loading is queued through runOnDraw. Until it runs, the ids stay -1 and no extra
         // texture is bound.
         runOnDraw(new Runnable() {
             @Override
             public void run() {
                 // Order must match the shader samplers: blackboard1024, overlaymap, then risemap.
-                textureIds[0] = FileStorageUtils.loadTexture(context, R.raw.blackboard1024);
-                textureIds[1] = FileStorageUtils.loadTexture(context, R.raw.overlaymap);
-                textureIds[2] = FileStorageUtils.loadTexture(context, R.raw.risemap);
+                textureIds[0] = FilterUtils.loadTexture(context, R.raw.blackboard1024);
+                textureIds[1] = FilterUtils.loadTexture(context, R.raw.overlaymap);
+                textureIds[2] = FilterUtils.loadTexture(context, R.raw.risemap);
             }
         });
     }
 
     @Override
-    public void setProgress(int progress) {
-        super.setProgress(progress);
+    public void setIntensity(int progress) {
+        super.setIntensity(defaultIntensity);
         // Progress 0..100 becomes strength 0.0..1.0.
-        setFloat(this.strengthLocation, ((float) progress) / 100.0f);
+        setFloat(this.intensityLocation, ((float) progress) / 100.0f);
     }
 }

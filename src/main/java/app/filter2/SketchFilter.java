@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import photo.editor.background.eraser.R;
-import app.filter.FileStorageUtils;
+import app.filter.FilterUtils;
 import gpufilter.GpuFilter;
 
 /**
@@ -15,7 +15,7 @@ public class SketchFilter extends GpuFilter {
     private int stepOffsetLocation;
 
     public SketchFilter(Context context, int thumbId) {
-        super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", FileStorageUtils.readRawText(context, R.raw.photo_edit_sketch));
+        super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", FilterUtils.readShaderSource(context, R.raw.photo_edit_sketch));
         this.thumbResId = thumbId;
     }
 
@@ -31,16 +31,16 @@ public class SketchFilter extends GpuFilter {
     }
 
     @Override
-    protected void onInit() {
+    public void onInit() {
         super.onInit();
         // Looked up after super.onInit so the program exists.
         stepOffsetLocation = GLES20.glGetUniformLocation(getProgram(), "singleStepOffset");
     }
 
     @Override
-    protected void onInitialized() {
+    public void onInitialized() {
         // Sets strength once the program is ready. The step offset waits for onOutputSizeChanged.
-        setProgress(progress);
+        setIntensity(defaultIntensity);
     }
 
     @Override
@@ -51,9 +51,9 @@ public class SketchFilter extends GpuFilter {
     }
 
     @Override
-    public void setProgress(int progress) {
-        super.setProgress(progress);
+    public void setIntensity(int progress) {
+        super.setIntensity(defaultIntensity);
         // Progress 0..100 becomes strength 0.0..1.0.
-        setFloat(strengthLocation, ((float) progress) / 100.0f);
+        setFloat(intensityLocation, ((float) progress) / 100.0f);
     }
 }

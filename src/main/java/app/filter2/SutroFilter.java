@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 import java.util.Arrays;
 
 import photo.editor.background.eraser.R;
-import app.filter.FileStorageUtils;
+import app.filter.FilterUtils;
 import gpufilter.GpuFilter;
 
 /**
@@ -23,7 +23,7 @@ public class SutroFilter extends GpuFilter {
     private int[] textureLocations = {-1, -1, -1, -1, -1};
 
     public SutroFilter(Context context, int thumbId) {
-        super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", FileStorageUtils.readRawText(context, R.raw.photo_edit_sutro));
+        super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", FilterUtils.readShaderSource(context, R.raw.photo_edit_sutro));
         this.context = context;
         this.thumbResId = thumbId;
     }
@@ -84,26 +84,26 @@ public class SutroFilter extends GpuFilter {
 
     @Override
     public void onInitialized() {
-        setProgress(progress);
+        setIntensity(defaultIntensity);
         // Queued with runOnDraw. Until it runs, draws bind no extra texture.
         runOnDraw(new Runnable() {
             @Override
             public void run() {
                 // Order must match the samplers: hefesoftlight, sutrometal, softlight,
                 // sutroedgeburn, then sutrocurves.
-                textureIds[0] = FileStorageUtils.loadTexture(context, R.raw.hefesoftlight);
-                textureIds[1] = FileStorageUtils.loadTexture(context, R.raw.sutrometal);
-                textureIds[2] = FileStorageUtils.loadTexture(context, R.raw.softlight);
-                textureIds[3] = FileStorageUtils.loadTexture(context, R.raw.sutroedgeburn);
-                textureIds[4] = FileStorageUtils.loadTexture(context, R.raw.sutrocurves);
+                textureIds[0] = FilterUtils.loadTexture(context, R.raw.hefesoftlight);
+                textureIds[1] = FilterUtils.loadTexture(context, R.raw.sutrometal);
+                textureIds[2] = FilterUtils.loadTexture(context, R.raw.softlight);
+                textureIds[3] = FilterUtils.loadTexture(context, R.raw.sutroedgeburn);
+                textureIds[4] = FilterUtils.loadTexture(context, R.raw.sutrocurves);
             }
         });
     }
 
     @Override
-    public void setProgress(int progress) {
-        super.setProgress(progress);
+    public void setIntensity(int progress) {
+        super.setIntensity(defaultIntensity);
         // Progress 0..100 becomes strength 0.0..1.0.
-        setFloat(this.strengthLocation, ((float) progress) / 100.0f);
+        setFloat(this.intensityLocation, ((float) progress) / 100.0f);
     }
 }

@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import photo.editor.background.eraser.R;
 import app.filter.FilterUtils;
-import app.filterbase.GpuFilter;
+import gpufilter.GpuFilter;
 
 /**
  * GPU filter with two lookup textures on texture units 3 and 4.
@@ -22,28 +22,28 @@ public class WaldenFilter extends GpuFilter {
     private int[] uniformLocations = {-1, -1};
     private Context context;
 
-    public WaldenFilter(Context context, int filterIndex) {
+    public WaldenFilter(Context context, int thumbResId) {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
                 FilterUtils.readShaderSource(context, R.raw.photo_edit_walden));
         this.context = context;
-        this.filterIndex = filterIndex;
+        this.thumbResId = thumbResId;
     }
 
     @Override
-    public String getName() {
+    public String getFilterName() {
         return "Walden";
     }
 
     @Override
-    public void releaseTextures() {
-        super.releaseTextures();
+    public void onDestroy() {
+        super.onDestroy();
         GLES20.glDeleteTextures(textureIds.length, textureIds, 0);
         // Return the slots to -1 so later bind and unbind calls skip the deleted ids.
         Arrays.fill(textureIds, -1);
     }
 
     @Override
-    protected void unbindTextures() {
+    protected void afterDrawArrays() {
         for (int i = 0; i < textureIds.length; i++) {
             if (textureIds[i] == -1)
                 break;
@@ -57,7 +57,7 @@ public class WaldenFilter extends GpuFilter {
     }
 
     @Override
-    protected void bindInputs() {
+    protected void beforeDrawArrays() {
         for (int i = 0; i < textureIds.length; i++) {
             if (textureIds[i] == -1)
                 break;
@@ -70,8 +70,8 @@ public class WaldenFilter extends GpuFilter {
     }
 
     @Override
-    public void fetchUniformLocations() {
-        super.fetchUniformLocations();
+    public void onInit() {
+        super.onInit();
         for (int i = 0; i < uniformLocations.length; i++) {
             // The slot order here fixes the names: slot 0 is inputImageTexture2 and slot 1 is
             // inputImageTexture3.
@@ -80,11 +80,11 @@ public class WaldenFilter extends GpuFilter {
     }
 
     @Override
-    public void loadTextures() {
-        // Intensity is uploaded now. The textures are created only when the runOnInit task runs,
+    public void onInitialized() {
+        // Intensity is uploaded now. The textures are created only when the runOnDraw task runs,
         // and until then the ids stay -1.
         setIntensity(defaultIntensity);
-        runOnInit(new Runnable() {
+        runOnDraw(new Runnable() {
             @Override
             public void run() {
                 textureIds[0] = FilterUtils.loadTexture(context, R.raw.walden_map);

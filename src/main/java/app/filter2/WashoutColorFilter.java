@@ -3,7 +3,7 @@ package app.filter2;
 import android.content.Context;
 
 import com.prisario.photoeditor.model.download.DownloadConfig;
-import com.prisario.photoeditor.model.download.DownloadManager;
+import download.DownloadManager;
 import app.filterbase.DownloadBaseFilter;
 
 /**
@@ -11,20 +11,20 @@ import app.filterbase.DownloadBaseFilter;
  */
 public class WashoutColorFilter extends DownloadBaseFilter {
 
-    public WashoutColorFilter(Context context, int filterIndex) {
+    public WashoutColorFilter(Context context, int thumbResId) {
         // Same index as getDownloadName. If one changes, both must change, or the loaded asset and
         // the reported download differ.
-        super(DownloadManager.resolveName(DownloadConfig.names[4]), context);
-        this.filterIndex = filterIndex;
+        super(DownloadManager.getFilterPath(DownloadConfig.FILTER_NAMES[4]), context);
+        this.thumbResId = thumbResId;
     }
 
     @Override
     public String getDownloadName() {
-        return DownloadConfig.names[4];
+        return DownloadConfig.FILTER_NAMES[4];
     }
 
     @Override
-    public String getName() {
+    public String getFilterName() {
         return "WashoutColor";
     }
 }

@@ -3,7 +3,7 @@ package app.filter2;
 import android.content.Context;
 
 import com.prisario.photoeditor.model.download.DownloadConfig;
-import com.prisario.photoeditor.model.download.DownloadManager;
+import download.DownloadManager;
 import app.filterbase.DownloadBaseFilter;
 
 /**
@@ -11,20 +11,20 @@ import app.filterbase.DownloadBaseFilter;
  */
 public class WashoutFilter extends DownloadBaseFilter {
 
-    public WashoutFilter(Context context, int filterIndex) {
+    public WashoutFilter(Context context, int thumbResId) {
         // Must use the same index as getDownloadName so the resolved asset and the download name
         // refer to the same entry.
-        super(DownloadManager.resolveName(DownloadConfig.names[3]), context);
-        this.filterIndex = filterIndex;
+        super(DownloadManager.getFilterPath(DownloadConfig.FILTER_NAMES[3]), context);
+        this.thumbResId = thumbResId;
     }
 
     @Override
     public String getDownloadName() {
-        return DownloadConfig.names[3];
+        return DownloadConfig.FILTER_NAMES[3];
     }
 
     @Override
-    public String getName() {
+    public String getFilterName() {
         return "Washout";
     }
 }

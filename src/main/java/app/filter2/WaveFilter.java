@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import photo.editor.background.eraser.R;
 import app.filter.FilterUtils;
-import app.filterbase.GpuFilter;
+import gpufilter.GpuFilter;
 
 /**
  * GPU filter with one lookup texture on unit 3, read as inputImageTexture2.
@@ -21,21 +21,21 @@ public class WaveFilter extends GpuFilter {
     private int[] uniformLocations = {-1};
     private final Context context;
 
-    public WaveFilter(Context context, int filterIndex) {
+    public WaveFilter(Context context, int thumbResId) {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
                 FilterUtils.readShaderSource(context, R.raw.photo_edit_wave));
         this.context = context;
-        this.filterIndex = filterIndex;
+        this.thumbResId = thumbResId;
     }
 
     @Override
-    public String getName() {
+    public String getFilterName() {
         return "Wave";
     }
 
     @Override
-    protected void releaseTextures() {
-        super.releaseTextures();
+    public void onDestroy() {
+        super.onDestroy();
         // The count of 1 matches the one slot.
         GLES20.glDeleteTextures(1, textureIds, 0);
         // Restore -1 so the deleted id is not bound again.
@@ -43,7 +43,7 @@ public class WaveFilter extends GpuFilter {
     }
 
     @Override
-    protected void unbindTextures() {
+    protected void afterDrawArrays() {
         for (int i = 0; i < textureIds.length; i++) {
             if (textureIds[i] == -1)
                 break;
@@ -57,7 +57,7 @@ public class WaveFilter extends GpuFilter {
     }
 
     @Override
-    protected void bindInputs() {
+    protected void beforeDrawArrays() {
         for (int i = 0; i < textureIds.length; i++) {
             if (textureIds[i] == -1)
                 break;
@@ -70,19 +70,19 @@ public class WaveFilter extends GpuFilter {
     }
 
     @Override
-    protected void fetchUniformLocations() {
-        super.fetchUniformLocations();
+    public void onInit() {
+        super.onInit();
         // Named directly instead of by a loop. If more slots are added, their locations must be
         // fetched here too, or they stay -1.
-        uniformLocations[0] = GLES20.glGetUniformLocation(getProgramId(), "inputImageTexture2");
+        uniformLocations[0] = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture2");
     }
 
     @Override
-    protected void loadTextures() {
-        // Intensity is set first. The texture comes later through runOnInit, and until then the
+    public void onInitialized() {
+        // Intensity is set first. The texture comes later through runOnDraw, and until then the
         // slot stays -1.
         setIntensity(defaultIntensity);
-        runOnInit(new Runnable() {
+        runOnDraw(new Runnable() {
             @Override
             public void run() {
                 textureIds[0] = FilterUtils.loadTexture(context, R.raw.refraction);

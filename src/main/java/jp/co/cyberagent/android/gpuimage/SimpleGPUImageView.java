@@ -48,21 +48,21 @@ public class SimpleGPUImageView extends GLTextureView {
 		setScaleY((float) (viewInitHeight - 2 * margin) / (float) viewInitHeight);
 	}
 
-	private filters.Filter filter;
+	private jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter filter;
 
-	public filters.Filter getFilter() {
+	public jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter getFilter() {
 		return filter;
 	}
 
-	public void setFilter(filters.Filter filter) {
+	public void setFilter(jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter filter) {
 		this.filter = filter;
-		gpuImage.s(filter);
+		gpuImage.setFilter(filter);
 		// Redraws so the new filter shows without waiting for another render request.
 		requestRender();
 	}
 
 	public void setBackgroundColor(float red, float green, float blue, float opacity) {
-		gpuImage.r(red, green, blue, opacity);
+		gpuImage.setBackgroundColor(red, green, blue);
 	}
 
 	public GPUImage getGPUImage() {

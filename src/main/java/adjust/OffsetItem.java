@@ -1,0 +1,24 @@
+package adjust;
+
+/**
+ * An adjustment with an offset (-50..50), starting at 0.
+ */
+abstract class OffsetItem extends AdjustItem implements OffsetAdjustItem {
+
+    private float offset;
+
+    OffsetItem(String fragmentShader) {
+        super(fragmentShader);
+    }
+
+    @Override
+    public float getOffset() {
+        return offset;
+    }
+
+    @Override
+    public void setOffset(float offset) {
+        this.offset = offset;
+        updateValue();
+    }
+}

@@ -1,0 +1,24 @@
+package adjust;
+
+/**
+ * An adjustment with a strength (0..100), starting at 0.
+ */
+abstract class StrengthItem extends AdjustItem implements StrengthAdjustItem {
+
+    private float strength;
+
+    StrengthItem(String fragmentShader) {
+        super(fragmentShader);
+    }
+
+    @Override
+    public float getStrength() {
+        return strength;
+    }
+
+    @Override
+    public void setStrength(float strength) {
+        this.strength = strength;
+        updateValue();
+    }
+}
