@@ -4,9 +4,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 
+import gpufilter.FilterRenderer;
+
 public class SimpleGPUImageView extends GLTextureView {
 
 	private static final String TAG = "SimpleGPUImageView";
+	// GPUImage where the device has OpenGL ES 2, else the stand-in renderer (then nothing is
+	// drawn on the view; getGPUImage().getBitmapWithFilterApplied() still gives the picture).
+	private FilterRenderer renderer;
 	private GPUImage gpuImage;
 
 	public SimpleGPUImageView(Context context) {
@@ -19,16 +24,21 @@ public class SimpleGPUImageView extends GLTextureView {
 	}
 
 	private void init(Context context) {
-		gpuImage = new GPUImage(context);
-		gpuImage.setGLTextureView(this);
+		renderer = FilterRenderer.create(context);
+		gpuImage = FilterRenderer.getGPUImage(renderer);
+		if (gpuImage != null) {
+			gpuImage.setGLTextureView(this);
+		}
 	}
 
 	public void setImage(final Bitmap bitmap) {
-		gpuImage.setImage(bitmap);
+		renderer.setImage(bitmap);
 	}
 
 	public void setScaleType(GPUImage.ScaleType scaleType) {
-		gpuImage.setScaleType(scaleType);
+		if (gpuImage != null) {
+			gpuImage.setScaleType(scaleType);
+		}
 	}
 	private int viewInitWidth, viewInitHeight;
 
@@ -56,16 +66,19 @@ public class SimpleGPUImageView extends GLTextureView {
 
 	public void setFilter(jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter filter) {
 		this.filter = filter;
-		gpuImage.setFilter(filter);
+		renderer.setFilter(filter);
 		// Redraws so the new filter shows without waiting for another render request.
 		requestRender();
 	}
 
 	public void setBackgroundColor(float red, float green, float blue, float opacity) {
-		gpuImage.setBackgroundColor(red, green, blue);
+		// GPUImage 2.1.0 takes no opacity.
+		if (gpuImage != null) {
+			gpuImage.setBackgroundColor(red, green, blue);
+		}
 	}
 
-	public GPUImage getGPUImage() {
-		return gpuImage;
+	public FilterRenderer getGPUImage() {
+		return renderer;
 	}
 }
