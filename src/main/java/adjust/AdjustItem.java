@@ -8,7 +8,7 @@ import gpufilter.GpuFilter;
  * Base of the adjustments: a shader with one number "value" (worked out from the item's offset or
  * strength) and, for shaders that look at neighbouring pixels, "step", the size of one pixel.
  */
-abstract class AdjustItem extends GpuFilter {
+public abstract class AdjustItem extends GpuFilter {
 
     protected static final String HEAD = "precision mediump float;\nvarying vec2 textureCoordinate;\n"
             + "uniform sampler2D inputImageTexture;\nuniform float value;\nuniform vec2 step;\n";
@@ -16,7 +16,7 @@ abstract class AdjustItem extends GpuFilter {
     private int valueLocation = -1;
     private int stepLocation = -1;
 
-    AdjustItem(String fragmentShader) {
+    protected AdjustItem(String fragmentShader) {
         super(NO_FILTER_VERTEX_SHADER, fragmentShader);
     }
 

@@ -3,11 +3,11 @@ package adjust;
 /**
  * An adjustment with an offset (-50..50), starting at 0.
  */
-abstract class OffsetItem extends AdjustItem implements OffsetAdjustItem {
+public abstract class OffsetItem extends AdjustItem implements OffsetAdjustItem {
 
     private float offset;
 
-    OffsetItem(String fragmentShader) {
+    protected OffsetItem(String fragmentShader) {
         super(fragmentShader);
     }
 

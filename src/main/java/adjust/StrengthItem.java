@@ -3,11 +3,11 @@ package adjust;
 /**
  * An adjustment with a strength (0..100), starting at 0.
  */
-abstract class StrengthItem extends AdjustItem implements StrengthAdjustItem {
+public abstract class StrengthItem extends AdjustItem implements StrengthAdjustItem {
 
     private float strength;
 
-    StrengthItem(String fragmentShader) {
+    protected StrengthItem(String fragmentShader) {
         super(fragmentShader);
     }
 
