@@ -38,8 +38,8 @@ public class AdjustAdapter extends RecyclerView.Adapter<AdjustAdapter.AdjustHold
         this.listener = listener;
         // These lists share indexes with items, so setData must give the filters in the same order
         // and no more of them than these lists hold, or onBind throws IndexOutOfBoundsException.
-        thumbResIds = ResourceUtils.getAdjustThumbIds(false);
-        nameResIds = ResourceUtils.getAdjustNameIds(false);
+        thumbResIds = ResourceUtils.getAdjustIconIds(false);
+        nameResIds = ResourceUtils.getAdjustTitleIds(false);
         selectedColor = ContextCompat.getColor(activity, R.color.colorPrimary);
         normalColor = ContextCompat.getColor(activity, R.color.white_secondary);
     }
@@ -127,7 +127,7 @@ public class AdjustAdapter extends RecyclerView.Adapter<AdjustAdapter.AdjustHold
             tvAdjustValue.setVisibility(invisible ? View.INVISIBLE : View.VISIBLE);
             if (!invisible) {
                 int progress = AdjustValues.getProgress(filter);
-                boolean negativeDirection = AdjustValues.isNegativeDirection(filter);
+                boolean negativeDirection = AdjustValues.isDoubleOri(filter);
                 tvAdjustValue.setText(AdjustValues.formatValue(progress, negativeDirection));
             }
         }
@@ -137,7 +137,7 @@ public class AdjustAdapter extends RecyclerView.Adapter<AdjustAdapter.AdjustHold
             int position = getAdapterPosition();
             GpuFilter filter = items.get(position);
             int progress = AdjustValues.getProgress(filter);
-            boolean negativeDirection = AdjustValues.isNegativeDirection(filter);
+            boolean negativeDirection = AdjustValues.isDoubleOri(filter);
             // The label is set before notifying the listener. The refresh that follows rebinds the
             // same text in the selected colour.
             tvAdjustValue.setText(AdjustValues.formatValue(progress, negativeDirection));

@@ -80,7 +80,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
 				downloadUrl = null;
 			}
 			mProgressView.setState(progressState);
-			int resId = gpuFilter.getThumbRes();
+			int resId = gpuFilter.getThumbResId();
 			mFilterThumb.setImageResource(resId);
 			mFilterName.setText(filterManager.getFilterNameResource(resId));
 		}

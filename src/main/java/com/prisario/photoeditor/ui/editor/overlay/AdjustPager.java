@@ -79,7 +79,7 @@ public class AdjustPager extends BasePager implements SeekBarChangeListener {
             @Override
             public void onClick(View v) {
                 final GpuFilter item = adjustItems.get(selectedIndex);
-                int progress = AdjustValues.getValue(item);
+                int progress = AdjustValues.getDefaultProgress(item);
                 if (filterSeekBar.getProgress() != progress) {
                     filterSeekBar.setProgress(progress);
                     // No stop-tracking event follows a programmatic reset, so the filter is pushed
@@ -146,7 +146,7 @@ public class AdjustPager extends BasePager implements SeekBarChangeListener {
 
         synchronized(this) {
             GpuFilter item = adjustItems.get(selectedIndex);
-            AdjustValues.setValue(item, progress);
+            AdjustValues.setProgress(item, progress);
             adapter.notifyItemChanged(selectedIndex);
             boolean isDoubleOri = AdjustValues.isDoubleOri(item);
             tvAdjustValue.setText(AdjustValues.formatValue(progress, isDoubleOri));

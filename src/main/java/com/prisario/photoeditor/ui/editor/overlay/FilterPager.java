@@ -100,12 +100,12 @@ public class FilterPager extends BasePager implements View.OnClickListener {
         mFilterSetRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
         mFilterSetAdapter = new FilterSetAdapter(mActivity, gpuFilterFactory, new FilterSetAdapter.FilterSetSelectListener() {
             @Override
-            public int getSelectedPosition() {
+            public int getSelectedIndex() {
                 return mFilterSetPosition;
             }
 
             @Override
-            public void onNoneSelected() {
+            public void selectOriginal() {
                 // Set position 0 stands for no filter and pairs with the identity filter.
                 mFilterSetPosition = 0;
                 currentFilter = gpuFilterFactory.getIdentityFilter();
@@ -113,7 +113,7 @@ public class FilterPager extends BasePager implements View.OnClickListener {
             }
 
             @Override
-            public void onFilterSetOpened(int position) {
+            public void onFilterSetClick(int position) {
                 // The set being browsed, which can differ from mFilterSetPosition, the set of the
                 // applied filter.
                 mFilterSetOpenPosition = position;
@@ -132,28 +132,28 @@ public class FilterPager extends BasePager implements View.OnClickListener {
         mFilterRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
         filterAdapter = new FilterAdapter(mActivity, gpuFilterFactory, new FilterAdapter.FilterSelectListener() {
             @Override
-            public int getFilterSetPosition() {
+            public int getSelectedSetIndex() {
                 return mFilterSetPosition;
             }
 
             @Override
-            public GpuFilter getCurrentFilter() {
+            public GpuFilter getSelectedFilter() {
                 return currentFilter;
             }
 
             @Override
-            public int getOpenFilterSetPosition() {
+            public int getCurrentSetIndex() {
                 return mFilterSetOpenPosition;
             }
 
             @Override
-            public void onFilterSetPositionChanged(int position) {
+            public void setSelectedSetIndex(int position) {
                 mFilterSetPosition = position;
                 mFilterSetAdapter.refreshAllChecks();
             }
 
             @Override
-            public void onShowSeekBar() {
+            public void onSelectedFilterClick() {
                 showSeekBarLayout(true);
             }
 

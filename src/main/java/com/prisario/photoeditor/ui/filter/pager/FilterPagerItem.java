@@ -55,7 +55,7 @@ public class FilterPagerItem extends BasePager implements View.OnClickListener {
         this.gpuFilterFactory = new FilterManager(appCompatActivity);
         // Starts on the default filter. While it is current, showSeekBarLayout keeps the intensity
         // bar hidden.
-        this.currentFilter = this.gpuFilterFactory.getDefaultFilter();
+        this.currentFilter = this.gpuFilterFactory.getIdentityFilter();
         initView();
     }
 
@@ -67,12 +67,12 @@ public class FilterPagerItem extends BasePager implements View.OnClickListener {
         this.mFilterSetRecyclerView.setLayoutManager(new LinearLayoutManager(this.mActivity, 0, false));
         this.mFilterSetAdapter = new FilterSetAdapter(this.mActivity, this.gpuFilterFactory, new FilterSetAdapter.FilterSetSelectListener() {
             @Override
-            public void resetSelection() {
+            public void selectOriginal() {
                 FilterPagerItem filterPagerItem = FilterPagerItem.this;
                 // Resetting puts the set index back to 0 and the default filter, and pushes that
                 // to the fragment so the preview matches.
                 filterPagerItem.mFilterSetPosition = 0;
-                filterPagerItem.currentFilter = filterPagerItem.gpuFilterFactory.getDefaultFilter();
+                filterPagerItem.currentFilter = filterPagerItem.gpuFilterFactory.getIdentityFilter();
                 FilterPagerItem.this.gpuFilterFragment.replaceSortFilter(currentFilter);
             }
 
@@ -82,9 +82,9 @@ public class FilterPagerItem extends BasePager implements View.OnClickListener {
             }
 
             @Override
-            public void selectSet(int i) {
+            public void onFilterSetClick(int i) {
                 FilterPagerItem.this.mFilterSetOpenPosition = i;
-                FilterPagerItem.this.filterAdapter.setFilters(FilterPagerItem.this.gpuFilterFactory.getFilters(FilterPagerItem.this.mFilterSetOpenPosition));
+                FilterPagerItem.this.filterAdapter.setFilters(FilterPagerItem.this.gpuFilterFactory.getFiltersByTab(FilterPagerItem.this.mFilterSetOpenPosition));
                 // Scroll to the start so the newly opened set does not keep the previous set's
                 // scroll offset.
                 FilterPagerItem.this.mFilterRecyclerView.scrollToPosition(0);
@@ -98,7 +98,7 @@ public class FilterPagerItem extends BasePager implements View.OnClickListener {
         this.mFilterRecyclerView.setLayoutManager(new LinearLayoutManager(this.mActivity, 0, false));
         this.filterAdapter = new FilterAdapter(this.mActivity, this.gpuFilterFactory, new FilterAdapter.FilterSelectListener() {
             @Override
-            public void selectFilter(GpuFilter gpuFilter) {
+            public void onFilterSelected(GpuFilter gpuFilter) {
                 // Picks are ignored unless this pager and the filter list are on screen.
                 if (isVisible(0) && filterLayout.isShown()) {
                     currentFilter = gpuFilter;
@@ -113,7 +113,7 @@ public class FilterPagerItem extends BasePager implements View.OnClickListener {
             }
 
             @Override
-            public void clearSelection() {
+            public void onSelectedFilterClick() {
                 showSeekBarLayout(true);
             }
 
@@ -128,12 +128,12 @@ public class FilterPagerItem extends BasePager implements View.OnClickListener {
             }
 
             @Override
-            public int getDefaultSetIndex() {
+            public int getCurrentSetIndex() {
                 return mFilterSetOpenPosition;
             }
 
             @Override
-            public void selectSet(int i) {
+            public void setSelectedSetIndex(int i) {
                 mFilterSetPosition = i;
                 mFilterSetAdapter.refreshAllChecks();
             }
@@ -187,6 +187,6 @@ public class FilterPagerItem extends BasePager implements View.OnClickListener {
     public void showSeekBarLayout(boolean show) {
         // INVISIBLE keeps the bar's space in the layout. The bar shows only when requested and the
         // current filter is not equal to the default one.
-        layoutSeekBar.setVisibility(show && !currentFilter.equals(gpuFilterFactory.getDefaultFilter()) ? View.VISIBLE : View.INVISIBLE);
+        layoutSeekBar.setVisibility(show && !currentFilter.equals(gpuFilterFactory.getIdentityFilter()) ? View.VISIBLE : View.INVISIBLE);
     }
 }
