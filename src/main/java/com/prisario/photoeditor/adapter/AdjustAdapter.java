@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.filter.AdjustValues;
 import com.prisario.photoeditor.utils.ResourceUtils;
-import filter.GpuFilter;
+import gpufilter.GpuFilter;
 
 import java.util.List;
 

@@ -22,8 +22,8 @@ import java.util.List;
 import app.filter.FilterManager;
 import photo.editor.background.eraser.R;
 
-import x3.GpuFilter;
-import x3.OnlineFilter;
+import gpufilter.GpuFilter;
+import app.filterbase.DownloadBaseFilter;
 
 /**
  * Filters of the set on screen. Nothing is shown until setFilters is called, since the count is 0
@@ -31,7 +31,7 @@ import x3.OnlineFilter;
  */
 public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHolder> {
 
-	class FilterHolder extends RecyclerView.ViewHolder implements View.OnClickListener, l3.DownloadListener {
+	class FilterHolder extends RecyclerView.ViewHolder implements View.OnClickListener, downloader.DownloadListener {
 
 		private ImageView mFilterThumb;
 		private ImageView frame;
@@ -68,10 +68,11 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
 			int progressState;
 			// Built-in filters are fixed at state 3 with no URL, so download callbacks never match
 			// them.
-			if (gpuFilter instanceof OnlineFilter) {
-				String url = ((OnlineFilter) gpuFilter).getDownloadUrl();
+			if (gpuFilter instanceof DownloadBaseFilter) {
+				String url = ((DownloadBaseFilter) gpuFilter).getDownloadUrl();
 				downloadUrl = url;
-				progressState = DownloadManager.getUrlState(url);
+				// the filter's file, once downloaded, is in the filter folder under its name
+				progressState = DownloadManager.getState(url, DownloadManager.getFilterPath(((DownloadBaseFilter) gpuFilter).getDownloadName()));
 				if (downloadUrl != null) {
 					DownloadManager.addListener(downloadUrl, this);
 				}
@@ -91,9 +92,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
 			// Tapping the filter already selected in this set goes to onSelectedFilterClick
 			// instead of reselecting it.
 			if (!(listener.getSelectedFilter().equals(current) && listener.getSelectedSetIndex() == listener.getCurrentSetIndex())) {
-				if (current instanceof OnlineFilter) {
-					OnlineFilter filter = (OnlineFilter) current;
-					int state = DownloadManager.getUrlState(filter.getDownloadUrl());
+				if (current instanceof DownloadBaseFilter) {
+					DownloadBaseFilter filter = (DownloadBaseFilter) current;
+					int state = DownloadManager.getState(filter.getDownloadUrl(), DownloadManager.getFilterPath(filter.getDownloadName()));
 					// States 1 and 2 ignore the tap and 0 starts a download and returns. Other
 					// states fall through to selection.
 					if (state == 2) return;
@@ -101,7 +102,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
 					else if (state == 0) {
 						if (NetworkUtils.isConnected(activity)) {
 							mProgressView.setState(1);
-							DownloadManager.startUrlDownload(filter.getDownloadUrl(), this);
+							DownloadManager.start(filter.getDownloadUrl(), DownloadManager.getFilterPath(filter.getDownloadName()), false, this);
 						} else {
 							ToastUtils.show(activity, R.string.p_network_request_exception, 500);
 						}

@@ -17,7 +17,7 @@ import java.util.List;
 import app.filter.FilterManager;
 import photo.editor.background.eraser.R;
 
-import y3.FilterSet;
+import model.FilterSet;
 
 /**
  * Filter set tabs. Position 0 stands for the original image, and the tab at the listener's

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import photo.editor.background.eraser.R;
-import filter.GpuFilter;
+import gpufilter.GpuFilter;
 
 /**
  * Lists glitch filters and marks the one the listener reports as selected. Item 0 is drawn as the

@@ -21,7 +21,7 @@ import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.utils.ResourceUtils;
 import com.prisario.photoeditor.view.GPUImageView;
 import com.prisario.photoeditor.view.editor.GestureViewBinder;
-import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
+import com.prisario.idphoto.view.seekbar.FilterSeekBar;
 import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import com.lb.library.DisplayUtils;
@@ -34,7 +34,7 @@ import glitch.GlitchFilter;
 
 import photo.editor.background.eraser.R;
 
-import filter.GpuFilter;
+import gpufilter.GpuFilter;
 
 import decoration.SpaceItemDecoration;
 

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import filter.ArtBlurFilter;
-import filter.GlitchFilter;
+import glitch.GlitchFilter;
 
 import executor.BackgroundExecutor;
 

@@ -22,7 +22,7 @@ import adjust.SaturationAdjustItem;
 import adjust.ShadowAdjustItem;
 import adjust.SharpenAdjustItem;
 import adjust.VignetteAdjustItem;
-import filter.GpuFilter;
+import gpufilter.GpuFilter;
 import glitch.ArtBlurFilter;
 import glitch.GlitchGbFilter;
 import glitch.GlitchPixel1Filter;

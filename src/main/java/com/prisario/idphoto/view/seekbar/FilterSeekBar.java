@@ -61,7 +61,7 @@ public class FilterSeekBar extends SeekBar {
         this.progressRadius = DisplayUtils.dpToPx(context, 2.0F);
         this.thumbRadius = DisplayUtils.dpToPx(context, 10.0F);
         this.thumbShadowRadius = this.thumbRadius + DisplayUtils.dpToPx(context, 3.0F);
-        this.backgroundColor = ThemeColors.getSeekBarBackgroundColor();
+        this.backgroundColor = ThemeColors.getDividerColor();
         this.progressColor = ThemeColors.getAccentColor();
         this.thumbColor = ThemeColors.getAccentColor();
         // The shadow ring is the thumb colour at alpha 0x80, about half opacity.
@@ -214,7 +214,7 @@ public class FilterSeekBar extends SeekBar {
     }
 
     public void onThemeChanged() {
-        setBackgroundColor(ThemeColors.getSeekBarBackgroundColor());
+        setBackgroundColor(ThemeColors.getDividerColor());
         this.progressColor = ThemeColors.getAccentColor();
         this.thumbColor = ThemeColors.getAccentColor();
         this.thumbShadowColor = ColorHelper.withAlpha(this.thumbColor, 0x80);

@@ -13,7 +13,7 @@ import com.prisario.photoeditor.entity.CollagePhoto;
 import com.prisario.photoeditor.utils.ResourceUtils;
 import com.prisario.photoeditor.view.collage.CollageView;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
-import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
+import com.prisario.idphoto.view.seekbar.FilterSeekBar;
 import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 
@@ -24,7 +24,7 @@ import photo.editor.background.eraser.R;
 import adjust.ColorTemperatureAdjustItem;
 import adjust.HueAdjustItem;
 import filter.AdjustFilter;
-import filter.GpuFilter;
+import gpufilter.GpuFilter;
 import app.filter.AdjustValues;
 
 public class CollageAdjustPager extends BasePager implements SeekBarChangeListener {

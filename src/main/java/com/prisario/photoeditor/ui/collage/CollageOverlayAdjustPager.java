@@ -11,7 +11,7 @@ import com.prisario.photoeditor.adapter.AdjustAdapter;
 import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.utils.ResourceUtils;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
-import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
+import com.prisario.idphoto.view.seekbar.FilterSeekBar;
 import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import com.prisario.photoeditor.view.sticker.BitmapSticker;
@@ -25,7 +25,7 @@ import photo.editor.background.eraser.R;
 import adjust.ColorTemperatureAdjustItem;
 import adjust.HueAdjustItem;
 import filter.AdjustFilter;
-import filter.GpuFilter;
+import gpufilter.GpuFilter;
 import app.filter.AdjustValues;
 
 /**

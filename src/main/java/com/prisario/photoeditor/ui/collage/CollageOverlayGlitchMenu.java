@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.adapter.GlitchAdapter;
 import com.prisario.photoeditor.utils.ResourceUtils;
-import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
+import com.prisario.idphoto.view.seekbar.FilterSeekBar;
 import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import com.prisario.photoeditor.view.sticker.BitmapSticker;
@@ -22,7 +22,7 @@ import com.lb.library.DisplayUtils;
 import java.util.List;
 
 import decoration.SpaceItemDecoration;
-import glitchfilter.GlitchFilter;
+import glitch.GlitchFilter;
 import gpufilter.GpuFilter;
 import photo.editor.background.eraser.R;
 

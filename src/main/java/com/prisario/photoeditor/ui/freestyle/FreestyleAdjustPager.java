@@ -13,7 +13,7 @@ import com.prisario.photoeditor.utils.ResourceUtils;
 import com.prisario.photoeditor.view.freestyle.FreeStyleView;
 import com.prisario.photoeditor.view.freestyle.FreestylePhoto;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
-import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
+import com.prisario.idphoto.view.seekbar.FilterSeekBar;
 import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 
@@ -26,7 +26,7 @@ import photo.editor.background.eraser.R;
 import adjust.ColorTemperatureAdjustItem;
 import adjust.HueAdjustItem;
 import filter.AdjustFilter;
-import filter.GpuFilter;
+import gpufilter.GpuFilter;
 
 public class FreestyleAdjustPager extends BasePager implements SeekBarChangeListener {
 

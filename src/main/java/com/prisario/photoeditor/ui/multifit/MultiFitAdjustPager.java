@@ -12,7 +12,7 @@ import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.utils.ResourceUtils;
 import com.prisario.photoeditor.view.multifit.MultiFitConfigure;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
-import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
+import com.prisario.idphoto.view.seekbar.FilterSeekBar;
 import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 
@@ -21,11 +21,11 @@ import java.util.List;
 import app.filter.AdjustValues;
 import photo.editor.background.eraser.R;
 
-import w3.ColorTemperatureAdjustItem;
-import w3.HueAdjustItem;
+import adjust.ColorTemperatureAdjustItem;
+import adjust.HueAdjustItem;
 
-import x3.AdjustFilter;
-import x3.GpuFilter;
+import filter.AdjustFilter;
+import gpufilter.GpuFilter;
 
 /**
  * Pager that lists adjustment items. Their values are edited with a seek bar that lives in the

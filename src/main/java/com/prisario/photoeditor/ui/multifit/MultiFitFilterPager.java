@@ -14,13 +14,13 @@ import com.prisario.photoeditor.adapter.FilterSetAdapter;
 import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.utils.ViewSwitchUtils;
 import com.prisario.photoeditor.view.multifit.MultiFitConfigure;
-import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
+import com.prisario.idphoto.view.seekbar.FilterSeekBar;
 import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import com.lb.library.DisplayUtils;
 
 import app.filter.FilterManager;
-import x3.GpuFilter;
+import gpufilter.GpuFilter;
 import y4.GridSpaceItemDecoration;
 import decoration.SpaceItemDecoration;
 

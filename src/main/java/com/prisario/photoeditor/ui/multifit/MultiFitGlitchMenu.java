@@ -12,13 +12,13 @@ import com.prisario.photoeditor.adapter.GlitchAdapter;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.utils.ResourceUtils;
 import com.prisario.photoeditor.view.multifit.MultiFitConfigure;
-import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
+import com.prisario.idphoto.view.seekbar.FilterSeekBar;
 import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import com.lb.library.DisplayUtils;
 
-import c4.GlitchFilter;
-import x3.GpuFilter;
+import glitch.GlitchFilter;
+import gpufilter.GpuFilter;
 import decoration.SpaceItemDecoration;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.entity.StitchPhoto;
 import com.prisario.photoeditor.utils.ResourceUtils;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
-import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
+import com.prisario.idphoto.view.seekbar.FilterSeekBar;
 import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import com.prisario.photoeditor.view.stitch.StitchView;
@@ -22,10 +22,10 @@ import java.util.List;
 
 import photo.editor.background.eraser.R;
 
-import filters.HueAdjustItem;
-import filters.ColorTemperatureAdjustItem;
+import adjust.HueAdjustItem;
+import adjust.ColorTemperatureAdjustItem;
 
-import gpufilter.AdjustFilter;
+import filter.AdjustFilter;
 import gpufilter.GpuFilter;
 
 import app.filter.AdjustValues;

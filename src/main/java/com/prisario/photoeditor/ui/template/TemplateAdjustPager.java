@@ -13,7 +13,7 @@ import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.entity.TemplatePhoto;
 import com.prisario.photoeditor.utils.ResourceUtils;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
-import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
+import com.prisario.idphoto.view.seekbar.FilterSeekBar;
 import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import com.prisario.photoeditor.view.template.TemplateViewGroup;
@@ -28,7 +28,7 @@ import adjust.HueAdjustItem;
 import adjust.ColorTemperatureAdjustItem;
 
 import filter.AdjustFilter;
-import filter.GpuFilter;
+import gpufilter.GpuFilter;
 
 /**
  * Pager for adjustment filters. The seek bar edits the selected filter's progress, and the

@@ -12,7 +12,7 @@ import com.prisario.photoeditor.adapter.GlitchAdapter;
 import com.prisario.photoeditor.entity.TemplatePhoto;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.utils.ResourceUtils;
-import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
+import com.prisario.idphoto.view.seekbar.FilterSeekBar;
 import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import com.prisario.photoeditor.view.template.TemplateViewGroup;

@@ -12,7 +12,7 @@ import com.prisario.photoeditor.adapter.AdjustAdapter;
 import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.utils.ResourceUtils;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
-import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
+import com.prisario.idphoto.view.seekbar.FilterSeekBar;
 import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import com.prisario.photoeditor.view.sticker.BitmapSticker;
@@ -25,11 +25,11 @@ import photo.editor.background.eraser.R;
 
 import app.filter.AdjustValues;
 
-import w3.ColorTemperatureAdjustItem;
-import w3.HueAdjustItem;
+import adjust.ColorTemperatureAdjustItem;
+import adjust.HueAdjustItem;
 
-import x3.AdjustFilter;
-import x3.GpuFilter;
+import filter.AdjustFilter;
+import gpufilter.GpuFilter;
 
 /**
  * Edits adjustment filters on the first sticker of the StickerView. The seek bar and value label

@@ -13,7 +13,7 @@ import com.prisario.photoeditor.adapter.FilterAdapter;
 import com.prisario.photoeditor.adapter.FilterSetAdapter;
 import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.utils.ViewSwitchUtils;
-import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
+import com.prisario.idphoto.view.seekbar.FilterSeekBar;
 import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import com.prisario.photoeditor.view.sticker.BitmapSticker;
@@ -24,7 +24,7 @@ import app.filter.FilterManager;
 
 import photo.editor.background.eraser.R;
 
-import gpuimage.GpuFilter;
+import gpufilter.GpuFilter;
 
 import decoration.GridSpaceItemDecoration;
 import decoration.SpaceItemDecoration;

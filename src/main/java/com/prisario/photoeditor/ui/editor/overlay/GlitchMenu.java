@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.adapter.GlitchAdapter;
 import com.prisario.photoeditor.utils.ResourceUtils;
-import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
+import com.prisario.idphoto.view.seekbar.FilterSeekBar;
 import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import com.prisario.photoeditor.view.sticker.BitmapSticker;
@@ -23,8 +23,8 @@ import java.util.List;
 
 import photo.editor.background.eraser.R;
 
-import c4.GlitchFilter;
-import x3.GpuFilter;
+import glitch.GlitchFilter;
+import gpufilter.GpuFilter;
 import decoration.SpaceItemDecoration;
 
 /**

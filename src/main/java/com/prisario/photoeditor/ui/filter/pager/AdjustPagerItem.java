@@ -23,7 +23,7 @@ import com.prisario.photoeditor.view.editor.curve.ColorAdjustButton;
 import com.prisario.photoeditor.view.editor.curve.CurveColorType;
 import com.prisario.photoeditor.view.editor.curve.CurveView;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
-import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
+import com.prisario.idphoto.view.seekbar.FilterSeekBar;
 import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import com.lb.library.DeviceUtils;
@@ -34,9 +34,9 @@ import photo.editor.background.eraser.R;
 
 import app.filter.AdjustValues;
 import w3.CurveFilter;
-import w3.HueAdjustItem;
-import w3.ColorTemperatureAdjustItem;
-import x3.GpuFilter;
+import adjust.HueAdjustItem;
+import adjust.ColorTemperatureAdjustItem;
+import gpufilter.GpuFilter;
 
 /**
  * Pager page with the list of adjust filters, their seek bar and the curve editor.
