@@ -5,9 +5,12 @@ import android.content.Context;
 import adjust.BasicAdjustItem;
 import adjust.BrightnessAdjustItem;
 import adjust.ColorBalanceAdjustItem;
+import adjust.ColorSeparationAdjustItem;
 import adjust.ColorTemperatureAdjustItem;
 import adjust.ContrastAdjustItem;
+import adjust.EdgeGlowAdjustItem;
 import adjust.ExposureAdjustItem;
+import adjust.FisheyeAdjustItem;
 import adjust.GrainAdjustItem;
 import adjust.HueAdjustItem;
 import adjust.OffsetAdjustItem;
@@ -518,6 +521,14 @@ public class FilterManager extends FilterLibrary {
             newFilter = new ColorBalanceAdjustItem(context);
         } else if (currentFilter instanceof GrainAdjustItem) {
             newFilter = new GrainAdjustItem(context);
+        // Mended: the adjust page's fisheye, colour separation and edge glow items had no branch,
+        // so copying them gave null and setting their strength on it failed.
+        } else if (currentFilter instanceof FisheyeAdjustItem) {
+            newFilter = new FisheyeAdjustItem();
+        } else if (currentFilter instanceof ColorSeparationAdjustItem) {
+            newFilter = new ColorSeparationAdjustItem(context);
+        } else if (currentFilter instanceof EdgeGlowAdjustItem) {
+            newFilter = new EdgeGlowAdjustItem(context);
         }
         // Strength is checked first. An item that is both a strength and an offset item gets only
         // its strength copied.

@@ -24,6 +24,7 @@ import java.util.List;
 
 import adjust.BrightnessAdjustItem;
 import adjust.ContrastAdjustItem;
+import adjust.FisheyeAdjustItem;
 import adjust.GrainAdjustItem;
 import adjust.VignetteAdjustItem;
 import app.filter.AdjustValues;
@@ -118,18 +119,23 @@ public class FilterEngineTest {
 
     @Test
     public void adjustCopiesKeepTheirKindAndValue() {
-        // contrast and grain are tested after the plain item when copying: they must not be taken for it
+        // contrast and grain are tested after the plain item when copying: they must not be taken for it;
         ContrastAdjustItem contrast = new ContrastAdjustItem();
         AdjustValues.setProgress(contrast, 20);
         GrainAdjustItem grain = new GrainAdjustItem(context);
         AdjustValues.setProgress(grain, 70);
-        AdjustFilter fromPage = new AdjustFilter(new ArrayList<GpuFilter>(Arrays.asList(contrast, grain)));
+        // the page's fisheye had no copy at all (it gave null)
+        FisheyeAdjustItem fisheye = new FisheyeAdjustItem();
+        AdjustValues.setProgress(fisheye, 10);
+        AdjustFilter fromPage = new AdjustFilter(new ArrayList<GpuFilter>(Arrays.asList(contrast, grain, fisheye)));
 
         AdjustFilter merged = (AdjustFilter) FilterManager.mergeFilters(null, fromPage, context);
         assertTrue(merged.getFilters().get(0) instanceof ContrastAdjustItem);
         assertNotSame(contrast, merged.getFilters().get(0));
         assertEquals(20, AdjustValues.getProgress(merged.getFilters().get(0)));
         assertEquals(70, AdjustValues.getProgress(merged.getFilters().get(1)));
+        assertTrue(merged.getFilters().get(2) instanceof FisheyeAdjustItem);
+        assertEquals(10, AdjustValues.getProgress(merged.getFilters().get(2)));
 
         // merging into the sticker's filter changes it in place
         AdjustValues.setProgress(contrast, 90);
