@@ -1,5 +1,6 @@
 // Stand-in for GPUImage's OpenGL ES renderer where there is no OpenGL ES 2 (Robolectric): it draws
-// the picture on a Canvas. A filter that is one colour matrix (MatrixFilter) is drawn through that
+// the picture on a Canvas. A filter that is one colour matrix (a ColorMatrixSource: MatrixFilter and
+// the brightness, contrast, saturation and exposure adjustments) is drawn through that
 // matrix, mixed with the picture by the filter's intensity; a group (AdjustFilter, GPUImage's
 // filter group) is drawn item by item; any other shader leaves the picture as it is.
 package gpufilter;
@@ -53,14 +54,14 @@ public class SoftwareRenderer extends FilterRenderer {
             for (GPUImageFilter item : ((GPUImageFilterGroup) filter).getFilters()) {
                 bitmap = draw(bitmap, item);
             }
-        } else if (filter instanceof MatrixFilter) {
-            drawThroughMatrix(bitmap, (MatrixFilter) filter);
+        } else if (filter instanceof ColorMatrixSource) {
+            drawThroughMatrix(bitmap, (ColorMatrixSource) filter);
         }
         return bitmap;
     }
 
     /** GLSL's colour * matrix (column j makes channel j), as android's row-major 4x5 matrix. */
-    private static void drawThroughMatrix(Bitmap bitmap, MatrixFilter filter) {
+    private static void drawThroughMatrix(Bitmap bitmap, ColorMatrixSource filter) {
         float[] m = filter.getMatrix();
         float k = filter.getIntensity() / 100f;
         float[] cm = new float[20];

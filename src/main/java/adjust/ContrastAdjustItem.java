@@ -1,18 +1,12 @@
 package adjust;
 
 /**
- * Contrast: offset 50 gives 1.5 times the contrast, -50 half of it.
+ * Contrast: offset 50 gives 1.5 times the contrast, -50 half of it (round the middle grey).
  */
-public class ContrastAdjustItem extends OffsetItem {
-
-    public ContrastAdjustItem() {
-        super(HEAD + "void main() {\n"
-                + "  vec4 c = texture2D(inputImageTexture, textureCoordinate);\n"
-                + "  gl_FragColor = vec4((c.rgb - vec3(0.5)) * value + vec3(0.5), c.a);\n}");
-    }
+public class ContrastAdjustItem extends MatrixOffsetItem {
 
     @Override
-    public float getShaderValue() {
-        return 1f + getOffset() / 100f;
+    public float[] getMatrix() {
+        return scaleAndAdd(1f + getOffset() / 100f, -getOffset() / 200f);
     }
 }

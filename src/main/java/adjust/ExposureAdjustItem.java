@@ -3,16 +3,10 @@ package adjust;
 /**
  * Exposure: offset 50 is one stop brighter, -50 one stop darker.
  */
-public class ExposureAdjustItem extends OffsetItem {
-
-    public ExposureAdjustItem() {
-        super(HEAD + "void main() {\n"
-                + "  vec4 c = texture2D(inputImageTexture, textureCoordinate);\n"
-                + "  gl_FragColor = vec4(c.rgb * pow(2.0, value), c.a);\n}");
-    }
+public class ExposureAdjustItem extends MatrixOffsetItem {
 
     @Override
-    public float getShaderValue() {
-        return getOffset() / 50f;
+    public float[] getMatrix() {
+        return scaleAndAdd((float) Math.pow(2, getOffset() / 50f), 0f);
     }
 }

@@ -40,11 +40,18 @@ public class FilterTransformation extends BitmapTransformation {
 
     @Override
     protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-        Bitmap result = toTransform;
+        return apply(context, toTransform, filters.toArray(new GPUImageFilter[0]));
+    }
+
+    /** The picture drawn through the filters one after another (null ones skipped), as a new bitmap. */
+    public static Bitmap apply(Context context, Bitmap bitmap, GPUImageFilter... filters) {
+        Bitmap result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         for (GPUImageFilter filter : filters) {
-            FilterRenderer renderer = FilterRenderer.create(context);
-            renderer.setFilter(filter);
-            result = renderer.getBitmapWithFilterApplied(result);
+            if (filter != null) {
+                FilterRenderer renderer = FilterRenderer.create(context);
+                renderer.setFilter(filter);
+                result = renderer.getBitmapWithFilterApplied(result);
+            }
         }
         return result;
     }

@@ -9,7 +9,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorMatrixFilter;
  * scaled, then each channel gets a gain and an offset. The intensity mixes the result with the
  * picture (0 leaves it, 100 is the full look).
  */
-public class MatrixFilter extends GpuFilter {
+public class MatrixFilter extends GpuFilter implements ColorMatrixSource {
 
     private final float[] matrix;
     private final String name;
@@ -29,7 +29,7 @@ public class MatrixFilter extends GpuFilter {
     }
 
     /** Column j of the matrix makes output channel j from the input (r, g, b, a). */
-    static float[] buildMatrix(float saturation, float[] gains, float[] offsets) {
+    public static float[] buildMatrix(float saturation, float[] gains, float[] offsets) {
         float[] luma = {0.299f, 0.587f, 0.114f};
         float[] m = new float[16];
         for (int j = 0; j < 3; j++) {
@@ -42,6 +42,7 @@ public class MatrixFilter extends GpuFilter {
         return m;
     }
 
+    @Override
     public float[] getMatrix() {
         return matrix.clone();
     }

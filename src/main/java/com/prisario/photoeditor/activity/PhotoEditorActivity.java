@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.dialog.ExitDialogListener;
 import com.prisario.photoeditor.entity.FrameBean;
@@ -24,14 +26,25 @@ import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.ui.base.BottomMenuManager;
 import com.prisario.photoeditor.ui.base.MenuController;
 import com.prisario.photoeditor.ui.base.MenuStateListener;
+import com.prisario.photoeditor.ui.editor.overlay.FilterMenu;
 import com.prisario.photoeditor.utils.AppSettings;
+import com.prisario.photoeditor.view.sticker.BitmapSticker;
+import sticker.StickerItem;
+import com.prisario.photoeditor.view.sticker.StickerView;
 import com.welmerix.crop.CropConfig;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import executor.BackgroundExecutor;
+import filter.AdjustFilter;
+import gpufilter.FilterTransformation;
+import gpufilter.GpuFilter;
 import format.ImageFormats;
 import photo.editor.background.eraser.R;
 import storage.CacheDirUtil;
@@ -57,6 +70,16 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
     private CropConfig cropConfig;
     private RatioEntity currentRatio;
     private FrameBean.Frame currentFrame;
+    /**
+     * The filter tool: its menu (Filters and Adjust pages), and the sticker holding the picture
+     * the tool started from, on which the pages set the chosen filter and adjustments.
+     */
+    private FilterMenu filterMenu;
+    private StickerView stickerView;
+    private BitmapSticker filterSticker;
+    private Bitmap filterSource;
+    /** What the filter tool gave last; while it is the current picture the tool goes on from its sticker. */
+    private Bitmap filteredBitmap;
 
     /**
      * A new file in the editor's cache folder; each call names a new file.
@@ -84,6 +107,9 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         view.findViewById(R.id.editor_back).setOnClickListener(this);
         view.findViewById(R.id.editor_save).setOnClickListener(this);
         view.findViewById(R.id.btn_crop).setOnClickListener(this);
+        view.findViewById(R.id.btn_filter).setOnClickListener(this);
+        view.findViewById(R.id.btn_adjust).setOnClickListener(this);
+        stickerView = view.findViewById(R.id.editor_sticker_view);
         new BottomMenuManager(view.findViewById(R.id.editor_bottom_bar));
         menuController = new MenuController(this, new MenuStateListener() {
             @Override
@@ -167,6 +193,93 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             save();
         } else if (id == R.id.btn_crop) {
             startFragment(CropFragment.create(cropConfig));
+        } else if (id == R.id.btn_filter) {
+            showFilterMenu(0);
+        } else if (id == R.id.btn_adjust) {
+            showFilterMenu(1);
+        }
+    }
+
+    /**
+     * Opens the filter tool on its page (0 Filters, 1 Adjust). It goes on from its last choices
+     * while its result is the current picture; after another tool changed the picture it starts
+     * over from that one.
+     */
+    private void showFilterMenu(int page) {
+        if (filterSticker == null || currentBitmap != filteredBitmap) {
+            filterSource = currentBitmap;
+            filterSticker = new BitmapSticker(this, currentBitmap, writeFilterSource(currentBitmap), 0);
+            stickerView.getStickers().clear();
+            stickerView.addStickers(Collections.<StickerItem>singletonList(filterSticker));
+            // its pages read the sticker when they are made
+            filterMenu = new FilterMenu(this, findViewById(android.R.id.content), stickerView);
+        }
+        findViewById(R.id.editor_bottom_bar).setVisibility(View.GONE);
+        findViewById(R.id.layout_overlay_filter).setVisibility(View.VISIBLE);
+        filterMenu.show(true);
+        TabLayout.Tab tab = ((TabLayout) findViewById(R.id.tabLayout)).getTabAt(page);
+        if (tab != null) {
+            tab.select();
+        }
+    }
+
+    /** The sticker reloads its picture (drawn through its filters) from this file. */
+    private String writeFilterSource(Bitmap bitmap) {
+        File file = getOutputFile();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return file.getAbsolutePath();
+    }
+
+    private boolean isFilterMenuShowing() {
+        return filterMenu != null && filterMenu.isShow();
+    }
+
+    /**
+     * Closes the filter tool and draws the picture it started from, at full size, through the
+     * sticker's filter and adjustments; that becomes the current picture (with None and no
+     * adjustment: the picture it started from, undoing an earlier filter).
+     */
+    private void hideFilterMenu() {
+        filterMenu.show(false);
+        findViewById(R.id.layout_overlay_filter).setVisibility(View.GONE);
+        findViewById(R.id.editor_bottom_bar).setVisibility(View.VISIBLE);
+        final GpuFilter filter = filterSticker.getFilter();
+        final AdjustFilter adjustFilter = filterSticker.getAdjustFilter();
+        final Bitmap source = filterSource;
+        if (filter == null && adjustFilter == null) {
+            imageView.setImageBitmap(currentBitmap);
+            return;
+        }
+        processing(true);
+        BackgroundExecutor.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                final Bitmap result = FilterTransformation.apply(PhotoEditorActivity.this, source, filter, adjustFilter);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        processing(false);
+                        filteredBitmap = result;
+                        onBitmapChanged(result);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * While the filter tool is open, each change its pages make ends with processing(false): the
+     * screen then shows the sticker's picture as the chosen filter and adjustments draw it.
+     */
+    @Override
+    public void processing(boolean processing) {
+        super.processing(processing);
+        if (!processing && isFilterMenuShowing()) {
+            imageView.setImageBitmap(filterSticker.getBitmap());
         }
     }
 
@@ -301,6 +414,13 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         }
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStack();
+            return;
+        }
+        if (isFilterMenuShowing()) {
+            // back (and the menu's OK) first closes an open filter list, then the tool
+            if (!filterMenu.onBackPressed()) {
+                hideFilterMenu();
+            }
             return;
         }
         if (menuController.onBackPressed()) {
