@@ -74,6 +74,20 @@ public class TwoInputFilter extends GpuFilter {
         return bitmap;
     }
 
+    /** The second picture changed in place (painted on): it is uploaded again before the next draw. */
+    public void updateBitmap(final Bitmap bitmap) {
+        this.bitmap = bitmap;
+        runOnDraw(new Runnable() {
+            @Override
+            public void run() {
+                if (!bitmap.isRecycled()) {
+                    GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+                    texture2Id = OpenGlUtils.loadTexture(bitmap, texture2Id, false);
+                }
+            }
+        });
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
