@@ -28,7 +28,7 @@ import com.lb.library.DisplayUtils;
 
 import skin.SkinTheme;
 
-import themecolor.ThemeColors;
+import theme.ThemeColors;
 
 import res.ColorRes;
 import resource.DrawableRes;
@@ -36,7 +36,7 @@ import res.IdRes;
 import res.LayoutRes;
 import resource.StringRes;
 
-import dpiconfig.DpiOptions;
+import dpi.DpiOptions;
 
 import idtype.IDPhotoType;
 
@@ -177,11 +177,12 @@ public class TakePhotoFragment extends BaseFragment implements View.OnClickListe
             height = (int) FloatMath.mmToPixel(sizeHeight, dpi);
         } else {
             // In pixel mode the pixel size is fixed. Changing the DPI changes only the derived
-            // sizeWidth and sizeHeight.
+            // sizeWidth and sizeHeight. (Mended: they were taken in inches, but setSizeText shows
+            // them as millimetres.)
             width = (int) idPhotoEntity.getPixelWidth();
             height = (int) idPhotoEntity.getPixelHeight();
-            sizeWidth = FloatMath.pixelToInch(width, dpi);
-            sizeHeight = FloatMath.pixelToInch(height, dpi);
+            sizeWidth = FloatMath.pixelToMm(width, dpi);
+            sizeHeight = FloatMath.pixelToMm(height, dpi);
         }
     }
 
