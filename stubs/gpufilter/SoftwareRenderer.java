@@ -2,7 +2,9 @@
 // the picture on a Canvas. A filter that is one colour matrix (a ColorMatrixSource: MatrixFilter and
 // the brightness, contrast, saturation and exposure adjustments) is drawn through that
 // matrix, mixed with the picture by the filter's intensity; a group (AdjustFilter, GPUImage's
-// filter group) is drawn item by item; any other shader leaves the picture as it is.
+// filter group) is drawn item by item; a blur tool filter (BaseBlurFilter) blurs (or, the mosaic,
+// makes blocks of) the picture outside its sharp region by scaling it down and up again, more as
+// its seek bar's value grows; any other shader leaves the picture as it is.
 package gpufilter;
 
 import android.graphics.Bitmap;
@@ -12,6 +14,9 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 
 import filter.AdjustFilter;
+import filter.BaseBlurFilter;
+import filter.DailyFilter6;
+import filter.NaturalFilter15;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 
@@ -54,6 +59,8 @@ public class SoftwareRenderer extends FilterRenderer {
             for (GPUImageFilter item : ((GPUImageFilterGroup) filter).getFilters()) {
                 bitmap = draw(bitmap, item);
             }
+        } else if (filter instanceof BaseBlurFilter) {
+            drawBlurred(bitmap, (BaseBlurFilter) filter);
         } else if (filter instanceof ColorMatrixSource) {
             drawThroughMatrix(bitmap, (ColorMatrixSource) filter);
         }
@@ -77,5 +84,31 @@ public class SoftwareRenderer extends FilterRenderer {
         paint.setColorFilter(new ColorMatrixColorFilter(new ColorMatrix(cm)));
         bitmap.eraseColor(0);
         new Canvas(bitmap).drawBitmap(source, 0, 0, paint);
+    }
+
+    private static void drawBlurred(Bitmap bitmap, BaseBlurFilter filter) {
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        int factor = 2 + filter.getProgress() / 10;
+        boolean mosaic = filter instanceof NaturalFilter15;
+        Bitmap small = Bitmap.createScaledBitmap(bitmap, Math.max(1, w / factor), Math.max(1, h / factor), !mosaic);
+        Bitmap blurred = Bitmap.createScaledBitmap(small, w, h, !mosaic);
+        int[] sharp = new int[w * h];
+        int[] soft = new int[w * h];
+        bitmap.getPixels(sharp, 0, w, 0, 0, w, h);
+        blurred.getPixels(soft, 0, w, 0, 0, w, h);
+        float cx = filter.getCenterX() * w;
+        float cy = filter.getCenterY() * h;
+        float r = filter.getRadius() * w;
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                boolean inside = filter instanceof DailyFilter6 ? Math.abs(y - cy) < r
+                        : (x - cx) * (x - cx) + (y - cy) * (y - cy) < r * r;
+                if (!inside) {
+                    sharp[y * w + x] = soft[y * w + x];
+                }
+            }
+        }
+        bitmap.setPixels(sharp, 0, w, 0, 0, w, h);
     }
 }

@@ -58,8 +58,8 @@ import photo.editor.background.eraser.R;
 
 /**
  * The photo editor's filter tool: a filter and adjustments chosen on its pages, what the picture
- * shows and what OK applies (drawn by the renderer stand-in here, as Robolectric has no OpenGL ES);
- * then the engine's rules the pages rely on.
+ * shows and what OK applies; the blur tool (drawn by the renderer stand-in here, as Robolectric has
+ * no OpenGL ES); then the engine's rules the pages rely on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -200,6 +200,41 @@ public class PhotoEditorFilterTest {
         editor.findViewById(R.id.btn_filter_ok).performClick();
         waitFor(() -> editor.getCurrentBitmap() != result);
         assertColor(200 + lift, 100 + lift, lift, editor.getCurrentBitmap().getPixel(5, 5));
+    }
+
+    @Test
+    public void theBlurToolBlursOutsideItsRegion() throws Exception {
+        // a 1-pixel checkerboard: blurred it turns grey, sharp it stays black and white
+        File photo = new File(context.getFilesDir(), "checks.png");
+        Bitmap checks = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 60; y++) {
+            for (int x = 0; x < 80; x++) {
+                checks.setPixel(x, y, (x + y) % 2 == 0 ? Color.BLACK : Color.WHITE);
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            checks.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(context, PhotoEditorActivity.class)
+                .putExtra(EditorParams.TAG, new EditorParams().setPhotoPath(photo.getAbsolutePath()));
+        PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
+        waitFor(() -> editor.getCurrentBitmap() != null);
+        Bitmap before = editor.getCurrentBitmap();
+
+        editor.findViewById(R.id.btn_blur).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        layout(editor);
+        editor.findViewById(R.id.ok_btn).performClick();
+        waitFor(() -> editor.getCurrentBitmap() != before);
+
+        Bitmap after = editor.getCurrentBitmap();
+        assertEquals(80, after.getWidth());
+        assertEquals(60, after.getHeight());
+        // the round region in the middle stays sharp, a corner is blurred
+        assertEquals(before.getPixel(40, 30), after.getPixel(40, 30));
+        assertEquals(before.getPixel(41, 30), after.getPixel(41, 30));
+        int corner = Color.red(after.getPixel(2, 2));
+        assertTrue("corner " + corner, corner > 60 && corner < 200);
     }
 
     @Test

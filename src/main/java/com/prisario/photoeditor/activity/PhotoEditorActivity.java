@@ -15,6 +15,7 @@ import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.dialog.ExitDialogListener;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.entity.RatioEntity;
+import com.prisario.photoeditor.fragment.BlurFragment;
 import com.prisario.photoeditor.fragment.CropFragment;
 import com.prisario.photoeditor.fragment.FilterProxy;
 import com.prisario.photoeditor.manager.params.EditorParams;
@@ -109,6 +110,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         view.findViewById(R.id.btn_crop).setOnClickListener(this);
         view.findViewById(R.id.btn_filter).setOnClickListener(this);
         view.findViewById(R.id.btn_adjust).setOnClickListener(this);
+        view.findViewById(R.id.btn_blur).setOnClickListener(this);
         stickerView = view.findViewById(R.id.editor_sticker_view);
         new BottomMenuManager(view.findViewById(R.id.editor_bottom_bar));
         menuController = new MenuController(this, new MenuStateListener() {
@@ -197,6 +199,8 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             showFilterMenu(0);
         } else if (id == R.id.btn_adjust) {
             showFilterMenu(1);
+        } else if (id == R.id.btn_blur) {
+            startFragment(new BlurFragment());
         }
     }
 

@@ -208,7 +208,7 @@ public class BlurFragment extends BaseFragment
             BackgroundExecutor.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    final Bitmap bitmap = mGpuImage.getGPUImage().h();
+                    final Bitmap bitmap = mGpuImage.getGPUImage().getBitmapWithFilterApplied();
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
