@@ -1,12 +1,13 @@
-// borrowed: minimal form of helper FB's glitch.ArtBlurFilter, only so ResourceUtils compiles before FB's
-// version lands; FB's version replaces it.
 package glitch;
 
 import android.content.Context;
 
-import gpufilter.GpuFilter;
+/**
+ * The "ArtBlur" glitch.
+ */
+public class ArtBlurFilter extends GlitchFilter {
 
-public class ArtBlurFilter extends GpuFilter {
     public ArtBlurFilter(Context context, int thumbId) {
+        super(thumbId, "ArtBlur", PIXEL, 20, 0.02f, 0.02f, 0f, 0f);
     }
 }

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.prisario.photoeditor.model.download.DownloadConfig;
 import download.DownloadManager;
-import gpufilter.DownloadableFilter;
+import app.filterbase.DownloadBaseFilter;
 
 /**
  * Downloadable filter stored under FILTER_NAMES[7].
  */
-public class InstantFilter extends DownloadableFilter {
+public class InstantFilter extends DownloadBaseFilter {
     public InstantFilter(Context context, int thumbId) {
         // The path here and getDownloadName must both use index 7.
         super(DownloadManager.getFilterPath(DownloadConfig.FILTER_NAMES[7]), context);
