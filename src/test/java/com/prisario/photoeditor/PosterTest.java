@@ -280,8 +280,8 @@ public class PosterTest {
         view.dispatchTouchEvent(up);
     }
 
-    @Test
-    public void replaceOnACellPutsThePickedPhotoInThatCellOnly() throws Exception {
+    /** The poster screen with birthday_2 (downloaded earlier) open, its cells red and blue. */
+    private TemplateActivity posterWithTwoPhotos() throws Exception {
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
         Robolectric.buildContentProvider(PhotoSelectTest.MediaProvider.class).create(info);
@@ -305,6 +305,14 @@ public class PosterTest {
         photos.getChildAt(1).performClick();
         photos.getChildAt(2).performClick();
         poster.onBackPressed();
+        layout(poster.getWindow().getDecorView());
+        return poster;
+    }
+
+    @Test
+    public void replaceOnACellPutsThePickedPhotoInThatCellOnly() throws Exception {
+        TemplateActivity poster = posterWithTwoPhotos();
+        TemplateViewGroup templateView = poster.findViewById(R.id.templateViewGroup);
 
         // the left cell, then Replace in its menu, then the blue photo
         layout(poster.getWindow().getDecorView());
@@ -317,6 +325,35 @@ public class PosterTest {
         assertTrue(templateView.getTemplateViews().get(0).getPhoto().getRealPath().endsWith("blue.png"));
         assertTrue(templateView.getTemplateViews().get(1).getPhoto().getRealPath().endsWith("blue.png"));
         assertEquals(2, templateView.getTemplatePhotos().size());
+    }
+
+    @Test
+    public void aFilterChosenInACellsMenuChangesThatCellOnly() throws Exception {
+        TemplateActivity poster = posterWithTwoPhotos();
+        TemplateViewGroup templateView = poster.findViewById(R.id.templateViewGroup);
+        tap(templateView, templateView.getWidth() * 0.25f, templateView.getHeight() / 2f);
+        layout(poster.getWindow().getDecorView());
+        View menus = poster.findViewById(R.id.menu_container);
+        findShown(menus, R.id.btn_filter).performClick();
+        layout(poster.getWindow().getDecorView());
+        // the set Art, its filter Invert
+        RecyclerView sets = findShown(menus, R.id.filter_set_recyclerview);
+        sets.scrollToPosition(7);
+        layout(poster.getWindow().getDecorView());
+        sets.findViewHolderForAdapterPosition(7).itemView.performClick();
+        layout(poster.getWindow().getDecorView());
+        RecyclerView filters = findShown(menus, R.id.filter_recyclerview);
+        filters.scrollToPosition(14);
+        layout(poster.getWindow().getDecorView());
+        filters.findViewHolderForAdapterPosition(14).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(templateView.getTemplateViews().get(0).getPhoto().getFilter());
+        assertEquals(null, templateView.getTemplateViews().get(1).getPhoto().getFilter());
+        Bitmap shown = draw(templateView);
+        float scale = templateView.getWidth() / 300f;
+        assertEquals(Color.CYAN, shown.getPixel((int) (80 * scale), (int) (150 * scale)));
+        assertEquals(Color.BLUE, shown.getPixel((int) (220 * scale), (int) (150 * scale)));
     }
 
     @Test

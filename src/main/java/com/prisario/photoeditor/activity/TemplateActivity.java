@@ -26,6 +26,7 @@ import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.ui.base.MenuController;
 import com.prisario.photoeditor.ui.base.MenuStateListener;
 import com.prisario.photoeditor.ui.template.TemplateAddMenu;
+import com.prisario.photoeditor.ui.template.TemplateFilterMenu;
 import com.prisario.photoeditor.ui.template.TemplateSingleEditMenu;
 import com.prisario.photoeditor.ui.template.TemplateSingleRotateMenu;
 import com.prisario.photoeditor.utils.AppSettings;
@@ -69,6 +70,7 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
     private TemplateAddMenu addMenu;
     private TemplateSingleEditMenu singleEditMenu;
     private TemplateSingleRotateMenu singleRotateMenu;
+    private TemplateFilterMenu filterMenu;
 
     @Override
     protected int getLayoutId() {
@@ -85,7 +87,7 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
         findViewById(R.id.btn_save).setOnClickListener(this);
         findViewById(R.id.btn_more).setOnClickListener(this);
         findViewById(R.id.btn_category).setOnClickListener(this);
-        int[] buttons = {R.id.btn_template, R.id.btn_add};
+        int[] buttons = {R.id.btn_template, R.id.btn_add, R.id.btn_filter};
         for (int id : buttons) {
             findViewById(id).setOnClickListener(this);
         }
@@ -181,6 +183,11 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
             showAddMenu(2);
             return;
         }
+        // A photo tool already open stays open for the newly picked photo.
+        if (filterMenu != null && menuManager.isMenuShown(filterMenu)) {
+            menuManager.showMenu(filterMenu);
+            return;
+        }
         if (singleEditMenu == null) {
             singleEditMenu = new TemplateSingleEditMenu(this, templateViewGroup);
         }
@@ -208,8 +215,13 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
         menuManager.showMenu(singleRotateMenu);
     }
 
-    /** item 0 opens the filters, 1 the adjustments (the filter menus come with the filters). */
+    /** item 0 opens the filters, 1 the adjustments. */
     public void showFilterMenu(int item) {
+        if (filterMenu == null) {
+            filterMenu = new TemplateFilterMenu(this, templateViewGroup);
+        }
+        menuManager.showMenu(filterMenu);
+        filterMenu.setCurrentItem(item);
     }
 
     public void showGlitchMenu() {
@@ -289,6 +301,10 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
         } else if (id == R.id.btn_add) {
             templateViewGroup.setCurrentTemplateView(null);
             showAddMenu(2);
+        } else if (id == R.id.btn_filter) {
+            // with no cell current, the filter goes to every photo
+            templateViewGroup.setCurrentTemplateView(null);
+            showFilterMenu(0);
         }
     }
 

@@ -6,9 +6,13 @@ import android.graphics.BitmapFactory;
 
 import com.welmerix.crop.CropConfig;
 
+import filter.AdjustFilter;
+import gpufilter.GpuFilter;
+
 /**
- * A photo put into a poster template's cell. realPath is the picture shown: the photo's file, or
- * the result of a crop or mosaic made of it.
+ * A photo put into a poster template's cell with its own edits. realPath is the picture shown: the
+ * photo's file, or the result of a crop or mosaic made of it; the cell draws it through the
+ * photo's filter, adjustments and glitch.
  */
 public class TemplatePhoto {
     /** Longest side a cell's picture is decoded at. */
@@ -18,6 +22,10 @@ public class TemplatePhoto {
     private String realPath;
     /** How the picture was cropped last, for the crop screen to start from. */
     private CropConfig cropConfig;
+    private GpuFilter filter;
+    private int filterSetPosition;
+    private AdjustFilter adjustFilter;
+    private GpuFilter glitchFilter;
 
     public TemplatePhoto(Context context, Photo photo) {
         this.photo = photo;
@@ -42,6 +50,35 @@ public class TemplatePhoto {
 
     public void setCropConfig(CropConfig cropConfig) {
         this.cropConfig = cropConfig;
+    }
+
+    public GpuFilter getFilter() {
+        return filter;
+    }
+
+    public int getFilterSetPosition() {
+        return filterSetPosition;
+    }
+
+    public void setFilter(GpuFilter filter, int filterSetPosition) {
+        this.filter = filter;
+        this.filterSetPosition = filterSetPosition;
+    }
+
+    public AdjustFilter getAdjustFilter() {
+        return adjustFilter;
+    }
+
+    public void setAdjustFilter(AdjustFilter adjustFilter) {
+        this.adjustFilter = adjustFilter;
+    }
+
+    public GpuFilter getGlitchFilter() {
+        return glitchFilter;
+    }
+
+    public void setGlitchFilter(GpuFilter glitchFilter) {
+        this.glitchFilter = glitchFilter;
     }
 
     /** The picture at realPath, decoded at most MAX_SIDE on its longest side; null if unreadable. */

@@ -153,17 +153,17 @@ public class TemplateAdjustPager extends BasePager implements SeekBarChangeListe
         if (currentPhoto == null) {
             if (templateViewGroup.getAdjustFilter() != null) {
                 adjustFilter = templateViewGroup.getAdjustFilter();
-                filterItems = adjustFilter.F();
+                filterItems = adjustFilter.getFilters();
             } else {
-                filterItems = ResourceUtils.getAdjustFilters(mActivity);
+                filterItems = ResourceUtils.getAdjustItems(mActivity);
                 adjustFilter = new AdjustFilter((ArrayList<GpuFilter>) filterItems);
             }
         } else {
             if (currentPhoto.getAdjustFilter() != null) {
                 adjustFilter = (AdjustFilter) currentPhoto.getAdjustFilter();
-                filterItems = adjustFilter.F();
+                filterItems = adjustFilter.getFilters();
             } else {
-                filterItems = ResourceUtils.getAdjustFilters(mActivity);
+                filterItems = ResourceUtils.getAdjustItems(mActivity);
                 adjustFilter = new AdjustFilter((ArrayList<GpuFilter>) filterItems);
             }
         }

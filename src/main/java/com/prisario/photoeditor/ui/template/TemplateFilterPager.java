@@ -75,7 +75,7 @@ public class TemplateFilterPager extends BasePager implements View.OnClickListen
                 tvProgress.setText(String.valueOf(progress));
                 // refreshData in the constructor sets currentFilter before any drag can happen, so
                 // it is not null here.
-                currentFilter.setProgress(progress);
+                currentFilter.setIntensity(progress);
             }
 
             @Override
@@ -97,7 +97,7 @@ public class TemplateFilterPager extends BasePager implements View.OnClickListen
         mFilterSetAdapter = new FilterSetAdapter(mActivity, gpuFilterFactory, new FilterSetAdapter.FilterSetSelectListener() {
 
             @Override
-            public void selectSet(int filterSetIndex) {
+            public void onFilterSetClick(int filterSetIndex) {
                 // The open set decides which filters are listed. It stays separate from
                 // mFilterSetPosition, the set of the applied filter, which changes only when a
                 // filter is picked.
@@ -108,10 +108,10 @@ public class TemplateFilterPager extends BasePager implements View.OnClickListen
             }
 
             @Override
-            public void resetSelection() {
+            public void selectOriginal() {
                 // Resetting returns to set 0 with the default filter and applies it at once.
                 mFilterSetPosition = 0;
-                currentFilter = gpuFilterFactory.getDefaultFilter();
+                currentFilter = gpuFilterFactory.getIdentityFilter();
                 templateViewGroup.setFilter(currentFilter, mFilterSetPosition);
             }
 
@@ -129,28 +129,28 @@ public class TemplateFilterPager extends BasePager implements View.OnClickListen
         filterAdapter = new FilterAdapter(mActivity, gpuFilterFactory, new FilterAdapter.FilterSelectListener() {
 
             @Override
-            public void selectFilter(GpuFilter gpuFilter) {
+            public void onFilterSelected(GpuFilter gpuFilter) {
                 // A pick is ignored unless isVisible(0) holds and the filter list is on screen.
                 if (isVisible(0) && filterLayout.isShown()) {
                     currentFilter = gpuFilter;
                     // Every new pick starts at progress 100, so any earlier strength is dropped.
-                    currentFilter.setProgress(100);
+                    currentFilter.setIntensity(100);
                     // showSeekBarLayout reads currentFilter, so it must come after the assignment.
                     showSeekBarLayout(true);
-                    seekBarFilter.setProgress(currentFilter.getProgress());
-                    tvProgress.setText(String.valueOf(currentFilter.getProgress()));
+                    seekBarFilter.setProgress(currentFilter.getIntensity());
+                    tvProgress.setText(String.valueOf(currentFilter.getIntensity()));
                     templateViewGroup.setFilter(currentFilter, mFilterSetPosition);
                 }
             }
 
             @Override
-            public void selectSet(int filterSet) {
+            public void setSelectedSetIndex(int filterSet) {
                 mFilterSetPosition = filterSet;
                 mFilterSetAdapter.refreshAllChecks();
             }
 
             @Override
-            public void clearSelection() {
+            public void onSelectedFilterClick() {
                 showSeekBarLayout(true);
             }
 
@@ -165,7 +165,7 @@ public class TemplateFilterPager extends BasePager implements View.OnClickListen
             }
 
             @Override
-            public int getDefaultSetIndex() {
+            public int getCurrentSetIndex() {
                 return mFilterSetOpenPosition;
             }
         });
@@ -190,11 +190,11 @@ public class TemplateFilterPager extends BasePager implements View.OnClickListen
         TemplatePhoto selectPhoto = templateViewGroup.getCurrentPhoto();
         if (selectPhoto == null) {
             // Falls back to the default filter, so currentFilter is never null after this method.
-            currentFilter = templateViewGroup.getFilter() == null ? gpuFilterFactory.getDefaultFilter()
+            currentFilter = templateViewGroup.getFilter() == null ? gpuFilterFactory.getIdentityFilter()
                     : templateViewGroup.getFilter();
             mFilterSetPosition = templateViewGroup.getFilterSetPosition();
         } else {
-            currentFilter = selectPhoto.getFilter() == null ? gpuFilterFactory.getDefaultFilter() : selectPhoto.getFilter();
+            currentFilter = selectPhoto.getFilter() == null ? gpuFilterFactory.getIdentityFilter() : selectPhoto.getFilter();
             mFilterSetPosition = selectPhoto.getFilterSetPosition();
         }
         // Both adapters query the selected filter and set index, so they are refreshed only after
@@ -207,7 +207,7 @@ public class TemplateFilterPager extends BasePager implements View.OnClickListen
     public void showSeekBarLayout(boolean visible) {
         // The slider is never shown for the default filter. INVISIBLE keeps the row's space in the
         // layout.
-        layoutSeekBar.setVisibility(visible && !currentFilter.equals(gpuFilterFactory.getDefaultFilter())
+        layoutSeekBar.setVisibility(visible && !currentFilter.equals(gpuFilterFactory.getIdentityFilter())
                 ? View.VISIBLE : View.INVISIBLE);
     }
 

@@ -16,6 +16,10 @@ import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.entity.TemplatePhoto;
 
 import java.io.File;
+
+import filter.AdjustFilter;
+import gpufilter.FilterTransformation;
+import gpufilter.GpuFilter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +30,8 @@ import java.util.List;
  * <p>
  * A tap on a cell makes it the current one (a tap off the cells clears it); a drag moves the
  * current cell's picture, or - with swapping enabled - drops it onto another cell, swapping the
- * two. The single* operations act on the current cell.
+ * two. The single* operations act on the current cell. A filter, adjustments or glitch go to the
+ * current cell's photo, or to every photo when no cell is current.
  */
 public class TemplateViewGroup extends FrameLayout {
 
@@ -51,6 +56,10 @@ public class TemplateViewGroup extends FrameLayout {
     private TemplateView addView;
     private boolean swapEnabled = true;
     private OnTemplateViewListener listener;
+    private GpuFilter filter;
+    private int filterSetPosition;
+    private AdjustFilter adjustFilter;
+    private GpuFilter glitchFilter;
 
     private TemplateView touchView;
     private float downX, downY, lastX, lastY;
@@ -154,7 +163,7 @@ public class TemplateViewGroup extends FrameLayout {
         if (addView == null) {
             return false;
         }
-        addView.setPhoto(photo, photo.decodeBitmap());
+        addView.setPhoto(photo, render(photo));
         addView = nextEmptyView();
         return true;
     }
@@ -162,14 +171,82 @@ public class TemplateViewGroup extends FrameLayout {
     /** Puts photo into the current cell in place of its photo. */
     public void replacePhoto(TemplatePhoto photo) {
         if (currentView != null) {
-            currentView.setPhoto(photo, photo.decodeBitmap());
+            currentView.setPhoto(photo, render(photo));
         }
     }
 
     /** Shows the current cell's photo again from its real path (after a crop or mosaic). */
     public void refreshCurrentPhoto() {
         if (currentView != null && currentView.getPhoto() != null) {
-            currentView.setBitmap(currentView.getPhoto().decodeBitmap());
+            currentView.setBitmap(render(currentView.getPhoto()));
+        }
+    }
+
+    /** The photo's picture drawn through its filter, adjustments and glitch. */
+    private Bitmap render(TemplatePhoto photo) {
+        Bitmap bitmap = photo.decodeBitmap();
+        if (bitmap == null || (photo.getFilter() == null && photo.getAdjustFilter() == null && photo.getGlitchFilter() == null)) {
+            return bitmap;
+        }
+        return FilterTransformation.apply(getContext(), bitmap, photo.getFilter(), photo.getAdjustFilter(), photo.getGlitchFilter());
+    }
+
+    /** The cells an edit goes to: the current one, or all when none is. */
+    private List<TemplateView> editedViews() {
+        List<TemplateView> views = new ArrayList<>();
+        for (TemplateView view : templateViews) {
+            if (view.getPhoto() != null && (currentView == null || view == currentView)) {
+                views.add(view);
+            }
+        }
+        return views;
+    }
+
+    /** The filter given to all photos (none current); each photo keeps its own. */
+    public GpuFilter getFilter() {
+        return filter;
+    }
+
+    public int getFilterSetPosition() {
+        return filterSetPosition;
+    }
+
+    public AdjustFilter getAdjustFilter() {
+        return adjustFilter;
+    }
+
+    public GpuFilter getGlitchFilter() {
+        return glitchFilter;
+    }
+
+    public void setFilter(GpuFilter filter, int filterSetPosition) {
+        if (currentView == null) {
+            this.filter = filter;
+            this.filterSetPosition = filterSetPosition;
+        }
+        for (TemplateView view : editedViews()) {
+            view.getPhoto().setFilter(filter, filterSetPosition);
+            view.setBitmap(render(view.getPhoto()));
+        }
+    }
+
+    public void setAdjustFilter(AdjustFilter adjustFilter) {
+        if (currentView == null) {
+            this.adjustFilter = adjustFilter;
+        }
+        for (TemplateView view : editedViews()) {
+            view.getPhoto().setAdjustFilter(adjustFilter);
+            view.setBitmap(render(view.getPhoto()));
+        }
+    }
+
+    public void setGlitchFilter(GpuFilter glitchFilter) {
+        if (currentView == null) {
+            this.glitchFilter = glitchFilter;
+        }
+        for (TemplateView view : editedViews()) {
+            view.getPhoto().setGlitchFilter(glitchFilter);
+            view.setBitmap(render(view.getPhoto()));
         }
     }
 
