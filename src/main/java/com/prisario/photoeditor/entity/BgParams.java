@@ -1,0 +1,23 @@
+package com.prisario.photoeditor.entity;
+
+/**
+ * Snapshot of a layout's background, taken when a background panel opens and put back when the
+ * panel is left without OK: the background (a colour Integer, a gradient ColorEntity, an image
+ * Bitmap or a matte Shader), the image it came from, its blur level and matte resource.
+ */
+public class BgParams {
+    public Object background;
+    public String imagePath;
+    public int blurLevel;
+    public int matteRes;
+
+    public BgParams() {
+    }
+
+    public BgParams(Object background, String imagePath, int blurLevel, int matteRes) {
+        this.background = background;
+        this.imagePath = imagePath;
+        this.blurLevel = blurLevel;
+        this.matteRes = matteRes;
+    }
+}
