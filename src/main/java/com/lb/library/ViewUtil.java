@@ -40,6 +40,14 @@ public final class ViewUtil {
         setSelected(view, selected);
     }
 
+    public static void setSelectState(View view, boolean selected) {
+        setSelected(view, selected);
+    }
+
+    public static void updateSelectState(View view, boolean selected) {
+        setSelected(view, selected);
+    }
+
     public static void setViewSelected(View view, boolean selected) {
         setSelected(view, selected);
     }

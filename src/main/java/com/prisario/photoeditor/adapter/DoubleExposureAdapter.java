@@ -22,7 +22,7 @@ import com.prisario.photoeditor.base.BaseViewHolder;
 import com.prisario.photoeditor.base.BaseRecyclerAdapter;
 import com.prisario.photoeditor.view.editor.effect.DoubleExposureView;
 import com.lb.library.DisplayUtils;
-import callback.ItemSelectListener;
+import listener.ItemSelectListener;
 import compat.ContextColors;
 import res.Colors;
 import res.Ids;

@@ -1,6 +1,6 @@
 package com.prisario.photoeditor.fragment;
 
-import listener.NavigationClickListener;
+import navigation.NavigationClickListener;
 
 import android.content.Context;
 import android.content.Intent;

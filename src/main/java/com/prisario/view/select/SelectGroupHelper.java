@@ -64,7 +64,26 @@ public class SelectGroupHelper {
         }
     }
 
-    private void select(int position) {
+    /**
+     * Adds the views as items after the ones there are (without mark views); a click selects one.
+     */
+    public void addViews(View... views) {
+        for (View item : views) {
+            itemViews.add(item);
+            markViews.add(null);
+            final int position = itemViews.size() - 1;
+            item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    select(position);
+                }
+            });
+        }
+        refresh();
+    }
+
+    /** Selects the item as a click would, asking the listener first. */
+    public void select(int position) {
         if (position < 0 || position >= itemViews.size()) {
             return;
         }
@@ -108,5 +127,17 @@ public class SelectGroupHelper {
 
     public void setOnItemSelectListener(OnItemSelectListener listener) {
         this.onItemSelectListener = listener;
+    }
+
+    public void setOnSelectListener(OnItemSelectListener listener) {
+        setOnItemSelectListener(listener);
+    }
+
+    public void setSelectListener(OnItemSelectListener listener) {
+        setOnItemSelectListener(listener);
+    }
+
+    public void setOnSelectChangedListener(OnItemSelectListener listener) {
+        setOnItemSelectListener(listener);
     }
 }

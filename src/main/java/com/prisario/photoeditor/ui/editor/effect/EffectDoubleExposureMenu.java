@@ -44,7 +44,7 @@ import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 
-import callback.ItemSelectListener;
+import listener.ItemSelectListener;
 import decoration.SpaceItemDecoration;
 import drawable.HintBackgroundDrawable;
 import graphics.ColorAlphaUtil;

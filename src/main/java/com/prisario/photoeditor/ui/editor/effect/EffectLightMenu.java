@@ -35,8 +35,8 @@ import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 
-import callback.ItemSelectListener;
-import data.EffectTypeNames;
+import listener.ItemSelectListener;
+import effect.EffectTypeNames;
 import decoration.SpaceItemDecoration;
 import theme.ThemeColors;
 import thread.BackgroundExecutor;

@@ -38,7 +38,7 @@ import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import listener.ItemSelectListener;
 import theme.ThemeColors;
 import executor.BackgroundExecutor;
-import helper.EffectTypeNames;
+import effect.EffectTypeNames;
 
 import java.io.File;
 

@@ -17,7 +17,7 @@ import com.prisario.photoeditor.entity.EffectBean;
 import com.prisario.photoeditor.utils.DeviceUtil;
 import com.welmerix.common.view.gesture.GestureView;
 
-import r7.EffectTypeNames;
+import effect.EffectTypeNames;
 
 import s8.EraserPen;
 

@@ -1,0 +1,7 @@
+package com.prisario.view.select;
+
+/**
+ * The {@link ViewSelector} under the name some menus use for a {@link SelectGroupHelper}'s look.
+ */
+public interface SelectViewUpdater extends ViewSelector {
+}
