@@ -19,7 +19,7 @@ import com.welmerix.common.view.gesture.GestureView;
 
 import effect.EffectTypeNames;
 
-import s8.EraserPen;
+import brush.EraserPen;
 
 import z9.MatrixUtils;
 
