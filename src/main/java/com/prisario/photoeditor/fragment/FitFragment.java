@@ -15,8 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.h_2;
-import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.palette.graphics.Palette;
 
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -73,11 +72,6 @@ public class FitFragment extends BaseFragment implements View.OnTouchListener, V
     private Bitmap mCurrentBitmap;
     private final List<Integer> paletteColors = new ArrayList();
 
-    @Override // androidx.fragment.app.Fragment
-    public CreationExtras getDefaultViewModelCreationExtras() {
-        return h_2.a(this);
-    }
-
     @Override
     protected int getViewLayoutId() {
         return R.layout.fragment_fit;
@@ -88,18 +82,18 @@ public class FitFragment extends BaseFragment implements View.OnTouchListener, V
         view.setOnTouchListener(this);
         this.mCurrentBitmap = this.mActivity.getCurrentBitmap();
         // Collect the palette colors of the current bitmap
-        h0.b_2.b(this.mCurrentBitmap).a(new h0.b_2.d_2() {
+        Palette.from(this.mCurrentBitmap).generate(new Palette.PaletteAsyncListener() {
             @Override
-            public void a(h0.b_2 palette) {
+            public void onGenerated(Palette palette) {
                 if (palette != null) {
                     // -1 is passed as the default and then treated as "no swatch". Any swatch that
                     // is exactly -1 (opaque white) is therefore also left out.
-                    int firstColor = palette.n(-1);
-                    int secondColor = palette.h(-1);
-                    int thirdColor = palette.j(-1);
-                    int fourthColor = palette.l(-1);
-                    int fifthColor = palette.g(-1);
-                    int sixthColor = palette.i(-1);
+                    int firstColor = palette.getDominantColor(-1);
+                    int secondColor = palette.getLightVibrantColor(-1);
+                    int thirdColor = palette.getLightMutedColor(-1);
+                    int fourthColor = palette.getDarkMutedColor(-1);
+                    int fifthColor = palette.getVibrantColor(-1);
+                    int sixthColor = palette.getDarkVibrantColor(-1);
                     // The list is rebuilt on each callback, so it holds at most six colors with no
                     // stale entries. It stays empty if the palette is null or every swatch is
                     // missing.
