@@ -20,7 +20,7 @@ import com.prisario.idphoto.view.GestureView;
 
 import brush.EraserPen;
 
-import matrix.MatrixUtils;
+import com.prisario.photoeditor.utils.MatrixUtils;
 
 public class DoubleExposureView extends GestureView {
     private Bitmap addBitmap;
