@@ -11,6 +11,10 @@ public class DownloadListenerRegistry {
         DownloadManager.addListener(url, listener);
     }
 
+    public static void register(String url, DownloadListener listener) {
+        addListener(url, listener);
+    }
+
     public static void removeListener(String url, DownloadListener listener) {
         DownloadManager.removeListener(url, listener);
     }

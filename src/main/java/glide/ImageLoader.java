@@ -150,6 +150,23 @@ public class ImageLoader {
         }
     }
 
+    /** Loads a url or a local path with corners of radiusDp. */
+    public static void display(Context context, String path, ImageView view, int radiusDp) {
+        load(context, path, view, radiusDp);
+    }
+
+    public static void loadRoundedImage(Context context, String path, ImageView view, int radiusDp) {
+        load(context, path, view, radiusDp);
+    }
+
+    public static void loadRoundedImage(Context context, int resId, ImageView view, int radiusDp) {
+        load(context, resId, view, radiusDp);
+    }
+
+    public static void loadRoundedRemoteImage(Context context, String url, ImageView view, int radiusDp) {
+        loadUrl(context, url, view, radiusDp);
+    }
+
     /** Fetches a remote url into the disk cache so a later load finds it there. */
     public static void preload(String url) {
         Context context = AppHolder.getInstance().getContext();

@@ -22,4 +22,5 @@ public final class ColorRes {
     public static final int theme_color = R.color.theme_color;
     public static final int thumb_tint = R.color.thumb_tint;
     public static final int lineColor = R.color.lineColor;
+    public static final int selectedStroke = R.color.selectedStroke;
 }

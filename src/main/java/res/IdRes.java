@@ -15,4 +15,27 @@ public final class IdRes {
     public static final int TITLE = R.id.TITLE;
     public static final int bottom_menu_iv = R.id.bottom_menu_iv;
     public static final int bottom_menu_tv = R.id.bottom_menu_tv;
+    public static final int btn_done = R.id.btn_done;
+    public static final int color_button = R.id.color_button;
+    public static final int double_exposure_view = R.id.double_exposure_view;
+    public static final int effect_container = R.id.effect_container;
+    public static final int effect_recycler = R.id.effect_recycler;
+    public static final int effect_view = R.id.effect_view;
+    public static final int iv_back = R.id.iv_back;
+    public static final int iv_check = R.id.iv_check;
+    public static final int iv_compare = R.id.iv_compare;
+    public static final int iv_eraser = R.id.iv_eraser;
+    public static final int iv_reset = R.id.iv_reset;
+    public static final int iv_save = R.id.iv_save;
+    public static final int layout_reveal = R.id.layout_reveal;
+    public static final int layout_select = R.id.layout_select;
+    public static final int layout_tools = R.id.layout_tools;
+    public static final int menu_container = R.id.menu_container;
+    public static final int pen_preview = R.id.pen_preview;
+    public static final int seekbar_eraser_blur = R.id.seekbar_eraser_blur;
+    public static final int seekbar_eraser_width = R.id.seekbar_eraser_width;
+    public static final int seekbar_opacity = R.id.seekbar_opacity;
+    public static final int tv_name = R.id.tv_name;
+    public static final int type_recycler = R.id.type_recycler;
+    public static final int vip_label = R.id.vip_label;
 }

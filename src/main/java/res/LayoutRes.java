@@ -14,4 +14,7 @@ public final class LayoutRes {
     public static final int CUTOUT_SHAPE_ITEM = R.layout.cutout_shape_item;
     public static final int CUTOUT_SHAPE_TYPE_ITEM = R.layout.cutout_shape_type_item;
     public static final int view_bottom_manu = R.layout.view_bottom_manu;
+    public static final int item_color = R.layout.item_color;
+    public static final int item_double_exposure = R.layout.item_double_exposure;
+    public static final int layout_effect_light_menu = R.layout.layout_effect_light_menu;
 }

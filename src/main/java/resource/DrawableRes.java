@@ -12,4 +12,6 @@ public final class DrawableRes {
     public static final int toast_err = R.string.toast_err;
     public static final int ic_background = R.drawable.ic_background;
     public static final int shape_control = R.drawable.shape_control;
+    public static final int defaultGroupIcon = R.drawable.defaultgroupicon;
+    public static final int optionalGroupIcon = R.drawable.optionalgroupicon;
 }

@@ -19,4 +19,9 @@ public final class IdRes {
     public static final int native_ads_container = R.id.native_ads_container;
     public static final int rv_shape = R.id.rv_shape;
     public static final int rv_shape_type = R.id.rv_shape_type;
+    public static final int colorButton = R.id.colorButton;
+    public static final int downloadProgress = R.id.downloadProgress;
+    public static final int frame = R.id.frame;
+    public static final int groupIcon = R.id.groupIcon;
+    public static final int groupName = R.id.groupName;
 }

@@ -11,4 +11,5 @@ public final class LayoutRes {
 
     public static final int TAB_ITEM = R.layout.tab_item;
     public static final int dialog_cutout_bg_download = R.layout.dialog_cutout_bg_download;
+    public static final int itemBgGroup = R.layout.itembggroup;
 }

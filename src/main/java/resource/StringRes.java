@@ -11,4 +11,17 @@ public final class StringRes {
 
     public static final int download_success = R.string.download_success;
     public static final int downloading = R.string.downloading;
+    public static final int blackColorName = R.string.blackColorName;
+    public static final int blend_add = R.string.blend_add;
+    public static final int blend_darken = R.string.blend_darken;
+    public static final int blend_lighten = R.string.blend_lighten;
+    public static final int blend_multiply = R.string.blend_multiply;
+    public static final int blend_overlay = R.string.blend_overlay;
+    public static final int blend_screen = R.string.blend_screen;
+    public static final int blend_src_over = R.string.blend_src_over;
+    public static final int customColorName = R.string.customColorName;
+    public static final int defaultGroupName = R.string.defaultGroupName;
+    public static final int effect_tip = R.string.effect_tip;
+    public static final int optionalGroupName = R.string.optionalGroupName;
+    public static final int whiteColorName = R.string.whiteColorName;
 }

@@ -119,6 +119,10 @@ public class FileUtils {
         return false;
     }
 
+    public static boolean isExist(String path) {
+        return !TextUtils.isEmpty(path) && new File(path).exists();
+    }
+
     public static boolean isUnzipReady(String zipPath, String unzipDir) {
         return checkUnzipped(zipPath, unzipDir);
     }

@@ -12,6 +12,9 @@ public class TemplateUnzipHelper {
 
         default void onUnzipComplete() {
         }
+
+        default void onFinish() {
+        }
     }
 
     public static void unzip(String zipPath, String unzipDir, final UnzipCallback callback) {
@@ -20,6 +23,7 @@ public class TemplateUnzipHelper {
             public void run() {
                 callback.onUnzipFinished();
                 callback.onUnzipComplete();
+                callback.onFinish();
             }
         });
     }

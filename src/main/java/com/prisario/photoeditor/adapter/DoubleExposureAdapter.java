@@ -28,7 +28,7 @@ import res.Colors;
 import res.IdRes;
 import res.LayoutRes;
 import resource.StringRes;
-import transition.ResourceTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,18 +58,18 @@ public class DoubleExposureAdapter extends BaseRecyclerAdapter {
         // Loads asynchronously at a 200x200 target size; refreshAll redraws every preview once
         // originalBitmap arrives.
         Glide.with(baseActivity)
-                .f()
+                .asBitmap()
                 .load(imageBitmap)
                 .override(200, 200)
                 .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable ResourceTransition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         originalBitmap = resource;
                         refreshAll();
                     }
 
                     @Override
-                    public void i(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
 
                     }
                 });
@@ -97,7 +97,7 @@ public class DoubleExposureAdapter extends BaseRecyclerAdapter {
 
     @Override
     public BaseHolder createViewHolder(View itemView, int viewType) {
-        return new DoubleExposureViewHolder(itemView, activity);
+        return new DoubleExposureViewHolder(itemView, (BaseActivity) activity);
     }
 
     @Override
@@ -122,18 +122,18 @@ public class DoubleExposureAdapter extends BaseRecyclerAdapter {
      */
     public void loadAddBitmap(String imageBitmap) {
         Glide.with(activity)
-                .f()
+                .asBitmap()
                 .load(imageBitmap)
                 .override(200, 200)
                 .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable ResourceTransition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         addBitmap = resource;
                         refreshAll();
                     }
 
                     @Override
-                    public void i(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
 
                     }
                 });

@@ -28,7 +28,7 @@ import listener.ItemSelectListener;
 import res.R;
 import theme.ThemeColors;
 import util.FileUtils;
-import util.UnzipHelper;
+import util.TemplateUnzipHelper;
 
 /**
  * Row layout: position 0 is the "none" row, position 1 the add row, and every later position shows
@@ -67,8 +67,8 @@ public class EffectAdapter extends BaseRecyclerAdapter {
 
     @Override
     public BaseHolder createViewHolder(View view, int viewType) {
-        return viewType == 0 ? new NullHolder(view, mActivity) : (viewType == 1 ? new AddHolder(view, mActivity)
-                : new EffectHolder(view, mActivity));
+        return viewType == 0 ? new NullHolder(view, (BaseActivity) mActivity) : (viewType == 1 ? new AddHolder(view, (BaseActivity) mActivity)
+                : new EffectHolder(view, (BaseActivity) mActivity));
     }
 
     @Override
@@ -210,7 +210,7 @@ public class EffectAdapter extends BaseRecyclerAdapter {
             // A finished download whose unzip folder is gone is unzipped again during bind, before
             // refresh reads the state.
             if (downloadState == 3 && !FileUtils.isExist(effect.getUnzipPath())) {
-                UnzipHelper.unzip(effect.getSavePath(), effect.getUnzipPath());
+                TemplateUnzipHelper.unzip(effect.getSavePath(), effect.getUnzipPath());
             }
             refresh(position);
             refreshTheme(position);
@@ -245,7 +245,7 @@ public class EffectAdapter extends BaseRecyclerAdapter {
             }
             // Any other state selects the effect only once its archive is unzipped; otherwise the
             // click does nothing.
-            if (UnzipHelper.isUnzipped(effect.getSavePath(), effect.getUnzipPath())) {
+            if (TemplateUnzipHelper.isUnzipped(effect.getSavePath(), effect.getUnzipPath())) {
                 listener.onItemSelected(effect, itemView, position);
             }
         }
@@ -270,7 +270,7 @@ public class EffectAdapter extends BaseRecyclerAdapter {
                     DownloadManager.showDownloadError(EffectAdapter.this.mActivity);
                 } else if (resultCode == 0) {
                     downloadProgressView.setState(3);
-                    UnzipHelper.unzipAsync(effect.getSavePath(), effect.getUnzipPath(), new UnzipHelper.UnzipCallback() {
+                    TemplateUnzipHelper.unzipAsync(effect.getSavePath(), effect.getUnzipPath(), new TemplateUnzipHelper.UnzipCallback() {
                         @Override
                         public void onFinish() {
                             // Selection is posted to the main handler so the listener runs on the

@@ -36,7 +36,7 @@ public class EffectTypeAdapter extends BaseRecyclerAdapter {
 
     @Override
     public BaseHolder createViewHolder(View view, int viewType) {
-        return new TypeHolder(view, mActivity);
+        return new TypeHolder(view, (BaseActivity) mActivity);
     }
 
     @Override
@@ -54,6 +54,10 @@ public class EffectTypeAdapter extends BaseRecyclerAdapter {
     public void setTypes(List types) {
         this.types = types;
         notifyDataSetChanged();
+    }
+
+    public void setData(List types) {
+        setTypes(types);
     }
 
     @Override

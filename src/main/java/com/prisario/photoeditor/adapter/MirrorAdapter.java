@@ -67,7 +67,7 @@ public class MirrorAdapter extends BaseRecyclerAdapter {
 
     @Override
     public BaseHolder createViewHolder(View view, int viewType) {
-        return new MirrorViewHolder(view, mActivity);
+        return new MirrorViewHolder(view, (BaseActivity) mActivity);
     }
 
     @Override
@@ -82,6 +82,10 @@ public class MirrorAdapter extends BaseRecyclerAdapter {
     public void setMirrors(List mirrors) {
         this.mirrors = mirrors;
         notifyDataSetChanged();
+    }
+
+    public void setData(List mirrors) {
+        setMirrors(mirrors);
     }
 
     @Override

@@ -15,7 +15,8 @@ import skin.ThemeManager;
  * RecyclerView adapter whose rows are {@link BaseHolder}s. A row's view is inflated from
  * {@link #getLayoutId(int)} and wrapped by {@link #createHolder(View, int)}; the adapters of the
  * app name these two steps differently, so each step has the aliases they override
- * (getItemLayoutId, createViewHolder, onCreateViewHolder(View, int)). Without any override the
+ * (getItemLayoutId, getLayoutResId, getItemLayout, getLayoutRes, createViewHolder,
+ * onCreateViewHolder(View, int)). Without any override the
  * view type itself is taken as the layout id.
  * <p>
  * {@link #refreshAll()} and {@link #refreshTheme()} update the rows through
@@ -41,6 +42,18 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     public int getItemLayoutId(int viewType) {
+        return getLayoutResId(viewType);
+    }
+
+    public int getLayoutResId(int viewType) {
+        return getItemLayout(viewType);
+    }
+
+    public int getItemLayout(int viewType) {
+        return getLayoutRes(viewType);
+    }
+
+    public int getLayoutRes(int viewType) {
         return viewType;
     }
 
@@ -100,6 +113,14 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         refreshAll();
     }
 
+    public void refreshSelection() {
+        refreshAll();
+    }
+
+    public void notifyItems() {
+        refreshAll();
+    }
+
     /** Binds every row again. */
     public void refreshData() {
         notifyDataSetChanged();
@@ -107,7 +128,15 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
 
     /** Calls refreshTheme on every row. */
     public void refreshTheme() {
+        refreshTheme2();
+    }
+
+    public void refreshTheme2() {
         notifyItemRangeChanged(0, getItemCount(), PAYLOAD_THEME);
+    }
+
+    public void onThemeChanged() {
+        refreshTheme();
     }
 
     public void refreshAllTheme() {

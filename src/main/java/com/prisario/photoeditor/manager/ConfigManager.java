@@ -1,5 +1,10 @@
 package com.prisario.photoeditor.manager;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import model.FilterItem;
+
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -50,6 +55,26 @@ public class ConfigManager {
     private static final ConfigManager INSTANCE = new ConfigManager();
 
     private IPhotoSelectCallback photoSelectCallback;
+    private final ResourceConfig resourceConfig = new ResourceConfig();
+
+    /** What the background lists offer besides the colours and downloaded groups. */
+    public static class ResourceConfig {
+        private final List<FilterItem> filterItems = new ArrayList<>();
+
+        /** The shop's group shows while the photo-editor part is on. */
+        public boolean isEnabled() {
+            return enabled;
+        }
+
+        /** Background filters offered beside the colours; none are configured. */
+        public List<FilterItem> getFilterItems() {
+            return filterItems;
+        }
+    }
+
+    public ResourceConfig getResourceConfig() {
+        return resourceConfig;
+    }
 
     public static ConfigManager getInstance() {
         return INSTANCE;

@@ -31,6 +31,8 @@ public class DownloadProgressView extends View {
     private ValueAnimator spinAnimator;
     private int backgroundCircleColor = 0x80000000;
     private int foregroundColor = 0xFFFFFFFF;
+    /** Whether the not-downloaded state shows its download arrow. */
+    private boolean showDefaultState = true;
 
     public DownloadProgressView(Context context) {
         this(context, null);
@@ -78,6 +80,11 @@ public class DownloadProgressView extends View {
             progress = 0;
         }
         this.progress = Math.max(0f, Math.min(1f, progress));
+        invalidate();
+    }
+
+    public void setShowDefaultState(boolean showDefaultState) {
+        this.showDefaultState = showDefaultState;
         invalidate();
     }
 
@@ -131,7 +138,7 @@ public class DownloadProgressView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (state == STATE_DOWNLOADED) {
+        if (state == STATE_DOWNLOADED || (state == STATE_NONE && !showDefaultState)) {
             return;
         }
         float w = getWidth() - getPaddingLeft() - getPaddingRight();
