@@ -9,38 +9,68 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
+import com.lb.library.DisplayUtils;
+
 /**
- * Brush that paints on a mask: erasing clears the mask where it goes, repairing paints it opaque
- * white again. The stroke in progress is kept as a path until the owner draws it into the mask
- * and resets it. Width and edge blur are seek bar progress values: the width is
- * (progress / 2 + 5) dp and the blur radius progress / 2 dp.
+ * The brush of a mask: in eraser mode its stroke clears the mask, otherwise it paints the mask
+ * back. Width progress 0..100 runs from 8 dp to 50 dp; blur progress 0..100 softens the edge up
+ * to half the width.
  */
 public class EraserPen {
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
-    private final float density;
-    private float lastX;
-    private float lastY;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final int minWidth, maxWidth;
+    private int blurProgress;
+    private float lastX, lastY;
 
     public EraserPen(Context context) {
-        density = context.getResources().getDisplayMetrics().density;
+        minWidth = DisplayUtils.dp2px(context, 8);
+        maxWidth = DisplayUtils.dp2px(context, 50);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
-        paint.setColor(Color.WHITE);
-        setWidthProgress(30);
-        setErasing(true);
+        paint.setColor(Color.BLACK);
+        setWidthProgress(50);
+        setEraserMode(true);
+    }
+
+    public float getPaintWidth() {
+        return paint.getStrokeWidth();
+    }
+
+    public float getPenWidth() {
+        return getPaintWidth();
+    }
+
+    public void setWidthProgress(int progress) {
+        paint.setStrokeWidth(minWidth + (maxWidth - minWidth) * progress / 100f);
+        setBlurProgress(blurProgress);
+    }
+
+    public void setBlurProgress(int progress) {
+        blurProgress = progress;
+        float radius = paint.getStrokeWidth() / 2f * progress / 100f;
+        paint.setMaskFilter(radius > 0 ? new BlurMaskFilter(radius, BlurMaskFilter.Blur.NORMAL) : null);
+    }
+
+    public void setEraserMode(boolean eraser) {
+        paint.setXfermode(eraser ? new PorterDuffXfermode(PorterDuff.Mode.CLEAR) : null);
+    }
+
+    public void setErasing(boolean eraser) {
+        setEraserMode(eraser);
     }
 
     public void touchDown(float x, float y) {
         path.reset();
         path.moveTo(x, y);
+        path.lineTo(x + 0.1f, y);
         lastX = x;
         lastY = y;
     }
 
     public void touchMove(float x, float y) {
-        path.quadTo(lastX, lastY, (x + lastX) / 2, (y + lastY) / 2);
+        path.quadTo(lastX, lastY, (x + lastX) / 2f, (y + lastY) / 2f);
         lastX = x;
         lastY = y;
     }
@@ -49,42 +79,15 @@ public class EraserPen {
         path.lineTo(x, y);
     }
 
-    /** Draws the stroke in progress, if any. */
     public void draw(Canvas canvas) {
-        if (!path.isEmpty()) {
-            canvas.drawPath(path, paint);
-        }
-    }
-
-    public void reset() {
-        path.reset();
+        canvas.drawPath(path, paint);
     }
 
     public void clearPath() {
-        reset();
+        path.reset();
     }
 
-    public void setErasing(boolean erasing) {
-        paint.setXfermode(erasing ? new PorterDuffXfermode(PorterDuff.Mode.CLEAR) : null);
-    }
-
-    public void setEraserMode(boolean erasing) {
-        setErasing(erasing);
-    }
-
-    public void setWidthProgress(int progress) {
-        paint.setStrokeWidth((progress / 2f + 5) * density);
-    }
-
-    public void setBlurProgress(int progress) {
-        paint.setMaskFilter(progress > 0 ? new BlurMaskFilter(progress / 2f * density, BlurMaskFilter.Blur.NORMAL) : null);
-    }
-
-    public float getPenWidth() {
-        return paint.getStrokeWidth();
-    }
-
-    public float getPaintWidth() {
-        return getPenWidth();
+    public void reset() {
+        clearPath();
     }
 }
