@@ -332,6 +332,10 @@ public class DownloadManager {
     }
 
     /** Adds listener for the downloads of url; adding it again has no effect. */
+    public static void addDownloadListener(String url, DownloadListener listener) {
+        addListener(url, listener);
+    }
+
     public static void addListener(String url, DownloadListener listener) {
         if (url == null || listener == null) {
             return;

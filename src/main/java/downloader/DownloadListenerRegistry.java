@@ -19,6 +19,10 @@ public class DownloadListenerRegistry {
         DownloadManager.removeListener(url, listener);
     }
 
+    public static void clear() {
+        clearListeners();
+    }
+
     public static void clearListeners() {
         DownloadManager.clearListeners();
     }

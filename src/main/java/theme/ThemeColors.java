@@ -49,6 +49,10 @@ public final class ThemeColors {
         return theme().getThemeColor();
     }
 
+    public static int getPrimaryColor() {
+        return theme().getThemeColor();
+    }
+
     public static int primaryColor() {
         return theme().getThemeColor();
     }

@@ -10,6 +10,7 @@ import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
 import com.lb.library.AppHolder;
@@ -268,6 +269,15 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeObs
                 .add(R.id.fragment_container, fragment, fragment.getClass().getSimpleName())
                 .addToBackStack(fragment.getClass().getSimpleName())
                 .commitAllowingStateLoss();
+    }
+
+    /** Removes every fragment startFragment showed, and hides the fragment_container again. */
+    public void clearFragment() {
+        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        View container = findViewById(R.id.fragment_container);
+        if (container != null) {
+            container.setVisibility(View.GONE);
+        }
     }
 
     @Override

@@ -13,6 +13,7 @@ import appbus.AppBus;
 
 public abstract class BaseFragment extends BFragment<BaseActivity> {
     protected boolean agreeExit;
+    private boolean destroyed;
 
     @Override
     protected void onBindView(View contentView, LayoutInflater inflater, Bundle savedInstanceState) {
@@ -67,5 +68,16 @@ public abstract class BaseFragment extends BFragment<BaseActivity> {
 
     public View getRootView() {
         return mRootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
+    }
+
+    /** True once the fragment is destroyed, so late background results can be dropped. */
+    public boolean isDestroyed() {
+        return destroyed;
     }
 }

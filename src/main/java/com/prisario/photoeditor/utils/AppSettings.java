@@ -2,6 +2,11 @@ package com.prisario.photoeditor.utils;
 
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import category.EffectCategory;
+import photo.editor.background.eraser.R;
 import settings.BaseSettings;
 import settings.PreferenceStorage;
 
@@ -85,6 +90,23 @@ public class AppSettings extends BaseSettings {
         appearance = "appearance";
         isAutoSave = "is_auto_save";
         isShowTips = "is_show_tips";
+    }
+
+    private final EditorConfig editorConfig = new EditorConfig();
+
+    /** What the editor's tools offer. */
+    public static class EditorConfig {
+        /** The mirror menu's pages: the flat (2D) mirrors, then the reflections (3D). */
+        public List<EffectCategory> getMirrorCategories() {
+            List<EffectCategory> categories = new ArrayList<>();
+            categories.add(new EffectCategory(0, R.string.mirror_2d));
+            categories.add(new EffectCategory(1, R.string.mirror_3d));
+            return categories;
+        }
+    }
+
+    public EditorConfig getEditorConfig() {
+        return editorConfig;
     }
 
     public static AppSettings getInstance() {

@@ -15,6 +15,10 @@ public abstract class RevealAnimTools
         startReveal(view, visibility, point, duration);
     }
 
+    public static void animateVisibility(View view, int visibility, int point, long duration) {
+        reveal(view, visibility, point, duration);
+    }
+
     /**
      * Hides the view when visibility is View.GONE (8); any other value shows it. Size is read now,
      * so a view not yet laid out gets a zero radius.

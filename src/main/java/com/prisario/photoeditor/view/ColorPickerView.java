@@ -29,6 +29,10 @@ public class ColorPickerView extends View {
         void onColorPickerEnd();
     }
 
+    /** The listener under the name the fit screen implements. */
+    public interface ColorPickerListener extends OnColorPickerChangeListener {
+    }
+
     private final int radius;
     private final int line;
     private final Paint paint;

@@ -53,6 +53,11 @@ public abstract class BaseMenu implements BackgroundLoader.Callback {
         return false;
     }
 
+    /** Colour the container takes while the menu shows; 0 leaves the container as it is. */
+    public int containerBgColor() {
+        return 0;
+    }
+
     /** Whether the menu slides in and out. */
     public boolean isAnimation() {
         return true;

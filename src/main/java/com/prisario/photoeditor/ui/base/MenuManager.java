@@ -85,6 +85,9 @@ public class MenuManager {
         if (container != null) {
             container.addView(menuView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             container.setVisibility(View.VISIBLE);
+            if (menu.containerBgColor() != 0) {
+                container.setBackgroundColor(menu.containerBgColor());
+            }
         }
         menu.applyThemeIfChanged();
         showing = true;
@@ -98,6 +101,10 @@ public class MenuManager {
             listener.onMenuShow(menu);
         }
         menu.show();
+    }
+
+    public void show(BaseMenu menu) {
+        showMenu(menu);
     }
 
     /**
@@ -160,6 +167,10 @@ public class MenuManager {
     }
 
     public boolean onBackPressed() {
+        return handleBackPressed();
+    }
+
+    public boolean onBack() {
         return handleBackPressed();
     }
 }

@@ -19,7 +19,7 @@ import com.prisario.photoeditor.utils.CategoryNameResolver;
 import com.prisario.photoeditor.utils.PathUtils;
 import com.prisario.photoeditor.view.editor.fit.FitView;
 import com.lb.library.DisplayUtils;
-import com.lb.library.SkyStrengthFilter;
+import com.lb.library.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,7 +181,7 @@ public class FitBgImagePager extends BasePager {
         // is opened.
         if (groups.size() > 1) {
             for (ResourceBean.GroupBean group : groups) {
-                if (SkyStrengthFilter.isEqual(group.getGroup_name(), groupName)) {
+                if (StringUtils.isEqual(group.getGroup_name(), groupName)) {
                     showGroup(group);
                     break;
                 }

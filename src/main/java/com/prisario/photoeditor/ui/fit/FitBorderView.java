@@ -123,6 +123,14 @@ public class FitBorderView {
         borderColorPager.setPickerColor(color);
     }
 
+    public void setPickerColor2(int color) {
+        setPickerColor(color);
+    }
+
+    public void refreshPaletteColors2() {
+        refreshPaletteColors();
+    }
+
     public void refreshPaletteColors() {
         FitBorderColorPager borderColorPager = (FitBorderColorPager) pages.get(0);
         borderColorPager.refreshPaletteColors();

@@ -59,6 +59,10 @@ public class FitPositionView implements SeekBarChangeListener, FitView.OnZoomLis
         parent.bringChildToFront(view);
     }
 
+    public void showIn(FrameLayout parent) {
+        bringToFront(parent);
+    }
+
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The label is centered on 50, so progress 50 reads 0.

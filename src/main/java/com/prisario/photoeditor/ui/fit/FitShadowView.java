@@ -169,4 +169,8 @@ public class FitShadowView {
     public void bringToFront(FrameLayout parent) {
         parent.bringChildToFront(rootView);
     }
+
+    public void showIn(FrameLayout parent) {
+        bringToFront(parent);
+    }
 }

@@ -30,6 +30,14 @@ public class FitThreeLevelView {
         frameLayout.setVisibility(View.VISIBLE);
     }
 
+    public void attachChildView(BackPressListener listener, View view) {
+        show(listener, view);
+    }
+
+    public boolean handleBack() {
+        return handleBackPress();
+    }
+
     /**
      * Only child 0 is removed, after the listener runs. If the frame is empty, this returns false.
      */

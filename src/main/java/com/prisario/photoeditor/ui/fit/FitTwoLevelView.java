@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.widget.FrameLayout;
 
-import com.lb.library.NaturalFilter11;
+import com.lb.library.SimpleAnimatorListener;
 
 import g4.BackPressListener;
 
@@ -43,7 +43,7 @@ public class FitTwoLevelView {
         Animator animator = ViewAnimationUtils.createCircularReveal(container, loc[0] + container.getWidth() / 2,
                 container.getHeight() / 2, 0, container.getWidth());
         animator.setDuration(400);
-        animator.addListener(new NaturalFilter11() {
+        animator.addListener(new SimpleAnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 container.setVisibility(View.VISIBLE);
@@ -55,6 +55,14 @@ public class FitTwoLevelView {
             }
         });
         animator.start();
+    }
+
+    public void showSubView(BackPressListener listener, View view) {
+        show(listener, view);
+    }
+
+    public boolean handleBack() {
+        return handleBackPress();
     }
 
     public boolean handleBackPress() {
@@ -72,7 +80,7 @@ public class FitTwoLevelView {
             Animator animator = ViewAnimationUtils.createCircularReveal(container, loc[0] + container.getWidth() / 2, container.getHeight() / 2,
                     container.getWidth(), 0);
             animator.setDuration(400);
-            animator.addListener(new NaturalFilter11() {
+            animator.addListener(new SimpleAnimatorListener() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     container.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.fragment.EffectFragment;
 import com.prisario.photoeditor.manager.PhotoSelectCallback;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
-import com.prisario.photoeditor.ui.base.BaseMenu;
+import com.prisario.photoeditor.ui.base.BaseEffectMenu;
 import glide.ImageLoader;
 import com.prisario.photoeditor.utils.RevealAnimTools;
 import com.prisario.photoeditor.view.DoodlePenPreviewView;
@@ -58,7 +58,7 @@ import theme.ThemeColors;
  * Menu for blending a second photo over the current one. Every control except back, save and
  * add-photo stays disabled until loadPhoto receives a photo.
  */
-public class EffectDoubleExposureMenu extends BaseMenu {
+public class EffectDoubleExposureMenu extends BaseEffectMenu {
     public DoodlePenPreviewView penPreviewView;
     public CustomSeekBar opacitySeekBar;
     public DoubleExposureView doubleExposureView;

@@ -19,7 +19,7 @@ import com.prisario.photoeditor.adapter.EffectTypeAdapter;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.EffectBean;
 import com.prisario.photoeditor.fragment.EffectFragment;
-import com.prisario.photoeditor.ui.base.BaseMenu;
+import com.prisario.photoeditor.ui.base.BaseEffectMenu;
 import com.prisario.photoeditor.utils.RevealAnimTools;
 import com.prisario.photoeditor.view.DoodlePenPreviewView;
 import com.prisario.photoeditor.view.editor.effect.EffectView;
@@ -39,7 +39,7 @@ import listener.ItemSelectListener;
 import effect.EffectTypeNames;
 import decoration.SpaceItemDecoration;
 import theme.ThemeColors;
-import thread.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import java.io.File;
 
@@ -47,7 +47,7 @@ import res.IdRes;
 import res.LayoutRes;
 import resource.StringRes;
 
-public class EffectLightMenu extends BaseMenu {
+public class EffectLightMenu extends BaseEffectMenu {
     public final EffectFragment fragment;
     public EffectBean effectBean;
     public String effectName;

@@ -20,13 +20,13 @@ import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.fragment.EffectFragment;
 import com.prisario.photoeditor.utils.AppSettings;
-import com.prisario.photoeditor.ui.base.BaseMenu;
+import com.prisario.photoeditor.ui.base.BaseEffectMenu;
 import com.prisario.photoeditor.view.mirror.MirrorView;
 import com.lb.library.DrawableUtil;
 import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.tablayout.ExtendTabLayout;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
-import com.welmerix.common.view.viewpager.TabIndicatorDrawable;
+import com.prisario.photoeditor.view.viewpager.TabIndicatorDrawable;
 
 import decoration.SpaceItemDecoration;
 import listener.ItemSelectListener;
@@ -49,7 +49,7 @@ import java.util.concurrent.ExecutionException;
  * selection (selected2D / selected3D), and switching pages re-applies that page's selection to the
  * preview.
  */
-public class EffectMirrorMenu extends BaseMenu {
+public class EffectMirrorMenu extends BaseEffectMenu {
     public final EffectFragment fragment;
 
     public ImageView backButton;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.fragment.EffectFragment;
-import com.prisario.photoeditor.ui.base.BaseMenu;
+import com.prisario.photoeditor.ui.base.BaseEffectMenu;
 import com.prisario.photoeditor.view.editor.effect.MotionView;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.prisario.idphoto.view.seekbar.SeekBar;
@@ -23,7 +23,7 @@ import res.R;
  * Editor panel for the motion effect: count and opacity seek bars drive a MotionView, and confirm
  * renders its result into the edited bitmap.
  */
-public class EffectMotionMenu extends BaseMenu {
+public class EffectMotionMenu extends BaseEffectMenu {
     public final EffectFragment fragment;
 
     public FrameLayout container;

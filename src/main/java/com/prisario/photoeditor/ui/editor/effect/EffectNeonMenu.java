@@ -19,7 +19,7 @@ import com.prisario.photoeditor.adapter.EffectTypeAdapter;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.EffectBean;
 import com.prisario.photoeditor.fragment.EffectFragment;
-import com.prisario.photoeditor.ui.base.BaseMenu;
+import com.prisario.photoeditor.ui.base.BaseEffectMenu;
 import com.prisario.photoeditor.utils.RevealAnimTools;
 import com.prisario.photoeditor.view.DoodlePenPreviewView;
 import com.prisario.photoeditor.view.editor.effect.EffectView;
@@ -47,7 +47,7 @@ import resource.Layouts;
 import resource.Strings;
 import decoration.SpaceItemDecoration;
 
-public class EffectNeonMenu extends BaseMenu {
+public class EffectNeonMenu extends BaseEffectMenu {
     public final EffectFragment fragment;
     public String effectName;
 
