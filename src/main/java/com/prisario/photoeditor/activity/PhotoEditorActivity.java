@@ -13,7 +13,9 @@ import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.dialog.ExitDialogListener;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.entity.RatioEntity;
+import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.fragment.CropFragment;
+import com.prisario.photoeditor.fragment.EffectFragment;
 import com.prisario.photoeditor.fragment.FilterProxy;
 import com.prisario.photoeditor.manager.params.EditorParams;
 import com.prisario.photoeditor.manager.params.ShareParams;
@@ -84,6 +86,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         view.findViewById(R.id.editor_back).setOnClickListener(this);
         view.findViewById(R.id.editor_save).setOnClickListener(this);
         view.findViewById(R.id.btn_crop).setOnClickListener(this);
+        view.findViewById(R.id.btn_effect).setOnClickListener(this);
         new BottomMenuManager(view.findViewById(R.id.editor_bottom_bar));
         menuController = new MenuController(this, new MenuStateListener() {
             @Override
@@ -167,6 +170,8 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             save();
         } else if (id == R.id.btn_crop) {
             startFragment(CropFragment.create(cropConfig));
+        } else if (id == R.id.btn_effect) {
+            startFragment(EffectFragment.create(null));
         }
     }
 
@@ -300,6 +305,11 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             return;
         }
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            // The tool on top closes its own inner level (a menu, a sub-panel) first.
+            Fragment top = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            if (top instanceof BaseFragment && ((BaseFragment) top).onBack()) {
+                return;
+            }
             getSupportFragmentManager().popBackStack();
             return;
         }

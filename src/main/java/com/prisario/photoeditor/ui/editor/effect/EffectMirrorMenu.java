@@ -269,6 +269,9 @@ public class EffectMirrorMenu extends BaseEffectMenu {
             // repository returning at least one mirror; otherwise get(1) throws.
             selected2D = (MirrorEntity) entities.get(1);
             adapter.setData(entities);
+            if (currentMenu == this) {
+                applyEntity(selected2D);
+            }
         }
 
         @Override
@@ -333,6 +336,9 @@ public class EffectMirrorMenu extends BaseEffectMenu {
             // while loading.
             selected3D = (MirrorEntity) entities.get(1);
             adapter.setData(entities);
+            if (currentMenu == this) {
+                applyEntity(selected3D);
+            }
         }
 
         @Override
@@ -357,6 +363,11 @@ public class EffectMirrorMenu extends BaseEffectMenu {
      * mirror view, loading the entity's image first when it has a path.
      */
     public void applyEntity(MirrorEntity entity) {
+        // Mended: the first apply is posted from initView and may run before a page has loaded
+        // its entries; the page applies its selection itself once loaded (onDataLoaded).
+        if (entity == null) {
+            return;
+        }
         if (entity.getType() == 0) {
             mirrorView.setVisibility(View.GONE);
             previewImage.setVisibility(View.VISIBLE);
