@@ -1,24 +1,32 @@
 package com.prisario.photoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisario.backgrounderaser.PhotoSelectTest;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
+import com.prisario.photoeditor.activity.PhotoSelectActivity;
 import com.prisario.photoeditor.fragment.EffectFragment;
 import com.prisario.photoeditor.manager.params.EditorParams;
+import com.prisario.photoeditor.view.editor.effect.DoubleExposureView;
 import com.welmerix.common.view.navigation.NavigationLayout;
 
 import org.junit.Test;
@@ -136,5 +144,88 @@ public class EffectTest {
         // the subject, left of the middle, shows again right of it
         assertEquals(Color.RED, result.getPixel(w / 4, h / 2));
         assertEquals(Color.RED, result.getPixel(w - 1 - w / 4, h / 2));
+    }
+
+    @Test
+    public void motionLeavesATrailOfTheSubjectBehindIt() throws Exception {
+        PhotoEditorActivity editor = openEditor(writePhoto("motion.png", 300, 200));
+        Bitmap before = editor.getCurrentBitmap();
+        EffectFragment fragment = openEffect(editor, 2);
+        // the subject is cut out first, then the motion menu shows
+        View menu = fragment.getView().findViewById(R.id.fl_container_menu);
+        waitFor(() -> menu.getVisibility() == View.VISIBLE && menu.findViewById(R.id.iv_motion) != null);
+        layout(editor);
+        menu.findViewById(R.id.iv_top_confirm).performClick();
+        waitFor(() -> editor.getCurrentBitmap() != before);
+        Bitmap result = editor.getCurrentBitmap();
+        assertEquals(300, result.getWidth());
+        // the trail runs right of the subject (x 60..135), where the photo was plain blue
+        assertTrue(Color.red(result.getPixel(180, 95)) > 0);
+        assertEquals(Color.BLUE, result.getPixel(280, 95));
+        // the subject itself stays on top, opaque
+        assertEquals(Color.RED, result.getPixel(70, 100));
+    }
+
+    /** A photo in MediaStore, as the picker lists it. */
+    static String addToGallery(String path) {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(PhotoSelectTest.MediaProvider.class).create(info);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, path);
+        values.put(MediaStore.Images.Media.BUCKET_ID, 1);
+        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "A");
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, 1);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return path;
+    }
+
+    /** Picks the gallery's first photo in the picker the editor started, and hands the result back. */
+    static void pickFirstPhoto(PhotoEditorActivity editor) {
+        Intent started = shadowOf(editor).peekNextStartedActivityForResult().intent;
+        assertEquals(PhotoSelectActivity.class.getName(), started.getComponent().getClassName());
+        PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class, started).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.rv_photo);
+        waitFor(() -> grid.getAdapter().getItemCount() > 0);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        picker.findViewById(R.id.btn_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(picker.isFinishing());
+        shadowOf(editor).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void doubleExposureBlendsASecondPhotoIntoTheFirst() throws Exception {
+        File green = new File(RuntimeEnvironment.getApplication().getFilesDir(), "green.png");
+        Bitmap second = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        second.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(green)) {
+            second.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        addToGallery(green.getAbsolutePath());
+        PhotoEditorActivity editor = openEditor(writePhoto("double.png", 300, 200));
+        Bitmap before = editor.getCurrentBitmap();
+        EffectFragment fragment = openEffect(editor, 3);
+        View menu = fragment.getView().findViewById(R.id.menu_container);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        // nothing to blend yet: the blend list is off until a photo is added
+        assertFalse(menu.findViewById(R.id.seek_bar_opacity).isEnabled());
+        menu.findViewById(R.id.layout_add_photo).performClick();
+        pickFirstPhoto(editor);
+        DoubleExposureView view = menu.findViewById(R.id.double_exposure_view);
+        waitFor(() -> draw(view).getPixel(view.getWidth() / 2, 2) != Color.BLUE);
+        assertTrue(menu.findViewById(R.id.seek_bar_opacity).isEnabled());
+        menu.findViewById(R.id.iv_save).performClick();
+        waitFor(() -> editor.getCurrentBitmap() != before);
+        Bitmap result = editor.getCurrentBitmap();
+        assertEquals(300, result.getWidth());
+        // 80 % of the green photo over the blue one
+        int pixel = result.getPixel(280, 20);
+        assertTrue(Integer.toHexString(pixel), Color.green(pixel) > 150 && Color.blue(pixel) < 100);
     }
 }
