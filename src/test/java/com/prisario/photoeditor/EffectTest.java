@@ -27,6 +27,7 @@ import com.prisario.photoeditor.activity.PhotoSelectActivity;
 import com.prisario.photoeditor.fragment.EffectFragment;
 import com.prisario.photoeditor.manager.params.EditorParams;
 import com.prisario.photoeditor.view.editor.effect.DoubleExposureView;
+import com.prisario.photoeditor.model.download.DownloadConfig;
 import com.welmerix.common.view.navigation.NavigationLayout;
 
 import org.junit.Test;
@@ -40,6 +41,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
+
+import server.ContentServer;
+import util.FileUtils;
 
 import photo.editor.background.eraser.R;
 
@@ -227,5 +231,63 @@ public class EffectTest {
         // 80 % of the green photo over the blue one
         int pixel = result.getPixel(280, 20);
         assertTrue(Integer.toHexString(pixel), Color.green(pixel) > 150 && Color.blue(pixel) < 100);
+    }
+
+    /** The content server stand-in, and nothing downloaded yet. */
+    static void useContentServer() throws Exception {
+        DownloadConfig.setServerUrl(ContentServer.start());
+        File downloads = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "download");
+        FileUtils.deleteRecursive(downloads);
+        DownloadConfig.setDownloadDir(downloads.getPath());
+    }
+
+    @Test
+    public void lightEffectDownloadsFromTheServerAndLightsThePicture() throws Exception {
+        useContentServer();
+        PhotoEditorActivity editor = openEditor(writePhoto("light.png", 300, 200));
+        Bitmap before = editor.getCurrentBitmap();
+        EffectFragment fragment = openEffect(editor, 0);
+        View menu = fragment.getView().findViewById(R.id.menu_container);
+        RecyclerView effects = menu.findViewById(R.id.effect_recycler);
+        waitFor(() -> effects.getAdapter().getItemCount() > 2);
+        layout(editor);
+        // the first light: downloaded and unpacked on the first tap, then put on the picture
+        effects.findViewHolderForAdapterPosition(2).itemView.performClick();
+        waitFor(() -> menu.findViewById(R.id.layout_tools).getVisibility() == View.VISIBLE);
+        menu.findViewById(R.id.iv_save).performClick();
+        waitFor(() -> editor.getCurrentBitmap() != before);
+        Bitmap result = editor.getCurrentBitmap();
+        assertEquals(300, result.getWidth());
+        // a warm light (screen blend) in the middle of the picture; the corners stay as they were
+        int middle = result.getPixel(150, 100);
+        assertTrue(Integer.toHexString(middle), Color.red(middle) > 150 && Color.green(middle) > 150);
+        assertEquals(Color.BLUE, result.getPixel(295, 5));
+    }
+
+    @Test
+    public void neonGlowsBehindTheSubject() throws Exception {
+        useContentServer();
+        PhotoEditorActivity editor = openEditor(writePhoto("neon.png", 300, 200));
+        Bitmap before = editor.getCurrentBitmap();
+        EffectFragment fragment = openEffect(editor, 1);
+        // the subject is cut out first, then the neon menu shows
+        View menu = fragment.getView().findViewById(R.id.menu_container);
+        waitFor(() -> menu.getVisibility() == View.VISIBLE && menu.findViewById(R.id.options_layout) != null);
+        RecyclerView effects = menu.findViewById(R.id.effect_recycler);
+        waitFor(() -> effects.getAdapter().getItemCount() > 4);
+        layout(editor);
+        // the first neon, after the two lights: a ring behind the subject and a bar in front of it
+        effects.scrollToPosition(4);
+        layout(editor);
+        effects.findViewHolderForAdapterPosition(4).itemView.performClick();
+        waitFor(() -> menu.findViewById(R.id.bottom_bar).getVisibility() == View.VISIBLE);
+        menu.findViewById(R.id.save).performClick();
+        waitFor(() -> editor.getCurrentBitmap() != before);
+        Bitmap result = editor.getCurrentBitmap();
+        // the ring left of the subject glows magenta on the blue background
+        int ring = result.getPixel(28, 100);
+        assertTrue(Integer.toHexString(ring), Color.red(ring) > 150);
+        // the subject stays in front of the ring
+        assertEquals(Color.RED, result.getPixel(100, 100));
     }
 }
