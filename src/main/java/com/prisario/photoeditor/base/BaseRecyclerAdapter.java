@@ -38,6 +38,10 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     public int getLayoutId(int viewType) {
+        return getLayoutRes(viewType);
+    }
+
+    public int getLayoutRes(int viewType) {
         return getItemLayoutId(viewType);
     }
 
@@ -50,10 +54,6 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     public int getItemLayout(int viewType) {
-        return getLayoutRes(viewType);
-    }
-
-    public int getLayoutRes(int viewType) {
         return viewType;
     }
 
@@ -135,15 +135,15 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         notifyItemRangeChanged(0, getItemCount(), PAYLOAD_THEME);
     }
 
-    public void onThemeChanged() {
-        refreshTheme();
-    }
-
     public void refreshAllTheme() {
         refreshTheme();
     }
 
     public void notifyThemeChanged() {
+        refreshTheme();
+    }
+
+    public void onThemeChanged() {
         refreshTheme();
     }
 }
