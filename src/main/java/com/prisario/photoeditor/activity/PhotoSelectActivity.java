@@ -98,6 +98,11 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
         openActivity(activity, requestCode, params.getListener(), params);
     }
 
+    /** Opens the picker for the fragment's result, with the callback the params carry. */
+    public static void openActivity(Fragment fragment, int requestCode, PhotoSelectParams params) {
+        openActivity(fragment, requestCode, params.getListener(), params);
+    }
+
     public static void openActivity(Fragment fragment, int requestCode, IPhotoSelectCallback callback,
                                     PhotoSelectParams params) {
         fragment.startActivityForResult(createIntent(fragment.requireActivity(), callback, params), requestCode);

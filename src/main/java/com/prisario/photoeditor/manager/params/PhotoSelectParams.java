@@ -72,6 +72,29 @@ public class PhotoSelectParams implements Parcelable {
         return setOpenDirectly(directReturn);
     }
 
+    /** Same as setMaxCount (the fit screen's name). */
+    public PhotoSelectParams setSelectMode(int count) {
+        return setMaxCount(count);
+    }
+
+    /** Same as setSelectType (the fit screen's name). */
+    public PhotoSelectParams setPurpose(int purpose) {
+        return setSelectType(purpose);
+    }
+
+    /** setSelectMode, setPurpose and setListener under the fit blur page's short names. */
+    public PhotoSelectParams k(int count) {
+        return setSelectMode(count);
+    }
+
+    public PhotoSelectParams l(int purpose) {
+        return setPurpose(purpose);
+    }
+
+    public PhotoSelectParams m(IPhotoSelectCallback listener) {
+        return setListener(listener);
+    }
+
     public IPhotoSelectCallback getListener() {
         return listener;
     }

@@ -149,12 +149,12 @@ public class FitBgImagePager extends BasePager {
     }
 
     @Override
-    protected Object loadDataInBackgroundThread(Object param) {
+    public Object loadDataInBackgroundThread(Object param) {
         return FrameBeanManager.loadResourceBean();
     }
 
     @Override
-    protected void onDataLoaded(Object param, Object result) {
+    public void onDataLoaded(Object param, Object result) {
         // A null load result keeps the groups already shown.
         if (result == null) {
             return;

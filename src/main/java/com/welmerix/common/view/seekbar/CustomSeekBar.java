@@ -122,6 +122,12 @@ public class CustomSeekBar extends SeekBar {
         invalidate();
     }
 
+    /** Shows (start) or hides the thumb's drag ring. */
+    public void animStart(boolean start) {
+        isDrag = start;
+        invalidate();
+    }
+
     public void setProgressColor(int color) {
         this.progressColor = color;
         invalidate();
