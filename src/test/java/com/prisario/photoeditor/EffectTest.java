@@ -3,6 +3,7 @@ package com.prisario.photoeditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -289,5 +291,43 @@ public class EffectTest {
         assertTrue(Integer.toHexString(ring), Color.red(ring) > 150);
         // the subject stays in front of the ring
         assertEquals(Color.RED, result.getPixel(100, 100));
+    }
+
+    @Test
+    public void aPhotoWithoutASubjectGetsAMessageAndNoNeonMenu() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "plain.png");
+        Bitmap plain = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        plain.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            plain.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PhotoEditorActivity editor = openEditor(file.getAbsolutePath());
+        EffectFragment fragment = openEffect(editor, 1);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(editor.getString(R.string.segment_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.menu_container).getVisibility());
+        assertEquals(View.GONE, editor.findViewById(R.id.layout_processing).getVisibility());
+        // the other effects still open
+        NavigationLayout navigation = fragment.getView().findViewById(R.id.navigation);
+        navigation.onClick(navigation.getChildAt(0));
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.menu_container).getVisibility());
+    }
+
+    @Test
+    public void noMirrorLeavesThePictureAsItWas() throws Exception {
+        PhotoEditorActivity editor = openEditor(writePhoto("nomirror.png", 300, 200));
+        Bitmap before = editor.getCurrentBitmap();
+        EffectFragment fragment = openEffect(editor, 4);
+        View menu = fragment.getView().findViewById(R.id.fl_container_menu);
+        RecyclerView list = menu.findViewById(R.id.rv_mirror_list);
+        waitFor(() -> list.getAdapter().getItemCount() > 1);
+        layout(editor);
+        // the first entry is "none": the plain photo shows and OK changes nothing
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.iv_icon_preview).getVisibility());
+        menu.findViewById(R.id.iv_top_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, editor.getCurrentBitmap());
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("EffectFragment"));
     }
 }
