@@ -12,9 +12,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -27,6 +29,8 @@ import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.activity.PhotoSelectActivity;
 import com.prisario.photoeditor.fragment.EffectFragment;
 import com.prisario.photoeditor.manager.params.EditorParams;
+import com.prisario.photoeditor.manager.params.ShareParams;
+import com.prisario.photoeditor.utils.AppSettings;
 import com.prisario.photoeditor.view.editor.effect.DoubleExposureView;
 import com.prisario.photoeditor.model.download.DownloadConfig;
 import com.welmerix.common.view.navigation.NavigationLayout;
@@ -38,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -150,6 +155,20 @@ public class EffectTest {
         // the subject, left of the middle, shows again right of it
         assertEquals(Color.RED, result.getPixel(w / 4, h / 2));
         assertEquals(Color.RED, result.getPixel(w - 1 - w / 4, h / 2));
+
+        // the saved picture (PNG) holds the mirror
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Saved");
+        AppSettings.getInstance().setExportDirectory(folder.getAbsolutePath());
+        AppSettings.getInstance().setOutputFormat(0);
+        editor.findViewById(R.id.editor_save).performClick();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        ShareParams share = shadowOf(editor).getNextStartedActivity().getParcelableExtra(ShareParams.TAG);
+        Bitmap saved = BitmapFactory.decodeFile(share.getPaths().get(0));
+        assertEquals(saved.getWidth(), saved.getHeight());
+        assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 2));
+        assertEquals(Color.RED, saved.getPixel(saved.getWidth() * 3 / 4, saved.getHeight() / 2));
     }
 
     @Test
