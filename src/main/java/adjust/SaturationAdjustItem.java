@@ -1,10 +1,14 @@
-// borrowed: minimal form of helper FB's adjust.SaturationAdjustItem, only so ResourceUtils compiles before
-// FB's version lands; FB's version replaces it.
 package adjust;
 
-import gpufilter.GpuFilter;
+import gpufilter.MatrixFilter;
 
-public class SaturationAdjustItem extends GpuFilter {
-    public SaturationAdjustItem() {
+/**
+ * Saturation: offset -50 makes grey, 50 doubles the colour.
+ */
+public class SaturationAdjustItem extends MatrixOffsetItem {
+
+    @Override
+    public float[] getMatrix() {
+        return MatrixFilter.buildMatrix(1f + getOffset() / 50f, new float[]{1f, 1f, 1f}, new float[]{0f, 0f, 0f});
     }
 }

@@ -1,12 +1,13 @@
-// borrowed: minimal form of helper FB's glitch.GlitchPixel2Filter, only so ResourceUtils compiles before FB's
-// version lands; FB's version replaces it.
 package glitch;
 
 import android.content.Context;
 
-import gpufilter.GpuFilter;
+/**
+ * The "Pixel2" glitch.
+ */
+public class GlitchPixel2Filter extends GlitchFilter {
 
-public class GlitchPixel2Filter extends GpuFilter {
     public GlitchPixel2Filter(Context context, int thumbId) {
+        super(thumbId, "Pixel2", PIXEL, 30, 0.1f, 0.01f, 0f, 0f);
     }
 }

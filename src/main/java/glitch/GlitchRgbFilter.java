@@ -1,12 +1,13 @@
-// borrowed: minimal form of helper FB's glitch.GlitchRgbFilter, only so ResourceUtils compiles before FB's
-// version lands; FB's version replaces it.
 package glitch;
 
 import android.content.Context;
 
-import gpufilter.GpuFilter;
+/**
+ * The "RGB" glitch.
+ */
+public class GlitchRgbFilter extends GlitchFilter {
 
-public class GlitchRgbFilter extends GpuFilter {
     public GlitchRgbFilter(Context context, int thumbId) {
+        super(thumbId, "RGB", CHANNEL_SHIFT, 50, 1f, 0f, -1f, 0f);
     }
 }

@@ -1,12 +1,13 @@
-// borrowed: minimal form of helper FB's glitch.GlitchSoulFilter, only so ResourceUtils compiles before FB's
-// version lands; FB's version replaces it.
 package glitch;
 
 import android.content.Context;
 
-import gpufilter.GpuFilter;
+/**
+ * The "Soul" glitch.
+ */
+public class GlitchSoulFilter extends GlitchFilter {
 
-public class GlitchSoulFilter extends GpuFilter {
     public GlitchSoulFilter(Context context, int thumbId) {
+        super(thumbId, "Soul", GHOST, 50, 0.3f, 0.6f, 0f, 0f);
     }
 }

@@ -1,6 +1,6 @@
 package com.prisario.photoeditor.base;
 
-import android.view.View;
+import android.view.ViewParent;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -15,10 +15,15 @@ public abstract class BasePager extends PagerItem {
         super(activity);
     }
 
-    /** Whether the page shows: it is the page at position of the pager it is in. */
+    /**
+     * True when this page is on screen: its view is shown and, in a view pager, the pager's current
+     * page is position (the pager keeps its neighbours laid out too).
+     */
     public boolean isVisible(int position) {
-        View view = getView();
-        return view != null && view.getParent() instanceof ViewPager
-                && ((ViewPager) view.getParent()).getCurrentItem() == position;
+        if (mContentView == null || !mContentView.isShown()) {
+            return false;
+        }
+        ViewParent parent = mContentView.getParent();
+        return !(parent instanceof ViewPager) || ((ViewPager) parent).getCurrentItem() == position;
     }
 }

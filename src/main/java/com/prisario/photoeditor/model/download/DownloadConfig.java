@@ -45,6 +45,10 @@ public class DownloadConfig {
     /** Cached group icons, named by the hash code of the icon's relative url. */
     public static String cacheDir = DOWNLOAD_DIR + "GroupIcon/";
 
+    /** Names of the downloadable filters, as the server and the download folder name them. */
+    public static final String[] FILTER_NAMES = {"Adore", "Fairytale", "Vintage", "Washout", "WashoutColor",
+            "Bleach", "BlueCrush", "Instant", "Process", "Punch"};
+
     private static String normalize(String url) {
         return url.endsWith("/") ? url : url.concat("/");
     }
