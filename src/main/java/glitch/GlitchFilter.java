@@ -53,6 +53,19 @@ public class GlitchFilter extends GpuFilter {
         return defaultProgress;
     }
 
+    /** The intensity under the glitch tools' names (the overlay menu's saved one is the same). */
+    public int getProgress() {
+        return getIntensity();
+    }
+
+    public void setProgress(int progress) {
+        setIntensity(progress);
+    }
+
+    public int getSavedIntensity() {
+        return getIntensity();
+    }
+
     @Override
     public String getFilterName() {
         return name;

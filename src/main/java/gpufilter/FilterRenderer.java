@@ -34,6 +34,11 @@ public abstract class FilterRenderer {
     /** The image set last, drawn through the filter. */
     public abstract Bitmap getBitmapWithFilterApplied();
 
+    /** The image set last, drawn through the filter (the glitch tool's name). */
+    public Bitmap captureBitmap() {
+        return getBitmapWithFilterApplied();
+    }
+
     /** This picture drawn through the filter (the picture itself stays as it is). */
     public abstract Bitmap getBitmapWithFilterApplied(Bitmap bitmap);
 

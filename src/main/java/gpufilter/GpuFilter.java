@@ -38,6 +38,15 @@ public class GpuFilter extends GPUImageFilter {
         return "Original";
     }
 
+    /** The thumbnail and name under the glitch list's names. */
+    public int getIconRes() {
+        return getThumbResId();
+    }
+
+    public String getName() {
+        return getFilterName();
+    }
+
     public int getIntensity() {
         return defaultIntensity;
     }
