@@ -9,6 +9,13 @@ public final class StyleableAttrs {
     private StyleableAttrs() {
     }
 
+    public static final int[] CustomProgressBar = R.styleable.CustomProgressBar;
+    public static final int CustomProgressBar_backgroundColor = R.styleable.CustomProgressBar_backgroundColor;
+    public static final int CustomProgressBar_maxProgress = R.styleable.CustomProgressBar_maxProgress;
+    public static final int CustomProgressBar_progress = R.styleable.CustomProgressBar_progress;
+    public static final int CustomProgressBar_progressColor = R.styleable.CustomProgressBar_progressColor;
+    public static final int CustomProgressBar_progressHeight = R.styleable.CustomProgressBar_progressHeight;
+    public static final int CustomProgressBar_progressRadius = R.styleable.CustomProgressBar_progressRadius;
     public static final int[] NavigationItem = R.styleable.NavigationItem;
     public static final int NavigationItem_icon = R.styleable.NavigationItem_icon;
     public static final int NavigationItem_layout = R.styleable.NavigationItem_layout;
