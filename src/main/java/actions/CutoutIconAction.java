@@ -21,7 +21,7 @@ public class CutoutIconAction implements IconAction {
     @Override
     public void onTouchUp(CutoutEditView view, MotionEvent event) {
         if (view.getCurrentParams() instanceof RestoreLayer) {
-            CutoutActivity.cutoutImage(activity, ((RestoreLayer) view.getCurrentParams()).getFilePath(), 83);
+            CutoutActivity.cutoutEditorImage(activity, ((RestoreLayer) view.getCurrentParams()).getFilePath(), 83);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.lb.library;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.DisplayMetrics;
@@ -76,5 +77,11 @@ public final class DeviceUtils {
     public static boolean isWideScreen(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return dm.widthPixels / dm.density >= 600;
+    }
+
+    /** A device the system counts as low on memory (ActivityManager.isLowRamDevice). */
+    public static boolean isLowEndDevice() {
+        ActivityManager am = (ActivityManager) AppHolder.getInstance().getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        return am != null && am.isLowRamDevice();
     }
 }

@@ -9,7 +9,7 @@ import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.engine.executor.GlideExecutor;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.AppGlideModule;
-import com.lb.library.DeviceUtil;
+import com.lb.library.DeviceUtils;
 
 import java.io.InputStream;
 
@@ -25,7 +25,7 @@ public class ProjectModule extends AppGlideModule {
     public void registerComponents(Context context, Glide glide, Registry registry) {
         // Builds the network loader from the same client as the rest of the app, so images share
         // its settings.
-        registry.r(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(HttpClientHolder.getInstance().getClient()));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(HttpClientHolder.getInstance().getClient()));
     }
 
     @Override
@@ -38,10 +38,10 @@ public class ProjectModule extends AppGlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
         // Use up to 6 threads for image loading, except on low-end devices
-        if (!DeviceUtil.isLowEndDevice()) {
+        if (!DeviceUtils.isLowEndDevice()) {
             // Capped at 6. An 8-core device gets 6 threads, a 4-core device gets 4.
             int threadCount = Math.min(Runtime.getRuntime().availableProcessors(), 6);
-            builder.c(GlideExecutor.g().c(threadCount).a());
+            builder.setSourceExecutor(GlideExecutor.newSourceBuilder().setThreadCount(threadCount).build());
         }
     }
 }

@@ -65,7 +65,7 @@ import util.FileHelper;
 import util.ShapeUtils;
 import util.TemplateUnzipHelper;
 
-import bgevent.BackgroundChangedEvent;
+import event.BackgroundChangedEvent;
 import frame.FrameBeanManager;
 import decoration.SpaceItemDecoration;
 import download.DownloadManager;

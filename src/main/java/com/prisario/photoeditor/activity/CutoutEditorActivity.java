@@ -18,6 +18,7 @@ import android.widget.ViewFlipper;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
+import com.prisario.backgrounderaser.activity.CutoutActivity;
 import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.dialog.ExitDialogListener;
@@ -53,9 +54,9 @@ import com.prisario.photoeditor.view.cutout.editor.EraseLayer;
 import com.prisario.photoeditor.view.cutout.editor.LayerListener;
 import com.prisario.photoeditor.view.cutout.editor.RestoreLayer;
 import com.prisario.photoeditor.view.cutout.editor.TextSticker;
-import com.prisario.photoeditor.view.navigation.NavigationClickListener;
-import com.prisario.photoeditor.view.navigation.NavigationLayout;
-import com.prisario.photoeditor.view.sticker.DefaultStickerProvider;
+import navigation.NavigationClickListener;
+import com.welmerix.common.view.navigation.NavigationLayout;
+import com.welmerix.sticker.StickerUtils;
 import com.lb.library.DeviceUtils;
 import com.lb.library.ToastUtils;
 import com.lb.library.ExternalPathUtil;
@@ -70,13 +71,13 @@ import downloader.DownloadListenerRegistry;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import events.FontUpdateEvent;
-import events.ResourceUpdateEvent;
-import events.StickerEvent;
+import event.FontUpdateEvent;
+import event.ResourceUpdateEvent;
+import event.StickerEvent;
 
 import executor.BackgroundExecutor;
 
-import finder.PhotoFinder;
+import media.PhotoFinder;
 
 import layer.CutoutParams;
 
@@ -88,7 +89,7 @@ import photo.editor.background.eraser.R;
  * from bindView until onDestroy, with DownloadListenerRegistry.
  */
 public class CutoutEditorActivity extends BaseEditorActivity
-        implements View.OnClickListener, ValueAnimator.AnimatorUpdateListener, ColorPickerView.ColorPickerListener, DownloadListener {
+        implements View.OnClickListener, ValueAnimator.AnimatorUpdateListener, ColorPickerView.OnColorPickerChangeListener, DownloadListener {
     private static final String KEY_IMAGE_PATH = "key_image_path";
     public FrameLayout cutoutSpaceView;
     public CutoutEditView cutoutEditView;
@@ -164,7 +165,8 @@ public class CutoutEditorActivity extends BaseEditorActivity
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_cutout_editor;
+        // mended: activity_cutout_editor is the app's own cutout editor (another editor view)
+        return R.layout.activity_photo_cutout_editor;
     }
 
     @Override
@@ -357,7 +359,7 @@ public class CutoutEditorActivity extends BaseEditorActivity
                             RestoreLayer restoreLayer = (RestoreLayer) cutoutEditView.getCurrentParams();
                             // Request code 83; onActivityResult swaps the result in with
                             // replaceImage.
-                            CutoutActivity.cutoutImage(CutoutEditorActivity.this, restoreLayer.getImagePath(), 83);
+                            CutoutActivity.cutoutEditorImage(CutoutEditorActivity.this, restoreLayer.getFilePath(), 83);
                         }
                         break;
                     case 4:
@@ -440,7 +442,7 @@ public class CutoutEditorActivity extends BaseEditorActivity
                     if (text.equals(textSticker.getText())) {
                         return;
                     }
-                    textSticker.setText(mEditText.getText().toString()).refresh();
+                    textSticker.setText(mEditText.getText().toString()).updateLayout();
                     cutoutEditView.invalidate();
                 } else {
                     cutoutEditView.addText(mEditText.getText().toString());
@@ -593,8 +595,9 @@ public class CutoutEditorActivity extends BaseEditorActivity
     @Override
     public void onBackPressed() {
         // An open fragment handles back first, and is removed when it does not consume the press.
+        // mended: FragmentManager.findFragmentById, in the container startFragment fills
         BaseFragment baseFragment = (BaseFragment) getSupportFragmentManager()
-                .h0(R.id.fragment_view);
+                .findFragmentById(R.id.fragment_container);
         if (baseFragment != null) {
             if (baseFragment.onBack()) {
                 return;
@@ -821,7 +824,7 @@ public class CutoutEditorActivity extends BaseEditorActivity
             cutoutEditView.addSticker(event.getPath());
             // Only type 1 is recorded in the recent-sticker list.
             if (event.getType() == 1) {
-                DefaultStickerProvider.addRecentSticker(event.getPath());
+                StickerUtils.addRecentSticker(event.getPath());
                 if (cutoutStickerMenu != null) {
                     cutoutStickerMenu.refreshRecentSticker();
                 }

@@ -14,10 +14,10 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
-import com.prisario.photoeditor.activity.CutoutActivity;
+import com.prisario.backgrounderaser.activity.CutoutActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.fragment.pager.CutoutGuidePagerFragment;
-import com.prisario.photoeditor.view.navigation.NavigationItem;
+import com.welmerix.common.view.navigation.NavigationItem;
 import com.prisario.photoeditor.view.viewpager.CircleIndicatorView;
 import com.prisario.photoeditor.view.viewpager.TabLayoutMediator;
 import com.prisario.photoeditor.view.viewpager.ViewPagerIndicatorHelper;

@@ -9,9 +9,9 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.prisario.photoeditor.activity.CutoutActivity;
+import com.prisario.backgrounderaser.activity.CutoutActivity;
 import com.prisario.photoeditor.base.BaseFragment;
-import com.prisario.photoeditor.view.cutout.CutoutPreviewView;
+import com.prisario.backgrounderaser.view.cutout.CutoutPreviewView;
 import com.lb.library.StatusBarUtil;
 
 import photo.editor.background.eraser.R;

@@ -19,9 +19,9 @@ import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.photoeditor.activity.CutoutActivity;
+import com.prisario.backgrounderaser.activity.CutoutActivity;
 import com.prisario.photoeditor.base.BaseFragment;
-import com.prisario.photoeditor.view.cutout.CutoutShapeView;
+import com.prisario.backgrounderaser.view.cutout.CutoutShapeView;
 import com.prisario.photoeditor.view.cutout.shape.ShapeView;
 import com.lb.library.DisplayUtils;
 import com.lb.library.StatusBarUtil;

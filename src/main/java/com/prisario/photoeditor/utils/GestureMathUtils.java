@@ -164,4 +164,26 @@ public class GestureMathUtils {
       float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4) {
     return calculateRotation(x1, y1, x2, y2, x3, y3, x4, y4);
   }
+
+  /** Two-finger scale from the old finger pair (p1, p2) to the new one (p3, p4). */
+  public static float twoFingerScale(
+      float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4) {
+    return calculateScale(x1, y1, x2, y2, x3, y3, x4, y4);
+  }
+
+  /** Two-finger rotation in degrees from the old finger pair (p1, p2) to the new one (p3, p4). */
+  public static float twoFingerRotation(
+      float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4) {
+    return calculateRotation(x1, y1, x2, y2, x3, y3, x4, y4);
+  }
+
+  /** One-finger scale about a centre, the finger moving from p1 to p2. */
+  public static float scaleAround(float centerX, float centerY, float x1, float y1, float x2, float y2) {
+    return getScale(centerX, centerY, x1, y1, x2, y2);
+  }
+
+  /** One-finger rotation in degrees about a centre, the finger moving from p1 to p2. */
+  public static float rotationAround(float centerX, float centerY, float x1, float y1, float x2, float y2) {
+    return getRotation(centerX, centerY, x1, y1, x2, y2);
+  }
 }

@@ -4,8 +4,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.prisario.photoeditor.activity.CutoutActivity;
-import com.prisario.photoeditor.view.cutout.CutoutView;
+import com.prisario.backgrounderaser.activity.CutoutActivity;
+import com.prisario.backgrounderaser.view.cutout.CutoutView;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.prisario.photoeditor.activity.CutoutActivity;
+import com.prisario.backgrounderaser.activity.CutoutActivity;
 
 import photo.editor.background.eraser.R;
 

@@ -24,7 +24,7 @@ import com.prisario.photoeditor.view.cutout.editor.CutoutEditView;
 import com.prisario.photoeditor.view.viewpager.TabIndicatorDrawable;
 import com.prisario.photoeditor.view.viewpager.TabLayoutMediator;
 import com.lb.library.DisplayUtils;
-import com.lb.library.NaturalFilter17;
+import com.lb.library.DrawableUtil;
 import executor.BackgroundExecutor;
 
 import java.util.concurrent.ExecutionException;
@@ -99,7 +99,7 @@ public class CutoutBgMenu extends BaseMenu implements View.OnClickListener {
             public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
                 View view = LayoutInflater.from(mActivity).inflate(R.layout.tab_text, tab.view, false);
                 TextView tv_type = view.findViewById(R.id.tv_type);
-                tv_type.setTextColor(NaturalFilter17.createColorStateList(ContextCompat.getColor(mActivity, R.color.black_primary),
+                tv_type.setTextColor(DrawableUtil.createColorStateList(ContextCompat.getColor(mActivity, R.color.black_primary),
                         ContextCompat.getColor(mActivity, R.color.colorPrimary)));
                 // The tab labels must use the same offset as createFragment, or the labels would
                 // not match the pages.

@@ -25,7 +25,7 @@ import com.prisario.photoeditor.view.VisibleFrameLayout;
 import com.prisario.photoeditor.view.recycler.CanScrollGridLayoutManager;
 import com.lb.library.DisplayUtils;
 import com.lb.library.ExternalPathUtil;
-import com.lb.library.NaturalFilter17;
+import com.lb.library.DrawableUtil;
 import appbus.AppBus;
 import event.StickerEvent;
 
@@ -259,7 +259,7 @@ public class CutoutCustomStickerViewHolder extends BaseHolder {
 
         public void bind(int position) {
             // The pressed-state background is built again on every bind.
-            layout.setBackground(NaturalFilter17.createPressedDrawable(0xFFFEFEFE,
+            layout.setBackground(DrawableUtil.createPressedDrawable(0xFFFEFEFE,
                     ContextCompat.getColor(mActivity, R.color.pressed_color),
                     DisplayUtils.dpToPx(mActivity, 5f)));
             icon.setColorFilter(new LightingColorFilter(

@@ -11,7 +11,7 @@ import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import com.lb.library.DisplayUtils;
 
-import cutout.CutoutParams;
+import layer.CutoutParams;
 
 import photo.editor.background.eraser.R;
 

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import outline.OutlineEntity;
-import params.CutoutParams;
+import layer.CutoutParams;
 import photo.editor.background.eraser.R;
 
 import decoration.SpaceItemDecoration;

@@ -12,8 +12,8 @@ import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.view.cutout.editor.CutoutEditView;
 import com.prisario.photoeditor.view.cutout.editor.EraseLayer;
 import com.prisario.photoeditor.view.cutout.editor.RestoreLayer;
-import com.prisario.photoeditor.view.navigation.NavigationClickListener;
-import com.prisario.photoeditor.view.navigation.NavigationLayout;
+import navigation.NavigationClickListener;
+import com.welmerix.common.view.navigation.NavigationLayout;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
 import com.lb.library.DisplayUtils;
 

@@ -31,7 +31,7 @@ import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import com.lb.library.DeviceUtils;
 import com.lb.library.DisplayUtils;
-import com.lb.library.NaturalFilter17;
+import com.lb.library.DrawableUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,41 +102,41 @@ public class CutoutTextColorPagerItem extends BasePager implements View.OnClickL
         int padding = DisplayUtils.dpToPx(mActivity, 20f);
         // Tabs show a near-white background when unselected and the primary color when selected;
         // their text goes from dark to white.
-        mTextColorBtn.setBackground(NaturalFilter17.createSelectorDrawable(
+        mTextColorBtn.setBackground(DrawableUtil.createSelectorDrawable(
             GradientUtils.createSolidDrawable(0xFFFEFEFE, padding),
             GradientUtils.createSolidDrawable(selectedColor, padding),
             null
         ));
-        mBgColorBtn.setBackground(NaturalFilter17.createSelectorDrawable(
+        mBgColorBtn.setBackground(DrawableUtil.createSelectorDrawable(
             GradientUtils.createSolidDrawable(0xFFFEFEFE, padding),
             GradientUtils.createSolidDrawable(selectedColor, padding),
             null
         ));
-        mBorderColorBtn.setBackground(NaturalFilter17.createSelectorDrawable(
+        mBorderColorBtn.setBackground(DrawableUtil.createSelectorDrawable(
             GradientUtils.createSolidDrawable(0xFFFEFEFE, padding),
             GradientUtils.createSolidDrawable(selectedColor, padding),
             null
         ));
-        mShadowColorBtn.setBackground(NaturalFilter17.createSelectorDrawable(
+        mShadowColorBtn.setBackground(DrawableUtil.createSelectorDrawable(
             GradientUtils.createSolidDrawable(0xFFFEFEFE, padding),
             GradientUtils.createSolidDrawable(selectedColor, padding),
             null
         ));
 
-        mTextColorBtn.setTextColor(NaturalFilter17.createSelectedColorStateList(ContextCompat.getColor(mActivity, R.color.dark_icon_color), Color.WHITE));
-        mBgColorBtn.setTextColor(NaturalFilter17.createSelectedColorStateList(ContextCompat.getColor(mActivity, R.color.dark_icon_color), Color.WHITE));
-        mBorderColorBtn.setTextColor(NaturalFilter17.createSelectedColorStateList(ContextCompat.getColor(mActivity, R.color.dark_icon_color), Color.WHITE));
-        mShadowColorBtn.setTextColor(NaturalFilter17.createSelectedColorStateList(ContextCompat.getColor(mActivity, R.color.dark_icon_color), Color.WHITE));
+        mTextColorBtn.setTextColor(DrawableUtil.createSelectedColorStateList(ContextCompat.getColor(mActivity, R.color.dark_icon_color), Color.WHITE));
+        mBgColorBtn.setTextColor(DrawableUtil.createSelectedColorStateList(ContextCompat.getColor(mActivity, R.color.dark_icon_color), Color.WHITE));
+        mBorderColorBtn.setTextColor(DrawableUtil.createSelectedColorStateList(ContextCompat.getColor(mActivity, R.color.dark_icon_color), Color.WHITE));
+        mShadowColorBtn.setTextColor(DrawableUtil.createSelectedColorStateList(ContextCompat.getColor(mActivity, R.color.dark_icon_color), Color.WHITE));
 
         btnColor = mContentView.findViewById(R.id.btn_color);
         btnColor.setTextColor(
-            NaturalFilter17.createSelectedColorStateList(
+            DrawableUtil.createSelectedColorStateList(
                 ContextCompat.getColor(mActivity, R.color.dark_icon_color),
                 ContextCompat.getColor(mActivity, R.color.colorPrimary)));
         btnColor.setOnClickListener(this);
         btnGradient = mContentView.findViewById(R.id.btn_gradient_color);
         btnGradient.setTextColor(
-            NaturalFilter17.createSelectedColorStateList(
+            DrawableUtil.createSelectedColorStateList(
                 ContextCompat.getColor(mActivity, R.color.dark_icon_color),
                 ContextCompat.getColor(mActivity, R.color.colorPrimary)));
         btnGradient.setOnClickListener(this);
@@ -185,7 +185,7 @@ public class CutoutTextColorPagerItem extends BasePager implements View.OnClickL
         mSeekBarIcon = mContentView.findViewById(R.id.iv_seekBar_icon);
         mRatioSeekBar = mContentView.findViewById(R.id.ratio_seekBar);
         mTvRatioSize = mContentView.findViewById(R.id.tv_ratio_size);
-        mTvRatioSize.setTextColor(NaturalFilter17.createEnabledColorStateList(ContextCompat.getColor(mActivity, R.color.black_primary),
+        mTvRatioSize.setTextColor(DrawableUtil.createEnabledColorStateList(ContextCompat.getColor(mActivity, R.color.black_primary),
             Color.GRAY));
         mTextColorBtn.setOnClickListener(this);
         mBgColorBtn.setOnClickListener(this);

@@ -30,7 +30,7 @@ import com.prisario.photoeditor.view.cutout.editor.CutoutEditView;
 import com.prisario.photoeditor.view.cutout.editor.TextSticker;
 import com.prisario.photoeditor.view.sticker.TextConfigProvider;
 import com.lb.library.DisplayUtils;
-import com.lb.library.NaturalFilter17;
+import com.lb.library.DrawableUtil;
 
 import java.util.Collections;
 import java.util.List;
@@ -248,7 +248,7 @@ public class CutoutTextFontPagerItem extends BasePager implements View.OnClickLi
                 super(itemView);
                 thumb = itemView.findViewById(R.id.thumb);
                 itemView.setOnClickListener(this);
-                itemView.setBackground(NaturalFilter17.createPressedDrawable(-65794, ContextCompat.getColor(mActivity, R.color.pressed_color), DisplayUtils.dp2px(mActivity, 5)));
+                itemView.setBackground(DrawableUtil.createPressedDrawable(-65794, ContextCompat.getColor(mActivity, R.color.pressed_color), DisplayUtils.dp2px(mActivity, 5)));
             }
 
             public void bind(int position) {
@@ -343,7 +343,7 @@ public class CutoutTextFontPagerItem extends BasePager implements View.OnClickLi
             frame = itemView.findViewById(R.id.frame);
             fontIcon = itemView.findViewById(R.id.font_icon);
             itemView.setOnClickListener(this);
-            frame.setBackground(NaturalFilter17.createPressedDrawable(-65794, ContextCompat.getColor(mActivity, R.color.pressed_color), DisplayUtils.dp2px(mActivity, 5)));
+            frame.setBackground(DrawableUtil.createPressedDrawable(-65794, ContextCompat.getColor(mActivity, R.color.pressed_color), DisplayUtils.dp2px(mActivity, 5)));
         }
 
         public void bind(int position) {

@@ -15,7 +15,7 @@ import com.prisario.photoeditor.utils.GradientUtils;
 import com.prisario.photoeditor.view.cutout.editor.CutoutEditView;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
 import com.lb.library.DisplayUtils;
-import com.lb.library.NaturalFilter17;
+import com.lb.library.DrawableUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,13 +93,13 @@ public class CutoutTextMenu extends BaseMenu implements View.OnClickListener {
         int radius = DisplayUtils.dp2px(mActivity, 4);
         // Each tab button gets its own drawables, built from a transparent shape and a checkColor
         // shape, both with a 4 dp corner radius.
-        mBubbleBtn.setBackground(NaturalFilter17.createStateDrawable(GradientUtils.createSolidDrawable(Color.TRANSPARENT, radius),
+        mBubbleBtn.setBackground(DrawableUtil.createStateDrawable(GradientUtils.createSolidDrawable(Color.TRANSPARENT, radius),
                 GradientUtils.createSolidDrawable(checkColor, radius), null));
-        mFontBtn.setBackground(NaturalFilter17.createStateDrawable(GradientUtils.createSolidDrawable(Color.TRANSPARENT, radius),
+        mFontBtn.setBackground(DrawableUtil.createStateDrawable(GradientUtils.createSolidDrawable(Color.TRANSPARENT, radius),
                 GradientUtils.createSolidDrawable(checkColor, radius), null));
-        mColorBtn.setBackground(NaturalFilter17.createStateDrawable(GradientUtils.createSolidDrawable(Color.TRANSPARENT, radius),
+        mColorBtn.setBackground(DrawableUtil.createStateDrawable(GradientUtils.createSolidDrawable(Color.TRANSPARENT, radius),
                 GradientUtils.createSolidDrawable(checkColor, radius), null));
-        mStyleBtn.setBackground(NaturalFilter17.createStateDrawable(GradientUtils.createSolidDrawable(Color.TRANSPARENT, radius),
+        mStyleBtn.setBackground(DrawableUtil.createStateDrawable(GradientUtils.createSolidDrawable(Color.TRANSPARENT, radius),
                 GradientUtils.createSolidDrawable(checkColor, radius), null));
 
         mBubbleBtn.setOnClickListener(this);

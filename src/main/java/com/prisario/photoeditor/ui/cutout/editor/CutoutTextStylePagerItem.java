@@ -19,7 +19,7 @@ import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import com.lb.library.DisplayUtils;
-import com.lb.library.NaturalFilter17;
+import com.lb.library.DrawableUtil;
 
 import photo.editor.background.eraser.R;
 
@@ -171,8 +171,8 @@ public class CutoutTextStylePagerItem extends BasePager implements View.OnClickL
         tvWordSpacingSize = mContentView.findViewById(R.id.tv_word_spacing_size);
         tvLineSpacingSize = mContentView.findViewById(R.id.tv_row_spacing_size);
 
-        tvShadowSize.setTextColor(NaturalFilter17.createEnabledStateList(ContextCompat.getColor(mActivity, R.color.black_primary), -7829368));
-        tvShadowDegreeSize.setTextColor(NaturalFilter17.createEnabledStateList(ContextCompat.getColor(mActivity, R.color.black_primary), -7829368));
+        tvShadowSize.setTextColor(DrawableUtil.createEnabledStateList(ContextCompat.getColor(mActivity, R.color.black_primary), -7829368));
+        tvShadowDegreeSize.setTextColor(DrawableUtil.createEnabledStateList(ContextCompat.getColor(mActivity, R.color.black_primary), -7829368));
 
         // Shadow size and both spacing bars call updateLayout before invalidate, so the redraw
         // uses the new measurements. The label follows the bar even when no sticker is current.
@@ -282,7 +282,7 @@ public class CutoutTextStylePagerItem extends BasePager implements View.OnClickL
 
         // The format, alignment and style icons take their tint from the selected state. The
         // setSelected calls in initData are therefore what highlight the active choice.
-        ColorStateList stateList = NaturalFilter17.createSelectedStateList(ContextCompat.getColor(mActivity, R.color.dark_icon_color), ContextCompat.getColor(mActivity, R.color.colorPrimary));
+        ColorStateList stateList = DrawableUtil.createSelectedStateList(ContextCompat.getColor(mActivity, R.color.dark_icon_color), ContextCompat.getColor(mActivity, R.color.colorPrimary));
         ImageViewCompat.setImageTintList(mTextFormatDefault, stateList);
         ImageViewCompat.setImageTintList(mTextFormatAA, stateList);
         ImageViewCompat.setImageTintList(mTextFormatAa, stateList);

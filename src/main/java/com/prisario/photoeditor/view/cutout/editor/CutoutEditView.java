@@ -50,7 +50,7 @@ import event.BackgroundChangedEvent;
 import executor.BackgroundExecutor;
 import font.FontManager;
 import model.CutoutIcon;
-import model.CutoutParams;
+import layer.CutoutParams;
 
 import photo.editor.background.eraser.R;
 
@@ -292,7 +292,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
                 src = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
             } else {
                 // With crop info set, only cropInfo.i is fitted instead of the whole bitmap.
-                src = new RectF(cropInfo.i);
+                src = new RectF(cropInfo.cropRect); // mended: the crop rectangle is CropInfo.cropRect
             }
             float viewScale = (float) viewWidth / viewHeight;
             float testScale = src.width() / src.height();

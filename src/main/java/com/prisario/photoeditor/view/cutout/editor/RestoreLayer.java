@@ -12,7 +12,7 @@ import android.graphics.Path;
 
 import com.prisario.photoeditor.utils.MatrixUtils;
 import com.lb.library.DisplayUtils;
-import com.lb.library.NaturalFilter15;
+import com.lb.library.MainHandler;
 import executor.BackgroundExecutor;
 import layer.CutoutParams;
 import outline.OutlineEntity;
@@ -94,7 +94,7 @@ public class RestoreLayer extends CutoutParams {
         BackgroundExecutor.getExecutor().execute(task);
         // After 5000 ms, the result is taken if present; otherwise the task is cancelled. The edit
         // view is told in both cases.
-        NaturalFilter15.getInstance().postDelayed(new Runnable() {
+        MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (task.getResult() != null) {

@@ -32,7 +32,7 @@ import com.lb.library.DisplayUtils;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 import palette.ColorManager;
 import palette.ColorType;
-import cutout.CutoutParams;
+import layer.CutoutParams;
 import font.FontManager;
 import photo.editor.background.eraser.R;
 
@@ -106,7 +106,7 @@ public class TextSticker extends CutoutParams {
         this.backgroundRes = backgroundRes;
         setBackgroundRes(backgroundRes);
         fillPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        setAlpha(100);
+        setOpacity2(100);
         minTextSize = DisplayUtils.spToPx(context, 0);
         maxTextSize = DisplayUtils.spToPx(context, 24);
         alignment = Layout.Alignment.ALIGN_CENTER;
@@ -494,8 +494,8 @@ public class TextSticker extends CutoutParams {
     public CutoutParams copy() {
         TextSticker copy = new TextSticker(context, backgroundRes);
         copy.matrix = new Matrix(matrix);
-        copy.mirrored = mirrored;
-        copy.setAlpha(alpha);
+        copy.flipped = flipped;
+        copy.setOpacity2(opacity2);
         copy.applyStyle(toStyle());
         return copy;
     }
@@ -505,7 +505,7 @@ public class TextSticker extends CutoutParams {
     }
 
     @Override
-    public void draw(Canvas canvas, int maxWidth2, int maxHeight2) {
+    public void drawLayer(Canvas canvas, int maxWidth2, int maxHeight2) {
         canvas.save();
         canvas.concat(matrix);
         if (background != null) {
@@ -560,7 +560,7 @@ public class TextSticker extends CutoutParams {
     }
 
     @Override
-    public void drawWithMatrix(Canvas canvas, Matrix matrix) {
+    public void drawPreview(Canvas canvas, Matrix matrix) {
         canvas.save();
         canvas.concat(matrix);
         if (background != null) {
@@ -643,8 +643,8 @@ public class TextSticker extends CutoutParams {
     }
 
     @Override
-    public int getAlpha() {
-        return alpha;
+    public int getOpacity2() {
+        return opacity2;
     }
 
     /**
@@ -736,25 +736,25 @@ public class TextSticker extends CutoutParams {
     }
 
     @Override
-    public void updateControlPoints() {
-        int mod = mirrored ? -1 : 1;
+    public void updateHandles() {
+        int mod = flipped ? -1 : 1;
         int offset = DisplayUtils.dpToPx(context, 16.0F);
-        controlPoints[0] = mappedPoints[0] - offset * mod;
-        controlPoints[1] = mappedPoints[1] - offset;
+        handles[0] = points[0] - offset * mod;
+        handles[1] = points[1] - offset;
 
-        controlPoints[2] = mappedPoints[2] + offset * mod;
-        controlPoints[3] = mappedPoints[3] - offset;
+        handles[2] = points[2] + offset * mod;
+        handles[3] = points[3] - offset;
 
-        controlPoints[4] = mappedPoints[4] - offset * mod;
-        controlPoints[5] = mappedPoints[5] + offset;
+        handles[4] = points[4] - offset * mod;
+        handles[5] = points[5] + offset;
 
-        controlPoints[6] = mappedPoints[6] + offset * mod;
-        controlPoints[7] = mappedPoints[7] + offset;
+        handles[6] = points[6] + offset * mod;
+        handles[7] = points[7] + offset;
     }
 
     @Override
-    public void setAlpha(int alpha) {
-        this.alpha = alpha;
+    public void setOpacity2(int alpha) {
+        this.opacity2 = alpha;
         fillPaint.setAlpha((int) (alpha * 0xff / 100.0f));
     }
 

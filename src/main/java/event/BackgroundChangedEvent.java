@@ -1,4 +1,4 @@
-package bgevent;
+package event;
 
 /**
  * The cutout editor's background was replaced; lists that mark the current background redraw.
