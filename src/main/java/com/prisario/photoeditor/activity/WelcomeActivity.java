@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
+import com.prisario.backgrounderaser.activity.MainActivity;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.utils.DialogStorageUtils;
 import com.prisario.photoeditor.utils.RunnableUtils;

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.lb.library.permission.PermissionUtils;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 
@@ -43,7 +45,7 @@ import systembar.SystemBarColors;
  * </ol>
  * onDestroy undoes the last step.
  */
-public abstract class BaseActivity extends AppCompatActivity implements ThemeObserver, SystemBarColors {
+public abstract class BaseActivity extends AppCompatActivity implements ThemeObserver, SystemBarColors, PermissionUtils.PermissionCallbacks {
     /** The view set by setContentView(View); null when the activity closed before it. */
     protected View mContentView;
     private boolean themeRegistered;
@@ -269,5 +271,26 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeObs
     @Override
     public boolean interpretTag(SkinTheme theme, Object tag, View view) {
         return false;
+    }
+
+    /**
+     * What a screen asks for to open and save pictures: read and write storage, or nothing from
+     * Android 10, where pictures are saved through the media store.
+     */
+    protected static final String[] STORAGE_PERMISSIONS = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q
+            ? new String[0] : new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
     }
 }
