@@ -1,5 +1,6 @@
 package downloader;
 
+import download.DownloadDispatcher;
 import download.DownloadManager;
 
 /**
@@ -17,5 +18,14 @@ public class DownloadListenerRegistry {
 
     public static void clearListeners() {
         DownloadManager.clearListeners();
+    }
+
+    /** Hears every download (not one url). */
+    public static void register(DownloadListener listener) {
+        DownloadDispatcher.register(listener);
+    }
+
+    public static void unregister(DownloadListener listener) {
+        DownloadDispatcher.unregister(listener);
     }
 }

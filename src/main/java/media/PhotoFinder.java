@@ -68,4 +68,7 @@ public final class PhotoFinder {
         }
         return null;
     }
+
+    /** The save formats by the photo editor's name: [0] jpg, [2] png. */
+    public static final String[] SUFFIXES = extensions;
 }

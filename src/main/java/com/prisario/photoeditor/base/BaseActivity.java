@@ -10,7 +10,6 @@ import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.lb.library.permission.PermissionUtils;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 
@@ -45,7 +44,7 @@ import systembar.SystemBarColors;
  * </ol>
  * onDestroy undoes the last step.
  */
-public abstract class BaseActivity extends AppCompatActivity implements ThemeObserver, SystemBarColors, PermissionUtils.PermissionCallbacks {
+public abstract class BaseActivity extends AppCompatActivity implements ThemeObserver, SystemBarColors {
     /** The view set by setContentView(View); null when the activity closed before it. */
     protected View mContentView;
     private boolean themeRegistered;
@@ -284,17 +283,45 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeObs
     protected static final String[] STORAGE_PERMISSIONS = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q
             ? new String[0] : new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
+    /** Splits an answer to a permission request into onPermissionsGranted and onPermissionsDenied. */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        List<String> granted = new ArrayList<>();
+        List<String> denied = new ArrayList<>();
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            (grantResults[i] == android.content.pm.PackageManager.PERMISSION_GRANTED ? granted : denied).add(permissions[i]);
+        }
+        if (!granted.isEmpty()) {
+            onPermissionsGranted(requestCode, granted);
+        }
+        if (!denied.isEmpty()) {
+            onPermissionsDenied(requestCode, denied);
+        }
     }
 
-    @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
     }
 
-    @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
+    }
+
+    /** Takes a fragment started with startFragment off the screen (and off the back stack). */
+    public void removeFragment(Fragment fragment) {
+        androidx.fragment.app.FragmentManager manager = getSupportFragmentManager();
+        String name = fragment.getClass().getSimpleName();
+        for (int i = 0; i < manager.getBackStackEntryCount(); i++) {
+            if (name.equals(manager.getBackStackEntryAt(i).getName())) {
+                manager.popBackStack(name, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                return;
+            }
+        }
+        manager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+    }
+
+    /** Whether the busy overlay of {@link #processing} shows. */
+    public boolean isShowLoadingView() {
+        View overlay = findViewById(R.id.layout_processing);
+        return overlay != null && overlay.getVisibility() == View.VISIBLE;
     }
 }

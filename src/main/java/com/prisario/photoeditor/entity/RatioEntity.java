@@ -1,5 +1,7 @@
 package com.prisario.photoeditor.entity;
 
+import com.prisario.photoeditor.utils.ResourceUtils;
+import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -120,5 +122,15 @@ public class RatioEntity implements Parcelable {
     @Override
     public int hashCode() {
         return position;
+    }
+
+    /** The ratio at that list position (ResourceUtils.getRatioList); position -1 is the original. */
+    public static RatioEntity getRatioEntity(Context context, int position) {
+        for (RatioEntity ratio : ResourceUtils.getRatioList(context)) {
+            if (ratio.getPosition() == position) {
+                return ratio;
+            }
+        }
+        return null;
     }
 }

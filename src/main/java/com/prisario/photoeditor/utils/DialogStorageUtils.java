@@ -76,4 +76,14 @@ public class DialogStorageUtils {
                 .show();
         setMessageColor(dialog, context);
     }
+
+    /** The dialog that explains why the app asks for the storage permission. */
+    public static CommenMaterialDialog.MaterialDialogBuilder createPermissionDialogBuilder(Context context) {
+        CommenMaterialDialog.MaterialDialogBuilder builder = buildDialogBuilder(context);
+        builder.title = context.getString(R.string.permission_title);
+        builder.message = context.getString(R.string.permission_storage_message);
+        builder.positiveText = context.getString(android.R.string.ok);
+        builder.negativeText = context.getString(android.R.string.cancel);
+        return builder;
+    }
 }

@@ -30,4 +30,14 @@ public class FloatCompareUtils {
     // decimal literal.
     return new BigDecimal(value).setScale(decimalPlaces, RoundingMode.HALF_UP).floatValue();
   }
+
+  /** Same as almostEquals (3 digits). */
+  public static boolean isEqual(float value1, float value2) {
+    return almostEquals(value1, value2);
+  }
+
+  /** Same as roundToDecimals. */
+  public static float round(float value, int decimalPlaces) {
+    return roundToDecimals(value, decimalPlaces);
+  }
 }

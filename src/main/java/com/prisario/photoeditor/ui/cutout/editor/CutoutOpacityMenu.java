@@ -19,6 +19,8 @@ import photo.editor.background.eraser.R;
  * Bottom menu that edits the opacity of the current cutout params with a seek bar. editImage stays
  * true while the menu is open.
  */
+// mended: a layer's own opacity is CutoutParams.opacity2 (setOpacity of an image layer is its
+// shadow's)
 public class CutoutOpacityMenu extends BaseMenu implements View.OnClickListener {
     private CutoutEditorActivity mActivity;
     private CutoutEditView cutoutEditView;
@@ -64,7 +66,7 @@ public class CutoutOpacityMenu extends BaseMenu implements View.OnClickListener 
                 // progress changes only update the label.
                 if (changeByUser) {
                     if (currentParams != null) {
-                        currentParams.setOpacity(progress);
+                        currentParams.setOpacity2(progress);
                         cutoutEditView.invalidate();
                     }
                 }
@@ -93,7 +95,7 @@ public class CutoutOpacityMenu extends BaseMenu implements View.OnClickListener 
         // there is none, the bar keeps its last value and drags change nothing.
         currentParams = cutoutEditView.getCurrentParams();
         if (currentParams != null) {
-            customSeekBar.setProgress(currentParams.getOpacity());
+            customSeekBar.setProgress(currentParams.getOpacity2());
         }
         cutoutEditView.editImage = true;
         cutoutEditView.invalidate();

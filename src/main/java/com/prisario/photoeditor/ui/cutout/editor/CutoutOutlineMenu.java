@@ -41,6 +41,9 @@ import decoration.SpaceItemDecoration;
  * action applies only when the current params are a RestoreLayer or an EraseLayer. Any other type
  * leaves the layer untouched.
  */
+// mended: the layers name their outline brushStyle (style), color (isInverted: picked with the
+// picker), strokeSize and outlinePath (isOutlineReady: the search did not fail); the calls said
+// outlineEntity, outlineColor, outlineSize and outlineSource
 public class CutoutOutlineMenu extends BaseMenu implements View.OnClickListener {
 
     private CutoutEditorActivity mActivity;
@@ -101,10 +104,10 @@ public class CutoutOutlineMenu extends BaseMenu implements View.OnClickListener 
                 // showColorList still reaches the label below but changes nothing on the layer.
                 if (fromUser) {
                     if (currentParams instanceof RestoreLayer) {
-                        ((RestoreLayer) currentParams).setOutlineSize(progress);
+                        ((RestoreLayer) currentParams).setStrokeSize(progress);
                         cutoutEditView.invalidate();
                     } else if (currentParams instanceof EraseLayer) {
-                        ((EraseLayer) currentParams).setOutlineSize(progress);
+                        ((EraseLayer) currentParams).setStrokeSize(progress);
                         cutoutEditView.invalidate();
                     }
                 }
@@ -138,10 +141,10 @@ public class CutoutOutlineMenu extends BaseMenu implements View.OnClickListener 
                     // The false flag marks a preset color, so isCustomColorSelected reports false
                     // afterwards.
                     if (currentParams instanceof RestoreLayer) {
-                        ((RestoreLayer) currentParams).setOutlineColor(color, false);
+                        ((RestoreLayer) currentParams).setColor(color, false);
                         cutoutEditView.invalidate();
                     } else if (currentParams instanceof EraseLayer) {
-                        ((EraseLayer) currentParams).setOutlineColor(color, false);
+                        ((EraseLayer) currentParams).setColor(color, false);
                         cutoutEditView.invalidate();
                     }
                     colorPickerAdapter.refreshChecked();
@@ -151,9 +154,9 @@ public class CutoutOutlineMenu extends BaseMenu implements View.OnClickListener 
             @Override
             public int getSelectedColor() {
                 if (currentParams instanceof RestoreLayer) {
-                    return ((RestoreLayer) currentParams).getOutlineColor();
+                    return ((RestoreLayer) currentParams).getColor();
                 } else if (currentParams instanceof EraseLayer) {
-                    return ((EraseLayer) currentParams).getOutlineColor();
+                    return ((EraseLayer) currentParams).getColor();
                 }
                 // For any other params type, 0 is reported as the selected color and the custom
                 // entry as unselected.
@@ -163,9 +166,9 @@ public class CutoutOutlineMenu extends BaseMenu implements View.OnClickListener 
             @Override
             public boolean isCustomColorSelected() {
                 if (currentParams instanceof RestoreLayer) {
-                    return ((RestoreLayer) currentParams).isPickerColor();
+                    return ((RestoreLayer) currentParams).isInverted();
                 } else if (currentParams instanceof EraseLayer) {
-                    return ((EraseLayer) currentParams).isPickerColor();
+                    return ((EraseLayer) currentParams).isInverted();
                 }
                 return false;
             }
@@ -193,10 +196,10 @@ public class CutoutOutlineMenu extends BaseMenu implements View.OnClickListener 
      */
     public void setPickerColor(int color) {
         if (currentParams instanceof RestoreLayer) {
-            ((RestoreLayer) currentParams).setOutlineColor(color, true);
+            ((RestoreLayer) currentParams).setColor(color, true);
             cutoutEditView.invalidate();
         } else if (currentParams instanceof EraseLayer) {
-            ((EraseLayer) currentParams).setOutlineColor(color, true);
+            ((EraseLayer) currentParams).setColor(color, true);
             cutoutEditView.invalidate();
         }
         colorPickerAdapter.refreshChecked();
@@ -221,13 +224,13 @@ public class CutoutOutlineMenu extends BaseMenu implements View.OnClickListener 
      */
     public void showColorList(boolean show) {
         if (show) {
-            if (currentParams instanceof RestoreLayer && ((RestoreLayer) currentParams).getOutlineEntity() != null) {
-                seekBarOutline.setProgress(((RestoreLayer) currentParams).getOutlineSize());
+            if (currentParams instanceof RestoreLayer && ((RestoreLayer) currentParams).getBrushStyle() != null) {
+                seekBarOutline.setProgress(((RestoreLayer) currentParams).getStrokeSize());
                 layoutSeekBar.setVisibility(View.VISIBLE);
                 rvColor.setVisibility(View.VISIBLE);
                 return;
-            } else if (currentParams instanceof EraseLayer && ((EraseLayer) currentParams).getOutlineEntity() != null) {
-                seekBarOutline.setProgress(((EraseLayer) currentParams).getOutlineSize());
+            } else if (currentParams instanceof EraseLayer && ((EraseLayer) currentParams).getBrushStyle() != null) {
+                seekBarOutline.setProgress(((EraseLayer) currentParams).getStrokeSize());
                 layoutSeekBar.setVisibility(View.VISIBLE);
                 rvColor.setVisibility(View.VISIBLE);
                 return;
@@ -269,29 +272,29 @@ public class CutoutOutlineMenu extends BaseMenu implements View.OnClickListener 
             if (currentParams instanceof RestoreLayer) {
                 // If loading failed, an error toast is shown. If the outline source is still null,
                 // a loading toast is shown instead. In both cases the style is not applied.
-                if (!((RestoreLayer) currentParams).isLoadSuccess()) {
+                if (!((RestoreLayer) currentParams).isOutlineReady()) {
                     ToastUtils.show(mActivity, R.string.p_load_error);
                     return;
                 }
-                if (((RestoreLayer) currentParams).getOutlineSource() == null) {
+                if (((RestoreLayer) currentParams).getOutlinePath() == null) {
                     ToastUtils.show(mActivity, R.string.common_loading);
                     return;
                 }
 
-                ((RestoreLayer) currentParams).setOutlineEntity(outlineEntity);
+                ((RestoreLayer) currentParams).setBrushStyle(outlineEntity);
                 cutoutEditView.invalidate();
                 // Now that an outline style exists, the size and color controls can be shown.
                 showColorList(true);
             } else if (currentParams instanceof EraseLayer) {
-                if (!((EraseLayer) currentParams).isLoadSuccess()) {
+                if (!((EraseLayer) currentParams).isOutlineReady()) {
                     ToastUtils.show(mActivity, R.string.p_load_error);
                     return;
                 }
-                if (((EraseLayer) currentParams).getOutlineSource() == null) {
+                if (((EraseLayer) currentParams).getOutlinePath() == null) {
                     ToastUtils.show(mActivity, R.string.common_loading);
                     return;
                 }
-                ((EraseLayer) currentParams).setOutlineEntity(outlineEntity);
+                ((EraseLayer) currentParams).setBrushStyle(outlineEntity);
                 cutoutEditView.invalidate();
                 showColorList(true);
             }
@@ -304,9 +307,9 @@ public class CutoutOutlineMenu extends BaseMenu implements View.OnClickListener 
         public void refreshCheckState(int position) {
             // Selection is decided by OutlineEntity.equals against the layer's style. The
             // highlight is drawn as a foreground, so the item root must be a FrameLayout.
-            if (currentParams instanceof RestoreLayer && outlineEntity.equals(((RestoreLayer) currentParams).getOutlineEntity())) {
+            if (currentParams instanceof RestoreLayer && outlineEntity.equals(((RestoreLayer) currentParams).getBrushStyle())) {
                 ((FrameLayout) itemView).setForeground(styleAdapter.selectedDrawable);
-            } else if (currentParams instanceof EraseLayer && outlineEntity.equals(((EraseLayer) currentParams).getOutlineEntity())) {
+            } else if (currentParams instanceof EraseLayer && outlineEntity.equals(((EraseLayer) currentParams).getBrushStyle())) {
                 ((FrameLayout) itemView).setForeground(styleAdapter.selectedDrawable);
             } else {
                 ((FrameLayout) itemView).setForeground(null);
@@ -345,12 +348,12 @@ public class CutoutOutlineMenu extends BaseMenu implements View.OnClickListener 
         public void onClick(View v) {
             mActivity.onColorPickerEnd();
             if (currentParams instanceof RestoreLayer) {
-                ((RestoreLayer) currentParams).setOutlineEntity(null);
+                ((RestoreLayer) currentParams).setBrushStyle(null);
                 cutoutEditView.invalidate();
                 // With no outline left, the size and color controls are hidden.
                 showColorList(false);
             } else if (currentParams instanceof EraseLayer) {
-                ((EraseLayer) currentParams).setOutlineEntity(null);
+                ((EraseLayer) currentParams).setBrushStyle(null);
                 cutoutEditView.invalidate();
                 showColorList(false);
             }
@@ -359,9 +362,9 @@ public class CutoutOutlineMenu extends BaseMenu implements View.OnClickListener 
 
         public void refreshCheckState(int position) {
             // This row is checked whenever the layer has no outline style.
-            if (currentParams instanceof RestoreLayer && ((RestoreLayer) currentParams).getOutlineEntity() == null) {
+            if (currentParams instanceof RestoreLayer && ((RestoreLayer) currentParams).getBrushStyle() == null) {
                 ((FrameLayout) itemView).setForeground(styleAdapter.selectedDrawable);
-            } else if (currentParams instanceof EraseLayer && ((EraseLayer) currentParams).getOutlineEntity() == null) {
+            } else if (currentParams instanceof EraseLayer && ((EraseLayer) currentParams).getBrushStyle() == null) {
                 ((FrameLayout) itemView).setForeground(styleAdapter.selectedDrawable);
             } else {
                 ((FrameLayout) itemView).setForeground(null);

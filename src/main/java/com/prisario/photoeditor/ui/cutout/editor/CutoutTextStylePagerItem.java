@@ -28,6 +28,8 @@ import photo.editor.background.eraser.R;
  * Every control reads and writes cutoutEditView.getCurrentTextParams(). When that is null, the
  * page changes nothing on any sticker.
  */
+// mended: the text layer calls text format its caseMode, word spacing its letterSpacing, the
+// shadow size and degree its shadowRadius and shadowOffset, and keeps the shadow colour in shadowFill
 public class CutoutTextStylePagerItem extends BasePager implements View.OnClickListener {
 
     private CutoutEditView cutoutEditView;
@@ -72,7 +74,7 @@ public class CutoutTextStylePagerItem extends BasePager implements View.OnClickL
             TextSticker textSticker = cutoutEditView.getCurrentTextParams();
             // Format codes map to buttons as 0 default, 1 AA, 3 Aa and 2 aa, the same codes
             // onClick writes. A code outside these four leaves the format buttons as they were.
-            int transform = textSticker.getTextFormat();
+            int transform = textSticker.getCaseMode();
             if (transform == 0) {
                 mTextFormatDefault.setSelected(true);
                 mTextFormatAA.setSelected(false);
@@ -111,21 +113,21 @@ public class CutoutTextStylePagerItem extends BasePager implements View.OnClickL
                 mTextAlignmentRight.setSelected(true);
             }
             mTextUnderline.setSelected(textSticker.isUnderline());
-            mTextStrikeThru.setSelected(textSticker.isStrikeThru());
+            mTextStrikeThru.setSelected(textSticker.isStrikeThrough());
             mTextBold.setSelected(textSticker.isBold());
             mTextItalic.setSelected(textSticker.isItalic());
             // Each label is set next to its seek bar so the number shown matches the restored
             // value.
-            shadowSeekBar.setProgress(textSticker.getShadowSize());
-            tvShadowSize.setText(textSticker.getShadowSize() + "");
-            shadowDegreeSeekBar.setProgress(textSticker.getShadowDegree());
-            tvShadowDegreeSize.setText(textSticker.getShadowDegree() + "");
-            wordSpacingSeekBar.setProgress(textSticker.getWordSpacing());
-            tvWordSpacingSize.setText(textSticker.getWordSpacing() + "");
+            shadowSeekBar.setProgress(textSticker.getShadowRadius());
+            tvShadowSize.setText(textSticker.getShadowRadius() + "");
+            shadowDegreeSeekBar.setProgress(textSticker.getShadowOffset());
+            tvShadowDegreeSize.setText(textSticker.getShadowOffset() + "");
+            wordSpacingSeekBar.setProgress(textSticker.getLetterSpacing());
+            tvWordSpacingSize.setText(textSticker.getLetterSpacing() + "");
             lineSpacingSeekBar.setProgress(textSticker.getLineSpacing());
             tvLineSpacingSize.setText(textSticker.getLineSpacing() + "");
             // shadow controls are only usable while a shadow color is set
-            boolean isEnable = textSticker.getShadowColor() != 0;
+            boolean isEnable = textSticker.getShadowFill().getColor() != 0;
             shadowSeekBar.setEnabled(isEnable);
             tvShadowSize.setEnabled(isEnable);
             shadowDegreeSeekBar.setEnabled(isEnable);
@@ -180,7 +182,7 @@ public class CutoutTextStylePagerItem extends BasePager implements View.OnClickL
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (cutoutEditView.getCurrentTextParams() != null) {
-                    cutoutEditView.getCurrentTextParams().setShadowSize(progress).updateLayout();
+                    cutoutEditView.getCurrentTextParams().setShadowRadius(progress).updateLayout();
                     cutoutEditView.invalidate();
                 }
                 tvShadowSize.setText(progress + "");
@@ -201,7 +203,7 @@ public class CutoutTextStylePagerItem extends BasePager implements View.OnClickL
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (cutoutEditView.getCurrentTextParams() != null) {
-                    cutoutEditView.getCurrentTextParams().setShadowDegree(progress);
+                    cutoutEditView.getCurrentTextParams().setShadowOffset(progress);
                     cutoutEditView.invalidate();
                 }
                 tvShadowDegreeSize.setText(progress + "");
@@ -221,7 +223,7 @@ public class CutoutTextStylePagerItem extends BasePager implements View.OnClickL
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (cutoutEditView.getCurrentTextParams() != null) {
-                    cutoutEditView.getCurrentTextParams().setWordSpacing(progress).updateLayout();
+                    cutoutEditView.getCurrentTextParams().setLetterSpacing(progress).updateLayout();
                     cutoutEditView.invalidate();
                 }
                 tvWordSpacingSize.setText(progress + "");
@@ -329,25 +331,25 @@ public class CutoutTextStylePagerItem extends BasePager implements View.OnClickL
             transform = 0;
             // setTextFormat returns the sticker. The result is kept so the shared updateLayout
             // below acts on it.
-            textSticker = textSticker.setTextFormat(transform);
+            textSticker = textSticker.setCaseMode(transform);
         } else if (id == R.id.iv_text_format_large_large) {
             if (mTextFormatAA.isSelected()) {
                 return;
             }
             transform = 1;
-            textSticker = textSticker.setTextFormat(transform);
+            textSticker = textSticker.setCaseMode(transform);
         } else if (id == R.id.iv_text_format_large_small) {
             if (mTextFormatAa.isSelected()) {
                 return;
             }
             transform = 3;
-            textSticker = textSticker.setTextFormat(transform);
+            textSticker = textSticker.setCaseMode(transform);
         } else if (id == R.id.iv_text_format_small_small) {
             if (mTextFormataa.isSelected()) {
                 return;
             }
             transform = 2;
-            textSticker = textSticker.setTextFormat(transform);
+            textSticker = textSticker.setCaseMode(transform);
         } else if (id == R.id.iv_text_alignment_left) {
             if (mTextAlignmentLeft.isSelected()) {
                 return;
@@ -372,7 +374,7 @@ public class CutoutTextStylePagerItem extends BasePager implements View.OnClickL
 
             return;
         } else if (id == R.id.iv_text_strike_thru) {
-            textSticker.setStrikeThru(!textSticker.isStrikeThru());
+            textSticker.setStrikeThrough(!textSticker.isStrikeThrough());
             cutoutEditView.invalidate();
             initData();
             return;

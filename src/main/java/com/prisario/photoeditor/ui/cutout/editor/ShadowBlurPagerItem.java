@@ -18,6 +18,7 @@ import photo.editor.background.eraser.R;
  * Pager page with one seek bar for the shadow blur of the current layer. It only has an effect
  * when that layer is a RestoreLayer or an EraseLayer.
  */
+// mended: the layers call the shadow blur their blurLevel
 public class ShadowBlurPagerItem extends BasePager {
 
     private CutoutEditorActivity activity;
@@ -40,9 +41,9 @@ public class ShadowBlurPagerItem extends BasePager {
      */
     private void initData() {
         if (cutoutEditView.getCurrentParams() instanceof RestoreLayer) {
-            shadowBlurSeekBar.setProgress(((RestoreLayer)cutoutEditView.getCurrentParams()).getShadowBlur());
+            shadowBlurSeekBar.setProgress(((RestoreLayer)cutoutEditView.getCurrentParams()).getBlurLevel());
         } else if (cutoutEditView.getCurrentParams() instanceof EraseLayer) {
-            shadowBlurSeekBar.setProgress(((EraseLayer)cutoutEditView.getCurrentParams()).getShadowBlur());
+            shadowBlurSeekBar.setProgress(((EraseLayer)cutoutEditView.getCurrentParams()).getBlurLevel());
         }
     }
 
@@ -58,10 +59,10 @@ public class ShadowBlurPagerItem extends BasePager {
                 // way.
                 if (fromUser) {
                     if (cutoutEditView.getCurrentParams() instanceof RestoreLayer) {
-                        ((RestoreLayer) cutoutEditView.getCurrentParams()).setShadowBlur(progress);
+                        ((RestoreLayer) cutoutEditView.getCurrentParams()).setBlurLevel(progress);
                         cutoutEditView.invalidate();
                     } else if (cutoutEditView.getCurrentParams() instanceof EraseLayer) {
-                        ((EraseLayer) cutoutEditView.getCurrentParams()).setShadowBlur(progress);
+                        ((EraseLayer) cutoutEditView.getCurrentParams()).setBlurLevel(progress);
                         cutoutEditView.invalidate();
                     }
                 }
