@@ -164,4 +164,26 @@ public final class DrawableUtil {
     public static int blend(int color1, int color2) {
         return ColorUtils.blendARGB(color1, color2, 0.5f);
     }
+
+    // Names the photo editor's cutout editor uses for the same drawables and colour lists.
+
+    public static StateListDrawable createSelectorDrawable(Drawable normal, Drawable selected, Drawable disabled) {
+        return createSelector(normal, selected, disabled);
+    }
+
+    public static Drawable createPressedDrawable(int normalColor, int pressedColor, float radius) {
+        return createPressedRoundDrawable(normalColor, pressedColor, radius);
+    }
+
+    public static ColorStateList createSelectedColorStateList(int normalColor, int selectedColor) {
+        return createColorStateList(normalColor, selectedColor);
+    }
+
+    public static ColorStateList createEnabledColorStateList(int enabledColor, int disabledColor) {
+        return createEnabledColors(enabledColor, disabledColor);
+    }
+
+    public static ColorStateList createEnabledStateList(int enabledColor, int disabledColor) {
+        return createEnabledColors(enabledColor, disabledColor);
+    }
 }

@@ -30,6 +30,7 @@ import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.manager.save.PhotoSaveManager;
 import com.prisario.photoeditor.manager.save.BitmapSaveTask;
+import com.prisario.photoeditor.manager.save.SaveCallback;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.ui.base.MenuController;
 import com.prisario.photoeditor.ui.base.MenuStateListener;
@@ -716,14 +717,27 @@ public class CutoutEditorActivity extends BaseEditorActivity
                 // The file suffix depends on whether a background is set.
                 String suffix = cutoutEditView.getBgObject() == null ? PhotoFinder.SUFFIXES[2] : PhotoFinder.SUFFIXES[0];
                 BitmapSaveTask task = new BitmapSaveTask(cutoutEditView, width, height, scale, null, suffix);
-                PhotoSaveManager.getInstance().start(task);
+                // mended: the share screen shows the file written, so it opens once the task has
+                // ended, with the task's paths (it was opened at once, with no path)
+                processing(true);
+                task.setCallback(new SaveCallback() {
+                    @Override
+                    public void onProgressChanged(int progress) {
+                    }
+
+                    @Override
+                    public void onSaveTaskEnd() {
+                        processing(false);
                 RunnableUtils.execute(CutoutEditorActivity.this, true, new Runnable() {
                     @Override
                     public void run() {
                         ShareActivity.openActivity(CutoutEditorActivity.this,
-                                new ShareParams().setPath(null));
+                                new ShareParams().setPaths(PhotoSaveManager.getInstance().getSavedPaths()));
                     }
                 });
+                    }
+                });
+                PhotoSaveManager.getInstance().start(task);
             }
         });
     }

@@ -18,9 +18,9 @@ import com.prisario.backgrounderaser.activity.CutoutActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.fragment.pager.CutoutGuidePagerFragment;
 import com.welmerix.common.view.navigation.NavigationItem;
-import com.prisario.photoeditor.view.viewpager.CircleIndicatorView;
+import com.prisario.idphoto.view.viewpager.CircleIndicatorView;
 import com.prisario.photoeditor.view.viewpager.TabLayoutMediator;
-import com.prisario.photoeditor.view.viewpager.ViewPagerIndicatorHelper;
+import com.welmerix.common.view.viewpager.PagerIndicatorUtil;
 import com.lb.library.StatusBarUtil;
 
 import photo.editor.background.eraser.R;
@@ -173,7 +173,7 @@ public class CutoutGuideFragment extends BaseFragment implements View.OnClickLis
         indicatorView.setSelectColor(ContextCompat.getColor(mActivity, R.color.colorPrimary));
         // Kept equal to the adapter's item count so dots and pages line up.
         indicatorView.setCount(6);
-        ViewPagerIndicatorHelper.bind(viewPager, indicatorView);
+        PagerIndicatorUtil.bind(viewPager, indicatorView); // the indicator helper is PagerIndicatorUtil
 
         // Posted so the pager has its adapter and tabs attached first. No animation, so it jumps
         // straight to the page, and onPageSelected still sets the tip.

@@ -217,7 +217,7 @@ public class CutoutShapeFragment extends BaseFragment implements View.OnClickLis
         }
 
         public ShapeAdapter(Activity activity) {
-            shapeList = com.prisario.photoeditor.view.cutout.shape.ShapeProvider.getShapeEntities();
+            shapeList = com.prisario.photoeditor.view.cutout.shape.ShapeHelper.getInstance().getShapeEntities(); // the shape list is ShapeHelper's
             inflater = activity.getLayoutInflater();
             checkForeground = new GradientDrawable();
             // Selection outline: 2dp colorPrimary stroke with 8dp corners, over the 5dp-cornered

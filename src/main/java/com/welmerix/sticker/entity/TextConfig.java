@@ -1,6 +1,14 @@
 package com.welmerix.sticker.entity;
 
+import android.graphics.Color;
+
+import com.prisario.photoeditor.utils.color.ColorEntity;
+
+import java.util.List;
 import java.util.Objects;
+
+import palette.ColorManager;
+import palette.ColorType;
 
 /**
  * A text style preset: font, fills and style flags applied to a text layer in one tap.
@@ -115,5 +123,118 @@ public class TextConfig {
      */
     public TextBubbleConfig getTextBubbleConfig() {
         return textBubbleConfig;
+    }
+
+    // The preset in the index form the photo editor's text layer reads (TextSticker.applyConfig):
+    // colours as positions in the preset colour list (-1: none or not in the list), ratios 0..100.
+
+    private static int colorIndex(int color) {
+        if (Color.alpha(color) == 0) {
+            return -1;
+        }
+        List<ColorEntity> colors = ColorManager.getInstance(null).getColorList(ColorType.COLOR);
+        for (int i = 0; i < colors.size(); i++) {
+            if ((colors.get(i).getColor() | 0xFF000000) == (color | 0xFF000000)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static int alphaRatio(int color) {
+        return Color.alpha(color) * 100 / 255;
+    }
+
+    public int getBubbleIndex() {
+        return 0;
+    }
+
+    public String getTypefaceThumb() {
+        return fontName;
+    }
+
+    public int getTextBitmapShaderIndex() {
+        return -1;
+    }
+
+    public int getTextMultipleColorShaderIndex() {
+        return -1;
+    }
+
+    public int getTextGradientColorIndex() {
+        return -1;
+    }
+
+    public int getTextMultipleColorIndex() {
+        return -1;
+    }
+
+    public int getTextBlurColorIndex() {
+        return -1;
+    }
+
+    public int getTextColorIndex() {
+        return colorIndex(textColor);
+    }
+
+    public int getTextColorRatio() {
+        return alphaRatio(textColor);
+    }
+
+    public int getBgColorEntityIndex() {
+        return colorIndex(bgColor);
+    }
+
+    public int getBgColorRatio() {
+        return alphaRatio(bgColor);
+    }
+
+    public int getBorderColorEntityIndex() {
+        return colorIndex(borderColor);
+    }
+
+    public int getBorderColorRatio() {
+        return borderWidth;
+    }
+
+    public int getShadowColorEntityIndex() {
+        return colorIndex(shadowColor);
+    }
+
+    public int getShadowColorRatio() {
+        return alphaRatio(shadowColor);
+    }
+
+    public int getShadowLayerRadius() {
+        return 50;
+    }
+
+    public int getShadowLayer() {
+        return 50;
+    }
+
+    public int getLetterSpacing() {
+        return 0;
+    }
+
+    public int getLineSpacing() {
+        return 0;
+    }
+
+    public int getTextFormatIndex() {
+        return 0;
+    }
+
+    /** 1: centred. */
+    public int getAlignmentIndex() {
+        return 1;
+    }
+
+    public boolean isHasUnderline() {
+        return underline;
+    }
+
+    public boolean isHasStrikeThru() {
+        return false;
     }
 }

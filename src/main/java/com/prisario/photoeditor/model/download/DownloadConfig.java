@@ -40,6 +40,10 @@ public class DownloadConfig {
     public static String primaryDownloadDir = DOWNLOAD_DIR + "Resource/";
     /** Folder of sticker groups, one sub folder per group (type 1). */
     public static String secondaryDownloadDir = DOWNLOAD_DIR + "Sticker/";
+    /** The sticker group folders under the sticker menu's name (DownloadPathConstants.STICKER_PATH). */
+    public static String groupCacheDir = secondaryDownloadDir;
+    /** Cached group icons (DownloadPathConstants.GROUP_ICON_PATH). */
+    public static String imageCacheDir = DOWNLOAD_DIR + "GroupIcon/";
 
     private static String normalize(String url) {
         return url.endsWith("/") ? url : url.concat("/");

@@ -64,10 +64,11 @@ public class CutoutCustomStickerViewHolder extends BaseHolder {
         chooseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Lets the user pick exactly one photo, shown in a 7-column grid. The add tile
-                // starts the same request.
+                // Lets the user pick exactly one photo, handed back to request 81 (mended: select
+                // type 7 hands the pick back; the call said setGridColumns). The add tile starts
+                // the same request.
                 PhotoSelectActivity.openActivity(mActivity, 81,
-                        new PhotoSelectParams().setSelectCount(1).setGridColumns(7)
+                        new PhotoSelectParams().setSelectCount(1).setMode(7)
                                 .setListener(new PhotoSelectListener()));
             }
         });
@@ -273,7 +274,7 @@ public class CutoutCustomStickerViewHolder extends BaseHolder {
         @Override
         public void onClick(View v) {
             PhotoSelectActivity.openActivity(mActivity, 81,
-                    new PhotoSelectParams().setSelectCount(1).setGridColumns(7)
+                    new PhotoSelectParams().setSelectCount(1).setMode(7)
                             .setListener(new PhotoSelectListener()));
         }
     }

@@ -43,7 +43,7 @@ import decoration.SpaceItemDecoration;
  */
 // mended: the layers name their outline brushStyle (style), color (isInverted: picked with the
 // picker), strokeSize and outlinePath (isOutlineReady: the search did not fail); the calls said
-// outlineEntity, outlineColor, outlineSize and outlineSource
+// outlineEntity, outlineColor, outlineSize and outlineSource; a style's picture is its thumb
 public class CutoutOutlineMenu extends BaseMenu implements View.OnClickListener {
 
     private CutoutEditorActivity mActivity;
@@ -259,7 +259,7 @@ public class CutoutOutlineMenu extends BaseMenu implements View.OnClickListener 
             // positions 0 and 1 hold the "none" item and the divider line
             outlineEntity = styleAdapter.styles.get(position - 2);
             GlideImageUtils.loadResourceWithRadius(mActivity,
-                    outlineEntity.getResId(), thumb, 5);
+                    outlineEntity.getThumb(), thumb, 5);
             refreshCheckState(position);
         }
 

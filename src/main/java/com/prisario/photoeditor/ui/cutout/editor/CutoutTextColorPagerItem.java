@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.photoeditor.activity.CutoutEditorActivity;
 import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.utils.GradientUtils;
-import com.prisario.photoeditor.utils.RtlUtils;
+import util.LocaleUtils;
 import com.prisario.photoeditor.view.ColorButton;
 import com.prisario.photoeditor.view.ColorGradientButton;
 import com.prisario.photoeditor.view.TextViewIndicator;
@@ -159,7 +159,7 @@ public class CutoutTextColorPagerItem extends BasePager implements View.OnClickL
                 int center = colorEntities.size();
                 int half = DisplayUtils.dpToPx(mActivity, 40);
                 int halfOfScreen = DeviceUtils.getScreenWidth(mActivity) / 2;
-                boolean rtl = RtlUtils.isRtl();
+                boolean rtl = LocaleUtils.isRtl(); // RtlUtils is the app's util.LocaleUtils
                 if (rtl) {
                     // In RTL the offset counts from the other end, so the boundary is the width of
                     // the non-solid entries and the two indicators swap.

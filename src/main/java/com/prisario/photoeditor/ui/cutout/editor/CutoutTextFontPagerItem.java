@@ -41,9 +41,8 @@ import decoration.SpaceItemDecoration;
 import drag.ItemTouchCallback;
 import drag.ItemMoveListener;
 import drag.ItemDragListener;
-import fontevent.FontUpdateEvent;
-import fontevent.FontUpdateEvent2;
-import fontmanager.FontSelectorManager;
+import event.FontUpdateEvent;
+import font.FontManager;
 import photo.editor.background.eraser.R;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -52,6 +51,8 @@ import org.greenrobot.eventbus.Subscribe;
  * horizontal row and the user's selected fonts in a 3-column grid. Each click applies to the
  * sticker returned by getCurrentTextParams(). When there is none, the click does nothing.
  */
+// mended: the font list is the app's font.FontManager (getFontEntities, saveFontEntities) and
+// both font events are its event.FontUpdateEvent
 public class CutoutTextFontPagerItem extends BasePager implements View.OnClickListener {
 
     private RecyclerView rvTextConfig;
@@ -157,7 +158,7 @@ public class CutoutTextFontPagerItem extends BasePager implements View.OnClickLi
         // Both lists are replaced as a whole rather than edited in place. The adapters only see
         // the new lists after onDataLoaded rebinds everything.
         textConfigs = TextConfigManager.getTextConfigs(mActivity);
-        fontEntities = FontSelectorManager.get().getSelectFontEntities();
+        fontEntities = FontManager.getInstance().getFontEntities();
         return null;
     }
 
@@ -176,7 +177,7 @@ public class CutoutTextFontPagerItem extends BasePager implements View.OnClickLi
     }
 
     @Subscribe
-    public void onFontUpdate(FontUpdateEvent2 event) {
+    public void onFontUpdate(FontUpdateEvent event) {
         loadData();
     }
 
@@ -396,7 +397,7 @@ public class CutoutTextFontPagerItem extends BasePager implements View.OnClickLi
             for (int i = 0; i < fontEntities.size(); i++) {
                 fontEntities.get(i).setSort(i);
             }
-            FontSelectorManager.get().updateFontEntityList(fontEntities);
+            FontManager.getInstance().saveFontEntities(fontEntities);
         }
 
         public void refreshCheckState(int position) {

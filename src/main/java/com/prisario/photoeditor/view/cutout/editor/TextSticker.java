@@ -36,6 +36,10 @@ import layer.CutoutParams;
 import font.FontManager;
 import photo.editor.background.eraser.R;
 
+// mended: the layer base's members are drawLayer, drawPreview, updateHandles, opacity2, flipped,
+// points and handles (this file said draw, drawWithMatrix, updateControlPoints, alpha, mirrored,
+// mappedPoints and controlPoints), and ResourceUtils names the text shaders bitmapShaders and
+// multipleColorShaders
 public class TextSticker extends CutoutParams {
 
     private Context context;
@@ -145,7 +149,7 @@ public class TextSticker extends CutoutParams {
     private TextSticker setTextBitmapShader(int bitmapShaderIndex) {
         this.bitmapShaderIndex = bitmapShaderIndex;
         if (bitmapShaderIndex >= 0) {
-            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), ResourceUtils.BITMAP_SHADERS[bitmapShaderIndex]);
+            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), ResourceUtils.bitmapShaders[bitmapShaderIndex]);
             Matrix matrix = new Matrix();
             float scale;
             if (textLayout.getWidth() > textLayout.getHeight()) {
@@ -170,7 +174,7 @@ public class TextSticker extends CutoutParams {
     private TextSticker setMultiColorShader(int multiColorShaderIndex) {
         this.multiColorShaderIndex = multiColorShaderIndex;
         if (multiColorShaderIndex >= 0) {
-            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), ResourceUtils.MULTIPLE_COLOR_SHADERS[multiColorShaderIndex]);
+            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), ResourceUtils.multipleColorShaders[multiColorShaderIndex]);
             Matrix matrix = new Matrix();
             float scale;
             if (textLayout.getWidth() > textLayout.getHeight()) {
