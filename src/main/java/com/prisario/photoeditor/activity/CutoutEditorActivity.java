@@ -627,7 +627,7 @@ public class CutoutEditorActivity extends BaseEditorActivity
             }
             showExitDialog(false, new ExitDialogListener() {
                 @Override
-                public void onConfirm() {
+                public void onDiscard() { // mended: the exit dialog's listener method is onDiscard
                     CutoutEditorActivity.super.onBackPressed();
                 }
             });

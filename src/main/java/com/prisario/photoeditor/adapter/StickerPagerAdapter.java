@@ -18,6 +18,8 @@ import photo.editor.background.eraser.R;
 /**
  * Fixed page layout: page 0 custom stickers, page 1 defaults, pages 2+ downloaded groups.
  */
+// mended: the item_sticker_*_pager pages are the app's sticker pages (other views); this
+// adapter's pages are photo_item_sticker_*_pager
 public class StickerPagerAdapter extends BaseRecyclerAdapter {
     private List<ResourceBean.GroupBean> groups;
 
@@ -29,11 +31,11 @@ public class StickerPagerAdapter extends BaseRecyclerAdapter {
     public int getLayoutId(int type) {
         // These type numbers must match getItemViewType and createHolder.
         if (type == 0) {
-            return R.layout.item_sticker_custom_pager;
+            return R.layout.photo_item_sticker_custom_pager;
         } else if (type == 1) {
-            return R.layout.item_sticker_default_pager;
+            return R.layout.photo_item_sticker_default_pager;
         }
-        return R.layout.item_sticker_download_pager;
+        return R.layout.photo_item_sticker_download_pager;
     }
 
     @Override

@@ -100,12 +100,12 @@ public class CutoutStickerMenu extends BaseMenu implements View.OnClickListener 
         viewPager.setAdapter(stickerAdapter);
         mediator = new TabPagerMediator(tabLayout, viewPager, new TabPagerMediator.TabViewBinder() {
             @Override
-            public int getLayoutId() {
+            public int getTabLayoutId() { // mended: the tab binder's methods are getTabLayoutId and bindTabView
                 return R.layout.tab_cutout_sticker_group;
             }
 
             @Override
-            public void bindView(View view, int position) {
+            public void bindTabView(View view, int position) {
                 ImageView groupIcon = view.findViewById(R.id.sticker_group_icon);
                 // Positions 0 and 1 are the two local groups added in initView.
                 // LightingColorFilter(0, c) multiplies RGB by 0 and then adds c, so the icon is
@@ -182,7 +182,8 @@ public class CutoutStickerMenu extends BaseMenu implements View.OnClickListener 
     }
 
     @Override
-    protected Object loadDataInBackgroundThread(Object param) {
+    // mended: public, as the loader's callback declares it
+    public Object loadDataInBackgroundThread(Object param) {
         ResourceBean beans = FrameBeanManager.getResourceBean();
         if (beans != null) {
             List<ResourceBean.GroupBean> list = beans.getStickers();
@@ -229,7 +230,7 @@ public class CutoutStickerMenu extends BaseMenu implements View.OnClickListener 
     }
 
     @Override
-    protected void onDataLoaded(Object old, Object current) {
+    public void onDataLoaded(Object old, Object current) {
         onlineGroupList = (List<ResourceBean.GroupBean>) current;
         initData();
     }

@@ -52,7 +52,8 @@ import org.greenrobot.eventbus.Subscribe;
  * sticker returned by getCurrentTextParams(). When there is none, the click does nothing.
  */
 // mended: the font list is the app's font.FontManager (getFontEntities, saveFontEntities) and
-// both font events are its event.FontUpdateEvent
+// both font events are its event.FontUpdateEvent; its preset row is photo_item_text_config (item_text_config
+// is the app's, with other views)
 public class CutoutTextFontPagerItem extends BasePager implements View.OnClickListener {
 
     private RecyclerView rvTextConfig;
@@ -154,7 +155,8 @@ public class CutoutTextFontPagerItem extends BasePager implements View.OnClickLi
     }
 
     @Override
-    protected Object loadDataInBackgroundThread(Object arg) {
+    // mended: public, as the loader's callback declares it
+    public Object loadDataInBackgroundThread(Object arg) {
         // Both lists are replaced as a whole rather than edited in place. The adapters only see
         // the new lists after onDataLoaded rebinds everything.
         textConfigs = TextConfigManager.getTextConfigs(mActivity);
@@ -163,7 +165,7 @@ public class CutoutTextFontPagerItem extends BasePager implements View.OnClickLi
     }
 
     @Override
-    protected void onDataLoaded(Object arg1, Object arg2) {
+    public void onDataLoaded(Object arg1, Object arg2) {
         textConfigAdapter.notifyDataSetChanged();
         fontAdapter.notifyDataSetChanged();
     }
@@ -215,7 +217,7 @@ public class CutoutTextFontPagerItem extends BasePager implements View.OnClickLi
         @NonNull
         @Override
         public TextConfigHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new TextConfigHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_text_config, parent, false));
+            return new TextConfigHolder(LayoutInflater.from(mActivity).inflate(R.layout.photo_item_text_config, parent, false));
         }
 
         @Override

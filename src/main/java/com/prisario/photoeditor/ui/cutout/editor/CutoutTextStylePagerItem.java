@@ -29,7 +29,9 @@ import photo.editor.background.eraser.R;
  * page changes nothing on any sticker.
  */
 // mended: the text layer calls text format its caseMode, word spacing its letterSpacing, the
-// shadow size and degree its shadowRadius and shadowOffset, and keeps the shadow colour in shadowFill
+// shadow size and degree its shadowRadius and shadowOffset, and keeps the shadow colour in shadowFill;
+// the page is photo_layout_sticker_text_style_pager (the app's layout_sticker_text_style_pager has
+// text buttons where this page has icons)
 public class CutoutTextStylePagerItem extends BasePager implements View.OnClickListener {
 
     private CutoutEditView cutoutEditView;
@@ -140,7 +142,7 @@ public class CutoutTextStylePagerItem extends BasePager implements View.OnClickL
      * here; sticker values are read in initData.
      */
     private void initView() {
-        mContentView = mActivity.getLayoutInflater().inflate(R.layout.layout_sticker_text_style_pager, null);
+        mContentView = mActivity.getLayoutInflater().inflate(R.layout.photo_layout_sticker_text_style_pager, null);
         mTextFormatDefault = mContentView.findViewById(R.id.iv_text_format_default);
         mTextFormatAA = mContentView.findViewById(R.id.iv_text_format_large_large);
         mTextFormatAa = mContentView.findViewById(R.id.iv_text_format_large_small);
