@@ -97,9 +97,10 @@ public class PhotoSaveUtils {
 
         SaveAttributes saveInfo = new SaveAttributes();
         saveInfo.setFileName(fileName);
+        // mended: the JPEG MIME type is image/jpeg (the media store turns image/jpg down)
         saveInfo.setMimeType(
                 extension.equals(PhotoFinder.extensions[0]) || extension.equals(PhotoFinder.extensions[1])
-                        ? "image/jpg" : "image/png");
+                        ? "image/jpeg" : "image/png");
         saveInfo.setBitmapWidth(bitmap.getWidth());
         saveInfo.setBitmapHeight(bitmap.getHeight());
         saveInfo.setDateAdded(now);

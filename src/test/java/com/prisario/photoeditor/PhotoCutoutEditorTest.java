@@ -1,0 +1,166 @@
+package com.prisario.photoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.photoeditor.activity.CutoutEditorActivity;
+import com.prisario.photoeditor.activity.ShareActivity;
+import com.prisario.photoeditor.manager.save.PhotoSaveManager;
+import com.prisario.photoeditor.view.cutout.editor.RestoreLayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import photo.editor.background.eraser.R;
+
+/** The photo editor's own cutout editor, driven through its screen as a user does. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+public class PhotoCutoutEditorTest {
+
+    /** A 200x200 cut-out: transparent, with an opaque red square in its middle. */
+    static File writeCutout() throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo_cutout.png");
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.TRANSPARENT);
+        for (int x = 50; x < 150; x++) for (int y = 50; y < 150; y++) bitmap.setPixel(x, y, Color.RED);
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static Bitmap drawView(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Opens the editor by its intent with the cut-out, and waits until the picture is on it. */
+    static CutoutEditorActivity openWithCutout() throws Exception {
+        // a device with its storage mounted and 1 GB free, where the app saves through the media
+        // store (it has no all-files access)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 18, 1 << 18, 1 << 18);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CutoutEditorActivity.openActivity(caller, writeCutout().getAbsolutePath());
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        CutoutEditorActivity editor = Robolectric.buildActivity(CutoutEditorActivity.class, intent).setup().visible().get();
+        waitFor(() -> editor.cutoutEditView.getImageCount() == 1);
+        return editor;
+    }
+
+    @Test
+    public void opensWithTheCutoutOnTheCheckerboard() throws Exception {
+        CutoutEditorActivity editor = openWithCutout();
+        View view = editor.cutoutEditView;
+        assertTrue(editor.cutoutEditView.getParamsList().get(0) instanceof RestoreLayer);
+        Bitmap shown = drawView(view);
+        assertEquals(Color.RED, shown.getPixel(view.getWidth() / 2, view.getHeight() / 2));
+        int corner = shown.getPixel(1, 1);
+        assertTrue(corner == 0xFFFFFFFF || corner == 0xFFCBCBCB);
+    }
+
+    static void clickNavigation(Activity activity, int layoutId, int index) {
+        ViewGroup navigation = activity.findViewById(layoutId);
+        navigation.getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the list out as the screen would, wide enough to hold all its rows. */
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1000, 2000);
+    }
+
+    static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 12 && Math.abs(Color.green(expected) - Color.green(actual)) < 12
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 12;
+    }
+
+    @Test
+    public void colourBackgroundThenExportWritesThatColourBehindTheCutout() throws Exception {
+        CutoutEditorActivity editor = openWithCutout();
+        clickNavigation(editor, R.id.navigationLayout1, 1);
+        View menu = editor.findViewById(R.id.menu_overlay_container);
+        waitFor(() -> menu.findViewById(R.id.recyclerView) != null);
+        RecyclerView colours = menu.findViewById(R.id.recyclerView);
+        layout(colours);
+        // slots 0 and 1 are the picker and "none"; the colours follow
+        colours.getChildAt(5).performClick();
+        Object colour = editor.cutoutEditView.getBgObject();
+        assertTrue(colour instanceof Integer);
+        menu.findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the media store of the test device has no named volume: what the export writes to the
+        // picture's row lands here
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        shadowOf(resolver).setNextDatabaseIdForInserts(1);
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        shadowOf(resolver).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.getContentUri(null), 1), written);
+        editor.findViewById(R.id.save_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        List<String> paths = PhotoSaveManager.getInstance().getSavedPaths();
+        assertEquals(1, paths.size());
+        assertTrue(paths.get(0).endsWith(".jpg"));
+        byte[] bytes = written.toByteArray();
+        Bitmap saved = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        float ratio = saved.getWidth() / (float) editor.cutoutEditView.getWidth();
+        assertEquals(Math.round(editor.cutoutEditView.getHeight() * ratio), saved.getHeight(), 1);
+        assertTrue(near((Integer) colour, saved.getPixel(3, 3)));
+        assertTrue(near(Color.RED, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)));
+    }
+}
