@@ -19,6 +19,20 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.prisario.photoeditor.activity.PhotoSelectActivity;
+import com.prisario.photoeditor.entity.Photo;
+import com.prisario.photoeditor.view.cutout.editor.EraseLayer;
+import com.prisario.photoeditor.view.cutout.editor.TextSticker;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDisplay;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -162,5 +176,104 @@ public class PhotoCutoutEditorTest {
         assertEquals(Math.round(editor.cutoutEditView.getHeight() * ratio), saved.getHeight(), 1);
         assertTrue(near((Integer) colour, saved.getPixel(3, 3)));
         assertTrue(near(Color.RED, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)));
+    }
+
+    /** Taps the middle of the picture. */
+    static void tapCentre(View view) {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        view.dispatchTouchEvent(down);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anAddedPhotoBecomesASecondImageLayerAndTheLayerToolsShow() throws Exception {
+        CutoutEditorActivity editor = openWithCutout();
+        clickNavigation(editor, R.id.navigationLayout1, 4);
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(PhotoSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+        // the picker hands the photo back (its callback's type 7)
+        Intent picked = new Intent().putExtra("key_selected_photo", new Photo(writeCutout().getAbsolutePath()));
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        waitFor(() -> editor.cutoutEditView.getImageCount() == 2);
+        assertEquals(1, ((ViewFlipper) editor.findViewById(R.id.viewFlipper)).getDisplayedChild());
+        // two layers: the layer order buttons show for the selected one
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.layout_cutout_sort).getVisibility());
+        editor.findViewById(R.id.btn_dropdown).performClick();
+        assertEquals(0, ((ViewFlipper) editor.findViewById(R.id.viewFlipper)).getDisplayedChild());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.layout_cutout_layer).getVisibility());
+    }
+
+    /** The soft keyboard opens or closes: the display gets shorter by the keyboard's height. */
+    static void keyboard(Activity activity, boolean open) {
+        View decor = activity.getWindow().getDecorView();
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(decor.getHeight() - (open ? 700 : 0));
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void typedTextIsAddedAsATextLayer() throws Exception {
+        CutoutEditorActivity editor = openWithCutout();
+        View view = editor.cutoutEditView;
+        Bitmap before = drawView(view);
+        clickNavigation(editor, R.id.navigationLayout1, 3);
+        keyboard(editor, true);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.edit_text_layout).getVisibility());
+        ((EditText) editor.findViewById(R.id.edit_text)).setText("Hello");
+        editor.findViewById(R.id.edit_ok_btn).performClick();
+        keyboard(editor, false);
+        assertEquals(View.GONE, editor.findViewById(R.id.edit_text_layout).getVisibility());
+        assertEquals("Hello", ((TextSticker) editor.cutoutEditView.getCurrentParams()).getText());
+        editor.cutoutEditView.setCurrentParamsNone();
+        Bitmap after = drawView(view);
+        int changed = 0;
+        for (int x = 0; x < after.getWidth(); x += 2) {
+            for (int y = 0; y < after.getHeight(); y += 2) {
+                if (after.getPixel(x, y) != before.getPixel(x, y)) changed++;
+            }
+        }
+        assertTrue("text pixels: " + changed, changed > 100);
+    }
+
+    @Test
+    public void aBuiltInStickerIsAddedAsAStickerLayer() throws Exception {
+        CutoutEditorActivity editor = openWithCutout();
+        clickNavigation(editor, R.id.navigationLayout1, 2);
+        View menu = editor.getWindow().getDecorView();
+        ViewPager2 pages = menu.findViewById(R.id.viewPager);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() > 1);
+        pages.setCurrentItem(1, false);
+        waitFor(() -> menu.findViewById(R.id.rv_default_sticker) != null);
+        RecyclerView stickers = menu.findViewById(R.id.rv_default_sticker);
+        waitFor(() -> stickers.getAdapter() != null && stickers.getAdapter().getItemCount() > 1);
+        layout(stickers);
+        // row 0 is the group's title
+        stickers.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> editor.cutoutEditView.getStickerCount() == 1);
+        assertTrue(editor.cutoutEditView.getCurrentParams() instanceof EraseLayer);
+    }
+
+    @Test
+    public void aSquareRatioMakesTheCanvasSquare() throws Exception {
+        CutoutEditorActivity editor = openWithCutout();
+        clickNavigation(editor, R.id.navigationLayout1, 0);
+        RecyclerView ratios = editor.findViewById(R.id.menu_container).findViewById(R.id.rv_ratio);
+        layout(ratios);
+        int square = -1;
+        for (int i = 0; i < ratios.getAdapter().getItemCount() && square < 0; i++) {
+            TextView name = ratios.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_name);
+            if (name != null && "IG 1:1".contentEquals(name.getText())) square = i;
+        }
+        ratios.findViewHolderForAdapterPosition(square).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View canvas = editor.findViewById(R.id.cutoutParentView);
+        assertEquals(canvas.getLayoutParams().width, canvas.getLayoutParams().height);
+        assertEquals(editor.findViewById(R.id.cutoutSpaceView).getWidth(), canvas.getLayoutParams().width);
     }
 }

@@ -596,6 +596,11 @@ public class TextSticker extends CutoutParams {
      * the system sans-serif-medium. Other fonts load from a file named "font" in the unzip path.
      */
     public TextSticker setFont(FontEntity fontEntity) {
+        // mended: the app's fonts (system families, files, downloads) carry no language and make
+        // their own typeface
+        if (fontEntity.getLanguage() == null) {
+            return setTypeface(fontEntity.createTypeface(context), fontEntity);
+        }
         Typeface tf = null;
         if (fontEntity.getLanguage().equals("Local")) {
             if (fontEntity.getFontPath().equals("NORMAL")) {
