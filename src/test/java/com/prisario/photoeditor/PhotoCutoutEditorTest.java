@@ -1,6 +1,8 @@
 package com.prisario.photoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +30,7 @@ import android.widget.ViewFlipper;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.prisario.photoeditor.activity.PhotoSelectActivity;
+import com.prisario.photoeditor.fragment.CutoutLayerGuideFragment;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.view.cutout.editor.EraseLayer;
 import com.prisario.photoeditor.view.cutout.editor.TextSticker;
@@ -55,6 +58,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.List;
@@ -275,5 +280,47 @@ public class PhotoCutoutEditorTest {
         View canvas = editor.findViewById(R.id.cutoutParentView);
         assertEquals(canvas.getLayoutParams().width, canvas.getLayoutParams().height);
         assertEquals(editor.findViewById(R.id.cutoutSpaceView).getWidth(), canvas.getLayoutParams().width);
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<View> windowRoots() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        return new ArrayList<>((List<View>) views.get(instance));
+    }
+
+    @Test
+    public void theLayerListFirstExplainsItselfThenPicksALayer() throws Exception {
+        CutoutEditorActivity editor = openWithCutout();
+        clickNavigation(editor, R.id.navigationLayout1, 4);
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra("key_selected_photo", new Photo(writeCutout().getAbsolutePath())));
+        waitFor(() -> editor.cutoutEditView.getImageCount() == 2);
+        editor.findViewById(R.id.btn_dropdown).performClick();
+        View layers = editor.findViewById(R.id.layout_cutout_layer);
+
+        // the first tap shows the guide; back closes it
+        layers.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof CutoutLayerGuideFragment);
+        editor.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(editor.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+
+        // then the list: the top layer first; picking the bottom one selects it
+        layers.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = null;
+        for (View root : windowRoots()) {
+            if (list == null && root.findViewById(R.id.rv_layer) != null) list = root.findViewById(R.id.rv_layer);
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+        layout(list);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layerView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(editor.cutoutEditView.getParamsList().get(0), editor.cutoutEditView.getCurrentParams());
     }
 }
