@@ -43,6 +43,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.photoeditor.activity.CutoutEditorActivity;
 import com.prisario.photoeditor.activity.ShareActivity;
 import com.prisario.photoeditor.manager.save.PhotoSaveManager;
+import com.prisario.photoeditor.utils.StoragePaths;
 import com.prisario.photoeditor.view.cutout.editor.RestoreLayer;
 
 import org.junit.Test;
@@ -108,7 +109,7 @@ public class PhotoCutoutEditorTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 18, 1 << 18, 1 << 18);
+        ShadowStatFs.registerStats(StoragePaths.EXTERNAL_STORAGE_PATH, 1 << 18, 1 << 18, 1 << 18);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         CutoutEditorActivity.openActivity(caller, writeCutout().getAbsolutePath());
         Intent intent = shadowOf(caller).getNextStartedActivity();
