@@ -1,6 +1,7 @@
 package com.prisario.photoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +36,7 @@ import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.view.cutout.editor.EraseLayer;
 import com.prisario.photoeditor.view.cutout.editor.TextSticker;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import android.view.ViewGroup;
 
@@ -323,5 +325,40 @@ public class PhotoCutoutEditorTest {
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layerView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(editor.cutoutEditView.getParamsList().get(0), editor.cutoutEditView.getCurrentParams());
+    }
+
+    @Test
+    public void aPictureThatIsGoneClosesTheEditor() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CutoutEditorActivity.openActivity(caller, new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png").getAbsolutePath());
+        CutoutEditorActivity editor = Robolectric.buildActivity(CutoutEditorActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void backStepsOutOfTheMenuThenTheLayerThenAsksBeforeLeaving() throws Exception {
+        CutoutEditorActivity editor = openWithCutout();
+        tapCentre(editor.cutoutEditView);
+        ViewFlipper bars = editor.findViewById(R.id.viewFlipper);
+        assertEquals(1, bars.getDisplayedChild());
+        clickNavigation(editor, R.id.navigationLayout2, 2);
+        View menu = editor.findViewById(R.id.menu_container);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+
+        editor.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, menu.getVisibility());
+        assertEquals(1, bars.getDisplayedChild());
+
+        editor.onBackPressed();
+        assertEquals(0, bars.getDisplayedChild());
+        assertNull(editor.cutoutEditView.getCurrentParams());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        editor.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(editor.isFinishing());
     }
 }
