@@ -1,12 +1,13 @@
-// borrowed: minimal form of helper FB's glitch.GlitchGbFilter, only so ResourceUtils compiles before FB's
-// version lands; FB's version replaces it.
 package glitch;
 
 import android.content.Context;
 
-import gpufilter.GpuFilter;
+/**
+ * The "GB" glitch.
+ */
+public class GlitchGbFilter extends GlitchFilter {
 
-public class GlitchGbFilter extends GpuFilter {
     public GlitchGbFilter(Context context, int thumbId) {
+        super(thumbId, "GB", CHANNEL_SHIFT, 50, 0f, 1f, 1f, 0f);
     }
 }

@@ -1,12 +1,13 @@
-// borrowed: minimal form of helper FB's glitch.GlitchPixel1Filter, only so ResourceUtils compiles before FB's
-// version lands; FB's version replaces it.
 package glitch;
 
 import android.content.Context;
 
-import gpufilter.GpuFilter;
+/**
+ * The "Pixel1" glitch.
+ */
+public class GlitchPixel1Filter extends GlitchFilter {
 
-public class GlitchPixel1Filter extends GpuFilter {
     public GlitchPixel1Filter(Context context, int thumbId) {
+        super(thumbId, "Pixel1", PIXEL, 30, 0.05f, 0.05f, 0f, 0f);
     }
 }

@@ -1,12 +1,13 @@
-// borrowed: minimal form of helper FB's glitch.GlitchPixel3Filter, only so ResourceUtils compiles before FB's
-// version lands; FB's version replaces it.
 package glitch;
 
 import android.content.Context;
 
-import gpufilter.GpuFilter;
+/**
+ * The "Pixel3" glitch.
+ */
+public class GlitchPixel3Filter extends GlitchFilter {
 
-public class GlitchPixel3Filter extends GpuFilter {
     public GlitchPixel3Filter(Context context, int thumbId) {
+        super(thumbId, "Pixel3", PIXEL, 30, 0.01f, 0.1f, 0f, 0f);
     }
 }

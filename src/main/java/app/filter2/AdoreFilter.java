@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.prisario.photoeditor.model.download.DownloadConfig;
 import download.DownloadManager;
-import gpufilter.DownloadableFilter;
+import app.filterbase.DownloadBaseFilter;
 
 /**
  * Downloadable filter stored under FILTER_NAMES[0].
  */
-public class AdoreFilter extends DownloadableFilter {
+public class AdoreFilter extends DownloadBaseFilter {
 
     public AdoreFilter(Context context, int thumbId) {
         // The path here and getDownloadName must use the same index.

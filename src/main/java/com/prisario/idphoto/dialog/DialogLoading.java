@@ -16,12 +16,12 @@ import skin.SkinTheme;
 
 import k8.LoadingDrawable;
 
-import n9.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
-import p5.DrawableRes;
+import resource.DrawableRes;
 import res.IdRes;
 import res.LayoutRes;
-import p5.StringRes;
+import resource.StringRes;
 
 /**
  * Loading dialog that can switch to a failure state with re-upload and re-shoot buttons.
@@ -185,7 +185,9 @@ public class DialogLoading extends BaseDialog implements View.OnClickListener {
 
     public void onFailed(boolean reCreate, boolean reUpload) {
         boolean isInBackground = BackgroundExecutor.isInBackground();
-        if (isInBackground) {
+        // Mended: the views were set directly when called in the background and posted otherwise;
+        // views may only be touched on the main thread, so it is the other way round.
+        if (!isInBackground) {
             setLoadingViewBackground(DrawableRes.M4, StringRes.Ha, reCreate, reUpload);
         } else {
             Activity activity = this.activity;

@@ -29,7 +29,7 @@ import billing.BillingStateEvent;
 import database.IDPhotoDbHelper;
 import task.ResumeTaskRunner;
 import skin.SkinTheme;
-import colors.ThemeColors;
+import theme.ThemeColors;
 import org.greenrobot.eventbus.Subscribe;
 import executor.BackgroundExecutor;
 import resource.DrawableRes;
@@ -39,8 +39,8 @@ import resource.StringRes;
 import listener.OnItemClickListener;
 import recent.RecentDataEvent;
 import photodata.IDPhotoDataManager;
-import photodata.IDPhotoType;
-import units.FloatMath;
+import idtype.IDPhotoType;
+import util.FloatMath;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -246,7 +246,7 @@ public class TypePagerFragment extends BaseFragment {
             if (mIsRecentPager) {
                 return new TypeRecentListHolder(view);
             } else {
-                return new TypeListHolder(view, activity, mOnItemClickListener);
+                return new TypeListHolder(view, (BaseActivity) activity, mOnItemClickListener);
             }
         }
 

@@ -75,8 +75,8 @@ public class PhotoSaveUtils {
 
     /**
      * A null outputDir means the app's configured storage path. The folder is created if missing.
-     * Only the first two PhotoFinder.extensions entries get the jpg MIME type; every other
-     * extension gets png.
+     * Only the first two PhotoFinder.extensions entries get the JPEG MIME type; every other
+     * extension gets png. (Mended: it was "image/jpg", which MediaStore refuses.)
      */
     public static SaveAttributes createSaveInfo(Context context, Bitmap bitmap, String outputDir, String extension, String suffix) {
         long now = System.currentTimeMillis();

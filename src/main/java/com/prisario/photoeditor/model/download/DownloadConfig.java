@@ -45,6 +45,10 @@ public class DownloadConfig {
     /** Cached group icons (DownloadPathConstants.GROUP_ICON_PATH). */
     public static String imageCacheDir = DOWNLOAD_DIR + "GroupIcon/";
 
+    /** Names of the downloadable filters, as the server and the download folder name them. */
+    public static final String[] FILTER_NAMES = {"Adore", "Fairytale", "Vintage", "Washout", "WashoutColor",
+            "Bleach", "BlueCrush", "Instant", "Process", "Punch"};
+
     private static String normalize(String url) {
         return url.endsWith("/") ? url : url.concat("/");
     }

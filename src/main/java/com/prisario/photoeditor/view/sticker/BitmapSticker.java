@@ -16,8 +16,10 @@ import com.welmerix.crop.CropConfig;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
+import app.filter.FilterManager;
 import filter.AdjustFilter;
-import filter.ImageFilter;
+import gpufilter.FilterTransformation;
+import gpufilter.GpuFilter;
 import sticker.StickerItem;
 import util.MatrixUtil;
 
@@ -42,9 +44,9 @@ public class BitmapSticker extends StickerItem {
     private String path;
     private String cropPath;
     private CropConfig cropConfig;
-    private ImageFilter filter;
+    private GpuFilter filter;
     private int filterSetPosition;
-    private ImageFilter glitchFilter;
+    private GpuFilter glitchFilter;
     private AdjustFilter adjustFilter;
     private boolean stretchEnabled;
     private float rotateDegree;
@@ -246,13 +248,17 @@ public class BitmapSticker extends StickerItem {
     }
 
     /**
-     * Options for reloading the source. The filters are kept on the sticker for its pages.
+     * Options for reloading the source: the picture is drawn through the sticker's filter, glitch
+     * and adjustments, in that order (none set: as it is).
      */
     public RequestOptions getRequestOption() {
-        return new RequestOptions();
+        if (filter == null && glitchFilter == null && adjustFilter == null) {
+            return new RequestOptions();
+        }
+        return new RequestOptions().transform(new FilterTransformation(context, filter, glitchFilter, adjustFilter));
     }
 
-    public ImageFilter getFilter() {
+    public GpuFilter getFilter() {
         return filter;
     }
 
@@ -260,17 +266,18 @@ public class BitmapSticker extends StickerItem {
         return filterSetPosition;
     }
 
-    public void setFilter(Context context, ImageFilter filter, int position) {
-        this.filter = filter;
+    /** The sticker keeps its own copy of a filter chosen from a list (the list's one stays as it is). */
+    public void setFilter(Context context, GpuFilter filter, int position) {
+        this.filter = FilterManager.updateOrCreateFilter(this.filter, filter, context);
         this.filterSetPosition = position;
     }
 
-    public ImageFilter getGlitchFilter() {
+    public GpuFilter getGlitchFilter() {
         return glitchFilter;
     }
 
-    public void setGlitchFilter(Context context, ImageFilter filter) {
-        this.glitchFilter = filter;
+    public void setGlitchFilter(Context context, GpuFilter filter) {
+        this.glitchFilter = FilterManager.updateOrCreateGlitchFilter(this.glitchFilter, filter, context);
     }
 
     public AdjustFilter getAdjustFilter() {
@@ -278,7 +285,7 @@ public class BitmapSticker extends StickerItem {
     }
 
     public void setAdjustFilter(Context context, AdjustFilter filter) {
-        this.adjustFilter = filter;
+        this.adjustFilter = (AdjustFilter) FilterManager.mergeFilters(this.adjustFilter, filter, context);
     }
 
     /**
