@@ -19,6 +19,7 @@ import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.fragment.BlurFragment;
 import com.prisario.photoeditor.fragment.CropFragment;
 import com.prisario.photoeditor.fragment.EffectFragment;
+import com.prisario.photoeditor.fragment.FitFragment;
 import com.prisario.photoeditor.fragment.GlitchFilterFragment;
 import com.prisario.photoeditor.fragment.FilterProxy;
 import com.prisario.photoeditor.manager.params.EditorParams;
@@ -113,6 +114,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         view.findViewById(R.id.btn_crop).setOnClickListener(this);
         view.findViewById(R.id.btn_effect).setOnClickListener(this);
         view.findViewById(R.id.btn_glitch).setOnClickListener(this);
+        view.findViewById(R.id.btn_fit).setOnClickListener(this);
         view.findViewById(R.id.btn_filter).setOnClickListener(this);
         view.findViewById(R.id.btn_adjust).setOnClickListener(this);
         view.findViewById(R.id.btn_blur).setOnClickListener(this);
@@ -204,6 +206,8 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             startFragment(EffectFragment.create(null));
         } else if (id == R.id.btn_glitch) {
             startFragment(new GlitchFilterFragment());
+        } else if (id == R.id.btn_fit) {
+            startFragment(new FitFragment());
         } else if (id == R.id.btn_filter) {
             showFilterMenu(0);
         } else if (id == R.id.btn_adjust) {
