@@ -12,6 +12,8 @@ public class DownloadPathConstants {
     /** Same as BASE_URL, under the names the font shop and the poster templates use for thumbnails. */
     public static String ROOT_PATH = DownloadConfig.SERVER_URL;
     public static String PREVIEW_PREFIX = DownloadConfig.SERVER_URL;
+    /** Same as BASE_URL, under the name the background adapter uses. */
+    public static String serverUrl = BASE_URL;
 
     /** Root of all downloads, without a trailing "/". These folders follow DownloadConfig.setDownloadDir. */
     public static String DOWNLOAD_PATH = DownloadConfig.DOWNLOAD_DIR.substring(0, DownloadConfig.DOWNLOAD_DIR.length() - 1);
@@ -21,6 +23,10 @@ public class DownloadPathConstants {
 
     /** Cached group icons, named by the hash code of the icon's relative url. */
     public static String GROUP_ICON_PATH = DownloadConfig.DOWNLOAD_DIR + "GroupIcon/";
+    public static final String iconCacheDir = GROUP_ICON_PATH;
+
+    /** Downloaded background groups, one folder per group name. */
+    public static final String bgDir = DownloadConfig.primaryDownloadDir;
 
     /** Downloaded fonts. */
     public static String FONT_PATH = DownloadConfig.DOWNLOAD_DIR + "Font/";

@@ -19,6 +19,11 @@ public final class IdRes {
     public static final int native_ads_container = R.id.native_ads_container;
     public static final int rv_shape = R.id.rv_shape;
     public static final int rv_shape_type = R.id.rv_shape_type;
+    public static final int colorButton = R.id.colorButton;
+    public static final int downloadProgress = R.id.downloadProgress;
+    public static final int frame = R.id.frame;
+    public static final int groupIcon = R.id.groupIcon;
+    public static final int groupName = R.id.groupName;
     public static final int back = R.id.back;
     public static final int clear_history = R.id.clear_history;
     public static final int iv_icon = R.id.iv_icon;

@@ -11,6 +11,7 @@ public final class LayoutRes {
 
     public static final int TAB_ITEM = R.layout.tab_item;
     public static final int dialog_cutout_bg_download = R.layout.dialog_cutout_bg_download;
+    public static final int itemBgGroup = R.layout.itembggroup;
     public static final int activityTemplateCategory = R.layout.activitytemplatecategory;
     public static final int adapter_filter_photo_number = R.layout.adapter_filter_photo_number;
     public static final int adapter_save_ratio = R.layout.adapter_save_ratio;

@@ -276,6 +276,15 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeObs
                 .commitAllowingStateLoss();
     }
 
+    /** Removes every fragment startFragment showed, and hides the fragment_container again. */
+    public void clearFragment() {
+        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        View container = findViewById(R.id.fragment_container);
+        if (container != null) {
+            container.setVisibility(View.GONE);
+        }
+    }
+
     @Override
     public boolean interpretTag(SkinTheme theme, Object tag, View view) {
         return false;
@@ -374,5 +383,18 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeObs
         if (loading != null) {
             loading.setVisibility(show ? View.VISIBLE : View.GONE);
         }
+    }
+
+    /**
+     * What a screen asks for to open and save pictures: read and write storage, or nothing from
+     * Android 10, where pictures are saved through the media store.
+     */
+    protected static final String[] STORAGE_PERMISSIONS = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q
+            ? new String[0] : new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    /** Whether the busy overlay of {@link #processing} shows. */
+    public boolean isShowLoadingView() {
+        View overlay = findViewById(R.id.layout_processing);
+        return overlay != null && overlay.getVisibility() == View.VISIBLE;
     }
 }

@@ -14,13 +14,13 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
-import com.prisario.photoeditor.activity.CutoutActivity;
+import com.prisario.backgrounderaser.activity.CutoutActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.fragment.pager.CutoutGuidePagerFragment;
-import com.prisario.photoeditor.view.navigation.NavigationItem;
-import com.prisario.photoeditor.view.viewpager.CircleIndicatorView;
+import com.welmerix.common.view.navigation.NavigationItem;
+import com.prisario.idphoto.view.viewpager.CircleIndicatorView;
 import com.prisario.photoeditor.view.viewpager.TabLayoutMediator;
-import com.prisario.photoeditor.view.viewpager.ViewPagerIndicatorHelper;
+import com.welmerix.common.view.viewpager.PagerIndicatorUtil;
 import com.lb.library.StatusBarUtil;
 
 import photo.editor.background.eraser.R;
@@ -173,7 +173,7 @@ public class CutoutGuideFragment extends BaseFragment implements View.OnClickLis
         indicatorView.setSelectColor(ContextCompat.getColor(mActivity, R.color.colorPrimary));
         // Kept equal to the adapter's item count so dots and pages line up.
         indicatorView.setCount(6);
-        ViewPagerIndicatorHelper.bind(viewPager, indicatorView);
+        PagerIndicatorUtil.bind(viewPager, indicatorView); // the indicator helper is PagerIndicatorUtil
 
         // Posted so the pager has its adapter and tabs attached first. No animation, so it jumps
         // straight to the page, and onPageSelected still sets the tip.

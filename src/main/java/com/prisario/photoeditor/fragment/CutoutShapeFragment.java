@@ -19,9 +19,9 @@ import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.photoeditor.activity.CutoutActivity;
+import com.prisario.backgrounderaser.activity.CutoutActivity;
 import com.prisario.photoeditor.base.BaseFragment;
-import com.prisario.photoeditor.view.cutout.CutoutShapeView;
+import com.prisario.backgrounderaser.view.cutout.CutoutShapeView;
 import com.prisario.photoeditor.view.cutout.shape.ShapeView;
 import com.lb.library.DisplayUtils;
 import com.lb.library.StatusBarUtil;
@@ -217,7 +217,7 @@ public class CutoutShapeFragment extends BaseFragment implements View.OnClickLis
         }
 
         public ShapeAdapter(Activity activity) {
-            shapeList = com.prisario.photoeditor.view.cutout.shape.ShapeProvider.getShapeEntities();
+            shapeList = com.prisario.photoeditor.view.cutout.shape.ShapeHelper.getInstance().getShapeEntities(); // the shape list is ShapeHelper's
             inflater = activity.getLayoutInflater();
             checkForeground = new GradientDrawable();
             // Selection outline: 2dp colorPrimary stroke with 8dp corners, over the 5dp-cornered

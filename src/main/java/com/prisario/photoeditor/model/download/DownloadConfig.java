@@ -44,6 +44,14 @@ public class DownloadConfig {
     public static String primaryDownloadDir = DOWNLOAD_DIR + "Background/";
     /** Folder of sticker groups, one sub folder per group (type 1). */
     public static String secondaryDownloadDir = DOWNLOAD_DIR + "Sticker/";
+    /** Resource groups (backgrounds) by group name: the type 0 folder. */
+    public static String groupDir = primaryDownloadDir;
+    /** Cached group icons, named by the hash code of the icon's relative url. */
+    public static String cacheDir = DOWNLOAD_DIR + "GroupIcon/";
+    /** The sticker group folders under the sticker menu's name (DownloadPathConstants.STICKER_PATH). */
+    public static String groupCacheDir = secondaryDownloadDir;
+    /** Cached group icons (DownloadPathConstants.GROUP_ICON_PATH). */
+    public static String imageCacheDir = DOWNLOAD_DIR + "GroupIcon/";
 
     /** Names of the downloadable filters, as the server and the download folder name them. */
     public static final String[] FILTER_NAMES = {"Adore", "Fairytale", "Vintage", "Washout", "WashoutColor",
@@ -97,6 +105,7 @@ public class DownloadConfig {
         DownloadPathConstants.BASE_URL = SERVER_URL;
         DownloadPathConstants.ROOT_PATH = SERVER_URL;
         DownloadPathConstants.PREVIEW_PREFIX = SERVER_URL;
+        DownloadPathConstants.serverUrl = SERVER_URL;
         Context context = AppHolder.getInstance().getContext();
         if (context != null) {
             context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
@@ -121,5 +130,7 @@ public class DownloadConfig {
         DownloadPathConstants.FONT_PATH = DOWNLOAD_DIR + "Font/";
         DownloadManager.ROOT_PATH = DownloadManager.downloadRoot = DownloadManager.downloadRootPath
                 = DownloadManager.rootPath = DownloadPathConstants.DOWNLOAD_PATH;
+        groupDir = primaryDownloadDir;
+        cacheDir = DOWNLOAD_DIR + "GroupIcon/";
     }
 }

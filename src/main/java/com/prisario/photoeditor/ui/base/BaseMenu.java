@@ -53,11 +53,7 @@ public abstract class BaseMenu implements BackgroundLoader.Callback {
         return false;
     }
 
-    /** Finds and wires the menu's views; the menus call it from their constructors. */
-    protected void initView() {
-    }
-
-    /** Background colour of the container the menu is shown in (0: see-through). */
+    /** Colour the container takes while the menu shows; 0 leaves the container as it is. */
     public int containerBgColor() {
         return 0;
     }
@@ -65,6 +61,10 @@ public abstract class BaseMenu implements BackgroundLoader.Callback {
     /** Whether the menu slides in and out. */
     public boolean isAnimation() {
         return true;
+    }
+
+    /** Finds and sets up the menu's views; a menu calls it from its constructor. */
+    public void initView() {
     }
 
     /** Called each time the menu is shown. */

@@ -20,13 +20,13 @@ import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.fragment.EffectFragment;
 import com.prisario.photoeditor.utils.AppSettings;
-import com.prisario.photoeditor.ui.base.BaseMenu;
+import com.prisario.photoeditor.ui.base.BaseEffectMenu;
 import com.prisario.photoeditor.view.mirror.MirrorView;
 import com.lb.library.DrawableUtil;
 import com.lb.library.DisplayUtils;
 import com.welmerix.common.view.tablayout.ExtendTabLayout;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
-import com.welmerix.common.view.viewpager.TabIndicatorDrawable;
+import com.prisario.photoeditor.view.viewpager.TabIndicatorDrawable;
 
 import decoration.SpaceItemDecoration;
 import listener.ItemSelectListener;
@@ -49,7 +49,7 @@ import java.util.concurrent.ExecutionException;
  * selection (selected2D / selected3D), and switching pages re-applies that page's selection to the
  * preview.
  */
-public class EffectMirrorMenu extends BaseMenu {
+public class EffectMirrorMenu extends BaseEffectMenu {
     public final EffectFragment fragment;
 
     public ImageView backButton;
@@ -269,6 +269,9 @@ public class EffectMirrorMenu extends BaseMenu {
             // repository returning at least one mirror; otherwise get(1) throws.
             selected2D = (MirrorEntity) entities.get(1);
             adapter.setData(entities);
+            if (currentMenu == this) {
+                applyEntity(selected2D);
+            }
         }
 
         @Override
@@ -333,6 +336,9 @@ public class EffectMirrorMenu extends BaseMenu {
             // while loading.
             selected3D = (MirrorEntity) entities.get(1);
             adapter.setData(entities);
+            if (currentMenu == this) {
+                applyEntity(selected3D);
+            }
         }
 
         @Override
@@ -357,6 +363,11 @@ public class EffectMirrorMenu extends BaseMenu {
      * mirror view, loading the entity's image first when it has a path.
      */
     public void applyEntity(MirrorEntity entity) {
+        // Mended: the first apply is posted from initView and may run before a page has loaded
+        // its entries; the page applies its selection itself once loaded (onDataLoaded).
+        if (entity == null) {
+            return;
+        }
         if (entity.getType() == 0) {
             mirrorView.setVisibility(View.GONE);
             previewImage.setVisibility(View.VISIBLE);
