@@ -357,6 +357,22 @@ public class PosterTest {
     }
 
     @Test
+    public void aGlitchChosenFromTheBarGoesToEveryPhoto() throws Exception {
+        TemplateActivity poster = posterWithTwoPhotos();
+        TemplateViewGroup templateView = poster.findViewById(R.id.templateViewGroup);
+        poster.findViewById(R.id.btn_glitch).performClick();
+        layout(poster.getWindow().getDecorView());
+        RecyclerView glitches = findShown(poster.findViewById(R.id.menu_container), R.id.rv_glitch);
+        glitches.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(templateView.getGlitchFilter());
+        assertEquals(templateView.getGlitchFilter(), templateView.getTemplateViews().get(0).getPhoto().getGlitchFilter());
+        assertEquals(templateView.getGlitchFilter(), templateView.getTemplateViews().get(1).getPhoto().getGlitchFilter());
+        // its strength bar shows
+        assertTrue(poster.findViewById(R.id.layout_glitch_seekBar).isShown());
+    }
+
+    @Test
     public void categoriesOpenTheListOnTheCategoryPickedAndItsPickComesBackToThePoster() throws Exception {
         Intent intent = new Intent(app, TemplateActivity.class);
         TemplateActivity poster = Robolectric.buildActivity(TemplateActivity.class, intent).setup().get();

@@ -27,6 +27,7 @@ import com.prisario.photoeditor.ui.base.MenuController;
 import com.prisario.photoeditor.ui.base.MenuStateListener;
 import com.prisario.photoeditor.ui.template.TemplateAddMenu;
 import com.prisario.photoeditor.ui.template.TemplateFilterMenu;
+import com.prisario.photoeditor.ui.template.TemplateGlitchMenu;
 import com.prisario.photoeditor.ui.template.TemplateSingleEditMenu;
 import com.prisario.photoeditor.ui.template.TemplateSingleRotateMenu;
 import com.prisario.photoeditor.utils.AppSettings;
@@ -71,6 +72,7 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
     private TemplateSingleEditMenu singleEditMenu;
     private TemplateSingleRotateMenu singleRotateMenu;
     private TemplateFilterMenu filterMenu;
+    private TemplateGlitchMenu glitchMenu;
 
     @Override
     protected int getLayoutId() {
@@ -87,7 +89,7 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
         findViewById(R.id.btn_save).setOnClickListener(this);
         findViewById(R.id.btn_more).setOnClickListener(this);
         findViewById(R.id.btn_category).setOnClickListener(this);
-        int[] buttons = {R.id.btn_template, R.id.btn_add, R.id.btn_filter};
+        int[] buttons = {R.id.btn_template, R.id.btn_add, R.id.btn_filter, R.id.btn_glitch};
         for (int id : buttons) {
             findViewById(id).setOnClickListener(this);
         }
@@ -188,6 +190,10 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
             menuManager.showMenu(filterMenu);
             return;
         }
+        if (glitchMenu != null && menuManager.isMenuShown(glitchMenu)) {
+            menuManager.showMenu(glitchMenu);
+            return;
+        }
         if (singleEditMenu == null) {
             singleEditMenu = new TemplateSingleEditMenu(this, templateViewGroup);
         }
@@ -225,6 +231,10 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
     }
 
     public void showGlitchMenu() {
+        if (glitchMenu == null) {
+            glitchMenu = new TemplateGlitchMenu(this, templateViewGroup);
+        }
+        menuManager.showMenu(glitchMenu);
     }
 
     public void hideMenu() {
@@ -305,6 +315,9 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
             // with no cell current, the filter goes to every photo
             templateViewGroup.setCurrentTemplateView(null);
             showFilterMenu(0);
+        } else if (id == R.id.btn_glitch) {
+            templateViewGroup.setCurrentTemplateView(null);
+            showGlitchMenu();
         }
     }
 

@@ -84,7 +84,7 @@ public class TemplateGlitchMenu extends BaseMenu implements View.OnClickListener
             public void onProgressChanged(SeekBar seekBar, int progress, boolean touch) {
                 // A filter that is not a GlitchFilter, such as entry 0, ignores slider movement.
                 if (currentFilter instanceof GlitchFilter) {
-                    ((GlitchFilter) currentFilter).setGlitchProgress(progress);
+                    ((GlitchFilter) currentFilter).setIntensity(progress);
                     tvProgress.setText(String.valueOf(progress));
                 }
             }
@@ -111,7 +111,7 @@ public class TemplateGlitchMenu extends BaseMenu implements View.OnClickListener
                 // Every position other than 0 must hold a GlitchFilter, or the cast throws
                 // ClassCastException. Each pick resets progress to that filter's default.
                 if (position != 0) {
-                    ((GlitchFilter) currentFilter).setGlitchProgress(((GlitchFilter) currentFilter).getDefaultProgress());
+                    ((GlitchFilter) currentFilter).setIntensity(((GlitchFilter) currentFilter).getDefaultProgress());
                     seekBarFilter.setProgress(((GlitchFilter) currentFilter).getDefaultProgress());
                     tvProgress.setText(String.valueOf(((GlitchFilter) currentFilter).getDefaultProgress()));
                 }
@@ -148,8 +148,8 @@ public class TemplateGlitchMenu extends BaseMenu implements View.OnClickListener
         glitchAdapter.refreshChecks();
         // For a non-glitch filter the slider keeps its old value, but showSeekBarLayout hides it.
         if (currentFilter instanceof GlitchFilter) {
-            tvProgress.setText(String.valueOf(((GlitchFilter) currentFilter).getGlitchProgress()));
-            seekBarFilter.setProgress(((GlitchFilter) currentFilter).getGlitchProgress());
+            tvProgress.setText(String.valueOf(((GlitchFilter) currentFilter).getIntensity()));
+            seekBarFilter.setProgress(((GlitchFilter) currentFilter).getIntensity());
         }
         showSeekBarLayout(true);
     }
