@@ -66,6 +66,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import frame.FrameBeanManager;
 import photo.editor.background.eraser.R;
 import server.ContentServer;
 import util.FileUtils;
@@ -89,6 +90,10 @@ public class PosterTest {
         downloads = new File(app.getExternalFilesDir(null), "download");
         FileUtils.deleteRecursive(downloads);
         DownloadConfig.setDownloadDir(downloads.getPath());
+        // the catalog read in an earlier test names that test's download folder: forget it
+        java.lang.reflect.Field catalog = FrameBeanManager.class.getDeclaredField("templateBean");
+        catalog.setAccessible(true);
+        catalog.set(null, null);
         for (Activity activity : AppHolder.getInstance().getActivities()) {
             AppHolder.getInstance().onActivityDestroyed(activity);
         }
@@ -178,6 +183,16 @@ public class PosterTest {
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
+    /**
+     * Where the red photo is in the photo menu, once it lists the MediaStore photos: after the camera
+     * cell and any picture an earlier save in this run added at the top (the repository lists
+     * those first), then the blue one.
+     */
+    private static int redPhotoPosition(RecyclerView photos) throws Exception {
+        waitFor(() -> photos.getAdapter().getItemCount() >= 3);
+        return photos.getAdapter().getItemCount() - 2;
+    }
+
     private static Bitmap draw(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
@@ -219,10 +234,10 @@ public class PosterTest {
 
         // the photo menu is open: the camera cell, then the two photos, newest first
         RecyclerView photos = findShown(poster.getWindow().getDecorView(), R.id.rv_photo);
-        waitFor(() -> photos.getAdapter().getItemCount() == 3);
+        int red = redPhotoPosition(photos);
         layout(poster.getWindow().getDecorView());
-        photos.getChildAt(1).performClick();
-        photos.getChildAt(2).performClick();
+        photos.getChildAt(red).performClick();
+        photos.getChildAt(red + 1).performClick();
         assertNotNull(templateView.getTemplateViews().get(1).getPhoto());
         layout(poster.getWindow().getDecorView());
         Bitmap shown = draw(templateView);
@@ -300,10 +315,10 @@ public class PosterTest {
         TemplateViewGroup templateView = poster.findViewById(R.id.templateViewGroup);
         waitFor(() -> templateView.getTemplate() != null);
         RecyclerView photos = findShown(poster.getWindow().getDecorView(), R.id.rv_photo);
-        waitFor(() -> photos.getAdapter().getItemCount() == 3);
+        int red = redPhotoPosition(photos);
         layout(poster.getWindow().getDecorView());
-        photos.getChildAt(1).performClick();
-        photos.getChildAt(2).performClick();
+        photos.getChildAt(red).performClick();
+        photos.getChildAt(red + 1).performClick();
         poster.onBackPressed();
         layout(poster.getWindow().getDecorView());
         return poster;
@@ -321,7 +336,7 @@ public class PosterTest {
         findShown(poster.getWindow().getDecorView(), R.id.btn_replace).performClick();
         layout(poster.getWindow().getDecorView());
         RecyclerView replacePhotos = findShown(poster.getWindow().getDecorView(), R.id.rv_photo);
-        replacePhotos.getChildAt(2).performClick();
+        replacePhotos.getChildAt(redPhotoPosition(replacePhotos) + 1).performClick();
         assertTrue(templateView.getTemplateViews().get(0).getPhoto().getRealPath().endsWith("blue.png"));
         assertTrue(templateView.getTemplateViews().get(1).getPhoto().getRealPath().endsWith("blue.png"));
         assertEquals(2, templateView.getTemplatePhotos().size());
