@@ -116,8 +116,8 @@ public class ShopTest {
     public void stickerTabDownloadsAGroupWhereTheStickerMenusReadItAndUseHandsItBack() throws Exception {
         AppCompatActivity editor = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ShopActivity shop = openShop(editor, ShopActivity.TAB_STICKER);
+        waitFor(() -> list(shop).getAdapter().getItemCount() == 1);
         RecyclerView list = list(shop);
-        assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("emoji", name(list, 0));
 
         downloadAndUseOnDetails(shop, list, "emoji", new File(DownloadPathConstants.STICKER_PATH + "emoji"), 3);
@@ -148,8 +148,8 @@ public class ShopTest {
     public void fontTabDownloadsAFontIntoTheFontListAndUseHandsItBack() throws Exception {
         AppCompatActivity editor = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ShopActivity shop = openShop(editor, ShopActivity.TAB_FONT);
+        waitFor(() -> list(shop).getAdapter().getItemCount() == 1);
         RecyclerView list = list(shop);
-        assertEquals(1, list.getAdapter().getItemCount());
         View row = list.getChildAt(0);
         ButtonProgressView button = row.findViewById(R.id.downloadButton);
         assertEquals(ButtonProgressView.STATE_NONE, button.getState());
