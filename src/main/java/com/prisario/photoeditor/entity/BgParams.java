@@ -1,5 +1,9 @@
 package com.prisario.photoeditor.entity;
 
+import android.graphics.Bitmap;
+
+import com.prisario.photoeditor.utils.color.ColorEntity;
+
 /**
  * Snapshot of a layout's background, taken when a background panel opens and put back when the
  * panel is left without OK: the background (a colour Integer, a gradient ColorEntity, an image
@@ -10,6 +14,11 @@ public class BgParams {
     public String imagePath;
     public int blurLevel;
     public int matteRes;
+    /** A colour from the colour picker; the gradient's colours; the photo a blur is made from. */
+    public boolean pickerColor;
+    public ColorEntity colorEntity;
+    public Bitmap blurSource;
+    public String blurImagePath;
 
     public BgParams() {
     }
