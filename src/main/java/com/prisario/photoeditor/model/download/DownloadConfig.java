@@ -40,6 +40,10 @@ public class DownloadConfig {
     public static String primaryDownloadDir = DOWNLOAD_DIR + "Resource/";
     /** Folder of sticker groups, one sub folder per group (type 1). */
     public static String secondaryDownloadDir = DOWNLOAD_DIR + "Sticker/";
+    /** Resource groups (backgrounds) by group name: the type 0 folder. */
+    public static String groupDir = primaryDownloadDir;
+    /** Cached group icons, named by the hash code of the icon's relative url. */
+    public static String cacheDir = DOWNLOAD_DIR + "GroupIcon/";
 
     /** Names of the downloadable filters, as the server and the download folder name them. */
     public static final String[] FILTER_NAMES = {"Adore", "Fairytale", "Vintage", "Washout", "WashoutColor",
@@ -108,5 +112,7 @@ public class DownloadConfig {
         new File(DOWNLOAD_DIR).mkdirs();
         primaryDownloadDir = DOWNLOAD_DIR + "Resource/";
         secondaryDownloadDir = DOWNLOAD_DIR + "Sticker/";
+        groupDir = primaryDownloadDir;
+        cacheDir = DOWNLOAD_DIR + "GroupIcon/";
     }
 }
