@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.prisario.photoeditor.base.BaseAdapter;
+import com.prisario.photoeditor.base.BaseRecyclerAdapter;
 import com.prisario.photoeditor.base.BaseHolder;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.ui.cutout.editor.CutoutCustomStickerViewHolder;
@@ -18,7 +18,9 @@ import photo.editor.background.eraser.R;
 /**
  * Fixed page layout: page 0 custom stickers, page 1 defaults, pages 2+ downloaded groups.
  */
-public class StickerPagerAdapter extends BaseAdapter {
+// mended: the item_sticker_*_pager pages are the app's sticker pages (other views); this
+// adapter's pages are photo_item_sticker_*_pager
+public class StickerPagerAdapter extends BaseRecyclerAdapter {
     private List<ResourceBean.GroupBean> groups;
 
     public StickerPagerAdapter(AppCompatActivity activity) {
@@ -29,11 +31,11 @@ public class StickerPagerAdapter extends BaseAdapter {
     public int getLayoutId(int type) {
         // These type numbers must match getItemViewType and createHolder.
         if (type == 0) {
-            return R.layout.item_sticker_custom_pager;
+            return R.layout.photo_item_sticker_custom_pager;
         } else if (type == 1) {
-            return R.layout.item_sticker_default_pager;
+            return R.layout.photo_item_sticker_default_pager;
         }
-        return R.layout.item_sticker_download_pager;
+        return R.layout.photo_item_sticker_download_pager;
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.prisario.photoeditor.view.cutout.editor.CutoutEditView;
 import com.prisario.photoeditor.view.cutout.editor.TextSticker;
 import com.welmerix.sticker.TextConfigManager;
 import com.lb.library.DisplayUtils;
-import com.lb.library.NaturalFilter17;
+import com.lb.library.DrawableUtil;
 
 import java.util.Collections;
 import java.util.List;
@@ -41,9 +41,8 @@ import decoration.SpaceItemDecoration;
 import drag.ItemTouchCallback;
 import drag.ItemMoveListener;
 import drag.ItemDragListener;
-import fontevent.FontUpdateEvent;
-import fontevent.FontUpdateEvent2;
-import fontmanager.FontSelectorManager;
+import event.FontUpdateEvent;
+import font.FontManager;
 import photo.editor.background.eraser.R;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -52,6 +51,9 @@ import org.greenrobot.eventbus.Subscribe;
  * horizontal row and the user's selected fonts in a 3-column grid. Each click applies to the
  * sticker returned by getCurrentTextParams(). When there is none, the click does nothing.
  */
+// mended: the font list is the app's font.FontManager (getFontEntities, saveFontEntities) and
+// both font events are its event.FontUpdateEvent; its preset row is photo_item_text_config (item_text_config
+// is the app's, with other views)
 public class CutoutTextFontPagerItem extends BasePager implements View.OnClickListener {
 
     private RecyclerView rvTextConfig;
@@ -153,16 +155,17 @@ public class CutoutTextFontPagerItem extends BasePager implements View.OnClickLi
     }
 
     @Override
-    protected Object loadDataInBackgroundThread(Object arg) {
+    // mended: public, as the loader's callback declares it
+    public Object loadDataInBackgroundThread(Object arg) {
         // Both lists are replaced as a whole rather than edited in place. The adapters only see
         // the new lists after onDataLoaded rebinds everything.
         textConfigs = TextConfigManager.getTextConfigs(mActivity);
-        fontEntities = FontSelectorManager.get().getSelectFontEntities();
+        fontEntities = FontManager.getInstance().getFontEntities();
         return null;
     }
 
     @Override
-    protected void onDataLoaded(Object arg1, Object arg2) {
+    public void onDataLoaded(Object arg1, Object arg2) {
         textConfigAdapter.notifyDataSetChanged();
         fontAdapter.notifyDataSetChanged();
     }
@@ -176,7 +179,7 @@ public class CutoutTextFontPagerItem extends BasePager implements View.OnClickLi
     }
 
     @Subscribe
-    public void onFontUpdate(FontUpdateEvent2 event) {
+    public void onFontUpdate(FontUpdateEvent event) {
         loadData();
     }
 
@@ -214,7 +217,7 @@ public class CutoutTextFontPagerItem extends BasePager implements View.OnClickLi
         @NonNull
         @Override
         public TextConfigHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new TextConfigHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_text_config, parent, false));
+            return new TextConfigHolder(LayoutInflater.from(mActivity).inflate(R.layout.photo_item_text_config, parent, false));
         }
 
         @Override
@@ -248,7 +251,7 @@ public class CutoutTextFontPagerItem extends BasePager implements View.OnClickLi
                 super(itemView);
                 thumb = itemView.findViewById(R.id.thumb);
                 itemView.setOnClickListener(this);
-                itemView.setBackground(NaturalFilter17.createPressedDrawable(-65794, ContextCompat.getColor(mActivity, R.color.pressed_color), DisplayUtils.dp2px(mActivity, 5)));
+                itemView.setBackground(DrawableUtil.createPressedDrawable(-65794, ContextCompat.getColor(mActivity, R.color.pressed_color), DisplayUtils.dp2px(mActivity, 5)));
             }
 
             public void bind(int position) {
@@ -343,7 +346,7 @@ public class CutoutTextFontPagerItem extends BasePager implements View.OnClickLi
             frame = itemView.findViewById(R.id.frame);
             fontIcon = itemView.findViewById(R.id.font_icon);
             itemView.setOnClickListener(this);
-            frame.setBackground(NaturalFilter17.createPressedDrawable(-65794, ContextCompat.getColor(mActivity, R.color.pressed_color), DisplayUtils.dp2px(mActivity, 5)));
+            frame.setBackground(DrawableUtil.createPressedDrawable(-65794, ContextCompat.getColor(mActivity, R.color.pressed_color), DisplayUtils.dp2px(mActivity, 5)));
         }
 
         public void bind(int position) {
@@ -396,7 +399,7 @@ public class CutoutTextFontPagerItem extends BasePager implements View.OnClickLi
             for (int i = 0; i < fontEntities.size(); i++) {
                 fontEntities.get(i).setSort(i);
             }
-            FontSelectorManager.get().updateFontEntityList(fontEntities);
+            FontManager.getInstance().saveFontEntities(fontEntities);
         }
 
         public void refreshCheckState(int position) {
