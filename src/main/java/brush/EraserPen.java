@@ -38,6 +38,10 @@ public class EraserPen {
         return paint.getStrokeWidth();
     }
 
+    public float getPenWidth() {
+        return getPaintWidth();
+    }
+
     public void setWidthProgress(int progress) {
         paint.setStrokeWidth(minWidth + (maxWidth - minWidth) * progress / 100f);
         setBlurProgress(blurProgress);
@@ -51,6 +55,10 @@ public class EraserPen {
 
     public void setEraserMode(boolean eraser) {
         paint.setXfermode(eraser ? new PorterDuffXfermode(PorterDuff.Mode.CLEAR) : null);
+    }
+
+    public void setErasing(boolean eraser) {
+        setEraserMode(eraser);
     }
 
     public void touchDown(float x, float y) {
@@ -77,5 +85,9 @@ public class EraserPen {
 
     public void clearPath() {
         path.reset();
+    }
+
+    public void reset() {
+        clearPath();
     }
 }

@@ -15,8 +15,12 @@ import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.dialog.ExitDialogListener;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.entity.RatioEntity;
+import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.fragment.BlurFragment;
 import com.prisario.photoeditor.fragment.CropFragment;
+import com.prisario.photoeditor.fragment.EffectFragment;
+import com.prisario.photoeditor.fragment.FitFragment;
+import com.prisario.photoeditor.fragment.GlitchFilterFragment;
 import com.prisario.photoeditor.fragment.FilterProxy;
 import com.prisario.photoeditor.manager.params.EditorParams;
 import com.prisario.photoeditor.manager.params.ShareParams;
@@ -108,6 +112,9 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         view.findViewById(R.id.editor_back).setOnClickListener(this);
         view.findViewById(R.id.editor_save).setOnClickListener(this);
         view.findViewById(R.id.btn_crop).setOnClickListener(this);
+        view.findViewById(R.id.btn_effect).setOnClickListener(this);
+        view.findViewById(R.id.btn_glitch).setOnClickListener(this);
+        view.findViewById(R.id.btn_fit).setOnClickListener(this);
         view.findViewById(R.id.btn_filter).setOnClickListener(this);
         view.findViewById(R.id.btn_adjust).setOnClickListener(this);
         view.findViewById(R.id.btn_blur).setOnClickListener(this);
@@ -195,6 +202,12 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             save();
         } else if (id == R.id.btn_crop) {
             startFragment(CropFragment.create(cropConfig));
+        } else if (id == R.id.btn_effect) {
+            startFragment(EffectFragment.create(null));
+        } else if (id == R.id.btn_glitch) {
+            startFragment(new GlitchFilterFragment());
+        } else if (id == R.id.btn_fit) {
+            startFragment(new FitFragment());
         } else if (id == R.id.btn_filter) {
             showFilterMenu(0);
         } else if (id == R.id.btn_adjust) {
@@ -417,6 +430,11 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             return;
         }
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            // The tool on top closes its own inner level (a menu, a sub-panel) first.
+            Fragment top = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            if (top instanceof BaseFragment && ((BaseFragment) top).onBack()) {
+                return;
+            }
             getSupportFragmentManager().popBackStack();
             return;
         }

@@ -18,6 +18,7 @@ import java.util.List;
 
 public abstract class BaseFragment extends BFragment<BaseActivity> {
     protected boolean agreeExit;
+    private boolean destroyed;
     /** True between onResume and onPause. */
     protected boolean mResumed;
     private final List<Runnable> pendingResumeTasks = new ArrayList<>();
@@ -75,6 +76,17 @@ public abstract class BaseFragment extends BFragment<BaseActivity> {
 
     public View getRootView() {
         return mRootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
+    }
+
+    /** True once the fragment is destroyed, so late background results can be dropped. */
+    public boolean isDestroyed() {
+        return destroyed;
     }
 
     @Override
