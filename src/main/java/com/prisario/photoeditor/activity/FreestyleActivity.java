@@ -18,7 +18,8 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.FragmentManager;
 
-import com.prisario.adv.BannerAdsContainer;
+import com.prisario.adv.NativeAdsContainer;
+import com.prisario.backgrounderaser.activity.CutoutActivity;
 import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.dialog.ExitDialogListener;
@@ -33,6 +34,7 @@ import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.manager.save.BitmapSaveTask;
 import com.prisario.photoeditor.manager.save.PhotoSaveManager;
 import com.prisario.photoeditor.manager.save.PhotoSaveTask2;
+import com.prisario.photoeditor.manager.save.SaveCallback;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.ui.base.MenuController;
 import com.prisario.photoeditor.ui.base.MenuStateListener;
@@ -64,7 +66,7 @@ import com.prisario.photoeditor.view.freestyle.FreestyleParentView;
 import com.prisario.photoeditor.view.freestyle.FreestylePhoto;
 import com.prisario.photoeditor.view.freestyle.FreestyleSpaceView;
 import com.prisario.photoeditor.view.freestyle.FreestyleTouchTarget;
-import com.prisario.photoeditor.view.freestyle.template.Template;
+import com.welmerix.sticker.template.Template;
 import com.prisario.photoeditor.view.freestyle.template.TemplateHelper;
 import com.welmerix.sticker.StickerUtils;
 import com.prisario.photoeditor.view.sticker.StickerOperationListener;
@@ -89,15 +91,15 @@ import event.ResourceUpdateEvent;
 import event.StickerEvent;
 import executor.BackgroundExecutor;
 import font.FontManager;
-import listener.DownloadEventListener;
-import downloader.DownloadListenerRegistry;
+import media.MediaChangeListener;
+import media.MediaChangeObserver;
 import sticker.StickerItem;
 
 import photo.editor.background.eraser.R;
 
 public class FreestyleActivity extends BaseEditorActivity implements DownloadListener, View.OnClickListener,
-        View.OnTouchListener, ColorPickerView.ColorPickerListener, ValueAnimator.AnimatorUpdateListener,
-        DownloadEventListener {
+        View.OnTouchListener, ColorPickerView.OnColorPickerChangeListener, ValueAnimator.AnimatorUpdateListener,
+        MediaChangeListener {
 
     private ColorPickerView colorPickerView;
     public FreeStyleView mFreeStyleView;
@@ -116,7 +118,7 @@ public class FreestyleActivity extends BaseEditorActivity implements DownloadLis
     private FreestyleSingleEditMenu freestyleSingleEditMenu;
     private FreestyleDrawMenu freestyleDrawMenu;
     private ArrayList<String> mBackgroundBlurPictures;
-    private BannerAdsContainer adBannerView;
+    private NativeAdsContainer adBannerView;
 
     private StickerMenuBase stickerFunctionView;
     private StickerTextMenuView stickerTextMenuView;
@@ -200,13 +202,13 @@ public class FreestyleActivity extends BaseEditorActivity implements DownloadLis
         mFreeStyleView.setOperateListener(new FreeStyleOperateListener() {
             @Override
             public void onPhotoUpdate(FreestyleTouchTarget touchTarget) {
-                if (menuManager.isShowing(freestyleFilterMenu)) {
+                if (menuManager.isMenuShown(freestyleFilterMenu)) {
                     menuManager.showMenu(freestyleFilterMenu);
-                } else if (menuManager.isShowing(freestyleGlitchMenu)) {
+                } else if (menuManager.isMenuShown(freestyleGlitchMenu)) {
                     menuManager.showMenu(freestyleGlitchMenu);
-                } else if (menuManager.isShowing(freestyleBorderMenu)) {
+                } else if (menuManager.isMenuShown(freestyleBorderMenu)) {
                     menuManager.showMenu(freestyleBorderMenu);
-                } else if (menuManager.isShowing(freestyleSingleEditMenu)) {
+                } else if (menuManager.isMenuShown(freestyleSingleEditMenu)) {
                     menuManager.showMenu(freestyleSingleEditMenu);
                 }
             }
@@ -221,11 +223,11 @@ public class FreestyleActivity extends BaseEditorActivity implements DownloadLis
                     freestyleSingleEditMenu = new FreestyleSingleEditMenu(FreestyleActivity.this, mFreeStyleView);
                     upDateMenu = freestyleSingleEditMenu;
                 }
-                if (menuManager.isShowing(freestyleFilterMenu)) {
+                if (menuManager.isMenuShown(freestyleFilterMenu)) {
                     upDateMenu = freestyleFilterMenu;
-                } else if (menuManager.isShowing(freestyleGlitchMenu)) {
+                } else if (menuManager.isMenuShown(freestyleGlitchMenu)) {
                     upDateMenu = freestyleGlitchMenu;
-                } else if (menuManager.isShowing(freestyleBorderMenu)) {
+                } else if (menuManager.isMenuShown(freestyleBorderMenu)) {
                     upDateMenu = freestyleBorderMenu;
                 }
                 menuManager.showMenu(upDateMenu);
@@ -234,7 +236,7 @@ public class FreestyleActivity extends BaseEditorActivity implements DownloadLis
             @Override
             public void onLayoutChange() {
                 if (freestyleLayoutMenu != null) {
-                    freestyleLayoutMenu.refreshLayout();
+                    freestyleLayoutMenu.refreshLayoutPager();
                 }
             }
 
@@ -243,13 +245,13 @@ public class FreestyleActivity extends BaseEditorActivity implements DownloadLis
             @Override
             public void onBlankClick() {
                 BaseMenu upDateMenu = null;
-                if (menuManager.isShowing(freestyleFilterMenu)) {
+                if (menuManager.isMenuShown(freestyleFilterMenu)) {
                     upDateMenu = freestyleFilterMenu;
-                } else if (menuManager.isShowing(freestyleGlitchMenu)) {
+                } else if (menuManager.isMenuShown(freestyleGlitchMenu)) {
                     upDateMenu = freestyleGlitchMenu;
-                } else if (menuManager.isShowing(freestyleBorderMenu)) {
+                } else if (menuManager.isMenuShown(freestyleBorderMenu)) {
                     upDateMenu = freestyleBorderMenu;
-                } else if (menuManager.isShowing(freestyleSingleEditMenu)) {
+                } else if (menuManager.isMenuShown(freestyleSingleEditMenu)) {
                     hideMenu();
                 }
                 if (upDateMenu != null) {
@@ -261,14 +263,14 @@ public class FreestyleActivity extends BaseEditorActivity implements DownloadLis
             // It refreshes the add and layout menus when they exist.
             @Override
             public void onPhotosChanged() {
-                if (menuManager.isShowing(freestyleSingleEditMenu)) {
+                if (menuManager.isMenuShown(freestyleSingleEditMenu)) {
                     hideMenu();
                 }
-                if (menuManager.isShowing(freestyleAddMenu)) {
+                if (menuManager.isMenuShown(freestyleAddMenu)) {
                     menuManager.showMenu(freestyleAddMenu);
                 }
                 if (freestyleLayoutMenu != null) {
-                    freestyleLayoutMenu.refreshLayout();
+                    freestyleLayoutMenu.refreshLayoutPager();
                 }
             }
         });
@@ -338,7 +340,7 @@ public class FreestyleActivity extends BaseEditorActivity implements DownloadLis
             // text sticker is hidden while being edited.
             @Override
             public void keyBoardShow(int height) {
-                if (menuManager.isShowing(freestyleLayoutMenu)) {
+                if (menuManager.isMenuShown(freestyleLayoutMenu)) {
                     return;
                 }
                 mStickerView.setHideCurrentTextSticker(true);
@@ -353,7 +355,7 @@ public class FreestyleActivity extends BaseEditorActivity implements DownloadLis
             // sticker is current.
             @Override
             public void keyBoardHide(int height) {
-                if (menuManager.isShowing(freestyleLayoutMenu)) {
+                if (menuManager.isMenuShown(freestyleLayoutMenu)) {
                     return;
                 }
                 mStickerView.setHideCurrentTextSticker(false);
@@ -420,7 +422,7 @@ public class FreestyleActivity extends BaseEditorActivity implements DownloadLis
         });
         mBackgroundBlurPictures = new ArrayList<>();
         DownloadManager.getInstance().addListener(this);
-        DownloadListenerRegistry.register(this);
+        MediaChangeObserver.register(this);
     }
 
     /**
@@ -429,7 +431,7 @@ public class FreestyleActivity extends BaseEditorActivity implements DownloadLis
      */
     public TextSticker createTextStickerWithColor(String text) {
         TextSticker layoutItem = new TextSticker(this, 0);
-        layoutItem.setText(text).setTextSize(24f).setTextAlign(Layout.Alignment.ALIGN_CENTER);
+        layoutItem.setText(text).setTextSize(24).setTextAlign(Layout.Alignment.ALIGN_CENTER);
         layoutItem.setFontEntity(FontManager.getInstance().getFonts().get(0));
         layoutItem.resizeText();
         return layoutItem;
@@ -505,7 +507,7 @@ public class FreestyleActivity extends BaseEditorActivity implements DownloadLis
     }
 
     public void hideMenu() {
-        menuManager.hideMenu();
+        menuManager.hideCurrentMenu();
     }
 
     public void hideOperationBar() {
@@ -662,7 +664,7 @@ public class FreestyleActivity extends BaseEditorActivity implements DownloadLis
                 return;
             }
         }
-        fragment = (BaseFragment) fragmentManager.findFragmentById(R.id.fragment_view);
+        fragment = (BaseFragment) fragmentManager.findFragmentById(R.id.fragment_container);
         if (fragment != null) {
             if (fragment.onBack()) {
                 return;
@@ -683,7 +685,7 @@ public class FreestyleActivity extends BaseEditorActivity implements DownloadLis
         }
         showExitDialog(true, new ExitDialogListener() {
             @Override
-            public void onConfirm() {
+            public void onDiscard() {
                 // The current photo list is returned as the result before the activity finishes.
                 setBackData();
                 FreestyleActivity.super.onBackPressed();
@@ -762,7 +764,7 @@ public class FreestyleActivity extends BaseEditorActivity implements DownloadLis
         } else if (v.getId() == R.id.text_sticker) {
             // 加点限制
             if (mStickerView.getStickerCount() >= 25) {
-                DialogStorageUtils.showStickerLimitDialog(this);
+                DialogStorageUtils.showStickerTips(this);
             } else {
                 showEditLayout();
             }
@@ -780,11 +782,11 @@ public class FreestyleActivity extends BaseEditorActivity implements DownloadLis
     @Override
     public void onColorPicker(int color) {
         if (color != 0) {
-            if (menuManager.isShowing(freestyleBorderMenu)) {
+            if (menuManager.isMenuShown(freestyleBorderMenu)) {
                 freestyleBorderMenu.setPickerColor(color);
-            } else if (menuManager.isShowing(freestyleBgMenu)) {
+            } else if (menuManager.isMenuShown(freestyleBgMenu)) {
                 freestyleBgMenu.setPickerColor(color);
-            } else if (menuManager.isShowing(freestyleDrawMenu)) {
+            } else if (menuManager.isMenuShown(freestyleDrawMenu)) {
                 freestyleDrawMenu.setPickerColor(color);
             } else if (stickerTextMenuView != null && stickerTextMenuView.isShow()) {
                 stickerTextMenuView.setPickerColor(color);
@@ -798,7 +800,7 @@ public class FreestyleActivity extends BaseEditorActivity implements DownloadLis
      */
     @Override
     public void onColorPickerEnd() {
-        if (!menuManager.isShowing(freestyleDrawMenu)) {
+        if (!menuManager.isMenuShown(freestyleDrawMenu)) {
             findViewById(R.id.btn_shuffle).setVisibility(View.VISIBLE);
         }
         colorPickerView.setVisibility(View.GONE);
@@ -811,7 +813,7 @@ public class FreestyleActivity extends BaseEditorActivity implements DownloadLis
     public void onColorPickerStart() {
         findViewById(R.id.btn_shuffle).setVisibility(View.GONE);
         colorPickerView.setVisibility(View.VISIBLE);
-        colorPickerView.setCurrentBitmap(ViewUtils.createBitmap(freestyleParentView));
+        colorPickerView.setCurrentBitmap(ViewUtils.createViewBitmap(freestyleParentView));
         colorPickerView.reset();
     }
 
@@ -830,14 +832,14 @@ public class FreestyleActivity extends BaseEditorActivity implements DownloadLis
     @Override
     protected void onDestroy() {
         DownloadManager.getInstance().removeListener(this);
-        DownloadListenerRegistry.unregister(this);
-        DownloadListenerRegistry.clear();
+        MediaChangeObserver.unregister(this);
+        MediaChangeObserver.release();
         SoftKeyBoardListener.removeListener(this);
         DrawStackManager.getInstance().clear();
         BackgroundExecutor.get().execute(new Runnable() {
             @Override
             public void run() {
-                DialogStorageUtils.cleanUp();
+                DialogStorageUtils.clearCacheDirs();
             }
         });
         super.onDestroy();
@@ -884,10 +886,10 @@ public class FreestyleActivity extends BaseEditorActivity implements DownloadLis
     public void onSelectedSticker(StickerEvent event) {
         // 加点限制
         if (mStickerView.getStickerCount() >= 25) {
-            DialogStorageUtils.showStickerLimitDialog(this);
+            DialogStorageUtils.showStickerTips(this);
             return;
         }
-        GlideImageUtils.loadSticker(this, mStickerView, event.getPath());
+        GlideImageUtils.addStickerFromUrl(this, mStickerView, event.getPath());
         if (event.getType() == 1) {
             StickerUtils.addRecentSticker(event.getPath());
             if (stickerMenuView != null) {
@@ -904,7 +906,7 @@ public class FreestyleActivity extends BaseEditorActivity implements DownloadLis
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            if (getSupportFragmentManager().findFragmentById(R.id.fragment_view) != null) {
+            if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null) {
                 return false;
             }
             if (colorPickerView.isShown()) {
@@ -1049,15 +1051,14 @@ public class FreestyleActivity extends BaseEditorActivity implements DownloadLis
     }
 
     /**
-     * Nothing is saved when DialogStorageUtils.getAvailableSpace() reports 50,000,000 or less;
+     * Nothing is saved when DialogStorageUtils.getAvailableStorage() reports 50,000,000 or less;
      * only a toast is shown. Both selections are cleared so the capture is taken with no photo
      * layout or sticker being handled. The export keeps the on-screen aspect ratio: a 1080x1440
      * view with an export width of 2160 gives scaleRatio 2.0 and a height of 2880. The share
-     * screen opens as soon as the task is handed to PhotoSaveManager; it does not wait for a
-     * result here. A share delegate, when present, decides when that runnable runs.
+     * screen opens when the save task has ended. A share delegate, when present, decides when that runnable runs.
      */
     private void savePic() {
-        if (DialogStorageUtils.getAvailableSpace() <= 50 * 1000 * 1000) {
+        if (DialogStorageUtils.getAvailableStorage() <= 50 * 1000 * 1000) {
             ToastUtils.show(this, R.string.p_space_is_running_out_of);
             return;
         }
@@ -1069,21 +1070,33 @@ public class FreestyleActivity extends BaseEditorActivity implements DownloadLis
         PhotoSaveTask2 photoSaveTask = new BitmapSaveTask(freestyleParentView, newWidth, newHeight, scaleRatio,
                 freestyleParams.getSaveConfig(), PhotoFinder.SAVE_TYPES[0]);
         photoSaveTask.setSaveListener(freestyleParams.getSaveListener());
-        PhotoSaveManager.getInstance().start(photoSaveTask);
-        IGoShareDelegate shareDelegate = freestyleParams.getShareDelegate();
-        Runnable runnable = new Runnable() {
+        // The share screen opens once the save has ended, with the saved picture (mended: it
+        // opened right away, before the picture it shows was written).
+        photoSaveTask.setCallback(new SaveCallback() {
+            @Override
+            public void onProgressChanged(int progress) {
+            }
 
             @Override
-            public void run() {
-                ShareActivity.openActivity(FreestyleActivity.this,
-                        new ShareParams().setShareExtra(freestyleParams.getShareExtra()));
+            public void onSaveTaskEnd() {
+                final List<String> paths = new ArrayList<>(PhotoSaveManager.getInstance().getSavedPaths());
+                IGoShareDelegate shareDelegate = freestyleParams.getShareDelegate();
+                Runnable runnable = new Runnable() {
+
+                    @Override
+                    public void run() {
+                        ShareActivity.openActivity(FreestyleActivity.this,
+                                new ShareParams().setPaths(paths).setGoHomeDelegate(freestyleParams.getHomeDelegate()));
+                    }
+                };
+                if (shareDelegate != null) {
+                    shareDelegate.goShare(FreestyleActivity.this, runnable);
+                } else {
+                    runnable.run();
+                }
             }
-        };
-        if (shareDelegate != null) {
-            shareDelegate.onShare(this, runnable);
-        } else {
-            runnable.run();
-        }
+        });
+        PhotoSaveManager.getInstance().start(photoSaveTask);
     }
 
     private void setBackData() {

@@ -7,6 +7,7 @@ import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.IGoHomeDelegate;
 import com.prisario.photoeditor.manager.IGoShareDelegate;
 import com.prisario.photoeditor.manager.IPhotoSaveListener;
+import com.prisario.photoeditor.utils.AppSettings;
 
 import java.util.List;
 
@@ -39,6 +40,23 @@ public class FreestyleParams implements Parcelable {
     public FreestyleParams setPhotos(List<Photo> photos) {
         this.photos = photos;
         return this;
+    }
+
+    /** The folder pictures are saved to: the app's save folder. */
+    public String getSaveConfig() {
+        return AppSettings.getInstance().getStoragePath();
+    }
+
+    public IPhotoSaveListener getSaveListener() {
+        return saveListener;
+    }
+
+    public IGoShareDelegate getShareDelegate() {
+        return shareDelegate;
+    }
+
+    public IGoHomeDelegate getHomeDelegate() {
+        return homeDelegate;
     }
 
     public FreestyleParams setPhotoSaveListener(IPhotoSaveListener saveListener) {

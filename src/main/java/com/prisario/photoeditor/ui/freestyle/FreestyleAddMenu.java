@@ -33,12 +33,12 @@ import photo.editor.background.eraser.R;
 
 import executor.BackgroundExecutor;
 import repository.PhotoRepository;
-import downloader.DownloadListener;
+import media.MediaChangeListener;
 import media.PhotoFinder;
 import decoration.DividerDecoration;
 import decoration.SpaceItemDecoration;
 
-public class FreestyleAddMenu extends BaseMenu implements DownloadListener, View.OnClickListener {
+public class FreestyleAddMenu extends BaseMenu implements MediaChangeListener, View.OnClickListener {
     private List<Album> allAlbums;
     private FreestyleActivity mActivity;
     private AlbumAdapter albumAdapter;

@@ -138,11 +138,11 @@ public class FreestyleAdjustPager extends BasePager implements SeekBarChangeList
                 adjustFilter = new AdjustFilter((ArrayList<GpuFilter>) filters);
             }
         } else {
-            // With a current photo, that photo's filter is edited. It must be an AdjustFilter, or
-            // the cast fails.
-            boolean hasFilter = currentPhoto.getFilter() != null;
+            // With a current photo, that photo's adjustments are edited (mended: its colour
+            // filter was read and cast to AdjustFilter, which failed once a filter was chosen).
+            boolean hasFilter = currentPhoto.getAdjustFilter() != null;
             if (hasFilter) {
-                adjustFilter = (AdjustFilter) currentPhoto.getFilter();
+                adjustFilter = currentPhoto.getAdjustFilter();
                 filters = adjustFilter.getFilters();
             } else {
                 filters = ResourceUtils.getAdjustItems(mActivity);
@@ -157,7 +157,7 @@ public class FreestyleAdjustPager extends BasePager implements SeekBarChangeList
         GpuFilter gpuFilter = filters.get(selectedIndex);
         int progress = AdjustValues.getProgress(gpuFilter);
         boolean isDoubleOri = AdjustValues.isDoubleOri(gpuFilter);
-        valueText.setText(AdjustValues.getProgressText(progress, isDoubleOri));
+        valueText.setText(AdjustValues.formatValue(progress, isDoubleOri));
         seekBar.setDoubleOri(isDoubleOri);
         seekBar.setProgress(progress);
     }
@@ -172,7 +172,7 @@ public class FreestyleAdjustPager extends BasePager implements SeekBarChangeList
             adapter.notifyItemChanged(selectedIndex);
 
             boolean isDoubleOri = AdjustValues.isDoubleOri(ad);
-            valueText.setText(AdjustValues.getProgressText(progress, isDoubleOri));
+            valueText.setText(AdjustValues.formatValue(progress, isDoubleOri));
         }
 
     }

@@ -29,7 +29,7 @@ import com.lb.library.DisplayUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import o2.Transition;
+import com.bumptech.glide.request.transition.Transition;
 import photo.editor.background.eraser.R;
 import decoration.SpaceItemDecoration;
 
@@ -96,7 +96,7 @@ public class FreestyleBgBlurPager extends BasePager implements SeekBarChangeList
      * restarts at 0; otherwise the current bar value is kept.
      */
     public void onImageBlurPickBack(final String imagePath, final boolean imChange) {
-        GlideImageUtils.loadBitmap(activity, imagePath, new CustomTarget<Bitmap>() {
+        GlideImageUtils.loadBitmapResized(activity, imagePath, new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
                 freestyleParentView.setBlurBg(resource);
@@ -227,14 +227,14 @@ public class FreestyleBgBlurPager extends BasePager implements SeekBarChangeList
             // code 51.
             if (getAdapterPosition() == 0) {
                 PhotoSelectActivity.openActivity(activity, 51, new PhotoSelectParams()
-                        .setMaxCount(1).setSelectType(7).setSelectListener(new PhotoSelectListener()));
+                        .setMaxCount(1).setSelectType(7).setListener(new PhotoSelectListener()));
 
             } else {
                 // Tapping the image already applied only re-shows the bar and skips reloading it.
                 if (imagePath.equals(freestyleParentView.getBlurImagePath())) {
                     updateBlurView(true);
                 } else {
-                    GlideImageUtils.loadBitmap(activity, this.imagePath, new CustomTarget<Bitmap>() {
+                    GlideImageUtils.loadBitmapResized(activity, this.imagePath, new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
                             freestyleParentView.setBlurBg(resource);
@@ -245,7 +245,7 @@ public class FreestyleBgBlurPager extends BasePager implements SeekBarChangeList
                             // refreshing.
                             adapter.refreshItems();
                             updateBlurView(true);
-                            freestyleBgMenu.setSelectBlurBg();
+                            freestyleBgMenu.clearSelection();
                         }
 
                         @Override

@@ -19,7 +19,7 @@ import java.util.List;
 
 import photo.editor.background.eraser.R;
 
-import f4.BgBitmapTarget;
+import target.BitmapTarget;
 import g4.BackPressListener;
 import decoration.SpaceItemDecoration;
 
@@ -75,7 +75,7 @@ public class FreestyleBgImageView implements View.OnClickListener, BackPressList
 			public void onImageClick(int position, String path) {
 				// The bitmap loads asynchronously into the parent view, but the path is stored at
 				// once. That is what lets attach find the entry again later.
-				GlideImageUtils.loadBitmapTarget(mActivity, path, new BgBitmapTarget(parentView));
+				GlideImageUtils.loadBitmapTarget(mActivity, path, new BitmapTarget(parentView));
 				parentView.setImagePath(path);
 				selectPosition = position;
 			}

@@ -18,7 +18,7 @@ import com.prisario.photoeditor.utils.CategoryNameResolver;
 import com.prisario.photoeditor.utils.PathUtils;
 import com.prisario.photoeditor.view.freestyle.FreestyleParentView;
 import com.lb.library.DisplayUtils;
-import com.lb.library.SkyStrengthFilter;
+import com.lb.library.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -32,7 +32,7 @@ import appbus.AppBus;
 
 import event.ResourceUpdateEvent;
 
-import resource.ResourceLoader;
+import frame.FrameBeanManager;
 
 import decoration.SpaceItemDecoration;
 
@@ -83,7 +83,7 @@ public class FreestyleBgPanel extends BasePager {
         // Paired with unregister in detachFromParent, so update events only reach an attached
         // panel.
         AppBus.getInstance().register(this);
-        ResourceLoader.checkUpdate();
+        FrameBeanManager.preload();
     }
 
     public void detachFromParent() {
@@ -124,7 +124,7 @@ public class FreestyleBgPanel extends BasePager {
                             new PhotoSelectParams()
                                     .setMaxCount(1)
                                     .setSelectType(7)
-                                    .setPhotoSelectListener(new PhotoSelectListener()));
+                                    .setListener(new PhotoSelectListener()));
                 } else {
                     showGroup(groupBean);
                 }
@@ -143,7 +143,7 @@ public class FreestyleBgPanel extends BasePager {
     }
 
     public Object loadDataInBackgroundThread(Object obj) {
-        return ResourceLoader.loadResources();
+        return FrameBeanManager.loadResources();
     }
 
     public boolean onBackPressed() {
@@ -186,7 +186,7 @@ public class FreestyleBgPanel extends BasePager {
             while (true) {
                 if (it.hasNext()) {
                     ResourceBean.GroupBean next = it.next();
-                    if (SkyStrengthFilter.isEqual(next.getGroup_name(), str)) {
+                    if (StringUtils.isEqual(next.getGroup_name(), str)) {
                         showGroup(next);
                         break;
                     }

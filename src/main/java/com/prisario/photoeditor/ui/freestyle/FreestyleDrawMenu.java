@@ -360,7 +360,7 @@ public class FreestyleDrawMenu extends BaseMenu implements View.OnClickListener,
     }
 
     @Override
-    public void onProgressChanged(com.prisario.photoeditor.view.seekbar.SeekBar seekBar, int progress, boolean fromUser) {
+    public void onProgressChanged(com.prisario.idphoto.view.seekbar.SeekBar seekBar, int progress, boolean fromUser) {
         tvProgressSize.setText(String.valueOf(progress));
         // One seek bar value is stored as size or opacity depending on the label. The preview
         // width is read after setSize, using the bitmap or pen size that matches the current pen
@@ -374,7 +374,7 @@ public class FreestyleDrawMenu extends BaseMenu implements View.OnClickListener,
     }
 
     @Override
-    public void onStartTrackingTouch(com.prisario.photoeditor.view.seekbar.SeekBar seekBar) {
+    public void onStartTrackingTouch(com.prisario.idphoto.view.seekbar.SeekBar seekBar) {
         mActivity.onColorPickerEnd();
         // The stroke preview appears only while dragging in size mode, and onStopTrackingTouch
         // hides it under the same condition.
@@ -385,7 +385,7 @@ public class FreestyleDrawMenu extends BaseMenu implements View.OnClickListener,
     }
 
     @Override
-    public void onStopTrackingTouch(com.prisario.photoeditor.view.seekbar.SeekBar seekBar) {
+    public void onStopTrackingTouch(com.prisario.idphoto.view.seekbar.SeekBar seekBar) {
         if (tvAdjustType.getText().equals(mActivity.getString(R.string.p_size))) {
             penPreviewView.setVisibility(View.GONE);
         }

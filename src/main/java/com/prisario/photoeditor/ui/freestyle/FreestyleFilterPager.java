@@ -103,7 +103,7 @@ public class FreestyleFilterPager extends BasePager implements View.OnClickListe
             }
 
             @Override
-            public void resetSelection() {
+            public void selectOriginal() {
                 // Going back to set 0 with the identity filter, and applying it at once, so
                 // nothing stays filtered.
                 mFilterSetPosition = 0;
@@ -112,7 +112,7 @@ public class FreestyleFilterPager extends BasePager implements View.OnClickListe
             }
 
             @Override
-            public void selectSet(int position) {
+            public void onFilterSetClick(int position) {
                 // Only the set being browsed changes here. mFilterSetPosition keeps the set of the
                 // applied filter until a filter is picked.
                 mFilterSetOpenPosition = position;
@@ -142,12 +142,12 @@ public class FreestyleFilterPager extends BasePager implements View.OnClickListe
             }
 
             @Override
-            public int getDefaultSetIndex() {
+            public int getCurrentSetIndex() {
                 return mFilterSetOpenPosition;
             }
 
             @Override
-            public void selectSet(int position) {
+            public void setSelectedSetIndex(int position) {
                 // Picking a filter moves the applied set to the one it came from, so the set list
                 // check marks are redrawn.
                 mFilterSetPosition = position;
@@ -155,12 +155,12 @@ public class FreestyleFilterPager extends BasePager implements View.OnClickListe
             }
 
             @Override
-            public void clearSelection() {
+            public void onSelectedFilterClick() {
                 showSeekBarLayout(true);
             }
 
             @Override
-            public void selectFilter(GpuFilter gpuFilter) {
+            public void onFilterSelected(GpuFilter gpuFilter) {
                 // Selections are ignored unless isVisible(0) holds and the filter list is on
                 // screen.
                 if (!isVisible(0) || !filterLayout.isShown())

@@ -75,7 +75,7 @@ public class FreestyleGlitchMenu extends BaseMenu implements View.OnClickListene
                 // ignored and the label is left as is.
                 if (!(currentFilter instanceof GlitchFilter))
                     return;
-                ((GlitchFilter) currentFilter).setStrength(progress);
+                ((GlitchFilter) currentFilter).setIntensity(progress);
                 tvProgress.setText(String.valueOf(progress));
 
             }
@@ -102,9 +102,9 @@ public class FreestyleGlitchMenu extends BaseMenu implements View.OnClickListene
                 // Position 0 is not cast. Every other position must hold a GlitchFilter or the
                 // casts throw. Each pick resets the strength to its default.
                 if (position != 0) {
-                    ((GlitchFilter) currentFilter).setStrength(((GlitchFilter) currentFilter).getDefaultStrength());
-                    seekBarFilter.setProgress(((GlitchFilter) currentFilter).getDefaultStrength());
-                    tvProgress.setText(String.valueOf(((GlitchFilter) currentFilter).getDefaultStrength()));
+                    ((GlitchFilter) currentFilter).setIntensity(((GlitchFilter) currentFilter).getDefaultProgress());
+                    seekBarFilter.setProgress(((GlitchFilter) currentFilter).getDefaultProgress());
+                    tvProgress.setText(String.valueOf(((GlitchFilter) currentFilter).getDefaultProgress()));
                 }
                 // Applied at once, even for position 0, which has no seek bar.
                 freeStyleView.setGlitchFilter(currentFilter);
@@ -133,8 +133,8 @@ public class FreestyleGlitchMenu extends BaseMenu implements View.OnClickListene
         glitchAdapter.refreshChecks();
         // The seek bar is only synced from a GlitchFilter's stored strength.
         if (currentFilter instanceof GlitchFilter) {
-            tvProgress.setText(String.valueOf(((GlitchFilter) currentFilter).getStrength()));
-            seekBarFilter.setProgress(((GlitchFilter) currentFilter).getStrength());
+            tvProgress.setText(String.valueOf(((GlitchFilter) currentFilter).getIntensity()));
+            seekBarFilter.setProgress(((GlitchFilter) currentFilter).getIntensity());
         }
         showSeekBarLayout(true);
     }

@@ -85,7 +85,7 @@ public class FreestyleLayoutMenu extends BaseMenu {
         this.tabLayout.setupWithViewPager(this.viewPager);
         // The tab indicator is 60dp wide and 2dp high.
         this.tabLayout.setSelectedTabIndicator(new TabIndicatorDrawable(this.activity, DisplayUtils.dpToPx(this.activity, 60), DisplayUtils.dpToPx(this.activity, 2)));
-        ViewUtils.setupTabLayout(this.tabLayout);
+        ViewUtils.disableTabTooltips(this.tabLayout);
     }
 
     /**

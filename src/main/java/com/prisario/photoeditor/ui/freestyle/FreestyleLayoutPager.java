@@ -11,7 +11,7 @@ import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.view.freestyle.FreeStyleView;
 import com.prisario.photoeditor.view.freestyle.FreestylePreviewView;
-import com.prisario.photoeditor.view.freestyle.template.Template;
+import com.welmerix.sticker.template.Template;
 import com.prisario.photoeditor.view.freestyle.template.TemplateHelper;
 import com.lb.library.DisplayUtils;
 
@@ -53,14 +53,14 @@ public class FreestyleLayoutPager extends BasePager {
     }
 
     @Override
-    protected Object loadDataInBackgroundThread(Object tag) {
+    public Object loadDataInBackgroundThread(Object tag) {
         // Templates depend on the activity's current photo size, so refreshData must run again
         // when that changes.
         return TemplateHelper.get().getTemplates(activity.getPhotoSize());
     }
 
     @Override
-    protected void onDataLoaded(Object tag, Object result) {
+    public void onDataLoaded(Object tag, Object result) {
         // The whole list is replaced, so everything is rebound and scrolled back to the start.
         templates = (List<Template>) result;
         adapter.notifyDataSetChanged();

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 public class FreestyleMenuContainer {
 
     private ViewGroup container;
-    private listener.BackPressListener listener;
+    private g4.BackPressListener listener;
 
     public FreestyleMenuContainer(ViewGroup viewGroup) {
         this.container = viewGroup;
@@ -18,7 +18,7 @@ public class FreestyleMenuContainer {
     /**
      * Only the latest listener is kept; an earlier one is replaced.
      */
-    public void show(listener.BackPressListener backPressListener, View view) {
+    public void show(g4.BackPressListener backPressListener, View view) {
         listener = backPressListener;
         container.addView(view);
         container.setVisibility(View.VISIBLE);

@@ -51,17 +51,17 @@ public class FreestyleSingleEditMenu extends BaseMenu implements View.OnClickLis
         // With nothing selected, onClick routes every button to hideMenu, including this one.
         view.findViewById(R.id.btn_dropdown).setOnClickListener(this);
         singleScrollView = view.findViewById(R.id.singleScrollView);
-        ViewUtils.setupMenuItem(view.findViewById(R.id.btn_position), R.drawable.vector_freestyle_position, R.string.p_position, this);
-        ViewUtils.setupMenuItem(view.findViewById(R.id.btn_border), R.drawable.vector_main_border, R.string.p_border, this);
-        ViewUtils.setupMenuItem(view.findViewById(R.id.btn_filter), R.drawable.vector_main_filter, R.string.p_filters, this);
-        ViewUtils.setupMenuItem(view.findViewById(R.id.btn_adjust), R.drawable.vector_main_adjust, R.string.p_adjust, this);
-        ViewUtils.setupMenuItem(view.findViewById(R.id.btn_glitch), R.drawable.vector_main_glitch, R.string.p_glitch, this);
-        ViewUtils.setupMenuItem(view.findViewById(R.id.btn_mosaic), R.drawable.vector_main_mosaic, R.string.p_mosaic, this);
-        ViewUtils.setupMenuItem(view.findViewById(R.id.btn_crop), R.drawable.vector_main_crop, R.string.p_crop, this);
-        ViewUtils.setupMenuItem(view.findViewById(R.id.btn_rotate), R.drawable.vector_rotate, R.string.p_rotate, this);
-        ViewUtils.setupMenuItem(view.findViewById(R.id.btn_flip_v), R.drawable.vector_crop_v_flip, R.string.p_v_flip, this);
-        ViewUtils.setupMenuItem(view.findViewById(R.id.btn_flip_h), R.drawable.vector_crop_h_flip, R.string.p_h_flip, this);
-        ViewUtils.setupMenuItem(view.findViewById(R.id.btn_replace), R.drawable.vector_replace, R.string.p_replace, this);
+        ViewUtils.setIconNameAndClick(view.findViewById(R.id.btn_position), R.drawable.vector_freestyle_position, R.string.p_position, this);
+        ViewUtils.setIconNameAndClick(view.findViewById(R.id.btn_border), R.drawable.vector_main_border, R.string.p_border, this);
+        ViewUtils.setIconNameAndClick(view.findViewById(R.id.btn_filter), R.drawable.vector_main_filter, R.string.p_filters, this);
+        ViewUtils.setIconNameAndClick(view.findViewById(R.id.btn_adjust), R.drawable.vector_main_adjust, R.string.p_adjust, this);
+        ViewUtils.setIconNameAndClick(view.findViewById(R.id.btn_glitch), R.drawable.vector_main_glitch, R.string.p_glitch, this);
+        ViewUtils.setIconNameAndClick(view.findViewById(R.id.btn_mosaic), R.drawable.vector_main_mosaic, R.string.p_mosaic, this);
+        ViewUtils.setIconNameAndClick(view.findViewById(R.id.btn_crop), R.drawable.vector_main_crop, R.string.p_crop, this);
+        ViewUtils.setIconNameAndClick(view.findViewById(R.id.btn_rotate), R.drawable.vector_rotate, R.string.p_rotate, this);
+        ViewUtils.setIconNameAndClick(view.findViewById(R.id.btn_flip_v), R.drawable.vector_crop_v_flip, R.string.p_v_flip, this);
+        ViewUtils.setIconNameAndClick(view.findViewById(R.id.btn_flip_h), R.drawable.vector_crop_h_flip, R.string.p_h_flip, this);
+        ViewUtils.setIconNameAndClick(view.findViewById(R.id.btn_replace), R.drawable.vector_replace, R.string.p_replace, this);
         // Once laid out, jump to the end and scroll back to the start
         singleScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
