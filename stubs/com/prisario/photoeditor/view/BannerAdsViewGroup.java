@@ -1,7 +1,8 @@
 /*
  * STAND-IN: replaces the banner ad container (an outside ad service). It is a plain FrameLayout
  * that loads and shows no ad; whatever the layout puts in it, and its background and minimum
- * height, show as set.
+ * height, show as set. A size listener hears of its size changes (as the ad service reports its
+ * banner's size).
  */
 package com.prisario.photoeditor.view;
 
@@ -9,7 +10,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import ads.OnViewSizeChangeListener;
+
 public class BannerAdsViewGroup extends FrameLayout {
+
+    private OnViewSizeChangeListener listener;
 
     public BannerAdsViewGroup(Context context) {
         super(context);
@@ -21,5 +26,17 @@ public class BannerAdsViewGroup extends FrameLayout {
 
     public BannerAdsViewGroup(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    public void setOnViewSizeChangeListener(OnViewSizeChangeListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (listener != null) {
+            listener.onViewSizeChanged(w, h);
+        }
     }
 }

@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.FragmentManager;
 
-import com.prisario.adv.NativeAdsContainer;
 import com.prisario.backgrounderaser.activity.CutoutActivity;
 import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.base.BaseFragment;
@@ -54,6 +53,7 @@ import com.prisario.photoeditor.utils.DialogStorageUtils;
 import com.prisario.photoeditor.utils.GlideImageUtils;
 import com.welmerix.common.SoftKeyBoardListener;
 import com.prisario.photoeditor.utils.ViewUtils;
+import com.prisario.photoeditor.view.BannerAdsViewGroup;
 import com.prisario.photoeditor.view.ColorPickerView;
 import com.prisario.idphoto.view.CustomHorizontalScrollView;
 import com.prisario.photoeditor.view.draw.DrawBlankView;
@@ -118,7 +118,7 @@ public class FreestyleActivity extends BaseEditorActivity implements DownloadLis
     private FreestyleSingleEditMenu freestyleSingleEditMenu;
     private FreestyleDrawMenu freestyleDrawMenu;
     private ArrayList<String> mBackgroundBlurPictures;
-    private NativeAdsContainer adBannerView;
+    private BannerAdsViewGroup adBannerView;
 
     private StickerMenuBase stickerFunctionView;
     private StickerTextMenuView stickerTextMenuView;

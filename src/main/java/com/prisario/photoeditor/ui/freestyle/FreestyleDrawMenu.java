@@ -333,7 +333,7 @@ public class FreestyleDrawMenu extends BaseMenu implements View.OnClickListener,
             DialogExit dialog = DialogExit.create();
             dialog.setListener(new ExitDialogListener() {
                 @Override
-                public void onExit() {
+                public void onDiscard() {
                     // Same reset as a back press with no edits, followed by closing the menu.
                     DrawStackManager.getInstance().clear();
                     drawView.setCacheFilePath(null);
