@@ -21,6 +21,7 @@ import com.prisario.photoeditor.manager.params.StitchParams;
 import com.prisario.photoeditor.manager.save.BitmapSaveTask;
 import com.prisario.photoeditor.manager.save.PhotoSaveManager;
 import com.prisario.photoeditor.manager.save.PhotoSaveTask2;
+import com.prisario.photoeditor.manager.save.SaveCallback;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.ui.base.MenuController;
 import com.prisario.photoeditor.ui.base.MenuStateListener;
@@ -42,18 +43,17 @@ import com.welmerix.crop.CropConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import downloader.DownloadListener;
-import download.DownloadManager;
+import media.MediaChangeListener;
+import media.MediaChangeObserver;
 import media.PhotoFinder;
 import executor.BackgroundExecutor;
 import photo.editor.background.eraser.R;
-import registry.DownloadListenerRegistry;
 
 /**
  * Screen that stitches the photos from StitchParams into one vertical or horizontal strip. It
  * edits them through bottom menus and saves the result at a fixed 720 px short side.
  */
-public class StitchActivity extends BaseEditorActivity implements DownloadListener, View.OnTouchListener, View.OnClickListener, ValueAnimator.AnimatorUpdateListener {
+public class StitchActivity extends BaseEditorActivity implements MediaChangeListener, View.OnTouchListener, View.OnClickListener, ValueAnimator.AnimatorUpdateListener {
 
     private StitchView stitchView;
     private FrameLayout mActionBar;
@@ -178,7 +178,7 @@ public class StitchActivity extends BaseEditorActivity implements DownloadListen
             }
         });
 
-        DownloadManager.getInstance().addListener(this);
+        MediaChangeObserver.register(this);
     }
 
     public ArrayList<Photo> getSelectPhotos() {
@@ -267,7 +267,7 @@ public class StitchActivity extends BaseEditorActivity implements DownloadListen
         }
         showExitDialog(false, new ExitDialogListener() {
             @Override
-            public void onExit() {
+            public void onDiscard() {
                 // The result is set before super finishes the activity so the caller receives the
                 // final photo list.
                 setBackData();
@@ -328,14 +328,14 @@ public class StitchActivity extends BaseEditorActivity implements DownloadListen
 
     @Override
     protected void onDestroy() {
-        DownloadManager.getInstance().removeListener(this);
-        DownloadListenerRegistry.release();
+        MediaChangeObserver.unregister(this);
+        MediaChangeObserver.release();
         // The cache is cleared off the main thread so leaving the screen is not delayed by file
         // work.
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                DialogStorageUtils.clearCache();
+                DialogStorageUtils.clearCacheDirs();
             }
         });
         super.onDestroy();
@@ -356,7 +356,7 @@ public class StitchActivity extends BaseEditorActivity implements DownloadListen
 
     public void savePhoto() {
         // 达到阈值，不懂存
-        if (DialogStorageUtils.getAvailableStorageSize() <= 50 * 1000 * 1000) {
+        if (DialogStorageUtils.getAvailableStorage() <= 50 * 1000 * 1000) {
             ToastUtils.show(this, R.string.p_space_is_running_out_of);
             return;
         }
@@ -382,24 +382,33 @@ public class StitchActivity extends BaseEditorActivity implements DownloadListen
                 stitchView, outWidth, outHeight, scale, stitchParams.getSavePath(), PhotoFinder.paths[0]
         );
         saveTask.setSaveListener(stitchParams.getSaveListener());
-        // The save runs through PhotoSaveManager while the share screen opens right away, without
-        // waiting for it to finish.
-        PhotoSaveManager.getInstance().start(saveTask);
-
-        IGoShareDelegate shareDelegate =  stitchParams.getShareDelegate();
-        Runnable runnable = new Runnable() {
+        // The share screen opens once the save has ended, with the saved picture (mended: it
+        // opened right away, before the picture it shows was written).
+        saveTask.setCallback(new SaveCallback() {
             @Override
-            public void run() {
-                ShareActivity.openActivity(StitchActivity.this, new ShareParams().setHomeDelegate(stitchParams.getHomeDelegate()));
+            public void onProgressChanged(int progress) {
             }
-        };
-        // A delegate may run or postpone the opening of the share screen; without one it opens
-        // immediately.
-        if (shareDelegate != null) {
-            shareDelegate.handleShare(this, runnable);
-        } else {
-            runnable.run();
-        }
+
+            @Override
+            public void onSaveTaskEnd() {
+                final List<String> paths = new ArrayList<>(PhotoSaveManager.getInstance().getSavedPaths());
+                IGoShareDelegate shareDelegate =  stitchParams.getShareDelegate();
+                Runnable runnable = new Runnable() {
+                    @Override
+                    public void run() {
+                        ShareActivity.openActivity(StitchActivity.this, new ShareParams().setPaths(paths).setGoHomeDelegate(stitchParams.getHomeDelegate()));
+                    }
+                };
+                // A delegate may run or postpone the opening of the share screen; without one it opens
+                // immediately.
+                if (shareDelegate != null) {
+                    shareDelegate.goShare(StitchActivity.this, runnable);
+                } else {
+                    runnable.run();
+                }
+            }
+        });
+        PhotoSaveManager.getInstance().start(saveTask);
     }
 
     public void showActionBar() {

@@ -58,6 +58,10 @@ public abstract class BaseMenu implements BackgroundLoader.Callback {
         return true;
     }
 
+    /** Finds and sets up the menu's views; a menu calls it from its constructor. */
+    public void initView() {
+    }
+
     /** Called each time the menu is shown. */
     public void show() {
     }

@@ -105,7 +105,7 @@ public class StitchAddMenu extends BaseMenu {
             }
 
             @Override
-            public boolean isDragEnabled(int position) {
+            public boolean canDrag(int position) {
                 // Pins the add tile in place.
                 return position != 0;
             }
@@ -209,7 +209,7 @@ public class StitchAddMenu extends BaseMenu {
                     ToastUtils.showToast(activity, String.format(activity.getString(R.string.p_photo_amount_tip), 9));
                     return;
                 }
-                PhotoSelectActivity.openActivity(activity, 49, new PhotoSelectParams().setSelectCount(1).setType(7).setListener(new PhotoSelectListener()));
+                PhotoSelectActivity.openActivity(activity, 49, new PhotoSelectParams().setSelectCount(1).setSelectType(7).setListener(new PhotoSelectListener()));
             } else if (view.getId() == R.id.iv_delete) {
                 // At least one photo must remain, so deleting the last one is refused with a
                 // message.

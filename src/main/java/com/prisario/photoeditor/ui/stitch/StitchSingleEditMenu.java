@@ -54,34 +54,34 @@ public class StitchSingleEditMenu extends BaseMenu implements View.OnClickListen
         view.findViewById(R.id.btn_dropdown).setOnClickListener(this);
         singleScrollView = view.findViewById(R.id.singleScrollView);
         LinearLayout filter = view.findViewById(R.id.btn_filter);
-        ViewUtils.setupMenuItem(filter, R.drawable.vector_main_filter, R.string.p_filters, this);
+        ViewUtils.setIconNameAndClick(filter, R.drawable.vector_main_filter, R.string.p_filters, this);
 
         LinearLayout adjust = view.findViewById(R.id.btn_adjust);
-        ViewUtils.setupMenuItem(adjust, R.drawable.vector_main_adjust, R.string.p_adjust, this);
+        ViewUtils.setIconNameAndClick(adjust, R.drawable.vector_main_adjust, R.string.p_adjust, this);
 
         LinearLayout glitch = view.findViewById(R.id.btn_glitch);
-        ViewUtils.setupMenuItem(glitch, R.drawable.vector_main_glitch, R.string.p_glitch, this);
+        ViewUtils.setIconNameAndClick(glitch, R.drawable.vector_main_glitch, R.string.p_glitch, this);
 
         LinearLayout mosaic = view.findViewById(R.id.btn_mosaic);
-        ViewUtils.setupMenuItem(mosaic, R.drawable.vector_main_mosaic, R.string.p_mosaic, this);
+        ViewUtils.setIconNameAndClick(mosaic, R.drawable.vector_main_mosaic, R.string.p_mosaic, this);
 
         LinearLayout rotate = view.findViewById(R.id.btn_rotate);
-        ViewUtils.setupMenuItem(rotate, R.drawable.vector_rotate, R.string.p_rotate, this);
+        ViewUtils.setIconNameAndClick(rotate, R.drawable.vector_rotate, R.string.p_rotate, this);
 
         LinearLayout crop = view.findViewById(R.id.btn_crop);
-        ViewUtils.setupMenuItem(crop, R.drawable.vector_main_crop, R.string.p_crop, this);
+        ViewUtils.setIconNameAndClick(crop, R.drawable.vector_main_crop, R.string.p_crop, this);
 
         LinearLayout vFlip = view.findViewById(R.id.btn_flip_v);
-        ViewUtils.setupMenuItem(vFlip, R.drawable.vector_crop_v_flip, R.string.p_v_flip, this);
+        ViewUtils.setIconNameAndClick(vFlip, R.drawable.vector_crop_v_flip, R.string.p_v_flip, this);
 
         LinearLayout hFlip = view.findViewById(R.id.btn_flip_h);
-        ViewUtils.setupMenuItem(hFlip, R.drawable.vector_crop_h_flip, R.string.p_h_flip, this);
+        ViewUtils.setIconNameAndClick(hFlip, R.drawable.vector_crop_h_flip, R.string.p_h_flip, this);
 
         LinearLayout replace = view.findViewById(R.id.btn_replace);
-        ViewUtils.setupMenuItem(replace, R.drawable.vector_replace, R.string.p_replace, this);
+        ViewUtils.setIconNameAndClick(replace, R.drawable.vector_replace, R.string.p_replace, this);
 
         LinearLayout delete = view.findViewById(R.id.btn_delete);
-        ViewUtils.setupMenuItem(delete, R.drawable.vector_p_delete, R.string.p_delete, this);
+        ViewUtils.setIconNameAndClick(delete, R.drawable.vector_p_delete, R.string.p_delete, this);
 
         // After the first layout, jump to the end and scroll back to the start
         singleScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -136,7 +136,7 @@ public class StitchSingleEditMenu extends BaseMenu implements View.OnClickListen
             photo.hFlip(mActivity);
             stitchView.loadPhoto(photo,false,false);
         } else if (id == R.id.btn_replace) {
-            PhotoSelectActivity.openActivity(mActivity, 50, new PhotoSelectParams().setMaxCount(1).setMediaType(7).setSelectListener(new PhotoSelectListener()));
+            PhotoSelectActivity.openActivity(mActivity, 50, new PhotoSelectParams().setMaxCount(1).setSelectType(7).setListener(new PhotoSelectListener()));
         } else if (id == R.id.btn_delete) {
             // Delete is refused while one or no photos remain, so the stitch always keeps at least
             // one.
