@@ -164,6 +164,15 @@ public class GlideImageUtils {
     }
   }
 
+  public static void loadRounded(Activity activity, String path, ImageView view, int radiusDp) {
+    loadImageRounded(activity, path, view, radiusDp);
+  }
+
+  /** Same as loadRounded: Glide loads a url as it loads a path. */
+  public static void loadRoundedUrl(Activity activity, String url, ImageView view, int radiusDp) {
+    loadImageRounded(activity, url, view, radiusDp);
+  }
+
   /**
    * Builds a RequestOptions with the given cache settings, an optional error drawable (skipped
    * when -1) and optional rounded corners, then loads the request into the view.

@@ -107,6 +107,17 @@ public class ColorGradientButton extends View {
         invalidate();
     }
 
+    /** The index GradientUtils.getOrientation gives this direction for. */
+    public void setOrientation(GradientDrawable.Orientation orientation) {
+        for (int i = 0; i < 7; i++) {
+            if (GradientUtils.getOrientation(i) == orientation) {
+                setOrientation(i);
+                return;
+            }
+        }
+        setOrientation(7);
+    }
+
     public void setRadius(int i) {
         this.radius = i;
 

@@ -40,6 +40,10 @@ public class DownloadConfig {
     public static String primaryDownloadDir = DOWNLOAD_DIR + "Resource/";
     /** Folder of sticker groups, one sub folder per group (type 1). */
     public static String secondaryDownloadDir = DOWNLOAD_DIR + "Sticker/";
+    /** Resource groups (backgrounds) by group name: the type 0 folder. */
+    public static String groupDir = primaryDownloadDir;
+    /** Cached group icons, named by the hash code of the icon's relative url. */
+    public static String cacheDir = DOWNLOAD_DIR + "GroupIcon/";
 
     private static String normalize(String url) {
         return url.endsWith("/") ? url : url.concat("/");
@@ -104,5 +108,7 @@ public class DownloadConfig {
         new File(DOWNLOAD_DIR).mkdirs();
         primaryDownloadDir = DOWNLOAD_DIR + "Resource/";
         secondaryDownloadDir = DOWNLOAD_DIR + "Sticker/";
+        groupDir = primaryDownloadDir;
+        cacheDir = DOWNLOAD_DIR + "GroupIcon/";
     }
 }
