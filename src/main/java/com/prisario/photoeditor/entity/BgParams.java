@@ -10,6 +10,8 @@ public class BgParams {
     public String imagePath;
     public int blurLevel;
     public int matteRes;
+    /** The picture of an image group the background came from (multi-fit). */
+    public String imageBgPath;
 
     public BgParams() {
     }

@@ -15,6 +15,8 @@ import java.util.List;
  */
 public class MultiFitParams implements Parcelable {
 
+    public static final String TAG = "MultiFitParams";
+
     private List<Photo> photos;
     private IPhotoSaveListener saveListener;
     private IGoShareDelegate shareDelegate;
@@ -28,6 +30,22 @@ public class MultiFitParams implements Parcelable {
         saveListener = in.readParcelable(IPhotoSaveListener.class.getClassLoader());
         shareDelegate = in.readParcelable(IGoShareDelegate.class.getClassLoader());
         homeDelegate = in.readParcelable(IGoHomeDelegate.class.getClassLoader());
+    }
+
+    public List<Photo> getPhotos() {
+        return photos;
+    }
+
+    public IPhotoSaveListener getSaveListener() {
+        return saveListener;
+    }
+
+    public IGoShareDelegate getShareDelegate() {
+        return shareDelegate;
+    }
+
+    public IGoHomeDelegate getHomeDelegate() {
+        return homeDelegate;
     }
 
     public MultiFitParams setPhotos(List<Photo> photos) {

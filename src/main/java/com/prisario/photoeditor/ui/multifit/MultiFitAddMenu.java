@@ -20,7 +20,7 @@ import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.utils.AppSettings;
 import util.BitmapUtil;
 import com.prisario.photoeditor.utils.PhotoIntentUtils;
-import com.lb.library.AnimatorListener;
+import com.lb.library.SimpleAnimatorListener;
 import com.lb.library.DeviceUtils;
 import com.lb.library.DisplayUtils;
 import com.lb.library.ToastUtils;
@@ -31,15 +31,16 @@ import executor.BackgroundExecutor;
 import photo.editor.background.eraser.R;
 
 import repository.PhotoRepository;
-import s3.DownloadListener;
-import y4.DividerDecoration;
+import media.MediaChangeListener;
+import media.PhotoFinder;
+import decoration.DividerDecoration;
 import decoration.SpaceItemDecoration;
 
 /**
  * Bottom menu for choosing the photos of a multi-fit layout. The album list slides over the photo
  * grid by animating its bottom margin rather than its position.
  */
-public class MultiFitAddMenu extends BaseMenu implements DownloadListener, View.OnClickListener {
+public class MultiFitAddMenu extends BaseMenu implements MediaChangeListener, View.OnClickListener {
     private RecyclerView rvAlbum, rvPhoto;
     private ValueAnimator showAlbumAnimator, hideAlbumAnimator;
     private FrameLayout.LayoutParams layoutParams;
@@ -251,7 +252,7 @@ public class MultiFitAddMenu extends BaseMenu implements DownloadListener, View.
         showAlbumAnimator = ValueAnimator.ofInt();
         showAlbumAnimator.setDuration(100);
         showAlbumAnimator.addUpdateListener(bottomMarginUpdater);
-        showAlbumAnimator.addListener(new AnimatorListener() {
+        showAlbumAnimator.addListener(new SimpleAnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // The list is made visible at the start of showing so it can slide in. The
@@ -263,7 +264,7 @@ public class MultiFitAddMenu extends BaseMenu implements DownloadListener, View.
         hideAlbumAnimator = ValueAnimator.ofInt();
         hideAlbumAnimator.setDuration(100);
         hideAlbumAnimator.addUpdateListener(bottomMarginUpdater);
-        hideAlbumAnimator.addListener(new AnimatorListener() {
+        hideAlbumAnimator.addListener(new SimpleAnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The list is removed only after the slide-out finishes, and then the tip returns.
@@ -330,7 +331,7 @@ public class MultiFitAddMenu extends BaseMenu implements DownloadListener, View.
     public void onGoogleGalleryResult(String path) {
         // Only photos already in allPhotos can be added. A path that isn't found shows a load
         // error and adds nothing.
-        Photo photo = s3.PhotoFinder.findPhoto(allPhotos, path);
+        Photo photo = PhotoFinder.findPhoto(allPhotos, path);
         if (photo != null) {
             add(photo);
         } else {

@@ -280,7 +280,7 @@ public class MultiFitBgBlurPager extends BasePager implements SeekBarChangeListe
             int position = getAdapterPosition();
             if (position == 0) {
                 // 选择照片
-                PhotoSelectActivity.openActivity(activity, 51, new PhotoSelectParams().setMaxSelectCount(1).setSelectType(7).setPhotoSelectListener(new PhotoSelectListener()));
+                PhotoSelectActivity.openActivity(activity, 51, new PhotoSelectParams().setMaxCount(1).setSelectType(7).setListener(new PhotoSelectListener()));
             } else if (position == 1) {
                 // 无
                 multiFitConfigure.clearImage();

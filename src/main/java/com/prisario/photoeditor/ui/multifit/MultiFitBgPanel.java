@@ -18,12 +18,12 @@ import com.prisario.photoeditor.utils.CategoryNameResolver;
 import com.prisario.photoeditor.utils.PathUtils;
 import com.prisario.photoeditor.view.multifit.MultiFitConfigure;
 import com.lb.library.DisplayUtils;
-import com.lb.library.SkyStrengthFilter;
+import com.lb.library.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import o3.EventManager;
+import appbus.AppBus;
 
 import photo.editor.background.eraser.R;
 
@@ -73,13 +73,13 @@ public class MultiFitBgPanel extends BasePager {
     @Override
     public void attachToParent(ViewGroup parent) {
         super.attachToParent(parent);
-        EventManager.getInstance().register(this);
+        AppBus.getInstance().register(this);
         FrameBeanManager.preload();
     }
 
     @Override
     public void detachFromParent() {
-        EventManager.getInstance().unregister(this);
+        AppBus.getInstance().unregister(this);
         super.detachFromParent();
     }
 
@@ -110,7 +110,7 @@ public class MultiFitBgPanel extends BasePager {
                 } else if (position == 1) {
                     // The picker is limited to a single photo.
                     PhotoSelectActivity.openActivity(activity, 52,
-                            new PhotoSelectParams().setMaxCount(1).setMode(7).setSelectListener(new PhotoSelectListener()));
+                            new PhotoSelectParams().setMaxCount(1).setMode(7).setListener(new PhotoSelectListener()));
                 } else {
                     showGroup(groupBean);
                 }
@@ -134,13 +134,13 @@ public class MultiFitBgPanel extends BasePager {
     }
 
     @Override
-    protected Object loadDataInBackgroundThread(Object obj) {
+    public Object loadDataInBackgroundThread(Object obj) {
         // Runs off the main thread. A null result is ignored in onDataLoaded.
         return FrameBeanManager.loadResourceBean();
     }
 
     @Override
-    protected void onDataLoaded(Object obj, Object data) {
+    public void onDataLoaded(Object obj, Object data) {
         // A failed load keeps the previous groups on screen.
         if (data == null) {
             return;
@@ -166,7 +166,7 @@ public class MultiFitBgPanel extends BasePager {
         // not retried. The first matching name wins.
         if (groups.size() > 1) {
             for (ResourceBean.GroupBean groupBean : groups) {
-                if (SkyStrengthFilter.isEqual(groupBean.getGroup_name(), category)) {
+                if (StringUtils.isEqual(groupBean.getGroup_name(), category)) {
                     showGroup(groupBean);
                     return;
                 }

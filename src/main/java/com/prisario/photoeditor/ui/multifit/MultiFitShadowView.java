@@ -81,7 +81,7 @@ public class MultiFitShadowView {
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setSelectedTabIndicator(new TabIndicatorDrawable(activity, DisplayUtils.dpToPx(activity, 60), DisplayUtils.dpToPx(activity, 2)));
 
-        ViewUtils.setTabLayoutStyle(tabLayout);
+        ViewUtils.disableTabTooltips(tabLayout);
 
         blurSeekBar = viewAdjust.findViewById(R.id.seekBar_blur);
         opacitySeekBar = viewAdjust.findViewById(R.id.seekBar_opacity);

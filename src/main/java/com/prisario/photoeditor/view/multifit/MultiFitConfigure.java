@@ -9,8 +9,8 @@ import com.prisario.photoeditor.utils.color.ColorEntity;
 
 /**
  * The multi-fit layout's settings as its menus and its save read and change them: background
- * (colour, gradient, image, matte or the blurred photo), border, shadow and scale. The multi-fit
- * view implements it.
+ * (colour, gradient, image, matte or the blurred photo), border, shadow and scale. MultiFitSettings
+ * implements it; every multi-fit view draws by one shared instance.
  */
 public interface MultiFitConfigure {
     Object getBackground();
@@ -42,8 +42,6 @@ public interface MultiFitConfigure {
     void setGradient(ColorEntity gradient);
 
     void setBitmap(Bitmap bitmap);
-
-    void setBgBitmap(Bitmap bitmap);
 
     void setImageBg(Bitmap bitmap);
 
@@ -91,4 +89,6 @@ public interface MultiFitConfigure {
 
     /** The frame around the layout; null for none. */
     FrameBean.Frame getFrame();
+
+    void setFrame(FrameBean.Frame frame);
 }

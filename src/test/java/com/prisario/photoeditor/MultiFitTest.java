@@ -1,0 +1,221 @@
+package com.prisario.photoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.backgrounderaser.PhotoSelectTest;
+import com.prisario.backgrounderaser.activity.MainActivity;
+import com.prisario.photoeditor.activity.MultiFitActivity;
+import com.prisario.photoeditor.activity.PhotoSelectActivity;
+import com.prisario.photoeditor.activity.ShareActivity;
+import com.prisario.photoeditor.entity.Photo;
+import com.prisario.photoeditor.manager.params.MultiFitParams;
+import com.prisario.photoeditor.manager.params.ShareParams;
+import com.prisario.photoeditor.utils.AppSettings;
+import com.prisario.photoeditor.utils.StoragePaths;
+import com.prisario.photoeditor.view.multifit.MultiFitView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import photo.editor.background.eraser.R;
+
+/** The multi-fit screen: opened from the home's Multi-Fit button, its background tools, save. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+public class MultiFitTest {
+
+    private File saveFolder;
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
+        saveFolder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Fitted");
+        // room to save
+        ShadowStatFs.registerStats(StoragePaths.EXTERNAL_STORAGE_PATH, 1 << 18, 1 << 18, 1 << 18);
+    }
+
+    private static String writePhoto(String name, int width, int height, int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** The picture views on screen, once each shows its photo. */
+    private static List<MultiFitView> shownPictures(MultiFitActivity activity) {
+        RecyclerView pictures = activity.findViewById(R.id.rv_multifit);
+        List<MultiFitView> views = new ArrayList<>();
+        for (int i = 0; i < pictures.getChildCount(); i++) {
+            views.add(pictures.getChildAt(i).findViewById(R.id.multiFitView));
+        }
+        return views;
+    }
+
+    private static MultiFitActivity openMultiFit(String... paths) {
+        List<Photo> photos = new ArrayList<>();
+        for (String path : paths) {
+            photos.add(new Photo(path));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiFitActivity.class)
+                .putExtra(MultiFitParams.TAG, new MultiFitParams().setPhotos(photos));
+        MultiFitActivity activity = Robolectric.buildActivity(MultiFitActivity.class, intent).setup().get();
+        waitFor(() -> !shownPictures(activity).isEmpty() && shownPictures(activity).get(0).getImageBitmap() != null);
+        return activity;
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Saves, waits for the share screen and returns the pictures it was given. */
+    private List<Bitmap> save(MultiFitActivity activity) {
+        AppSettings.getInstance().setExportDirectory(saveFolder.getAbsolutePath());
+        click(activity.findViewById(R.id.save_btn));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        List<Bitmap> saved = new ArrayList<>();
+        for (String path : ((ShareParams) share.getParcelableExtra(ShareParams.TAG)).getPaths()) {
+            assertEquals(saveFolder, new File(path).getParentFile());
+            Bitmap bitmap = BitmapFactory.decodeFile(path);
+            assertNotNull(bitmap);
+            saved.add(bitmap);
+        }
+        return saved;
+    }
+
+    private static void assertColor(int expected, int actual) {
+        String message = Integer.toHexString(expected) + " != " + Integer.toHexString(actual);
+        assertTrue(message, Math.abs(Color.red(expected) - Color.red(actual)) < 24);
+        assertTrue(message, Math.abs(Color.green(expected) - Color.green(actual)) < 24);
+        assertTrue(message, Math.abs(Color.blue(expected) - Color.blue(actual)) < 24);
+    }
+
+    @Test
+    public void multiFitOnTheHomeLeadsThroughThePickerToThePickedPhotos() throws Exception {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(PhotoSelectTest.MediaProvider.class).create(info);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        for (int i = 0; i < 2; i++) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DATA, writePhoto("home" + i + ".png", 100, 60, Color.BLUE));
+            values.put(MediaStore.Images.Media.BUCKET_ID, 1);
+            values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "A");
+            values.put(MediaStore.Images.Media.DATE_MODIFIED, 10 - i);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        layout(list);
+        list.getChildAt(0).findViewById(R.id.select_type_4).performClick();
+        PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.rv_photo);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        layout(grid);
+        for (int i = 0; i < 2; i++) {
+            grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        picker.findViewById(R.id.btn_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent intent = shadowOf(picker).getNextStartedActivity();
+        assertEquals(MultiFitActivity.class.getName(), intent.getComponent().getClassName());
+        MultiFitActivity activity = Robolectric.buildActivity(MultiFitActivity.class, intent).setup().get();
+        waitFor(() -> !shownPictures(activity).isEmpty() && shownPictures(activity).get(0).getImageBitmap() != null);
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rv_multifit)).getAdapter().getItemCount());
+        assertEquals("1/2", ((android.widget.TextView) activity.findViewById(R.id.tv_index)).getText().toString());
+        MultiFitView first = shownPictures(activity).get(0);
+        // a square picture
+        assertEquals(first.getWidth(), first.getHeight());
+    }
+
+    @Test
+    public void twoPhotosOnAColourAreSavedAsTwoSquaresWithTheColourAround() throws Exception {
+        MultiFitActivity activity = openMultiFit(writePhoto("wide.png", 200, 100, Color.RED),
+                writePhoto("tall.png", 100, 200, Color.GREEN));
+        click(activity.findViewById(R.id.fit));
+        // the background tab opens on its colours: the colour list, a colour, OK
+        click(activity.findViewById(R.id.btn_color));
+        RecyclerView colors = activity.findViewById(R.id.rv_color);
+        layout(colors);
+        int[] palette = activity.getResources().getIntArray(R.array.photoeditor_color_picker_colors);
+        click(colors.findViewHolderForAdapterPosition(6).itemView);
+        click(activity.findViewById(R.id.ok_btn));
+        assertEquals(palette[6], activity.multiFitConfigure.getBackground());
+
+        List<Bitmap> saved = save(activity);
+        assertEquals(2, saved.size());
+        Bitmap wide = saved.get(0);
+        Bitmap tall = saved.get(1);
+        for (Bitmap picture : saved) {
+            assertEquals(picture.getWidth(), picture.getHeight());
+        }
+        int size = wide.getWidth();
+        // the photo in the middle, the colour above and below the wide one, beside the tall one
+        assertColor(Color.RED, wide.getPixel(size / 2, size / 2));
+        assertColor(palette[6], wide.getPixel(size / 2, size / 10));
+        assertColor(palette[6], wide.getPixel(size / 2, size * 9 / 10));
+        assertColor(Color.GREEN, tall.getPixel(size / 2, size / 2));
+        assertColor(palette[6], tall.getPixel(size / 10, size / 2));
+        assertColor(palette[6], tall.getPixel(size * 9 / 10, size / 2));
+    }
+}
