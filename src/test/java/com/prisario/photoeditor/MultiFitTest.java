@@ -218,4 +218,99 @@ public class MultiFitTest {
         assertColor(palette[6], tall.getPixel(size / 10, size / 2));
         assertColor(palette[6], tall.getPixel(size * 9 / 10, size / 2));
     }
+
+    @Test
+    public void aColourTriedInTheListAndCancelledGivesBackTheBackgroundBefore() throws Exception {
+        MultiFitActivity activity = openMultiFit(writePhoto("c.png", 200, 100, Color.RED));
+        click(activity.findViewById(R.id.fit));
+        click(activity.findViewById(R.id.btn_black_color));
+        assertEquals(Color.BLACK, activity.multiFitConfigure.getBackground());
+        click(activity.findViewById(R.id.btn_color));
+        RecyclerView colors = activity.findViewById(R.id.rv_color);
+        layout(colors);
+        click(colors.findViewHolderForAdapterPosition(6).itemView);
+        // tried on the pictures at once
+        assertEquals(activity.getResources().getIntArray(R.array.photoeditor_color_picker_colors)[6],
+                activity.multiFitConfigure.getBackground());
+        click(activity.findViewById(R.id.cancel_btn));
+        assertEquals(Color.BLACK, activity.multiFitConfigure.getBackground());
+        assertEquals(View.GONE, activity.findViewById(R.id.fit_two_level_view).getVisibility());
+    }
+
+    @Test
+    public void thePhotoMenuAddsAndTakesOutPhotosButNeverTheLastOne() throws Exception {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(PhotoSelectTest.MediaProvider.class).create(info);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        String first = writePhoto("m1.png", 100, 60, Color.BLUE);
+        String second = writePhoto("m2.png", 60, 100, Color.RED);
+        for (String path : new String[]{first, second}) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DATA, path);
+            values.put(MediaStore.Images.Media.BUCKET_ID, 1);
+            values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "A");
+            values.put(MediaStore.Images.Media.DATE_MODIFIED, path.equals(first) ? 2 : 1);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        MultiFitActivity activity = openMultiFit(first);
+        RecyclerView pictures = activity.findViewById(R.id.rv_multifit);
+        click(activity.findViewById(R.id.add));
+        RecyclerView grid = activity.findViewById(R.id.rv_photo);
+        // the camera entry, then the photos, newest first (pictures saved earlier in this run
+        // come before MediaStore's)
+        waitFor(() -> grid.getAdapter().getItemCount() >= 3);
+        int secondAt = grid.getAdapter().getItemCount() - 1;
+        layout(grid);
+        click(grid.findViewHolderForAdapterPosition(secondAt).itemView);
+        assertEquals(2, pictures.getAdapter().getItemCount());
+        assertEquals(second, activity.getSelectPhotos().get(1).getData());
+        // a picked photo tapped again goes out
+        click(grid.findViewHolderForAdapterPosition(secondAt).itemView);
+        assertEquals(1, pictures.getAdapter().getItemCount());
+        click(grid.findViewHolderForAdapterPosition(secondAt - 1).itemView);
+        assertEquals(1, pictures.getAdapter().getItemCount());
+        assertEquals(activity.getString(R.string.p_collage_photos_could_not_be_empty),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withNoBackgroundChosenEachPhotoIsSavedOverItselfBlurredInsideItsBorder() throws Exception {
+        Bitmap halves = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        halves.eraseColor(Color.RED);
+        new android.graphics.Canvas(halves).drawRect(100, 0, 200, 100, new android.graphics.Paint() {{
+            setColor(Color.BLUE);
+        }});
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "halves.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            halves.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MultiFitActivity activity = openMultiFit(file.getAbsolutePath());
+        click(activity.findViewById(R.id.fit));
+        click(activity.findViewById(R.id.btn_border));
+        View seekBar = activity.findViewById(R.id.seekBar_size);
+        waitFor(() -> seekBar.getWidth() > 0);
+        // the right end of the size bar: the widest border, a tenth of the side
+        long now = android.os.SystemClock.uptimeMillis();
+        seekBar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, seekBar.getWidth() - 10, seekBar.getHeight() / 2f, 0));
+        seekBar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, seekBar.getWidth() - 10, seekBar.getHeight() / 2f, 0));
+        assertEquals(100, activity.multiFitConfigure.getBorderWidth());
+        RecyclerView colors = activity.findViewById(R.id.rv_color);
+        layout(colors);
+        // the palette starts white, black, grey
+        click(colors.findViewHolderForAdapterPosition(1).itemView);
+        assertEquals(Color.BLACK, activity.multiFitConfigure.getBorderColor());
+
+        Bitmap saved = save(activity).get(0);
+        int size = saved.getWidth();
+        // the photo (2:1) inside a black border a tenth of the side wide, all on the photo blurred:
+        // red on the left, blue on the right
+        assertColor(Color.RED, saved.getPixel(size / 4, size / 2));
+        assertColor(Color.BLUE, saved.getPixel(size * 3 / 4, size / 2));
+        assertColor(Color.BLACK, saved.getPixel(size / 2, size / 5 + size / 20));
+        int above = saved.getPixel(size / 8, size / 20);
+        assertTrue(Integer.toHexString(above), Color.red(above) > 150 && Color.blue(above) < 100);
+        int aboveRight = saved.getPixel(size * 7 / 8, size / 20);
+        assertTrue(Integer.toHexString(aboveRight), Color.blue(aboveRight) > 150 && Color.red(aboveRight) < 100);
+    }
 }
