@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.prisario.photoeditor.model.download.DownloadConfig;
 import download.DownloadManager;
-import gpufilter.DownloadableFilter;
+import app.filterbase.DownloadBaseFilter;
 
 /**
  * Downloadable filter stored under FILTER_NAMES[6].
  */
-public class BlueCrushFilter extends DownloadableFilter {
+public class BlueCrushFilter extends DownloadBaseFilter {
     public BlueCrushFilter(Context context, int thumbId) {
         // The path here and getDownloadName must both use index 6.
         super(DownloadManager.getFilterPath(DownloadConfig.FILTER_NAMES[6]), context);

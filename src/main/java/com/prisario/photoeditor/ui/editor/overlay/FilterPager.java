@@ -13,7 +13,7 @@ import com.prisario.photoeditor.adapter.FilterAdapter;
 import com.prisario.photoeditor.adapter.FilterSetAdapter;
 import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.utils.ViewSwitchUtils;
-import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
+import com.prisario.idphoto.view.seekbar.FilterSeekBar;
 import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import com.prisario.photoeditor.view.sticker.BitmapSticker;
@@ -24,7 +24,7 @@ import app.filter.FilterManager;
 
 import photo.editor.background.eraser.R;
 
-import gpuimage.GpuFilter;
+import gpufilter.GpuFilter;
 
 import decoration.GridSpaceItemDecoration;
 import decoration.SpaceItemDecoration;
@@ -100,12 +100,12 @@ public class FilterPager extends BasePager implements View.OnClickListener {
         mFilterSetRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
         mFilterSetAdapter = new FilterSetAdapter(mActivity, gpuFilterFactory, new FilterSetAdapter.FilterSetSelectListener() {
             @Override
-            public int getSelectedPosition() {
+            public int getSelectedIndex() {
                 return mFilterSetPosition;
             }
 
             @Override
-            public void onNoneSelected() {
+            public void selectOriginal() {
                 // Set position 0 stands for no filter and pairs with the identity filter.
                 mFilterSetPosition = 0;
                 currentFilter = gpuFilterFactory.getIdentityFilter();
@@ -113,7 +113,7 @@ public class FilterPager extends BasePager implements View.OnClickListener {
             }
 
             @Override
-            public void onFilterSetOpened(int position) {
+            public void onFilterSetClick(int position) {
                 // The set being browsed, which can differ from mFilterSetPosition, the set of the
                 // applied filter.
                 mFilterSetOpenPosition = position;
@@ -132,28 +132,28 @@ public class FilterPager extends BasePager implements View.OnClickListener {
         mFilterRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
         filterAdapter = new FilterAdapter(mActivity, gpuFilterFactory, new FilterAdapter.FilterSelectListener() {
             @Override
-            public int getFilterSetPosition() {
+            public int getSelectedSetIndex() {
                 return mFilterSetPosition;
             }
 
             @Override
-            public GpuFilter getCurrentFilter() {
+            public GpuFilter getSelectedFilter() {
                 return currentFilter;
             }
 
             @Override
-            public int getOpenFilterSetPosition() {
+            public int getCurrentSetIndex() {
                 return mFilterSetOpenPosition;
             }
 
             @Override
-            public void onFilterSetPositionChanged(int position) {
+            public void setSelectedSetIndex(int position) {
                 mFilterSetPosition = position;
                 mFilterSetAdapter.refreshAllChecks();
             }
 
             @Override
-            public void onShowSeekBar() {
+            public void onSelectedFilterClick() {
                 showSeekBarLayout(true);
             }
 
