@@ -313,4 +313,30 @@ public class MultiFitTest {
         int aboveRight = saved.getPixel(size * 7 / 8, size / 20);
         assertTrue(Integer.toHexString(aboveRight), Color.blue(aboveRight) > 150 && Color.red(aboveRight) < 100);
     }
+
+    @Test
+    public void aFilterPickedInTheFilterMenuGoesOnEveryPhoto() throws Exception {
+        int orange = Color.rgb(200, 100, 0);
+        MultiFitActivity activity = openMultiFit(writePhoto("f1.png", 200, 100, orange), writePhoto("f2.png", 100, 200, orange));
+        click(activity.findViewById(R.id.filter));
+        // the set Art, its filter Invert
+        RecyclerView sets = activity.findViewById(R.id.filter_set_recyclerview);
+        layout(sets);
+        sets.scrollToPosition(7);
+        layout(sets);
+        click(sets.findViewHolderForAdapterPosition(7).itemView);
+        RecyclerView filters = activity.findViewById(R.id.filter_recyclerview);
+        layout(filters);
+        filters.scrollToPosition(14);
+        layout(filters);
+        click(filters.findViewHolderForAdapterPosition(14).itemView);
+        MultiFitView shown = shownPictures(activity).get(0);
+        waitFor(() -> shown.getImageBitmap() != null && Color.blue(shown.getImageBitmap().getPixel(10, 10)) > 200);
+
+        List<Bitmap> saved = save(activity);
+        assertEquals(2, saved.size());
+        for (Bitmap picture : saved) {
+            assertColor(Color.rgb(55, 155, 255), picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+        }
+    }
 }

@@ -27,7 +27,9 @@ import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.ui.base.MenuController;
 import com.prisario.photoeditor.ui.base.MenuStateListener;
 import com.prisario.photoeditor.ui.multifit.MultiFitAddMenu;
+import com.prisario.photoeditor.ui.multifit.MultiFitFilterMenu;
 import com.prisario.photoeditor.ui.multifit.MultiFitFitMenu;
+import com.prisario.photoeditor.ui.multifit.MultiFitGlitchMenu;
 import com.prisario.photoeditor.utils.AppSettings;
 import com.prisario.photoeditor.utils.BitmapPixelator;
 import com.prisario.photoeditor.utils.DialogStorageUtils;
@@ -36,6 +38,7 @@ import com.prisario.photoeditor.utils.PhotoIntentUtils;
 import com.prisario.photoeditor.view.multifit.MultiFitConfigure;
 import com.prisario.photoeditor.view.multifit.MultiFitSettings;
 import com.prisario.photoeditor.view.multifit.MultiFitView;
+import com.bumptech.glide.load.resource.UnitTransformation;
 import com.lb.library.CollectionUtil;
 import com.lb.library.DeviceUtils;
 import com.lb.library.DisplayUtils;
@@ -47,6 +50,7 @@ import java.util.List;
 
 import media.MediaChangeListener;
 import media.MediaChangeObserver;
+import gpufilter.FilterTransformation;
 import media.PhotoFinder;
 import photo.editor.background.eraser.R;
 
@@ -70,6 +74,8 @@ public class MultiFitActivity extends BaseEditorActivity implements MediaChangeL
     private MenuController menuController;
 
     private MultiFitFitMenu fitMenu;
+    private MultiFitFilterMenu filterMenu;
+    private MultiFitGlitchMenu glitchMenu;
     private MultiFitAddMenu addMenu;
 
     @Override
@@ -136,7 +142,11 @@ public class MultiFitActivity extends BaseEditorActivity implements MediaChangeL
     }
 
     public void addPhoto(Photo photo) {
-        photos.add(new MultiFitPhoto(photo));
+        MultiFitPhoto added = new MultiFitPhoto(photo);
+        if (!photos.isEmpty()) {
+            added.setTransformation(photos.get(0).getTransformation());
+        }
+        photos.add(added);
         adapter.setPhotos(photos);
         recyclerView.scrollToPosition(photos.size() - 1);
         refreshIndex();
@@ -163,7 +173,14 @@ public class MultiFitActivity extends BaseEditorActivity implements MediaChangeL
         adapter.refreshBackground();
     }
 
+    /** The photos again, through the filter, glitch and adjustments now chosen. */
     public void refreshBitmap() {
+        boolean none = multiFitConfigure.getFilter() == null && multiFitConfigure.getGlitchFilter() == null
+                && multiFitConfigure.getAdjustFilter() == null;
+        for (MultiFitPhoto photo : photos) {
+            photo.setTransformation(none ? UnitTransformation.<Bitmap>get() : new FilterTransformation(this,
+                    multiFitConfigure.getFilter(), multiFitConfigure.getGlitchFilter(), multiFitConfigure.getAdjustFilter()));
+        }
         adapter.refreshBitmap();
     }
 
@@ -212,12 +229,30 @@ public class MultiFitActivity extends BaseEditorActivity implements MediaChangeL
                 fitMenu = new MultiFitFitMenu(this, multiFitConfigure);
             }
             menuController.showMenu(fitMenu);
+        } else if (id == R.id.filter) {
+            showFilterMenu(0);
+        } else if (id == R.id.adjust) {
+            showFilterMenu(1);
+        } else if (id == R.id.glitch) {
+            if (glitchMenu == null) {
+                glitchMenu = new MultiFitGlitchMenu(this, multiFitConfigure);
+            }
+            menuController.showMenu(glitchMenu);
         } else if (id == R.id.add) {
             if (addMenu == null) {
                 addMenu = new MultiFitAddMenu(this);
             }
             menuController.showMenu(addMenu);
         }
+    }
+
+    /** Filters (page 0) and adjustments (page 1) share one menu. */
+    public void showFilterMenu(int page) {
+        if (filterMenu == null) {
+            filterMenu = new MultiFitFilterMenu(this, multiFitConfigure);
+        }
+        filterMenu.setCurrentItem(page);
+        menuController.showMenu(filterMenu);
     }
 
     @Override

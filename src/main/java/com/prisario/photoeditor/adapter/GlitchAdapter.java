@@ -94,8 +94,8 @@ public class GlitchAdapter extends RecyclerView.Adapter<GlitchAdapter.GlitchHold
                 tvGlitchName.setText(R.string.filter_none);
             } else {
                 GpuFilter gpuFilter = items.get(position);
-                ivGlitchThumb.setImageResource(gpuFilter.getIconRes());
-                tvGlitchName.setText(gpuFilter.getName());
+                ivGlitchThumb.setImageResource(gpuFilter.getThumbResId());
+                tvGlitchName.setText(gpuFilter.getFilterName());
             }
             onRefresh(position);
         }

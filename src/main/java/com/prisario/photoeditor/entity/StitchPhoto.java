@@ -7,10 +7,14 @@ import android.graphics.RectF;
 
 import com.welmerix.crop.CropConfig;
 
+import filter.AdjustFilter;
+import gpufilter.GpuFilter;
+
 /**
  * One photo of the stitch with its own edits. realPath is the picture shown: the photo itself
  * until a crop or mosaic result replaces it; quarter turns and flips are applied when it is
- * loaded. The bitmap is the loaded picture (turned, flipped), rect where the stitch draws it.
+ * loaded, through its own filter, glitch and adjustments (null: the stitch's). The bitmap is the
+ * loaded picture, rect where the stitch draws it.
  */
 public class StitchPhoto {
     private final Photo photo;
@@ -19,6 +23,10 @@ public class StitchPhoto {
     private int rotation;
     private boolean flipHorizontal;
     private boolean flipVertical;
+    private GpuFilter filter;
+    private int filterSetPosition;
+    private GpuFilter glitchFilter;
+    private AdjustFilter adjustFilter;
     private Bitmap bitmap;
     private final RectF rect = new RectF();
 
@@ -69,6 +77,36 @@ public class StitchPhoto {
         matrix.postScale(flipHorizontal ? -1 : 1, flipVertical ? -1 : 1, width / 2f, height / 2f);
         matrix.postRotate(rotation, width / 2f, height / 2f);
         return matrix;
+    }
+
+    public GpuFilter getFilter() {
+        return filter;
+    }
+
+    /** The filter and the filter set it was picked in. */
+    public void setFilter(GpuFilter filter, int filterSetPosition) {
+        this.filter = filter;
+        this.filterSetPosition = filterSetPosition;
+    }
+
+    public int getFilterSetPosition() {
+        return filterSetPosition;
+    }
+
+    public GpuFilter getGlitchFilter() {
+        return glitchFilter;
+    }
+
+    public void setGlitchFilter(GpuFilter glitchFilter) {
+        this.glitchFilter = glitchFilter;
+    }
+
+    public GpuFilter getAdjustFilter() {
+        return adjustFilter;
+    }
+
+    public void setAdjustFilter(AdjustFilter adjustFilter) {
+        this.adjustFilter = adjustFilter;
     }
 
     public Bitmap getBitmap() {

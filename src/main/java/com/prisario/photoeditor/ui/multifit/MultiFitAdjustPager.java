@@ -126,7 +126,7 @@ public class MultiFitAdjustPager extends BasePager implements SeekBarChangeListe
             AdjustValues.setProgress(adj, progress);
             adjustAdapter.notifyItemChanged(selectedIndex);
             boolean doubleOri = AdjustValues.isDoubleOri(adj);
-            valueText.setText(AdjustValues.getProgressText(progress, doubleOri));
+            valueText.setText(AdjustValues.formatValue(progress, doubleOri));
         }
     }
 
@@ -148,7 +148,7 @@ public class MultiFitAdjustPager extends BasePager implements SeekBarChangeListe
         GpuFilter adj = adjustItems.get(selectedIndex);
         int progress = AdjustValues.getProgress(adj);
         boolean doubleOri = AdjustValues.isDoubleOri(adj);
-        valueText.setText(AdjustValues.getProgressText(progress, doubleOri));
+        valueText.setText(AdjustValues.formatValue(progress, doubleOri));
         filterSeekBar.setDoubleOri(doubleOri);
         filterSeekBar.setProgress(progress);
     }

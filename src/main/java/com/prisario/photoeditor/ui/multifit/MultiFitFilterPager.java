@@ -21,7 +21,7 @@ import com.lb.library.DisplayUtils;
 
 import app.filter.FilterManager;
 import gpufilter.GpuFilter;
-import y4.GridSpaceItemDecoration;
+import decoration.GridSpaceItemDecoration;
 import decoration.SpaceItemDecoration;
 
 import photo.editor.background.eraser.R;
@@ -80,7 +80,7 @@ public class MultiFitFilterPager extends BasePager implements View.OnClickListen
 				tvProgress.setText(String.valueOf(progress));
 				// currentFilter is never null here, because refreshData sets it in the constructor
 				// before any touch can arrive.
-				currentFilter.setProgress(progress);
+				currentFilter.setIntensity(progress);
 			}
 
 			@Override
@@ -99,7 +99,7 @@ public class MultiFitFilterPager extends BasePager implements View.OnClickListen
 		mFilterSetRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
 		mFilterSetAdapter = new FilterSetAdapter(mActivity, gpuFilterFactory, new FilterSetAdapter.FilterSetSelectListener() {
 			@Override
-			public void selectSet(int position) {
+			public void onFilterSetClick(int position) {
 				// Opening a set only changes which list is browsed. mFilterSetPosition changes
 				// only when a filter in that set is picked.
 				mFilterSetOpenPosition = position;
@@ -109,10 +109,10 @@ public class MultiFitFilterPager extends BasePager implements View.OnClickListen
 			}
 
 			@Override
-			public void resetSelection() {
+			public void selectOriginal() {
 				// Reset goes back to set 0 with the default filter and redraws at once.
 				mFilterSetPosition = 0;
-				currentFilter = gpuFilterFactory.getDefaultFilter();
+				currentFilter = gpuFilterFactory.getIdentityFilter();
 				multiFitConfigure.applyFilter(currentFilter, mFilterSetPosition);
 				activity.refreshBitmap();
 			}
@@ -131,34 +131,34 @@ public class MultiFitFilterPager extends BasePager implements View.OnClickListen
 		mFilterRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
 		filterAdapter = new FilterAdapter(mActivity, gpuFilterFactory, new FilterAdapter.FilterSelectListener() {
 			@Override
-			public void selectFilter(GpuFilter filter) {
+			public void onFilterSelected(GpuFilter filter) {
 				// A pick is ignored unless isVisible(0) holds and the filter list is on screen.
 				if (isVisible(0) && filterLayout.isShown()) {
 					currentFilter = filter;
 					// Every pick starts at progress 100, replacing any earlier progress of that
 					// filter.
-					currentFilter.setProgress(100);
+					currentFilter.setIntensity(100);
 					showSeekBarLayout(true);
-					seekBarFilter.setProgress(currentFilter.getProgress());
-					tvProgress.setText(String.valueOf(currentFilter.getProgress()));
+					seekBarFilter.setProgress(currentFilter.getIntensity());
+					tvProgress.setText(String.valueOf(currentFilter.getIntensity()));
 					multiFitConfigure.applyFilter(currentFilter, mFilterSetPosition);
 					activity.refreshBitmap();
 				}
 			}
 
 			@Override
-			public void selectSet(int position) {
+			public void setSelectedSetIndex(int position) {
 				mFilterSetPosition = position;
 				mFilterSetAdapter.refreshAllChecks();
 			}
 
 			@Override
-			public void clearSelection() {
+			public void onSelectedFilterClick() {
 				showSeekBarLayout(true);
 			}
 
 			@Override
-			public int getDefaultSetIndex() {
+			public int getCurrentSetIndex() {
 				return mFilterSetOpenPosition;
 			}
 
@@ -198,7 +198,7 @@ public class MultiFitFilterPager extends BasePager implements View.OnClickListen
 	public void refreshData() {
 		// A null stored filter falls back to the default, so currentFilter is never null after a
 		// refresh.
-		currentFilter = multiFitConfigure.getFilter() == null ? gpuFilterFactory.getDefaultFilter() : multiFitConfigure.getFilter();
+		currentFilter = multiFitConfigure.getFilter() == null ? gpuFilterFactory.getIdentityFilter() : multiFitConfigure.getFilter();
 		mFilterSetPosition = multiFitConfigure.getFilterSetPosition();
 		mFilterSetAdapter.refreshAllChecks();
 		filterAdapter.refreshAllChecks();
@@ -208,6 +208,6 @@ public class MultiFitFilterPager extends BasePager implements View.OnClickListen
 	public void showSeekBarLayout(boolean needShow) {
 		// The seek bar stays hidden for the default filter even when needShow is true. INVISIBLE
 		// keeps its space in the layout.
-		layoutSeekBar.setVisibility(needShow && !currentFilter.equals(gpuFilterFactory.getDefaultFilter()) ? View.VISIBLE : View.INVISIBLE);
+		layoutSeekBar.setVisibility(needShow && !currentFilter.equals(gpuFilterFactory.getIdentityFilter()) ? View.VISIBLE : View.INVISIBLE);
 	}
 }

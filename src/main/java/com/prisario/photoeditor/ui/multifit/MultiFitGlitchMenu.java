@@ -85,7 +85,7 @@ public class MultiFitGlitchMenu extends BaseMenu implements View.OnClickListener
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				// Only a GlitchFilter has a strength. Progress for any other entry is ignored.
 				if (currentFilter instanceof GlitchFilter) {
-					((GlitchFilter) currentFilter).setGlitchProgress(progress);
+					((GlitchFilter) currentFilter).setIntensity(progress);
 					tvProgress.setText(String.valueOf(progress));
 				}
 			}
@@ -109,7 +109,7 @@ public class MultiFitGlitchMenu extends BaseMenu implements View.OnClickListener
 				// Position 0 is left uncast. Every other entry must be a GlitchFilter, or the cast
 				// throws.
 				if (position != 0) {
-					((GlitchFilter) currentFilter).setGlitchProgress(((GlitchFilter) currentFilter).getDefaultProgress());
+					((GlitchFilter) currentFilter).setIntensity(((GlitchFilter) currentFilter).getDefaultProgress());
 					seekBarFilter.setProgress(((GlitchFilter) currentFilter).getDefaultProgress());
 					tvProgress.setText(String.valueOf(((GlitchFilter) currentFilter).getDefaultProgress()));
 				}
@@ -139,8 +139,8 @@ public class MultiFitGlitchMenu extends BaseMenu implements View.OnClickListener
 		glitchAdapter.refreshChecks();
 
 		if (currentFilter instanceof GlitchFilter) {
-			tvProgress.setText(String.valueOf(((GlitchFilter) currentFilter).getGlitchProgress()));
-			seekBarFilter.setProgress(((GlitchFilter) currentFilter).getGlitchProgress());
+			tvProgress.setText(String.valueOf(((GlitchFilter) currentFilter).getIntensity()));
+			seekBarFilter.setProgress(((GlitchFilter) currentFilter).getIntensity());
 		}
 		showSeekBarLayout(true);
 	}

@@ -73,8 +73,8 @@ public class StitchAdjustPager extends BasePager implements SeekBarChangeListene
             public void onClick(View v) {
                 GpuFilter item = adjustItems.get(selectedIndex);
                 // The filter is pushed only when the value actually changes.
-                if (seekBar.getProgress() != AdjustValues.getDefaultValue(item)) {
-                    seekBar.setProgress(AdjustValues.getDefaultValue(item));
+                if (seekBar.getProgress() != AdjustValues.getDefaultProgress(item)) {
+                    seekBar.setProgress(AdjustValues.getDefaultProgress(item));
                     stitchView.setAdjustFilter(adjustFilter);
                 }
             }
@@ -91,8 +91,8 @@ public class StitchAdjustPager extends BasePager implements SeekBarChangeListene
             @Override
             public void onAdjustSelected(int position, GpuFilter item) {
                 selectedIndex = position;
-                int value = AdjustValues.getCurrentValue(item);
-                boolean isDoubleOri = AdjustValues.isDoubleSided(item);
+                int value = AdjustValues.getProgress(item);
+                boolean isDoubleOri = AdjustValues.isDoubleOri(item);
                 seekBar.setDoubleOri(isDoubleOri);
                 seekBar.setProgress(value);
                 // Hue and color temperature get a gradient track with type 1. All other items use
@@ -131,9 +131,9 @@ public class StitchAdjustPager extends BasePager implements SeekBarChangeListene
         // lifted.
         synchronized (StitchAdjustPager.this) {
             GpuFilter item = adjustItems.get(selectedIndex);
-            AdjustValues.setValue(item, progress);
+            AdjustValues.setProgress(item, progress);
             adapter.notifyItemChanged(selectedIndex);
-            boolean isDoubleOri = AdjustValues.isDoubleSided(item);
+            boolean isDoubleOri = AdjustValues.isDoubleOri(item);
             String formatVal = AdjustValues.formatValue(progress, isDoubleOri);
             valueText.setText(formatVal);
         }
@@ -160,7 +160,7 @@ public class StitchAdjustPager extends BasePager implements SeekBarChangeListene
             // reset.
             if (stitchView.getAdjustFilter() != null) {
                 adjustFilter = stitchView.getAdjustFilter();
-                adjustItems = adjustFilter.getGpuFilters();
+                adjustItems = adjustFilter.getFilters();
             } else {
                 adjustItems = ResourceUtils.getAdjustItems(activity);
                 adjustFilter = new AdjustFilter(adjustItems);
@@ -168,7 +168,7 @@ public class StitchAdjustPager extends BasePager implements SeekBarChangeListene
         } else {//单图滤镜
             if (stitchPhoto.getAdjustFilter() != null) {
                 adjustFilter = (AdjustFilter) stitchPhoto.getAdjustFilter();
-                adjustItems = adjustFilter.getGpuFilters();
+                adjustItems = adjustFilter.getFilters();
             } else {
                 adjustItems = ResourceUtils.getAdjustItems(activity);
                 adjustFilter = new AdjustFilter(adjustItems);
@@ -178,8 +178,8 @@ public class StitchAdjustPager extends BasePager implements SeekBarChangeListene
         // selectedIndex is kept across refreshes, so every item list must have at least
         // selectedIndex + 1 entries.
         GpuFilter item = adjustItems.get(selectedIndex);
-        int value = AdjustValues.getCurrentValue(item);
-        boolean isDoubleOri = AdjustValues.isDoubleSided(item);
+        int value = AdjustValues.getProgress(item);
+        boolean isDoubleOri = AdjustValues.isDoubleOri(item);
         String formatVal = AdjustValues.formatValue(value, isDoubleOri);
         valueText.setText(formatVal);
         seekBar.setDoubleOri(isDoubleOri);

@@ -23,7 +23,7 @@ import com.lb.library.DisplayUtils;
 import decoration.GridSpaceItemDecoration;
 import decoration.SpaceItemDecoration;
 
-import filterfactory.GPUFilterFactory;
+import app.filter.FilterManager;
 
 import gpufilter.GpuFilter;
 
@@ -34,7 +34,7 @@ import photo.editor.background.eraser.R;
  * with the set position it came from.
  */
 public class StitchFilterPager extends BasePager implements View.OnClickListener {
-    private GPUFilterFactory gpuFilterFactory;
+    private FilterManager gpuFilterFactory;
     private FilterAdapter filterAdapter;
     private FilterSetAdapter mFilterSetAdapter;
     private StitchActivity activity;
@@ -56,7 +56,7 @@ public class StitchFilterPager extends BasePager implements View.OnClickListener
         super(activity);
         this.activity = activity;
         this.stitchView = stitchView;
-        gpuFilterFactory = new GPUFilterFactory(activity);
+        gpuFilterFactory = new FilterManager(activity);
         // initView must run before refreshData, which reads the adapters and the seek bar layout
         // it creates.
         initView();
@@ -102,21 +102,21 @@ public class StitchFilterPager extends BasePager implements View.OnClickListener
             }
 
             @Override
-            public void resetSelection() {
+            public void selectOriginal() {
                 // Resetting goes back to set 0 with the default filter and pushes that to the
                 // StitchView at once.
                 mFilterSetPosition = 0;
-                currentFilter = gpuFilterFactory.getDefaultFilter();
+                currentFilter = gpuFilterFactory.getIdentityFilter();
                 stitchView.setFilter(currentFilter,mFilterSetPosition);
             }
 
             @Override
-            public void selectSet(int positionSet) {
+            public void onFilterSetClick(int positionSet) {
                 // mFilterSetOpenPosition is the set being browsed. mFilterSetPosition is the set
                 // of the applied filter, and it changes only when a filter in the open list is
                 // chosen.
                 mFilterSetOpenPosition = positionSet;
-                filterAdapter.setFilters(gpuFilterFactory.getFilters(mFilterSetOpenPosition));
+                filterAdapter.setFilters(gpuFilterFactory.getFiltersByTab(mFilterSetOpenPosition));
                 mFilterRecyclerView.scrollToPosition(0);
                 ViewSwitchUtils.switchViews(mFilterSetRecyclerView, filterLayout);
             }
@@ -140,23 +140,23 @@ public class StitchFilterPager extends BasePager implements View.OnClickListener
             }
 
             @Override
-            public int getDefaultSetIndex() {
+            public int getCurrentSetIndex() {
                 return mFilterSetOpenPosition;
             }
 
             @Override
-            public void selectSet(int positionSet) {
+            public void setSelectedSetIndex(int positionSet) {
                 mFilterSetPosition = positionSet;
                 mFilterSetAdapter.refreshAllChecks();
             }
 
             @Override
-            public void clearSelection() {
+            public void onSelectedFilterClick() {
                 showSeekBarLayout(true);
             }
 
             @Override
-            public void selectFilter(GpuFilter filter) {
+            public void onFilterSelected(GpuFilter filter) {
                 // Ignored unless page 0 is visible and the filter list is on screen. This keeps
                 // hidden callbacks from resetting intensity or pushing a filter.
                 if (!isVisible(0) || !filterLayout.isShown()) {
@@ -199,10 +199,10 @@ public class StitchFilterPager extends BasePager implements View.OnClickListener
         // With no current photo, the StitchView's own filter and set position are used; otherwise
         // the photo's. A null filter falls back to the default.
         if(photo==null){
-            currentFilter = stitchView.getFilter()==null?gpuFilterFactory.getDefaultFilter():stitchView.getFilter();
+            currentFilter = stitchView.getFilter()==null?gpuFilterFactory.getIdentityFilter():stitchView.getFilter();
             mFilterSetPosition = stitchView.getFilterSetPosition();
         }else{
-            currentFilter = photo.getFilter()==null?gpuFilterFactory.getDefaultFilter():photo.getFilter();
+            currentFilter = photo.getFilter()==null?gpuFilterFactory.getIdentityFilter():photo.getFilter();
             mFilterSetPosition = photo.getFilterSetPosition();
         }
         mFilterSetAdapter.refreshAllChecks();
@@ -214,6 +214,6 @@ public class StitchFilterPager extends BasePager implements View.OnClickListener
     public void showSeekBarLayout(boolean visible) {
         // The seek bar never shows for the default filter. INVISIBLE keeps its space in the
         // layout.
-        layoutSeekBar.setVisibility(visible && !currentFilter.equals(gpuFilterFactory.getDefaultFilter()) ? View.VISIBLE : View.INVISIBLE);
+        layoutSeekBar.setVisibility(visible && !currentFilter.equals(gpuFilterFactory.getIdentityFilter()) ? View.VISIBLE : View.INVISIBLE);
     }
 }

@@ -87,7 +87,7 @@ public class StitchGlitchMenu extends BaseMenu implements View.OnClickListener {
                 // Only GlitchFilter instances carry a progress. Other filters leave the seek bar
                 // without effect.
                 if (currentFilter instanceof GlitchFilter) {
-                    ((GlitchFilter) currentFilter).setGlitchProgress(progress);
+                    ((GlitchFilter) currentFilter).setIntensity(progress);
                     tvProgress.setText(String.valueOf(progress));
                 }
             }
@@ -113,7 +113,7 @@ public class StitchGlitchMenu extends BaseMenu implements View.OnClickListener {
                 // Position 0 is not cast. Any other position is cast to GlitchFilter and reset to
                 // its default progress, and the seek bar and text are synced to it.
                 if (position != 0) {
-                    ((GlitchFilter) currentFilter).setGlitchProgress(((GlitchFilter) currentFilter).getDefaultProgress());
+                    ((GlitchFilter) currentFilter).setIntensity(((GlitchFilter) currentFilter).getDefaultProgress());
                     seekBarFilter.setProgress(((GlitchFilter) currentFilter).getDefaultProgress());
                     tvProgress.setText(String.valueOf(((GlitchFilter) currentFilter).getDefaultProgress()));
                 }
@@ -146,8 +146,8 @@ public class StitchGlitchMenu extends BaseMenu implements View.OnClickListener {
         }
         glitchAdapter.refreshChecks();
         if (currentFilter instanceof GlitchFilter) {
-            tvProgress.setText(String.valueOf(((GlitchFilter) currentFilter).getGlitchProgress()));
-            seekBarFilter.setProgress(((GlitchFilter) currentFilter).getGlitchProgress());
+            tvProgress.setText(String.valueOf(((GlitchFilter) currentFilter).getIntensity()));
+            seekBarFilter.setProgress(((GlitchFilter) currentFilter).getIntensity());
         }
         showSeekBarLayout(true);
     }

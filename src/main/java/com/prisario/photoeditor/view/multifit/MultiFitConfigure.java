@@ -7,6 +7,9 @@ import com.prisario.photoeditor.entity.BgParams;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 
+import filter.AdjustFilter;
+import gpufilter.GpuFilter;
+
 /**
  * The multi-fit layout's settings as its menus and its save read and change them: background
  * (colour, gradient, image, matte or the blurred photo), border, shadow and scale. MultiFitSettings
@@ -91,4 +94,20 @@ public interface MultiFitConfigure {
     FrameBean.Frame getFrame();
 
     void setFrame(FrameBean.Frame frame);
+
+    /** The filter all photos are drawn through; null for none. */
+    GpuFilter getFilter();
+
+    /** The filter set the filter was picked in. */
+    int getFilterSetPosition();
+
+    void applyFilter(GpuFilter filter, int filterSetPosition);
+
+    GpuFilter getGlitchFilter();
+
+    void applyGlitchFilter(GpuFilter glitchFilter);
+
+    AdjustFilter getAdjustFilter();
+
+    void applyAdjustFilter(AdjustFilter adjustFilter);
 }

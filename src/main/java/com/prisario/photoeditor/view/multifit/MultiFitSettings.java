@@ -13,6 +13,9 @@ import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.utils.BitmapPixelator;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 
+import filter.AdjustFilter;
+import gpufilter.GpuFilter;
+
 /**
  * The multi-fit screen's one set of choices, which every picture (MultiFitView) draws by. The
  * background is the photo itself blurred (no background chosen), a colour (Integer), a gradient
@@ -35,6 +38,10 @@ public class MultiFitSettings implements MultiFitConfigure {
     private int shadowBlur;
     private float scale = 1f;
     private FrameBean.Frame frame;
+    private GpuFilter filter;
+    private int filterSetPosition;
+    private GpuFilter glitchFilter;
+    private AdjustFilter adjustFilter;
 
     public MultiFitSettings(Context context) {
         this.context = context.getApplicationContext();
@@ -294,5 +301,41 @@ public class MultiFitSettings implements MultiFitConfigure {
     @Override
     public void setFrame(FrameBean.Frame frame) {
         this.frame = frame;
+    }
+
+    @Override
+    public GpuFilter getFilter() {
+        return filter;
+    }
+
+    @Override
+    public int getFilterSetPosition() {
+        return filterSetPosition;
+    }
+
+    @Override
+    public void applyFilter(GpuFilter filter, int filterSetPosition) {
+        this.filter = filter;
+        this.filterSetPosition = filterSetPosition;
+    }
+
+    @Override
+    public GpuFilter getGlitchFilter() {
+        return glitchFilter;
+    }
+
+    @Override
+    public void applyGlitchFilter(GpuFilter glitchFilter) {
+        this.glitchFilter = glitchFilter;
+    }
+
+    @Override
+    public AdjustFilter getAdjustFilter() {
+        return adjustFilter;
+    }
+
+    @Override
+    public void applyAdjustFilter(AdjustFilter adjustFilter) {
+        this.adjustFilter = adjustFilter;
     }
 }

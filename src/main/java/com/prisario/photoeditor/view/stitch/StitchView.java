@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.bumptech.glide.load.resource.UnitTransformation;
 import com.prisario.photoeditor.entity.StitchPhoto;
 import com.prisario.photoeditor.utils.GlideImageUtils;
 
@@ -19,13 +18,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import executor.BackgroundExecutor;
+import filter.AdjustFilter;
+import gpufilter.FilterTransformation;
+import gpufilter.GpuFilter;
 
 /**
  * The photos joined one after another, top to bottom (orientation 1) or left to right (0), each
  * scaled to the strip's common width (height), with a border of the border colour between and
  * around them (colour 0: no border). The strip is drawn at its own coordinates from (0, 0), so
  * drawing the view into a canvas draws the whole strip; on screen it scrolls along its length.
- * A tap picks the photo under it (or none) and tells the operate listener.
+ * A tap picks the photo under it (or none) and tells the operate listener. Filters, glitch and
+ * adjustments set while a photo is picked are that photo's; set with none picked they are for
+ * every photo without its own.
  */
 public class StitchView extends View {
 
@@ -37,6 +41,10 @@ public class StitchView extends View {
     private StitchOperateListener operateListener;
     private float allPhotoWidth;
     private float allPhotoHeight;
+    private GpuFilter filter;
+    private int filterSetPosition;
+    private GpuFilter glitchFilter;
+    private AdjustFilter adjustFilter;
 
     private final Paint photoPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private final Paint borderPaint = new Paint();
@@ -162,20 +170,78 @@ public class StitchView extends View {
         return allPhotoHeight;
     }
 
+    public GpuFilter getFilter() {
+        return filter;
+    }
+
+    public int getFilterSetPosition() {
+        return filterSetPosition;
+    }
+
+    /** The filter (picked in set filterSetPosition) of the picked photo, or of all photos. */
+    public void setFilter(GpuFilter filter, int filterSetPosition) {
+        if (currentPhoto != null) {
+            currentPhoto.setFilter(filter, filterSetPosition);
+            loadPhoto(currentPhoto, false, false);
+        } else {
+            this.filter = filter;
+            this.filterSetPosition = filterSetPosition;
+            reloadPhotos();
+        }
+    }
+
+    public GpuFilter getGlitchFilter() {
+        return glitchFilter;
+    }
+
+    public void setGlitchFilter(GpuFilter glitchFilter) {
+        if (currentPhoto != null) {
+            currentPhoto.setGlitchFilter(glitchFilter);
+            loadPhoto(currentPhoto, false, false);
+        } else {
+            this.glitchFilter = glitchFilter;
+            reloadPhotos();
+        }
+    }
+
+    public AdjustFilter getAdjustFilter() {
+        return adjustFilter;
+    }
+
+    public void setAdjustFilter(AdjustFilter adjustFilter) {
+        if (currentPhoto != null) {
+            currentPhoto.setAdjustFilter(adjustFilter);
+            loadPhoto(currentPhoto, false, false);
+        } else {
+            this.adjustFilter = adjustFilter;
+            reloadPhotos();
+        }
+    }
+
+    private void reloadPhotos() {
+        for (StitchPhoto photo : photos) {
+            loadPhoto(photo, false, false);
+        }
+    }
+
     /**
-     * Loads the photo's picture (turned and flipped) off the main thread, then shows it;
+     * Loads the photo's picture (through its filters, turned and flipped) off the main thread, then shows it;
      * relayout when its size may have changed, scrollToPhoto to bring it into view.
      */
     public void loadPhoto(final StitchPhoto photo, final boolean relayout, final boolean scrollToPhoto) {
         final String path = photo.getRealPath();
         final Context context = getContext().getApplicationContext();
         final int count = photos.size();
+        final FilterTransformation filters = new FilterTransformation(context,
+                photo.getFilter() != null ? photo.getFilter() : filter,
+                photo.getGlitchFilter() != null ? photo.getGlitchFilter() : glitchFilter,
+                photo.getAdjustFilter() != null ? photo.getAdjustFilter() : adjustFilter);
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 Bitmap bitmap = null;
                 try {
-                    Bitmap source = GlideImageUtils.loadBitmapSync(context, count, path, UnitTransformation.<Bitmap>get());
+                    Bitmap source = GlideImageUtils.loadBitmapSync(context, count, path, filters);
                     bitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(),
                             photo.getTransform(source.getWidth(), source.getHeight()), true);
                 } catch (Exception e) {

@@ -1,0 +1,307 @@
+package com.prisario.photoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.backgrounderaser.PhotoSelectTest;
+import com.prisario.backgrounderaser.activity.MainActivity;
+import com.prisario.photoeditor.activity.PhotoSelectActivity;
+import com.prisario.photoeditor.activity.ShareActivity;
+import com.prisario.photoeditor.activity.StitchActivity;
+import com.prisario.photoeditor.entity.Photo;
+import com.prisario.photoeditor.entity.StitchPhoto;
+import com.prisario.photoeditor.manager.params.ShareParams;
+import com.prisario.photoeditor.manager.params.StitchParams;
+import com.prisario.photoeditor.utils.AppSettings;
+import com.prisario.photoeditor.utils.StoragePaths;
+import com.prisario.photoeditor.view.stitch.StitchView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import photo.editor.background.eraser.R;
+
+/** The stitch screen: opened from the home's Stitch button, its border and photo tools, save. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+public class StitchTest {
+
+    private static final int RED = 0xFFF44336;
+
+    private File saveFolder;
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
+        saveFolder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Stitched");
+        // room to save
+        ShadowStatFs.registerStats(StoragePaths.EXTERNAL_STORAGE_PATH, 1 << 18, 1 << 18, 1 << 18);
+    }
+
+    private static String writePhoto(String name, int width, int height, int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    private static boolean loaded(StitchView view, int count) {
+        if (view.getPhotos().size() != count) {
+            return false;
+        }
+        for (StitchPhoto photo : view.getPhotos()) {
+            if (photo.getBitmap() == null) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Opens the stitch on these photos, as the picker's callback does, and waits until it shows them. */
+    private static StitchActivity openStitch(String... paths) {
+        List<Photo> photos = new ArrayList<>();
+        for (String path : paths) {
+            photos.add(new Photo(path));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StitchActivity.class)
+                .putExtra(StitchParams.TAG, new StitchParams().setPhotos(photos));
+        StitchActivity stitch = Robolectric.buildActivity(StitchActivity.class, intent).setup().get();
+        StitchView view = stitch.findViewById(R.id.stitchView);
+        waitFor(() -> view.getWidth() > 0 && loaded(view, paths.length));
+        return stitch;
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Saves, waits for the share screen and returns the picture it was given. */
+    private Bitmap save(StitchActivity stitch) {
+        AppSettings.getInstance().setExportDirectory(saveFolder.getAbsolutePath());
+        stitch.findViewById(R.id.save_btn).performClick();
+        waitFor(() -> shadowOf(stitch).peekNextStartedActivity() != null);
+        Intent share = shadowOf(stitch).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        List<String> paths = ((ShareParams) share.getParcelableExtra(ShareParams.TAG)).getPaths();
+        assertEquals(1, paths.size());
+        assertEquals(saveFolder, new File(paths.get(0)).getParentFile());
+        Bitmap saved = BitmapFactory.decodeFile(paths.get(0));
+        assertNotNull(saved);
+        return saved;
+    }
+
+    private static void assertColor(int expected, int actual) {
+        String message = Integer.toHexString(expected) + " != " + Integer.toHexString(actual);
+        assertTrue(message, Math.abs(Color.red(expected) - Color.red(actual)) < 24);
+        assertTrue(message, Math.abs(Color.green(expected) - Color.green(actual)) < 24);
+        assertTrue(message, Math.abs(Color.blue(expected) - Color.blue(actual)) < 24);
+    }
+
+    @Test
+    public void stitchOnTheHomeLeadsThroughThePickerToTheStitchOfThePickedPhotos() throws Exception {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(PhotoSelectTest.MediaProvider.class).create(info);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        for (int i = 0; i < 3; i++) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DATA, writePhoto("home" + i + ".png", 100, 50 * (i + 1), Color.BLUE));
+            values.put(MediaStore.Images.Media.BUCKET_ID, 1);
+            values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "A");
+            values.put(MediaStore.Images.Media.DATE_MODIFIED, 10 - i);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        layout(list);
+        list.getChildAt(0).findViewById(R.id.select_type_3).performClick();
+        PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.rv_photo);
+        waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        layout(grid);
+        for (int i = 0; i < 3; i++) {
+            grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        picker.findViewById(R.id.btn_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent intent = shadowOf(picker).getNextStartedActivity();
+        assertEquals(StitchActivity.class.getName(), intent.getComponent().getClassName());
+        StitchActivity stitch = Robolectric.buildActivity(StitchActivity.class, intent).setup().get();
+        StitchView view = stitch.findViewById(R.id.stitchView);
+        waitFor(() -> view.getWidth() > 0 && loaded(view, 3));
+        // one under the other, each as wide as the view: heights 1/2, 1 and 3/2 of the width
+        float width = view.getWidth();
+        assertEquals(3 * width, view.getAllPhotoHeight(), 1);
+        assertEquals(width / 2, view.getPhotos().get(0).getRect().height(), 1);
+        assertEquals(width / 2, view.getPhotos().get(1).getRect().top, 1);
+    }
+
+    @Test
+    public void savedStitchIsThePhotosOneUnderAnotherAtTheCommonWidth() throws Exception {
+        StitchActivity stitch = openStitch(writePhoto("a.png", 200, 100, Color.GREEN),
+                writePhoto("b.png", 100, 100, Color.BLUE), writePhoto("c.png", 400, 300, Color.YELLOW));
+        Bitmap saved = save(stitch);
+        // 720 wide; the heights 1/2, 1 and 3/4 of the width follow one another
+        assertEquals(720, saved.getWidth());
+        assertEquals(720 * 9 / 4, saved.getHeight(), 1);
+        assertColor(Color.GREEN, saved.getPixel(360, 180));
+        assertColor(Color.BLUE, saved.getPixel(360, 360 + 360));
+        assertColor(Color.YELLOW, saved.getPixel(360, 1080 + 270));
+    }
+
+    @Test
+    public void aBorderColourAndWidthShowInTheSavedPixels() throws Exception {
+        StitchActivity stitch = openStitch(writePhoto("d.png", 200, 100, Color.BLUE),
+                writePhoto("e.png", 100, 100, Color.BLUE), writePhoto("f.png", 400, 300, Color.BLUE));
+        StitchView view = stitch.findViewById(R.id.stitchView);
+        stitch.findViewById(R.id.border).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView colors = stitch.findViewById(R.id.color_recyclerView);
+        layout(colors);
+        // the first entry is "no border", then the palette: white, black, grey, red
+        colors.findViewHolderForAdapterPosition(4).itemView.performClick();
+        assertEquals(RED, view.getBorderColor());
+
+        View seekBar = stitch.findViewById(R.id.seekBar_border);
+        assertEquals(View.VISIBLE, seekBar.getVisibility());
+        waitFor(() -> seekBar.getWidth() > 0);
+        // the right end of the bar: the widest border
+        tap(seekBar, seekBar.getWidth() - 10, seekBar.getHeight() / 2f);
+        assertEquals(100, view.getBorderRatio());
+        int border = view.getBorderWidth();
+        float width = view.getWidth();
+        float expected = 4 * border + (width - 2 * border) * 9 / 4;
+        assertEquals(expected, view.getAllPhotoHeight(), 1);
+        Bitmap wide = save(stitch);
+        assertEquals((int) (expected * 720 / width), wide.getHeight(), 1);
+        int savedBorder = Math.round(border * 720 / width);
+        assertColor(RED, wide.getPixel(savedBorder / 2, wide.getHeight() / 2));
+        assertColor(RED, wide.getPixel(360, savedBorder / 2));
+        assertColor(Color.BLUE, wide.getPixel(savedBorder + 4, wide.getHeight() / 2));
+
+        // a narrower border: the same spot is now the photo
+        tap(seekBar, seekBar.getWidth() / 5f, seekBar.getHeight() / 2f);
+        int narrow = Math.round(view.getBorderWidth() * 720 / width);
+        assertTrue(narrow < savedBorder / 2);
+        Bitmap thin = save(stitch);
+        assertColor(RED, thin.getPixel(narrow / 2, thin.getHeight() / 2));
+        assertColor(Color.BLUE, thin.getPixel(savedBorder / 2, thin.getHeight() / 2));
+    }
+
+    private static void tapItem(RecyclerView list, int position) {
+        layout(list);
+        list.scrollToPosition(position);
+        layout(list);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int centrePixel(StitchPhoto photo) {
+        Bitmap bitmap = photo.getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    @Test
+    public void aFilterPickedForOnePhotoAndABrightnessForAllShowInTheSavedStitch() throws Exception {
+        int orange = Color.rgb(200, 100, 0);
+        StitchActivity stitch = openStitch(writePhoto("o1.png", 200, 100, orange), writePhoto("o2.png", 200, 100, orange));
+        StitchView view = stitch.findViewById(R.id.stitchView);
+        StitchPhoto first = view.getPhotos().get(0);
+        StitchPhoto second = view.getPhotos().get(1);
+        // a tap on the first photo opens its own menu: Filters, the set Art, its filter Invert
+        tap(view, first.getRect().centerX() - view.getScrollX(), first.getRect().centerY() - view.getScrollY());
+        assertEquals(first, view.getCurrentPhoto());
+        stitch.findViewById(R.id.btn_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapItem(stitch.findViewById(R.id.filter_set_recyclerview), 7);
+        tapItem(stitch.findViewById(R.id.filter_recyclerview), 14);
+        waitFor(() -> Color.blue(centrePixel(first)) > 200);
+        assertColor(Color.rgb(55, 155, 255), centrePixel(first));
+        assertColor(orange, centrePixel(second));
+
+        // back twice: the filter list, then the menu; no photo is picked any more
+        stitch.onBackPressed();
+        stitch.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, view.getCurrentPhoto());
+        // Adjust on the bottom bar: brightness (the first) for every photo
+        stitch.findViewById(R.id.adjust).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View bar = ((android.view.ViewGroup) stitch.findViewById(R.id.layout_adjust_seekBar)).getChildAt(1);
+        waitFor(() -> bar.isShown() && bar.getWidth() > 0);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.8f, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bar.getWidth() * 0.8f, bar.getHeight() / 2f, 0));
+        int brightness = ((com.prisario.idphoto.view.seekbar.FilterSeekBar) bar).getProgress();
+        assertTrue(brightness > 60);
+        int lift = (int) Math.round((brightness - 50) / 200.0 * 255);
+        waitFor(() -> Color.red(centrePixel(second)) > 200 + lift / 2);
+
+        Bitmap saved = save(stitch);
+        int quarter = saved.getHeight() / 4;
+        assertColor(Color.rgb(Math.min(255, 55 + lift), Math.min(255, 155 + lift), 255), saved.getPixel(360, quarter));
+        assertColor(Color.rgb(Math.min(255, 200 + lift), 100 + lift, lift), saved.getPixel(360, 3 * quarter));
+    }
+}
