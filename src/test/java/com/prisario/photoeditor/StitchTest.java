@@ -304,4 +304,72 @@ public class StitchTest {
         assertColor(Color.rgb(Math.min(255, 55 + lift), Math.min(255, 155 + lift), 255), saved.getPixel(360, quarter));
         assertColor(Color.rgb(Math.min(255, 200 + lift), 100 + lift, lift), saved.getPixel(360, 3 * quarter));
     }
+
+    @Test
+    public void theDirectionButtonPutsThePhotosSideBySideAndTheSaveIs720High() throws Exception {
+        StitchActivity stitch = openStitch(writePhoto("h1.png", 200, 100, Color.GREEN), writePhoto("h2.png", 100, 100, Color.BLUE));
+        StitchView view = stitch.findViewById(R.id.stitchView);
+        stitch.findViewById(R.id.rotate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, view.getOrientation());
+        float height = view.getHeight();
+        // as high as the view: widths 2 and 1 times the height
+        assertEquals(3 * height, view.getAllPhotoWidth(), 1);
+        Bitmap saved = save(stitch);
+        assertEquals(720, saved.getHeight());
+        assertEquals(3 * 720, saved.getWidth(), 2);
+        assertColor(Color.GREEN, saved.getPixel(720, 360));
+        assertColor(Color.BLUE, saved.getPixel(1800, 360));
+    }
+
+    @Test
+    public void aQuarterTurnOfOnePhotoChangesItsShareOfTheStrip() throws Exception {
+        StitchActivity stitch = openStitch(writePhoto("r1.png", 200, 100, Color.GREEN), writePhoto("r2.png", 100, 100, Color.BLUE));
+        StitchView view = stitch.findViewById(R.id.stitchView);
+        StitchPhoto first = view.getPhotos().get(0);
+        float width = view.getWidth();
+        assertEquals(1.5f * width, view.getAllPhotoHeight(), 1);
+        tap(view, first.getRect().centerX() - view.getScrollX(), first.getRect().centerY() - view.getScrollY());
+        stitch.findViewById(R.id.btn_rotate).performClick();
+        // now twice as high as wide
+        waitFor(() -> first.getBitmap().getHeight() > first.getBitmap().getWidth());
+        assertEquals(2 * width, first.getRect().height(), 1);
+        assertEquals(3 * width, view.getAllPhotoHeight(), 1);
+        // the other photo keeps its square
+        assertEquals(width, view.getPhotos().get(1).getRect().height(), 1);
+    }
+
+    @Test
+    public void thePhotoMenuAddsAPickedPhotoAndNeverTakesOutTheLastOne() throws Exception {
+        String only = writePhoto("p1.png", 200, 100, Color.GREEN);
+        StitchActivity stitch = openStitch(only);
+        StitchView view = stitch.findViewById(R.id.stitchView);
+        stitch.findViewById(R.id.add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView strip = stitch.findViewById(R.id.rv_photo);
+        layout(strip);
+        // the add tile, then the photo: its delete is refused
+        assertEquals(2, strip.getAdapter().getItemCount());
+        strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_delete).performClick();
+        assertEquals(1, view.getPhotos().size());
+        assertEquals(stitch.getString(R.string.p_collage_photos_could_not_be_empty),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        // the add tile opens the picker for one photo, which joins the stitch
+        strip.findViewHolderForAdapterPosition(0).itemView.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(stitch).getNextStartedActivityForResult();
+        assertEquals(PhotoSelectActivity.class.getName(), picker.intent.getComponent().getClassName());
+        String added = writePhoto("p2.png", 100, 100, Color.BLUE);
+        shadowOf(stitch).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("key_selected_photo", new Photo(added)));
+        waitFor(() -> loaded(view, 2));
+        assertEquals(added, view.getPhotos().get(1).getPhoto().getData());
+        assertEquals(1.5f * view.getWidth(), view.getAllPhotoHeight(), 1);
+        layout(strip);
+        assertEquals(3, strip.getAdapter().getItemCount());
+        // with two, one can go
+        strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_delete).performClick();
+        assertEquals(1, view.getPhotos().size());
+        assertEquals(added, view.getPhotos().get(0).getPhoto().getData());
+    }
 }
