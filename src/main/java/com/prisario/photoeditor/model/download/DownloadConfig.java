@@ -44,6 +44,10 @@ public class DownloadConfig {
     public static String groupDir = primaryDownloadDir;
     /** Cached group icons, named by the hash code of the icon's relative url. */
     public static String cacheDir = DOWNLOAD_DIR + "GroupIcon/";
+    /** The sticker group folders under the sticker menu's name (DownloadPathConstants.STICKER_PATH). */
+    public static String groupCacheDir = secondaryDownloadDir;
+    /** Cached group icons (DownloadPathConstants.GROUP_ICON_PATH). */
+    public static String imageCacheDir = DOWNLOAD_DIR + "GroupIcon/";
 
     /** Names of the downloadable filters, as the server and the download folder name them. */
     public static final String[] FILTER_NAMES = {"Adore", "Fairytale", "Vintage", "Washout", "WashoutColor",

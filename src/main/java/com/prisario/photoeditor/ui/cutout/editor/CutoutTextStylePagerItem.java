@@ -19,7 +19,7 @@ import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 import com.lb.library.DisplayUtils;
-import com.lb.library.NaturalFilter17;
+import com.lb.library.DrawableUtil;
 
 import photo.editor.background.eraser.R;
 
@@ -28,6 +28,10 @@ import photo.editor.background.eraser.R;
  * Every control reads and writes cutoutEditView.getCurrentTextParams(). When that is null, the
  * page changes nothing on any sticker.
  */
+// mended: the text layer calls text format its caseMode, word spacing its letterSpacing, the
+// shadow size and degree its shadowRadius and shadowOffset, and keeps the shadow colour in shadowFill;
+// the page is photo_layout_sticker_text_style_pager (the app's layout_sticker_text_style_pager has
+// text buttons where this page has icons)
 public class CutoutTextStylePagerItem extends BasePager implements View.OnClickListener {
 
     private CutoutEditView cutoutEditView;
@@ -72,7 +76,7 @@ public class CutoutTextStylePagerItem extends BasePager implements View.OnClickL
             TextSticker textSticker = cutoutEditView.getCurrentTextParams();
             // Format codes map to buttons as 0 default, 1 AA, 3 Aa and 2 aa, the same codes
             // onClick writes. A code outside these four leaves the format buttons as they were.
-            int transform = textSticker.getTextFormat();
+            int transform = textSticker.getCaseMode();
             if (transform == 0) {
                 mTextFormatDefault.setSelected(true);
                 mTextFormatAA.setSelected(false);
@@ -111,21 +115,21 @@ public class CutoutTextStylePagerItem extends BasePager implements View.OnClickL
                 mTextAlignmentRight.setSelected(true);
             }
             mTextUnderline.setSelected(textSticker.isUnderline());
-            mTextStrikeThru.setSelected(textSticker.isStrikeThru());
+            mTextStrikeThru.setSelected(textSticker.isStrikeThrough());
             mTextBold.setSelected(textSticker.isBold());
             mTextItalic.setSelected(textSticker.isItalic());
             // Each label is set next to its seek bar so the number shown matches the restored
             // value.
-            shadowSeekBar.setProgress(textSticker.getShadowSize());
-            tvShadowSize.setText(textSticker.getShadowSize() + "");
-            shadowDegreeSeekBar.setProgress(textSticker.getShadowDegree());
-            tvShadowDegreeSize.setText(textSticker.getShadowDegree() + "");
-            wordSpacingSeekBar.setProgress(textSticker.getWordSpacing());
-            tvWordSpacingSize.setText(textSticker.getWordSpacing() + "");
+            shadowSeekBar.setProgress(textSticker.getShadowRadius());
+            tvShadowSize.setText(textSticker.getShadowRadius() + "");
+            shadowDegreeSeekBar.setProgress(textSticker.getShadowOffset());
+            tvShadowDegreeSize.setText(textSticker.getShadowOffset() + "");
+            wordSpacingSeekBar.setProgress(textSticker.getLetterSpacing());
+            tvWordSpacingSize.setText(textSticker.getLetterSpacing() + "");
             lineSpacingSeekBar.setProgress(textSticker.getLineSpacing());
             tvLineSpacingSize.setText(textSticker.getLineSpacing() + "");
             // shadow controls are only usable while a shadow color is set
-            boolean isEnable = textSticker.getShadowColor() != 0;
+            boolean isEnable = textSticker.getShadowFill().getColor() != 0;
             shadowSeekBar.setEnabled(isEnable);
             tvShadowSize.setEnabled(isEnable);
             shadowDegreeSeekBar.setEnabled(isEnable);
@@ -138,7 +142,7 @@ public class CutoutTextStylePagerItem extends BasePager implements View.OnClickL
      * here; sticker values are read in initData.
      */
     private void initView() {
-        mContentView = mActivity.getLayoutInflater().inflate(R.layout.layout_sticker_text_style_pager, null);
+        mContentView = mActivity.getLayoutInflater().inflate(R.layout.photo_layout_sticker_text_style_pager, null);
         mTextFormatDefault = mContentView.findViewById(R.id.iv_text_format_default);
         mTextFormatAA = mContentView.findViewById(R.id.iv_text_format_large_large);
         mTextFormatAa = mContentView.findViewById(R.id.iv_text_format_large_small);
@@ -171,8 +175,8 @@ public class CutoutTextStylePagerItem extends BasePager implements View.OnClickL
         tvWordSpacingSize = mContentView.findViewById(R.id.tv_word_spacing_size);
         tvLineSpacingSize = mContentView.findViewById(R.id.tv_row_spacing_size);
 
-        tvShadowSize.setTextColor(NaturalFilter17.createEnabledStateList(ContextCompat.getColor(mActivity, R.color.black_primary), -7829368));
-        tvShadowDegreeSize.setTextColor(NaturalFilter17.createEnabledStateList(ContextCompat.getColor(mActivity, R.color.black_primary), -7829368));
+        tvShadowSize.setTextColor(DrawableUtil.createEnabledStateList(ContextCompat.getColor(mActivity, R.color.black_primary), -7829368));
+        tvShadowDegreeSize.setTextColor(DrawableUtil.createEnabledStateList(ContextCompat.getColor(mActivity, R.color.black_primary), -7829368));
 
         // Shadow size and both spacing bars call updateLayout before invalidate, so the redraw
         // uses the new measurements. The label follows the bar even when no sticker is current.
@@ -180,7 +184,7 @@ public class CutoutTextStylePagerItem extends BasePager implements View.OnClickL
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (cutoutEditView.getCurrentTextParams() != null) {
-                    cutoutEditView.getCurrentTextParams().setShadowSize(progress).updateLayout();
+                    cutoutEditView.getCurrentTextParams().setShadowRadius(progress).updateLayout();
                     cutoutEditView.invalidate();
                 }
                 tvShadowSize.setText(progress + "");
@@ -201,7 +205,7 @@ public class CutoutTextStylePagerItem extends BasePager implements View.OnClickL
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (cutoutEditView.getCurrentTextParams() != null) {
-                    cutoutEditView.getCurrentTextParams().setShadowDegree(progress);
+                    cutoutEditView.getCurrentTextParams().setShadowOffset(progress);
                     cutoutEditView.invalidate();
                 }
                 tvShadowDegreeSize.setText(progress + "");
@@ -221,7 +225,7 @@ public class CutoutTextStylePagerItem extends BasePager implements View.OnClickL
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (cutoutEditView.getCurrentTextParams() != null) {
-                    cutoutEditView.getCurrentTextParams().setWordSpacing(progress).updateLayout();
+                    cutoutEditView.getCurrentTextParams().setLetterSpacing(progress).updateLayout();
                     cutoutEditView.invalidate();
                 }
                 tvWordSpacingSize.setText(progress + "");
@@ -282,7 +286,7 @@ public class CutoutTextStylePagerItem extends BasePager implements View.OnClickL
 
         // The format, alignment and style icons take their tint from the selected state. The
         // setSelected calls in initData are therefore what highlight the active choice.
-        ColorStateList stateList = NaturalFilter17.createSelectedStateList(ContextCompat.getColor(mActivity, R.color.dark_icon_color), ContextCompat.getColor(mActivity, R.color.colorPrimary));
+        ColorStateList stateList = DrawableUtil.createSelectedStateList(ContextCompat.getColor(mActivity, R.color.dark_icon_color), ContextCompat.getColor(mActivity, R.color.colorPrimary));
         ImageViewCompat.setImageTintList(mTextFormatDefault, stateList);
         ImageViewCompat.setImageTintList(mTextFormatAA, stateList);
         ImageViewCompat.setImageTintList(mTextFormatAa, stateList);
@@ -329,25 +333,25 @@ public class CutoutTextStylePagerItem extends BasePager implements View.OnClickL
             transform = 0;
             // setTextFormat returns the sticker. The result is kept so the shared updateLayout
             // below acts on it.
-            textSticker = textSticker.setTextFormat(transform);
+            textSticker = textSticker.setCaseMode(transform);
         } else if (id == R.id.iv_text_format_large_large) {
             if (mTextFormatAA.isSelected()) {
                 return;
             }
             transform = 1;
-            textSticker = textSticker.setTextFormat(transform);
+            textSticker = textSticker.setCaseMode(transform);
         } else if (id == R.id.iv_text_format_large_small) {
             if (mTextFormatAa.isSelected()) {
                 return;
             }
             transform = 3;
-            textSticker = textSticker.setTextFormat(transform);
+            textSticker = textSticker.setCaseMode(transform);
         } else if (id == R.id.iv_text_format_small_small) {
             if (mTextFormataa.isSelected()) {
                 return;
             }
             transform = 2;
-            textSticker = textSticker.setTextFormat(transform);
+            textSticker = textSticker.setCaseMode(transform);
         } else if (id == R.id.iv_text_alignment_left) {
             if (mTextAlignmentLeft.isSelected()) {
                 return;
@@ -372,7 +376,7 @@ public class CutoutTextStylePagerItem extends BasePager implements View.OnClickL
 
             return;
         } else if (id == R.id.iv_text_strike_thru) {
-            textSticker.setStrikeThru(!textSticker.isStrikeThru());
+            textSticker.setStrikeThrough(!textSticker.isStrikeThrough());
             cutoutEditView.invalidate();
             initData();
             return;
