@@ -99,6 +99,7 @@ public class DownloadConfig {
         BASE_URL = SERVER_URL;
         baseUrl = SERVER_URL;
         DownloadPathConstants.BASE_URL = SERVER_URL;
+        DownloadPathConstants.serverUrl = SERVER_URL;
         Context context = AppHolder.getInstance().getContext();
         if (context != null) {
             context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
