@@ -19,6 +19,8 @@ public class BgParams {
     public ColorEntity colorEntity;
     public Bitmap blurSource;
     public String blurImagePath;
+    /** The picture of an image group the background came from (multi-fit). */
+    public String imageBgPath;
 
     public BgParams() {
     }
