@@ -993,7 +993,16 @@ public class FreestyleActivity extends BaseEditorActivity implements DownloadLis
         }
     }
 
+    /**
+     * The photo menu: 0 adds the picked photos, any other value replaces the current item's photo
+     * with the one picked (its body was empty: the Add and Replace buttons opened nothing).
+     */
     public void showAddMenu(int pagerIndex) {
+        if (freestyleAddMenu == null) {
+            freestyleAddMenu = new FreestyleAddMenu(this, mFreeStyleView);
+        }
+        freestyleAddMenu.setOpenType(pagerIndex);
+        menuManager.showMenu(freestyleAddMenu);
     }
 
     public void showBorderMenu() {
