@@ -30,6 +30,12 @@ public abstract class GestureView extends View {
 
     private long lastClickTime;
 
+    // Switches of the effect views' hooks (onScaleRotate, onDoubleClick); a long press has no
+    // hook, so its switch is only kept.
+    private boolean longClickEnabled = true;
+    private boolean scaleRotateEnabled = true;
+    private boolean doubleClickEnabled = true;
+
     public GestureView(Context context) {
         super(context);
     }
@@ -51,6 +57,7 @@ public abstract class GestureView extends View {
                 fingerOnePoint.y = event.getY(0);
 
                 canDrag = true;
+                onDown(false, fingerOnePoint.x, fingerOnePoint.y);
 
                 // A DOWN within 250 ms of the previous recorded DOWN counts as a double tap.
                 // Returning false there does not consume the DOWN, so the rest of that gesture is
@@ -58,6 +65,9 @@ public abstract class GestureView extends View {
                 if (System.currentTimeMillis() - lastClickTime < 250) {
                     touch = false;
                     doubleTap();
+                    if (doubleClickEnabled) {
+                        onDoubleClick();
+                    }
                     return false;
                 }
                 lastClickTime = System.currentTimeMillis();
@@ -72,6 +82,7 @@ public abstract class GestureView extends View {
                 // Once a second finger lands, single-finger drag stays off until the next DOWN, so
                 // lifting one finger does not make the content jump.
                 canDrag = false;
+                onDown(true, fingerTwoPoint.x, fingerTwoPoint.y);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() == 1 && canDrag) {
@@ -80,6 +91,7 @@ public abstract class GestureView extends View {
                     dTranslationX = event.getX(0) - fingerOnePoint.x;
                     dTranslationY = event.getY(0) - fingerOnePoint.y;
                     setTranslation();
+                    onMove(dTranslationX, dTranslationY, event.getX(0), event.getY(0), fingerOnePoint.x, fingerOnePoint.y);
                     fingerOnePoint.x = event.getX(0);
                     fingerOnePoint.y = event.getY(0);
                 } else if (event.getPointerCount() == 2) {
@@ -89,6 +101,9 @@ public abstract class GestureView extends View {
 
                     dRotation = GestureMathUtils.calculateRotation(fingerOnePoint.x, fingerOnePoint.y, fingerTwoPoint.x, fingerTwoPoint.y, event.getX(0), event.getY(0), event.getX(1), event.getY(1));
                     setRotate((fingerOnePoint.x + fingerTwoPoint.x) / 2f, (fingerOnePoint.y + fingerTwoPoint.y) / 2f);
+                    if (scaleRotateEnabled) {
+                        onScaleRotate(dScale, dRotation, (fingerOnePoint.x + fingerTwoPoint.x) / 2f, (fingerOnePoint.y + fingerTwoPoint.y) / 2f);
+                    }
 
                     fingerOnePoint.x = event.getX(0);
                     fingerOnePoint.y = event.getY(0);
@@ -99,6 +114,9 @@ public abstract class GestureView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 touch = false;
+                fingerOnePoint.x = event.getX(0);
+                fingerOnePoint.y = event.getY(0);
+                onMoveEnd();
                 break;
         }
         invalidate();
@@ -115,5 +133,41 @@ public abstract class GestureView extends View {
     }
 
     public void doubleTap() {
+    }
+
+    /** A finger went down (secondDown: the second finger). */
+    public boolean onDown(boolean secondDown, float x, float y) {
+        return true;
+    }
+
+    /** One finger moved by dx, dy to x, y from lastX, lastY. */
+    public void onMove(float dx, float dy, float x, float y, float lastX, float lastY) {
+    }
+
+    /** The finger is lifted; {@link #getLastPoint()} is where. */
+    public void onMoveEnd() {
+    }
+
+    /** Two fingers scaled by scale and turned by rotate degrees about px, py. */
+    public void onScaleRotate(float scale, float rotate, float px, float py) {
+    }
+
+    public void onDoubleClick() {
+    }
+
+    public PointF getLastPoint() {
+        return fingerOnePoint;
+    }
+
+    public void setLongClickEnabled(boolean longClickEnabled) {
+        this.longClickEnabled = longClickEnabled;
+    }
+
+    public void setScaleRotateEnabled(boolean scaleRotateEnabled) {
+        this.scaleRotateEnabled = scaleRotateEnabled;
+    }
+
+    public void setDoubleClickEnabled(boolean doubleClickEnabled) {
+        this.doubleClickEnabled = doubleClickEnabled;
     }
 }
