@@ -5,6 +5,7 @@ import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.prisario.photoeditor.utils.GestureMathUtils;
 
@@ -35,6 +36,10 @@ public abstract class GestureView extends View {
     private boolean longClickEnabled = true;
     private boolean scaleRotateEnabled = true;
     private boolean doubleClickEnabled = true;
+    // The sticker view's hooks: a touch that neither left the slop nor took a second finger ends
+    // as onClick, one that took a second finger as onScaleRotateEnd.
+    private float downX, downY;
+    private boolean moved, scaled;
 
     public GestureView(Context context) {
         super(context);
@@ -57,6 +62,10 @@ public abstract class GestureView extends View {
                 fingerOnePoint.y = event.getY(0);
 
                 canDrag = true;
+                downX = fingerOnePoint.x;
+                downY = fingerOnePoint.y;
+                moved = false;
+                scaled = false;
                 onDown(false, fingerOnePoint.x, fingerOnePoint.y);
 
                 // A DOWN within 250 ms of the previous recorded DOWN counts as a double tap.
@@ -82,6 +91,7 @@ public abstract class GestureView extends View {
                 // Once a second finger lands, single-finger drag stays off until the next DOWN, so
                 // lifting one finger does not make the content jump.
                 canDrag = false;
+                scaled = true;
                 onDown(true, fingerTwoPoint.x, fingerTwoPoint.y);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -91,6 +101,7 @@ public abstract class GestureView extends View {
                     dTranslationX = event.getX(0) - fingerOnePoint.x;
                     dTranslationY = event.getY(0) - fingerOnePoint.y;
                     setTranslation();
+                    moved |= Math.hypot(event.getX(0) - downX, event.getY(0) - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
                     onMove(dTranslationX, dTranslationY, event.getX(0), event.getY(0), fingerOnePoint.x, fingerOnePoint.y);
                     fingerOnePoint.x = event.getX(0);
                     fingerOnePoint.y = event.getY(0);
@@ -116,6 +127,11 @@ public abstract class GestureView extends View {
                 touch = false;
                 fingerOnePoint.x = event.getX(0);
                 fingerOnePoint.y = event.getY(0);
+                if (scaled) {
+                    onScaleRotateEnd();
+                } else if (!moved) {
+                    onClick();
+                }
                 onMoveEnd();
                 break;
         }
@@ -153,6 +169,14 @@ public abstract class GestureView extends View {
     }
 
     public void onDoubleClick() {
+    }
+
+    /** A touch ended without moving past the slop or taking a second finger. */
+    public void onClick() {
+    }
+
+    /** The last finger of a two-finger touch is lifted. */
+    public void onScaleRotateEnd() {
     }
 
     public PointF getLastPoint() {

@@ -27,7 +27,7 @@ import com.prisario.photoeditor.entity.FrameBean;
 import com.lb.library.DisplayUtils;
 import com.lb.library.ExternalPathUtil;
 import com.lb.library.DebugConfig;
-import com.welmerix.common.view.gesture.GestureView;
+import com.prisario.idphoto.view.GestureView;
 import com.welmerix.sticker.template.LayoutInfo;
 import com.welmerix.sticker.StickerUtils;
 import com.welmerix.sticker.template.Template;
@@ -48,8 +48,8 @@ import iconevent.StretchIconEvent;
 import iconevent.StretchSwitchIconEvent;
 import iconevent.TextAdjustIconEvent;
 import iconevent.ZoomIconEvent;
-import resource.ColorRes;
-import resource.DrawableResources;
+import res.ColorRes;
+import resource.DrawableRes;
 import sticker.StickerItem;
 import stickerbase.StickerIcon;
 import util.MathUtil;
@@ -1593,8 +1593,9 @@ public class StickerView extends FrameLayout {
             }
         }
 
+        // The gesture base passes the new point before the last one.
         @Override
-        public void onMove(float deltaX, float deltaY, float lastX, float lastY, float x, float y) {
+        public void onMove(float deltaX, float deltaY, float x, float y, float lastX, float lastY) {
             setMatrix.postTranslate(deltaX, deltaY);
             displayMatrix.set(defaultMatrix);
             displayMatrix.postConcat(setMatrix);
@@ -1939,8 +1940,9 @@ public class StickerView extends FrameLayout {
             canvas.restore();
         }
 
+        // The gesture base passes the new point before the last one.
         @Override
-        public void onMove(float deltaX, float deltaY, float lastX, float lastY, float x, float y) {
+        public void onMove(float deltaX, float deltaY, float x, float y, float lastX, float lastY) {
             if (currentSticker == null) {
                 return;
             }
@@ -2192,21 +2194,21 @@ public class StickerView extends FrameLayout {
             // The position argument is more than layout: onStretching branches on it, so stretch
             // icons must keep 0–3 for edges and 4–7 for corners. Some non-stretch icons share a
             // value (edit and flip use 6; copy and stretch switch use 5).
-            deleteIcon = new StickerIcon(context, DrawableResources.sticker_delete, 4, new DeleteIconEvent(stickerIconEventListener));
-            copyIcon = new StickerIcon(context, DrawableResources.sticker_copy, 5, new CopyIconEvent(stickerIconEventListener));
-            flipIcon = new StickerIcon(context, DrawableResources.sticker_flip, 6, new FlipIconEvent(0, stickerIconEventListener));
-            zoomIcon = new StickerIcon(context, DrawableResources.sticker_zoom, 7, new ZoomIconEvent(stickerIconEventListener));
-            editIcon = new StickerIcon(context, DrawableResources.sticker_edit, 6, new EditIconEvent(stickerIconEventListener));
-            textAdjustIcon = new StickerIcon(context, DrawableResources.sticker_text_adjust, 2, new TextAdjustIconEvent(stickerIconEventListener), DisplayUtils.dp2px(context, 8.0f));
-            leftStretchIcon = new StickerIcon(context, DrawableResources.sticker_stretch, 0, new StretchIconEvent(stickerIconEventListener), DisplayUtils.dp2px(context, 6.0f));
-            topStretchIcon = new StickerIcon(context, DrawableResources.sticker_stretch, 1, new StretchIconEvent(stickerIconEventListener), DisplayUtils.dp2px(context, 6.0f));
-            rightStretchIcon = new StickerIcon(context, DrawableResources.sticker_stretch, 2, new StretchIconEvent(stickerIconEventListener), DisplayUtils.dp2px(context, 6.0f));
-            bottomStretchIcon = new StickerIcon(context, DrawableResources.sticker_stretch, 3, new StretchIconEvent(stickerIconEventListener), DisplayUtils.dp2px(context, 6.0f));
-            stretchSwitchIcon = new StickerIcon(context, DrawableResources.sticker_stretch_off, 5, new StretchSwitchIconEvent(stickerIconEventListener));
-            leftTopStretchIcon = new StickerIcon(context, DrawableResources.sticker_stretch, 4, new StretchIconEvent(stickerIconEventListener), DisplayUtils.dp2px(context, 6.0f));
-            rightTopStretchIcon = new StickerIcon(context, DrawableResources.sticker_stretch, 5, new StretchIconEvent(stickerIconEventListener), DisplayUtils.dp2px(context, 6.0f));
-            leftBottomStretchIcon = new StickerIcon(context, DrawableResources.sticker_stretch, 6, new StretchIconEvent(stickerIconEventListener), DisplayUtils.dp2px(context, 6.0f));
-            rightBottomStretchIcon = new StickerIcon(context, DrawableResources.sticker_stretch, 7, new StretchIconEvent(stickerIconEventListener), DisplayUtils.dp2px(context, 6.0f));
+            deleteIcon = new StickerIcon(context, DrawableRes.sticker_delete, 4, new DeleteIconEvent(stickerIconEventListener));
+            copyIcon = new StickerIcon(context, DrawableRes.sticker_copy, 5, new CopyIconEvent(stickerIconEventListener));
+            flipIcon = new StickerIcon(context, DrawableRes.sticker_flip, 6, new FlipIconEvent(0, stickerIconEventListener));
+            zoomIcon = new StickerIcon(context, DrawableRes.sticker_zoom, 7, new ZoomIconEvent(stickerIconEventListener));
+            editIcon = new StickerIcon(context, DrawableRes.sticker_edit, 6, new EditIconEvent(stickerIconEventListener));
+            textAdjustIcon = new StickerIcon(context, DrawableRes.sticker_text_adjust, 2, new TextAdjustIconEvent(stickerIconEventListener), DisplayUtils.dp2px(context, 8.0f));
+            leftStretchIcon = new StickerIcon(context, DrawableRes.sticker_stretch, 0, new StretchIconEvent(stickerIconEventListener), DisplayUtils.dp2px(context, 6.0f));
+            topStretchIcon = new StickerIcon(context, DrawableRes.sticker_stretch, 1, new StretchIconEvent(stickerIconEventListener), DisplayUtils.dp2px(context, 6.0f));
+            rightStretchIcon = new StickerIcon(context, DrawableRes.sticker_stretch, 2, new StretchIconEvent(stickerIconEventListener), DisplayUtils.dp2px(context, 6.0f));
+            bottomStretchIcon = new StickerIcon(context, DrawableRes.sticker_stretch, 3, new StretchIconEvent(stickerIconEventListener), DisplayUtils.dp2px(context, 6.0f));
+            stretchSwitchIcon = new StickerIcon(context, DrawableRes.sticker_stretch_off, 5, new StretchSwitchIconEvent(stickerIconEventListener));
+            leftTopStretchIcon = new StickerIcon(context, DrawableRes.sticker_stretch, 4, new StretchIconEvent(stickerIconEventListener), DisplayUtils.dp2px(context, 6.0f));
+            rightTopStretchIcon = new StickerIcon(context, DrawableRes.sticker_stretch, 5, new StretchIconEvent(stickerIconEventListener), DisplayUtils.dp2px(context, 6.0f));
+            leftBottomStretchIcon = new StickerIcon(context, DrawableRes.sticker_stretch, 6, new StretchIconEvent(stickerIconEventListener), DisplayUtils.dp2px(context, 6.0f));
+            rightBottomStretchIcon = new StickerIcon(context, DrawableRes.sticker_stretch, 7, new StretchIconEvent(stickerIconEventListener), DisplayUtils.dp2px(context, 6.0f));
 
             minSelectBorderSize = DisplayUtils.dp2px(context, 48.0f);
 
@@ -2221,8 +2223,8 @@ public class StickerView extends FrameLayout {
             linePaint.setStrokeWidth(DisplayUtils.dp2px(context, 2.0f));
             linePaint.setPathEffect(new DashPathEffect(new float[]{10, 5}, 0));
 
-            lineV = ResourceCompat.getDrawable(context, DrawableResources.guide_line_vertical);
-            lineH = ResourceCompat.getDrawable(context, DrawableResources.guide_line_horizontal);
+            lineV = ResourceCompat.getDrawable(context, DrawableRes.guide_line_vertical);
+            lineH = ResourceCompat.getDrawable(context, DrawableRes.guide_line_horizontal);
             DrawableTint.setTint(lineV, ResourceCompat.getColor(context, ColorRes.theme_color));
             DrawableTint.setTint(lineH, ResourceCompat.getColor(context, ColorRes.theme_color));
 
@@ -2412,7 +2414,7 @@ public class StickerView extends FrameLayout {
                     StickerIcon sticker = currentStickerIcons.get(i);
                     StickerUtils.layoutIcon(sticker, borderMappedBounds);
                     if (sticker.getIconEvent() instanceof StretchSwitchIconEvent) {
-                        sticker.setDrawableRes(((BitmapSticker) currentSticker).isStretchEnabled() ? DrawableResources.sticker_stretch_on : DrawableResources.sticker_stretch_off);
+                        sticker.setDrawableRes(((BitmapSticker) currentSticker).isStretchEnabled() ? DrawableRes.sticker_stretch_on : DrawableRes.sticker_stretch_off);
                     }
                     // Delete is not drawn while exactly one photo sticker exists, whichever
                     // sticker is selected.
@@ -2477,8 +2479,9 @@ public class StickerView extends FrameLayout {
             }
         }
 
+        // The gesture base passes the new point before the last one.
         @Override
-        public void onMove(float deltaX, float deltaY, float lastX, float lastY, float x, float y) {
+        public void onMove(float deltaX, float deltaY, float x, float y, float lastX, float lastY) {
             if (currentIcon != null) {
                 currentIcon.onActionMove(StickerView.this, x, y);
             }
