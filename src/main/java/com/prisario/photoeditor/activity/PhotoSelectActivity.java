@@ -93,6 +93,11 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
         activity.startActivityForResult(createIntent(activity, callback, params), requestCode);
     }
 
+    /** Opens the picker with the callback the params carry (setListener). */
+    public static void openActivity(Activity activity, int requestCode, PhotoSelectParams params) {
+        openActivity(activity, requestCode, params.getListener(), params);
+    }
+
     public static void openActivity(Fragment fragment, int requestCode, IPhotoSelectCallback callback,
                                     PhotoSelectParams params) {
         fragment.startActivityForResult(createIntent(fragment.requireActivity(), callback, params), requestCode);

@@ -6,7 +6,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.prisario.photoeditor.activity.CutoutActivity;
+import com.prisario.backgrounderaser.activity.CutoutActivity;
+import com.prisario.backgrounderaser.app.AppGoHomeDelegate;
+import com.prisario.backgrounderaser.app.AppGoShareDelegate;
 import com.prisario.photoeditor.activity.PhotoSelectActivity;
 import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.entity.FrameBean;
@@ -27,6 +29,9 @@ import repository.PhotoRepository;
  * Parcelable handler for the photo picker result. It opens the screen that matches the picker type
  * and carries the extras set by the caller.
  */
+// mended: the screens' params name the callbacks setPhotoSaveListener / setGoShareDelegate /
+// setGoHomeDelegate (stitch: setSaveListener / setShareDelegate / setHomeDelegate); the share and
+// home delegates are the app's
 public class PhotoSelectListener implements IPhotoSelectListener {
 
     private FrameBean.Frame frame;
@@ -71,17 +76,17 @@ public class PhotoSelectListener implements IPhotoSelectListener {
                         PhotoRepository.openEditor(activity, 17, new EditorParams()
                                 .setPhotoPath(photos.get(0).getData())
                                 .setImagePath(imagePath)
-                                .setSaveListener(new PhotoSaveListener())
-                                .setShareDelegate(new GoShareDelegate())
-                                .setHomeDelegate(new GoHomeDelegate()));
+                                .setPhotoSaveListener(new PhotoSaveListener())
+                                .setGoShareDelegate(new AppGoShareDelegate())
+                                .setGoHomeDelegate(new AppGoHomeDelegate()));
                     } else if (!TextUtils.isEmpty(effectPath) && mode == 2) {
                         PhotoRepository.openEditor(activity, 17, new EditorParams()
                                 .setPhotoPath(photos.get(0).getData())
                                 .setMode(mode)
                                 .setEffectPath(effectPath)
-                                .setSaveListener(new PhotoSaveListener())
-                                .setShareDelegate(new GoShareDelegate())
-                                .setHomeDelegate(new GoHomeDelegate()));
+                                .setPhotoSaveListener(new PhotoSaveListener())
+                                .setGoShareDelegate(new AppGoShareDelegate())
+                                .setGoHomeDelegate(new AppGoHomeDelegate()));
                     } else {
                         // Font, frame, template, mode and effect path are passed through as
                         // stored, so any of them may still be null or zero here.
@@ -92,9 +97,9 @@ public class PhotoSelectListener implements IPhotoSelectListener {
                                 .setTemplate(template)
                                 .setMode(mode)
                                 .setEffectPath(effectPath)
-                                .setSaveListener(new PhotoSaveListener())
-                                .setShareDelegate(new GoShareDelegate())
-                                .setHomeDelegate(new GoHomeDelegate()));
+                                .setPhotoSaveListener(new PhotoSaveListener())
+                                .setGoShareDelegate(new AppGoShareDelegate())
+                                .setGoHomeDelegate(new AppGoHomeDelegate()));
                     }
                 }
             };
@@ -106,9 +111,9 @@ public class PhotoSelectListener implements IPhotoSelectListener {
                     // screens can be told apart.
                     PhotoRepository.openEditor(activity, 17, new EditorParams()
                             .setPhotoPath(photos.get(0).getData())
-                            .setSaveListener(new PhotoSaveListener())
-                            .setShareDelegate(new GoShareDelegate())
-                            .setHomeDelegate(new GoHomeDelegate()));
+                            .setPhotoSaveListener(new PhotoSaveListener())
+                            .setGoShareDelegate(new AppGoShareDelegate())
+                            .setGoHomeDelegate(new AppGoHomeDelegate()));
                 }
             };
         } else if (type == 1) {
@@ -117,9 +122,9 @@ public class PhotoSelectListener implements IPhotoSelectListener {
                 public void run() {
                     PhotoRepository.openCollage(activity, 18, new CollageParams()
                             .setPhotos(photos)
-                            .setSaveListener(new PhotoSaveListener())
-                            .setShareDelegate(new GoShareDelegate())
-                            .setHomeDelegate(new GoHomeDelegate()));
+                            .setPhotoSaveListener(new PhotoSaveListener())
+                            .setGoShareDelegate(new AppGoShareDelegate())
+                            .setGoHomeDelegate(new AppGoHomeDelegate()));
                 }
             };
         } else if (type == 2) {
@@ -128,9 +133,9 @@ public class PhotoSelectListener implements IPhotoSelectListener {
                 public void run() {
                     PhotoRepository.openFreestyle(activity, 19, new FreestyleParams()
                             .setPhotos(photos)
-                            .setSaveListener(new PhotoSaveListener())
-                            .setShareDelegate(new GoShareDelegate())
-                            .setHomeDelegate(new GoHomeDelegate()));
+                            .setPhotoSaveListener(new PhotoSaveListener())
+                            .setGoShareDelegate(new AppGoShareDelegate())
+                            .setGoHomeDelegate(new AppGoHomeDelegate()));
                 }
             };
         } else if (type == 3) {
@@ -140,8 +145,8 @@ public class PhotoSelectListener implements IPhotoSelectListener {
                     PhotoRepository.openStitch(activity, 20, new StitchParams()
                             .setPhotos(photos)
                             .setSaveListener(new PhotoSaveListener())
-                            .setShareDelegate(new GoShareDelegate())
-                            .setHomeDelegate(new GoHomeDelegate()));
+                            .setShareDelegate(new AppGoShareDelegate())
+                            .setHomeDelegate(new AppGoHomeDelegate()));
                 }
             };
         } else if (type == 4) {
@@ -150,9 +155,9 @@ public class PhotoSelectListener implements IPhotoSelectListener {
                 public void run() {
                     PhotoRepository.openMultiFit(activity, 21, new MultiFitParams()
                             .setPhotos(photos)
-                            .setSaveListener(new PhotoSaveListener())
-                            .setShareDelegate(new GoShareDelegate())
-                            .setHomeDelegate(new GoHomeDelegate()));
+                            .setPhotoSaveListener(new PhotoSaveListener())
+                            .setGoShareDelegate(new AppGoShareDelegate())
+                            .setGoHomeDelegate(new AppGoHomeDelegate()));
                 }
             };
         } else if (type == 6) {

@@ -3,6 +3,8 @@ package com.prisario.photoeditor.manager.params;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.prisario.photoeditor.entity.FontEntity;
+import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.IGoHomeDelegate;
 import com.prisario.photoeditor.manager.IGoShareDelegate;
@@ -27,6 +29,12 @@ public class CollageParams implements Parcelable {
     private IPhotoSaveListener saveListener;
     private IGoShareDelegate shareDelegate;
     private IGoHomeDelegate homeDelegate;
+    /** Set by the photo editor's picker callback: a text font, a frame, and an effect (mode and
+     *  path) to open the collage with. */
+    private FontEntity fontEntity;
+    private FrameBean.Frame frame;
+    private int mode;
+    private String effectPath;
 
     public CollageParams() {
     }
@@ -45,6 +53,10 @@ public class CollageParams implements Parcelable {
         saveListener = in.readParcelable(IPhotoSaveListener.class.getClassLoader());
         shareDelegate = in.readParcelable(IGoShareDelegate.class.getClassLoader());
         homeDelegate = in.readParcelable(IGoHomeDelegate.class.getClassLoader());
+        fontEntity = in.readParcelable(FontEntity.class.getClassLoader());
+        frame = in.readParcelable(FrameBean.Frame.class.getClassLoader());
+        mode = in.readInt();
+        effectPath = in.readString();
     }
 
     public CollageParams setPhotos(List<Photo> photos) {
@@ -92,6 +104,26 @@ public class CollageParams implements Parcelable {
         return this;
     }
 
+    public CollageParams setFontEntity(FontEntity fontEntity) {
+        this.fontEntity = fontEntity;
+        return this;
+    }
+
+    public CollageParams setFrame(FrameBean.Frame frame) {
+        this.frame = frame;
+        return this;
+    }
+
+    public CollageParams setMode(int mode) {
+        this.mode = mode;
+        return this;
+    }
+
+    public CollageParams setEffectPath(String effectPath) {
+        this.effectPath = effectPath;
+        return this;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -108,6 +140,10 @@ public class CollageParams implements Parcelable {
         dest.writeParcelable(saveListener, flags);
         dest.writeParcelable(shareDelegate, flags);
         dest.writeParcelable(homeDelegate, flags);
+        dest.writeParcelable(fontEntity, flags);
+        dest.writeParcelable(frame, flags);
+        dest.writeInt(mode);
+        dest.writeString(effectPath);
     }
 
     public static final Creator<CollageParams> CREATOR = new Creator<CollageParams>() {

@@ -22,6 +22,11 @@ public class EditorParams implements Parcelable {
     private IPhotoSaveListener saveListener;
     private IGoShareDelegate shareDelegate;
     private IGoHomeDelegate homeDelegate;
+    /** Set by the photo editor's picker callback: a picture to open with the photo, or an effect
+     *  (mode 2 with the effect's path). */
+    private String imagePath;
+    private int mode;
+    private String effectPath;
 
     public EditorParams() {
     }
@@ -43,6 +48,9 @@ public class EditorParams implements Parcelable {
         saveListener = in.readParcelable(IPhotoSaveListener.class.getClassLoader());
         shareDelegate = in.readParcelable(IGoShareDelegate.class.getClassLoader());
         homeDelegate = in.readParcelable(IGoHomeDelegate.class.getClassLoader());
+        imagePath = in.readString();
+        mode = in.readInt();
+        effectPath = in.readString();
     }
 
     public EditorParams setPhotoPath(String photoPath) {
@@ -104,6 +112,21 @@ public class EditorParams implements Parcelable {
         return homeDelegate;
     }
 
+    public EditorParams setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+        return this;
+    }
+
+    public EditorParams setMode(int mode) {
+        this.mode = mode;
+        return this;
+    }
+
+    public EditorParams setEffectPath(String effectPath) {
+        this.effectPath = effectPath;
+        return this;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -118,6 +141,9 @@ public class EditorParams implements Parcelable {
         dest.writeParcelable(saveListener, flags);
         dest.writeParcelable(shareDelegate, flags);
         dest.writeParcelable(homeDelegate, flags);
+        dest.writeString(imagePath);
+        dest.writeInt(mode);
+        dest.writeString(effectPath);
     }
 
     public static final Creator<EditorParams> CREATOR = new Creator<EditorParams>() {

@@ -3,6 +3,8 @@ package com.prisario.photoeditor.manager.params;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.prisario.photoeditor.manager.IPhotoSelectCallback;
+
 /**
  * Settings of one photo-picker session. selectType says what the pick is for (0 editor, 1
  * collage, 2 freestyle, 3 stitch, 4 multi-fit, 6 hand the photo back, 11 cutout); the callback
@@ -25,6 +27,8 @@ public class PhotoSelectParams implements Parcelable {
     private Parcelable collageLayout;
     private Parcelable collageBackground;
     private float collageRatio;
+    /** The callback a caller hands over with the params; it travels in the picker's intent. */
+    private IPhotoSelectCallback listener;
 
     public PhotoSelectParams() {
     }
@@ -50,6 +54,30 @@ public class PhotoSelectParams implements Parcelable {
 
     public PhotoSelectParams setSelectType(int selectType) {
         this.selectType = selectType;
+        return this;
+    }
+
+    /** Same as setSelectType (the photo editor's name). */
+    public PhotoSelectParams setMode(int mode) {
+        return setSelectType(mode);
+    }
+
+    /** Same as setMaxCount. */
+    public PhotoSelectParams setSelectCount(int count) {
+        return setMaxCount(count);
+    }
+
+    /** Same as setOpenDirectly. */
+    public PhotoSelectParams setDirectReturn(boolean directReturn) {
+        return setOpenDirectly(directReturn);
+    }
+
+    public IPhotoSelectCallback getListener() {
+        return listener;
+    }
+
+    public PhotoSelectParams setListener(IPhotoSelectCallback listener) {
+        this.listener = listener;
         return this;
     }
 
