@@ -1,10 +1,11 @@
 package com.prisario.photoeditor.activity;
 
 import com.prisario.photoeditor.base.BaseEditorActivity;
+import com.prisario.photoeditor.entity.FrameBean;
 
 /**
  * Borrowed minimal form (the owner's screen replaces it): only what the shared sticker and text
- * panels call on it. It is not a screen here: nothing starts it.
+ * panels and the frame page call on it. It is not a screen here: nothing starts it.
  */
 public abstract class FreestyleActivity extends BaseEditorActivity {
 
@@ -27,5 +28,12 @@ public abstract class FreestyleActivity extends BaseEditorActivity {
     }
 
     public void onColorPickerEnd() {
+    }
+
+    public FrameBean.Frame getCurrentFrame() {
+        return null;
+    }
+
+    public void setFrame(FrameBean.Frame frame) {
     }
 }

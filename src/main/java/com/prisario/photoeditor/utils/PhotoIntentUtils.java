@@ -80,6 +80,10 @@ public class PhotoIntentUtils {
         }
     }
 
+    public static void openGallery(Activity activity) {
+        pickPhotoFromGoogle(activity);
+    }
+
     public static void pickMultiplePhotos(Activity activity) {
         try {
             Intent intent = new Intent("android.intent.action.PICK",
