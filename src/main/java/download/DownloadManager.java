@@ -97,6 +97,11 @@ public class DownloadManager {
         startDownload(url, savePath, dispatchGlobal, listener);
     }
 
+    /** Same as download(url, savePath, dispatchGlobal, listener) (the sticker panel's name). */
+    public static void downloadFile(String url, String savePath, boolean dispatchGlobal, DownloadListener listener) {
+        download(url, savePath, dispatchGlobal, listener);
+    }
+
     /**
      * Queues url to be saved at savePath. A url that is already queued or running is not started
      * again; the listener is then only added to it.
@@ -466,6 +471,14 @@ public class DownloadManager {
     }
 
     public static void release(Context context) {
+        showDownloadFailed(context);
+    }
+
+    public static void onDownloadCompleted(Context context) {
+        showDownloadFailed(context);
+    }
+
+    public static void showDownloadResult(Context context) {
         showDownloadFailed(context);
     }
 

@@ -11,11 +11,19 @@ public class DownloadListenerRegistry {
         DownloadManager.addListener(url, listener);
     }
 
+    public static void register(String url, DownloadListener listener) {
+        addListener(url, listener);
+    }
+
     public static void removeListener(String url, DownloadListener listener) {
         DownloadManager.removeListener(url, listener);
     }
 
     public static void clearListeners() {
         DownloadManager.clearListeners();
+    }
+
+    public static void clear() {
+        clearListeners();
     }
 }

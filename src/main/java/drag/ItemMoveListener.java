@@ -21,6 +21,11 @@ public interface ItemMoveListener {
      * Whether the item at this position may be dragged.
      */
     default boolean canDrag(int position) {
+        return isSwipeEnabled(position);
+    }
+
+    /** The font list's name for canDrag. */
+    default boolean isSwipeEnabled(int position) {
         return true;
     }
 }

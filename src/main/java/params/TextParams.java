@@ -86,6 +86,12 @@ public class TextParams extends CutoutParams {
         updateLayout();
     }
 
+    /** Size of the text in pixels (TEXT_SIZE until set); call updateLayout after. */
+    public TextParams setTextSize(float size) {
+        textPaint.setTextSize(size);
+        return this;
+    }
+
     // ---- layout ----
 
     /**
@@ -103,7 +109,7 @@ public class TextParams extends CutoutParams {
         for (String line : shown.split("\n", -1)) {
             maxWidth = Math.max(maxWidth, (int) Math.ceil(textPaint.measureText(line)));
         }
-        float spacingAdd = lineSpacing / 100f * TEXT_SIZE;
+        float spacingAdd = lineSpacing / 100f * textPaint.getTextSize();
         layout = StaticLayout.Builder.obtain(shown, 0, shown.length(), textPaint, maxWidth)
                 .setAlignment(alignment)
                 .setLineSpacing(spacingAdd, 1f)
@@ -197,7 +203,7 @@ public class TextParams extends CutoutParams {
         // Shadow pass.
         if (!shadowColorEntity.isNone() && shadowAlpha > 0) {
             double angle = Math.toRadians(shadowAngle);
-            float distance = shadowSize / 100f * TEXT_SIZE * 0.3f + 1;
+            float distance = shadowSize / 100f * textPaint.getTextSize() * 0.3f + 1;
             int color = shadowColorEntity.getColor();
             int alpha = Math.round(toAlpha(shadowAlpha) * opacity / 100f);
             textPaint.setStyle(Paint.Style.FILL);
@@ -212,7 +218,7 @@ public class TextParams extends CutoutParams {
         if (!borderColorEntity.isNone() && borderWidth > 0) {
             textPaint.setStyle(Paint.Style.STROKE);
             textPaint.setStrokeJoin(Paint.Join.ROUND);
-            textPaint.setStrokeWidth(borderWidth / 100f * TEXT_SIZE * 0.25f);
+            textPaint.setStrokeWidth(borderWidth / 100f * textPaint.getTextSize() * 0.25f);
             applyFill(borderColorEntity, toAlpha(textAlpha));
             layout.draw(canvas);
             textPaint.setStyle(Paint.Style.FILL);
@@ -245,6 +251,7 @@ public class TextParams extends CutoutParams {
 
     private void copyFrom(TextParams o) {
         text = o.text;
+        textPaint.setTextSize(o.textPaint.getTextSize());
         fontEntity = o.fontEntity;
         textConfig = o.textConfig;
         alignment = o.alignment;

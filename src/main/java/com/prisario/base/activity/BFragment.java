@@ -92,10 +92,10 @@ public abstract class BFragment<T extends AppCompatActivity> extends Fragment im
         }, key);
     }
 
-    public Object loadDataInBackgroundThread(Object key) {
+    protected Object loadDataInBackgroundThread(Object key) {
         return null;
     }
 
-    public void onDataLoaded(Object key, Object data) {
+    protected void onDataLoaded(Object key, Object data) {
     }
 }

@@ -1,21 +1,40 @@
 package com.prisario.photoeditor.activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.Layout;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.prisario.photoeditor.base.BaseEditorActivity;
+import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.dialog.ExitDialogListener;
+import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.entity.FrameBean;
+import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.entity.RatioEntity;
 import com.prisario.photoeditor.fragment.CropFragment;
+import com.prisario.photoeditor.fragment.DecorateFragment;
+import com.prisario.photoeditor.fragment.DrawFragment;
 import com.prisario.photoeditor.fragment.FilterProxy;
+import com.prisario.photoeditor.fragment.FrameFragment;
+import com.prisario.photoeditor.fragment.MosaicFragment;
+import com.prisario.photoeditor.fragment.OverlayFragment;
+import com.prisario.photoeditor.manager.PhotoSelectCallback;
 import com.prisario.photoeditor.manager.params.EditorParams;
+import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.manager.save.BitmapSaveTask;
 import com.prisario.photoeditor.manager.save.PhotoSaveManager;
@@ -24,15 +43,38 @@ import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.ui.base.BottomMenuManager;
 import com.prisario.photoeditor.ui.base.MenuController;
 import com.prisario.photoeditor.ui.base.MenuStateListener;
+import com.prisario.photoeditor.ui.sticker.StickerMenuBase;
+import com.prisario.photoeditor.ui.sticker.StickerMenuView;
+import com.prisario.photoeditor.ui.sticker.StickerTextMenuView;
 import com.prisario.photoeditor.utils.AppSettings;
+import com.prisario.photoeditor.utils.DialogStorageUtils;
+import com.prisario.photoeditor.utils.GlideImageUtils;
+import com.prisario.photoeditor.utils.ViewUtils;
+import com.prisario.photoeditor.view.ColorPickerView;
+import com.prisario.photoeditor.view.editor.frame.FrameView;
+import com.prisario.photoeditor.view.sticker.BitmapSticker;
+import com.prisario.photoeditor.view.sticker.StickerOperationListener;
+import com.prisario.photoeditor.view.sticker.StickerView;
+import com.prisario.photoeditor.view.sticker.TextSticker;
+import com.prisario.backgrounderaser.activity.CutoutActivity;
+import com.lb.library.KeyboardUtils;
+import com.welmerix.common.SoftKeyBoardListener;
+import com.welmerix.sticker.StickerUtils;
 import com.welmerix.crop.CropConfig;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import event.FontUpdateEvent;
+import event.ResourceUpdateEvent;
+import event.StickerSelectEvent;
 import executor.BackgroundExecutor;
+import font.FontManager;
 import format.ImageFormats;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import sticker.StickerItem;
 import photo.editor.background.eraser.R;
 import storage.CacheDirUtil;
 
@@ -43,8 +85,16 @@ import storage.CacheDirUtil;
  * writes the picture to the save folder of the settings, in the format and at most the size they
  * give, tells the params' save listener and goes on to the share screen. Back with unsaved changes
  * asks before leaving.
+ * <p>
+ * Stickers and texts are laid on the picture in a sticker view over it, picked in the sticker and
+ * text panels that slide up from the bottom (sticker_function_view_group); they become part of
+ * the picture when another tool opens or the picture is saved. A text is typed in the edit
+ * overlay. Draw, mosaic, overlay (a picked photo laid over the picture), frame and decorate are
+ * fragments like the crop. A frame is drawn around the picture it was chosen on; choosing again
+ * replaces it.
  */
-public class PhotoEditorActivity extends BaseEditorActivity implements View.OnClickListener {
+public class PhotoEditorActivity extends BaseEditorActivity implements View.OnClickListener,
+        ColorPickerView.OnColorPickerChangeListener {
     /** Longest side a photo is loaded at. */
     private static final int MAX_LOAD_SIZE = 2048;
 
@@ -57,6 +107,19 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
     private CropConfig cropConfig;
     private RatioEntity currentRatio;
     private FrameBean.Frame currentFrame;
+    /** The picture the current frame was drawn around, and the framed result. */
+    private Bitmap frameBaseBitmap, framedBitmap;
+    /** The photo picked for the overlay tool and for a cut-out sticker. */
+    private static final int REQUEST_OVERLAY_PHOTO = 49;
+    private static final int REQUEST_STICKER_PHOTO = 81;
+    private static final int REQUEST_CUTOUT_STICKER = 82;
+    private StickerView stickerView;
+    private StickerMenuBase stickerFunctionView;
+    private StickerMenuView stickerMenuView;
+    private StickerTextMenuView stickerTextMenuView;
+    private ColorPickerView colorPickerView;
+    private View editTextLayout, editOkBtn;
+    private EditText editText;
 
     /**
      * A new file in the editor's cache folder; each call names a new file.
@@ -84,7 +147,12 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         view.findViewById(R.id.editor_back).setOnClickListener(this);
         view.findViewById(R.id.editor_save).setOnClickListener(this);
         view.findViewById(R.id.btn_crop).setOnClickListener(this);
+        for (int id : new int[]{R.id.btn_sticker, R.id.btn_text, R.id.btn_draw, R.id.btn_mosaic,
+                R.id.btn_overlay, R.id.btn_frame, R.id.btn_decorate}) {
+            view.findViewById(id).setOnClickListener(this);
+        }
         new BottomMenuManager(view.findViewById(R.id.editor_bottom_bar));
+        bindStickerViews(view);
         menuController = new MenuController(this, new MenuStateListener() {
             @Override
             public void onMenuHidden(BaseMenu menu) {
@@ -153,6 +221,305 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         currentBitmap = bitmap;
         FilterProxy.getInstance().setImagePreviewBitmap(bitmap);
         imageView.setImageBitmap(bitmap);
+        stickerView.setImageBitmap(bitmap);
+    }
+
+    private void bindStickerViews(View view) {
+        stickerView = view.findViewById(R.id.sticker_view);
+        stickerView.setOnStickerOperationListener(new StickerOperationListener() {
+            @Override
+            public void onStickerAdded(StickerItem sticker) {
+                isChange = true;
+                if (sticker instanceof TextSticker) {
+                    showTextStickerFunctionView(true);
+                }
+            }
+
+            @Override
+            public void onStickerDeleted(StickerItem sticker) {
+                showTextStickerFunctionView(false);
+            }
+
+            @Override
+            public void onStickerDoubleTapped(StickerItem sticker) {
+                if (sticker instanceof TextSticker) {
+                    showTextStickerFunctionView(true);
+                    showEditLayout();
+                }
+            }
+
+            @Override
+            public void onStickerSelected(StickerItem sticker) {
+                if (sticker instanceof TextSticker) {
+                    showTextStickerFunctionView(true);
+                } else if (stickerTextMenuView != null && stickerTextMenuView.isShow()) {
+                    showTextStickerFunctionView(false);
+                }
+            }
+
+            @Override
+            public void onBlankTouched(MotionEvent event) {
+                showStickerFunctionView(false);
+                showTextStickerFunctionView(false);
+            }
+        });
+        colorPickerView = view.findViewById(R.id.color_picker_view);
+        colorPickerView.setOnColorPickerChangeListener(this);
+        editTextLayout = view.findViewById(R.id.edit_text_layout);
+        // the edit overlay takes every touch, so none reaches the picture below
+        editTextLayout.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return true;
+            }
+        });
+        editOkBtn = view.findViewById(R.id.edit_ok_btn);
+        editOkBtn.setOnClickListener(this);
+        view.findViewById(R.id.edit_cancel_btn).setOnClickListener(this);
+        editText = view.findViewById(R.id.edit_text);
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                editOkBtn.setVisibility(s.length() == 0 ? View.GONE : View.VISIBLE);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        SoftKeyBoardListener.register(this, new SoftKeyBoardListener.KeyBoardListener() {
+            @Override
+            public void keyBoardHide(int height) {
+                commitEditText();
+            }
+        });
+    }
+
+    /**
+     * Shows the edit overlay with the current text sticker's text (empty for a new text) and
+     * brings up the keyboard; OK, or the keyboard going down, puts the text on the picture.
+     */
+    public void showEditLayout() {
+        StickerItem sticker = stickerView.getCurrentSticker();
+        String text = sticker instanceof TextSticker ? ((TextSticker) sticker).getText() : null;
+        editText.setText(TextUtils.isEmpty(text) ? "" : text);
+        editText.setSelection(editText.getText().length());
+        stickerView.setHideCurrentTextSticker(sticker instanceof TextSticker);
+        editTextLayout.setVisibility(View.VISIBLE);
+        editText.requestFocus();
+        KeyboardUtils.showKeyboard(editText, this);
+    }
+
+    /** The text typed goes to the current text sticker, or becomes a new one. */
+    private void commitEditText() {
+        if (editTextLayout.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        editTextLayout.setVisibility(View.GONE);
+        stickerView.setHideCurrentTextSticker(false);
+        String text = editText.getText().toString();
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+        StickerItem sticker = stickerView.getCurrentSticker();
+        if (sticker instanceof TextSticker) {
+            if (!text.equals(((TextSticker) sticker).getText())) {
+                ((TextSticker) sticker).setText(text).resizeText();
+                stickerView.invalidate();
+                isChange = true;
+            }
+        } else if (stickerView.getStickerCount() >= StickerView.MAX_STICKER_COUNT) {
+            DialogStorageUtils.showStickerTips(this);
+        } else {
+            TextSticker textSticker = new TextSticker(this, 0);
+            textSticker.setText(text).setTextSize(24).setTextAlign(Layout.Alignment.ALIGN_CENTER);
+            List<FontEntity> fonts = FontManager.getInstance().getFontList();
+            if (!fonts.isEmpty()) {
+                textSticker.setFontEntity(fonts.get(0));
+            }
+            textSticker.resizeText();
+            stickerView.addSticker(textSticker);
+            showTextStickerFunctionView(true);
+            stickerTextMenuView.showFontPager();
+        }
+    }
+
+    /** Shows (or hides, when it is the one showing) the sticker panel. */
+    public void showStickerFunctionView(boolean visible) {
+        if (visible) {
+            if (stickerMenuView == null) {
+                stickerMenuView = new StickerMenuView(this);
+                stickerMenuView.show(false, true);
+            } else {
+                stickerMenuView.show(false, false);
+            }
+            stickerFunctionView = stickerMenuView;
+        } else if (stickerMenuView != null && stickerFunctionView == stickerMenuView) {
+            stickerMenuView.hide(true);
+        }
+    }
+
+    /** Shows (or hides, when it is the one showing) the text panel. */
+    public void showTextStickerFunctionView(boolean visible) {
+        if (visible) {
+            if (stickerTextMenuView == null) {
+                stickerTextMenuView = new StickerTextMenuView(this, stickerView);
+                stickerTextMenuView.show(true, true);
+            } else {
+                stickerTextMenuView.show(true, false);
+                stickerTextMenuView.refreshData();
+            }
+            stickerFunctionView = stickerTextMenuView;
+        } else if (stickerTextMenuView != null && stickerFunctionView == stickerTextMenuView) {
+            stickerTextMenuView.hide(true);
+        }
+    }
+
+    /** The panels call this as they slide up: the tool bar makes room. */
+    public void hideOperationBar() {
+        findViewById(R.id.editor_bottom_bar).setVisibility(View.INVISIBLE);
+    }
+
+    /** The panels call this as they slide away: the tool bar comes back, no sticker selected. */
+    public void showOperationBar() {
+        findViewById(R.id.editor_bottom_bar).setVisibility(View.VISIBLE);
+        stickerView.setHandlingSticker(null);
+    }
+
+    /**
+     * The picture is centred in its area (true) or kept to the area's top while a tall menu
+     * covers the lower part (false).
+     */
+    public void setCenterViewGravity(boolean center) {
+        android.widget.FrameLayout.LayoutParams params = (android.widget.FrameLayout.LayoutParams) stickerView.getLayoutParams();
+        params.gravity = center ? android.view.Gravity.CENTER : android.view.Gravity.TOP;
+        stickerView.setLayoutParams(params);
+    }
+
+    /** The text panel: shown fully (force) or just its title bar, or hidden. */
+    public void showTextMenu(boolean visible, boolean force) {
+        if (!visible) {
+            showTextStickerFunctionView(false);
+            return;
+        }
+        showTextStickerFunctionView(true);
+        if (force) {
+            stickerTextMenuView.show(false);
+        }
+    }
+
+    /** Opens the colour picker over the picture with the picture as it shows now. */
+    public void onColorPickerStart() {
+        colorPickerView.setVisibility(View.VISIBLE);
+        colorPickerView.setCurrentBitmap(ViewUtils.createViewBitmap(stickerView));
+        colorPickerView.reset();
+    }
+
+    @Override
+    public void onColorPicker(int color) {
+        if (color != 0 && stickerTextMenuView != null && stickerTextMenuView.isShow()) {
+            stickerTextMenuView.setPickerColor(color);
+        }
+    }
+
+    @Override
+    public void onColorPickerEnd() {
+        colorPickerView.setVisibility(View.GONE);
+        colorPickerView.setCurrentBitmap(null);
+    }
+
+    /**
+     * The stickers and texts become part of the picture (at its own size) and leave the sticker
+     * view; the panels close.
+     */
+    private void applyStickers() {
+        if (stickerView.getStickerCount() == 0) {
+            return;
+        }
+        stickerView.setHandlingSticker(null);
+        Bitmap bitmap = stickerView.createImageBitmap(false);
+        for (StickerItem sticker : new ArrayList<>(stickerView.getStickers())) {
+            stickerView.remove(sticker);
+        }
+        showStickerFunctionView(false);
+        showTextStickerFunctionView(false);
+        onBitmapChanged(bitmap);
+    }
+
+    /** A tool fragment over the screen, on the picture with its stickers in it. */
+    private void openTool(androidx.fragment.app.Fragment fragment) {
+        applyStickers();
+        startFragment(fragment);
+    }
+
+    @Subscribe
+    public void onSelectedSticker(StickerSelectEvent event) {
+        if (stickerView.getStickerCount() >= StickerView.MAX_STICKER_COUNT) {
+            DialogStorageUtils.showStickerTips(this);
+            return;
+        }
+        GlideImageUtils.addStickerFromUrl(this, stickerView, event.getPath());
+        // built-in stickers (type 1) join the recent ones
+        if (event.getType() == 1) {
+            StickerUtils.addRecentSticker(event.getPath());
+            if (stickerMenuView != null) {
+                stickerMenuView.refreshRecentSticker();
+            }
+        }
+    }
+
+    @Subscribe
+    public void onResourceUpdate(ResourceUpdateEvent event) {
+        if (stickerMenuView != null) {
+            stickerMenuView.refreshData();
+        }
+    }
+
+    @Override
+    protected boolean isRegisterAppBus() {
+        return true;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK || isDestroyed()) {
+            return;
+        }
+        if (requestCode == REQUEST_OVERLAY_PHOTO && data != null) {
+            Photo photo = data.getParcelableExtra(PhotoSelectCallback.KEY_SELECTED_PHOTO);
+            if (photo != null) {
+                openTool(OverlayFragment.create(photo));
+            }
+        } else if (requestCode == REQUEST_STICKER_PHOTO && data != null) {
+            Photo photo = data.getParcelableExtra(PhotoSelectCallback.KEY_SELECTED_PHOTO);
+            if (photo != null) {
+                CutoutActivity.cutoutSticker(this, photo.getData(), REQUEST_CUTOUT_STICKER);
+            }
+        } else if (requestCode == REQUEST_CUTOUT_STICKER && data != null) {
+            if (stickerMenuView != null) {
+                stickerMenuView.refreshCustomSticker();
+            }
+            String path = data.getStringExtra("key_result_photo");
+            if (path != null) {
+                onSelectedSticker(new StickerSelectEvent(0, path));
+            }
+        } else if (requestCode == 33 && stickerMenuView != null) {
+            stickerMenuView.refreshData();
+            String group = data == null ? null : data.getStringExtra("key_use_group");
+            if (group != null) {
+                stickerMenuView.setSelectPager(group);
+            }
+        } else if (requestCode == 35 && stickerTextMenuView != null && data != null) {
+            FontEntity font = data.getParcelableExtra("key_use_font");
+            if (font != null) {
+                stickerTextMenuView.useFontEntity(font);
+            }
+        }
     }
 
     @Override
@@ -166,7 +533,35 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         } else if (id == R.id.editor_save) {
             save();
         } else if (id == R.id.btn_crop) {
-            startFragment(CropFragment.create(cropConfig));
+            openTool(CropFragment.create(cropConfig));
+        } else if (id == R.id.btn_sticker) {
+            showTextStickerFunctionView(false);
+            showStickerFunctionView(true);
+        } else if (id == R.id.btn_text) {
+            if (stickerView.getStickerCount() >= StickerView.MAX_STICKER_COUNT) {
+                DialogStorageUtils.showStickerTips(this);
+            } else {
+                stickerView.setHandlingSticker(null);
+                showEditLayout();
+            }
+        } else if (id == R.id.btn_draw) {
+            openTool(new DrawFragment());
+        } else if (id == R.id.btn_mosaic) {
+            openTool(new MosaicFragment());
+        } else if (id == R.id.btn_overlay) {
+            PhotoSelectActivity.openActivity(this, REQUEST_OVERLAY_PHOTO, new PhotoSelectCallback(),
+                    new PhotoSelectParams().setMaxCount(1).setOpenDirectly(true).setShowCamera(false));
+        } else if (id == R.id.btn_frame) {
+            openTool(new FrameFragment());
+        } else if (id == R.id.btn_decorate) {
+            openTool(DecorateFragment.create(null));
+        } else if (id == R.id.edit_ok_btn) {
+            KeyboardUtils.hideKeyboard(editText, this);
+            commitEditText();
+        } else if (id == R.id.edit_cancel_btn) {
+            KeyboardUtils.hideKeyboard(editText, this);
+            editText.setText("");
+            commitEditText();
         }
     }
 
@@ -233,8 +628,32 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         return currentFrame;
     }
 
+    /**
+     * Draws the frame around the picture (no frame: the picture as it was before the last frame).
+     * A frame chosen right after another replaces it instead of going around it.
+     */
     public void onFrameChanged(FrameBean.Frame frame) {
+        if (frame == null ? currentFrame == null : frame.equals(currentFrame)) {
+            return;
+        }
         this.currentFrame = frame;
+        Bitmap base = currentBitmap == framedBitmap && frameBaseBitmap != null ? frameBaseBitmap : currentBitmap;
+        if (frame == null) {
+            framedBitmap = null;
+            onBitmapChanged(base);
+            return;
+        }
+        FrameView frameView = new FrameView(this);
+        frameView.setImageBitmap(base);
+        frameView.setFrame(frame);
+        frameView.measure(View.MeasureSpec.makeMeasureSpec(base.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(base.getHeight(), View.MeasureSpec.EXACTLY));
+        frameView.layout(0, 0, base.getWidth(), base.getHeight());
+        Bitmap framed = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
+        frameView.draw(new Canvas(framed));
+        frameBaseBitmap = base;
+        framedBitmap = framed;
+        onBitmapChanged(framed);
     }
 
     public MenuController getMenuController() {
@@ -246,6 +665,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
      * params' share delegate when there is one).
      */
     private void save() {
+        applyStickers();
         final Bitmap bitmap = currentBitmap;
         int max = AppSettings.getInstance().getExportSizeLarge();
         float scale = Math.min(1f, max / (float) Math.max(bitmap.getWidth(), bitmap.getHeight()));
@@ -300,7 +720,23 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             return;
         }
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            // a tool that asks before leaving (unsaved strokes) keeps the back press
+            androidx.fragment.app.Fragment top = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            if (top instanceof BaseFragment && ((BaseFragment) top).onBack()) {
+                return;
+            }
             getSupportFragmentManager().popBackStack();
+            return;
+        }
+        if (editTextLayout.getVisibility() == View.VISIBLE) {
+            KeyboardUtils.hideKeyboard(editText, this);
+            commitEditText();
+            return;
+        }
+        if (colorPickerView.getVisibility() == View.VISIBLE) {
+            onColorPickerEnd();
+        }
+        if (stickerFunctionView != null && stickerFunctionView.onBackPressed()) {
             return;
         }
         if (menuController.onBackPressed()) {
@@ -316,5 +752,11 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             return;
         }
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        SoftKeyBoardListener.unregister(this);
+        super.onDestroy();
     }
 }

@@ -27,7 +27,7 @@ import download.DownloadPathConstants;
 import download.DownloadQueue;
 import downloader.DownloadListener;
 import downloader.DownloadListeners;
-import frame.FrameIndexHelper;
+import com.prisario.photoeditor.view.editor.frame.FrameHelper;
 import image.ImageLoader;
 import res.DrawableResources;
 import res.IdRes;
@@ -103,7 +103,7 @@ public class FrameGridAdapter extends BaseRecyclerAdapter {
                 // on their download state. States 1 and 2 ignore the click, and state 0 starts a
                 // download instead of selecting. Any other state selects only once the archive is
                 // unpacked.
-                if (FrameGridHolder.this.frame != null && !FrameIndexHelper.isBuiltIn(FrameGridHolder.this.frame)) {
+                if (FrameGridHolder.this.frame != null && !FrameHelper.isBuiltIn(FrameGridHolder.this.frame)) {
                     int downloadState = DownloadManager.getDownloadState(FrameGridHolder.this.frame.getDownloadPath(), FrameGridHolder.this.frame.getSavePath());
                     if (downloadState == 2 || downloadState == 1) {
                         return;
@@ -214,7 +214,7 @@ public class FrameGridAdapter extends BaseRecyclerAdapter {
                 this.previewView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 ImageLoader.load(this.mActivity, DownloadPathConstants.PREVIEW_PATH + this.frame.getPreview(), this.previewView);
                 // A downloaded archive whose contents are missing is unpacked again.
-                if (!FrameIndexHelper.isBuiltIn(this.frame) && DownloadManager.getDownloadState(this.frame.getDownloadPath(), this.frame.getSavePath()) == 3 && !FileHelper.exists(this.frame.getUnzipPath())) {
+                if (!FrameHelper.isBuiltIn(this.frame) && DownloadManager.getDownloadState(this.frame.getDownloadPath(), this.frame.getSavePath()) == 3 && !FileHelper.exists(this.frame.getUnzipPath())) {
                     FileUtils.unzip(this.frame.getSavePath(), this.frame.getUnzipPath());
                 }
             }
@@ -239,7 +239,7 @@ public class FrameGridAdapter extends BaseRecyclerAdapter {
                 return;
             }
             DownloadProgressView downloadProgressView = this.progressView;
-            if (FrameIndexHelper.isBuiltIn(this.frame)) {
+            if (FrameHelper.isBuiltIn(this.frame)) {
                 i2 = 8;
             } else {
                 int downloadState = DownloadManager.getDownloadState(this.frame.getDownloadPath(), this.frame.getSavePath());

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.prisario.photoeditor.base.BaseAdapter;
+import com.prisario.photoeditor.base.BaseRecyclerAdapter;
 import com.prisario.photoeditor.base.BaseHolder;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.ui.cutout.editor.CutoutCustomStickerViewHolder;
@@ -18,7 +18,7 @@ import photo.editor.background.eraser.R;
 /**
  * Fixed page layout: page 0 custom stickers, page 1 defaults, pages 2+ downloaded groups.
  */
-public class StickerPagerAdapter extends BaseAdapter {
+public class StickerPagerAdapter extends BaseRecyclerAdapter {
     private List<ResourceBean.GroupBean> groups;
 
     public StickerPagerAdapter(AppCompatActivity activity) {

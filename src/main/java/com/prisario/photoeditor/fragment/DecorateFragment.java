@@ -438,7 +438,7 @@ public class DecorateFragment extends BaseFragment implements View.OnTouchListen
             DialogStorageUtils.showStickerTips(mActivity);
             return;
         }
-        Glide.with(mActivity).asBitmap().load(event.getPath()).f().c0(true).diskCacheStrategy(DiskCacheStrategy.b).into(new CustomTarget<Bitmap>() {
+        Glide.with(mActivity).asBitmap().load(event.getPath()).dontTransform().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(new CustomTarget<Bitmap>() {
             @Override
             public void onLoadCleared(Drawable placeholder) {
 

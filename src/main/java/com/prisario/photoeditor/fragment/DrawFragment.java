@@ -363,7 +363,7 @@ public class DrawFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onProgressChanged(com.prisario.photoeditor.view.seekbar.SeekBar seekBar, int progress, boolean fromUser) {
+    public void onProgressChanged(com.prisario.idphoto.view.seekbar.SeekBar seekBar, int progress, boolean fromUser) {
         tvProgressSize.setText(String.valueOf(progress));
         // Progress goes to size or opacity depending on the mode label. The preview width uses the
         // bitmap width for bitmap pens and the stroke width otherwise.
@@ -391,7 +391,7 @@ public class DrawFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onStartTrackingTouch(com.prisario.photoeditor.view.seekbar.SeekBar seekBar) {
+    public void onStartTrackingTouch(com.prisario.idphoto.view.seekbar.SeekBar seekBar) {
         onColorPickerEnd();
         // The width preview appears only while dragging in size mode, and onStopTrackingTouch
         // hides it under the same check.
@@ -402,7 +402,7 @@ public class DrawFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onStopTrackingTouch(com.prisario.photoeditor.view.seekbar.SeekBar seekBar) {
+    public void onStopTrackingTouch(com.prisario.idphoto.view.seekbar.SeekBar seekBar) {
         if (tvAdjustType.getText().equals(mActivity.getString(R.string.p_size))) {
             penPreviewView.setVisibility(View.GONE);
         }

@@ -27,7 +27,7 @@ import com.prisario.photoeditor.view.editor.frame.FrameHelper;
 import com.prisario.photoeditor.view.editor.frame.FrameView;
 import com.prisario.photoeditor.view.viewpager.TabLayoutMediator;
 
-import bus.EditorEventBus;
+import appbus.AppBus;
 import event.FrameChangedEvent;
 
 import photo.editor.background.eraser.R;
@@ -185,7 +185,7 @@ public class FrameFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void onDestroyView() {
-        download.DownloadListenerRegistry.clear();
+        downloader.DownloadListenerRegistry.clear();
         super.onDestroyView();
     }
 
@@ -194,7 +194,7 @@ public class FrameFragment extends BaseFragment implements View.OnClickListener 
      */
     public void setFrame(FrameBean.Frame frame) {
         frameView.setFrame(frame);
-        EditorEventBus.getInstance().post(new FrameChangedEvent());
+        AppBus.getInstance().post(new FrameChangedEvent());
     }
 
     /**

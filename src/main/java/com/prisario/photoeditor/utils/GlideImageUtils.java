@@ -237,6 +237,15 @@ public class GlideImageUtils {
     loadImageSized(activity, path, view, radiusDp);
   }
 
+  /** The draw tool's names for {@link #loadImage(Activity, String, ImageView, int)}. */
+  public static void loadUrl(Activity activity, String url, ImageView view, int radiusDp) {
+    loadImage(activity, url, view, radiusDp);
+  }
+
+  public static void loadPath(Activity activity, String path, ImageView view, int radiusDp) {
+    loadImage(activity, path, view, radiusDp);
+  }
+
   /**
    * Loads path at a fixed size: height px high and height * ratio px wide, with rounded corners
    * of radiusDp.

@@ -11,6 +11,11 @@ public final class LayoutDirection {
     private LayoutDirection() {
     }
 
+    /** True when the default locale writes right to left. */
+    public static boolean c() {
+        return android.text.TextUtils.getLayoutDirectionFromLocale(java.util.Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
+    }
+
     /** True when the context's configuration lays out right to left. */
     public static boolean isRtl(Context context) {
         return context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;

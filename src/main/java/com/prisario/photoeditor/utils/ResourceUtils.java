@@ -278,6 +278,21 @@ public class ResourceUtils {
      * The 64 ids are listed out of numeric order, with 11, 3 to 8, 15 and 22 at the end. An index
      * into this array is therefore not the number in the resource name.
      */
+    /** The mosaic tool's brushes: pixel mosaic, blur, then one per tile of getMosaicTextures. */
+    public static int[] getMosaicIcons() {
+        int[] textures = getMosaicTextures();
+        int[] icons = new int[textures.length + 2];
+        icons[0] = R.drawable.mosaic_icon_pixel;
+        icons[1] = R.drawable.mosaic_icon_blur;
+        System.arraycopy(textures, 0, icons, 2, textures.length);
+        return icons;
+    }
+
+    /** The tiles the mosaic tool paints with after its pixel and blur brushes. */
+    public static int[] getMosaicTextures() {
+        return getMosaicPatterns();
+    }
+
     public static int[] getMosaicPatterns() {
         return new int[]{R.drawable.mosaic_pattern_icon1, R.drawable.mosaic_pattern_icon2, R.drawable.mosaic_pattern_icon9, R.drawable.mosaic_pattern_icon10, R.drawable.mosaic_pattern_icon12, R.drawable.mosaic_pattern_icon13, R.drawable.mosaic_pattern_icon14, R.drawable.mosaic_pattern_icon16, R.drawable.mosaic_pattern_icon17, R.drawable.mosaic_pattern_icon18, R.drawable.mosaic_pattern_icon19, R.drawable.mosaic_pattern_icon20, R.drawable.mosaic_pattern_icon21, R.drawable.mosaic_pattern_icon23, R.drawable.mosaic_pattern_icon24, R.drawable.mosaic_pattern_icon25, R.drawable.mosaic_pattern_icon26, R.drawable.mosaic_pattern_icon27, R.drawable.mosaic_pattern_icon28, R.drawable.mosaic_pattern_icon29, R.drawable.mosaic_pattern_icon30, R.drawable.mosaic_pattern_icon31, R.drawable.mosaic_pattern_icon32, R.drawable.mosaic_pattern_icon33, R.drawable.mosaic_pattern_icon34, R.drawable.mosaic_pattern_icon35, R.drawable.mosaic_pattern_icon36, R.drawable.mosaic_pattern_icon37, R.drawable.mosaic_pattern_icon38, R.drawable.mosaic_pattern_icon39, R.drawable.mosaic_pattern_icon40, R.drawable.mosaic_pattern_icon41, R.drawable.mosaic_pattern_icon42, R.drawable.mosaic_pattern_icon43, R.drawable.mosaic_pattern_icon44, R.drawable.mosaic_pattern_icon45, R.drawable.mosaic_pattern_icon46, R.drawable.mosaic_pattern_icon47, R.drawable.mosaic_pattern_icon48, R.drawable.mosaic_pattern_icon49, R.drawable.mosaic_pattern_icon50, R.drawable.mosaic_pattern_icon51, R.drawable.mosaic_pattern_icon52, R.drawable.mosaic_pattern_icon53, R.drawable.mosaic_pattern_icon54, R.drawable.mosaic_pattern_icon55, R.drawable.mosaic_pattern_icon56, R.drawable.mosaic_pattern_icon57, R.drawable.mosaic_pattern_icon58, R.drawable.mosaic_pattern_icon59, R.drawable.mosaic_pattern_icon60, R.drawable.mosaic_pattern_icon61, R.drawable.mosaic_pattern_icon62, R.drawable.mosaic_pattern_icon63, R.drawable.mosaic_pattern_icon64, R.drawable.mosaic_pattern_icon11, R.drawable.mosaic_pattern_icon3, R.drawable.mosaic_pattern_icon4, R.drawable.mosaic_pattern_icon5, R.drawable.mosaic_pattern_icon6, R.drawable.mosaic_pattern_icon7, R.drawable.mosaic_pattern_icon8, R.drawable.mosaic_pattern_icon15, R.drawable.mosaic_pattern_icon22};
     }

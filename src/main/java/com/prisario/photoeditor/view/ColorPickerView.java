@@ -29,6 +29,10 @@ public class ColorPickerView extends View {
         void onColorPickerEnd();
     }
 
+    /** The draw tool's name for the same listener. */
+    public interface ColorPickerListener extends OnColorPickerChangeListener {
+    }
+
     private final int radius;
     private final int line;
     private final Paint paint;

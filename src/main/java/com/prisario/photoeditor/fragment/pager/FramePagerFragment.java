@@ -86,6 +86,10 @@ public class FramePagerFragment extends BaseFragment {
         // Looked up once, at attach, so R.id.fragment_view must already hold a FrameFragment or a
         // CollageFrameFragment. The cast above also requires the host to be a BaseActivity.
         this.baseFragment = (BaseFragment) this.mActivity.getSupportFragmentManager().findFragmentById(R.id.fragment_view);
+        if (this.baseFragment == null) {
+            // the photo editor shows its tools in its fragment_container
+            this.baseFragment = (BaseFragment) this.mActivity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        }
     }
 
     @Override

@@ -62,6 +62,11 @@ public class PhotoSelectParams implements Parcelable {
         return setSelectType(mode);
     }
 
+    /** Same as setSelectType (the sticker pages' name). */
+    public PhotoSelectParams setRequestType(int type) {
+        return setSelectType(type);
+    }
+
     /** Same as setMaxCount. */
     public PhotoSelectParams setSelectCount(int count) {
         return setMaxCount(count);

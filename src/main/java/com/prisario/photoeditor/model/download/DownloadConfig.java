@@ -40,6 +40,15 @@ public class DownloadConfig {
     public static String primaryDownloadDir = DOWNLOAD_DIR + "Resource/";
     /** Folder of sticker groups, one sub folder per group (type 1). */
     public static String secondaryDownloadDir = DOWNLOAD_DIR + "Sticker/";
+    /** Same as SERVER_URL, under the sticker panel's name. */
+    public static String resourceBaseUrl = SERVER_URL;
+    /** Same as secondaryDownloadDir, under the sticker panel's name. */
+    public static String stickerDir = secondaryDownloadDir;
+    /** Cached group icons (DOWNLOAD_DIR + "GroupIcon/"), under the sticker and decorate panels' names. */
+    public static String groupIconDir = DOWNLOAD_DIR + "GroupIcon/";
+    public static String imageSavePath = groupIconDir;
+    /** Downloaded frames, one zip and its unpacked folder each. */
+    public static String frameDir = DOWNLOAD_DIR + "Frame/";
 
     private static String normalize(String url) {
         return url.endsWith("/") ? url : url.concat("/");
@@ -87,6 +96,7 @@ public class DownloadConfig {
         BASE_URL = SERVER_URL;
         baseUrl = SERVER_URL;
         DownloadPathConstants.BASE_URL = SERVER_URL;
+        resourceBaseUrl = SERVER_URL;
         Context context = AppHolder.getInstance().getContext();
         if (context != null) {
             context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
@@ -104,5 +114,8 @@ public class DownloadConfig {
         new File(DOWNLOAD_DIR).mkdirs();
         primaryDownloadDir = DOWNLOAD_DIR + "Resource/";
         secondaryDownloadDir = DOWNLOAD_DIR + "Sticker/";
+        stickerDir = secondaryDownloadDir;
+        groupIconDir = imageSavePath = DOWNLOAD_DIR + "GroupIcon/";
+        frameDir = DOWNLOAD_DIR + "Frame/";
     }
 }

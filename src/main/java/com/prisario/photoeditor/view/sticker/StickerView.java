@@ -36,7 +36,7 @@ import drawable.DrawableTint;
 import executor.TaskExecutor;
 import filter.AdjustFilter;
 import filter.ImageFilter;
-import frame.FrameIndexHelper;
+import com.prisario.photoeditor.view.editor.frame.FrameHelper;
 import graphics.ColorMath;
 import com.prisario.photoeditor.utils.AppSettings;
 import glide.ImageLoader;
@@ -1708,8 +1708,8 @@ public class StickerView extends FrameLayout {
             this.frame = frame;
             if (frame != null) {
                 if (frame.getColor() == Color.TRANSPARENT) {
-                    frameDrawable = FrameIndexHelper.getFrameDrawable(getContext(), frame);
-                    frameDrawableSizes = FrameIndexHelper.getFrameDrawableSizes(getContext(), frame);
+                    frameDrawable = FrameHelper.getFrameDrawable(getContext(), frame);
+                    frameDrawableSizes = FrameHelper.getFrameDrawableSizes(getContext(), frame);
                 } else {
                     colorFrameDrawable.setStroke(DisplayUtils.dp2px(getContext(), 24.0f), frame.getColor());
                     frameDrawable = null;

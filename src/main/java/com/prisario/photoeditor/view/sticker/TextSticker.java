@@ -66,8 +66,19 @@ public class TextSticker extends StickerItem {
         return this;
     }
 
+    public TextSticker update() {
+        return updateLayout();
+    }
+
     public TextSticker refreshLayout() {
         return updateLayout();
+    }
+
+    /** The text's size in sp; the screens call resizeText after. */
+    public TextSticker setTextSize(int sp) {
+        params.setTextSize(android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, sp,
+                context.getResources().getDisplayMetrics()));
+        return this;
     }
 
     public TextSticker resizeText() {

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.prisario.photoeditor.base.BaseAdapter;
+import com.prisario.photoeditor.base.BaseRecyclerAdapter;
 import com.prisario.photoeditor.base.BaseHolder;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.fragment.DecorateFragment;
@@ -19,7 +19,7 @@ import photo.editor.background.eraser.R;
  * Pager adapter with one page per sticker group. Every page uses the download layout and a holder
  * tied to the given fragment.
  */
-public class DecorateStickerAdapter extends BaseAdapter {
+public class DecorateStickerAdapter extends BaseRecyclerAdapter {
     private List<ResourceBean.GroupBean> groups;
     private DecorateFragment fragment;
     public DecorateStickerAdapter(AppCompatActivity activity, DecorateFragment fragment) {

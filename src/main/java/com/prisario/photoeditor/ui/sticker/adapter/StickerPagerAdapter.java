@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.prisario.photoeditor.base.BaseAdapter;
+import com.prisario.photoeditor.base.BaseRecyclerAdapter;
 import com.prisario.photoeditor.base.BaseHolder;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.ui.sticker.holder.CustomStickerViewHolder;
@@ -20,7 +20,7 @@ import photo.editor.background.eraser.R;
  * Pager of sticker pages. Page 0 holds custom stickers, page 1 the default ones, and every later
  * position a downloadable group.
  */
-public class StickerPagerAdapter extends BaseAdapter {
+public class StickerPagerAdapter extends BaseRecyclerAdapter {
     private List<ResourceBean.GroupBean> groups;
 
     public StickerPagerAdapter(AppCompatActivity activity) {

@@ -16,7 +16,7 @@ import com.prisario.photoeditor.model.download.DownloadConfig;
 import download.DownloadManager;
 import com.prisario.photoeditor.ui.sticker.adapter.DownloadStickerAdapter;
 import com.prisario.photoeditor.utils.PathUtils;
-import com.lb.library.DownloadFilter2;
+import com.lb.library.NetworkUtils;
 import com.lb.library.ToastUtils;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class DecorateStickerViewHolder extends BaseHolder implements View.OnClic
         // Only state 0 starts a download, and taps in other states do nothing. When offline, a
         // toast is shown and the state stays as it was.
         if (state == 0) {
-            if (!DownloadFilter2.isNetworkAvailable(mActivity)) {
+            if (!NetworkUtils.isNetworkAvailable(mActivity)) {
                 ToastUtils.show(mActivity, R.string.p_network_request_exception, 500);
                 return;
             }

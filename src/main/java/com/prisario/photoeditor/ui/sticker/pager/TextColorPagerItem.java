@@ -243,7 +243,7 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
 
         mRatioSeekBar.setOnSeekBarChangeListener(new SeekBarChangeListener() {
             @Override
-            public void onProgressChanged(com.prisario.photoeditor.view.seekbar.SeekBar seekBar, int progress, boolean formUser) {
+            public void onProgressChanged(com.prisario.idphoto.view.seekbar.SeekBar seekBar, int progress, boolean formUser) {
                 // Only user drags write to the sticker. setProgress calls from initData update
                 // just the label.
                 if (formUser && mStickerView.getCurrentTextSticker() != null) {
@@ -264,7 +264,7 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
             }
 
             @Override
-            public void onStartTrackingTouch(com.prisario.photoeditor.view.seekbar.SeekBar seekBar) {
+            public void onStartTrackingTouch(com.prisario.idphoto.view.seekbar.SeekBar seekBar) {
                 // One history entry covers a whole drag, from touch down to release.
                 if (addOperationStack && mStickerView.getCurrentTextSticker() != null) {
                     operation = new StickerOperation(mStickerView.getCurrentTextSticker());
@@ -273,7 +273,7 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
             }
 
             @Override
-            public void onStopTrackingTouch(com.prisario.photoeditor.view.seekbar.SeekBar seekBar) {
+            public void onStopTrackingTouch(com.prisario.idphoto.view.seekbar.SeekBar seekBar) {
                 // operation is null if the drag started with no current sticker, so nothing is
                 // recorded.
                 if (addOperationStack && mStickerView.getCurrentTextSticker() != null && operation != null) {

@@ -51,7 +51,7 @@ import drag.ItemTouchCallback;
 import drag.ItemMoveListener;
 import drag.ItemDragListener;
 
-import bus.BusProvider;
+import appbus.AppBus;
 import frame.FrameBeanManager;
 import font.FontManager;
 import h4.StickerOperation;
@@ -134,18 +134,18 @@ public class TextFontPagerItem extends BasePager implements View.OnClickListener
 		super.attachToParent(parent);
 		// Registration must stay paired with the unregister in detachFromParent. While attached,
 		// font events reload both lists.
-		BusProvider.getInstance().register(this);
+		AppBus.getInstance().register(this);
 		FrameBeanManager.preload();
 	}
 
 	@Override
 	public void detachFromParent() {
-		BusProvider.getInstance().unregister(this);
+		AppBus.getInstance().unregister(this);
 		super.detachFromParent();
 	}
 
 	@Override
-	protected Object loadDataInBackgroundThread(Object param) {
+	public Object loadDataInBackgroundThread(Object param) {
 		// Replaces both list references. The adapters are only told about the new data in
 		// onDataLoaded.
 		textConfigs = TextConfigManager.loadTextConfigs(mActivity);
@@ -367,7 +367,7 @@ public class TextFontPagerItem extends BasePager implements View.OnClickListener
 	}
 
 	@Override
-	protected void onDataLoaded(Object param, Object result) {
+	public void onDataLoaded(Object param, Object result) {
 		// Full rebinds are used here because both lists may have been replaced as a whole.
 		textConfigAdapter.notifyDataSetChanged();
 		fontAdapter.notifyDataSetChanged();

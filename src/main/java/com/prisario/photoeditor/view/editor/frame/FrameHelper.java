@@ -33,8 +33,8 @@ public class FrameHelper {
         return loadFrameBean(context);
     }
 
-    public static List<FrameBean.Frame> getTypeFrames(FrameBean frameBean, String type) {
-        List<FrameBean.Frame> frames = new ArrayList<>();
+    public static ArrayList<FrameBean.Frame> getTypeFrames(FrameBean frameBean, String type) {
+        ArrayList<FrameBean.Frame> frames = new ArrayList<>();
         if (frameBean != null && frameBean.getFrames() != null) {
             for (FrameBean.Frame frame : frameBean.getFrames()) {
                 if (TextUtils.equals(type, frame.getType())) {
@@ -45,11 +45,11 @@ public class FrameHelper {
         return frames;
     }
 
-    public static List<FrameBean.Frame> getFramesByType(FrameBean frameBean, String type) {
+    public static ArrayList<FrameBean.Frame> getFramesByType(FrameBean frameBean, String type) {
         return getTypeFrames(frameBean, type);
     }
 
-    public static List<FrameBean.Frame> getFramesOfType(FrameBean frameBean, String type) {
+    public static ArrayList<FrameBean.Frame> getFramesOfType(FrameBean frameBean, String type) {
         return getTypeFrames(frameBean, type);
     }
 
@@ -98,6 +98,15 @@ public class FrameHelper {
             bitmap = BitmapFactory.decodeFile(frame.getPreview());
         }
         return bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
+    }
+
+    /** Width and height of the frame as the index or its picture gives them; null when neither does. */
+    public static int[] getFrameDrawableSizes(Context context, FrameBean.Frame frame) {
+        if (frame.getWidth() > 0 && frame.getHeight() > 0) {
+            return new int[]{frame.getWidth(), frame.getHeight()};
+        }
+        Drawable drawable = getFrameDrawable(context, frame);
+        return drawable == null ? null : new int[]{drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()};
     }
 
     /** Width and height of the frame; its picture's size when the index gives none. */
