@@ -3,6 +3,7 @@ package frame;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.lb.library.AppHolder;
@@ -56,6 +57,8 @@ public class FrameBeanManager {
     private static volatile LinkedHashMap<String, List<ServerImage>> serverImages;
     private static volatile ResourceBean resourceBean;
     private static volatile FrameBean frameBean;
+    /** The server and download folder frameBean's paths were resolved against. */
+    private static volatile String frameBeanPlace;
 
     public interface OnFrameBeanLoaded {
         void onFrameBeanLoaded(FrameBean frameBean);
@@ -263,15 +266,10 @@ public class FrameBeanManager {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                FrameBean bean = useCache ? frameBean : null;
-                if (bean == null) {
-                    bean = readAsset(FRAMES_ASSET, FrameBean.class);
-                    if (bean == null) {
-                        bean = new FrameBean();
-                    }
-                    frameBean = bean;
+                if (!useCache) {
+                    frameBean = null;
                 }
-                final FrameBean result = bean;
+                final FrameBean result = loadFrameBean();
                 if (callback != null) {
                     MAIN.post(new Runnable() {
                         @Override
@@ -318,14 +316,39 @@ public class FrameBeanManager {
      */
     public static FrameBean loadFrameBean() {
         FrameBean bean = frameBean;
-        if (bean == null) {
+        String place = DownloadConfig.SERVER_URL + "|" + DownloadConfig.frameDir;
+        if (bean == null || !place.equals(frameBeanPlace)) {
             bean = readAsset(FRAMES_ASSET, FrameBean.class);
             if (bean == null) {
                 bean = new FrameBean();
             }
+            resolveFrames(bean);
+            frameBeanPlace = place;
             frameBean = bean;
         }
         return bean;
+    }
+
+    /**
+     * A downloadable frame of the index names its zip relative to the server ("frame/red/red.zip"):
+     * it is fetched from SERVER_URL, saved as DownloadConfig.frameDir + "red.zip" and unpacked
+     * into DownloadConfig.frameDir + "red". Previews stay relative (the lists prefix the server).
+     */
+    private static void resolveFrames(FrameBean bean) {
+        if (bean.getFrames() == null) {
+            return;
+        }
+        for (FrameBean.Frame frame : bean.getFrames()) {
+            String path = frame.getDownloadPath();
+            if (TextUtils.isEmpty(path)) {
+                continue;
+            }
+            String name = path.substring(path.lastIndexOf('/') + 1);
+            String folder = name.endsWith(".zip") ? name.substring(0, name.length() - 4) : name;
+            frame.setDownloadPath(DownloadConfig.SERVER_URL + path);
+            frame.setSavePath(DownloadConfig.frameDir + name);
+            frame.setUnzipPath(DownloadConfig.frameDir + folder);
+        }
     }
 
     private static <T> T readAsset(String name, Class<T> clazz) {

@@ -1,0 +1,232 @@
+package com.prisario.photoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.prisario.photoeditor.activity.PhotoEditorActivity;
+import com.prisario.photoeditor.activity.ShareActivity;
+import com.prisario.photoeditor.manager.params.EditorParams;
+import com.prisario.photoeditor.manager.params.ShareParams;
+import com.prisario.photoeditor.utils.AppSettings;
+import com.prisario.photoeditor.view.draw.DrawStackManager;
+import com.prisario.photoeditor.view.sticker.StickerView;
+import com.prisario.photoeditor.view.sticker.TextSticker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import photo.editor.background.eraser.R;
+import sticker.StickerItem;
+
+/**
+ * The editor's decoration tools, each opened from the editor's bottom bar and used as a user
+ * would: stickers and texts, draw, mosaic, overlay, frame.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+public class EditorToolsTest {
+    private File saveFolder;
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
+        saveFolder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Saved");
+    }
+
+    @After
+    public void emptyDrawStack() {
+        DrawStackManager.getInstance().clear();
+    }
+
+    /** A photo of width x height in one colour. */
+    private static String writePhoto(String name, int width, int height, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return write(name, bitmap);
+    }
+
+    private static String write(String name, Bitmap bitmap) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static PhotoEditorActivity openEditor(String path) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoEditorActivity.class)
+                .putExtra(EditorParams.TAG, new EditorParams().setPhotoPath(path));
+        PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().visible().get();
+        waitFor(() -> editor.getCurrentBitmap() != null);
+        idle(100);
+        return editor;
+    }
+
+    /** A finger put down at the first point, moved through the others in small steps, lifted. */
+    private static void drag(View view, float... points) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, points[0], points[1], 0));
+        float x = points[0], y = points[1];
+        for (int i = 2; i < points.length; i += 2) {
+            for (int step = 1; step <= 10; step++) {
+                float px = x + (points[i] - x) * step / 10f;
+                float py = y + (points[i + 1] - y) * step / 10f;
+                view.dispatchTouchEvent(MotionEvent.obtain(down, down + 10L * step + i, MotionEvent.ACTION_MOVE, px, py, 0));
+            }
+            x = points[i];
+            y = points[i + 1];
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 500, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The item view the pager shows at position. */
+    private static View page(ViewPager2 pager, int position) {
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        RecyclerView.ViewHolder holder = pages.findViewHolderForAdapterPosition(position);
+        assertNotNull("page " + position, holder);
+        return holder.itemView;
+    }
+
+    /** Saves the picture and returns the file the share screen is opened on. */
+    private Bitmap save(PhotoEditorActivity editor) {
+        AppSettings.getInstance().setExportDirectory(saveFolder.getAbsolutePath());
+        AppSettings.getInstance().setOutputFormat(0);
+        editor.findViewById(R.id.editor_save).performClick();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        String path = ((ShareParams) share.getParcelableExtra(ShareParams.TAG)).getPaths().get(0);
+        return BitmapFactory.decodeFile(path);
+    }
+
+    /** Where a point of the sticker view lands in the picture (the picture is fitted in it). */
+    private static PointF toPicture(StickerView stickerView, Bitmap picture, PointF point) {
+        float scale = Math.min(stickerView.getWidth() / (float) picture.getWidth(), stickerView.getHeight() / (float) picture.getHeight());
+        float left = (stickerView.getWidth() - picture.getWidth() * scale) / 2f;
+        float top = (stickerView.getHeight() - picture.getHeight() * scale) / 2f;
+        return new PointF((point.x - left) / scale, (point.y - top) / scale);
+    }
+
+    /** A sticker's box in the picture. */
+    private static RectF box(StickerView stickerView, Bitmap picture, StickerItem sticker) {
+        RectF box = new RectF(sticker.getBounds());
+        sticker.getFinalMatrix().mapRect(box);
+        PointF a = toPicture(stickerView, picture, new PointF(box.left, box.top));
+        PointF b = toPicture(stickerView, picture, new PointF(box.right, box.bottom));
+        return new RectF(Math.max(0, a.x), Math.max(0, a.y), Math.min(picture.getWidth(), b.x), Math.min(picture.getHeight(), b.y));
+    }
+
+    private static int countNot(Bitmap bitmap, RectF box, int color) {
+        int count = 0;
+        for (int y = (int) box.top; y < (int) box.bottom; y++) {
+            for (int x = (int) box.left; x < (int) box.right; x++) {
+                if (bitmap.getPixel(x, y) != color) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void stickerAndTextAreSavedWhereTheyStand() throws Exception {
+        PhotoEditorActivity editor = openEditor(writePhoto("blue.png", 600, 400, Color.BLUE));
+        StickerView stickerView = editor.findViewById(R.id.sticker_view);
+
+        editor.findViewById(R.id.btn_sticker).performClick();
+        idle(500);
+        View panel = editor.findViewById(R.id.sticker_function_view_group);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        ViewPager2 pages = panel.findViewById(R.id.viewPager);
+        // the built-in stickers' page; its first row is a title, the first sticker follows
+        RecyclerView builtIn = page(pages, 1).findViewById(R.id.rv_default_sticker);
+        waitFor(() -> builtIn.getAdapter().getItemCount() > 1);
+        idle(100);
+        builtIn.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> stickerView.getStickerCount() == 1);
+        StickerItem sticker = stickerView.getStickers().get(0);
+
+        // moved right by a fifth of the view (the first 40 px hold it on the centre line)
+        PointF start = sticker.getMappedCenterPoint();
+        float dx = stickerView.getWidth() / 5f;
+        drag(stickerView, start.x, start.y, start.x + dx, start.y);
+        PointF moved = sticker.getMappedCenterPoint();
+        assertEquals(start.x + dx - 40, moved.x, 10);
+
+        editor.findViewById(R.id.btn_text).performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.edit_text_layout).getVisibility());
+        ((EditText) editor.findViewById(R.id.edit_text)).setText("Hello");
+        editor.findViewById(R.id.edit_ok_btn).performClick();
+        idle(500);
+        assertEquals(View.GONE, editor.findViewById(R.id.edit_text_layout).getVisibility());
+        assertEquals(2, stickerView.getStickerCount());
+        assertTrue(stickerView.getStickers().get(1) instanceof TextSticker);
+        assertEquals("Hello", ((TextSticker) stickerView.getStickers().get(1)).getText());
+
+        Bitmap picture = editor.getCurrentBitmap();
+        PointF at = toPicture(stickerView, picture, moved);
+        PointF was = toPicture(stickerView, picture, start);
+        RectF text = box(stickerView, picture, stickerView.getStickers().get(1));
+
+        Bitmap saved = save(editor);
+        assertEquals(600, saved.getWidth());
+        assertNotEquals(Color.BLUE, saved.getPixel((int) at.x, (int) at.y));
+        // the text's box holds drawn letters
+        assertTrue(countNot(saved, text, Color.BLUE) > 0);
+        // where the sticker stood before the move the picture shows again (the text may lie above)
+        float left = was.x - (at.x - was.x) / 2;
+        float y = text.contains(left, was.y) ? (text.top > was.y ? text.top - 4 : text.bottom + 4) : was.y;
+        assertEquals(Color.BLUE, saved.getPixel((int) left, (int) y));
+    }
+}
