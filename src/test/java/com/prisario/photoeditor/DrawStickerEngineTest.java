@@ -40,8 +40,9 @@ import doodle.Doodle;
 import skin.SkinTheme;
 
 /**
- * The drawing and sticker engine the editor's tools share, driven by touches on its views in a
- * plain host screen (the editor screen that joins them is not in the build yet).
+ * A rule of the sticker engine driven by touches on its view in a plain host screen: the erase
+ * on an overlay photo is taken back by cancel, but not once applied (the editor's tools
+ * themselves are driven through the editor in EditorToolsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -110,80 +111,6 @@ public class DrawStickerEngineTest {
             y = points[i + 1];
         }
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 500, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    @Test
-    public void stickerDraggedOverPictureIsSavedWhereItStands() {
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        StickerView stickerView = new StickerView(activity);
-        ImageView picture = new ImageView(activity);
-        picture.setScaleType(ImageView.ScaleType.FIT_XY);
-        picture.setImageBitmap(solid(40, 40, Color.RED));
-        stickerView.addView(picture, 0, new FrameLayout.LayoutParams(-1, -1));
-        host(stickerView, 400, 400);
-        BitmapSticker sticker = new BitmapSticker(activity, solid(90, 90, Color.BLUE), "/sdcard/blue.png", 1);
-        stickerView.addSticker(sticker);
-        PointF start = sticker.getMappedCenterPoint();
-        assertEquals(200, start.x, 1);
-
-        drag(stickerView, 200, 200, 320, 200);
-
-        PointF end = sticker.getMappedCenterPoint();
-        assertTrue("moved right: " + end.x, end.x > 260);
-        stickerView.setHandlingSticker(null);
-        Bitmap saved = stickerView.createBitmap(1f, 400, 400);
-        assertEquals(Color.BLUE, saved.getPixel((int) end.x, 200));
-        assertEquals(Color.RED, saved.getPixel(200 - 45, 200));
-    }
-
-    @Test
-    public void drawStrokeMarksPictureAndUndoTakesItBack() {
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        DrawView drawView = new DrawView(activity);
-        host(drawView, 200, 200);
-        drawView.setOriginalBitmap(solid(200, 200, Color.WHITE));
-        drawView.setDrawConfigure(new DrawConfigure().setColor(Color.BLACK, false).setOpacityProgress(100)
-                .setBitmapSpacing(10).setMaxWidth(10).setSizeProgress(50));
-        drawView.setPen(DrawPenManager.getDefaultPens(activity).get(0));
-
-        drag(drawView, 20, 100, 180, 100);
-
-        assertEquals(Color.BLACK, drawView.createSaveBitmap().getPixel(100, 100));
-        drawView.setCacheFilePath(DrawStackManager.getInstance().undoPath());
-        assertEquals(Color.WHITE, drawView.createSaveBitmap().getPixel(100, 100));
-        drawView.setCacheFilePath(DrawStackManager.getInstance().redoPath());
-        assertEquals(Color.BLACK, drawView.createSaveBitmap().getPixel(100, 100));
-    }
-
-    @Test
-    public void mosaicStrokePaintsItsPictureAndUndoRestores() {
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        final Bitmap[] saved = new Bitmap[1];
-        DoodleView doodleView = new DoodleView(activity, solid(100, 100, Color.WHITE), true, new DoodleViewListener() {
-            @Override
-            public void onReady(Doodle doodle) {
-                doodle.setSize(20);
-            }
-
-            @Override
-            public void onSaved(Doodle doodle, Bitmap bitmap, Runnable callback) {
-                saved[0] = bitmap;
-            }
-        }, null);
-        doodleView.setDefaultTouchDetector(new DoodleTouchDetector(activity, new DoodleOnTouchGestureListener(doodleView, null)));
-        doodleView.setPen(DoodlePen.BRUSH);
-        doodleView.setColor(new DoodleBitmapColor(solid(100, 100, Color.GREEN)));
-        host(doodleView, 200, 200);
-
-        // the 100 px picture is fitted at twice its size
-        drag(doodleView, 20, 100, 180, 100);
-        doodleView.save();
-        assertEquals(Color.GREEN, saved[0].getPixel(50, 50));
-
-        doodleView.undo();
-        doodleView.save();
-        assertNotEquals(Color.GREEN, saved[0].getPixel(50, 50));
-        assertEquals(Color.WHITE, saved[0].getPixel(50, 50));
     }
 
     @Test

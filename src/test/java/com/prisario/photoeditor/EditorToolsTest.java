@@ -229,4 +229,91 @@ public class EditorToolsTest {
         float y = text.contains(left, was.y) ? (text.top > was.y ? text.top - 4 : text.bottom + 4) : was.y;
         assertEquals(Color.BLUE, saved.getPixel((int) left, (int) y));
     }
+
+    /** The colour the view shows at x, y. */
+    private static int shown(View view, float x, float y) {
+        return snapshot(view).getPixel((int) x, (int) y);
+    }
+
+    /** The view as it shows now. */
+    private static Bitmap snapshot(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** How many pixels of row y, from x0 to x1, differ between the two pictures. */
+    private static int changed(Bitmap a, Bitmap b, int y, int x0, int x1) {
+        int count = 0;
+        for (int x = x0; x < x1; x++) {
+            if (a.getPixel(x, y) != b.getPixel(x, y)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** A picture that grows redder from left to right: a mosaic over it is made of flat blocks. */
+    private static Bitmap gradient(int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                bitmap.setPixel(x, y, Color.rgb(x * 255 / width, 0, 0));
+            }
+        }
+        return bitmap;
+    }
+
+    /** The fragment the editor shows over its screen. */
+    private static View tool(PhotoEditorActivity editor, Class<?> type) {
+        idle(300);
+        androidx.fragment.app.Fragment fragment = editor.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(type.isInstance(fragment));
+        return fragment.getView();
+    }
+
+    @Test
+    public void drawStrokeChangesThePixelsUnderItAndUndoRestoresThem() throws Exception {
+        PhotoEditorActivity editor = openEditor(writePhoto("white.png", 600, 400, Color.WHITE));
+        editor.findViewById(R.id.btn_draw).performClick();
+        View draw = tool(editor, com.prisario.photoeditor.fragment.DrawFragment.class);
+        View drawView = draw.findViewById(R.id.drawView);
+        float cx = drawView.getWidth() / 2f, cy = drawView.getHeight() / 2f;
+        drag(drawView, cx - 100, cy, cx + 100, cy);
+        idle(100);
+        // the pen draws in the sixth colour of the list
+        assertEquals(0xFF9C27B0, shown(drawView, cx, cy));
+        draw.findViewById(R.id.btn_undo).performClick();
+        idle(100);
+        assertEquals(Color.WHITE, shown(drawView, cx, cy));
+        draw.findViewById(R.id.btn_redo).performClick();
+        idle(100);
+        draw.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> editor.getSupportFragmentManager().getBackStackEntryCount() == 0);
+        assertEquals(0xFF9C27B0, editor.getCurrentBitmap().getPixel(300, 200));
+        assertEquals(Color.WHITE, editor.getCurrentBitmap().getPixel(300, 20));
+    }
+
+    @Test
+    public void mosaicStrokeChangesThePixelsUnderItAndUndoRestoresThem() throws Exception {
+        Bitmap red = gradient(600, 400);
+        PhotoEditorActivity mosaicEditor = openEditor(write("gradient.png", red));
+        mosaicEditor.findViewById(R.id.btn_mosaic).performClick();
+        View mosaic = tool(mosaicEditor, com.prisario.photoeditor.fragment.MosaicFragment.class);
+        View doodle = ((ViewGroup) mosaic.findViewById(R.id.mosaic_view_wrap)).getChildAt(0);
+        int mx = doodle.getWidth() / 2, my = doodle.getHeight() / 2;
+        Bitmap before = snapshot(doodle);
+        drag(doodle, mx - 100, my, mx + 100, my);
+        idle(100);
+        assertTrue(changed(before, snapshot(doodle), my, mx - 60, mx + 60) > 20);
+        mosaic.findViewById(R.id.mosaic_undo_btn).performClick();
+        idle(100);
+        assertEquals(0, changed(before, snapshot(doodle), my, mx - 60, mx + 60));
+        mosaic.findViewById(R.id.mosaic_redo_btn).performClick();
+        idle(100);
+        mosaic.findViewById(R.id.ok_btn).performClick();
+        waitFor(() -> mosaicEditor.getSupportFragmentManager().getBackStackEntryCount() == 0);
+        assertTrue(changed(red, mosaicEditor.getCurrentBitmap(), 200, 260, 340) > 10);
+        assertEquals(0, changed(red, mosaicEditor.getCurrentBitmap(), 20, 0, 600));
+    }
 }
