@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ContentValues;
+import android.content.pm.ProviderInfo;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -23,9 +27,13 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.prisario.backgrounderaser.PhotoSelectTest;
+import com.prisario.backgrounderaser.activity.CutoutActivity;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
+import com.prisario.photoeditor.activity.PhotoSelectActivity;
 import com.prisario.photoeditor.activity.ShareActivity;
 import com.prisario.photoeditor.manager.params.EditorParams;
+import com.prisario.photoeditor.model.download.DownloadConfig;
 import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.utils.AppSettings;
 import com.prisario.photoeditor.view.draw.DrawStackManager;
@@ -41,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -49,6 +58,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import photo.editor.background.eraser.R;
+import server.ContentServer;
+import util.FileUtils;
 import sticker.StickerItem;
 
 /**
@@ -142,6 +153,9 @@ public class EditorToolsTest {
     private Bitmap save(PhotoEditorActivity editor) {
         AppSettings.getInstance().setExportDirectory(saveFolder.getAbsolutePath());
         AppSettings.getInstance().setOutputFormat(0);
+        while (shadowOf(editor).getNextStartedActivity() != null) {
+            // screens opened before (picker, cutout) are not the share screen
+        }
         editor.findViewById(R.id.editor_save).performClick();
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
         Intent share = shadowOf(editor).getNextStartedActivity();
@@ -315,5 +329,156 @@ public class EditorToolsTest {
         waitFor(() -> mosaicEditor.getSupportFragmentManager().getBackStackEntryCount() == 0);
         assertTrue(changed(red, mosaicEditor.getCurrentBitmap(), 200, 260, 340) > 10);
         assertEquals(0, changed(red, mosaicEditor.getCurrentBitmap(), 20, 0, 600));
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void frameDownloadedFromTheServerIsDrawnAroundThePictureAndSaved() throws Exception {
+        DownloadConfig.setServerUrl(ContentServer.start());
+        File downloads = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "download");
+        FileUtils.deleteRecursive(downloads);
+        DownloadConfig.setDownloadDir(downloads.getPath());
+        PhotoEditorActivity editor = openEditor(writePhoto("plain.png", 600, 400, Color.WHITE));
+        editor.findViewById(R.id.btn_frame).performClick();
+        View frames = tool(editor, com.prisario.photoeditor.fragment.FrameFragment.class);
+        ViewPager2 types = frames.findViewById(R.id.viewPager);
+        waitFor(() -> types.getAdapter() != null && ((RecyclerView) types.getChildAt(0)).getChildCount() > 0);
+        idle(200);
+        RecyclerView grid = page(types, 0).findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getChildCount() == 4);
+        // no frame, the black border, then the red and gold frames of the server
+        View red = grid.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals(View.VISIBLE, red.findViewById(R.id.download_progress).getVisibility());
+        red.performClick();
+        com.prisario.photoeditor.view.editor.frame.FrameView preview = frames.findViewById(R.id.frameView);
+        waitFor(() -> preview.getFrame() != null);
+        assertTrue(new File(downloads, "Frame/red/frame.png").isFile());
+        assertEquals(View.GONE, red.findViewById(R.id.download_progress).getVisibility());
+
+        frames.findViewById(R.id.ok_btn).performClick();
+        waitFor(() -> editor.getSupportFragmentManager().getBackStackEntryCount() == 0);
+        assertEquals(Color.RED, editor.getCurrentBitmap().getPixel(3, 3));
+        assertEquals(Color.WHITE, editor.getCurrentBitmap().getPixel(300, 200));
+        Bitmap saved = save(editor);
+        assertEquals(Color.RED, saved.getPixel(3, 3));
+        assertEquals(Color.RED, saved.getPixel(596, 200));
+        assertEquals(Color.WHITE, saved.getPixel(300, 200));
+    }
+
+    @Test
+    public void ownStickerIsCutOutOfAPhotoInTheCutoutScreenAndComesBackAsASticker() throws Exception {
+        // a subject of coloured noise with a red core on white: the cutout keeps the subject and
+        // clears the white around it (the noise makes the cut-out picture as big as a photo's)
+        Bitmap subject = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        subject.eraseColor(Color.WHITE);
+        java.util.Random random = new java.util.Random(1);
+        for (int y = 150; y < 450; y++) {
+            for (int x = 200; x < 600; x++) {
+                boolean core = x >= 300 && x < 500 && y >= 225 && y < 375;
+                subject.setPixel(x, y, core ? Color.RED : Color.rgb(random.nextInt(150), random.nextInt(150), random.nextInt(150)));
+            }
+        }
+        String path = write("subject.png", subject);
+        inGallery(path);
+
+        PhotoEditorActivity editor = openEditor(writePhoto("back.png", 600, 400, Color.BLUE));
+        editor.findViewById(R.id.btn_sticker).performClick();
+        idle(500);
+        View panel = editor.findViewById(R.id.sticker_function_view_group);
+        ((com.google.android.material.tabs.TabLayout) panel.findViewById(R.id.tabLayout)).getTabAt(0).select();
+        idle(300);
+        page(panel.findViewById(R.id.viewPager), 0).findViewById(R.id.choose_photo_btn).performClick();
+
+        pickInPicker(editor, 81);
+
+        ShadowActivity.IntentForResult cut = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(CutoutActivity.class.getName(), cut.intent.getComponent().getClassName());
+        assertEquals(82, cut.requestCode);
+        CutoutActivity cutout = Robolectric.buildActivity(CutoutActivity.class, cut.intent).setup().get();
+        // the automatic cutout runs, shows its mask a moment, then the screen unlocks
+        for (int i = 0; i < 100 && !cutout.findViewById(R.id.btn_ok).isEnabled(); i++) {
+            idle(50);
+            Thread.sleep(20);
+        }
+        cutout.findViewById(R.id.btn_ok).performClick();
+        waitFor(cutout::isFinishing);
+        shadowOf(editor).receiveResult(cut.intent, shadowOf(cutout).getResultCode(), shadowOf(cutout).getResultIntent());
+
+        StickerView stickerView = editor.findViewById(R.id.sticker_view);
+        waitFor(() -> stickerView.getStickerCount() == 1);
+        RectF box = box(stickerView, editor.getCurrentBitmap(), stickerView.getStickers().get(0));
+        Bitmap saved = save(editor);
+        // the sticker sits in the middle: red, with the photo's blue where its white was cleared
+        assertEquals(Color.RED, saved.getPixel(300, 200));
+        assertEquals(Color.BLUE, saved.getPixel((int) box.left + 3, 200));
+        assertTrue(box.width() > 50);
+    }
+
+
+    /** Puts the photo in the device's gallery, where the picker finds it. */
+    private static void inGallery(String path) {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(PhotoSelectTest.MediaProvider.class).create(info);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, path);
+        values.put(MediaStore.Images.Media.BUCKET_ID, 1);
+        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "A");
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, 1);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /** In the picker the editor opened (for requestCode), picks the first photo; the editor gets it. */
+    private static void pickInPicker(PhotoEditorActivity editor, int requestCode) {
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(PhotoSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(requestCode, pick.requestCode);
+        PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class, pick.intent).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.rv_photo);
+        waitFor(() -> grid.getAdapter().getItemCount() > 0);
+        layout(grid);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        if (!picker.isFinishing()) {
+            picker.findViewById(R.id.btn_next).performClick();
+        }
+        assertTrue(picker.isFinishing());
+        shadowOf(editor).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void overlayPhotoIsLaidOverThePictureWithThePartErasedInItsCutoutMenuLeftOut() throws Exception {
+        inGallery(writePhoto("red.png", 300, 300, Color.RED));
+        PhotoEditorActivity editor = openEditor(writePhoto("under.png", 600, 400, Color.BLUE));
+        editor.findViewById(R.id.btn_overlay).performClick();
+        pickInPicker(editor, 49);
+        View overlay = tool(editor, com.prisario.photoeditor.fragment.OverlayFragment.class);
+        StickerView stickerView = overlay.findViewById(R.id.stickerView);
+        // the picked photo is laid over the picture as an overlay photo (not counted as a sticker)
+        waitFor(() -> stickerView.getBitmapStickerCount() == 1);
+        idle(100);
+
+        overlay.findViewById(R.id.btn_cutout).performClick();
+        assertEquals(View.VISIBLE, overlay.findViewById(R.id.layout_overlay_cutout_menu).getVisibility());
+        RectF shown = new RectF(stickerView.getStickers().get(0).getBounds());
+        stickerView.getStickers().get(0).getFinalMatrix().mapRect(shown);
+        drag(stickerView, shown.left - 10, shown.centerY(), shown.right + 10, shown.centerY());
+        // OK keeps the erase and goes back to the overlay's own tools
+        overlay.findViewById(R.id.ok_btn).performClick();
+        assertEquals(View.GONE, overlay.findViewById(R.id.layout_overlay_cutout_menu).getVisibility());
+
+        overlay.findViewById(R.id.ok_btn).performClick();
+        waitFor(() -> editor.getSupportFragmentManager().getBackStackEntryCount() == 0);
+        Bitmap picture = editor.getCurrentBitmap();
+        float scale = picture.getWidth() / (float) stickerView.getWidth();
+        // the photo lies over the middle; the erased band across it shows the picture again
+        assertEquals(Color.RED, picture.getPixel((int) (shown.centerX() * scale), (int) ((shown.top + 4) * scale)));
+        assertEquals(Color.BLUE, picture.getPixel((int) (shown.centerX() * scale), (int) (shown.centerY() * scale)));
+        assertEquals(Color.BLUE, picture.getPixel(5, 5));
     }
 }

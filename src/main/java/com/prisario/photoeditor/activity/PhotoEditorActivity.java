@@ -437,7 +437,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
      * view; the panels close.
      */
     private void applyStickers() {
-        if (stickerView.getStickerCount() == 0) {
+        if (stickerView.getStickers().isEmpty()) {
             return;
         }
         stickerView.setHandlingSticker(null);
