@@ -1,10 +1,12 @@
-// borrowed: minimal form of helper FB's adjust.BrightnessAdjustItem, only so ResourceUtils compiles before
-// FB's version lands; FB's version replaces it.
 package adjust;
 
-import gpufilter.GpuFilter;
+/**
+ * Brightness: offset 50 adds a quarter of white, -50 takes it away.
+ */
+public class BrightnessAdjustItem extends MatrixOffsetItem {
 
-public class BrightnessAdjustItem extends GpuFilter {
-    public BrightnessAdjustItem() {
+    @Override
+    public float[] getMatrix() {
+        return scaleAndAdd(1f, getOffset() / 200f);
     }
 }

@@ -337,6 +337,10 @@ public class DownloadManager {
     }
 
     /** Adds listener for the downloads of url; adding it again has no effect. */
+    public static void addDownloadListener(String url, DownloadListener listener) {
+        addListener(url, listener);
+    }
+
     public static void addListener(String url, DownloadListener listener) {
         if (url == null || listener == null) {
             return;
@@ -403,6 +407,11 @@ public class DownloadManager {
     /** After a failed download in a list screen: tells the user, as {@link #showDownloadError}. */
     public static void detachActivity(Context context) {
         showDownloadError(context);
+    }
+
+    /** Where the downloadable filter of this name is kept: ROOT_PATH + "/filter/" + name. */
+    public static String getFilterPath(String name) {
+        return ROOT_PATH + "/filter/" + name;
     }
 
     /** The last path segment of a url, e.g. "a/b/c.zip" gives "c.zip". */

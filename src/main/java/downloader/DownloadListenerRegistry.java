@@ -1,5 +1,6 @@
 package downloader;
 
+import download.DownloadDispatcher;
 import download.DownloadManager;
 
 /**
@@ -19,11 +20,20 @@ public class DownloadListenerRegistry {
         DownloadManager.removeListener(url, listener);
     }
 
+    public static void clear() {
+        clearListeners();
+    }
+
     public static void clearListeners() {
         DownloadManager.clearListeners();
     }
 
-    public static void clear() {
-        clearListeners();
+    /** Hears every download (not one url). */
+    public static void register(DownloadListener listener) {
+        DownloadDispatcher.register(listener);
+    }
+
+    public static void unregister(DownloadListener listener) {
+        DownloadDispatcher.unregister(listener);
     }
 }

@@ -83,6 +83,18 @@ public class ImageLoader {
         into(context, Glide.with(context).load(file).apply(signature), view, radiusDp, DiskCacheStrategy.NONE);
     }
 
+    public static void loadFile(Context context, String path, ImageView view) {
+        loadFile(context, path, view, 0);
+    }
+
+    public static void loadResource(Context context, int resId, ImageView view) {
+        load(context, resId, view, 0);
+    }
+
+    public static void display(Context context, String path, ImageView view) {
+        load(context, path, view, 0);
+    }
+
     public static void loadLocal(Context context, String path, ImageView view, int radiusDp) {
         loadFile(context, path, view, radiusDp);
     }
@@ -148,6 +160,23 @@ public class ImageLoader {
         if (view != null) {
             load(view.getContext(), path, view);
         }
+    }
+
+    /** Loads a url or a local path with corners of radiusDp. */
+    public static void display(Context context, String path, ImageView view, int radiusDp) {
+        load(context, path, view, radiusDp);
+    }
+
+    public static void loadRoundedImage(Context context, String path, ImageView view, int radiusDp) {
+        load(context, path, view, radiusDp);
+    }
+
+    public static void loadRoundedImage(Context context, int resId, ImageView view, int radiusDp) {
+        load(context, resId, view, radiusDp);
+    }
+
+    public static void loadRoundedRemoteImage(Context context, String url, ImageView view, int radiusDp) {
+        loadUrl(context, url, view, radiusDp);
     }
 
     /** Fetches a remote url into the disk cache so a later load finds it there. */

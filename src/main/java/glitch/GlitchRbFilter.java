@@ -1,12 +1,13 @@
-// borrowed: minimal form of helper FB's glitch.GlitchRbFilter, only so ResourceUtils compiles before FB's
-// version lands; FB's version replaces it.
 package glitch;
 
 import android.content.Context;
 
-import gpufilter.GpuFilter;
+/**
+ * The "RB" glitch.
+ */
+public class GlitchRbFilter extends GlitchFilter {
 
-public class GlitchRbFilter extends GpuFilter {
     public GlitchRbFilter(Context context, int thumbId) {
+        super(thumbId, "RB", CHANNEL_SHIFT, 50, 1f, 0f, 1f, 0f);
     }
 }

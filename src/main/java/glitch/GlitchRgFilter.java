@@ -1,12 +1,13 @@
-// borrowed: minimal form of helper FB's glitch.GlitchRgFilter, only so ResourceUtils compiles before FB's
-// version lands; FB's version replaces it.
 package glitch;
 
 import android.content.Context;
 
-import gpufilter.GpuFilter;
+/**
+ * The "RG" glitch.
+ */
+public class GlitchRgFilter extends GlitchFilter {
 
-public class GlitchRgFilter extends GpuFilter {
     public GlitchRgFilter(Context context, int thumbId) {
+        super(thumbId, "RG", CHANNEL_SHIFT, 50, 1f, 1f, 0f, 0f);
     }
 }

@@ -1,12 +1,13 @@
-// borrowed: minimal form of helper FB's glitch.GlitchSwirl1Filter, only so ResourceUtils compiles before FB's
-// version lands; FB's version replaces it.
 package glitch;
 
 import android.content.Context;
 
-import gpufilter.GpuFilter;
+/**
+ * The "Swirl1" glitch.
+ */
+public class GlitchSwirl1Filter extends GlitchFilter {
 
-public class GlitchSwirl1Filter extends GpuFilter {
     public GlitchSwirl1Filter(Context context, int thumbId) {
+        super(thumbId, "Swirl1", SWIRL, 50, 0.5f, 0.5f, 0f, 0f);
     }
 }

@@ -1,12 +1,13 @@
-// borrowed: minimal form of helper FB's glitch.GlitchSwirl2Filter, only so ResourceUtils compiles before FB's
-// version lands; FB's version replaces it.
 package glitch;
 
 import android.content.Context;
 
-import gpufilter.GpuFilter;
+/**
+ * The "Swirl2" glitch.
+ */
+public class GlitchSwirl2Filter extends GlitchFilter {
 
-public class GlitchSwirl2Filter extends GpuFilter {
     public GlitchSwirl2Filter(Context context, int thumbId) {
+        super(thumbId, "Swirl2", SWIRL, 50, -1f, 0.8f, 0f, 0f);
     }
 }

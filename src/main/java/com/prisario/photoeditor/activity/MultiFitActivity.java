@@ -4,8 +4,8 @@ import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.entity.FrameBean;
 
 /**
- * Borrowed minimal form (the owner's screen replaces it): only what the shared frame page calls on
- * it. It is not a screen here: nothing starts it.
+ * The multi-photo fit screen (E16's). Minimal form: the background adapter only tells whether it
+ * is shown there; the shared frame page asks it for its frame (none) and hands it one.
  */
 public abstract class MultiFitActivity extends BaseEditorActivity {
 

@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.dialog.ExitDialogListener;
@@ -25,9 +27,14 @@ import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.entity.RatioEntity;
+import com.prisario.photoeditor.base.BaseFragment;
+import com.prisario.photoeditor.fragment.BlurFragment;
 import com.prisario.photoeditor.fragment.CropFragment;
 import com.prisario.photoeditor.fragment.DecorateFragment;
 import com.prisario.photoeditor.fragment.DrawFragment;
+import com.prisario.photoeditor.fragment.EffectFragment;
+import com.prisario.photoeditor.fragment.FitFragment;
+import com.prisario.photoeditor.fragment.GlitchFilterFragment;
 import com.prisario.photoeditor.fragment.FilterProxy;
 import com.prisario.photoeditor.fragment.FrameFragment;
 import com.prisario.photoeditor.fragment.MosaicFragment;
@@ -60,10 +67,16 @@ import com.prisario.backgrounderaser.activity.CutoutActivity;
 import com.lb.library.KeyboardUtils;
 import com.welmerix.common.SoftKeyBoardListener;
 import com.welmerix.sticker.StickerUtils;
+import com.prisario.photoeditor.ui.editor.overlay.FilterMenu;
+import sticker.StickerItem;
 import com.welmerix.crop.CropConfig;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import event.FontUpdateEvent;
@@ -71,6 +84,9 @@ import event.ResourceUpdateEvent;
 import event.StickerSelectEvent;
 import executor.BackgroundExecutor;
 import font.FontManager;
+import filter.AdjustFilter;
+import gpufilter.FilterTransformation;
+import gpufilter.GpuFilter;
 import format.ImageFormats;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -113,13 +129,24 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
     private static final int REQUEST_OVERLAY_PHOTO = 49;
     private static final int REQUEST_STICKER_PHOTO = 81;
     private static final int REQUEST_CUTOUT_STICKER = 82;
-    private StickerView stickerView;
+    /** The stickers and texts laid on the picture. */
+    private StickerView stickerLayer;
     private StickerMenuBase stickerFunctionView;
     private StickerMenuView stickerMenuView;
     private StickerTextMenuView stickerTextMenuView;
     private ColorPickerView colorPickerView;
     private View editTextLayout, editOkBtn;
     private EditText editText;
+    /**
+     * The filter tool: its menu (Filters and Adjust pages), and the sticker holding the picture
+     * the tool started from, on which the pages set the chosen filter and adjustments.
+     */
+    private FilterMenu filterMenu;
+    private StickerView stickerView;
+    private BitmapSticker filterSticker;
+    private Bitmap filterSource;
+    /** What the filter tool gave last; while it is the current picture the tool goes on from its sticker. */
+    private Bitmap filteredBitmap;
 
     /**
      * A new file in the editor's cache folder; each call names a new file.
@@ -151,6 +178,13 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
                 R.id.btn_overlay, R.id.btn_frame, R.id.btn_decorate}) {
             view.findViewById(id).setOnClickListener(this);
         }
+        view.findViewById(R.id.btn_effect).setOnClickListener(this);
+        view.findViewById(R.id.btn_glitch).setOnClickListener(this);
+        view.findViewById(R.id.btn_fit).setOnClickListener(this);
+        view.findViewById(R.id.btn_filter).setOnClickListener(this);
+        view.findViewById(R.id.btn_adjust).setOnClickListener(this);
+        view.findViewById(R.id.btn_blur).setOnClickListener(this);
+        stickerView = view.findViewById(R.id.editor_sticker_view);
         new BottomMenuManager(view.findViewById(R.id.editor_bottom_bar));
         bindStickerViews(view);
         menuController = new MenuController(this, new MenuStateListener() {
@@ -221,12 +255,12 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         currentBitmap = bitmap;
         FilterProxy.getInstance().setImagePreviewBitmap(bitmap);
         imageView.setImageBitmap(bitmap);
-        stickerView.setImageBitmap(bitmap);
+        stickerLayer.setImageBitmap(bitmap);
     }
 
     private void bindStickerViews(View view) {
-        stickerView = view.findViewById(R.id.sticker_view);
-        stickerView.setOnStickerOperationListener(new StickerOperationListener() {
+        stickerLayer = view.findViewById(R.id.sticker_view);
+        stickerLayer.setOnStickerOperationListener(new StickerOperationListener() {
             @Override
             public void onStickerAdded(StickerItem sticker) {
                 isChange = true;
@@ -304,11 +338,11 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
      * brings up the keyboard; OK, or the keyboard going down, puts the text on the picture.
      */
     public void showEditLayout() {
-        StickerItem sticker = stickerView.getCurrentSticker();
+        StickerItem sticker = stickerLayer.getCurrentSticker();
         String text = sticker instanceof TextSticker ? ((TextSticker) sticker).getText() : null;
         editText.setText(TextUtils.isEmpty(text) ? "" : text);
         editText.setSelection(editText.getText().length());
-        stickerView.setHideCurrentTextSticker(sticker instanceof TextSticker);
+        stickerLayer.setHideCurrentTextSticker(sticker instanceof TextSticker);
         editTextLayout.setVisibility(View.VISIBLE);
         editText.requestFocus();
         KeyboardUtils.showKeyboard(editText, this);
@@ -320,19 +354,19 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             return;
         }
         editTextLayout.setVisibility(View.GONE);
-        stickerView.setHideCurrentTextSticker(false);
+        stickerLayer.setHideCurrentTextSticker(false);
         String text = editText.getText().toString();
         if (TextUtils.isEmpty(text)) {
             return;
         }
-        StickerItem sticker = stickerView.getCurrentSticker();
+        StickerItem sticker = stickerLayer.getCurrentSticker();
         if (sticker instanceof TextSticker) {
             if (!text.equals(((TextSticker) sticker).getText())) {
                 ((TextSticker) sticker).setText(text).resizeText();
-                stickerView.invalidate();
+                stickerLayer.invalidate();
                 isChange = true;
             }
-        } else if (stickerView.getStickerCount() >= StickerView.MAX_STICKER_COUNT) {
+        } else if (stickerLayer.getStickerCount() >= StickerView.MAX_STICKER_COUNT) {
             DialogStorageUtils.showStickerTips(this);
         } else {
             TextSticker textSticker = new TextSticker(this, 0);
@@ -342,7 +376,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
                 textSticker.setFontEntity(fonts.get(0));
             }
             textSticker.resizeText();
-            stickerView.addSticker(textSticker);
+            stickerLayer.addSticker(textSticker);
             showTextStickerFunctionView(true);
             stickerTextMenuView.showFontPager();
         }
@@ -367,7 +401,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
     public void showTextStickerFunctionView(boolean visible) {
         if (visible) {
             if (stickerTextMenuView == null) {
-                stickerTextMenuView = new StickerTextMenuView(this, stickerView);
+                stickerTextMenuView = new StickerTextMenuView(this, stickerLayer);
                 stickerTextMenuView.show(true, true);
             } else {
                 stickerTextMenuView.show(true, false);
@@ -387,7 +421,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
     /** The panels call this as they slide away: the tool bar comes back, no sticker selected. */
     public void showOperationBar() {
         findViewById(R.id.editor_bottom_bar).setVisibility(View.VISIBLE);
-        stickerView.setHandlingSticker(null);
+        stickerLayer.setHandlingSticker(null);
     }
 
     /**
@@ -395,9 +429,9 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
      * covers the lower part (false).
      */
     public void setCenterViewGravity(boolean center) {
-        android.widget.FrameLayout.LayoutParams params = (android.widget.FrameLayout.LayoutParams) stickerView.getLayoutParams();
+        android.widget.FrameLayout.LayoutParams params = (android.widget.FrameLayout.LayoutParams) stickerLayer.getLayoutParams();
         params.gravity = center ? android.view.Gravity.CENTER : android.view.Gravity.TOP;
-        stickerView.setLayoutParams(params);
+        stickerLayer.setLayoutParams(params);
     }
 
     /** The text panel: shown fully (force) or just its title bar, or hidden. */
@@ -415,7 +449,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
     /** Opens the colour picker over the picture with the picture as it shows now. */
     public void onColorPickerStart() {
         colorPickerView.setVisibility(View.VISIBLE);
-        colorPickerView.setCurrentBitmap(ViewUtils.createViewBitmap(stickerView));
+        colorPickerView.setCurrentBitmap(ViewUtils.createViewBitmap(stickerLayer));
         colorPickerView.reset();
     }
 
@@ -437,13 +471,13 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
      * view; the panels close.
      */
     private void applyStickers() {
-        if (stickerView.getStickers().isEmpty()) {
+        if (stickerLayer.getStickers().isEmpty()) {
             return;
         }
-        stickerView.setHandlingSticker(null);
-        Bitmap bitmap = stickerView.createImageBitmap(false);
-        for (StickerItem sticker : new ArrayList<>(stickerView.getStickers())) {
-            stickerView.remove(sticker);
+        stickerLayer.setHandlingSticker(null);
+        Bitmap bitmap = stickerLayer.createImageBitmap(false);
+        for (StickerItem sticker : new ArrayList<>(stickerLayer.getStickers())) {
+            stickerLayer.remove(sticker);
         }
         showStickerFunctionView(false);
         showTextStickerFunctionView(false);
@@ -458,11 +492,11 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
 
     @Subscribe
     public void onSelectedSticker(StickerSelectEvent event) {
-        if (stickerView.getStickerCount() >= StickerView.MAX_STICKER_COUNT) {
+        if (stickerLayer.getStickerCount() >= StickerView.MAX_STICKER_COUNT) {
             DialogStorageUtils.showStickerTips(this);
             return;
         }
-        GlideImageUtils.addStickerFromUrl(this, stickerView, event.getPath());
+        GlideImageUtils.addStickerFromUrl(this, stickerLayer, event.getPath());
         // built-in stickers (type 1) join the recent ones
         if (event.getType() == 1) {
             StickerUtils.addRecentSticker(event.getPath());
@@ -538,10 +572,10 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             showTextStickerFunctionView(false);
             showStickerFunctionView(true);
         } else if (id == R.id.btn_text) {
-            if (stickerView.getStickerCount() >= StickerView.MAX_STICKER_COUNT) {
+            if (stickerLayer.getStickerCount() >= StickerView.MAX_STICKER_COUNT) {
                 DialogStorageUtils.showStickerTips(this);
             } else {
-                stickerView.setHandlingSticker(null);
+                stickerLayer.setHandlingSticker(null);
                 showEditLayout();
             }
         } else if (id == R.id.btn_draw) {
@@ -562,6 +596,105 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             KeyboardUtils.hideKeyboard(editText, this);
             editText.setText("");
             commitEditText();
+        } else if (id == R.id.btn_effect) {
+            startFragment(EffectFragment.create(null));
+        } else if (id == R.id.btn_glitch) {
+            startFragment(new GlitchFilterFragment());
+        } else if (id == R.id.btn_fit) {
+            startFragment(new FitFragment());
+        } else if (id == R.id.btn_filter) {
+            showFilterMenu(0);
+        } else if (id == R.id.btn_adjust) {
+            showFilterMenu(1);
+        } else if (id == R.id.btn_blur) {
+            startFragment(new BlurFragment());
+        }
+    }
+
+    /**
+     * Opens the filter tool on its page (0 Filters, 1 Adjust). It goes on from its last choices
+     * while its result is the current picture; after another tool changed the picture it starts
+     * over from that one.
+     */
+    private void showFilterMenu(int page) {
+        // the tool shows its picture in the image below the sticker layer
+        applyStickers();
+        stickerLayer.setVisibility(View.GONE);
+        if (filterSticker == null || currentBitmap != filteredBitmap) {
+            filterSource = currentBitmap;
+            filterSticker = new BitmapSticker(this, currentBitmap, writeFilterSource(currentBitmap), 0);
+            stickerView.getStickers().clear();
+            stickerView.addStickers(Collections.<StickerItem>singletonList(filterSticker));
+            // its pages read the sticker when they are made
+            filterMenu = new FilterMenu(this, findViewById(android.R.id.content), stickerView);
+        }
+        findViewById(R.id.editor_bottom_bar).setVisibility(View.GONE);
+        findViewById(R.id.layout_overlay_filter).setVisibility(View.VISIBLE);
+        filterMenu.show(true);
+        TabLayout.Tab tab = ((TabLayout) findViewById(R.id.tabLayout)).getTabAt(page);
+        if (tab != null) {
+            tab.select();
+        }
+    }
+
+    /** The sticker reloads its picture (drawn through its filters) from this file. */
+    private String writeFilterSource(Bitmap bitmap) {
+        File file = getOutputFile();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return file.getAbsolutePath();
+    }
+
+    private boolean isFilterMenuShowing() {
+        return filterMenu != null && filterMenu.isShow();
+    }
+
+    /**
+     * Closes the filter tool and draws the picture it started from, at full size, through the
+     * sticker's filter and adjustments; that becomes the current picture (with None and no
+     * adjustment: the picture it started from, undoing an earlier filter).
+     */
+    private void hideFilterMenu() {
+        filterMenu.show(false);
+        stickerLayer.setVisibility(View.VISIBLE);
+        findViewById(R.id.layout_overlay_filter).setVisibility(View.GONE);
+        findViewById(R.id.editor_bottom_bar).setVisibility(View.VISIBLE);
+        final GpuFilter filter = filterSticker.getFilter();
+        final AdjustFilter adjustFilter = filterSticker.getAdjustFilter();
+        final Bitmap source = filterSource;
+        if (filter == null && adjustFilter == null) {
+            imageView.setImageBitmap(currentBitmap);
+            return;
+        }
+        processing(true);
+        BackgroundExecutor.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                final Bitmap result = FilterTransformation.apply(PhotoEditorActivity.this, source, filter, adjustFilter);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        processing(false);
+                        filteredBitmap = result;
+                        onBitmapChanged(result);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * While the filter tool is open, each change its pages make ends with processing(false): the
+     * screen then shows the sticker's picture as the chosen filter and adjustments draw it.
+     */
+    @Override
+    public void processing(boolean processing) {
+        super.processing(processing);
+        if (!processing && isFilterMenuShowing()) {
+            imageView.setImageBitmap(filterSticker.getBitmap());
         }
     }
 
@@ -720,8 +853,8 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             return;
         }
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            // a tool that asks before leaving (unsaved strokes) keeps the back press
-            androidx.fragment.app.Fragment top = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            // The tool on top closes its own inner level (a menu, a sub-panel) first.
+            Fragment top = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (top instanceof BaseFragment && ((BaseFragment) top).onBack()) {
                 return;
             }
@@ -737,6 +870,13 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             onColorPickerEnd();
         }
         if (stickerFunctionView != null && stickerFunctionView.onBackPressed()) {
+            return;
+        }
+        if (isFilterMenuShowing()) {
+            // back (and the menu's OK) first closes an open filter list, then the tool
+            if (!filterMenu.onBackPressed()) {
+                hideFilterMenu();
+            }
             return;
         }
         if (menuController.onBackPressed()) {

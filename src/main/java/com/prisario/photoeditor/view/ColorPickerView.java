@@ -29,7 +29,7 @@ public class ColorPickerView extends View {
         void onColorPickerEnd();
     }
 
-    /** The draw tool's name for the same listener. */
+    /** The listener under the name the fit screen and the draw tool implement. */
     public interface ColorPickerListener extends OnColorPickerChangeListener {
     }
 

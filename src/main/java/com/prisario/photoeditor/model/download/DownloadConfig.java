@@ -49,6 +49,18 @@ public class DownloadConfig {
     public static String imageSavePath = groupIconDir;
     /** Downloaded frames, one zip and its unpacked folder each. */
     public static String frameDir = DOWNLOAD_DIR + "Frame/";
+    /** Resource groups (backgrounds) by group name: the type 0 folder. */
+    public static String groupDir = primaryDownloadDir;
+    /** Cached group icons, named by the hash code of the icon's relative url. */
+    public static String cacheDir = DOWNLOAD_DIR + "GroupIcon/";
+    /** The sticker group folders under the sticker menu's name (DownloadPathConstants.STICKER_PATH). */
+    public static String groupCacheDir = secondaryDownloadDir;
+    /** Cached group icons (DownloadPathConstants.GROUP_ICON_PATH). */
+    public static String imageCacheDir = DOWNLOAD_DIR + "GroupIcon/";
+
+    /** Names of the downloadable filters, as the server and the download folder name them. */
+    public static final String[] FILTER_NAMES = {"Adore", "Fairytale", "Vintage", "Washout", "WashoutColor",
+            "Bleach", "BlueCrush", "Instant", "Process", "Punch"};
 
     private static String normalize(String url) {
         return url.endsWith("/") ? url : url.concat("/");
@@ -97,6 +109,7 @@ public class DownloadConfig {
         baseUrl = SERVER_URL;
         DownloadPathConstants.BASE_URL = SERVER_URL;
         resourceBaseUrl = SERVER_URL;
+        DownloadPathConstants.serverUrl = SERVER_URL;
         Context context = AppHolder.getInstance().getContext();
         if (context != null) {
             context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
@@ -117,5 +130,7 @@ public class DownloadConfig {
         stickerDir = secondaryDownloadDir;
         groupIconDir = imageSavePath = DOWNLOAD_DIR + "GroupIcon/";
         frameDir = DOWNLOAD_DIR + "Frame/";
+        groupDir = primaryDownloadDir;
+        cacheDir = DOWNLOAD_DIR + "GroupIcon/";
     }
 }

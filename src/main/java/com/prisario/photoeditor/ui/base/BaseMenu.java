@@ -53,9 +53,18 @@ public abstract class BaseMenu implements BackgroundLoader.Callback {
         return false;
     }
 
+    /** Colour the container takes while the menu shows; 0 leaves the container as it is. */
+    public int containerBgColor() {
+        return 0;
+    }
+
     /** Whether the menu slides in and out. */
     public boolean isAnimation() {
         return true;
+    }
+
+    /** Finds and sets up the menu's views; a menu calls it from its constructor. */
+    public void initView() {
     }
 
     /** Called each time the menu is shown. */
