@@ -36,8 +36,6 @@ public class FontEntity implements Parcelable {
         FontEntity entity = new FontEntity();
         entity.type = TYPE_SYSTEM;
         entity.name = family;
-        // the font lists show a font that ships with the device as a local one
-        entity.language = "Local";
         return entity;
     }
 

@@ -184,7 +184,11 @@ public class TextFontPagerItem extends BasePager implements View.OnClickListener
 			fontEntity = fontEntities.get(position);
 			// "Local" fonts show their thumb path. Other fonts show the "preview" file inside
 			// their unzip folder.
-			if(fontEntity.getLanguage().equals("Local")){
+			// mended: the app's fonts (system families, files, downloads) carry no language and
+			// have no preview picture
+			if (fontEntity.getLanguage() == null) {
+				GlideImageUtils.clear(mActivity, fontIcon);
+			} else if(fontEntity.getLanguage().equals("Local")){
 				GlideImageUtils.loadImageSkipMemory(mActivity,fontEntity.getThumbPath(),fontIcon);
 			}else {
 				GlideImageUtils.loadImageSkipMemory(mActivity, fontEntity.getUnzipPath().concat("/preview"),fontIcon);
