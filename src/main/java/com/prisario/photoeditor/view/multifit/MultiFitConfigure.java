@@ -7,10 +7,13 @@ import com.prisario.photoeditor.entity.BgParams;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 
+import filter.AdjustFilter;
+import gpufilter.GpuFilter;
+
 /**
  * The multi-fit layout's settings as its menus and its save read and change them: background
- * (colour, gradient, image, matte or the blurred photo), border, shadow and scale. The multi-fit
- * view implements it.
+ * (colour, gradient, image, matte or the blurred photo), border, shadow and scale. MultiFitSettings
+ * implements it; every multi-fit view draws by one shared instance.
  */
 public interface MultiFitConfigure {
     Object getBackground();
@@ -42,8 +45,6 @@ public interface MultiFitConfigure {
     void setGradient(ColorEntity gradient);
 
     void setBitmap(Bitmap bitmap);
-
-    void setBgBitmap(Bitmap bitmap);
 
     void setImageBg(Bitmap bitmap);
 
@@ -91,4 +92,22 @@ public interface MultiFitConfigure {
 
     /** The frame around the layout; null for none. */
     FrameBean.Frame getFrame();
+
+    void setFrame(FrameBean.Frame frame);
+
+    /** The filter all photos are drawn through; null for none. */
+    GpuFilter getFilter();
+
+    /** The filter set the filter was picked in. */
+    int getFilterSetPosition();
+
+    void applyFilter(GpuFilter filter, int filterSetPosition);
+
+    GpuFilter getGlitchFilter();
+
+    void applyGlitchFilter(GpuFilter glitchFilter);
+
+    AdjustFilter getAdjustFilter();
+
+    void applyAdjustFilter(AdjustFilter adjustFilter);
 }
