@@ -26,6 +26,11 @@ public interface ItemMoveListener {
 
     /** The name the ID-photo picker gives {@link #canDrag}. */
     default boolean isItemDraggable(int position) {
+        return isSwipeEnabled(position);
+    }
+
+    /** The font list's name for canDrag. */
+    default boolean isSwipeEnabled(int position) {
         return true;
     }
 }

@@ -8,6 +8,7 @@ import android.text.Editable;
 import android.text.Layout;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -508,6 +509,21 @@ public class FreestyleActivity extends BaseEditorActivity implements DownloadLis
 
     public void hideMenu() {
         menuManager.hideCurrentMenu();
+    }
+
+    /**
+     * While a half-screen panel (sticker or text) is open the picture sits at the top of its
+     * space, so the panel does not cover it; otherwise it is centred.
+     */
+    public void setCenterViewGravity(boolean top) {
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) freestyleParentView.getLayoutParams();
+        params.gravity = top ? Gravity.TOP | Gravity.CENTER_HORIZONTAL : Gravity.CENTER;
+        freestyleParentView.setLayoutParams(params);
+    }
+
+    /** The text panel, for the shared text menus. */
+    public void showTextMenu(boolean visible, boolean force) {
+        showTextStickerFunctionView(visible);
     }
 
     public void hideOperationBar() {

@@ -16,7 +16,7 @@ import android.view.View;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 
-import frame.FrameIndexHelper;
+import com.prisario.photoeditor.view.editor.frame.FrameHelper;
 
 /**
  * One multi-fit picture: a photo fitted in the view (scaled by the size setting) with its border
@@ -135,7 +135,7 @@ public class MultiFitView extends View {
         if (current != frame) {
             frame = current;
             frameDrawable = current != null && current.getColor() == Color.TRANSPARENT
-                    ? FrameIndexHelper.getFrameDrawable(getContext(), current) : null;
+                    ? FrameHelper.getFrameDrawable(getContext(), current) : null;
         }
         if (frame == null) {
             return;

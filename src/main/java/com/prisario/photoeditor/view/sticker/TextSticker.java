@@ -3,7 +3,6 @@ package com.prisario.photoeditor.view.sticker;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.text.Layout;
-import android.util.TypedValue;
 
 import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.utils.color.ColorEntity;
@@ -67,8 +66,19 @@ public class TextSticker extends StickerItem {
         return this;
     }
 
+    public TextSticker update() {
+        return updateLayout();
+    }
+
     public TextSticker refreshLayout() {
         return updateLayout();
+    }
+
+    /** The text's size in sp; the screens call resizeText after. */
+    public TextSticker setTextSize(int sp) {
+        params.setTextSize(android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, sp,
+                context.getResources().getDisplayMetrics()));
+        return this;
     }
 
     public TextSticker resizeText() {
@@ -102,12 +112,6 @@ public class TextSticker extends StickerItem {
     public TextSticker setText(String text) {
         params.setText(text);
         return this;
-    }
-
-    /** The text's size in sp. */
-    public TextSticker setTextSize(int sp) {
-        params.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics()));
-        return updateLayout();
     }
 
     public FontEntity getFontEntity() {
