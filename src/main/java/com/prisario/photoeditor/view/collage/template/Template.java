@@ -6,14 +6,14 @@ import android.os.Parcelable;
 import java.util.Arrays;
 
 /**
- * One collage layout as read from assets/collage/layouts.json: its photo count, the asset path of
+ * One collage layout as read from assets/collage_templates.json: its photo count, the asset path of
  * its thumbnail, an optional shape path and one cell per photo. A cell is {left, top, right,
  * bottom} as fractions of the collage's inner area.
  */
 public class Template implements Parcelable {
     private int amount;
-    private String thumb;
-    private String shape;
+    private String thumbPath;
+    private String shapePath;
     private float[][] cells;
 
     public int getAmount() {
@@ -21,11 +21,11 @@ public class Template implements Parcelable {
     }
 
     public String getThumbPath() {
-        return thumb;
+        return thumbPath;
     }
 
     public String getShapePath() {
-        return shape;
+        return shapePath;
     }
 
     public float[][] getCells() {
@@ -34,8 +34,8 @@ public class Template implements Parcelable {
 
     protected Template(Parcel in) {
         amount = in.readInt();
-        thumb = in.readString();
-        shape = in.readString();
+        thumbPath = in.readString();
+        shapePath = in.readString();
         cells = new float[in.readInt()][];
         for (int i = 0; i < cells.length; i++) {
             cells[i] = in.createFloatArray();
@@ -45,8 +45,8 @@ public class Template implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(amount);
-        dest.writeString(thumb);
-        dest.writeString(shape);
+        dest.writeString(thumbPath);
+        dest.writeString(shapePath);
         dest.writeInt(cells.length);
         for (float[] cell : cells) {
             dest.writeFloatArray(cell);

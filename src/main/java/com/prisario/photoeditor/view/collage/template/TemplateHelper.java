@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The collage layouts of assets/collage/layouts.json, read once, grouped by photo count (1 to
+ * The collage layouts of assets/collage_templates.json, read once, grouped by photo count (1 to
  * 18) in file order. The first layout of a count is its default.
  */
 public class TemplateHelper {
@@ -24,10 +24,10 @@ public class TemplateHelper {
 
     public synchronized List<Template> getAllTemplates() {
         if (templates == null) {
-            try (Reader reader = new InputStreamReader(AppHolder.getInstance().getContext().getAssets().open("collage/layouts.json"), "UTF-8")) {
+            try (Reader reader = new InputStreamReader(AppHolder.getInstance().getContext().getAssets().open("collage_templates.json"), "UTF-8")) {
                 templates = new ArrayList<>(Arrays.asList(new Gson().fromJson(reader, Template[].class)));
             } catch (Exception e) {
-                throw new IllegalStateException("collage/layouts.json unreadable", e);
+                throw new IllegalStateException("collage_templates.json unreadable", e);
             }
         }
         return templates;
