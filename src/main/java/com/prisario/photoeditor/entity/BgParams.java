@@ -5,28 +5,28 @@ import android.graphics.Bitmap;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 
 /**
- * A snapshot of a background (what it is and where it came from), taken when a background panel
- * opens and put back when the panel is cancelled.
+ * Snapshot of a layout's background, taken when a background panel opens and put back when the
+ * panel is left without OK: the background (a colour Integer, a gradient ColorEntity, an image
+ * Bitmap or a matte Shader), the image it came from, its blur level and matte resource.
  */
 public class BgParams {
-    public final Object bgObject;
-    public final boolean pickerColor;
-    public final ColorEntity colorEntity;
-    public final int shaderDrawableId;
-    public final String imagePath;
-    public final Bitmap blurSource;
-    public final String blurImagePath;
-    public final int blurProgress;
+    public Object background;
+    public String imagePath;
+    public int blurLevel;
+    public int matteRes;
+    /** A colour from the colour picker; the gradient's colours; the photo a blur is made from. */
+    public boolean pickerColor;
+    public ColorEntity colorEntity;
+    public Bitmap blurSource;
+    public String blurImagePath;
 
-    public BgParams(Object bgObject, boolean pickerColor, ColorEntity colorEntity, int shaderDrawableId,
-                    String imagePath, Bitmap blurSource, String blurImagePath, int blurProgress) {
-        this.bgObject = bgObject;
-        this.pickerColor = pickerColor;
-        this.colorEntity = colorEntity;
-        this.shaderDrawableId = shaderDrawableId;
+    public BgParams() {
+    }
+
+    public BgParams(Object background, String imagePath, int blurLevel, int matteRes) {
+        this.background = background;
         this.imagePath = imagePath;
-        this.blurSource = blurSource;
-        this.blurImagePath = blurImagePath;
-        this.blurProgress = blurProgress;
+        this.blurLevel = blurLevel;
+        this.matteRes = matteRes;
     }
 }

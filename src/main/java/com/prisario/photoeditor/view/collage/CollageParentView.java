@@ -144,19 +144,23 @@ public class CollageParentView extends FrameLayout {
     }
 
     public BgParams getBgParams() {
-        return new BgParams(bgObject, pickerColor, gradientColorEntity, shaderDrawableId, imagePath, blurSource,
-                blurImagePath, blurProgress);
+        BgParams params = new BgParams(bgObject, imagePath, blurProgress, shaderDrawableId);
+        params.pickerColor = pickerColor;
+        params.colorEntity = gradientColorEntity;
+        params.blurSource = blurSource;
+        params.blurImagePath = blurImagePath;
+        return params;
     }
 
     public void setBgParams(BgParams params) {
-        bgObject = params.bgObject;
+        bgObject = params.background;
+        imagePath = params.imagePath;
+        blurProgress = params.blurLevel;
+        shaderDrawableId = params.matteRes;
         pickerColor = params.pickerColor;
         gradientColorEntity = params.colorEntity;
-        shaderDrawableId = params.shaderDrawableId;
-        imagePath = params.imagePath;
         blurSource = params.blurSource;
         blurImagePath = params.blurImagePath;
-        blurProgress = params.blurProgress;
         invalidate();
     }
 

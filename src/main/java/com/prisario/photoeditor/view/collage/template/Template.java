@@ -6,9 +6,9 @@ import android.os.Parcelable;
 import java.util.Arrays;
 
 /**
- * One collage layout as read from assets/collage_templates.json: its photo count, the asset path of
- * its thumbnail, an optional shape path and one cell per photo. A cell is {left, top, right,
- * bottom} as fractions of the collage's inner area.
+ * A collage layout: how many photos it holds and its preview pictures (thumb and cell shape, asset
+ * paths), and its cells: one per photo, {left, top, right, bottom} as fractions of the collage's
+ * inner area.
  */
 public class Template implements Parcelable {
     private int amount;
@@ -16,20 +16,13 @@ public class Template implements Parcelable {
     private String shapePath;
     private float[][] cells;
 
-    public int getAmount() {
-        return amount;
+    public Template() {
     }
 
-    public String getThumbPath() {
-        return thumbPath;
-    }
-
-    public String getShapePath() {
-        return shapePath;
-    }
-
-    public float[][] getCells() {
-        return cells;
+    public Template(int amount, String thumbPath, String shapePath) {
+        this.amount = amount;
+        this.thumbPath = thumbPath;
+        this.shapePath = shapePath;
     }
 
     protected Template(Parcel in) {
@@ -40,22 +33,6 @@ public class Template implements Parcelable {
         for (int i = 0; i < cells.length; i++) {
             cells[i] = in.createFloatArray();
         }
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(amount);
-        dest.writeString(thumbPath);
-        dest.writeString(shapePath);
-        dest.writeInt(cells.length);
-        for (float[] cell : cells) {
-            dest.writeFloatArray(cell);
-        }
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
     }
 
     public static final Creator<Template> CREATOR = new Creator<Template>() {
@@ -69,6 +46,38 @@ public class Template implements Parcelable {
             return new Template[size];
         }
     };
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public String getThumbPath() {
+        return thumbPath;
+    }
+
+    public String getShapePath() {
+        return shapePath;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(amount);
+        dest.writeString(thumbPath);
+        dest.writeString(shapePath);
+        dest.writeInt(cells == null ? 0 : cells.length);
+        for (int i = 0; cells != null && i < cells.length; i++) {
+            dest.writeFloatArray(cells[i]);
+        }
+    }
+
+    public float[][] getCells() {
+        return cells;
+    }
 
     /** Templates are the same when their cells are; a parcelled copy equals its original. */
     @Override

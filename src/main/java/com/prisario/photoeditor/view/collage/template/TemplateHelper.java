@@ -1,55 +1,67 @@
 package com.prisario.photoeditor.view.collage.template;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lb.library.AppHolder;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * The collage layouts of assets/collage_templates.json, read once, grouped by photo count (1 to
- * 18) in file order. The first layout of a count is its default.
+ * The collage layouts the app ships (asset collage_templates.json, a list of
+ * {amount, thumbPath, shapePath}; none when the asset is missing), by number of photos.
  */
 public class TemplateHelper {
-    public static final int MAX_PHOTOS = 18;
-    private static final TemplateHelper INSTANCE = new TemplateHelper();
-    private List<Template> templates;
+    public static final String ASSET = "collage_templates.json";
+    private static TemplateHelper instance;
 
-    public static TemplateHelper get() {
-        return INSTANCE;
+    private final List<Template> templates = new ArrayList<>();
+
+    private TemplateHelper() {
+        try (Reader reader = new InputStreamReader(AppHolder.getInstance().getContext().getAssets().open(ASSET),
+                StandardCharsets.UTF_8)) {
+            List<Template> list = new Gson().fromJson(reader, new TypeToken<List<Template>>() {
+            }.getType());
+            if (list != null) {
+                templates.addAll(list);
+            }
+        } catch (Exception ignored) {
+        }
     }
 
-    public synchronized List<Template> getAllTemplates() {
-        if (templates == null) {
-            try (Reader reader = new InputStreamReader(AppHolder.getInstance().getContext().getAssets().open("collage_templates.json"), "UTF-8")) {
-                templates = new ArrayList<>(Arrays.asList(new Gson().fromJson(reader, Template[].class)));
-            } catch (Exception e) {
-                throw new IllegalStateException("collage_templates.json unreadable", e);
-            }
+    public static synchronized TemplateHelper get() {
+        if (instance == null) {
+            instance = new TemplateHelper();
         }
-        return templates;
+        return instance;
+    }
+
+    public List<Template> getAllTemplates() {
+        return Collections.unmodifiableList(templates);
     }
 
     public List<Template> getTemplatesByPhotoSize(int size) {
-        List<Template> list = new ArrayList<>();
-        for (Template template : getAllTemplates()) {
+        List<Template> result = new ArrayList<>();
+        for (Template template : templates) {
             if (template.getAmount() == size) {
-                list.add(template);
+                result.add(template);
             }
         }
-        return list;
+        return result;
     }
 
-    /** The count is clamped to 1..18, so an empty or oversized collage still gets a layout. */
+    /** The first layout for that many photos; null when there is none. */
     public Template getDefaultTemplate(int size) {
-        return getTemplatesByPhotoSize(Math.max(1, Math.min(MAX_PHOTOS, size))).get(0);
+        List<Template> list = getTemplatesByPhotoSize(size);
+        return list.isEmpty() ? null : list.get(0);
     }
 
-    /** One group (and header row) per photo count. */
+    /** Number of layout groups the shop offers on top of the shipped ones (none shipped). */
     public int getShopTemplateGroups() {
-        return MAX_PHOTOS;
+        return 0;
     }
 }
