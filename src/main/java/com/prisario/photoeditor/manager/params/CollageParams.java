@@ -3,10 +3,13 @@ package com.prisario.photoeditor.manager.params;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.prisario.photoeditor.entity.FontEntity;
+import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.IGoHomeDelegate;
 import com.prisario.photoeditor.manager.IGoShareDelegate;
 import com.prisario.photoeditor.manager.IPhotoSaveListener;
+import com.prisario.photoeditor.view.collage.template.Template;
 
 import java.util.List;
 
@@ -27,6 +30,14 @@ public class CollageParams implements Parcelable {
     private IPhotoSaveListener saveListener;
     private IGoShareDelegate shareDelegate;
     private IGoHomeDelegate homeDelegate;
+    /** Presets of the screen that opens the collage: a text font, a frame, a resource group to
+     *  open (resourceType 0 background, 1 sticker), where to save and the share option. */
+    private FontEntity fontEntity;
+    private FrameBean.Frame frame;
+    private int resourceType;
+    private String useGroupName;
+    private String savePath;
+    private int shareOption;
 
     public CollageParams() {
     }
@@ -45,6 +56,49 @@ public class CollageParams implements Parcelable {
         saveListener = in.readParcelable(IPhotoSaveListener.class.getClassLoader());
         shareDelegate = in.readParcelable(IGoShareDelegate.class.getClassLoader());
         homeDelegate = in.readParcelable(IGoHomeDelegate.class.getClassLoader());
+        fontEntity = in.readParcelable(FontEntity.class.getClassLoader());
+        frame = in.readParcelable(FrameBean.Frame.class.getClassLoader());
+        resourceType = in.readInt();
+        useGroupName = in.readString();
+        savePath = in.readString();
+        shareOption = in.readInt();
+    }
+
+    /** The collage layout to start with; null when none (or not a collage layout) was given. */
+    public Template getTemplate() {
+        return template instanceof Template ? (Template) template : null;
+    }
+
+    public FontEntity getFontEntity() {
+        return fontEntity;
+    }
+
+    public FrameBean.Frame getFrame() {
+        return frame;
+    }
+
+    public int getResourceType() {
+        return resourceType;
+    }
+
+    public String getUseGroupName() {
+        return useGroupName;
+    }
+
+    public String getSavePath() {
+        return savePath;
+    }
+
+    public int getShareOption() {
+        return shareOption;
+    }
+
+    public IPhotoSaveListener getSaveListener() {
+        return saveListener;
+    }
+
+    public IGoShareDelegate getGoShareDelegate() {
+        return shareDelegate;
     }
 
     public CollageParams setPhotos(List<Photo> photos) {
@@ -108,6 +162,12 @@ public class CollageParams implements Parcelable {
         dest.writeParcelable(saveListener, flags);
         dest.writeParcelable(shareDelegate, flags);
         dest.writeParcelable(homeDelegate, flags);
+        dest.writeParcelable(fontEntity, flags);
+        dest.writeParcelable(frame, flags);
+        dest.writeInt(resourceType);
+        dest.writeString(useGroupName);
+        dest.writeString(savePath);
+        dest.writeInt(shareOption);
     }
 
     public static final Creator<CollageParams> CREATOR = new Creator<CollageParams>() {

@@ -18,6 +18,8 @@ public class ShareParams implements Parcelable {
 
     private ArrayList<String> paths;
     private IGoHomeDelegate goHomeDelegate;
+    /** How the screen that saved offers the picture (the screens pass it on; 0 by default). */
+    private int shareOption;
 
     public ShareParams() {
     }
@@ -25,6 +27,12 @@ public class ShareParams implements Parcelable {
     protected ShareParams(Parcel in) {
         paths = in.createStringArrayList();
         goHomeDelegate = in.readParcelable(IGoHomeDelegate.class.getClassLoader());
+        shareOption = in.readInt();
+    }
+
+    public ShareParams setShareOption(int shareOption) {
+        this.shareOption = shareOption;
+        return this;
     }
 
     public List<String> getPaths() {
@@ -54,6 +62,7 @@ public class ShareParams implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeStringList(paths);
         dest.writeParcelable(goHomeDelegate, flags);
+        dest.writeInt(shareOption);
     }
 
     public static final Creator<ShareParams> CREATOR = new Creator<ShareParams>() {
