@@ -1,0 +1,6 @@
+package media;
+
+/** Told when the device's pictures change (added, removed). */
+public interface MediaChangeListener {
+    void onDataChange();
+}
