@@ -23,6 +23,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.prisario.backgrounderaser.activity.CutoutActivity;
 import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.dialog.ExitDialogListener;
@@ -90,7 +91,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import cache.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import downloader.DownloadListener;
 import download.DownloadManager;
@@ -521,8 +522,16 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
         MediaChangeObserver.register(this);
     }
 
+    /**
+     * The photo menu: index 0 adds photos to the collage, any other value replaces the photo of
+     * the current cell with the one picked.
+     */
     public void showAddMenu(int index) {
-
+        if (collageAddMenu == null) {
+            collageAddMenu = new CollageAddMenu(this, collageView);
+        }
+        collageAddMenu.setOpenType(index);
+        menuManager.showMenu(collageAddMenu);
     }
 
     /**
@@ -857,7 +866,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
                 // share screen. Otherwise that screen opens at once. The save task has already
                 // been started either way.
                 if (delegate != null) {
-                    delegate.d(CollageActivity.this, runnable);
+                    delegate.goShare(CollageActivity.this, runnable);
                 } else {
                     runnable.run();
                 }
@@ -1014,7 +1023,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
                     // The picked photo is decoded at no more than 640x640 before it becomes a
                     // bitmap sticker.
                     Glide.with(this).asBitmap().load(photo.getData())
-                            .diskCacheStrategy(DiskCacheStrategy.b).override(640, 640).into(new CustomTarget<Bitmap>() {
+                            .diskCacheStrategy(DiskCacheStrategy.NONE).override(640, 640).into(new CustomTarget<Bitmap>() {
 
                                 @Override
                                 public void onResourceReady(Bitmap b, Transition<? super Bitmap> t) {

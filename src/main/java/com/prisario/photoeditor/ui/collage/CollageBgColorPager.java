@@ -25,14 +25,14 @@ public class CollageBgColorPager extends BasePager implements View.OnClickListen
     private CollageActivity mActivity;
     private CollageParentView collageParentView;
     private CollageBgMenu collageBgMenu;
-    private BgTwoLevelMenu bgTwoLevelMenu;
+    private CollageMenuContainer bgTwoLevelMenu;
     private FrameLayout btnPickerColor, btnWhiteColor, btnBlackColor, btnColor, btnGradientColor, btnMatteColor;
     private ImageView ivPickerColor, ivWhiteColor, ivBlackColor, ivColor, ivGradientColor, ivMatteColor;
     private GradientDrawable pickerColorDefaultDrawable, pickerColorDrawable;
     private GradientDrawable selectDrawable;
     private ViewGroup rootView;
 
-    public CollageBgColorPager(CollageActivity activity, CollageParentView collageParentView, CollageBgMenu collageBgMenu, BgTwoLevelMenu twoLevelMenu) {
+    public CollageBgColorPager(CollageActivity activity, CollageParentView collageParentView, CollageBgMenu collageBgMenu, CollageMenuContainer twoLevelMenu) {
         super(activity);
         this.mActivity = activity;
         this.collageParentView = collageParentView;
@@ -116,7 +116,8 @@ public class CollageBgColorPager extends BasePager implements View.OnClickListen
     public boolean onBackPressed() {
         // An open second-level color, gradient or matte view takes the back press before the pager
         // does.
-        if (bgTwoLevelMenu.onBackPressed()) {
+        // BgTwoLevelMenu is the menu's CollageMenuContainer, whose back is closeTopMenu.
+        if (bgTwoLevelMenu.closeTopMenu()) {
             return true;
         }
         return super.onBackPressed();
