@@ -32,10 +32,10 @@ import java.util.List;
 
 import photo.editor.background.eraser.R;
 
-import t4.BitmapPen;
-import t4.DrawPen;
-import t4.EraserPen;
 import decoration.SpaceItemDecoration;
+import pen.BitmapPen;
+import pen.DrawPen;
+import pen.EraserPen;
 
 /**
  * Doodle menu for the freestyle screen. It listens to the shared undo/redo stack, whose button
