@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -37,7 +36,7 @@ public class CollageFrameView extends View {
 
     public void setFrame(FrameBean.Frame frame) {
         this.frame = frame;
-        frameDrawable = frame == null || !TextUtils.isEmpty(frame.getColor()) ? null : FrameHelper.getFrameDrawable(getContext(), frame);
+        frameDrawable = frame == null || frame.getColor() != Color.TRANSPARENT ? null : FrameHelper.getFrameDrawable(getContext(), frame);
         invalidate();
     }
 
@@ -46,9 +45,9 @@ public class CollageFrameView extends View {
         if (frame == null) {
             return;
         }
-        if (!TextUtils.isEmpty(frame.getColor())) {
+        if (frame.getColor() != Color.TRANSPARENT) {
             float width = Math.min(getWidth(), getHeight()) * 0.06f;
-            paint.setColor(Color.parseColor(frame.getColor()));
+            paint.setColor(frame.getColor());
             paint.setStrokeWidth(width);
             canvas.drawRect(width / 2, width / 2, getWidth() - width / 2, getHeight() - width / 2, paint);
         } else if (frameDrawable != null) {
