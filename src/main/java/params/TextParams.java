@@ -336,6 +336,12 @@ public class TextParams extends CutoutParams {
         return this;
     }
 
+    /** The text's size in pixels (TEXT_SIZE until set). */
+    public TextParams setTextSize(float size) {
+        textPaint.setTextSize(size);
+        return this;
+    }
+
     public FontEntity getFontEntity() {
         return fontEntity;
     }

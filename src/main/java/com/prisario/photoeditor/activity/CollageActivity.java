@@ -225,9 +225,9 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
             public void onLayoutUnselected() {
                 // Losing the cell selection closes the filter, glitch and single-edit menus. A
                 // rotate menu stays open.
-                if (menuManager.isMenuShowing(collageFilterMenu) || menuManager.isMenuShowing(collageGlitchMenu)) {
+                if (menuManager.isMenuShown(collageFilterMenu) || menuManager.isMenuShown(collageGlitchMenu)) {
                     hideMenu();
-                } else if (menuManager.isMenuShowing(collageSingleEditMenu)) {
+                } else if (menuManager.isMenuShown(collageSingleEditMenu)) {
                     hideMenu();
                 }
             }
@@ -249,11 +249,11 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
             public void onLayoutSelected(CollageLayout o) {
                 // A per-photo menu that is already open is shown again, so it follows the newly
                 // selected cell. Otherwise no menu opens on selection.
-                if (menuManager.isMenuShowing(collageSingleRotateMenu)) {
+                if (menuManager.isMenuShown(collageSingleRotateMenu)) {
                     menuManager.showMenu(collageSingleRotateMenu);
-                } else if (menuManager.isMenuShowing(collageFilterMenu)) {
+                } else if (menuManager.isMenuShown(collageFilterMenu)) {
                     menuManager.showMenu(collageFilterMenu);
-                } else if (menuManager.isMenuShowing(collageGlitchMenu)) {
+                } else if (menuManager.isMenuShown(collageGlitchMenu)) {
                     menuManager.showMenu(collageGlitchMenu);
                 }
             }
@@ -267,11 +267,11 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
                     }
                     // If rotate, filter or glitch is already open for a cell, it stays in use.
                     // Otherwise the single-edit menu opens.
-                    if (menuManager.isMenuShowing(collageSingleRotateMenu)) {
+                    if (menuManager.isMenuShown(collageSingleRotateMenu)) {
                         menuManager.showMenu(collageSingleRotateMenu);
-                    } else if (menuManager.isMenuShowing(collageFilterMenu)) {
+                    } else if (menuManager.isMenuShown(collageFilterMenu)) {
                         menuManager.showMenu(collageFilterMenu);
-                    } else if (menuManager.isMenuShowing(collageGlitchMenu)) {
+                    } else if (menuManager.isMenuShown(collageGlitchMenu)) {
                         menuManager.showMenu(collageGlitchMenu);
                     } else {
                         menuManager.showMenu(collageSingleEditMenu);
@@ -391,7 +391,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
             public void keyBoardHide(int height) {
                 // While the layout menu is showing, keyboard changes are ignored by the text
                 // editing flow.
-                if (menuManager.isMenuShowing(collageLayoutMenu)) {
+                if (menuManager.isMenuShown(collageLayoutMenu)) {
                     return;
                 }
                 mStickerView.setHideCurrentTextSticker(false);
@@ -414,7 +414,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
 
             @Override
             public void keyBoardShow(int height) {
-                if (menuManager.isMenuShowing(collageLayoutMenu)) {
+                if (menuManager.isMenuShown(collageLayoutMenu)) {
                     return;
                 }
                 // The sticker being edited is hidden while the edit overlay is up. The bottom
@@ -683,7 +683,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
      * 隐藏菜单
      */
     public void hideMenu() {
-        menuManager.hideMenu();
+        menuManager.hideCurrentMenu();
     }
 
     /**
@@ -693,7 +693,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
      */
     @Override
     public void onBackPressed() {
-        BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_view);
+        BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (fragment != null) {
             if (fragment.onBack()) {
                 return;
@@ -724,7 +724,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
         showExitDialog(true, new ExitDialogListener() {
 
             @Override
-            public void onConfirm() {
+            public void onDiscard() {
                 // The result is set before finishing, so the caller receives the current photo
                 // list.
                 setBackData();
@@ -829,7 +829,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
 
     public void savePhoto() {
         // Saving is refused when the reported available size is at or below 50000000.
-        if (DialogStorageUtils.getAvailableSize() <= 50000000L) {
+        if (DialogStorageUtils.getAvailableStorage() <= 50000000L) {
             ToastUtils.showResource(this, R.string.p_space_is_running_out_of);
             return;
         }
@@ -1093,11 +1093,11 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
         // A color of 0 is ignored. Otherwise it goes to the first match in this order: layout
         // menu, background menu, draw menu, then a visible text panel.
         if (color != 0) {
-            if (menuManager.isMenuShowing(collageLayoutMenu)) {
+            if (menuManager.isMenuShown(collageLayoutMenu)) {
                 collageLayoutMenu.setPickerColor(color);
-            } else if (menuManager.isMenuShowing(collageBgMenu)) {
+            } else if (menuManager.isMenuShown(collageBgMenu)) {
                 collageBgMenu.setPickerColor(color);
-            } else if (menuManager.isMenuShowing(collageDrawMenu)) {
+            } else if (menuManager.isMenuShown(collageDrawMenu)) {
                 collageDrawMenu.setPickerColor(color);
             } else {
                 if (stickerTextMenuView != null) {
@@ -1272,7 +1272,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
 
             @Override
             public void run() {
-                DialogStorageUtils.clearCache();
+                DialogStorageUtils.clearCacheDirs();
             }
         });
         super.onDestroy();

@@ -3,6 +3,8 @@ package com.prisario.photoeditor.entity;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.welmerix.crop.CropConfig;
+
 /**
  * One picked photo of a collage with its per-photo edits. realPath is the picture shown: the
  * photo itself until a crop or mosaic result replaces it. The bitmap is the decoded realPath,
@@ -12,6 +14,7 @@ public class CollagePhoto {
     private final Photo photo;
     private String realPath;
     private Bitmap bitmap;
+    private CropConfig cropConfig;
 
     public CollagePhoto(Context context, Photo photo) {
         this.photo = photo;
@@ -30,6 +33,15 @@ public class CollagePhoto {
     public void setRealPath(String realPath) {
         this.realPath = realPath;
         this.bitmap = null;
+    }
+
+    /** How the photo was cropped last (the crop screen starts from it); null before any crop. */
+    public CropConfig getCropConfig() {
+        return cropConfig;
+    }
+
+    public void setCropConfig(CropConfig cropConfig) {
+        this.cropConfig = cropConfig;
     }
 
     public Bitmap getBitmap() {

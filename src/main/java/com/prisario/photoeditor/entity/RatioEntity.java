@@ -1,7 +1,10 @@
 package com.prisario.photoeditor.entity;
 
+import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
+
+import com.prisario.photoeditor.utils.ResourceUtils;
 
 /**
  * A canvas ratio choice: its list position (its identity), name, icon and width:height. Width 0
@@ -58,6 +61,16 @@ public class RatioEntity implements Parcelable {
         dest.writeFloat(width);
         dest.writeFloat(height);
         dest.writeInt(sort);
+    }
+
+    /** The entry of ResourceUtils' ratio list at that position (6 is "IG 1:1"); null if none. */
+    public static RatioEntity getRatioEntity(Context context, int position) {
+        for (RatioEntity entity : ResourceUtils.getRatioList(context)) {
+            if (entity.getPosition() == position) {
+                return entity;
+            }
+        }
+        return null;
     }
 
     public RatioEntity copy() {

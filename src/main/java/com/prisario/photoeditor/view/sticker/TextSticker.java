@@ -3,6 +3,7 @@ package com.prisario.photoeditor.view.sticker;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.text.Layout;
+import android.util.TypedValue;
 
 import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.utils.color.ColorEntity;
@@ -101,6 +102,12 @@ public class TextSticker extends StickerItem {
     public TextSticker setText(String text) {
         params.setText(text);
         return this;
+    }
+
+    /** The text's size in sp. */
+    public TextSticker setTextSize(int sp) {
+        params.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics()));
+        return updateLayout();
     }
 
     public FontEntity getFontEntity() {
