@@ -12,6 +12,7 @@ import android.text.Editable;
 import android.text.Layout;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -872,6 +873,21 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
                 }
             }
         });
+    }
+
+    /**
+     * While a half-screen panel (sticker or text) is open the collage sits at the top of its
+     * space, so the panel does not cover it; otherwise it is centred.
+     */
+    public void setCenterViewGravity(boolean top) {
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) collageParentView.getLayoutParams();
+        params.gravity = top ? Gravity.TOP | Gravity.CENTER_HORIZONTAL : Gravity.CENTER;
+        collageParentView.setLayoutParams(params);
+    }
+
+    /** The text panel, for the shared text menus. */
+    public void showTextMenu(boolean visible, boolean force) {
+        showTextStickerFunctionView(visible);
     }
 
     public void hideOperationBar() {
