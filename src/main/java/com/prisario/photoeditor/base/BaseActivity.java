@@ -276,15 +276,6 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeObs
                 .commitAllowingStateLoss();
     }
 
-    /** Takes a fragment that startFragment showed off the screen again (off the back stack). */
-    public void removeFragment(Fragment fragment) {
-        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().popBackStackImmediate();
-        } else {
-            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
-        }
-    }
-
     @Override
     public boolean interpretTag(SkinTheme theme, Object tag, View view) {
         return false;
