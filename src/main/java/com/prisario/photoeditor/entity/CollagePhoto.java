@@ -5,16 +5,27 @@ import android.graphics.Bitmap;
 
 import com.welmerix.crop.CropConfig;
 
+import filter.AdjustFilter;
+import gpufilter.GpuFilter;
+
 /**
  * One picked photo of a collage with its per-photo edits. realPath is the picture shown: the
- * photo itself until a crop or mosaic result replaces it. The bitmap is the decoded realPath,
- * filled in by CollageView.loadBitmaps. Two CollagePhotos are equal when their photos are.
+ * photo itself until a crop or mosaic result replaces it. The bitmap is the decoded realPath drawn
+ * through the photo's filter, glitch and adjustments, filled in by CollageView.loadBitmaps; each
+ * edit raises the version, so the bitmap is made again. Two CollagePhotos are equal when their
+ * photos are.
  */
 public class CollagePhoto {
     private final Photo photo;
     private String realPath;
     private Bitmap bitmap;
     private CropConfig cropConfig;
+    private GpuFilter filter;
+    private int filterSetPosition;
+    private GpuFilter glitchFilter;
+    private AdjustFilter adjustFilter;
+    private int version;
+    private int bitmapVersion = -1;
 
     public CollagePhoto(Context context, Photo photo) {
         this.photo = photo;
@@ -29,10 +40,51 @@ public class CollagePhoto {
         return realPath;
     }
 
-    /** A new picture drops the decoded one, so the next loadBitmaps decodes it. */
+    /** A new picture is decoded by the next loadBitmaps. */
     public void setRealPath(String realPath) {
         this.realPath = realPath;
-        this.bitmap = null;
+        version++;
+    }
+
+    public GpuFilter getFilter() {
+        return filter;
+    }
+
+    public int getFilterSetPosition() {
+        return filterSetPosition;
+    }
+
+    public void setFilter(GpuFilter filter, int filterSetPosition) {
+        this.filter = filter;
+        this.filterSetPosition = filterSetPosition;
+        version++;
+    }
+
+    public GpuFilter getGlitchFilter() {
+        return glitchFilter;
+    }
+
+    public void setGlitchFilter(GpuFilter glitchFilter) {
+        this.glitchFilter = glitchFilter;
+        version++;
+    }
+
+    public AdjustFilter getAdjustFilter() {
+        return adjustFilter;
+    }
+
+    public void setAdjustFilter(AdjustFilter adjustFilter) {
+        this.adjustFilter = adjustFilter;
+        version++;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+
+    /** Whether the bitmap is missing or older than the last edit. */
+    public boolean needsBitmap() {
+        return bitmapVersion != version;
     }
 
     /** How the photo was cropped last (the crop screen starts from it); null before any crop. */
@@ -48,8 +100,12 @@ public class CollagePhoto {
         return bitmap;
     }
 
-    public void setBitmap(Bitmap bitmap) {
-        this.bitmap = bitmap;
+    /** The picture made for that version; a picture for an older version is dropped. */
+    public void setBitmap(Bitmap bitmap, int forVersion) {
+        if (forVersion == version) {
+            this.bitmap = bitmap;
+            bitmapVersion = forVersion;
+        }
     }
 
     @Override

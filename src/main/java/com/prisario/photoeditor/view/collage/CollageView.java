@@ -30,6 +30,8 @@ import java.util.List;
 import java.util.Map;
 
 import executor.TaskExecutor;
+import filter.AdjustFilter;
+import gpufilter.GpuFilter;
 import photo.editor.background.eraser.R;
 
 /**
@@ -67,6 +69,9 @@ public class CollageView extends View {
     private int borderColor, borderRatio;
     private boolean pickerBorderColor;
     private int loading;
+    private GpuFilter filter, glitchFilter;
+    private int filterSetPosition;
+    private AdjustFilter adjustFilter;
     private float downX, downY, lastX, lastY, lastDistance;
     private final List<CollageLayout> edgeBefore = new ArrayList<>(), edgeAfter = new ArrayList<>();
     private boolean edgeVertical;
@@ -247,18 +252,20 @@ public class CollageView extends View {
     }
 
     /**
-     * Decodes, off the main thread, every photo that has no bitmap yet; the more photos, the
-     * smaller each (GlideImageUtils.loadBitmapSync). A photo that cannot be read stays empty.
+     * Decodes, off the main thread, every photo whose bitmap is missing or older than its last
+     * edit; the more photos, the smaller each (GlideImageUtils.loadBitmapSync). A photo that
+     * cannot be read stays empty.
      */
     public void loadBitmaps() {
         final Context appContext = getContext().getApplicationContext();
         final int count = collagePhotos.size();
         for (final CollagePhoto photo : new ArrayList<>(collagePhotos)) {
-            if (photo.getBitmap() != null) {
+            if (!photo.needsBitmap()) {
                 continue;
             }
             loading++;
             final String path = photo.getRealPath();
+            final int version = photo.getVersion();
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -273,15 +280,71 @@ public class CollageView extends View {
                         @Override
                         public void run() {
                             loading--;
-                            if (path.equals(photo.getRealPath())) {
-                                photo.setBitmap(result);
-                            }
+                            photo.setBitmap(result, version);
                             invalidate();
                         }
                     });
                 }
             });
         }
+    }
+
+    /** The filter given to all photos (none selected); each photo keeps its own. */
+    public GpuFilter getFilter() {
+        return filter;
+    }
+
+    public int getFilterSetPosition() {
+        return filterSetPosition;
+    }
+
+    public GpuFilter getGlitchFilter() {
+        return glitchFilter;
+    }
+
+    public AdjustFilter getAdjustFilter() {
+        return adjustFilter;
+    }
+
+    /** Filters the selected cell's photo, or every photo when no cell is selected. */
+    public void setFilter(GpuFilter filter, int filterSetPosition) {
+        CollagePhoto current = getCurrentPhoto();
+        if (current == null) {
+            this.filter = filter;
+            this.filterSetPosition = filterSetPosition;
+        }
+        for (CollagePhoto photo : collagePhotos) {
+            if (current == null || photo == current) {
+                photo.setFilter(filter, filterSetPosition);
+            }
+        }
+        loadBitmaps();
+    }
+
+    public void setGlitchFilter(GpuFilter glitchFilter) {
+        CollagePhoto current = getCurrentPhoto();
+        if (current == null) {
+            this.glitchFilter = glitchFilter;
+        }
+        for (CollagePhoto photo : collagePhotos) {
+            if (current == null || photo == current) {
+                photo.setGlitchFilter(glitchFilter);
+            }
+        }
+        loadBitmaps();
+    }
+
+    public void setAdjustFilter(AdjustFilter adjustFilter) {
+        CollagePhoto current = getCurrentPhoto();
+        if (current == null) {
+            this.adjustFilter = adjustFilter;
+        }
+        for (CollagePhoto photo : collagePhotos) {
+            if (current == null || photo == current) {
+                photo.setAdjustFilter(adjustFilter);
+            }
+        }
+        loadBitmaps();
     }
 
     public CollageAction getAction() {
