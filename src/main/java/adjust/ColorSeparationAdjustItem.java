@@ -1,12 +1,22 @@
-// borrowed: minimal form of helper FB's adjust.ColorSeparationAdjustItem, only so ResourceUtils compiles before
-// FB's version lands; FB's version replaces it.
 package adjust;
 
 import android.content.Context;
 
-import gpufilter.GpuFilter;
+/**
+ * Colour separation: the strength pulls red and blue apart sideways.
+ */
+public class ColorSeparationAdjustItem extends StrengthItem {
 
-public class ColorSeparationAdjustItem extends GpuFilter {
     public ColorSeparationAdjustItem(Context context) {
+        super(HEAD + "void main() {\n"
+                + "  vec4 c = texture2D(inputImageTexture, textureCoordinate);\n"
+                + "  float r = texture2D(inputImageTexture, textureCoordinate + vec2(value, 0.0)).r;\n"
+                + "  float b = texture2D(inputImageTexture, textureCoordinate - vec2(value, 0.0)).b;\n"
+                + "  gl_FragColor = vec4(r, c.g, b, c.a);\n}");
+    }
+
+    @Override
+    public float getShaderValue() {
+        return getStrength() / 2000f;
     }
 }

@@ -1,12 +1,13 @@
-// borrowed: minimal form of helper FB's glitch.GlitchShakeFilter, only so ResourceUtils compiles before FB's
-// version lands; FB's version replaces it.
 package glitch;
 
 import android.content.Context;
 
-import gpufilter.GpuFilter;
+/**
+ * The "Shake" glitch.
+ */
+public class GlitchShakeFilter extends GlitchFilter {
 
-public class GlitchShakeFilter extends GpuFilter {
     public GlitchShakeFilter(Context context, int thumbId) {
+        super(thumbId, "Shake", GHOST, 50, 0.08f, 1f, 0f, 0f);
     }
 }

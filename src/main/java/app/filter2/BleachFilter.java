@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.prisario.photoeditor.model.download.DownloadConfig;
 import download.DownloadManager;
-import gpufilter.DownloadableFilter;
+import app.filterbase.DownloadBaseFilter;
 
 /**
  * Downloadable filter stored under FILTER_NAMES[5].
  */
-public class BleachFilter extends DownloadableFilter {
+public class BleachFilter extends DownloadBaseFilter {
     public BleachFilter(Context context, int thumbId) {
         // The path here and getDownloadName must both use index 5.
         super(DownloadManager.getFilterPath(DownloadConfig.FILTER_NAMES[5]), context);

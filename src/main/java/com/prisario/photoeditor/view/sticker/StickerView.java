@@ -35,7 +35,7 @@ import core.ResourceCompat;
 import drawable.DrawableTint;
 import executor.TaskExecutor;
 import filter.AdjustFilter;
-import filter.ImageFilter;
+import gpufilter.GpuFilter;
 import frame.FrameIndexHelper;
 import graphics.ColorMath;
 import com.prisario.photoeditor.utils.AppSettings;
@@ -93,9 +93,9 @@ public class StickerView extends FrameLayout {
     private Template template;
 
     private AdjustFilter adjustFilter;
-    private ImageFilter filter;
+    private GpuFilter filter;
     private int filterSetPosition;
-    private ImageFilter glitchFilter;
+    private GpuFilter glitchFilter;
 
     private StickerViewListener stickerViewListener = new StickerViewListener();
     private final int themeColor;
@@ -537,7 +537,7 @@ public class StickerView extends FrameLayout {
         return currentSticker instanceof TextSticker ? (TextSticker) currentSticker : null;
     }
 
-    public ImageFilter getFilter() {
+    public GpuFilter getFilter() {
         return filter;
     }
 
@@ -559,7 +559,7 @@ public class StickerView extends FrameLayout {
         return count;
     }
 
-    public ImageFilter getGlitchFilter() {
+    public GpuFilter getGlitchFilter() {
         return glitchFilter;
     }
 
@@ -1053,7 +1053,7 @@ public class StickerView extends FrameLayout {
         foregroundView.setEraserType(eraserType);
     }
 
-    public void setFilter(final BaseActivity activity, final BitmapSticker bitmapSticker, ImageFilter filter, int position) {
+    public void setFilter(final BaseActivity activity, final BitmapSticker bitmapSticker, GpuFilter filter, int position) {
         activity.processing(true);
         bitmapSticker.setFilter(activity, filter, position);
         TaskExecutor.getExecutor().execute(new Runnable() {
@@ -1071,7 +1071,7 @@ public class StickerView extends FrameLayout {
         });
     }
 
-    public void setFilter(ImageFilter filter, int position) {
+    public void setFilter(GpuFilter filter, int position) {
         activity.processing(true);
         if (currentSticker instanceof PhotoSticker) {
             ((PhotoSticker) currentSticker).getPhoto().setFilter(activity, filter, position);
@@ -1105,7 +1105,7 @@ public class StickerView extends FrameLayout {
         }
     }
 
-    public void setGlitchFilter(final BaseActivity activity, final BitmapSticker bitmapSticker, ImageFilter filter) {
+    public void setGlitchFilter(final BaseActivity activity, final BitmapSticker bitmapSticker, GpuFilter filter) {
         activity.processing(true);
         bitmapSticker.setGlitchFilter(activity, filter);
         TaskExecutor.getExecutor().execute(new Runnable() {
@@ -1123,7 +1123,7 @@ public class StickerView extends FrameLayout {
         });
     }
 
-    public void setGlitchFilter(ImageFilter filter) {
+    public void setGlitchFilter(GpuFilter filter) {
         activity.processing(true);
         if (currentSticker instanceof PhotoSticker) {
             ((PhotoSticker) currentSticker).getPhoto().setGlitchFilter(activity, filter);
