@@ -15,15 +15,12 @@ import android.view.ViewConfiguration;
 
 import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.prisario.photoeditor.entity.CollagePhoto;
 import com.prisario.photoeditor.utils.AppSettings;
 import com.prisario.photoeditor.utils.GlideImageUtils;
 import com.prisario.photoeditor.view.collage.template.Template;
 
 import java.io.File;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,6 +28,7 @@ import java.util.Map;
 
 import executor.TaskExecutor;
 import filter.AdjustFilter;
+import gpufilter.FilterTransformation;
 import gpufilter.GpuFilter;
 import photo.editor.background.eraser.R;
 
@@ -253,8 +251,8 @@ public class CollageView extends View {
 
     /**
      * Decodes, off the main thread, every photo whose bitmap is missing or older than its last
-     * edit; the more photos, the smaller each (GlideImageUtils.loadBitmapSync). A photo that
-     * cannot be read stays empty.
+     * edit, drawn through its filter, glitch and adjustments; the more photos, the smaller each
+     * (GlideImageUtils.loadBitmapSync). A photo that cannot be read stays empty.
      */
     public void loadBitmaps() {
         final Context appContext = getContext().getApplicationContext();
@@ -271,7 +269,8 @@ public class CollageView extends View {
                 public void run() {
                     Bitmap bitmap = null;
                     try {
-                        bitmap = GlideImageUtils.loadBitmapSync(appContext, count, path, new PhotoTransformation());
+                        bitmap = GlideImageUtils.loadBitmapSync(appContext, count, path, new FilterTransformation(appContext,
+                                photo.getFilter(), photo.getGlitchFilter(), photo.getAdjustFilter()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -691,28 +690,5 @@ public class CollageView extends View {
             layout.cell[start] = edge;
         }
         computeRects();
-    }
-
-    /** Leaves the decoded picture as it is; the photo's filters are applied here. */
-    private static class PhotoTransformation extends BitmapTransformation {
-        @Override
-        protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-            return toTransform;
-        }
-
-        @Override
-        public void updateDiskCacheKey(MessageDigest messageDigest) {
-            messageDigest.update(PhotoTransformation.class.getName().getBytes());
-        }
-
-        @Override
-        public boolean equals(Object o) {
-            return o instanceof PhotoTransformation;
-        }
-
-        @Override
-        public int hashCode() {
-            return PhotoTransformation.class.getName().hashCode();
-        }
     }
 }
