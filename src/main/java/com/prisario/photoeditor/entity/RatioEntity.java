@@ -1,10 +1,9 @@
 package com.prisario.photoeditor.entity;
 
+import com.prisario.photoeditor.utils.ResourceUtils;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
-
-import com.prisario.photoeditor.utils.ResourceUtils;
 
 /**
  * A canvas ratio choice: its list position (its identity), name, icon and width:height. Width 0
@@ -61,16 +60,6 @@ public class RatioEntity implements Parcelable {
         dest.writeFloat(width);
         dest.writeFloat(height);
         dest.writeInt(sort);
-    }
-
-    /** The entry of ResourceUtils' ratio list at that position (6 is "IG 1:1"); null if none. */
-    public static RatioEntity getRatioEntity(Context context, int position) {
-        for (RatioEntity entity : ResourceUtils.getRatioList(context)) {
-            if (entity.getPosition() == position) {
-                return entity;
-            }
-        }
-        return null;
     }
 
     public RatioEntity copy() {
@@ -133,5 +122,15 @@ public class RatioEntity implements Parcelable {
     @Override
     public int hashCode() {
         return position;
+    }
+
+    /** The ratio at that list position (ResourceUtils.getRatioList); position -1 is the original. */
+    public static RatioEntity getRatioEntity(Context context, int position) {
+        for (RatioEntity ratio : ResourceUtils.getRatioList(context)) {
+            if (ratio.getPosition() == position) {
+                return ratio;
+            }
+        }
+        return null;
     }
 }

@@ -30,10 +30,14 @@ public class CollageParams implements Parcelable {
     private IPhotoSaveListener saveListener;
     private IGoShareDelegate shareDelegate;
     private IGoHomeDelegate homeDelegate;
-    /** Presets of the screen that opens the collage: a text font, a frame, a resource group to
-     *  open (resourceType 0 background, 1 sticker), where to save and the share option. */
+    /** Set by the photo editor's picker callback: a text font, a frame, and an effect (mode and
+     *  path) to open the collage with. */
     private FontEntity fontEntity;
     private FrameBean.Frame frame;
+    private int mode;
+    private String effectPath;
+    /** Presets of a screen that opens the collage on a resource group (resourceType 0
+     *  background, 1 sticker), where to save and the share option. */
     private int resourceType;
     private String useGroupName;
     private String savePath;
@@ -58,6 +62,8 @@ public class CollageParams implements Parcelable {
         homeDelegate = in.readParcelable(IGoHomeDelegate.class.getClassLoader());
         fontEntity = in.readParcelable(FontEntity.class.getClassLoader());
         frame = in.readParcelable(FrameBean.Frame.class.getClassLoader());
+        mode = in.readInt();
+        effectPath = in.readString();
         resourceType = in.readInt();
         useGroupName = in.readString();
         savePath = in.readString();
@@ -146,6 +152,26 @@ public class CollageParams implements Parcelable {
         return this;
     }
 
+    public CollageParams setFontEntity(FontEntity fontEntity) {
+        this.fontEntity = fontEntity;
+        return this;
+    }
+
+    public CollageParams setFrame(FrameBean.Frame frame) {
+        this.frame = frame;
+        return this;
+    }
+
+    public CollageParams setMode(int mode) {
+        this.mode = mode;
+        return this;
+    }
+
+    public CollageParams setEffectPath(String effectPath) {
+        this.effectPath = effectPath;
+        return this;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -164,6 +190,8 @@ public class CollageParams implements Parcelable {
         dest.writeParcelable(homeDelegate, flags);
         dest.writeParcelable(fontEntity, flags);
         dest.writeParcelable(frame, flags);
+        dest.writeInt(mode);
+        dest.writeString(effectPath);
         dest.writeInt(resourceType);
         dest.writeString(useGroupName);
         dest.writeString(savePath);
