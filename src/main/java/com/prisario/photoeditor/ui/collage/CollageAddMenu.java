@@ -32,7 +32,7 @@ import java.util.List;
 import decoration.DividerDecoration;
 import decoration.SpaceItemDecoration;
 import executor.BackgroundExecutor;
-import downloader.DownloadListener;
+import media.MediaChangeListener;
 import media.PhotoFinder;
 import photo.editor.background.eraser.R;
 import repository.PhotoRepository;
@@ -41,7 +41,7 @@ import repository.PhotoRepository;
  * Menu for adding, deleting or replacing collage photos. An album list can slide over the photo
  * grid.
  */
-public class CollageAddMenu extends BaseMenu implements DownloadListener,
+public class CollageAddMenu extends BaseMenu implements MediaChangeListener,
         View.OnClickListener {
     private CollageActivity mActivity;
     private FrameLayout.LayoutParams layoutParams;

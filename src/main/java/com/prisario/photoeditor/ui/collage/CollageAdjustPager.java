@@ -82,7 +82,7 @@ public class CollageAdjustPager extends BasePager implements SeekBarChangeListen
             public void onAdjustSelected(int position, GpuFilter adjustItem) {
                 selectedIndex = position;
                 int adjustProgress = AdjustValues.getProgress(adjustItem);
-                boolean showZero = AdjustValues.isDoubleOrientation(adjustItem);
+                boolean showZero = AdjustValues.isDoubleOri(adjustItem);
                 filterSeekBar.setDoubleOri(showZero);
                 filterSeekBar.setProgress(adjustProgress);
                 // Hue and color temperature draw a gradient track (type 1). Every other item uses
@@ -122,8 +122,8 @@ public class CollageAdjustPager extends BasePager implements SeekBarChangeListen
             GpuFilter adjustItem = adjustItems.get(selectedIndex);
             AdjustValues.setProgress(adjustItem, progress);
             adapter.notifyItemChanged(selectedIndex);
-            boolean showZero = AdjustValues.isDoubleOrientation(adjustItem);
-            valueText.setText(AdjustValues.getProgressText(progress, showZero));
+            boolean showZero = AdjustValues.isDoubleOri(adjustItem);
+            valueText.setText(AdjustValues.formatValue(progress, showZero));
         }
     }
 
@@ -148,7 +148,7 @@ public class CollageAdjustPager extends BasePager implements SeekBarChangeListen
                 adjustFilter = collageView.getAdjustFilter();
                 adjustItems = adjustFilter.getFilters();
             } else {
-                adjustItems = ResourceUtils.getAdjustFilters(activity);
+                adjustItems = ResourceUtils.getAdjustItems(activity);
                 adjustFilter = new AdjustFilter(adjustItems);
             }
         } else {
@@ -156,7 +156,7 @@ public class CollageAdjustPager extends BasePager implements SeekBarChangeListen
                 adjustFilter = (AdjustFilter) currentPhoto.getAdjustFilter();
                 adjustItems = adjustFilter.getFilters();
             } else {
-                adjustItems = ResourceUtils.getAdjustFilters(activity);
+                adjustItems = ResourceUtils.getAdjustItems(activity);
                 adjustFilter = new AdjustFilter(adjustItems);
             }
         }
@@ -165,8 +165,8 @@ public class CollageAdjustPager extends BasePager implements SeekBarChangeListen
         // items.
         GpuFilter adjustItem = adjustItems.get(selectedIndex);
         int adjustProgress = AdjustValues.getProgress(adjustItem);
-        boolean showZero = AdjustValues.isDoubleOrientation(adjustItem);
-        valueText.setText(AdjustValues.getProgressText(adjustProgress, showZero));
+        boolean showZero = AdjustValues.isDoubleOri(adjustItem);
+        valueText.setText(AdjustValues.formatValue(adjustProgress, showZero));
         filterSeekBar.setDoubleOri(showZero);
         filterSeekBar.setProgress(adjustProgress);
     }

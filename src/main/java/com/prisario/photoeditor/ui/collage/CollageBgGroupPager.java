@@ -28,6 +28,7 @@ import java.util.List;
 
 import photo.editor.background.eraser.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import event.ResourceUpdateEvent;
@@ -75,15 +76,15 @@ public class CollageBgGroupPager extends BasePager {
     @Override
     public void attachToParent(ViewGroup parentView) {
         super.attachToParent(parentView);
-        // Registration with o3.a_2.n() is paired with m(this) in detachFromParent. Together they
-        // bound when onResourceUpdate can reach this pager.
-        o3.a_2.n().k(this);
+        // Registration with EventBus.getDefault() is paired with unregister in detachFromParent.
+        // Together they bound when onResourceUpdate can reach this pager.
+        EventBus.getDefault().register(this);
         FrameBeanManager.preload();
     }
 
     @Override
     public void detachFromParent() {
-        o3.a_2.n().m(this);
+        EventBus.getDefault().unregister(this);
         super.detachFromParent();
     }
 

@@ -75,7 +75,7 @@ public class CollageFilterMenu extends BaseMenu implements View.OnClickListener 
         viewPager.setAnimation(false);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setSelectedTabIndicator(new TabIndicatorDrawable(mActivity, DisplayUtils.dp2px(mActivity, 60), DisplayUtils.dp2px(mActivity, 2)));
-        ViewUtils.styleTabLayout(tabLayout);
+        ViewUtils.disableTabTooltips(tabLayout);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tabLayout.getLayoutParams();
         layoutParams.leftMargin = DisplayUtils.dp2px(mActivity, 60);
         layoutParams.rightMargin = DisplayUtils.dp2px(mActivity, 60);

@@ -133,7 +133,7 @@ public class CollageOverlayAdjustPager extends BasePager implements SeekBarChang
             AdjustValues.setProgress(gpuFilter, progress);
             adapter.notifyItemChanged(selectedIndex);
             boolean doubleOri = AdjustValues.isDoubleOri(gpuFilter);
-            valueText.setText(AdjustValues.formatProgress(progress, doubleOri));
+            valueText.setText(AdjustValues.formatValue(progress, doubleOri));
         }
     }
 
@@ -157,7 +157,7 @@ public class CollageOverlayAdjustPager extends BasePager implements SeekBarChang
             adjustFilter = new AdjustFilter((ArrayList<GpuFilter>) adjustItems);
         } else {
             adjustFilter = (AdjustFilter) bitmapSticker.getAdjustFilter();
-            adjustItems = adjustFilter.getItems();
+            adjustItems = adjustFilter.getFilters();
         }
         adapter.setData(adjustItems);
         // selectedIndex carries over between refreshes, so it must stay within the item list's

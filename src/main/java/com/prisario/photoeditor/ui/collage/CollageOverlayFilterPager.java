@@ -76,7 +76,7 @@ public class CollageOverlayFilterPager extends BasePager implements View.OnClick
                 // showSeekBarLayout therefore only refreshes the label and leaves the filter's own
                 // value alone.
                 if (fromUser)
-                    currentFilter.setProgress(progress);
+                    currentFilter.setIntensity(progress);
             }
 
             @Override
@@ -105,7 +105,7 @@ public class CollageOverlayFilterPager extends BasePager implements View.OnClick
             }
 
             @Override
-            public void resetSelection() {
+            public void selectOriginal() {
                 // Resetting means set 0 plus the identity filter, and the sticker is updated right
                 // away.
                 mFilterSetPosition = 0;
@@ -114,7 +114,7 @@ public class CollageOverlayFilterPager extends BasePager implements View.OnClick
             }
 
             @Override
-            public void selectSet(int position) {
+            public void onFilterSetClick(int position) {
                 // This is only the set being browsed. mFilterSetPosition, the set of the applied
                 // filter, changes only when a filter inside it is picked.
                 mFilterSetOpenPosition = position;
@@ -147,29 +147,29 @@ public class CollageOverlayFilterPager extends BasePager implements View.OnClick
             }
 
             @Override
-            public int getDefaultSetIndex() {
+            public int getCurrentSetIndex() {
                 return mFilterSetOpenPosition;
             }
 
             @Override
-            public void selectSet(int position) {
+            public void setSelectedSetIndex(int position) {
                 mFilterSetPosition = position;
                 mFilterSetAdapter.refreshAllChecks();
             }
 
             @Override
-            public void clearSelection() {
+            public void onSelectedFilterClick() {
                 showSeekBarLayout(true);
             }
 
             @Override
-            public void selectFilter(GpuFilter filter) {
+            public void onFilterSelected(GpuFilter filter) {
                 // Picks are ignored unless the filter list is on screen and the isVisible(0) check
                 // passes.
                 if (isVisible(0) && filterLayout.isShown()) {
                     currentFilter = filter;
                     // A newly picked filter always starts at full strength, 100.
-                    currentFilter.setProgress(100);
+                    currentFilter.setIntensity(100);
                     showSeekBarLayout(true);
                     stickerView.setFilter(mActivity, stickerView.getCurrentBitmapSticker(), currentFilter, mFilterSetPosition);
                 }
@@ -219,7 +219,7 @@ public class CollageOverlayFilterPager extends BasePager implements View.OnClick
         boolean showicon = showFlag && !currentFilter.equals(gpuFilterFactory.getIdentityFilter());
         if (showicon) {
             layoutSeekBar.setVisibility(View.VISIBLE);
-            seekBarFilter.setProgress(currentFilter.getProgress());
+            seekBarFilter.setProgress(currentFilter.getIntensity());
         } else {
             layoutSeekBar.setVisibility(View.INVISIBLE);
         }

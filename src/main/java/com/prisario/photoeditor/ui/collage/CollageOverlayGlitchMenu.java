@@ -97,9 +97,9 @@ public class CollageOverlayGlitchMenu implements View.OnClickListener {
                 // Any position other than 0 is cast to GlitchFilter, and a cast failure throws.
                 // Each pick resets to the filter's default intensity.
                 if (position != 0) {
-                    ((GlitchFilter) currentFilter).setIntensity(((GlitchFilter) currentFilter).getDefaultIntensity());
-                    seekBarFilter.setProgress(((GlitchFilter) currentFilter).getDefaultIntensity());
-                    tvProgress.setText(String.valueOf(((GlitchFilter) currentFilter).getDefaultIntensity()));
+                    ((GlitchFilter) currentFilter).setIntensity(((GlitchFilter) currentFilter).getDefaultProgress());
+                    seekBarFilter.setProgress(((GlitchFilter) currentFilter).getDefaultProgress());
+                    tvProgress.setText(String.valueOf(((GlitchFilter) currentFilter).getDefaultProgress()));
                 }
                 stickerView.setGlitchFilter(activity, stickerView.getCurrentBitmapSticker(), currentFilter);
                 showSeekBarLayout(true);

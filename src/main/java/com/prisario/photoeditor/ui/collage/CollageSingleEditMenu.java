@@ -43,26 +43,26 @@ public class CollageSingleEditMenu extends BaseMenu implements View.OnClickListe
     public void initView() {
         view.findViewById(R.id.btn_dropdown).setOnClickListener(this);
         singleScrollView = view.findViewById(R.id.singleScrollView);
-        ViewUtils.initMenuItem(view.findViewById(R.id.btn_swap), R.drawable.vector_swap, R.string.p_swap, this);
-        ViewUtils.initMenuItem(view.findViewById(R.id.btn_rotate), R.drawable.vector_rotate, R.string.p_rotate, this);
+        ViewUtils.setIconNameAndClick(view.findViewById(R.id.btn_swap), R.drawable.vector_swap, R.string.p_swap, this);
+        ViewUtils.setIconNameAndClick(view.findViewById(R.id.btn_rotate), R.drawable.vector_rotate, R.string.p_rotate, this);
 
-        ViewUtils.initMenuItem(view.findViewById(R.id.btn_filter), R.drawable.vector_main_filter, R.string.p_filters, this);
-        ViewUtils.initMenuItem(view.findViewById(R.id.btn_adjust), R.drawable.vector_main_adjust, R.string.p_adjust, this);
-        ViewUtils.initMenuItem(view.findViewById(R.id.btn_glitch), R.drawable.vector_main_glitch, R.string.p_glitch, this);
-        ViewUtils.initMenuItem(view.findViewById(R.id.btn_mosaic), R.drawable.vector_main_mosaic, R.string.p_mosaic, this);
-
-
-        ViewUtils.initMenuItem(view.findViewById(R.id.btn_flip_v), R.drawable.vector_crop_v_flip, R.string.p_v_flip, this);
-        ViewUtils.initMenuItem(view.findViewById(R.id.btn_flip_h), R.drawable.vector_crop_h_flip, R.string.p_h_flip, this);
-        ViewUtils.initMenuItem(view.findViewById(R.id.btn_translate_left), R.drawable.vector_translate_left, R.string.p_left, this);
-        ViewUtils.initMenuItem(view.findViewById(R.id.btn_translate_right), R.drawable.vector_translate_right, R.string.p_right, this);
-        ViewUtils.initMenuItem(view.findViewById(R.id.btn_translate_up), R.drawable.vector_translate_up, R.string.p_up, this);
-        ViewUtils.initMenuItem(view.findViewById(R.id.btn_translate_down), R.drawable.vector_translate_down, R.string.p_down, this);
+        ViewUtils.setIconNameAndClick(view.findViewById(R.id.btn_filter), R.drawable.vector_main_filter, R.string.p_filters, this);
+        ViewUtils.setIconNameAndClick(view.findViewById(R.id.btn_adjust), R.drawable.vector_main_adjust, R.string.p_adjust, this);
+        ViewUtils.setIconNameAndClick(view.findViewById(R.id.btn_glitch), R.drawable.vector_main_glitch, R.string.p_glitch, this);
+        ViewUtils.setIconNameAndClick(view.findViewById(R.id.btn_mosaic), R.drawable.vector_main_mosaic, R.string.p_mosaic, this);
 
 
-        ViewUtils.initMenuItem(view.findViewById(R.id.btn_crop), R.drawable.vector_main_crop, R.string.p_crop, this);
-        ViewUtils.initMenuItem(view.findViewById(R.id.btn_replace), R.drawable.vector_replace, R.string.p_replace, this);
-        ViewUtils.initMenuItem(view.findViewById(R.id.btn_delete), R.drawable.vector_p_delete, R.string.p_delete, this);
+        ViewUtils.setIconNameAndClick(view.findViewById(R.id.btn_flip_v), R.drawable.vector_crop_v_flip, R.string.p_v_flip, this);
+        ViewUtils.setIconNameAndClick(view.findViewById(R.id.btn_flip_h), R.drawable.vector_crop_h_flip, R.string.p_h_flip, this);
+        ViewUtils.setIconNameAndClick(view.findViewById(R.id.btn_translate_left), R.drawable.vector_translate_left, R.string.p_left, this);
+        ViewUtils.setIconNameAndClick(view.findViewById(R.id.btn_translate_right), R.drawable.vector_translate_right, R.string.p_right, this);
+        ViewUtils.setIconNameAndClick(view.findViewById(R.id.btn_translate_up), R.drawable.vector_translate_up, R.string.p_up, this);
+        ViewUtils.setIconNameAndClick(view.findViewById(R.id.btn_translate_down), R.drawable.vector_translate_down, R.string.p_down, this);
+
+
+        ViewUtils.setIconNameAndClick(view.findViewById(R.id.btn_crop), R.drawable.vector_main_crop, R.string.p_crop, this);
+        ViewUtils.setIconNameAndClick(view.findViewById(R.id.btn_replace), R.drawable.vector_replace, R.string.p_replace, this);
+        ViewUtils.setIconNameAndClick(view.findViewById(R.id.btn_delete), R.drawable.vector_p_delete, R.string.p_delete, this);
         // Runs once, after the first layout, when the scroll extent is known. The listener removes
         // itself before scrolling, so later layout passes do not repeat the jump to the end and
         // back to the start.

@@ -41,9 +41,9 @@ public class CollageSingleRotateMenu extends BaseMenu implements
         view.findViewById(R.id.btn_ok).setOnClickListener(this);
         cursorSeekBar = view.findViewById(R.id.transformSeekBar);
         cursorSeekBar.setListener(this);
-        ViewUtils.initMenuItem(view.findViewById(R.id.btn_rotate), R.drawable.vector_rotate, R.string.p_rotate_90, this);
-        ViewUtils.initMenuItem(view.findViewById(R.id.btn_zoom_in), R.drawable.vector_zoom_in, R.string.p_zoom_in, this);
-        ViewUtils.initMenuItem(view.findViewById(R.id.btn_zoom_out), R.drawable.vector_zoom_out, R.string.p_zoom_out, this);
+        ViewUtils.setIconNameAndClick(view.findViewById(R.id.btn_rotate), R.drawable.vector_rotate, R.string.p_rotate_90, this);
+        ViewUtils.setIconNameAndClick(view.findViewById(R.id.btn_zoom_in), R.drawable.vector_zoom_in, R.string.p_zoom_in, this);
+        ViewUtils.setIconNameAndClick(view.findViewById(R.id.btn_zoom_out), R.drawable.vector_zoom_out, R.string.p_zoom_out, this);
     }
 
     @Override
