@@ -15,6 +15,29 @@ public final class IdRes {
     public static final int TITLE = R.id.TITLE;
     public static final int bottom_menu_iv = R.id.bottom_menu_iv;
     public static final int bottom_menu_tv = R.id.bottom_menu_tv;
+    public static final int btn_done = R.id.btn_done;
+    public static final int color_button = R.id.color_button;
+    public static final int double_exposure_view = R.id.double_exposure_view;
+    public static final int effect_container = R.id.effect_container;
+    public static final int effect_recycler = R.id.effect_recycler;
+    public static final int effect_view = R.id.effect_view;
+    public static final int iv_back = R.id.iv_back;
+    public static final int iv_check = R.id.iv_check;
+    public static final int iv_compare = R.id.iv_compare;
+    public static final int iv_eraser = R.id.iv_eraser;
+    public static final int iv_reset = R.id.iv_reset;
+    public static final int iv_save = R.id.iv_save;
+    public static final int layout_reveal = R.id.layout_reveal;
+    public static final int layout_select = R.id.layout_select;
+    public static final int layout_tools = R.id.layout_tools;
+    public static final int menu_container = R.id.menu_container;
+    public static final int pen_preview = R.id.pen_preview;
+    public static final int seekbar_eraser_blur = R.id.seekbar_eraser_blur;
+    public static final int seekbar_eraser_width = R.id.seekbar_eraser_width;
+    public static final int seekbar_opacity = R.id.seekbar_opacity;
+    public static final int tv_name = R.id.tv_name;
+    public static final int type_recycler = R.id.type_recycler;
+    public static final int vip_label = R.id.vip_label;
 
     // ID photo maker
     public static final int A3 = R.id.A3;
@@ -85,7 +108,6 @@ public final class IdRes {
     public static final int c = R.id.c;
     public static final int c1 = R.id.c1;
     public static final int clothes_view = R.id.clothes_view;
-    public static final int color_button = R.id.color_button;
     public static final int color_layout = R.id.color_layout;
     public static final int color_list = R.id.color_list;
     public static final int color_picker = R.id.color_picker;
@@ -149,7 +171,6 @@ public final class IdRes {
     public static final int iv_black_select = R.id.iv_black_select;
     public static final int iv_blue = R.id.iv_blue;
     public static final int iv_blue_select = R.id.iv_blue_select;
-    public static final int iv_check = R.id.iv_check;
     public static final int iv_clear = R.id.iv_clear;
     public static final int iv_close = R.id.iv_close;
     public static final int iv_clothes_icon = R.id.iv_clothes_icon;
@@ -167,7 +188,6 @@ public final class IdRes {
     public static final int iv_permission_close = R.id.iv_permission_close;
     public static final int iv_red = R.id.iv_red;
     public static final int iv_red_select = R.id.iv_red_select;
-    public static final int iv_reset = R.id.iv_reset;
     public static final int iv_selected_blue = R.id.iv_selected_blue;
     public static final int iv_selected_gray = R.id.iv_selected_gray;
     public static final int iv_selected_more = R.id.iv_selected_more;
@@ -192,7 +212,6 @@ public final class IdRes {
     public static final int layout_pack_download = R.id.layout_pack_download;
     public static final int layout_preview = R.id.layout_preview;
     public static final int layout_root = R.id.layout_root;
-    public static final int layout_select = R.id.layout_select;
     public static final int layout_text_group_one = R.id.layout_text_group_one;
     public static final int layout_text_group_three = R.id.layout_text_group_three;
     public static final int layout_text_group_two = R.id.layout_text_group_two;
@@ -295,7 +314,6 @@ public final class IdRes {
     public static final int u1 = R.id.u1;
     public static final int view_pager = R.id.view_pager;
     public static final int view_select = R.id.view_select;
-    public static final int vip_label = R.id.vip_label;
     public static final int w1 = R.id.w1;
     public static final int word_spacing_seek_bar = R.id.word_spacing_seek_bar;
     public static final int x4 = R.id.x4;

@@ -17,9 +17,9 @@ import com.prisario.photoeditor.entity.EffectBean;
 import com.prisario.photoeditor.utils.DeviceUtil;
 import com.prisario.idphoto.view.GestureView;
 
-import r7.EffectTypeNames;
+import effect.EffectTypeNames;
 
-import s8.EraserPen;
+import brush.EraserPen;
 
 import com.prisario.photoeditor.utils.MatrixUtils;
 
