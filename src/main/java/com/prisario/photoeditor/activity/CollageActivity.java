@@ -803,7 +803,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
                 ToastUtils.showText(this, String.format(getString(R.string.p_photo_amount_tip), 4));
             } else {
                 PhotoSelectActivity.openActivity(CollageActivity.this, 49,
-                        new PhotoSelectParams().setMaxCount(1).setFrom(7).setSelectListener(new PhotoSelectListener()));
+                        new PhotoSelectParams().setMaxCount(1).setSelectType(7).setListener(new PhotoSelectListener()));
             }
         } else if (id == R.id.edit_ok_btn) {
             KeyboardUtils.hideKeyboard(mEditText, this);

@@ -57,12 +57,12 @@ public class CollageFrameFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected Object loadDataInBackgroundThread(Object extra) {
+    public Object loadDataInBackgroundThread(Object extra) {
         return FrameHelper.loadFrameBean(mActivity);
     }
 
     @Override
-    protected void onDataLoaded(Object extra, Object data) {
+    public void onDataLoaded(Object extra, Object data) {
         mActivity.processing(false);
         frameBean = (FrameBean) data;
         // There is one page per frame type, and a page's position indexes getTypes().

@@ -89,7 +89,7 @@ public class CollageBgBlurPager extends BasePager implements SeekBarChangeListen
     }
 
     public void onImageBlurPickBack(String imagePath, boolean reset) {
-        GlideImageUtils.loadBitmap(activity, imagePath, new CustomTarget<Bitmap>() {
+        GlideImageUtils.loadBitmapTarget(activity, imagePath, new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 parentView.setBlurBg(resource);
@@ -178,12 +178,12 @@ public class CollageBgBlurPager extends BasePager implements SeekBarChangeListen
             // the equals below cannot meet null.
             if (getAdapterPosition() == 0) {
                 PhotoSelectActivity.openActivity(activity, 51, new PhotoSelectParams()
-                        .setMaxCount(1).setMode(7).setSelectListener(new PhotoSelectListener()));
+                        .setMaxCount(1).setMode(7).setListener(new PhotoSelectListener()));
             } else if (imagePath.equals(parentView.getBlurImagePath())) {
                 // Tapping the image already in use only brings the slider back, with no reload.
                 updateSeekBarVisibility(true);
             } else {
-                GlideImageUtils.loadBitmap(activity, imagePath, new CustomTarget<Bitmap>() {
+                GlideImageUtils.loadBitmapTarget(activity, imagePath, new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         parentView.setBlurBg(resource);

@@ -81,11 +81,11 @@ public class CollageBgColorPager extends BasePager implements View.OnClickListen
         pickerColorDrawable.setCornerRadius(radius);
         btnPickerColor.setBackground(pickerColorDefaultDrawable);
         ivPickerColor.setImageResource(R.drawable.vector_color_picker);
-        GlideImageUtils.loadRoundImage(mActivity, R.drawable.background_white_color, ivWhiteColor, 5);
-        GlideImageUtils.loadRoundImage(mActivity, R.drawable.background_black_color, ivBlackColor, 5);
-        GlideImageUtils.loadRoundImage(mActivity, R.drawable.background_color, ivColor, 5);
-        GlideImageUtils.loadRoundImage(mActivity, R.drawable.background_gradient, ivGradientColor, 5);
-        GlideImageUtils.loadRoundImage(mActivity, R.drawable.background_matte, ivMatteColor, 5);
+        GlideImageUtils.loadResourceWithRadius(mActivity, R.drawable.background_white_color, ivWhiteColor, 5);
+        GlideImageUtils.loadResourceWithRadius(mActivity, R.drawable.background_black_color, ivBlackColor, 5);
+        GlideImageUtils.loadResourceWithRadius(mActivity, R.drawable.background_color, ivColor, 5);
+        GlideImageUtils.loadResourceWithRadius(mActivity, R.drawable.background_gradient, ivGradientColor, 5);
+        GlideImageUtils.loadResourceWithRadius(mActivity, R.drawable.background_matte, ivMatteColor, 5);
         selectDrawable = new GradientDrawable();
         selectDrawable.setStroke(DisplayUtils.dpToPx(mActivity, 2.0F), ContextCompat.getColor(mActivity, R.color.colorPrimary));
         selectDrawable.setCornerRadius(radius);

@@ -18,7 +18,7 @@ import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.utils.CategoryNameResolver;
 import com.prisario.photoeditor.utils.PathUtils;
 import com.prisario.photoeditor.view.collage.CollageParentView;
-import com.lb.library.SkyStrengthFilter;
+import com.lb.library.StringUtils;
 import com.lb.library.DisplayUtils;
 
 import decoration.SpaceItemDecoration;
@@ -67,8 +67,8 @@ public class CollageBgGroupPager extends BasePager {
         // indexOf counts the two placeholders, so the index equals the adapter position used for
         // scrolling. For example, the first real group is 2.
         int groupIndex = groups.indexOf(group);
-        List<String> paths = PathUtils.getResourcePaths(group.getDataList(), group.getGroup_name(), 0);
-        CollageBgImageView bgImageView = new CollageBgImageView(collageActivity, parentView, bgMenu, groupIndex, paths, CategoryNameResolver.resolve(collageActivity, group.getGroup_name()));
+        List<String> paths = PathUtils.getDownloadPaths(group.getDataList(), group.getGroup_name(), 0);
+        CollageBgImageView bgImageView = new CollageBgImageView(collageActivity, parentView, bgMenu, groupIndex, paths, CategoryNameResolver.getLocalizedCategoryName(collageActivity, group.getGroup_name()));
         bgImageView.attach(containerMenu);
         recyclerView.scrollToPosition(groupIndex);
     }
@@ -122,7 +122,7 @@ public class CollageBgGroupPager extends BasePager {
                 } else if (index == 1) {
                     PhotoSelectActivity.openActivity(collageActivity, 52, new PhotoSelectParams()
                             .setMaxCount(1)
-                            .setRequestType(7)
+                            .setSelectType(7)
                             .setListener(new PhotoSelectListener()));
                 } else {
                     showGroupImages(groupBean);
@@ -145,7 +145,7 @@ public class CollageBgGroupPager extends BasePager {
     }
 
     @Override
-    protected Object loadDataInBackgroundThread(Object obj) {
+    public Object loadDataInBackgroundThread(Object obj) {
         return FrameBeanManager.loadResources();
     }
 
@@ -160,7 +160,7 @@ public class CollageBgGroupPager extends BasePager {
     }
 
     @Override
-    protected void onDataLoaded(Object obj, Object obj2) {
+    public void onDataLoaded(Object obj, Object obj2) {
         // A null load result leaves the current list untouched.
         if (obj2 == null) {
             return;
@@ -185,7 +185,7 @@ public class CollageBgGroupPager extends BasePager {
         // loaded, the name is kept in pendingGroup for initData.
         if (this.groups.size() > 1) {
             for (ResourceBean.GroupBean g : this.groups) {
-                if (SkyStrengthFilter.matches(g.getGroup_name(), group)) {
+                if (StringUtils.isEqual(g.getGroup_name(), group)) {
                     showGroupImages(g);
                     break;
                 }

@@ -160,6 +160,12 @@ public class CollageBgMenu extends BaseMenu {
         ((CollageBgGroupPager) pages.get(2)).setSelectedIndex(-1);
     }
 
+    public void setSelectColor() {
+        ((CollageBgBlurPager) (pages.get(0))).refreshData();
+        ((CollageBgColorPager) (pages.get(1))).setSelectColor();
+        ((CollageBgGroupPager) pages.get(2)).setSelectedIndex(-1);
+    }
+
     public void setSelectGradientColor() {
         ((CollageBgBlurPager) (pages.get(0))).refreshData();
         ((CollageBgColorPager) (pages.get(1))).setSelectGradientColor();

@@ -381,7 +381,7 @@ public class CollageDrawMenu extends BaseMenu implements View.OnClickListener, D
             DialogExit dialogExit = DialogExit.create();
             dialogExit.setListener(new ExitDialogListener() {
                 @Override
-                public void onExitConfirmed() {
+                public void onDiscard() {
                     DrawStackManager.getInstance().clear();
                     drawView.setCacheFilePath(null);
                     mActivity.hideMenu();
