@@ -17,8 +17,10 @@ import androidx.lifecycle.Lifecycle;
 import com.lb.library.AppHolder;
 import com.lb.library.StatusBarUtil;
 import com.prisario.base.activity.BackgroundLoader;
+import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.utils.AppSettings;
 import com.prisario.photoeditor.utils.PermissionHelper;
+import com.prisario.photoeditor.utils.PhotoIntentUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -282,6 +284,24 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeObs
         View container = findViewById(R.id.fragment_container);
         if (container != null) {
             container.setVisibility(View.GONE);
+        }
+    }
+
+    /** Takes a picture with the camera app; the picture comes back through onCameraResult. */
+    public void openCamera() {
+        PhotoIntentUtils.openCamera(this);
+    }
+
+    /** A picture taken after openCamera. */
+    public void onCameraResult(Photo photo) {
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 16 is the camera request of PhotoIntentUtils.openCamera.
+        if (requestCode == 16 && resultCode == RESULT_OK && PhotoIntentUtils.copyLastCapturedPhoto() != null) {
+            onCameraResult(PhotoIntentUtils.copyLastCapturedPhoto());
         }
     }
 
