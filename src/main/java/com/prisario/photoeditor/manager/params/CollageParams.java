@@ -9,6 +9,7 @@ import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.IGoHomeDelegate;
 import com.prisario.photoeditor.manager.IGoShareDelegate;
 import com.prisario.photoeditor.manager.IPhotoSaveListener;
+import com.prisario.photoeditor.view.collage.template.Template;
 
 import java.util.List;
 
@@ -35,6 +36,12 @@ public class CollageParams implements Parcelable {
     private FrameBean.Frame frame;
     private int mode;
     private String effectPath;
+    /** Presets of a screen that opens the collage on a resource group (resourceType 0
+     *  background, 1 sticker), where to save and the share option. */
+    private int resourceType;
+    private String useGroupName;
+    private String savePath;
+    private int shareOption;
 
     public CollageParams() {
     }
@@ -57,6 +64,47 @@ public class CollageParams implements Parcelable {
         frame = in.readParcelable(FrameBean.Frame.class.getClassLoader());
         mode = in.readInt();
         effectPath = in.readString();
+        resourceType = in.readInt();
+        useGroupName = in.readString();
+        savePath = in.readString();
+        shareOption = in.readInt();
+    }
+
+    /** The collage layout to start with; null when none (or not a collage layout) was given. */
+    public Template getTemplate() {
+        return template instanceof Template ? (Template) template : null;
+    }
+
+    public FontEntity getFontEntity() {
+        return fontEntity;
+    }
+
+    public FrameBean.Frame getFrame() {
+        return frame;
+    }
+
+    public int getResourceType() {
+        return resourceType;
+    }
+
+    public String getUseGroupName() {
+        return useGroupName;
+    }
+
+    public String getSavePath() {
+        return savePath;
+    }
+
+    public int getShareOption() {
+        return shareOption;
+    }
+
+    public IPhotoSaveListener getSaveListener() {
+        return saveListener;
+    }
+
+    public IGoShareDelegate getGoShareDelegate() {
+        return shareDelegate;
     }
 
     public CollageParams setPhotos(List<Photo> photos) {
@@ -144,6 +192,10 @@ public class CollageParams implements Parcelable {
         dest.writeParcelable(frame, flags);
         dest.writeInt(mode);
         dest.writeString(effectPath);
+        dest.writeInt(resourceType);
+        dest.writeString(useGroupName);
+        dest.writeString(savePath);
+        dest.writeInt(shareOption);
     }
 
     public static final Creator<CollageParams> CREATOR = new Creator<CollageParams>() {
