@@ -416,9 +416,22 @@ public class DownloadManager {
     public static final String downloadRootPath = ROOT_PATH;
     public static final String rootPath = ROOT_PATH;
 
-    /** State of a url whose save path is not known: 1 or 2 while it runs, else 0. */
+    /**
+     * State of a url downloaded with {@link #download(String, DownloadListener)}: 1 or 2 while it
+     * runs, 3 once its file is at {@link #getDefaultSavePath}, else 0.
+     */
     public static int getState(String url) {
-        return getState(url, null);
+        return getState(url, getDefaultSavePath(url));
+    }
+
+    /** Where {@link #download(String, DownloadListener)} saves a url: ROOT_PATH + "/" + its file name. */
+    public static String getDefaultSavePath(String url) {
+        return url == null ? null : ROOT_PATH + "/" + getFileName(url);
+    }
+
+    /** Downloads url to {@link #getDefaultSavePath} (the ID photo's clothes). */
+    public static void download(String url, DownloadListener listener) {
+        startDownload(url, getDefaultSavePath(url), false, listener);
     }
 
     public static int getUrlState(String url) {

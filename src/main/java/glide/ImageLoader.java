@@ -124,6 +124,19 @@ public class ImageLoader {
         into(context, Glide.with(context).load(resId), view, radiusDp, DiskCacheStrategy.NONE);
     }
 
+    /** The ID photo's names for {@link #load(Context, int, ImageView, int)}. */
+    public static void loadRoundImage(Context context, int resId, ImageView view, int radiusDp) {
+        load(context, resId, view, radiusDp);
+    }
+
+    public static void loadDrawable(Context context, int resId, ImageView view, int radiusDp) {
+        load(context, resId, view, radiusDp);
+    }
+
+    public static void setDrawable(Context context, int resId, ImageView view, int radiusDp) {
+        load(context, resId, view, radiusDp);
+    }
+
     public static void loadImage(Context context, int resId, ImageView view, int radiusDp) {
         load(context, resId, view, radiusDp);
     }

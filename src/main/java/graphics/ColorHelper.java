@@ -19,4 +19,9 @@ public final class ColorHelper extends ResourceCompat {
     public static int withAlpha(int color, int alpha) {
         return (color & 0x00FFFFFF) | ((alpha & 0xFF) << 24);
     }
+
+    /** Relative luminance of the colour, 0 (black) .. 1 (white). */
+    public static double getLuminance(int color) {
+        return androidx.core.graphics.ColorUtils.calculateLuminance(color);
+    }
 }

@@ -41,4 +41,17 @@ public class TextOperation implements HistoryAction {
     public TextParams.State getNewState() {
         return newState;
     }
+
+    // The ID photo's names: start = begin, finish and commit = end.
+    public void start() {
+        begin();
+    }
+
+    public void finish() {
+        end();
+    }
+
+    public void commit() {
+        end();
+    }
 }

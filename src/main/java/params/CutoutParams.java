@@ -125,4 +125,31 @@ public abstract class CutoutParams {
     protected static int toAlpha(int percent) {
         return Math.round(255 * Math.max(0, Math.min(100, percent)) / 100f);
     }
+
+    // The ID photo's edit view names (its layers are these params).
+
+    /** The corners in view space: left-top, right-top, left-bottom, right-bottom. */
+    public float[] getCorners() {
+        float[] points = {0, 0, getWidth(), 0, 0, getHeight(), getWidth(), getHeight()};
+        matrix.mapPoints(points);
+        return points;
+    }
+
+    public int getBitmapWidth() {
+        return getWidth();
+    }
+
+    public int getBitmapHeight() {
+        return getHeight();
+    }
+
+    /** Draws the layer on a view of viewWidth x viewHeight (its matrix is in view space). */
+    public void draw(Canvas canvas, int viewWidth, int viewHeight) {
+        draw(canvas);
+    }
+
+    /** True when the point lies inside the layer and inside the view's region. */
+    public boolean containsPoint(android.graphics.Region viewRegion, float x, float y) {
+        return viewRegion.contains((int) x, (int) y) && contains(x, y);
+    }
 }

@@ -86,6 +86,11 @@ public class TextParams extends CutoutParams {
         updateLayout();
     }
 
+    /** The ID photo's edit view's text layer (type 0, the only one it makes). */
+    public TextParams(Context context, int type) {
+        this(context);
+    }
+
     // ---- layout ----
 
     /**
@@ -685,5 +690,115 @@ public class TextParams extends CutoutParams {
      */
     public Rect getTextBounds() {
         return new Rect(padding, padding, width - padding, height - padding);
+    }
+
+    // ---- the ID photo's names for the same members ----
+
+    public TextParams refresh() {
+        return updateLayout();
+    }
+
+    public TextParams updateParams() {
+        return updateLayout();
+    }
+
+    /** Whether the layer offers a width handle; the text layers here take their text's width. */
+    public boolean hasTextAdjust() {
+        return false;
+    }
+
+    public boolean isColorSelected() {
+        return hasTextColor();
+    }
+
+    public boolean isPickerColor() {
+        return textColorPicked;
+    }
+
+    public ColorEntity getColorEntity() {
+        return getTextColorEntity();
+    }
+
+    public TextParams setColorEntity(ColorEntity entity, boolean picked) {
+        return setTextColor(entity, picked);
+    }
+
+    public int getAlpha() {
+        return getTextAlpha();
+    }
+
+    public TextParams setAlpha(int alpha) {
+        return setTextAlpha(alpha);
+    }
+
+    public int getSavedAlpha() {
+        return getLastTextAlpha();
+    }
+
+    public void saveAlpha(int alpha) {
+        setLastTextAlpha(alpha);
+    }
+
+    public boolean isTextUnderline() {
+        return isUnderline();
+    }
+
+    public TextParams setTextUnderline(boolean underline) {
+        return setUnderline(underline);
+    }
+
+    public boolean isTextStrikeThru() {
+        return isStrikeThru();
+    }
+
+    public TextParams setTextStrikeThru(boolean strikeThru) {
+        return setStrikeThru(strikeThru);
+    }
+
+    public boolean isTextBold() {
+        return isBold();
+    }
+
+    public TextParams setTextBold(boolean bold) {
+        return setBold(bold);
+    }
+
+    public boolean isTextItalic() {
+        return isItalic();
+    }
+
+    public TextParams setTextItalic(boolean italic) {
+        return setItalic(italic);
+    }
+
+    /** Restores a layer saved as a TextParamsEntity (the ID photo's re-edit file). */
+    public TextParams setTextParamsEntity(com.prisario.idphoto.entity.TextParamsEntity entity) {
+        text = entity.getText();
+        if (entity.getFontEntity() != null) {
+            fontEntity = entity.getFontEntity();
+        }
+        textConfig = entity.getTextConfig();
+        if (entity.getTextColorEntity() != null) {
+            textColorEntity = entity.getTextColorEntity();
+        }
+        textColorPicked = entity.isPickerColor();
+        textAlpha = entity.getTextColorRatio();
+        letterSpacing = entity.getLetterSpacing();
+        lineSpacing = entity.getLineSpacing();
+        textFormat = entity.getTextFormat();
+        alignment = Layout.Alignment.values()[entity.getAlignment()];
+        underline = entity.isHasUnderline();
+        strikeThru = entity.isHasStrikeThru();
+        bold = entity.isBold();
+        italic = entity.isItalic();
+        if (entity.getMatrixValues() != null) {
+            matrix.setValues(entity.getMatrixValues());
+        }
+        width = height = 1;
+        return updateLayout();
+    }
+
+    public TextParams setEntity(com.prisario.idphoto.entity.TextParamsEntity entity) {
+        return setTextParamsEntity(entity);
     }
 }

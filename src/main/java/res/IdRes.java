@@ -301,4 +301,10 @@ public final class IdRes {
     public static final int x4 = R.id.x4;
     public static final int z0 = R.id.z0;
     public static final int z7 = R.id.z7;
+
+    // ID photo maker, part 2
+    public static final int clothes_list = R.id.clothes_list;
+    public static final int clothes_tab_man = R.id.clothes_tab_man;
+    public static final int clothes_tab_woman = R.id.clothes_tab_woman;
+    public static final int clothes_tab_kid = R.id.clothes_tab_kid;
 }

@@ -37,4 +37,35 @@ public final class LayoutRes {
     public static final int tablayout_item_layout = R.layout.tablayout_item_layout;
     public static final int v1 = R.layout.v1;
     public static final int O = R.layout.o;
+
+    // ID photo maker, part 2
+    public static final int activity_annotation = R.layout.activity_annotation;
+    public static final int activity_color_select = R.layout.activity_color_select;
+    public static final int activity_edit_background = R.layout.activity_edit_background;
+    public static final int activity_editor_id_photo = R.layout.activity_editor_id_photo;
+    public static final int activity_gradient_color_select = R.layout.activity_gradient_color_select;
+    public static final int cutout_edit_pager_style = R.layout.cutout_edit_pager_style;
+    public static final int cutout_edit_pager_text = R.layout.cutout_edit_pager_text;
+    public static final int dialog_spacing = R.layout.dialog_spacing;
+    public static final int item_adjust = R.layout.item_adjust;
+    public static final int item_clothes = R.layout.item_clothes;
+    public static final int item_clothes_none = R.layout.item_clothes_none;
+    public static final int item_color = R.layout.item_color;
+    public static final int layout_bg_color_more = R.layout.layout_bg_color_more;
+    public static final int layout_gradient_color_more = R.layout.layout_gradient_color_more;
+    public static final int layout_more_colors = R.layout.layout_more_colors;
+    public static final int layout_more_gradient_colors = R.layout.layout_more_gradient_colors;
+    public static final int m1 = R.layout.m1;
+    public static final int navigation_adjust_item = R.layout.navigation_adjust_item;
+    public static final int pager_edit_bg = R.layout.pager_edit_bg;
+    public static final int pager_edit_frame = R.layout.pager_edit_frame;
+    public static final int pager_editor_adjust = R.layout.pager_editor_adjust;
+    public static final int pager_editor_bg = R.layout.pager_editor_bg;
+    public static final int pager_editor_clothes = R.layout.pager_editor_clothes;
+    public static final int pager_editor_frame = R.layout.pager_editor_frame;
+    public static final int D = R.layout.d;
+    public static final int H = R.layout.h;
+    public static final int I = R.layout.i;
+    public static final int I1 = R.layout.i1;
+    public static final int J1 = R.layout.j1;
 }

@@ -39,4 +39,17 @@ public class FileHelper {
     public static List<File> listFiles(File folder, boolean recursive) {
         return PathUtils.listFiles(folder, recursive);
     }
+
+    // The ID photo's names for the same checks.
+    public static boolean isFileExists(String path) {
+        return exists(path);
+    }
+
+    public static String getName(String path, boolean withExtension) {
+        return getFileName(path, withExtension);
+    }
+
+    public static String formatName(String path, boolean withExtension) {
+        return getFileName(path, withExtension);
+    }
 }

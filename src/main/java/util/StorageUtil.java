@@ -21,4 +21,13 @@ public class StorageUtil {
             return dir.getUsableSpace();
         }
     }
+
+    /** Same as {@link #getAvailableSize()} (the ID photo's names). */
+    public static long getAvailableStorage() {
+        return getAvailableSize();
+    }
+
+    public static long getAvailableBytes() {
+        return getAvailableSize();
+    }
 }

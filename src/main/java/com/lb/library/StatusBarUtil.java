@@ -113,4 +113,9 @@ public final class StatusBarUtil {
     public static void fitStatusBarHeight(View view) {
         applyStatusBarHeight(view);
     }
+
+    /** Shows the navigation bar (visible) or hides it. */
+    public static void setNavigationBarVisible(Activity activity, boolean visible) {
+        setNavigationBarHidden(activity, !visible);
+    }
 }

@@ -41,4 +41,9 @@ public final class StreamUtil {
             closeQuietly(in);
         }
     }
+
+    /** Same as {@link #closeQuietly} (a cursor, a stream, ...). */
+    public static void close(java.io.Closeable closeable) {
+        closeQuietly(closeable);
+    }
 }

@@ -34,4 +34,21 @@ public final class StyleableAttrs {
     public static final int BottomMenuTheme_bottom_menu_src = R.styleable.BottomMenuTheme_bottom_menu_src;
     public static final int[] CursorSeekBar = R.styleable.CursorSeekBar;
     public static final int CursorSeekBar_isBoundGradient = R.styleable.CursorSeekBar_isBoundGradient;
+    // ID photo part 2
+    public static final int[] SquareView = R.styleable.SquareView;
+    public static final int SquareView_square = R.styleable.SquareView_square;
+    public static final int[] CustomBgLayout = R.styleable.CustomBgLayout;
+    public static final int CustomBgLayout_customBgColor = R.styleable.CustomBgLayout_customBgColor;
+    public static final int CustomBgLayout_absoluteBottomPadding = R.styleable.CustomBgLayout_absoluteBottomPadding;
+    public static final int CustomBgLayout_absoluteHorizontalPadding = R.styleable.CustomBgLayout_absoluteHorizontalPadding;
+    public static final int[] HorizontalItemLayout = R.styleable.HorizontalItemLayout;
+    public static final int HorizontalItemLayout_customHeight = R.styleable.HorizontalItemLayout_customHeight;
+    public static final int HorizontalItemLayout_customRatio = R.styleable.HorizontalItemLayout_customRatio;
+    public static final int[] ImageCardView = R.styleable.ImageCardView;
+    public static final int ImageCardView_stateIcon = R.styleable.ImageCardView_stateIcon;
+    public static final int[] NavigationAdjustItem = R.styleable.NavigationAdjustItem;
+    public static final int NavigationAdjustItem_icon = R.styleable.NavigationAdjustItem_icon;
+    public static final int NavigationAdjustItem_text = R.styleable.NavigationAdjustItem_text;
+    public static final int NavigationAdjustItem_selectColor = R.styleable.NavigationAdjustItem_selectColor;
+    public static final int NavigationAdjustItem_unselectColor = R.styleable.NavigationAdjustItem_unselectColor;
 }

@@ -363,8 +363,9 @@ public class IDPhotoMakerTest {
 
         Bitmap crop = CurrentPhotoManager.getInstance().getBitmap();
         assertEquals(35f / 45f, crop.getWidth() / (float) crop.getHeight(), 0.01f);
-        // the wall was cut away: the size's grey background shows in the corners
-        assertEquals(0xFFE6E6E6, crop.getPixel(1, 1));
+        // the wall was cut away: the corners stay clear for the editor's background (the size's
+        // grey is the frame's backdrop on screen)
+        assertEquals(0, Color.alpha(crop.getPixel(1, 1)));
         Intent editor = shadowOf(adjust).getNextStartedActivity();
         assertEquals("com.prisario.idphoto.activity.EditorIDPhotoActivity", editor.getComponent().getClassName());
         IDPhotoEntity handed = editor.getParcelableExtra("key_id_photo_entity");

@@ -17,6 +17,19 @@ import androidx.appcompat.app.AlertDialog;
  */
 public class CommenMaterialDialog {
 
+    private static final java.util.List<java.lang.ref.WeakReference<AlertDialog>> SHOWN = new java.util.ArrayList<>();
+
+    /** Dismisses every dialog shown here that is still showing. */
+    public static void dismissAll() {
+        for (java.lang.ref.WeakReference<AlertDialog> ref : SHOWN) {
+            AlertDialog dialog = ref.get();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+        SHOWN.clear();
+    }
+
     public static class DialogParams {
         public String title;
         public String message;
@@ -72,6 +85,7 @@ public class CommenMaterialDialog {
             builder.setNegativeButton(params.negativeText, params.negativeListener);
         }
         AlertDialog dialog = builder.show();
+        SHOWN.add(new java.lang.ref.WeakReference<>(dialog));
         Drawable background = params.backgroundDrawable != null ? params.backgroundDrawable : params.background;
         if (background != null && dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(background);

@@ -24,15 +24,15 @@ import com.prisario.idphoto.dialog.DialogQuit;
 import com.prisario.idphoto.manager.data.IDPhoto;
 import com.prisario.idphoto.manager.params.IDPhotoParams;
 import com.prisario.idphoto.utils.IDPhotoTypeNames;
-import com.prisario.idphoto.utils.StorageUtil;
+import util.StorageUtil;
 import com.prisario.idphoto.view.crop.AnnotationView;
 import com.prisario.photoeditor.utils.AppSettings;
 import com.prisario.photoeditor.manager.params.EditorParams;
-import com.prisario.photoeditor.manager.save.SaveManager;
+import com.prisario.photoeditor.manager.save.PhotoSaveManager;
 import com.lb.library.ClickUtil;
 import com.lb.library.KeyboardUtils;
 import com.lb.library.ToastUtils;
-import com.lb.library.WindowUtil;
+import com.lb.library.StatusBarUtil;
 import com.welmerix.common.SoftKeyBoardListener;
 
 import task.ResumeTaskRunner;
@@ -289,7 +289,7 @@ public class AnnotationActivity extends BaseBannerActivity implements View.OnCli
         newPhoto.setOffsetY(mAnnotationView.getAnnotationSizePercent());
         saveRequest.setPhoto(newPhoto);
         saveRequest.setReEditEntity(mAnnotationView.getReEditEntity());
-        SaveManager.getInstance().save(saveRequest);
+        PhotoSaveManager.getInstance().save(saveRequest);
         // The save is queued and the result screen opens at once. mIDPhotoParams is changed in
         // place to carry the new photo with adjustment turned off.
         SaveDoneActivity.openActivity(this, mIDPhotoParams.setPhoto(newPhoto).setNeedAdjust(false));
@@ -301,14 +301,14 @@ public class AnnotationActivity extends BaseBannerActivity implements View.OnCli
         public void onKeyboardShown(int height) {
             // While the keyboard is up, navigation bar visibility follows adjustForKeyboard,
             // annoLayer shows and the bottom padding is cleared.
-            WindowUtil.setNavigationBarVisible(AnnotationActivity.this, AppSettings.adjustForKeyboard);
+            StatusBarUtil.setNavigationBarVisible(AnnotationActivity.this, AppSettings.adjustForKeyboard);
             findViewById(IdRes.annoLayer).setVisibility(View.VISIBLE);
             scrollView.setPadding(0, 0, 0, 0);
         }
 
         @Override
         public void onKeyboardHidden(int height) {
-            WindowUtil.setNavigationBarVisible(AnnotationActivity.this, false);
+            StatusBarUtil.setNavigationBarVisible(AnnotationActivity.this, false);
             findViewById(IdRes.annoLayer).setVisibility(View.GONE);
             // The keyboard height becomes bottom padding only when adjustForKeyboard is set. The
             // scroll to the bottom is posted so it runs after that padding has been laid out.

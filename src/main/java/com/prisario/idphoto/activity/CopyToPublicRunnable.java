@@ -4,11 +4,11 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.prisario.photoeditor.manager.save.LegacySaveWriter;
-import com.prisario.photoeditor.manager.save.SaveTarget;
-import com.prisario.photoeditor.manager.save.SaveWriter;
-import com.prisario.photoeditor.manager.save.ScopedSaveWriter;
-import com.lb.library.StreamUtils;
+import com.prisario.photoeditor.manager.save.FileOutput;
+import com.prisario.photoeditor.manager.save.SaveAttributes;
+import com.prisario.photoeditor.manager.save.SaveOutput;
+import com.prisario.photoeditor.manager.save.MediaStoreOutput;
+import com.lb.library.StreamUtil;
 import com.lb.library.MainHandler;
 import com.lb.library.ToastUtils;
 
@@ -42,10 +42,10 @@ public class CopyToPublicRunnable implements Runnable {
             return;
         }
         boolean success = false;
-        SaveTarget target = StorageHelper.createTarget(activity, path, null, null, null);
+        SaveAttributes target = StorageHelper.createTarget(activity, path, null, null, null);
         // Uses the scoped writer from API 30 unless legacy storage still applies, and the legacy
         // writer otherwise.
-        SaveWriter saveWriter = Build.VERSION.SDK_INT >= 30 && !StorageHelper.isLegacyStorage() ? new ScopedSaveWriter(target) : new LegacySaveWriter(target);
+        SaveOutput saveWriter = Build.VERSION.SDK_INT >= 30 && !StorageHelper.isLegacyStorage() ? new MediaStoreOutput(target) : new FileOutput(target);
         OutputStream outputStream = null;
         FileInputStream inputStream = null;
         try {
@@ -69,7 +69,7 @@ public class CopyToPublicRunnable implements Runnable {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            StreamUtils.close(inputStream);
+            StreamUtil.close(inputStream);
             saveWriter.close(outputStream, success);
         }
     }

@@ -30,8 +30,8 @@ import com.prisario.idphoto.manager.CurrentPhotoManager;
 import com.prisario.idphoto.manager.data.IDPhoto;
 import com.prisario.idphoto.manager.data.IDPhotoEntity;
 import com.prisario.idphoto.manager.params.IDPhotoParams;
-import com.prisario.idphoto.utils.FileUtils;
-import com.prisario.idphoto.utils.StorageUtil;
+import util.FileHelper;
+import util.StorageUtil;
 import com.prisario.idphoto.utils.ToolbarUtils;
 import com.prisario.idphoto.view.BorderLayout;
 import com.prisario.idphoto.view.ColorPickerView;
@@ -40,15 +40,15 @@ import com.prisario.idphoto.view.cutout.editor.CutoutEditView;
 import com.prisario.photoeditor.adapter.PagerItemAdapter;
 import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.manager.params.EditorParams;
-import com.prisario.photoeditor.manager.save.SaveManager;
+import com.prisario.photoeditor.manager.save.PhotoSaveManager;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.ui.base.MenuManager;
 import com.prisario.photoeditor.ui.base.MenuManagerListener;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 import com.lb.library.DeviceUtils;
 import com.lb.library.ToastUtils;
-import com.lb.library.IOUtils;
-import com.lb.library.WindowUtils;
+import com.lb.library.StreamUtil;
+import com.lb.library.StatusBarUtil;
 import com.lb.library.KeyboardUtils;
 import com.welmerix.common.SoftKeyBoardListener;
 import com.welmerix.common.view.navigation.NavigationLayout;
@@ -56,14 +56,14 @@ import com.welmerix.common.view.viewpager.NoScrollViewPager;
 
 import billing.BillingStateEvent;
 
-import editparams.EditParams;
+import params.CutoutParams;
 
 import org.greenrobot.eventbus.Subscribe;
 
 import executor.BackgroundExecutor;
 
-import json.JsonUtils;
-import helpers.ViewBitmapHelper;
+import util.JsonUtil;
+import util.ViewUtil;
 
 import navigation.NavigationClickListener;
 
@@ -76,8 +76,8 @@ import task.ResumeTaskRunner;
 
 import saving.SaveTask;
 
-import textparams.ParamsListener;
-import textparams.TextParams;
+import text.ParamsListener;
+import params.TextParams;
 
 import skin.SkinTheme;
 
@@ -231,39 +231,39 @@ public class EditBackgroundActivity extends BaseBannerActivity implements View.O
         cutoutEditView = view.findViewById(IdRes.cutout_edit_view);
         cutoutEditView.setListener(new ParamsListener() {
             @Override
-            public void onParamsReplaced(EditParams params) {
+            public void onParamsReplaced(CutoutParams params) {
 
             }
 
             @Override
-            public void onParamsAdded(EditParams params) {
+            public void onParamsAdded(CutoutParams params) {
 
             }
 
             @Override
-            public void onParamsDeleted(EditParams params) {
+            public void onParamsDeleted(CutoutParams params) {
                 hideMenu();
             }
 
             @Override
-            public void onParamsSelected(EditParams params, boolean drag) {
+            public void onParamsSelected(CutoutParams params, boolean drag) {
                 if (params instanceof TextParams && menuManager != null) {
                     showTextMenu();
                 }
             }
 
             @Override
-            public void onParamsEdited(EditParams params) {
+            public void onParamsEdited(CutoutParams params) {
 
             }
 
             @Override
-            public void onParamsCopied(EditParams params) {
+            public void onParamsCopied(CutoutParams params) {
 
             }
 
             @Override
-            public void onParamsDoubleClick(EditParams params) {
+            public void onParamsDoubleClick(CutoutParams params) {
 
             }
 
@@ -313,14 +313,14 @@ public class EditBackgroundActivity extends BaseBannerActivity implements View.O
         SoftKeyBoardListener.addListener(this, new SoftKeyBoardListener.OnKeyBoardListener() {
             @Override
             public void onKeyBoardHidden(int height) {
-                WindowUtils.setNavigationBarHidden(EditBackgroundActivity.this, hideNavigationBar());
+                StatusBarUtil.setNavigationBarHidden(EditBackgroundActivity.this, hideNavigationBar());
                 mEditTextLayout.setVisibility(View.GONE);
                 mToolbar.setVisibility(View.VISIBLE);
                 // Empty input commits nothing. Text equal to the selected item's text returns
                 // early, so the menu is not reopened. Otherwise the selected text is replaced, or
                 // a new text is added when no text is selected.
                 if (!TextUtils.isEmpty(mEditText.getText())) {
-                    EditParams params = cutoutEditView.getCurrentParams();
+                    CutoutParams params = cutoutEditView.getCurrentParams();
                     if (params instanceof TextParams) {
                         if (mEditText.getText().toString().equals(((TextParams) params).getText())) {
                             return;
@@ -336,7 +336,7 @@ public class EditBackgroundActivity extends BaseBannerActivity implements View.O
 
             @Override
             public void onKeyBoardShown(int height) {
-                WindowUtils.setNavigationBarHidden(EditBackgroundActivity.this, false);
+                StatusBarUtil.setNavigationBarHidden(EditBackgroundActivity.this, false);
                 // Pads the input bar by the keyboard height so that it sits just above the
                 // keyboard.
                 mEditTextLayout.setPadding(0, 0, 0, height);
@@ -480,7 +480,7 @@ public class EditBackgroundActivity extends BaseBannerActivity implements View.O
         } else if (id == IdRes.save) {
             saveCurrentBitmap();
         } else if (id == IdRes.edit_cancel) {//恢复当前文字并关闭键盘
-            EditParams params = cutoutEditView.getCurrentParams();
+            CutoutParams params = cutoutEditView.getCurrentParams();
             if (params instanceof TextParams) {
                 String content = ((TextParams) params).getText();
                 if (!TextUtils.isEmpty(content)) {
@@ -505,7 +505,7 @@ public class EditBackgroundActivity extends BaseBannerActivity implements View.O
 
     /**
      * Restores text overlays saved alongside a re-edited photo. The JSON sits in the ReEdit
-     * directory under the bitmap's file name as FileUtils.getName returns it, so nothing is
+     * directory under the bitmap's file name as FileHelper.getName returns it, so nothing is
      * restored without a bitmap path or when no such file exists.
      */
     private void checkReEditContent() {
@@ -515,18 +515,18 @@ public class EditBackgroundActivity extends BaseBannerActivity implements View.O
         // The file is read off the main thread, and the params are added back on the UI thread
         // through post.
         BackgroundExecutor.getInstance().execute(() -> {
-            String name = FileUtils.getName(bitmapPath, false);
+            String name = FileHelper.getName(bitmapPath, false);
             String jsonPath = CurrentPhotoManager.getInstance().getDirectory("ReEdit") + File.separator + name;
-            if (FileUtils.exists(jsonPath)) {
+            if (FileHelper.exists(jsonPath)) {
                 ReEditEntity re = null;
                 try {
-                    re = JsonUtils.fromJson(IOUtils.readString(new FileInputStream(jsonPath)), ReEditEntity.class);
+                    re = JsonUtil.fromJson(StreamUtil.readString(new FileInputStream(jsonPath)), ReEditEntity.class);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
                 if (re != null) {
                     List<TextParamsEntity> paramsEntities = re.getTextParamsEntities();
-                    List<EditParams> params = new ArrayList<>();
+                    List<CutoutParams> params = new ArrayList<>();
                     for (TextParamsEntity entity : paramsEntities) {
                         TextParams params1 = new TextParams(EditBackgroundActivity.this, 0);
                         params1.setEntity(entity);
@@ -558,9 +558,9 @@ public class EditBackgroundActivity extends BaseBannerActivity implements View.O
         // Only TextParams are passed to the save, and ParamsInfo is set only when at least one
         // exists. They are measured against the view size without margin.
         if (cutoutEditView.getParamsCount() > 0) {
-            List<EditParams> allParams = cutoutEditView.getParamsList();
+            List<CutoutParams> allParams = cutoutEditView.getParamsList();
             List<TextParams> textList = new ArrayList<>();
-            for (EditParams ps : allParams) {
+            for (CutoutParams ps : allParams) {
                 if (ps instanceof TextParams) {
                     textList.add((TextParams) ps);
                 }
@@ -575,12 +575,13 @@ public class EditBackgroundActivity extends BaseBannerActivity implements View.O
         // Despite its name, this holds the unit: 0 takes the mm size, 1 the inch size, and
         // anything else the pixel size tracked in width and height.
         int dpi = entity.getUnit();
+        // mended: unit 0 is inches and 1 millimetres (as IDPhoto takes them); the sizes were swapped
         if (dpi == 0) {
-            pw = entity.getMmWidth();
-            ph = entity.getMmHeight();
-        } else if (dpi == 1) {
             pw = entity.getInchWidth();
             ph = entity.getInchHeight();
+        } else if (dpi == 1) {
+            pw = entity.getMmWidth();
+            ph = entity.getMmHeight();
         } else {
             pw = width;
             ph = height;
@@ -601,7 +602,7 @@ public class EditBackgroundActivity extends BaseBannerActivity implements View.O
         // bitmap path instead of taking the cutout from CurrentPhotoManager.
         photo.setOriginType(2);
         saveTask.setPhoto(photo);
-        SaveManager.getInstance().save(saveTask);
+        PhotoSaveManager.getInstance().save(saveTask);
         // The result screen opens right away, while SaveManager runs the save task.
         SaveDoneActivity.openActivity(this, new IDPhotoParams().setIDPhoto(photo).setReEdit(false));
     }
@@ -704,7 +705,7 @@ public class EditBackgroundActivity extends BaseBannerActivity implements View.O
             cutoutTextMenu.onOperationStart();
         }
         colorPickerView.setVisibility(View.VISIBLE);
-        colorPickerView.setCurrentBitmap(ViewBitmapHelper.getViewBitmap(customBgView));
+        colorPickerView.setCurrentBitmap(ViewUtil.getViewBitmap(customBgView));
         colorPickerView.reset();
     }
 
@@ -734,7 +735,7 @@ public class EditBackgroundActivity extends BaseBannerActivity implements View.O
      * keyboard; committing happens when the keyboard hides.
      */
     public void showEditLayout() {
-        EditParams params = cutoutEditView.getCurrentParams();
+        CutoutParams params = cutoutEditView.getCurrentParams();
         if (params instanceof TextParams) {
             String content = ((TextParams) params).getText();
             if (!TextUtils.isEmpty(content)) {

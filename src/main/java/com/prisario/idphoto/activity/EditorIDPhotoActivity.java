@@ -51,7 +51,7 @@ import com.prisario.idphoto.ui.editor.EditorBeautyPager;
 import com.prisario.idphoto.ui.editor.EraserMenu;
 import com.prisario.idphoto.utils.AutoAddClothesTask;
 import com.prisario.idphoto.utils.InstallStateManager;
-import com.prisario.idphoto.utils.StorageUtil;
+import util.StorageUtil;
 import com.prisario.idphoto.view.ClothesView;
 import com.prisario.idphoto.view.EditFrameLayout;
 import com.prisario.idphoto.view.FilteredBitmapView;
@@ -61,7 +61,7 @@ import com.prisario.idphoto.view.ShowBgView;
 import com.prisario.idphoto.view.ShowSizeLayout;
 import com.prisario.idphoto.view.navigation.NavigationAdjustLayout;
 import com.prisario.photoeditor.adapter.PagerItemAdapter;
-import com.prisario.photoeditor.manager.save.SaveManager;
+import com.prisario.photoeditor.manager.save.PhotoSaveManager;
 import com.prisario.photoeditor.utils.DeviceUtil;
 import com.prisario.photoeditor.utils.PermissionHelper;
 import com.prisario.photoeditor.utils.AppSettings;
@@ -72,7 +72,6 @@ import com.lb.library.LogUtil;
 import com.lb.library.DeviceUtils;
 import com.lb.library.ToastUtils;
 import com.lb.library.ViewUtil;
-import com.lb.library.dialog.CommenBaseDialog;
 import com.lb.library.dialog.CommenMaterialDialog;
 import com.welmerix.common.view.progressbar.CustomProgressBar;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
@@ -528,7 +527,7 @@ public class EditorIDPhotoActivity extends BaseBannerActivity implements
 						bgObject, colorEntity);
 				composer.setEntity(entity);
 				composer.setPhoto(photo);
-				SaveManager.getInstance().save(composer);
+				PhotoSaveManager.getInstance().save(composer);
 				SaveDoneActivity.openActivity(this, new IDPhotoParams().setPhoto(photo));
 			} else {
 				ToastUtils.showShortToast(this, StringRes.storage_insufficient);
@@ -757,7 +756,7 @@ public class EditorIDPhotoActivity extends BaseBannerActivity implements
 		builder.positiveListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				CommenBaseDialog.dismissAll();
+				CommenMaterialDialog.dismissAll();
 
 				layoutPackDownload.setVisibility(View.VISIBLE);
 				InstallStateManager.getInstance().requestInstall(activityResultLauncher, installStateListener);
@@ -767,7 +766,7 @@ public class EditorIDPhotoActivity extends BaseBannerActivity implements
 		builder.negativeListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				CommenBaseDialog.dismissAll();
+				CommenMaterialDialog.dismissAll();
 
 			}
 		};

@@ -36,22 +36,22 @@ import com.prisario.idphoto.dialog.DialogLoading;
 import com.prisario.idphoto.manager.CurrentPhotoManager;
 import com.prisario.idphoto.manager.data.IDPhoto;
 import com.prisario.idphoto.manager.params.IDPhotoParams;
-import com.prisario.idphoto.utils.FileUtils;
+import util.FileHelper;
 import com.prisario.idphoto.utils.IDPhotoTypeNames;
 import com.prisario.idphoto.utils.ListUtils;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseFragment;
-import com.prisario.photoeditor.manager.save.SaveManager;
-import com.prisario.photoeditor.manager.save.SaveTaskListener;
+import com.prisario.photoeditor.manager.save.PhotoSaveManager;
+import com.prisario.photoeditor.manager.save.SaveCallback;
 import com.prisario.photoeditor.utils.DeviceUtil;
 import com.prisario.photoeditor.utils.AppSettings;
 import com.lb.library.AppHolder;
 import com.lb.library.CancelController;
 import com.lb.library.ClickUtil;
-import com.lb.library.CursorUtils;
+import com.lb.library.StreamUtil;
 import com.lb.library.DisplayUtils;
-import com.lb.library.PathUtils;
-import com.lb.library.RtlUtils;
+import com.prisario.photoeditor.utils.PathUtils;
+import util.LocaleUtils;
 import com.lb.library.DeviceUtils;
 import com.lb.library.ToastUtils;
 import com.lb.library.dialog.CommenMaterialDialog;
@@ -62,24 +62,24 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import transition.TargetTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import res.R;
 
-import cache.CachePolicy;
-import decode.BitmapFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.DecodeFormat;
 
 import util.FloatMath;
 import util.RoundedBitmapUtil;
 
 import theme.ThemeColors;
 import locale.LocaleContextWrapper;
-import listener.OnViewSizeChangeListener;
+import ads.OnViewSizeChangeListener;
 import org.greenrobot.eventbus.Subscribe;
 import billing.BillingStateEvent;
 import skin.SkinTheme;
 import task.ResumeTaskRunner;
-import print.PhotoPrinter;
+import androidx.print.PrintHelper;
 import segment.BitmapSegmenter;
 import executor.BackgroundExecutor;
 
@@ -88,7 +88,7 @@ import executor.BackgroundExecutor;
  * the save ends it shows the preview, the size text and the follow-up actions: share, print,
  * background, annotation and copy to public storage.
  */
-public class SaveDoneActivity extends BaseBannerActivity implements View.OnClickListener, SaveTaskListener {
+public class SaveDoneActivity extends BaseBannerActivity implements View.OnClickListener, SaveCallback {
     private static final String TAG = "SaveDoneActivity";
     private static final String KEY_ID_PHOTO_PARAMS = "key_id_photo_params";
     private static final String KEY_IMAGE_PATH = "key_image_path";
@@ -213,15 +213,15 @@ public class SaveDoneActivity extends BaseBannerActivity implements View.OnClick
             imagePath = savedInstanceState.getString(KEY_IMAGE_PATH);
             initData();
         } else {
-            if (SaveManager.getInstance().isFinished()) {
+            if (PhotoSaveManager.getInstance().isFinished()) {
                 onSaveTaskEnd();
             } else {
                 mIvPreviewContainer.setVisibility(View.GONE);
                 mLayoutProgress.setVisibility(View.VISIBLE);
                 // The current progress is shown before registering, so the bar does not sit at 0
                 // when the save is already partway.
-                onProgressChanged(SaveManager.getInstance().getProgress());
-                SaveManager.getInstance().setListener(this);
+                onProgressChanged(PhotoSaveManager.getInstance().getProgress());
+                PhotoSaveManager.getInstance().setListener(this);
             }
         }
 
@@ -237,7 +237,7 @@ public class SaveDoneActivity extends BaseBannerActivity implements View.OnClick
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) layoutGuide.getLayoutParams();
                 int[] intArr = new int[2];
                 sizeBtn.getLocationInWindow(intArr);
-                if (RtlUtils.isRtl(this)) {
+                if (LocaleUtils.isRtl(this)) {
                     // Centres the guide image on the size button. LTR example: screen 1080, button
                     // at x=900 with width 100, image width 40, so rightMargin = 1080-900-50-20 =
                     // 110.
@@ -321,7 +321,7 @@ public class SaveDoneActivity extends BaseBannerActivity implements View.OnClick
         createTimeText.setTextColor(ThemeColors.getTextColor());
         String path = idPhoto.getFilePath();
         if (!TextUtils.isEmpty(path)) {
-            nameText.setText(FileUtils.formatName(path, true));
+            nameText.setText(FileHelper.formatName(path, true));
             File file = new File(path);
             if (file.exists() && file.isFile()) {
                 // The formatted size is upper-cased with Locale.ROOT and stripped of all
@@ -353,23 +353,23 @@ public class SaveDoneActivity extends BaseBannerActivity implements View.OnClick
             finish();
             return;
         }
-        com.bumptech.glide.c_2.w(this).f().y0(imagePath).f(CachePolicy.NONE).c0(true).j(BitmapFormat.DEFAULT).s0(new com.bumptech.glide.request.target.c_2<Bitmap>(640, 1) {
+        com.bumptech.glide.Glide.with(this).asBitmap().load(imagePath).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).format(DecodeFormat.DEFAULT).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>(640, 1) {
 
             @Override
-            public void b(Bitmap resource, TargetTransition transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 bitmap = resource;
                 mIvPreview.setImageBitmap(resource);
             }
 
             @Override
-            public void e(Drawable errorDrawable) {
-                super.e(errorDrawable);
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 ToastUtils.showToast(SaveDoneActivity.this, R.string.idphoto_save_error);
                 finish();
             }
 
             @Override
-            public void i(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
             }
         });
 
@@ -410,7 +410,7 @@ public class SaveDoneActivity extends BaseBannerActivity implements View.OnClick
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            CursorUtils.close(cursor);
+            StreamUtil.close(cursor);
         }
         return uri != null ? uri : pathToUri(path);
     }
@@ -493,7 +493,7 @@ public class SaveDoneActivity extends BaseBannerActivity implements View.OnClick
         if (id == R.id.share_btn) {
             // Preview and background editing wait for the save to finish, since imagePath and the
             // photo are final only after onSaveTaskEnd.
-            if (SaveManager.getInstance().isFinished()) {
+            if (PhotoSaveManager.getInstance().isFinished()) {
                 Intent intent = new Intent(SaveDoneActivity.this, SaveDonePreviewActivity.class);
                 intent.putExtra("key_selected_photo", imagePath);
                 startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(this, mIvPreview, "preview").toBundle());
@@ -501,7 +501,7 @@ public class SaveDoneActivity extends BaseBannerActivity implements View.OnClick
         } else if (id == R.id.save_back_btn) {
             goHome();
         } else if (id == R.id.save_btn_background) {
-            if (SaveManager.getInstance().isFinished()) {
+            if (PhotoSaveManager.getInstance().isFinished()) {
                 // For layer index 1 or 3 with a thumbnail, the thumbnail is segmented before the
                 // background editor opens; otherwise the editor opens directly.
                 if (mParams.getPhoto() != null && (mParams.getPhoto().getLayerIndex() == 1 || mParams.getPhoto().getLayerIndex() == 3) && !TextUtils.isEmpty(mParams.getPhoto().getThumbnailPath())) {
@@ -582,8 +582,8 @@ public class SaveDoneActivity extends BaseBannerActivity implements View.OnClick
         }
         BackgroundExecutor.getInstance().execute(() -> {
             try {
-                PhotoPrinter printer = new PhotoPrinter(originalContext);
-                printer.setPrintMode(1);
+                PrintHelper printer = new PrintHelper(originalContext);
+                printer.setScaleMode(PrintHelper.SCALE_MODE_FIT);
                 String name = PathUtils.getFileName(imagePath);
                 printer.printBitmap(TextUtils.isEmpty(name) ? originalContext.getPackageName() : name, bitmap);
             } catch (Exception e) {
@@ -609,11 +609,11 @@ public class SaveDoneActivity extends BaseBannerActivity implements View.OnClick
     public void onSaveTaskEnd() {
         // Results are copied in first. The view updates are skipped if the activity was destroyed
         // while the save was running.
-        if (!ListUtils.isEmpty(SaveManager.getInstance().getResultPaths())) {
-            imagePath = (String) SaveManager.getInstance().getResultPaths().get(0);
+        if (!ListUtils.isEmpty(PhotoSaveManager.getInstance().getResultPaths())) {
+            imagePath = (String) PhotoSaveManager.getInstance().getResultPaths().get(0);
         }
-        if (SaveManager.getInstance().getResultPhoto() != null) {
-            mParams.setPhoto((IDPhoto) SaveManager.getInstance().getResultPhoto());
+        if (PhotoSaveManager.getInstance().getResultPhoto() != null) {
+            mParams.setPhoto((IDPhoto) PhotoSaveManager.getInstance().getResultPhoto());
         }
         if (isDestroyed())
             return;

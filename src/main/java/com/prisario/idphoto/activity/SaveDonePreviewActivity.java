@@ -12,11 +12,11 @@ import com.prisario.idphoto.R;
 import com.prisario.idphoto.base.BaseBannerActivity;
 import com.prisario.photoeditor.view.TouchImageView;
 
-import loadlistener.ImageLoadListener;
+import com.bumptech.glide.request.RequestListener;
 
-import loaderror.GlideException;
+import com.bumptech.glide.load.engine.GlideException;
 
-import loadsource.DataSource;
+import com.bumptech.glide.load.DataSource;
 
 import skin.SkinTheme;
 
@@ -45,7 +45,7 @@ public class SaveDonePreviewActivity extends BaseBannerActivity implements View.
         touchImageView.setOnClickListener(this);
         // The enter transition waits until the image has been loaded
         postponeEnterTransition();
-        Glide.with(this).load(selectedPhoto).listener(new ImageLoadListener<Drawable>() {
+        Glide.with(this).load(selectedPhoto).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 // Returning false in both callbacks leaves Glide to handle the result as usual, so

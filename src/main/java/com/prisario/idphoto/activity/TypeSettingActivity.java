@@ -20,9 +20,9 @@ import com.prisario.idphoto.dialog.SpacingDialog;
 import com.prisario.idphoto.manager.data.IDPhoto;
 import com.prisario.idphoto.manager.params.IDPhotoParams;
 import com.prisario.idphoto.utils.IDPhotoTypeNames;
-import com.prisario.idphoto.utils.TimestampFormat;
+import com.prisario.photoeditor.utils.FileNameFormat;
 import com.prisario.idphoto.view.TypeSettingView;
-import com.prisario.photoeditor.manager.save.SaveManager;
+import com.prisario.photoeditor.manager.save.PhotoSaveManager;
 import com.prisario.photoeditor.utils.AppSettings;
 import com.lb.library.ClickUtil;
 
@@ -34,13 +34,13 @@ import photodata.PaperNames;
 
 import util.FloatMath;
 
-import print.PhotoPrinter;
+import androidx.print.PrintHelper;
 import executor.BackgroundExecutor;
 import task.ExportTask;
 import billing.BillingStateEvent;
 import skin.SkinTheme;
 import theme.ThemeColors;
-import resume.ResumeTaskRunner.NamedResumeTask;
+import task.ResumeTaskRunner.NamedResumeTask;
 
 /**
  * Screen that lays out copies of one ID photo on a chosen paper size, then prints or saves the
@@ -405,7 +405,7 @@ public class TypeSettingActivity extends BaseBannerActivity implements View.OnCl
 		// width.
 		ExportTask task = new ExportTask(typeSettingView, idPhoto.getPixelWidth(), idPhoto.getPixelHeight(), idPhoto.getPixelWidth() / typeSettingView.getWidth(), targetPath);
 		task.setPhoto(idPhoto);
-		SaveManager.getInstance().submit(task);
+		PhotoSaveManager.getInstance().submit(task);
 		// The done screen opens right after the task is queued. It does not wait for the save to
 		// finish.
 		SaveDoneActivity.openActivity(this, new IDPhotoParams().setPhoto(idPhoto));
@@ -489,10 +489,10 @@ public class TypeSettingActivity extends BaseBannerActivity implements View.OnCl
 		BackgroundExecutor.getExecutor().execute(() -> {
 			try {
 				// The printer gets the context from before locale wrapping, not the wrapped one.
-				PhotoPrinter builder = new PhotoPrinter(originalContext);
-				builder.setMode(1);
+				PrintHelper builder = new PrintHelper(originalContext);
+				builder.setScaleMode(PrintHelper.SCALE_MODE_FIT);
 				long timestamp = System.currentTimeMillis();
-				String jobName = TimestampFormat.getFormat().format(timestamp);
+				String jobName = FileNameFormat.getInstance().format(timestamp);
 				Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 				Canvas canvas = new Canvas(bitmap);
 				view.draw(canvas);

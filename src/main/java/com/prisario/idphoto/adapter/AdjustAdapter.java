@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.idphoto.utils.GradientUtils;
+import com.prisario.photoeditor.utils.GradientUtils;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseRecyclerAdapter;
 import com.prisario.photoeditor.base.BaseHolder;
@@ -63,7 +63,7 @@ public class AdjustAdapter extends BaseRecyclerAdapter {
 
     @Override
     public BaseHolder createViewHolder(View itemView, int viewType) {
-        return new AdjustHolder(itemView, activity);
+        return new AdjustHolder(itemView, (BaseActivity) activity);
     }
 
     @Override

@@ -23,8 +23,8 @@ import com.lb.library.ToastUtils;
 
 import java.util.List;
 
-import callback.DownloadListener;
-import download.DownloadConfig;
+import downloader.DownloadListener;
+import com.prisario.photoeditor.model.download.DownloadConfig;
 import download.DownloadManager;
 import resource.DrawableRes;
 import res.IdRes;

@@ -69,7 +69,7 @@ public class ColorAdapter extends BaseRecyclerAdapter {
 
     @Override
     public BaseHolder createViewHolder(View itemView, int viewType) {
-        return new ColorHolder(itemView, activity);
+        return new ColorHolder(itemView, (BaseActivity) activity);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class ColorAdapter extends BaseRecyclerAdapter {
         public void bind(int position, Object data) {
             this.entity = items.get(position);
             if (entity != null) {
-                this.lock = entity.getLock() != 0;
+                this.lock = entity.getLock(); // joined: ColorEntity keeps its lock as a boolean
                 colorButton.setColor(entity.getColor(), false);
                 refresh(position);
             }
@@ -128,7 +128,7 @@ public class ColorAdapter extends BaseRecyclerAdapter {
             int position = getAdapterPosition();
             // A locked swatch opens the purchase screen only while a purchase is needed, and it is
             // not selected.
-            if (lock && com.prisario.photoeditor.manager.AppSettings.needPurchase) {
+            if (lock && com.prisario.photoeditor.utils.AppSettings.needPurchase) {
                 ActivityBillingPurchase.open(activity);
                 return;
             }

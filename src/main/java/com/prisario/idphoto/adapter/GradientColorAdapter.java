@@ -68,7 +68,7 @@ public class GradientColorAdapter extends BaseRecyclerAdapter {
 
     @Override
     public BaseHolder onCreateViewHolder(View view, int viewType) {
-        return new GradientColorHolder(view,mActivity);
+        return new GradientColorHolder(view, (BaseActivity) mActivity);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class GradientColorAdapter extends BaseRecyclerAdapter {
         public void onClick(View v) {
             // When both lock and AppSettings.isVip are set, the click opens the purchase screen
             // and the selection stays as it was.
-            if( lock && AppSettings.isVip){
+            if( lock && AppSettings.needPurchase){ // mended: a locked swatch asked for a purchase only from a paying user (isVip)
                 ActivityBillingPurchase.open(mActivity);
                 return;
             }int pos = getAdapterPosition();

@@ -35,8 +35,9 @@ public class CurrentPhotoManager {
         return sourceBitmap;
     }
 
+    /** The photo the background screen starts from: as {@link #getBitmap()}. */
     public Bitmap getPhotoBitmap() {
-        return getSourceBitmap();
+        return getBitmap();
     }
 
     public synchronized Bitmap getCutoutBitmap() {

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.lb.library.DisplayUtils;
 
-import content.ContextColor;
+import androidx.core.content.ContextCompat;
 
 import res.ColorRes;
 
@@ -38,7 +38,7 @@ public class BorderLayout extends FrameLayout {
 
 	public BorderLayout(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		borderColor = ContextColor.getColor(context, ColorRes.border_color);
+		borderColor = ContextCompat.getColor(context, ColorRes.border_color);
 		borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		borderPaint.setStyle(Paint.Style.STROKE);
 		borderPaint.setColor(borderColor);

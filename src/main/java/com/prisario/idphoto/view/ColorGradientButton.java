@@ -7,7 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.prisario.idphoto.utils.GradientUtils;
+import com.prisario.photoeditor.utils.GradientUtils;
 import com.lb.library.DisplayUtils;
 
 /**
@@ -103,6 +103,11 @@ public class ColorGradientButton extends View {
 		this.orientation = orientation;
 		setDrawable();
 		invalidate();
+	}
+
+	/** The direction as GradientDrawable names it (ColorEntity keeps it so). */
+	public void setOrientation(GradientDrawable.Orientation orientation) {
+		setOrientation(GradientUtils.getOrientationIndex(orientation));
 	}
 
 	public void setRadius(int radius) {

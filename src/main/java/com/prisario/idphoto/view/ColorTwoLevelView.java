@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.widget.FrameLayout;
 
-import callback.BackPressedCallback;
+import g4.BackPressListener;
 
 import com.lb.library.SimpleAnimatorListener;
 
@@ -17,7 +17,7 @@ import com.lb.library.SimpleAnimatorListener;
 public class ColorTwoLevelView {
     public FrameLayout container;
     public View mainView;
-    public BackPressedCallback callback;
+    public BackPressListener callback;
     public boolean hiding = false;
 
     public ColorTwoLevelView(FrameLayout container, View mainView) {
@@ -33,7 +33,7 @@ public class ColorTwoLevelView {
         });
     }
 
-    public void show(BackPressedCallback callback, View view) {
+    public void show(BackPressListener callback, View view) {
         this.callback = callback;
         container.removeAllViews();
         container.addView(view);

@@ -15,7 +15,7 @@ import android.view.View;
 import com.lb.library.DisplayUtils;
 import com.prisario.photoeditor.view.square.SquareImageView;
 
-import compat.DrawableUtil;
+import com.lb.library.DrawableUtil;
 
 import theme.ThemeColors;
 

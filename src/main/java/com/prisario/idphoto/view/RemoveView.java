@@ -25,7 +25,7 @@ import graphics.ColorHelper;
 
 import filter.RemoveFilter;
 
-import util.MatrixUtils;
+import com.prisario.photoeditor.utils.MatrixUtils;
 
 /**
  * Brush view that paints strokes straight into the remove filter's bitmap, in bitmap pixels.

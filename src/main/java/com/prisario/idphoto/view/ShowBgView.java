@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.prisario.idphoto.utils.GradientUtils;
+import com.prisario.photoeditor.utils.GradientUtils;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 
 /**

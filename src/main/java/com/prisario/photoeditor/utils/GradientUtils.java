@@ -64,4 +64,46 @@ public class GradientUtils {
         gradientDrawable.setGradientRadius(f);
         return gradientDrawable;
     }
+
+    // The ID photo's names for the same drawables (orientation given as GradientDrawable's).
+    public static Drawable createLinearDrawable(int[] colors, Orientation orientation) {
+        GradientDrawable gradientDrawable = (GradientDrawable) createLinearGradient(colors, 0);
+        gradientDrawable.setOrientation(orientation);
+        return gradientDrawable;
+    }
+
+    public static Drawable createLinearGradient(int[] colors, Orientation orientation) {
+        return createLinearDrawable(colors, orientation);
+    }
+
+    public static Drawable createOrientationGradient(int[] colors, Orientation orientation) {
+        return createLinearDrawable(colors, orientation);
+    }
+
+    public static Drawable createRadialDrawable(int[] colors, float radius) {
+        return createRadialGradient(colors, radius);
+    }
+
+    public static Drawable createSizeGradient(int[] colors, float radius) {
+        return createRadialGradient(colors, radius);
+    }
+
+    /** A round dot of the colour, size x size pixels. */
+    public static Drawable createDot(int color, int size) {
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setShape(GradientDrawable.OVAL);
+        gradientDrawable.setColor(color);
+        gradientDrawable.setSize(size, size);
+        return gradientDrawable;
+    }
+
+    /** The index getOrientation maps to this direction (7 for BOTTOM_TOP). */
+    public static int getOrientationIndex(Orientation orientation) {
+        for (int i = 0; i < 7; i++) {
+            if (getOrientation(i) == orientation) {
+                return i;
+            }
+        }
+        return 7;
+    }
 }

@@ -16,6 +16,11 @@ public class MatrixUtils {
     src.invert(dst);
   }
 
+  /** Same as {@link #invertTo}. */
+  public static void invert(Matrix src, Matrix dst) {
+    invertTo(src, dst);
+  }
+
   /**
    * For a pure rotation by θ, values[0] is cos θ and values[1] is −sin θ, so negating atan2
    * returns +θ in degrees.

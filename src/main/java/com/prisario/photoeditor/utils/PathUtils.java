@@ -157,4 +157,9 @@ public class PathUtils {
         }
         return null;
     }
+
+    /** The file name with its extension: {@link #getFileName(String, boolean)} with true. */
+    public static String getFileName(String str) {
+        return getFileName(str, true);
+    }
 }

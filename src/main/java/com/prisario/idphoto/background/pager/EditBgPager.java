@@ -16,7 +16,7 @@ import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 import glide.ImageLoader;
 
-import colors.GradientColorManager;
+import palette.ColorManager;
 import palette.ColorManager;
 
 import palette.ColorType;
@@ -60,7 +60,7 @@ public class EditBgPager extends BasePager implements View.OnClickListener {
         // The palette lists are loaded once and handed to the "more" views, which are created
         // later.
         pureColorEntities= ColorManager.getInstance(activity).getColors(ColorType.COLOR);
-        colorEntities= GradientColorManager.getInstance(activity).getColors(ColorType.GRADIENT_COLOR);
+        colorEntities= ColorManager.getInstance(activity).getColors(ColorType.GRADIENT_COLOR);
         initView();
     }
 

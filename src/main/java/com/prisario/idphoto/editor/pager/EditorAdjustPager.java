@@ -16,6 +16,7 @@ import com.prisario.idphoto.adapter.AdjustAdapter;
 import com.prisario.idphoto.view.seekbar.FilterSeekBar;
 import com.prisario.idphoto.view.seekbar.OnSeekBarChangeListener;
 import com.prisario.idphoto.view.seekbar.SeekBar;
+import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BasePager;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
 
@@ -59,7 +60,7 @@ public class EditorAdjustPager extends BasePager implements OnSeekBarChangeListe
         recyclerView.setLayoutManager(layoutManager);
         // The callback uses valueView, nameView and seekBar, which are found only further down. It
         // must not fire before initView finishes.
-        adapter = new AdjustAdapter(mActivity, new AdjustAdapter.OnAdjustItemListener() {
+        adapter = new AdjustAdapter((BaseActivity) mActivity, new AdjustAdapter.OnAdjustItemListener() {
 
             @Override
             public int getSelectedIndex() {

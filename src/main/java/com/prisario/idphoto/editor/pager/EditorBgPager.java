@@ -14,7 +14,7 @@ import com.prisario.photoeditor.base.BasePager;
 import glide.ImageLoader;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 
-import colors.GradientColorManager;
+import palette.ColorManager;
 import palette.ColorManager;
 
 import java.util.List;
@@ -60,7 +60,7 @@ public class EditorBgPager extends BasePager implements View.OnClickListener {
         this.titleLayout = titleLayout;
         this.twoLevelViewContainer = twoLevelViewContainer;
         pureColorEntities = ColorManager.getInstance(mActivity).getColors(ColorType.COLOR);
-        colorEntities = GradientColorManager.getInstance(mActivity).getColors(ColorType.GRADIENT_COLOR);
+        colorEntities = ColorManager.getInstance(mActivity).getColors(ColorType.GRADIENT_COLOR);
         initView();
     }
 

@@ -14,7 +14,7 @@ import com.prisario.photoeditor.base.BasePager;
 import glide.ImageLoader;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 
-import colors.GradientColorManager;
+import palette.ColorManager;
 import palette.ColorManager;
 
 import java.util.List;
@@ -62,7 +62,7 @@ public class EditBgPager extends BasePager implements View.OnClickListener {
         // Both lists are loaded once here and passed as-is to the more-color views built in
         // onClick.
         pureColorEntities = ColorManager.getInstance(activity).getColors(ColorType.COLOR);
-        colorEntities = GradientColorManager.getInstance(activity).getColors(ColorType.GRADIENT_COLOR);
+        colorEntities = ColorManager.getInstance(activity).getColors(ColorType.GRADIENT_COLOR);
         // initView needs both lists above, for the startup selection and for the more-color views.
         initView();
     }

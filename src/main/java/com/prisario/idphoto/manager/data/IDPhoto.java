@@ -323,4 +323,94 @@ public class IDPhoto implements Parcelable {
         parcel.writeInt(this.layerIndex);
         parcel.writeString(this.extraInfo);
     }
+
+    // The names the editor, save, background and annotation screens use for the same fields: the
+    // title is processedPath, the unit photoType, the background (colour or gradient JSON)
+    // originalPath, the border colour sizeType and its share of the shorter side offsetX, the
+    // annotation cutoutPath and its text size (share of the width) offsetY, the origin layerIndex,
+    // the subject picture without background thumbnailPath and the format (tag) extraInfo.
+
+    public void setTitleId(String titleId) {
+        this.processedPath = titleId;
+    }
+
+    public String getSpecification() {
+        return processedPath;
+    }
+
+    public void setSpecification(String specification) {
+        this.processedPath = specification;
+    }
+
+    public int getUnit() {
+        return photoType;
+    }
+
+    public void setUnit(int unit) {
+        this.photoType = unit;
+    }
+
+    public float getPxWidth() {
+        return pixelWidth;
+    }
+
+    public float getPxHeight() {
+        return pixelHeight;
+    }
+
+    public String getBgContent() {
+        return originalPath;
+    }
+
+    public int getBorderColor() {
+        return sizeType;
+    }
+
+    public void setBorderColor(int borderColor) {
+        this.sizeType = borderColor;
+    }
+
+    public float getBorderPercent() {
+        return offsetX;
+    }
+
+    public void setBorderPercent(float borderPercent) {
+        this.offsetX = borderPercent;
+    }
+
+    public String getAnnotation() {
+        return cutoutPath;
+    }
+
+    public void setAnnotation(String annotation) {
+        this.cutoutPath = annotation;
+    }
+
+    public float getAnnotationSize() {
+        return offsetY;
+    }
+
+    public void setAnnotationSize(float annotationSize) {
+        this.offsetY = annotationSize;
+    }
+
+    public int getOriginType() {
+        return layerIndex;
+    }
+
+    public void setOriginType(int originType) {
+        this.layerIndex = originType;
+    }
+
+    public String getBitmapPath() {
+        return thumbnailPath;
+    }
+
+    public String getPhotoTag() {
+        return extraInfo;
+    }
+
+    public void setPhotoTag(String photoTag) {
+        this.extraInfo = photoTag;
+    }
 }

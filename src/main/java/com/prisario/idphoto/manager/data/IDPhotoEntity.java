@@ -319,4 +319,37 @@ public class IDPhotoEntity implements Parcelable {
         parcel.writeInt(this.dpi);
         parcel.writeInt(this.idPhotoType);
     }
+
+    // The background screen's names: unit = requiredSizeType, px = pixel, specification = titleId.
+    public int getUnit() {
+        return requiredSizeType;
+    }
+
+    public void setUnit(int unit) {
+        this.requiredSizeType = unit;
+    }
+
+    public float getPxWidth() {
+        return pixelWidth;
+    }
+
+    public void setPxWidth(float width) {
+        this.pixelWidth = width;
+    }
+
+    public float getPxHeight() {
+        return pixelHeight;
+    }
+
+    public void setPxHeight(float height) {
+        this.pixelHeight = height;
+    }
+
+    public String getSpecification() {
+        return titleId;
+    }
+
+    public void setSpecification(String specification) {
+        this.titleId = specification;
+    }
 }

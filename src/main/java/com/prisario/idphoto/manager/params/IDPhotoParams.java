@@ -78,4 +78,17 @@ public class IDPhotoParams  implements Parcelable {
             return new IDPhotoParams[size];
         }
     };
+
+    // The background screen's names: the photo, and re-edit for needAdjust.
+    public IDPhoto getIDPhoto() {
+        return photo;
+    }
+
+    public IDPhotoParams setIDPhoto(IDPhoto photo) {
+        return setPhoto(photo);
+    }
+
+    public IDPhotoParams setReEdit(boolean reEdit) {
+        return setNeedAdjust(reEdit);
+    }
 }

@@ -42,7 +42,7 @@ public class EraserMenu implements View.OnClickListener, View.OnTouchListener, S
         this.rootView = activity.findViewById(IdRes.g5);
         // hideConstraintSet is built from rootView once, here, and then serves both show(true) and
         // show(false).
-        hideConstraintSet.p(rootView);
+        hideConstraintSet.clone(rootView);
         this.view = activity.findViewById(IdRes.f2);
         // Returning true keeps touches on the panel from reaching the views underneath.
         this.view.setOnTouchListener(this);
@@ -109,17 +109,17 @@ public class EraserMenu implements View.OnClickListener, View.OnTouchListener, S
 
     public void show(boolean show) {
         if (show) {
-            showConstraintSet.q(hideConstraintSet);
-            showConstraintSet.V(IdRes.r0, ConstraintSet.GONE);
-            showConstraintSet.T(IdRes.f2, ConstraintSet.BOTTOM, 0);
+            showConstraintSet.clone(hideConstraintSet);
+            showConstraintSet.setVisibility(IdRes.r0, ConstraintSet.GONE);
+            showConstraintSet.setMargin(IdRes.f2, ConstraintSet.BOTTOM, 0);
             // beginDelayedTransition must come before the new constraints take effect, or the
             // layout change jumps instead of animating.
             TransitionManager.beginDelayedTransition(rootView);
-            showConstraintSet.i(rootView);
+            showConstraintSet.applyTo(rootView);
             showing = true;
         } else {
             TransitionManager.beginDelayedTransition(rootView);
-            hideConstraintSet.i(rootView);
+            hideConstraintSet.applyTo(rootView);
             showing = false;
         }
         // removeView is visible only while the panel is shown.

@@ -16,17 +16,17 @@ import android.view.View;
 import com.prisario.idphoto.entity.ReEditEntity;
 import com.prisario.idphoto.entity.TextParamsEntity;
 import com.prisario.idphoto.manager.CurrentPhotoManager;
-import com.prisario.idphoto.utils.GradientUtils;
-import com.prisario.idphoto.utils.FileUtils;
+import com.prisario.photoeditor.utils.GradientUtils;
+import util.FileHelper;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 import com.lb.library.DisplayUtils;
 import com.lb.library.StreamUtil;
 
-import text.TextParams;
+import params.TextParams;
 import theme.ThemeColors;
 import executor.BackgroundExecutor;
 import resource.StringRes;
-import json.JsonUtils;
+import util.JsonUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -292,11 +292,11 @@ public class AnnotationView extends View {
         // This runs off the UI thread, which is why the redraw uses postInvalidate.
         BackgroundExecutor.getInstance().execute(() -> {
             if (!TextUtils.isEmpty(idPhotoInfo) && bitmap != null && hasMeasure) {
-                String photoName = FileUtils.getFileName(idPhotoInfo, false);
+                String photoName = FileHelper.getFileName(idPhotoInfo, false);
                 String reEditInfoPath = CurrentPhotoManager.getInstance().getDirectory("ReEdit").concat(File.separator).concat(photoName);
-                if (FileUtils.isFileExists(reEditInfoPath)) {
+                if (FileHelper.isFileExists(reEditInfoPath)) {
                     try {
-                        reEditEntity = (ReEditEntity) JsonUtils.fromJson(StreamUtil.readString(new FileInputStream(reEditInfoPath)), ReEditEntity.class);
+                        reEditEntity = (ReEditEntity) JsonUtil.fromJson(StreamUtil.readString(new FileInputStream(reEditInfoPath)), ReEditEntity.class);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }

@@ -108,7 +108,8 @@ public class CropView extends View {
         int height = Math.max(1, Math.round(width / cropRatio));
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
-        canvas.drawColor(bgColor);
+        // the size's colour only shows behind the frame here: the editor lays its own background
+        // (the size's colour or the one chosen) under the cut-out, so the crop keeps it clear
         canvas.scale(width / frame.width(), height / frame.height());
         canvas.translate(-frame.left, -frame.top);
         canvas.drawBitmap(bitmap, updateMatrix(), bitmapPaint);

@@ -1,6 +1,6 @@
 package com.prisario.idphoto.view.navigation;
 
-import callback.NavigationClickListener;
+import navigation.NavigationClickListener;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -60,4 +60,26 @@ public class PhotoSaveManager {
             task.setCallback(callback);
         }
     }
+
+    // The ID photo's names for the same calls.
+    public void save(PhotoSaveTask2 task) {
+        start(task);
+    }
+
+    public void submit(PhotoSaveTask2 task) {
+        start(task);
+    }
+
+    public void setListener(SaveCallback callback) {
+        setCallback(callback);
+    }
+
+    public List<String> getResultPaths() {
+        return getSavedPaths();
+    }
+
+    /** The record the latest task saved (see PhotoSaveTask2.getResultPhoto); null before any. */
+    public Object getResultPhoto() {
+        return task == null ? null : task.getResultPhoto();
+    }
 }

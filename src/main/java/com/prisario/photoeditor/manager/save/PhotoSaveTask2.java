@@ -37,4 +37,9 @@ public abstract class PhotoSaveTask2 implements Runnable {
     public void setSaveListener(IPhotoSaveListener saveListener) {
         this.saveListener = saveListener;
     }
+
+    /** What the task saved as a record of its own (the ID photo's IDPhoto); null by default. */
+    public Object getResultPhoto() {
+        return null;
+    }
 }

@@ -93,4 +93,9 @@ public class SaveAttributes {
                 ", absolutePath='" + absolutePath + '\'' +
                 '}';
     }
+
+    /** The name the file is shown under (its file name). */
+    public String getDisplayName() {
+        return fileName;
+    }
 }

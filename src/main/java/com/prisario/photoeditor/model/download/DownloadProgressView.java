@@ -31,6 +31,7 @@ public class DownloadProgressView extends View {
     private ValueAnimator spinAnimator;
     private int backgroundCircleColor = 0x80000000;
     private int foregroundColor = 0xFFFFFFFF;
+    private boolean showDefaultState = true;
 
     public DownloadProgressView(Context context) {
         this(context, null);
@@ -87,6 +88,17 @@ public class DownloadProgressView extends View {
         invalidate();
     }
 
+    /** The ring and arrow colour (the ID photo's clothes list). */
+    public void setProgressColor(int color) {
+        setColors(backgroundCircleColor, color);
+    }
+
+    /** Whether state 0 (not downloaded) shows its arrow; false leaves it blank. */
+    public void setShowDefaultState(boolean show) {
+        showDefaultState = show;
+        invalidate();
+    }
+
     private void updateSpin() {
         boolean spin = state == STATE_WAITING && isAttachedToWindow() && getVisibility() == VISIBLE;
         if (spin && spinAnimator == null) {
@@ -131,7 +143,7 @@ public class DownloadProgressView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (state == STATE_DOWNLOADED) {
+        if (state == STATE_DOWNLOADED || (state == STATE_NONE && !showDefaultState)) {
             return;
         }
         float w = getWidth() - getPaddingLeft() - getPaddingRight();

@@ -162,4 +162,30 @@ public class MenuManager {
     public boolean onBackPressed() {
         return handleBackPressed();
     }
+
+    // The ID photo's names for the same calls.
+    public void show(BaseMenu menu) {
+        showMenu(menu);
+    }
+
+    public boolean isShowing() {
+        return hasMenuShowing();
+    }
+
+    public boolean isCurrent(BaseMenu menu) {
+        return isMenuShowing(menu);
+    }
+
+    public void dismiss() {
+        hideMenu();
+    }
+
+    /** Hides the shown menu; false when none is shown. */
+    public boolean closeIfShowing() {
+        if (!hasMenuShowing()) {
+            return false;
+        }
+        hideMenu();
+        return true;
+    }
 }

@@ -22,6 +22,7 @@ public class ColorEntity implements Parcelable {
     private int gradientType = GradientDrawable.LINEAR_GRADIENT;
     private GradientDrawable.Orientation orientation = GradientDrawable.Orientation.LEFT_RIGHT;
     private boolean lock;
+    private int iconColor1;
 
     public ColorEntity() {
         this(TYPE_SOLID, 0);
@@ -83,6 +84,40 @@ public class ColorEntity implements Parcelable {
 
     public GradientDrawable.Orientation getOrientation() {
         return orientation;
+    }
+
+    // Setters the ID photo's gradient presets build an entry with.
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    /** Direction by index (see GradientUtils.getOrientation). */
+    public void setOrientation(int orientation) {
+        this.orientation = com.prisario.photoeditor.utils.GradientUtils.getOrientation(orientation);
+    }
+
+    public void setGradientType(int gradientType) {
+        this.gradientType = gradientType;
+    }
+
+    public void setColor0(int color) {
+        setColorAt(0, color);
+    }
+
+    public void setColor1(int color) {
+        setColorAt(1, color);
+    }
+
+    private void setColorAt(int index, int color) {
+        if (colors.length <= index) {
+            colors = Arrays.copyOf(colors, index + 1);
+        }
+        colors[index] = color;
+    }
+
+    /** Colour of the entry's icon mark; kept with the entry. */
+    public void setIconColor1(int iconColor1) {
+        this.iconColor1 = iconColor1;
     }
 
     public boolean getLock() {

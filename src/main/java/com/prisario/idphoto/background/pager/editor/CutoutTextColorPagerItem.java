@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import check.CheckGroup;
 import check.CheckedChangeListener;
 
-import colors.GradientColorManager;
+import palette.ColorManager;
 
 import decoration.SpaceItemDecoration;
 
@@ -151,7 +151,7 @@ public class CutoutTextColorPagerItem extends BasePager implements View.OnClickL
     public Object loadDataInBackgroundThread(Object params) {
         // Only the manager is returned from the background thread. onDataLoaded reads the colours
         // itself.
-        return GradientColorManager.getInstance(mActivity);
+        return ColorManager.getInstance(mActivity);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class CutoutTextColorPagerItem extends BasePager implements View.OnClickL
         // Rebuilds the list as two placeholders followed by the palette. With 20 palette colours
         // the list holds 22 entries, and real colours start at index 2.
         allColorEntities.clear();
-        allColorEntities.addAll(GradientColorManager.getInstance(mActivity).getColors(ColorType.COLOR));
+        allColorEntities.addAll(ColorManager.getInstance(mActivity).getColors(ColorType.COLOR));
         allColorEntities.add(0, new ColorEntity(0, 0));
         allColorEntities.add(1, new ColorEntity(0, 0));
         initData();

@@ -28,9 +28,9 @@ import com.lb.library.DisplayUtils;
 import com.lb.library.VersionUtil;
 
 import text.ParamsListener;
-import text.TextParams;
+import params.TextParams;
 
-import editor.EditParams;
+import params.CutoutParams;
 import editor.ParamsIcon;
 
 import icon.CopyIconHandler;
@@ -51,7 +51,7 @@ import event.ParamsMoveEvent;
 
 import util.FloatMath;
 import com.prisario.photoeditor.utils.GestureMathUtils;
-import util.MatrixUtils;
+import com.prisario.photoeditor.utils.MatrixUtils;
 
 public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdateListener {
     public static final int MAX_STICKER_COUNT = 25;
@@ -76,10 +76,10 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
     private Paint selectBorderPaint;
     private Paint linePaint;
     private Drawable lineV, lineH;
-    private List<EditParams> paramsList = new ArrayList<>();
+    private List<CutoutParams> paramsList = new ArrayList<>();
     private List<ParamsIcon> currentParamsIcons = new ArrayList<>();
-    private EditParams currentParams;
-    private EditParams lastParams;
+    private CutoutParams currentParams;
+    private CutoutParams lastParams;
     private int viewWidth;
     private int viewHeight;
     private float dScale, dRotation, dTranslationX, dTranslationY;
@@ -164,7 +164,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
         return paramsList.size();
     }
 
-    public List<EditParams> getParamsList() {
+    public List<CutoutParams> getParamsList() {
         return paramsList;
     }
 
@@ -190,7 +190,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
      * Fits the bitmap inside the view, centred along the free axis. A 500x500 bitmap in a
      * 1000x2000 view scales by 2 and shifts down (2000 - 1000) / 2 = 500.
      */
-    private void addParams(EditParams params, boolean setCurrent) {
+    private void addParams(CutoutParams params, boolean setCurrent) {
         Matrix matrix = new Matrix();
         int imageWidth = params.getBitmapWidth();
         int imageHeight = params.getBitmapHeight();
@@ -271,14 +271,14 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
             }
             float moveX = (w - oldw * scale) / 2;
             float moveY = (h - oldh * scale) / 2;
-            for (EditParams params : paramsList) {
+            for (CutoutParams params : paramsList) {
                 params.matrix.postScale(scale, scale);
                 params.matrix.postTranslate(moveX, moveY);
             }
         }
     }
 
-    public EditParams getCurrentParams() {
+    public CutoutParams getCurrentParams() {
         return currentParams;
     }
 
@@ -308,7 +308,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
     public void onDraw(Canvas canvas) {
         canvas.setDrawFilter(mDrawFilter);
 
-        for (EditParams params : paramsList) {
+        for (CutoutParams params : paramsList) {
             if (editImage && (params instanceof TextParams))
                 continue;
             if (params == currentParams) {
@@ -368,7 +368,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
                     // the centre.
                     float imageRotation = FloatMath.round(MatrixUtils.getRotation(currentParams.matrix), 3);
                     if (FloatMath.isNear(imageRotation % 90, 0)) {
-                        float distance = currentParams.getBorderWidth() / 2f;
+                        float distance = currentParams.getBounds().width() / 2f; // joined: the box width (TextParams' getBorderWidth is its outline)
                         canvas.drawLine(center[0], center[1], center[0] - distance, center[1], linePaint);
                         canvas.drawLine(center[0], center[1], center[0] + distance, center[1], linePaint);
                         canvas.drawLine(center[0], center[1], center[0], center[1] - distance, linePaint);
@@ -586,7 +586,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
                 // image-edit mode. When nothing was selected before, the touch-down already
                 // reported the new selection, so here the pulse only plays.
                 if (action == 1 && !moveShadow) {
-                    EditParams params = findTouchParams();
+                    CutoutParams params = findTouchParams();
                     if (lastParams == null && params != null) {
                         currentParams = params;
                         animator.start();
@@ -619,12 +619,12 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
     }
 
 
-    private EditParams findTouchParams() {
-        EditParams touchParams = null;
+    private CutoutParams findTouchParams() {
+        CutoutParams touchParams = null;
         // Searches from the end of the list, so the item drawn last, and therefore on top, wins
         // the hit. The point used is the one stored at touch-down or at the last drag step.
         for (int index = paramsList.size() - 1; index >= 0; index--) {
-            EditParams params = paramsList.get(index);
+            CutoutParams params = paramsList.get(index);
             if (editImage && (params instanceof TextParams))
                 continue;
             if (params.containsPoint(viewRegion, fingerOnePoint.x, fingerOnePoint.y)) {
@@ -668,7 +668,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
     public void copyCurrentParams() {
         if (currentParams == null)
             return;
-        EditParams params = currentParams.copy();
+        CutoutParams params = currentParams.copy();
         params.matrix.postTranslate(30, 30);
         paramsList.add(params);
 
@@ -693,7 +693,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
         }
     }
 
-    public void flipParams(EditParams params) {
+    public void flipParams(CutoutParams params) {
         if (params != null) {
             params.flip();
             invalidate();
@@ -753,7 +753,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
      * Reselecting the current item does nothing, so the pulse and the callback fire only on a real
      * change.
      */
-    public void setCurrentParams(EditParams params) {
+    public void setCurrentParams(CutoutParams params) {
         if (params == null || params == currentParams)
             return;
         currentParams = params;
@@ -889,7 +889,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
      * first. A replaced matrix is assigned as given, so later gestures change that same Matrix
      * instance.
      */
-    public void restore(EditParams params, int action, Matrix matrix) {
+    public void restore(CutoutParams params, int action, Matrix matrix) {
         if (action == 0 && params != null) { // 添加
             paramsList.add(params);
 
@@ -920,7 +920,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
         Bitmap resultBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(resultBitmap);
         canvas.setDrawFilter(mDrawFilter);
-        for (EditParams params : list) {
+        for (CutoutParams params : list) {
             params.draw(canvas, viewWidth, viewHeight);
         }
         return resultBitmap;
@@ -932,7 +932,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
      * scale.
      */
     public void addParams(List<TextParams> list, int oldWidth, int oldHeight, Matrix matrix, int newWidth, int newHeight) {
-        for (EditParams p : list) {
+        for (CutoutParams p : list) {
             TextParams params = (TextParams) p;
             // When either new size is zero the item keeps its matrix untransformed, but it is
             // still added by addAll below.
