@@ -69,7 +69,7 @@ public class AnnotationActivity extends BaseBannerActivity implements View.OnCli
 
     public static void openActivity(Activity activity, IDPhotoParams param) {
         Intent intent = new Intent(activity, AnnotationActivity.class);
-        intent.putExtra(EditorParams.EXTRA_PARAMS, param);
+        intent.putExtra(EditorParams.TAG, param);
         activity.startActivity(intent);
     }
 
@@ -130,7 +130,7 @@ public class AnnotationActivity extends BaseBannerActivity implements View.OnCli
                 dpiDialog.dismissAllowingStateLoss();
             }
         }
-        mIDPhotoParams = getIntent().getParcelableExtra(EditorParams.EXTRA_PARAMS);
+        mIDPhotoParams = getIntent().getParcelableExtra(EditorParams.TAG);
         if (mIDPhotoParams == null) {
             finish();
         }

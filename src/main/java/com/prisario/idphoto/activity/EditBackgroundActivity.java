@@ -140,7 +140,7 @@ public class EditBackgroundActivity extends BaseBannerActivity implements View.O
      */
     public static void openActivity(Activity activity, IDPhotoParams params) {
         Intent intent = new Intent(activity, EditBackgroundActivity.class);
-        intent.putExtra(EditorParams.EXTRA_PARAMS, params);
+        intent.putExtra(EditorParams.TAG, params);
         activity.startActivity(intent);
     }
 
@@ -160,7 +160,7 @@ public class EditBackgroundActivity extends BaseBannerActivity implements View.O
             }
         }
         entity = getIntent().getParcelableExtra("key_id_photo_entity");
-        mIDPhotoParams = getIntent().getParcelableExtra(EditorParams.EXTRA_PARAMS);
+        mIDPhotoParams = getIntent().getParcelableExtra(EditorParams.TAG);
         if (mIDPhotoParams == null) {
             bgEntity = getResources().getColor(ColorRes.default_background);
         } else {
@@ -526,7 +526,7 @@ public class EditBackgroundActivity extends BaseBannerActivity implements View.O
                 }
                 if (re != null) {
                     List<TextParamsEntity> paramsEntities = re.getTextParamsEntities();
-                    List<CutoutParams> params = new ArrayList<>();
+                    List<TextParams> params = new ArrayList<>(); // mended: addParams takes text layers
                     for (TextParamsEntity entity : paramsEntities) {
                         TextParams params1 = new TextParams(EditBackgroundActivity.this, 0);
                         params1.setEntity(entity);

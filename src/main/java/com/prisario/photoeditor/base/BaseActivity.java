@@ -375,4 +375,26 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeObs
             loading.setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
+
+    /** True while the layout's loading_view shows. */
+    public boolean isShowLoadingView() {
+        View loading = findViewById(R.id.loading_view);
+        return loading != null && loading.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * A rounded box of the colour, corners in dp: top-left, top-right, bottom-right, bottom-left
+     * (the ID photo screens' panels).
+     */
+    public android.graphics.drawable.Drawable getBackgroundDrawable(int topLeft, int topRight, int bottomRight, int bottomLeft, int color) {
+        float density = getResources().getDisplayMetrics().density;
+        float[] radii = {topLeft * density, topLeft * density, topRight * density, topRight * density,
+                bottomRight * density, bottomRight * density, bottomLeft * density, bottomLeft * density};
+        return util.ShapeUtils.createCornersDrawable(color, radii);
+    }
+
+    /** Takes a fragment off another screen (the home, when the ID photo goes back to it). */
+    public void removeFragment(Fragment fragment, androidx.fragment.app.FragmentActivity activity) {
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+    }
 }

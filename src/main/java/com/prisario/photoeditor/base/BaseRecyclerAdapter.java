@@ -125,4 +125,9 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     public void onThemeChanged() {
         refreshTheme();
     }
+
+    /** Same as {@link #refreshAll()} (the ID photo's colour lists). */
+    public void notifyChanged() {
+        refreshAll();
+    }
 }

@@ -228,4 +228,9 @@ public class FontEntity implements Parcelable {
         dest.writeInt(style);
         dest.writeInt(sort);
     }
+
+    /** The ID photo's text layer gives its sort as a long. */
+    public void setSort(long sort) {
+        setSort((int) sort);
+    }
 }

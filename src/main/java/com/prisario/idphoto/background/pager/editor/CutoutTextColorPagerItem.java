@@ -13,8 +13,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import check.CheckGroup;
-import check.CheckedChangeListener;
+import checkable.CheckableGroup;
+import checkable.CheckedChangeListener;
 
 import palette.ColorManager;
 
@@ -203,7 +203,7 @@ public class CutoutTextColorPagerItem extends BasePager implements View.OnClickL
     }
 
     @Override
-    public void onCheckedChanged(CheckGroup group, int checkedId) {
+    public void onCheckedChanged(CheckableGroup group, int checkedId) {
         ((EditBackgroundActivity) mActivity).onColorPickerEnd();
         initData();
     }
@@ -289,7 +289,7 @@ public class CutoutTextColorPagerItem extends BasePager implements View.OnClickL
         public List colorList;
 
         public ColorAdapter2() {
-            super(mActivity);
+            super(CutoutTextColorPagerItem.this.mActivity); // mended: the base's own mActivity is not set yet
             int space4 = DisplayUtils.dp2px(mActivity, 4);
             borderDrawable = new GradientDrawable();
             borderDrawable.setStroke(DisplayUtils.dp2px(mActivity, 2), ContextCompat.getColor(mActivity,
@@ -347,7 +347,7 @@ public class CutoutTextColorPagerItem extends BasePager implements View.OnClickL
         private ColorEntity colorEntity;
 
         public ColorHolder(View itemView) {
-            super(itemView, mActivity);
+            super(itemView, CutoutTextColorPagerItem.this.mActivity); // mended: as in ColorAdapter2
             colorButton = itemView.findViewById(R.id.apply_color_cs_category_color_iv);
             colorButton.setTheme(ColorButton.getDefaultTheme(mActivity));
             colorGradientButton = itemView.findViewById(R.id.apply_color_cs_category_color_gradient_iv);
