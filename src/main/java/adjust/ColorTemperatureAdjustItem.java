@@ -1,10 +1,18 @@
-// borrowed: minimal form of helper FB's adjust.ColorTemperatureAdjustItem, only so ResourceUtils compiles before
-// FB's version lands; FB's version replaces it.
 package adjust;
 
-import gpufilter.GpuFilter;
+/**
+ * Colour temperature: a positive offset warms (more red, less blue), a negative one cools.
+ */
+public class ColorTemperatureAdjustItem extends OffsetItem {
 
-public class ColorTemperatureAdjustItem extends GpuFilter {
     public ColorTemperatureAdjustItem() {
+        super(HEAD + "void main() {\n"
+                + "  vec4 c = texture2D(inputImageTexture, textureCoordinate);\n"
+                + "  gl_FragColor = vec4(clamp(c.rgb + vec3(value, value * 0.3, -value), 0.0, 1.0), c.a);\n}");
+    }
+
+    @Override
+    public float getShaderValue() {
+        return getOffset() / 500f;
     }
 }

@@ -1,10 +1,12 @@
-// borrowed: minimal form of helper FB's adjust.ContrastAdjustItem, only so ResourceUtils compiles before
-// FB's version lands; FB's version replaces it.
 package adjust;
 
-import gpufilter.GpuFilter;
+/**
+ * Contrast: offset 50 gives 1.5 times the contrast, -50 half of it (round the middle grey).
+ */
+public class ContrastAdjustItem extends MatrixOffsetItem {
 
-public class ContrastAdjustItem extends GpuFilter {
-    public ContrastAdjustItem() {
+    @Override
+    public float[] getMatrix() {
+        return scaleAndAdd(1f + getOffset() / 100f, -getOffset() / 200f);
     }
 }

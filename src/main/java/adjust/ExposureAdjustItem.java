@@ -1,10 +1,12 @@
-// borrowed: minimal form of helper FB's adjust.ExposureAdjustItem, only so ResourceUtils compiles before
-// FB's version lands; FB's version replaces it.
 package adjust;
 
-import gpufilter.GpuFilter;
+/**
+ * Exposure: offset 50 is one stop brighter, -50 one stop darker.
+ */
+public class ExposureAdjustItem extends MatrixOffsetItem {
 
-public class ExposureAdjustItem extends GpuFilter {
-    public ExposureAdjustItem() {
+    @Override
+    public float[] getMatrix() {
+        return scaleAndAdd((float) Math.pow(2, getOffset() / 50f), 0f);
     }
 }

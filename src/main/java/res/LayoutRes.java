@@ -50,7 +50,7 @@ public final class LayoutRes {
     public static final int item_adjust = R.layout.item_adjust;
     public static final int item_clothes = R.layout.item_clothes;
     public static final int item_clothes_none = R.layout.item_clothes_none;
-    public static final int item_color = R.layout.item_color;
+    public static final int item_color = R.layout.idphoto_item_color;
     public static final int layout_bg_color_more = R.layout.layout_bg_color_more;
     public static final int layout_gradient_color_more = R.layout.layout_gradient_color_more;
     public static final int layout_more_colors = R.layout.layout_more_colors;

@@ -376,10 +376,17 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeObs
         }
     }
 
-    /** True while the layout's loading_view shows. */
+    /**
+     * What a screen asks for to open and save pictures: read and write storage, or nothing from
+     * Android 10, where pictures are saved through the media store.
+     */
+    protected static final String[] STORAGE_PERMISSIONS = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q
+            ? new String[0] : new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    /** Whether the busy overlay of {@link #processing} shows. */
     public boolean isShowLoadingView() {
-        View loading = findViewById(R.id.loading_view);
-        return loading != null && loading.getVisibility() == View.VISIBLE;
+        View overlay = findViewById(R.id.layout_processing);
+        return overlay != null && overlay.getVisibility() == View.VISIBLE;
     }
 
     /**

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import filter.AdjustFilter;
-import filter.ImageFilter;
+import gpufilter.GpuFilter;
 
 /**
  * A picked picture as a freestyle photo sticker holds it: the picture, the bitmap decoded from it
@@ -14,9 +14,9 @@ import filter.ImageFilter;
 public class Photo {
     private final com.prisario.photoeditor.entity.Photo image;
     private Bitmap bitmap;
-    private ImageFilter filter;
+    private GpuFilter filter;
     private int filterPosition;
-    private ImageFilter glitchFilter;
+    private GpuFilter glitchFilter;
     private AdjustFilter adjustFilter;
 
     public Photo(com.prisario.photoeditor.entity.Photo image) {
@@ -45,12 +45,12 @@ public class Photo {
         this.bitmap = bitmap;
     }
 
-    public void setFilter(Context context, ImageFilter filter, int position) {
+    public void setFilter(Context context, GpuFilter filter, int position) {
         this.filter = filter;
         this.filterPosition = position;
     }
 
-    public void setGlitchFilter(Context context, ImageFilter filter) {
+    public void setGlitchFilter(Context context, GpuFilter filter) {
         this.glitchFilter = filter;
     }
 

@@ -25,7 +25,7 @@ import com.prisario.photoeditor.view.VisibleFrameLayout;
 import com.prisario.photoeditor.view.recycler.CanScrollGridLayoutManager;
 import com.lb.library.DisplayUtils;
 import com.lb.library.ExternalPathUtil;
-import com.lb.library.NaturalFilter17;
+import com.lb.library.DrawableUtil;
 import appbus.AppBus;
 import event.StickerEvent;
 
@@ -64,10 +64,11 @@ public class CutoutCustomStickerViewHolder extends BaseHolder {
         chooseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Lets the user pick exactly one photo, shown in a 7-column grid. The add tile
-                // starts the same request.
+                // Lets the user pick exactly one photo, handed back to request 81 (mended: select
+                // type 7 hands the pick back; the call said setGridColumns). The add tile starts
+                // the same request.
                 PhotoSelectActivity.openActivity(mActivity, 81,
-                        new PhotoSelectParams().setSelectCount(1).setGridColumns(7)
+                        new PhotoSelectParams().setSelectCount(1).setMode(7)
                                 .setListener(new PhotoSelectListener()));
             }
         });
@@ -259,7 +260,7 @@ public class CutoutCustomStickerViewHolder extends BaseHolder {
 
         public void bind(int position) {
             // The pressed-state background is built again on every bind.
-            layout.setBackground(NaturalFilter17.createPressedDrawable(0xFFFEFEFE,
+            layout.setBackground(DrawableUtil.createPressedDrawable(0xFFFEFEFE,
                     ContextCompat.getColor(mActivity, R.color.pressed_color),
                     DisplayUtils.dpToPx(mActivity, 5f)));
             icon.setColorFilter(new LightingColorFilter(
@@ -273,7 +274,7 @@ public class CutoutCustomStickerViewHolder extends BaseHolder {
         @Override
         public void onClick(View v) {
             PhotoSelectActivity.openActivity(mActivity, 81,
-                    new PhotoSelectParams().setSelectCount(1).setGridColumns(7)
+                    new PhotoSelectParams().setSelectCount(1).setMode(7)
                             .setListener(new PhotoSelectListener()));
         }
     }

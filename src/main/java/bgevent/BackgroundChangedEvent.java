@@ -1,7 +1,0 @@
-package bgevent;
-
-/**
- * The cutout editor's background was replaced; lists that mark the current background redraw.
- */
-public class BackgroundChangedEvent {
-}
