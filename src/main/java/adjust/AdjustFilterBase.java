@@ -62,4 +62,9 @@ public abstract class AdjustFilterBase extends GPUImageFilter {
         super.onInitialized();
         setValue(value);
     }
+
+    /** The icon of the adjustment in the editor's list (one plain mark for all). */
+    public int getIconRes() {
+        return resource.DrawableRes.id20_ic_adjust;
+    }
 }

@@ -91,4 +91,7 @@ public final class DrawableRes {
     public static final int type_twitter = R.drawable.type_twitter;
     public static final int type_visa = R.drawable.type_visa;
     public static final int type_wechat = R.drawable.type_wechat;
+
+    // ID photo maker, part 2
+    public static final int id20_ic_adjust = R.drawable.id20_ic_adjust;
 }

@@ -48,6 +48,11 @@ public class PermissionSettingsDialog {
             return this;
         }
 
+        /** Same as {@link #setDialogBuilder} (the ID photo editor's name). */
+        public Builder setDialogParams(CommenMaterialDialog.DialogParams dialogParams) {
+            return setDialogBuilder(dialogParams);
+        }
+
         public Builder setRequestCode(int requestCode) {
             this.requestCode = requestCode;
             return this;

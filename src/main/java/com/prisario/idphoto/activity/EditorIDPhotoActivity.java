@@ -92,14 +92,14 @@ import org.greenrobot.eventbus.Subscribe;
 
 import executor.BackgroundExecutor;
 
-import gpufilter.Filter;
-import gpufilter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 
 import res.IdRes;
 import res.LayoutRes;
 import resource.StringRes;
 
-import permission.PermissionSettingsDialog;
+import com.lb.library.permission.PermissionSettingsDialog;
 
 import composer.PhotoComposer;
 
@@ -220,7 +220,7 @@ public class EditorIDPhotoActivity extends BaseBannerActivity implements
 	};
 
 	// filter
-	private List<Filter> adjustFilters = new ArrayList<>();
+	private List<GPUImageFilter> adjustFilters = new ArrayList<>();
 	/**
 	 * Snapshot of each adjust filter's value, index-aligned with adjustFilters. It is compared on
 	 * entering page 4 to decide whether the filtered preview must be rendered again.
@@ -228,7 +228,7 @@ public class EditorIDPhotoActivity extends BaseBannerActivity implements
 	private int[] adjustFiltersValue;
 	private GPUImageFilterGroup gpuImageFilterGroup;
 	private AdjustRemoveFilter adjustRemoveFilter;
-	private Filter originalFilter;// 原图滤镜
+	private GPUImageFilter originalFilter;// 原图滤镜
 	private Bitmap bitmap, filteredBitmap;
 
 
@@ -371,7 +371,7 @@ public class EditorIDPhotoActivity extends BaseBannerActivity implements
 		adjustRemoveFilter.setBitmap(Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888));
 		gpuImageFilterGroup.addFilter(adjustRemoveFilter);
 		gpuImageView.setFilter(gpuImageFilterGroup);
-		originalFilter = new Filter();
+		originalFilter = new GPUImageFilter();
 
 
 		showBgView = findViewById(IdRes.show_bg_view);
@@ -652,7 +652,7 @@ public class EditorIDPhotoActivity extends BaseBannerActivity implements
 			if (index == 4) {
 				boolean changed = false;
 				for (int i = 0; i < adjustFilters.size(); i++) {
-					Filter filter = adjustFilters.get(i);
+					GPUImageFilter filter = adjustFilters.get(i);
 					if (filter instanceof AdjustFilterBase) {
 						int filterValue = ((AdjustFilterBase) filter).getValue();
 						if (filterValue != adjustFiltersValue[i]) {
@@ -692,7 +692,7 @@ public class EditorIDPhotoActivity extends BaseBannerActivity implements
 		}
 	}
 
-	public List<Filter> getAdjustFilters() {
+	public List<GPUImageFilter> getAdjustFilters() {
 		return adjustFilters;
 	}
 

@@ -1,7 +1,7 @@
 package com.prisario.idphoto.adapter;
 
-import filter.AdjustFilterBase;
-import filter.FilterUtils;
+import adjust.AdjustFilterBase;
+import adjust.FilterUtils;
 
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -18,7 +18,7 @@ import com.lb.library.DisplayUtils;
 
 import java.util.List;
 
-import imagefilter.Filter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import res.IdRes;
 import res.LayoutRes;
 import theme.ThemeColors;
@@ -179,6 +179,6 @@ public class AdjustAdapter extends BaseRecyclerAdapter {
          */
         int getSelectedIndex();
 
-        void onItemSelected(int index, Filter filter);
+        void onItemSelected(int index, GPUImageFilter filter);
     }
 }

@@ -104,7 +104,7 @@ public class GradientColorAdapter extends BaseRecyclerAdapter {
             colorEntity = (ColorEntity) items.get(position);
             // Any non-zero lock value counts as locked. Locked entries show the VIP label in
             // refresh.
-            lock = colorEntity.getLock() != 0;
+            lock = colorEntity.getLock(); // joined: ColorEntity keeps its lock as a boolean
             colorGradientButton.setGradientType(colorEntity.getGradientType());
             colorGradientButton.setOrientation(colorEntity.getOrientation());
             colorGradientButton.setColors(colorEntity.getColors());

@@ -22,7 +22,7 @@ import com.welmerix.common.view.recycler.CenterLayoutManager;
 
 import java.util.List;
 
-import filter.Filter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 import res.IdRes;
 import res.LayoutRes;
@@ -37,7 +37,7 @@ public class EditorAdjustPager extends BasePager implements OnSeekBarChangeListe
     public RecyclerView recyclerView;
     public EditorIDPhotoActivity activity;
     public CenterLayoutManager layoutManager;
-    public List<Filter> filters;
+    public List<GPUImageFilter> filters;
     public int selectedIndex;
     public ImageView resetButton;
     public TextView valueView;
@@ -68,12 +68,12 @@ public class EditorAdjustPager extends BasePager implements OnSeekBarChangeListe
             }
 
             @Override
-            public void onItemSelected(int position, Filter filter) {
+            public void onItemSelected(int position, GPUImageFilter filter) {
                 selectedIndex = position;
                 int progress = FilterUtils.getProgress(filter);
                 boolean isDoubleOri = FilterUtils.isDoubleOri(filter);
                 valueView.setText(FilterUtils.formatProgress(progress, isDoubleOri));
-                // Every adjust filter is cast to AdjustFilterBase. Any other Filter type throws
+                // Every adjust filter is cast to AdjustFilterBase. Any other GPUImageFilter type throws
                 // ClassCastException here and in initView.
                 nameView.setText(((AdjustFilterBase) filter).getName());
                 seekBar.setDoubleOri(isDoubleOri);
@@ -101,13 +101,13 @@ public class EditorAdjustPager extends BasePager implements OnSeekBarChangeListe
             }
         });
         recyclerView.setAdapter(adapter);
-        adapter.setItems(filters);
+        adapter.setItems((List) filters); // mended: the list is typed as filters, its items are all AdjustFilterBase
         resetButton = mContentView.findViewById(IdRes.btn_reset);
         valueView = mContentView.findViewById(IdRes.tv_value);
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Filter filter = filters.get(selectedIndex);
+                GPUImageFilter filter = filters.get(selectedIndex);
                 // The reset writes only when the filter is off its default, avoiding a redundant
                 // setProgress.
                 if (seekBar.getProgress() != FilterUtils.getDefaultProgress(filter)) {
@@ -118,7 +118,7 @@ public class EditorAdjustPager extends BasePager implements OnSeekBarChangeListe
         seekBar = mContentView.findViewById(IdRes.seekbar);
         seekBar.setOnSeekBarChangeListener(this);
         // selectedIndex starts at 0, so filters must hold at least one entry.
-        Filter filter = filters.get(selectedIndex);
+        GPUImageFilter filter = filters.get(selectedIndex);
         int progress = FilterUtils.getProgress(filter);
         boolean isDoubleOri = FilterUtils.isDoubleOri(filter);
         nameView.setText(((AdjustFilterBase) filter).getName());
@@ -135,7 +135,7 @@ public class EditorAdjustPager extends BasePager implements OnSeekBarChangeListe
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         synchronized (this) {
-            Filter filter = filters.get(selectedIndex);
+            GPUImageFilter filter = filters.get(selectedIndex);
             // The filter is updated before refreshFilter so the re-render sees the new value. The
             // list item is redrawn to show it too.
             FilterUtils.setProgress(filter, progress);

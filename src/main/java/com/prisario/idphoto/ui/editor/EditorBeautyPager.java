@@ -10,7 +10,7 @@ import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
 
-import filter.BeautyFilter;
+import adjust.BeautyFilter;
 import res.IdRes;
 import res.LayoutRes;
 
