@@ -200,11 +200,7 @@ public class AdjustIDPhotoActivity extends BaseBannerActivity implements View.On
             // The crop result is stored before the editor opens, and the mirror state is passed
             // along with the entity.
             CurrentPhotoManager.getInstance().setCropResult(cropView.getCropResult());
-            // The editor (EditorIDPhotoActivity) is left out of the build for now: it is started
-            // by its class name with the extras of EditorIDPhotoActivity.openActivity(this,
-            // entity, cropView.isMirror()).
-            startActivity(new Intent().setClassName(this, "com.prisario.idphoto.activity.EditorIDPhotoActivity")
-                    .putExtra("key_id_photo_entity", entity).putExtra("key_mirror", cropView.isMirror()));
+            EditorIDPhotoActivity.openActivity(this, entity, cropView.isMirror());
         } else if (id == IdRes.btn_reset) {
             // onProgressChanged rotates only on user changes, so the crop view is reset directly
             // here.

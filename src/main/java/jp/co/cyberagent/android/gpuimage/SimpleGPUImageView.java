@@ -78,6 +78,17 @@ public class SimpleGPUImageView extends GLTextureView {
 		}
 	}
 
+	/**
+	 * Without OpenGL ES 2 there is no GL thread to ask: nothing is drawn on the view then (the
+	 * picture comes from getGPUImage() when asked for).
+	 */
+	@Override
+	public void requestRender() {
+		if (gpuImage != null) {
+			super.requestRender();
+		}
+	}
+
 	public FilterRenderer getGPUImage() {
 		return renderer;
 	}

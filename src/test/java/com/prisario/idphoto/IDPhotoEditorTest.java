@@ -1,0 +1,175 @@
+package com.prisario.idphoto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.camera.view.PreviewView;
+
+import com.lb.library.AppHolder;
+import com.lb.library.ClickUtil;
+import com.prisario.idphoto.activity.AdjustIDPhotoActivity;
+import com.prisario.idphoto.activity.EditorIDPhotoActivity;
+import com.prisario.idphoto.activity.SaveDoneActivity;
+import com.prisario.idphoto.manager.CurrentPhotoManager;
+import com.prisario.idphoto.manager.data.IDPhoto;
+import com.prisario.idphoto.manager.data.IDPhotoEntity;
+import com.prisario.idphoto.manager.params.IDPhotoParams;
+import com.prisario.photoeditor.manager.save.PhotoSaveManager;
+import com.prisario.photoeditor.utils.AppSettings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import photo.editor.background.eraser.R;
+
+/**
+ * The ID photo maker after the adjust screen: the editor (background, clothes, save), the saved
+ * photo's screen and what it opens (background, annotation, print layout).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+public class IDPhotoEditorTest {
+
+    @Before
+    public void newUser() throws Exception {
+        java.lang.reflect.Field last = ClickUtil.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        AppHolder.init(RuntimeEnvironment.getApplication());
+        AppSettings.getInstance().setShowAdjustGuide(false);
+        CurrentPhotoManager.getInstance().setSourceBitmap(null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 18, 1 << 18, 1 << 18);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 18, 1 << 18, 1 << 18);
+        // saved photos go to a file path (the app's legacy storage access)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 40_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static void layout(Activity activity) {
+        View view = activity.getWindow().getDecorView();
+        view.measure(View.MeasureSpec.makeMeasureSpec(822, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1782, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 822, 1782);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A UK passport photo (35 x 45 mm) at 300 dpi on the size's grey. */
+    private static IDPhotoEntity passport() {
+        IDPhotoEntity entity = new IDPhotoEntity();
+        entity.setTitleId("idPhotos_uk_passport");
+        entity.setRequiredSizeType(1);
+        entity.setMmWidth(35);
+        entity.setMmHeight(45);
+        entity.setDpi(300);
+        entity.setBgColor(0xFFE6E6E6);
+        return entity;
+    }
+
+    /** The editor as the adjust screen's Next opens it, for a person cut out of a wall. */
+    private static EditorIDPhotoActivity openEditor() throws Exception {
+        Bitmap person = PreviewView.scene(600, 800);
+        CurrentPhotoManager.getInstance().setSourceBitmap(person);
+        CurrentPhotoManager.getInstance().setSegmentedBitmap(segment.BitmapSegmenter.segment(person));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdjustIDPhotoActivity.class)
+                .putExtra("key_id_photo_entity", passport());
+        AdjustIDPhotoActivity adjust = Robolectric.buildActivity(AdjustIDPhotoActivity.class, intent).setup().get();
+        layout(adjust);
+        click(adjust.findViewById(R.id.btn_next));
+        Intent editorIntent = shadowOf(adjust).getNextStartedActivity();
+        assertEquals(EditorIDPhotoActivity.class.getName(), editorIntent.getComponent().getClassName());
+        EditorIDPhotoActivity editor = Robolectric.buildActivity(EditorIDPhotoActivity.class, editorIntent).setup().get();
+        layout(editor);
+        layout(editor);
+        return editor;
+    }
+
+    /** Taps the editor's bottom tab (0 adjust, 1 beauty, 2 clothes, 3 background, 4 frame). */
+    private static void tab(EditorIDPhotoActivity editor, int index) {
+        ViewGroup navigation = editor.findViewById(R.id.navigation_layout);
+        click(navigation.getChildAt(index));
+        layout(editor);
+    }
+
+    /** Save: waits for the saved photo's screen and the file; returns the screen's params. */
+    private static IDPhotoParams save(Activity screen, int saveButton) throws Exception {
+        click(screen.findViewById(saveButton));
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent done = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SaveDoneActivity.class.getName(), done.getComponent().getClassName());
+        waitFor(() -> PhotoSaveManager.getInstance().isFinished());
+        return done.getParcelableExtra("key_id_photo_params");
+    }
+
+    private static Bitmap saved(IDPhotoParams params) throws Exception {
+        IDPhoto photo = params.getPhoto();
+        waitFor(() -> photo.getFilePath() != null);
+        Bitmap bitmap = BitmapFactory.decodeFile(photo.getFilePath());
+        assertNotNull(bitmap);
+        return bitmap;
+    }
+
+    @Test
+    public void redBackgroundIsSavedAroundTheSubjectAtTheSizesPixels() throws Exception {
+        EditorIDPhotoActivity editor = openEditor();
+        tab(editor, 3);
+        click(editor.findViewById(R.id.btn_red));
+        IDPhotoParams params = save(editor, R.id.btn_save);
+
+        Bitmap photo = saved(params);
+        // 35 x 45 mm at 300 dpi
+        assertEquals(413, photo.getWidth());
+        assertEquals(531, photo.getHeight());
+        int red = 0xFFD9001B;
+        assertClose(red, photo.getPixel(4, 4));
+        assertClose(red, photo.getPixel(photo.getWidth() - 5, 60));
+        // the face keeps its skin colour
+        int face = photo.getPixel(photo.getWidth() / 2, photo.getHeight() * 2 / 5);
+        assertTrue(Integer.toHexString(face), Color.red(face) > 150 && Color.blue(face) < 170);
+    }
+
+    private static void assertClose(int expected, int actual) {
+        assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < 12
+                && Math.abs(Color.green(expected) - Color.green(actual)) < 12
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 12);
+    }
+}
