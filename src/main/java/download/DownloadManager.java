@@ -429,9 +429,9 @@ public class DownloadManager {
         return getState(url, getDefaultSavePath(url));
     }
 
-    /** Where {@link #download(String, DownloadListener)} saves a url: ROOT_PATH + "/" + its file name. */
+    /** Where {@link #download(String, DownloadListener)} saves a url: the download folder + its file name. */
     public static String getDefaultSavePath(String url) {
-        return url == null ? null : ROOT_PATH + "/" + getFileName(url);
+        return url == null ? null : com.prisario.photoeditor.model.download.DownloadConfig.DOWNLOAD_DIR + getFileName(url);
     }
 
     /** Downloads url to {@link #getDefaultSavePath} (the ID photo's clothes). */

@@ -39,6 +39,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import server.ContentServer;
+import download.DownloadManager;
+import util.FileUtils;
+import com.prisario.photoeditor.model.download.DownloadConfig;
+import androidx.recyclerview.widget.RecyclerView;
+import java.io.File;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
@@ -165,6 +172,50 @@ public class IDPhotoEditorTest {
         // the face keeps its skin colour
         int face = photo.getPixel(photo.getWidth() / 2, photo.getHeight() * 2 / 5);
         assertTrue(Integer.toHexString(face), Color.red(face) > 150 && Color.blue(face) < 170);
+    }
+
+    /** The content server stand-in, and nothing downloaded yet. */
+    private static void useContentServer() throws Exception {
+        DownloadConfig.setServerUrl(ContentServer.start());
+        File downloads = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "download");
+        FileUtils.deleteRecursive(downloads);
+        DownloadConfig.setDownloadDir(downloads.getPath());
+    }
+
+    /** The clothes list's row at the position, laid out. */
+    private static View clothesRow(EditorIDPhotoActivity editor, int position) throws Exception {
+        RecyclerView list = editor.findViewById(R.id.clothes_list);
+        waitFor(() -> {
+            layout(editor);
+            return list.getAdapter() != null && list.getAdapter().getItemCount() > position
+                    && list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void clothesChangeThePixelsBelowTheFace() throws Exception {
+        useContentServer();
+        EditorIDPhotoActivity editor = openEditor();
+        int plain = saved(save(editor, R.id.btn_save)).getPixel(206, 500);
+
+        editor = openEditor();
+        tab(editor, 2);
+        // the first men's clothes: the first tap downloads them, the next puts them on
+        click(clothesRow(editor, 1));
+        EditorIDPhotoActivity shown = editor;
+        waitFor(() -> DownloadManager.getState(DownloadConfig.BASE_URL + "data/clothes/clothes_man_1.png") == 3);
+        click(clothesRow(editor, 1));
+        waitFor(() -> shown.clothesView.hasClothes());
+        layout(editor);
+        Bitmap photo = saved(save(editor, R.id.btn_save));
+
+        int dressed = photo.getPixel(206, 500);
+        assertTrue(Integer.toHexString(plain) + " " + Integer.toHexString(dressed), plain != dressed);
+        assertClose(Color.rgb(31, 42, 68), dressed);
+        // the face above stays
+        int face = photo.getPixel(photo.getWidth() / 2, photo.getHeight() * 2 / 5);
+        assertTrue(Integer.toHexString(face), Color.red(face) > 150);
     }
 
     private static void assertClose(int expected, int actual) {
