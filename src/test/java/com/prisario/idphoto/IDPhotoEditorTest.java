@@ -13,7 +13,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 import android.view.ViewGroup;
 
 import androidx.camera.view.PreviewView;
@@ -23,6 +26,9 @@ import com.lb.library.ClickUtil;
 import com.prisario.idphoto.activity.AdjustIDPhotoActivity;
 import com.prisario.idphoto.activity.EditorIDPhotoActivity;
 import com.prisario.idphoto.activity.SaveDoneActivity;
+import com.prisario.idphoto.activity.TypeSettingActivity;
+import com.prisario.idphoto.view.StepperView;
+import com.prisario.idphoto.view.TypeSettingView;
 import com.prisario.idphoto.manager.CurrentPhotoManager;
 import com.prisario.idphoto.manager.data.IDPhoto;
 import com.prisario.idphoto.manager.data.IDPhotoEntity;
@@ -38,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import server.ContentServer;
@@ -216,6 +223,79 @@ public class IDPhotoEditorTest {
         // the face above stays
         int face = photo.getPixel(photo.getWidth() / 2, photo.getHeight() * 2 / 5);
         assertTrue(Integer.toHexString(face), Color.red(face) > 150);
+    }
+
+    /** The saved photo's screen as the save opens it, once the save is done. */
+    private static SaveDoneActivity openSaveDone(IDPhotoParams params) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaveDoneActivity.class)
+                .putExtra("key_id_photo_params", params);
+        SaveDoneActivity done = Robolectric.buildActivity(SaveDoneActivity.class, intent).setup().get();
+        layout(done);
+        return done;
+    }
+
+    /** Taps a stepper's "-" (or "+") as a finger does. */
+    private static void step(StepperView stepper, boolean plus) {
+        View button = stepper.getChildAt(plus ? 3 : 1);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Bands of rows holding pictures, and the most pictures met along one line of pixels. */
+    private static int[] countCopies(Bitmap sheet) {
+        int bands = 0, most = 0;
+        boolean inBand = false;
+        for (int y = 0; y < sheet.getHeight(); y += 8) {
+            // a picture: at least 100 pixels in a row that are not the paper's white
+            int runs = 0, length = 0;
+            for (int x = 0; x <= sheet.getWidth(); x++) {
+                int pixel = x < sheet.getWidth() ? sheet.getPixel(x, y) : Color.WHITE;
+                boolean paper = Color.red(pixel) > 240 && Color.green(pixel) > 240 && Color.blue(pixel) > 240;
+                if (paper) {
+                    runs += length >= 100 ? 1 : 0;
+                    length = 0;
+                } else {
+                    length++;
+                }
+            }
+            most = Math.max(most, runs);
+            if (runs > 0 && !inBand) {
+                bands++;
+            }
+            inBand = runs > 0;
+        }
+        return new int[]{bands, most};
+    }
+
+    @Test
+    public void printLayoutOfFourCopiesIsSavedAtThePapersPixels() throws Exception {
+        IDPhotoParams params = save(openEditor(), R.id.btn_save);
+        SaveDoneActivity done = openSaveDone(params);
+        click(done.findViewById(R.id.save_print));
+        Intent intent = shadowOf(done).getNextStartedActivity();
+        assertEquals(TypeSettingActivity.class.getName(), intent.getComponent().getClassName());
+        TypeSettingActivity print = Robolectric.buildActivity(TypeSettingActivity.class, intent).setup().get();
+        layout(print);
+        layout(print);
+        // a photo in millimetres goes on A4 first
+        assertTrue(((TextView) print.findViewById(R.id.tv_print_paper)).getText().toString().contains("210.0x297.0 mm"));
+
+        click(print.findViewById(R.id.btn_copies));
+        Dialog copies = ShadowDialog.getLatestDialog();
+        StepperView stepper = copies.findViewById(R.id.f6);
+        while (stepper.getValue() > 4) {
+            step(stepper, false);
+        }
+        click(copies.findViewById(R.id.F0));
+        assertEquals(4, ((TypeSettingView) print.findViewById(R.id.type_setting_view)).getCopiesCount());
+
+        Bitmap sheet = saved(save(print, R.id.save_id));
+        // A4 at the photo's 300 dpi
+        assertEquals(2480, sheet.getWidth());
+        assertEquals(3508, sheet.getHeight());
+        int[] copiesFound = countCopies(sheet);
+        assertEquals(1, copiesFound[0]);
+        assertEquals(4, copiesFound[1]);
     }
 
     private static void assertClose(int expected, int actual) {

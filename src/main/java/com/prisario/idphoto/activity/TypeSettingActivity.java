@@ -149,7 +149,8 @@ public class TypeSettingActivity extends BaseBannerActivity implements View.OnCl
 				params.width = widthP;
 				params.height = heightP;
 				typeSettingView.setLayoutParams(params);
-				requiredSizeType = 0;
+				// mended: the first paper may be A4, given in millimetres (type 1), not inches
+				requiredSizeType = index == PrintPaperDialog.sizes.length - 1 ? 1 : 0;
 				typeSettingView.setTypeSettingSize(sizeWidth, sizeHeight);
 				// BitmapFactory.decodeFile returns null when the file cannot be decoded, and that
 				// null is passed on unchanged.

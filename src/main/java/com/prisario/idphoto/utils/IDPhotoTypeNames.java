@@ -40,7 +40,8 @@ public class IDPhotoTypeNames {
         return getName(context, titleId);
     }
 
+    /** The kept name of a title string (as {@link #getName(Context, int)}): the print papers' titles. */
     public static String getString(Context context, int resId) {
-        return context.getString(resId);
+        return getName(context, resId);
     }
 }
