@@ -2,6 +2,7 @@ package save;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.prisario.idphoto.entity.ReEditEntity;
 import com.prisario.idphoto.manager.IDPhotoSaveTask;
@@ -10,8 +11,8 @@ import com.prisario.idphoto.view.crop.AnnotationView;
 import saving.SaveTask;
 
 /**
- * The annotation screen's save: the annotation view (photo, border and caption strip) drawn at
- * width x height pixels, scale times its on-screen size, in the given format. The photo without
+ * The annotation screen's save: the annotation view (photo, border and caption strip) drawn on
+ * white at width x height pixels, scale times its on-screen size, in the given format. The photo without
  * background stays the thumbnail, and the text layers it had keep their re-edit file.
  */
 public class SaveRequest extends IDPhotoSaveTask {
@@ -44,6 +45,8 @@ public class SaveRequest extends IDPhotoSaveTask {
         }
         Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(out);
+        // the caption strip is white (the view leaves it clear over a white screen)
+        canvas.drawColor(Color.WHITE);
         canvas.scale(scale, scale);
         view.draw(canvas);
         return out;

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.view.ViewGroup;
 
@@ -25,6 +26,7 @@ import com.lb.library.AppHolder;
 import com.lb.library.ClickUtil;
 import com.prisario.idphoto.activity.AdjustIDPhotoActivity;
 import com.prisario.idphoto.activity.EditorIDPhotoActivity;
+import com.prisario.idphoto.activity.AnnotationActivity;
 import com.prisario.idphoto.activity.SaveDoneActivity;
 import com.prisario.idphoto.activity.TypeSettingActivity;
 import com.prisario.idphoto.view.StepperView;
@@ -102,7 +104,9 @@ public class IDPhotoEditorTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A tap, a moment after the last one (the screens drop double taps). */
     private static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -296,6 +300,37 @@ public class IDPhotoEditorTest {
         int[] copiesFound = countCopies(sheet);
         assertEquals(1, copiesFound[0]);
         assertEquals(4, copiesFound[1]);
+    }
+
+    @Test
+    public void annotationTextShowsBelowTheSavedPhoto() throws Exception {
+        SaveDoneActivity done = openSaveDone(save(openEditor(), R.id.btn_save));
+        click(done.findViewById(R.id.save_btn_annotation));
+        Intent intent = shadowOf(done).getNextStartedActivity();
+        assertEquals(AnnotationActivity.class.getName(), intent.getComponent().getClassName());
+        AnnotationActivity annotation = Robolectric.buildActivity(AnnotationActivity.class, intent).setup().get();
+        layout(annotation);
+        layout(annotation);
+        EditText text = annotation.findViewById(R.id.et_anno);
+        text.setText("JANE DOE");
+        layout(annotation);
+
+        Bitmap photo = saved(save(annotation, R.id.annotation_save));
+        // the photo at its width, taller by the caption strip: the size's grey above, black letters
+        // on white below
+        assertEquals(413, photo.getWidth());
+        assertTrue(photo.getHeight() > 531);
+        assertClose(0xFFE6E6E6, photo.getPixel(4, 4));
+        int dark = 0, light = 0;
+        for (int y = 531 + 2; y < photo.getHeight(); y++) {
+            for (int x = 0; x < photo.getWidth(); x++) {
+                int pixel = photo.getPixel(x, y);
+                dark += Color.red(pixel) < 60 ? 1 : 0;
+                light += Color.red(pixel) > 240 ? 1 : 0;
+            }
+        }
+        assertTrue("letters " + dark, dark > 50);
+        assertTrue("strip " + light, light > dark);
     }
 
     private static void assertClose(int expected, int actual) {
