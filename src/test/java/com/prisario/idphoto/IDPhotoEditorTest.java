@@ -27,6 +27,7 @@ import com.lb.library.ClickUtil;
 import com.prisario.idphoto.activity.AdjustIDPhotoActivity;
 import com.prisario.idphoto.activity.EditorIDPhotoActivity;
 import com.prisario.idphoto.activity.AnnotationActivity;
+import com.prisario.idphoto.activity.EditBackgroundActivity;
 import com.prisario.idphoto.activity.SaveDoneActivity;
 import com.prisario.idphoto.activity.TypeSettingActivity;
 import com.prisario.idphoto.view.StepperView;
@@ -331,6 +332,25 @@ public class IDPhotoEditorTest {
         }
         assertTrue("letters " + dark, dark > 50);
         assertTrue("strip " + light, light > dark);
+    }
+
+    @Test
+    public void backgroundScreenSavesTheSavedPhotoOnAnotherColour() throws Exception {
+        SaveDoneActivity done = openSaveDone(save(openEditor(), R.id.btn_save));
+        click(done.findViewById(R.id.save_btn_background));
+        Intent intent = shadowOf(done).getNextStartedActivity();
+        assertEquals(EditBackgroundActivity.class.getName(), intent.getComponent().getClassName());
+        EditBackgroundActivity background = Robolectric.buildActivity(EditBackgroundActivity.class, intent).setup().get();
+        layout(background);
+        layout(background);
+        click(background.findViewById(R.id.btn_blue));
+
+        Bitmap photo = saved(save(background, R.id.save));
+        assertEquals(413, photo.getWidth());
+        assertEquals(531, photo.getHeight());
+        assertClose(0xFF438EDB, photo.getPixel(4, 4));
+        int face = photo.getPixel(photo.getWidth() / 2, photo.getHeight() * 2 / 5);
+        assertTrue(Integer.toHexString(face), Color.red(face) > 150 && Color.blue(face) < 170);
     }
 
     private static void assertClose(int expected, int actual) {
