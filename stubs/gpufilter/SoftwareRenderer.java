@@ -4,7 +4,8 @@
 // matrix, mixed with the picture by the filter's intensity; a group (AdjustFilter, GPUImage's
 // filter group) is drawn item by item; a blur tool filter (BaseBlurFilter) blurs (or, the mosaic,
 // makes blocks of) the picture outside its sharp region by scaling it down and up again, more as
-// its seek bar's value grows; any other shader leaves the picture as it is.
+// its seek bar's value grows; the ID photo eraser's mask (RemoveFilter) clears the picture where it
+// is painted; any other shader leaves the picture as it is.
 package gpufilter;
 
 import android.graphics.Bitmap;
@@ -12,8 +13,12 @@ import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
 
 import filter.AdjustFilter;
+import filter.RemoveFilter;
 import filter.BaseBlurFilter;
 import filter.DailyFilter6;
 import filter.NaturalFilter15;
@@ -61,10 +66,22 @@ public class SoftwareRenderer extends FilterRenderer {
             }
         } else if (filter instanceof BaseBlurFilter) {
             drawBlurred(bitmap, (BaseBlurFilter) filter);
+        } else if (filter instanceof RemoveFilter) {
+            drawErased(bitmap, ((RemoveFilter) filter).getBitmap());
         } else if (filter instanceof ColorMatrixSource) {
             drawThroughMatrix(bitmap, (ColorMatrixSource) filter);
         }
         return bitmap;
+    }
+
+    /** The eraser's mask (stretched over the picture) clears the picture where it is painted. */
+    private static void drawErased(Bitmap bitmap, Bitmap mask) {
+        if (mask == null) {
+            return;
+        }
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+        new Canvas(bitmap).drawBitmap(mask, null, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), paint);
     }
 
     /** GLSL's colour * matrix (column j makes channel j), as android's row-major 4x5 matrix. */
