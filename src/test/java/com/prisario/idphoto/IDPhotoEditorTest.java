@@ -212,14 +212,7 @@ public class IDPhotoEditorTest {
         int plain = saved(save(editor, R.id.btn_save)).getPixel(206, 500);
 
         editor = openEditor();
-        tab(editor, 2);
-        // the first men's clothes: the first tap downloads them, the next puts them on
-        click(clothesRow(editor, 1));
-        EditorIDPhotoActivity shown = editor;
-        waitFor(() -> DownloadManager.getState(DownloadConfig.BASE_URL + "data/clothes/clothes_man_1.png") == 3);
-        click(clothesRow(editor, 1));
-        waitFor(() -> shown.clothesView.hasClothes());
-        layout(editor);
+        putOnClothes(editor);
         Bitmap photo = saved(save(editor, R.id.btn_save));
 
         int dressed = photo.getPixel(206, 500);
@@ -228,6 +221,43 @@ public class IDPhotoEditorTest {
         // the face above stays
         int face = photo.getPixel(photo.getWidth() / 2, photo.getHeight() * 2 / 5);
         assertTrue(Integer.toHexString(face), Color.red(face) > 150);
+    }
+
+    /** Puts the first men's clothes on: the first tap downloads them, the next puts them on. */
+    private static void putOnClothes(EditorIDPhotoActivity editor) throws Exception {
+        tab(editor, 2);
+        click(clothesRow(editor, 1));
+        waitFor(() -> DownloadManager.getState(DownloadConfig.BASE_URL + "data/clothes/clothes_man_1.png") == 3);
+        click(clothesRow(editor, 1));
+        waitFor(() -> editor.clothesView.hasClothes());
+        layout(editor);
+    }
+
+    @Test
+    public void eraserClearsThePhotoWhereTheFingerGoes() throws Exception {
+        useContentServer();
+        EditorIDPhotoActivity editor = openEditor();
+        putOnClothes(editor);
+        click(editor.findViewById(R.id.btn_eraser));
+        View eraser = editor.findViewById(R.id.remove_view);
+        assertEquals(View.VISIBLE, eraser.getVisibility());
+        layout(editor);
+        // a stroke across the face
+        float y = eraser.getHeight() * 2 / 5f;
+        eraser.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, eraser.getWidth() * 0.3f, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            float x = eraser.getWidth() * (0.3f + 0.04f * i);
+            eraser.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        eraser.dispatchTouchEvent(MotionEvent.obtain(0, 120, MotionEvent.ACTION_UP, eraser.getWidth() * 0.7f, y, 0));
+        // back closes the eraser before anything else
+        editor.onBackPressed();
+        assertEquals(View.GONE, eraser.getVisibility());
+        assertTrue(!editor.isFinishing());
+
+        Bitmap photo = saved(save(editor, R.id.btn_save));
+        // the size's grey shows where the face was
+        assertClose(0xFFE6E6E6, photo.getPixel(photo.getWidth() / 2, photo.getHeight() * 2 / 5));
     }
 
     /** The saved photo's screen as the save opens it, once the save is done. */
