@@ -260,6 +260,28 @@ public class IDPhotoEditorTest {
         assertClose(0xFFE6E6E6, photo.getPixel(photo.getWidth() / 2, photo.getHeight() * 2 / 5));
     }
 
+    @Test
+    public void frameOfTheChosenColourAndWidthIsSavedAroundThePhoto() throws Exception {
+        EditorIDPhotoActivity editor = openEditor();
+        tab(editor, 4);
+        View framePage = (View) editor.findViewById(R.id.editor_frame_btn_black).getParent();
+        click(framePage.findViewById(R.id.btn_red));
+        // the width's bar dragged to its end
+        View bar = ((View) framePage.getParent().getParent()).findViewById(R.id.seekbar);
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, bar.getWidth(), y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, bar.getWidth(), y, 0));
+        layout(editor);
+
+        Bitmap photo = saved(save(editor, R.id.btn_save));
+        int red = 0xFFD9001B;
+        assertClose(red, photo.getPixel(2, photo.getHeight() / 2));
+        assertClose(red, photo.getPixel(photo.getWidth() / 2, photo.getHeight() - 3));
+        // inside the frame the size's grey
+        assertClose(0xFFE6E6E6, photo.getPixel(photo.getWidth() / 8, photo.getHeight() / 8));
+    }
+
     /** The saved photo's screen as the save opens it, once the save is done. */
     private static SaveDoneActivity openSaveDone(IDPhotoParams params) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaveDoneActivity.class)
