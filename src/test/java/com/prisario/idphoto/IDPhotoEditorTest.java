@@ -57,6 +57,9 @@ import com.prisario.photoeditor.model.download.DownloadConfig;
 import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import com.prisario.purchase.activity.ActivityBillingPurchase;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -126,11 +129,15 @@ public class IDPhotoEditorTest {
 
     /** The editor as the adjust screen's Next opens it, for a person cut out of a wall. */
     private static EditorIDPhotoActivity openEditor() throws Exception {
+        return openEditor(passport());
+    }
+
+    private static EditorIDPhotoActivity openEditor(IDPhotoEntity size) throws Exception {
         Bitmap person = PreviewView.scene(600, 800);
         CurrentPhotoManager.getInstance().setSourceBitmap(person);
         CurrentPhotoManager.getInstance().setSegmentedBitmap(segment.BitmapSegmenter.segment(person));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdjustIDPhotoActivity.class)
-                .putExtra("key_id_photo_entity", passport());
+                .putExtra("key_id_photo_entity", size);
         AdjustIDPhotoActivity adjust = Robolectric.buildActivity(AdjustIDPhotoActivity.class, intent).setup().get();
         layout(adjust);
         click(adjust.findViewById(R.id.btn_next));
@@ -403,6 +410,51 @@ public class IDPhotoEditorTest {
         assertClose(0xFF438EDB, photo.getPixel(4, 4));
         int face = photo.getPixel(photo.getWidth() / 2, photo.getHeight() * 2 / 5);
         assertTrue(Integer.toHexString(face), Color.red(face) > 150 && Color.blue(face) < 170);
+    }
+
+    @Test
+    public void lockedClothesAskAnUnpaidUserToBuy() throws Exception {
+        useContentServer();
+        EditorIDPhotoActivity editor = openEditor();
+        tab(editor, 2);
+        click(editor.findViewById(R.id.clothes_tab_woman));
+        click(clothesRow(editor, 2));
+        Intent purchase = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ActivityBillingPurchase.class.getName(), purchase.getComponent().getClassName());
+        assertTrue(!editor.clothesView.hasClothes());
+    }
+
+    @Test
+    public void inchSizeKeepsItsPixelsOnTheBackgroundScreen() throws Exception {
+        // 2 x 2 inches at 300 dpi
+        IDPhotoEntity size = new IDPhotoEntity();
+        size.setTitleId("idPhotos_us_passport");
+        size.setRequiredSizeType(0);
+        size.setInchWidth(2);
+        size.setInchHeight(2);
+        size.setDpi(300);
+        size.setBgColor(Color.WHITE);
+        SaveDoneActivity done = openSaveDone(save(openEditor(size), R.id.btn_save));
+        click(done.findViewById(R.id.save_btn_background));
+        EditBackgroundActivity background = Robolectric.buildActivity(EditBackgroundActivity.class,
+                shadowOf(done).getNextStartedActivity()).setup().get();
+        layout(background);
+        layout(background);
+
+        Bitmap photo = saved(save(background, R.id.save));
+        assertEquals(600, photo.getWidth());
+        assertEquals(600, photo.getHeight());
+    }
+
+    @Test
+    public void fullStorageStopsTheSaveWithAMessage() throws Exception {
+        EditorIDPhotoActivity editor = openEditor();
+        ShadowStatFs.reset();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 10, 10);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 10, 10);
+        click(editor.findViewById(R.id.btn_save));
+        assertEquals(editor.getString(R.string.storage_insufficient), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(editor).peekNextStartedActivity());
     }
 
     private static void assertClose(int expected, int actual) {
