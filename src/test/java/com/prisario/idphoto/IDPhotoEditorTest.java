@@ -29,6 +29,7 @@ import com.prisario.idphoto.activity.EditorIDPhotoActivity;
 import com.prisario.idphoto.activity.AnnotationActivity;
 import com.prisario.idphoto.activity.EditBackgroundActivity;
 import com.prisario.idphoto.activity.SaveDoneActivity;
+import com.prisario.idphoto.activity.SaveDonePreviewActivity;
 import com.prisario.idphoto.activity.TypeSettingActivity;
 import com.prisario.idphoto.view.StepperView;
 import com.prisario.idphoto.view.TypeSettingView;
@@ -410,6 +411,34 @@ public class IDPhotoEditorTest {
         assertClose(0xFF438EDB, photo.getPixel(4, 4));
         int face = photo.getPixel(photo.getWidth() / 2, photo.getHeight() * 2 / 5);
         assertTrue(Integer.toHexString(face), Color.red(face) > 150 && Color.blue(face) < 170);
+    }
+
+    @Test
+    public void savedPhotoScreenShowsItsSizeAndSharesTheFile() throws Exception {
+        IDPhotoParams params = save(openEditor(), R.id.btn_save);
+        SaveDoneActivity done = openSaveDone(params);
+        View root = done.getWindow().getDecorView();
+        assertEquals("UK passport", text(root, R.id.save_txt_title));
+        assertEquals("35.0 x 45.0 mm", text(root, R.id.save_txt_size));
+        assertEquals("413 x 531 px", text(root, R.id.save_txt_pixel));
+        assertEquals("300 dpi", text(root, R.id.save_txt_resolution));
+
+        click(done.findViewById(R.id.save_share));
+        Intent chooser = shadowOf(done).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // the preview shows the saved file full screen
+        click(done.findViewById(R.id.share_btn));
+        Intent preview = shadowOf(done).getNextStartedActivity();
+        assertEquals(SaveDonePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(PhotoSaveManager.getInstance().getResultPaths().get(0), preview.getStringExtra("key_selected_photo"));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
