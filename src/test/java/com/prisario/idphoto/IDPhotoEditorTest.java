@@ -342,8 +342,12 @@ public class IDPhotoEditorTest {
         TypeSettingActivity print = Robolectric.buildActivity(TypeSettingActivity.class, intent).setup().get();
         layout(print);
         layout(print);
-        // a photo in millimetres goes on A4 first
-        assertTrue(((TextView) print.findViewById(R.id.tv_print_paper)).getText().toString().contains("210.0x297.0 mm"));
+        // 35 x 45 mm photos go on 4 x 6 inch paper first; the user picks A4 instead
+        assertTrue(text(print.getWindow().getDecorView(), R.id.tv_print_paper).contains("4.0x6.0 in"));
+        click(print.findViewById(R.id.btn_paper));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.b));
+        layout(print);
+        assertEquals("A4(210.0x297.0 mm)", text(print.getWindow().getDecorView(), R.id.tv_print_paper));
 
         click(print.findViewById(R.id.btn_copies));
         Dialog copies = ShadowDialog.getLatestDialog();

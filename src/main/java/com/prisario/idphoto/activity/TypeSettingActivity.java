@@ -247,10 +247,12 @@ public class TypeSettingActivity extends BaseBannerActivity implements View.OnCl
 			verticalWidth = idPhoto.getInchWidth();
 			verticalHeight = idPhoto.getInchHeight();
 		} else if (idPhoto.getPhotoType() == 1) {
-			width = FloatMath.round(idPhoto.getMmWidth(), 3);
-			height = FloatMath.round(idPhoto.getMmHeight(), 3);
-			verticalWidth = FloatMath.round(idPhoto.getMmWidth(), 3);
-			verticalHeight = FloatMath.round(idPhoto.getMmHeight(), 3);
+			// mended: the papers are counted in inches, so a photo in millimetres is turned into
+			// inches (it was compared as millimetres, which hid every paper but A4)
+			width = FloatMath.round(idPhoto.getMmWidth() / 25.4f, 3);
+			height = FloatMath.round(idPhoto.getMmHeight() / 25.4f, 3);
+			verticalWidth = FloatMath.round(idPhoto.getMmWidth() / 25.4f, 3);
+			verticalHeight = FloatMath.round(idPhoto.getMmHeight() / 25.4f, 3);
 		} else if (idPhoto.getPhotoType() == 2) {
 			width = FloatMath.divide(idPhoto.getPixelWidth(),idPhoto.getDpi(), 3);
 			height = FloatMath.divide(idPhoto.getPixelHeight(),idPhoto.getDpi(), 3);
@@ -367,10 +369,11 @@ public class TypeSettingActivity extends BaseBannerActivity implements View.OnCl
 		}
 
 		// The eighth entry uses 210 by 297 as its paper size, not the inch figures used above.
-		int maxW8 = (int) Math.floor(FloatMath.round(210, 3) / width);
-		int maxH8 = (int) Math.floor(FloatMath.round(297, 3) / height);
-		int maxW8Vertical = (int) Math.floor(FloatMath.round(210, 3) / verticalHeight);
-		int maxH8Vertical = (int) Math.floor(FloatMath.round(297, 3) / verticalWidth);
+		// mended: A4 (210 x 297 mm) in inches, as the other papers (it was counted as 210 x 297)
+		int maxW8 = (int) Math.floor(FloatMath.round(210 / 25.4f, 3) / width);
+		int maxH8 = (int) Math.floor(FloatMath.round(297 / 25.4f, 3) / height);
+		int maxW8Vertical = (int) Math.floor(FloatMath.round(210 / 25.4f, 3) / verticalHeight);
+		int maxH8Vertical = (int) Math.floor(FloatMath.round(297 / 25.4f, 3) / verticalWidth);
 		int value8Horizontal = maxW8 * maxH8;
 		int value8Vertical = maxW8Vertical * maxH8Vertical;
 		if (value8Horizontal * value8Vertical == 0) {
