@@ -97,6 +97,11 @@ public class DownloadManager {
         startDownload(url, savePath, dispatchGlobal, listener);
     }
 
+    /** Same as download(url, savePath, dispatchGlobal, listener) (the sticker panel's name). */
+    public static void downloadFile(String url, String savePath, boolean dispatchGlobal, DownloadListener listener) {
+        download(url, savePath, dispatchGlobal, listener);
+    }
+
     /**
      * Queues url to be saved at savePath. A url that is already queued or running is not started
      * again; the listener is then only added to it.
@@ -332,6 +337,10 @@ public class DownloadManager {
     }
 
     /** Adds listener for the downloads of url; adding it again has no effect. */
+    public static void addDownloadListener(String url, DownloadListener listener) {
+        addListener(url, listener);
+    }
+
     public static void addListener(String url, DownloadListener listener) {
         if (url == null || listener == null) {
             return;
@@ -484,6 +493,14 @@ public class DownloadManager {
     }
 
     public static void release(Context context) {
+        showDownloadFailed(context);
+    }
+
+    public static void onDownloadCompleted(Context context) {
+        showDownloadFailed(context);
+    }
+
+    public static void showDownloadResult(Context context) {
         showDownloadFailed(context);
     }
 

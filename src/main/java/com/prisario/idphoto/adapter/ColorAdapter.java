@@ -116,7 +116,8 @@ public class ColorAdapter extends BaseRecyclerAdapter {
         public void bind(int position, Object data) {
             this.entity = items.get(position);
             if (entity != null) {
-                this.lock = entity.getLock(); // joined: ColorEntity keeps its lock as a boolean
+                // ColorEntity keeps the lock as a boolean (the colour entity this adapter was written for held an int).
+                this.lock = entity.getLock();
                 colorButton.setColor(entity.getColor(), false);
                 refresh(position);
             }

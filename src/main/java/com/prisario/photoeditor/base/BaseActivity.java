@@ -276,6 +276,15 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeObs
                 .commitAllowingStateLoss();
     }
 
+    /** Removes every fragment startFragment showed, and hides the fragment_container again. */
+    public void clearFragment() {
+        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        View container = findViewById(R.id.fragment_container);
+        if (container != null) {
+            container.setVisibility(View.GONE);
+        }
+    }
+
     @Override
     public boolean interpretTag(SkinTheme theme, Object tag, View view) {
         return false;

@@ -62,6 +62,11 @@ public class PhotoSelectParams implements Parcelable {
         return setSelectType(mode);
     }
 
+    /** Same as setSelectType (the sticker pages' name). */
+    public PhotoSelectParams setRequestType(int type) {
+        return setSelectType(type);
+    }
+
     /** Same as setMaxCount. */
     public PhotoSelectParams setSelectCount(int count) {
         return setMaxCount(count);
@@ -70,6 +75,29 @@ public class PhotoSelectParams implements Parcelable {
     /** Same as setOpenDirectly. */
     public PhotoSelectParams setDirectReturn(boolean directReturn) {
         return setOpenDirectly(directReturn);
+    }
+
+    /** Same as setMaxCount (the fit screen's name). */
+    public PhotoSelectParams setSelectMode(int count) {
+        return setMaxCount(count);
+    }
+
+    /** Same as setSelectType (the fit screen's name). */
+    public PhotoSelectParams setPurpose(int purpose) {
+        return setSelectType(purpose);
+    }
+
+    /** setSelectMode, setPurpose and setListener under the fit blur page's short names. */
+    public PhotoSelectParams k(int count) {
+        return setSelectMode(count);
+    }
+
+    public PhotoSelectParams l(int purpose) {
+        return setPurpose(purpose);
+    }
+
+    public PhotoSelectParams m(IPhotoSelectCallback listener) {
+        return setListener(listener);
     }
 
     public IPhotoSelectCallback getListener() {

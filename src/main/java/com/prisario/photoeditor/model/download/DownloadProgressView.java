@@ -31,6 +31,7 @@ public class DownloadProgressView extends View {
     private ValueAnimator spinAnimator;
     private int backgroundCircleColor = 0x80000000;
     private int foregroundColor = 0xFFFFFFFF;
+    /** Whether the not-downloaded state shows its download arrow. */
     private boolean showDefaultState = true;
 
     public DownloadProgressView(Context context) {
@@ -82,6 +83,11 @@ public class DownloadProgressView extends View {
         invalidate();
     }
 
+    public void setShowDefaultState(boolean showDefaultState) {
+        this.showDefaultState = showDefaultState;
+        invalidate();
+    }
+
     public void setColors(int backgroundCircleColor, int foregroundColor) {
         this.backgroundCircleColor = backgroundCircleColor;
         this.foregroundColor = foregroundColor;
@@ -91,12 +97,6 @@ public class DownloadProgressView extends View {
     /** The ring and arrow colour (the ID photo's clothes list). */
     public void setProgressColor(int color) {
         setColors(backgroundCircleColor, color);
-    }
-
-    /** Whether state 0 (not downloaded) shows its arrow; false leaves it blank. */
-    public void setShowDefaultState(boolean show) {
-        showDefaultState = show;
-        invalidate();
     }
 
     private void updateSpin() {

@@ -85,6 +85,9 @@ public class MenuManager {
         if (container != null) {
             container.addView(menuView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             container.setVisibility(View.VISIBLE);
+            if (menu.containerBgColor() != 0) {
+                container.setBackgroundColor(menu.containerBgColor());
+            }
         }
         menu.applyThemeIfChanged();
         showing = true;
@@ -98,6 +101,10 @@ public class MenuManager {
             listener.onMenuShow(menu);
         }
         menu.show();
+    }
+
+    public void show(BaseMenu menu) {
+        showMenu(menu);
     }
 
     /**
@@ -164,10 +171,6 @@ public class MenuManager {
     }
 
     // The ID photo's names for the same calls.
-    public void show(BaseMenu menu) {
-        showMenu(menu);
-    }
-
     public boolean isShowing() {
         return hasMenuShowing();
     }
@@ -187,5 +190,9 @@ public class MenuManager {
         }
         hideMenu();
         return true;
+    }
+
+    public boolean onBack() {
+        return handleBackPressed();
     }
 }

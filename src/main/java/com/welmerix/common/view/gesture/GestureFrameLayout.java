@@ -5,9 +5,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
+import com.prisario.idphoto.view.GestureView;
+
 /**
  * A frame layout that turns its touches into the gesture callbacks of {@link GestureView} (down,
- * move, two-finger scale and rotation, click, double click); a GestureView does the detecting.
+ * move, two-finger scale and rotation, click, double click); the ID photo's GestureView does the
+ * detecting.
  */
 public class GestureFrameLayout extends FrameLayout {
 
@@ -30,8 +33,8 @@ public class GestureFrameLayout extends FrameLayout {
             }
 
             @Override
-            public void onMove(float deltaX, float deltaY, float lastX, float lastY, float x, float y) {
-                GestureFrameLayout.this.onMove(deltaX, deltaY, lastX, lastY, x, y);
+            public void onMove(float dx, float dy, float x, float y, float lastX, float lastY) {
+                GestureFrameLayout.this.onMove(dx, dy, x, y, lastX, lastY);
             }
 
             @Override
@@ -73,7 +76,8 @@ public class GestureFrameLayout extends FrameLayout {
         return true;
     }
 
-    public void onMove(float deltaX, float deltaY, float lastX, float lastY, float x, float y) {
+    /** One finger moved by dx, dy to x, y from lastX, lastY. */
+    public void onMove(float dx, float dy, float x, float y, float lastX, float lastY) {
     }
 
     public void onMoveEnd() {
