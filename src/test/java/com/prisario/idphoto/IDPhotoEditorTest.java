@@ -90,6 +90,7 @@ public class IDPhotoEditorTest {
         // saved photos go to a file path (the app's legacy storage access)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setIsExternalStorageLegacy(true);
+        AppSettings.getInstance().setStoragePath(new File(Environment.getExternalStorageDirectory(), "Pictures").getPath());
     }
 
     private static void waitFor(BooleanSupplier condition) throws Exception {
