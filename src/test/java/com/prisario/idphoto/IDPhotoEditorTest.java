@@ -40,6 +40,7 @@ import com.prisario.idphoto.manager.params.IDPhotoParams;
 import com.prisario.photoeditor.manager.save.PhotoSaveManager;
 import com.prisario.photoeditor.utils.AppSettings;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import repository.PhotoRepository;
 import server.ContentServer;
 import download.DownloadManager;
 import util.FileUtils;
@@ -91,6 +93,15 @@ public class IDPhotoEditorTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setIsExternalStorageLegacy(true);
         AppSettings.getInstance().setStoragePath(new File(Environment.getExternalStorageDirectory(), "Pictures").getPath());
+    }
+
+    /** The photos saved here leave the app's "saved in this run" list (other screens list it). */
+    @After
+    public void forgetSavedPhotos() throws Exception {
+        waitFor(() -> PhotoSaveManager.getInstance().isFinished());
+        java.lang.reflect.Field added = PhotoRepository.class.getDeclaredField("added");
+        added.setAccessible(true);
+        ((java.util.List<?>) added.get(PhotoRepository.getInstance())).clear();
     }
 
     private static void waitFor(BooleanSupplier condition) throws Exception {
