@@ -51,7 +51,7 @@ import com.prisario.idphoto.ui.editor.EditorBeautyPager;
 import com.prisario.idphoto.ui.editor.EraserMenu;
 import com.prisario.idphoto.utils.AutoAddClothesTask;
 import com.prisario.idphoto.utils.InstallStateManager;
-import com.prisario.idphoto.utils.StorageUtil;
+import util.StorageUtil;
 import com.prisario.idphoto.view.ClothesView;
 import com.prisario.idphoto.view.EditFrameLayout;
 import com.prisario.idphoto.view.FilteredBitmapView;
@@ -61,7 +61,7 @@ import com.prisario.idphoto.view.ShowBgView;
 import com.prisario.idphoto.view.ShowSizeLayout;
 import com.prisario.idphoto.view.navigation.NavigationAdjustLayout;
 import com.prisario.photoeditor.adapter.PagerItemAdapter;
-import com.prisario.photoeditor.manager.save.SaveManager;
+import com.prisario.photoeditor.manager.save.PhotoSaveManager;
 import com.prisario.photoeditor.utils.DeviceUtil;
 import com.prisario.photoeditor.utils.PermissionHelper;
 import com.prisario.photoeditor.utils.AppSettings;
@@ -72,7 +72,6 @@ import com.lb.library.LogUtil;
 import com.lb.library.DeviceUtils;
 import com.lb.library.ToastUtils;
 import com.lb.library.ViewUtil;
-import com.lb.library.dialog.CommenBaseDialog;
 import com.lb.library.dialog.CommenMaterialDialog;
 import com.welmerix.common.view.progressbar.CustomProgressBar;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
@@ -93,14 +92,14 @@ import org.greenrobot.eventbus.Subscribe;
 
 import executor.BackgroundExecutor;
 
-import gpufilter.Filter;
-import gpufilter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 
 import res.IdRes;
 import res.LayoutRes;
 import resource.StringRes;
 
-import permission.PermissionSettingsDialog;
+import com.lb.library.permission.PermissionSettingsDialog;
 
 import composer.PhotoComposer;
 
@@ -221,7 +220,7 @@ public class EditorIDPhotoActivity extends BaseBannerActivity implements
 	};
 
 	// filter
-	private List<Filter> adjustFilters = new ArrayList<>();
+	private List<GPUImageFilter> adjustFilters = new ArrayList<>();
 	/**
 	 * Snapshot of each adjust filter's value, index-aligned with adjustFilters. It is compared on
 	 * entering page 4 to decide whether the filtered preview must be rendered again.
@@ -229,7 +228,7 @@ public class EditorIDPhotoActivity extends BaseBannerActivity implements
 	private int[] adjustFiltersValue;
 	private GPUImageFilterGroup gpuImageFilterGroup;
 	private AdjustRemoveFilter adjustRemoveFilter;
-	private Filter originalFilter;// 原图滤镜
+	private GPUImageFilter originalFilter;// 原图滤镜
 	private Bitmap bitmap, filteredBitmap;
 
 
@@ -372,7 +371,7 @@ public class EditorIDPhotoActivity extends BaseBannerActivity implements
 		adjustRemoveFilter.setBitmap(Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888));
 		gpuImageFilterGroup.addFilter(adjustRemoveFilter);
 		gpuImageView.setFilter(gpuImageFilterGroup);
-		originalFilter = new Filter();
+		originalFilter = new GPUImageFilter();
 
 
 		showBgView = findViewById(IdRes.show_bg_view);
@@ -528,7 +527,7 @@ public class EditorIDPhotoActivity extends BaseBannerActivity implements
 						bgObject, colorEntity);
 				composer.setEntity(entity);
 				composer.setPhoto(photo);
-				SaveManager.getInstance().save(composer);
+				PhotoSaveManager.getInstance().save(composer);
 				SaveDoneActivity.openActivity(this, new IDPhotoParams().setPhoto(photo));
 			} else {
 				ToastUtils.showShortToast(this, StringRes.storage_insufficient);
@@ -653,7 +652,7 @@ public class EditorIDPhotoActivity extends BaseBannerActivity implements
 			if (index == 4) {
 				boolean changed = false;
 				for (int i = 0; i < adjustFilters.size(); i++) {
-					Filter filter = adjustFilters.get(i);
+					GPUImageFilter filter = adjustFilters.get(i);
 					if (filter instanceof AdjustFilterBase) {
 						int filterValue = ((AdjustFilterBase) filter).getValue();
 						if (filterValue != adjustFiltersValue[i]) {
@@ -693,7 +692,7 @@ public class EditorIDPhotoActivity extends BaseBannerActivity implements
 		}
 	}
 
-	public List<Filter> getAdjustFilters() {
+	public List<GPUImageFilter> getAdjustFilters() {
 		return adjustFilters;
 	}
 
@@ -757,7 +756,7 @@ public class EditorIDPhotoActivity extends BaseBannerActivity implements
 		builder.positiveListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				CommenBaseDialog.dismissAll();
+				CommenMaterialDialog.dismissAll();
 
 				layoutPackDownload.setVisibility(View.VISIBLE);
 				InstallStateManager.getInstance().requestInstall(activityResultLauncher, installStateListener);
@@ -767,7 +766,7 @@ public class EditorIDPhotoActivity extends BaseBannerActivity implements
 		builder.negativeListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				CommenBaseDialog.dismissAll();
+				CommenMaterialDialog.dismissAll();
 
 			}
 		};

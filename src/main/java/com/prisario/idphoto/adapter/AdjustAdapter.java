@@ -1,7 +1,7 @@
 package com.prisario.idphoto.adapter;
 
-import filter.AdjustFilterBase;
-import filter.FilterUtils;
+import adjust.AdjustFilterBase;
+import adjust.FilterUtils;
 
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.idphoto.utils.GradientUtils;
+import com.prisario.photoeditor.utils.GradientUtils;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseRecyclerAdapter;
 import com.prisario.photoeditor.base.BaseHolder;
@@ -18,7 +18,7 @@ import com.lb.library.DisplayUtils;
 
 import java.util.List;
 
-import imagefilter.Filter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import res.IdRes;
 import res.LayoutRes;
 import theme.ThemeColors;
@@ -63,7 +63,7 @@ public class AdjustAdapter extends BaseRecyclerAdapter {
 
     @Override
     public BaseHolder createViewHolder(View itemView, int viewType) {
-        return new AdjustHolder(itemView, activity);
+        return new AdjustHolder(itemView, (BaseActivity) activity);
     }
 
     @Override
@@ -179,6 +179,6 @@ public class AdjustAdapter extends BaseRecyclerAdapter {
          */
         int getSelectedIndex();
 
-        void onItemSelected(int index, Filter filter);
+        void onItemSelected(int index, GPUImageFilter filter);
     }
 }

@@ -94,6 +94,11 @@ public class DownloadProgressView extends View {
         invalidate();
     }
 
+    /** The ring and arrow colour (the ID photo's clothes list). */
+    public void setProgressColor(int color) {
+        setColors(backgroundCircleColor, color);
+    }
+
     private void updateSpin() {
         boolean spin = state == STATE_WAITING && isAttachedToWindow() && getVisibility() == VISIBLE;
         if (spin && spinAnimator == null) {
