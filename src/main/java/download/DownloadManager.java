@@ -97,6 +97,11 @@ public class DownloadManager {
         startDownload(url, savePath, dispatchGlobal, listener);
     }
 
+    /** Same as download(url, savePath, dispatchGlobal, listener) (the sticker panel's name). */
+    public static void downloadFile(String url, String savePath, boolean dispatchGlobal, DownloadListener listener) {
+        download(url, savePath, dispatchGlobal, listener);
+    }
+
     /**
      * Queues url to be saved at savePath. A url that is already queued or running is not started
      * again; the listener is then only added to it.
@@ -425,9 +430,22 @@ public class DownloadManager {
     public static String downloadRootPath = ROOT_PATH;
     public static String rootPath = ROOT_PATH;
 
-    /** State of a url whose save path is not known: 1 or 2 while it runs, else 0. */
+    /**
+     * State of a url downloaded with {@link #download(String, DownloadListener)}: 1 or 2 while it
+     * runs, 3 once its file is at {@link #getDefaultSavePath}, else 0.
+     */
     public static int getState(String url) {
-        return getState(url, null);
+        return getState(url, getDefaultSavePath(url));
+    }
+
+    /** Where {@link #download(String, DownloadListener)} saves a url: the download folder + its file name. */
+    public static String getDefaultSavePath(String url) {
+        return url == null ? null : com.prisario.photoeditor.model.download.DownloadConfig.DOWNLOAD_DIR + getFileName(url);
+    }
+
+    /** Downloads url to {@link #getDefaultSavePath} (the ID photo's clothes). */
+    public static void download(String url, DownloadListener listener) {
+        startDownload(url, getDefaultSavePath(url), false, listener);
     }
 
     public static int getUrlState(String url) {
@@ -475,6 +493,14 @@ public class DownloadManager {
     }
 
     public static void release(Context context) {
+        showDownloadFailed(context);
+    }
+
+    public static void onDownloadCompleted(Context context) {
+        showDownloadFailed(context);
+    }
+
+    public static void showDownloadResult(Context context) {
         showDownloadFailed(context);
     }
 

@@ -14,6 +14,17 @@ public final class DrawableRes {
     public static final int noNetwork = R.string.noNetwork;
     public static final int ic_background = R.drawable.ic_background;
     public static final int shape_control = R.drawable.shape_control;
+    public static final int sticker_delete = R.drawable.sticker_delete;
+    public static final int sticker_copy = R.drawable.sticker_copy;
+    public static final int sticker_flip = R.drawable.sticker_flip;
+    public static final int sticker_zoom = R.drawable.sticker_zoom;
+    public static final int sticker_edit = R.drawable.sticker_edit;
+    public static final int sticker_text_adjust = R.drawable.sticker_text_adjust;
+    public static final int sticker_stretch = R.drawable.sticker_stretch;
+    public static final int sticker_stretch_off = R.drawable.sticker_stretch_off;
+    public static final int sticker_stretch_on = R.drawable.sticker_stretch_on;
+    public static final int guide_line_vertical = R.drawable.guide_line_vertical;
+    public static final int guide_line_horizontal = R.drawable.guide_line_horizontal;
     public static final int defaultGroupIcon = R.drawable.defaultgroupicon;
     public static final int optionalGroupIcon = R.drawable.optionalgroupicon;
 
@@ -95,6 +106,9 @@ public final class DrawableRes {
     public static final int type_twitter = R.drawable.type_twitter;
     public static final int type_visa = R.drawable.type_visa;
     public static final int type_wechat = R.drawable.type_wechat;
+
+    // ID photo maker, part 2
+    public static final int id20_ic_adjust = R.drawable.id20_ic_adjust;
     public static final int bg_sift_top_dark = R.drawable.bg_sift_top_dark;
     public static final int bg_sift_top_light = R.drawable.bg_sift_top_light;
     public static final int ic_ratio_16_9 = R.drawable.ic_ratio_16_9;

@@ -20,9 +20,9 @@ import com.prisario.idphoto.dialog.SpacingDialog;
 import com.prisario.idphoto.manager.data.IDPhoto;
 import com.prisario.idphoto.manager.params.IDPhotoParams;
 import com.prisario.idphoto.utils.IDPhotoTypeNames;
-import com.prisario.idphoto.utils.TimestampFormat;
+import com.prisario.photoeditor.utils.FileNameFormat;
 import com.prisario.idphoto.view.TypeSettingView;
-import com.prisario.photoeditor.manager.save.SaveManager;
+import com.prisario.photoeditor.manager.save.PhotoSaveManager;
 import com.prisario.photoeditor.utils.AppSettings;
 import com.lb.library.ClickUtil;
 
@@ -34,13 +34,13 @@ import photodata.PaperNames;
 
 import util.FloatMath;
 
-import print.PhotoPrinter;
+import androidx.print.PrintHelper;
 import executor.BackgroundExecutor;
 import task.ExportTask;
 import billing.BillingStateEvent;
 import skin.SkinTheme;
 import theme.ThemeColors;
-import resume.ResumeTaskRunner.NamedResumeTask;
+import task.ResumeTaskRunner.NamedResumeTask;
 
 /**
  * Screen that lays out copies of one ID photo on a chosen paper size, then prints or saves the
@@ -149,7 +149,8 @@ public class TypeSettingActivity extends BaseBannerActivity implements View.OnCl
 				params.width = widthP;
 				params.height = heightP;
 				typeSettingView.setLayoutParams(params);
-				requiredSizeType = 0;
+				// mended: the first paper may be A4, given in millimetres (type 1), not inches
+				requiredSizeType = index == PrintPaperDialog.sizes.length - 1 ? 1 : 0;
 				typeSettingView.setTypeSettingSize(sizeWidth, sizeHeight);
 				// BitmapFactory.decodeFile returns null when the file cannot be decoded, and that
 				// null is passed on unchanged.
@@ -246,10 +247,12 @@ public class TypeSettingActivity extends BaseBannerActivity implements View.OnCl
 			verticalWidth = idPhoto.getInchWidth();
 			verticalHeight = idPhoto.getInchHeight();
 		} else if (idPhoto.getPhotoType() == 1) {
-			width = FloatMath.round(idPhoto.getMmWidth(), 3);
-			height = FloatMath.round(idPhoto.getMmHeight(), 3);
-			verticalWidth = FloatMath.round(idPhoto.getMmWidth(), 3);
-			verticalHeight = FloatMath.round(idPhoto.getMmHeight(), 3);
+			// mended: the papers are counted in inches, so a photo in millimetres is turned into
+			// inches (it was compared as millimetres, which hid every paper but A4)
+			width = FloatMath.round(idPhoto.getMmWidth() / 25.4f, 3);
+			height = FloatMath.round(idPhoto.getMmHeight() / 25.4f, 3);
+			verticalWidth = FloatMath.round(idPhoto.getMmWidth() / 25.4f, 3);
+			verticalHeight = FloatMath.round(idPhoto.getMmHeight() / 25.4f, 3);
 		} else if (idPhoto.getPhotoType() == 2) {
 			width = FloatMath.divide(idPhoto.getPixelWidth(),idPhoto.getDpi(), 3);
 			height = FloatMath.divide(idPhoto.getPixelHeight(),idPhoto.getDpi(), 3);
@@ -366,10 +369,11 @@ public class TypeSettingActivity extends BaseBannerActivity implements View.OnCl
 		}
 
 		// The eighth entry uses 210 by 297 as its paper size, not the inch figures used above.
-		int maxW8 = (int) Math.floor(FloatMath.round(210, 3) / width);
-		int maxH8 = (int) Math.floor(FloatMath.round(297, 3) / height);
-		int maxW8Vertical = (int) Math.floor(FloatMath.round(210, 3) / verticalHeight);
-		int maxH8Vertical = (int) Math.floor(FloatMath.round(297, 3) / verticalWidth);
+		// mended: A4 (210 x 297 mm) in inches, as the other papers (it was counted as 210 x 297)
+		int maxW8 = (int) Math.floor(FloatMath.round(210 / 25.4f, 3) / width);
+		int maxH8 = (int) Math.floor(FloatMath.round(297 / 25.4f, 3) / height);
+		int maxW8Vertical = (int) Math.floor(FloatMath.round(210 / 25.4f, 3) / verticalHeight);
+		int maxH8Vertical = (int) Math.floor(FloatMath.round(297 / 25.4f, 3) / verticalWidth);
 		int value8Horizontal = maxW8 * maxH8;
 		int value8Vertical = maxW8Vertical * maxH8Vertical;
 		if (value8Horizontal * value8Vertical == 0) {
@@ -405,7 +409,7 @@ public class TypeSettingActivity extends BaseBannerActivity implements View.OnCl
 		// width.
 		ExportTask task = new ExportTask(typeSettingView, idPhoto.getPixelWidth(), idPhoto.getPixelHeight(), idPhoto.getPixelWidth() / typeSettingView.getWidth(), targetPath);
 		task.setPhoto(idPhoto);
-		SaveManager.getInstance().submit(task);
+		PhotoSaveManager.getInstance().submit(task);
 		// The done screen opens right after the task is queued. It does not wait for the save to
 		// finish.
 		SaveDoneActivity.openActivity(this, new IDPhotoParams().setPhoto(idPhoto));
@@ -489,10 +493,10 @@ public class TypeSettingActivity extends BaseBannerActivity implements View.OnCl
 		BackgroundExecutor.getExecutor().execute(() -> {
 			try {
 				// The printer gets the context from before locale wrapping, not the wrapped one.
-				PhotoPrinter builder = new PhotoPrinter(originalContext);
-				builder.setMode(1);
+				PrintHelper builder = new PrintHelper(originalContext);
+				builder.setScaleMode(PrintHelper.SCALE_MODE_FIT);
 				long timestamp = System.currentTimeMillis();
-				String jobName = TimestampFormat.getFormat().format(timestamp);
+				String jobName = FileNameFormat.getInstance().format(timestamp);
 				Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 				Canvas canvas = new Canvas(bitmap);
 				view.draw(canvas);

@@ -12,6 +12,7 @@ import android.text.Editable;
 import android.text.Layout;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -23,6 +24,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.prisario.backgrounderaser.activity.CutoutActivity;
 import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.dialog.ExitDialogListener;
@@ -90,7 +92,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import cache.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import downloader.DownloadListener;
 import download.DownloadManager;
@@ -224,9 +226,9 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
             public void onLayoutUnselected() {
                 // Losing the cell selection closes the filter, glitch and single-edit menus. A
                 // rotate menu stays open.
-                if (menuManager.isMenuShowing(collageFilterMenu) || menuManager.isMenuShowing(collageGlitchMenu)) {
+                if (menuManager.isMenuShown(collageFilterMenu) || menuManager.isMenuShown(collageGlitchMenu)) {
                     hideMenu();
-                } else if (menuManager.isMenuShowing(collageSingleEditMenu)) {
+                } else if (menuManager.isMenuShown(collageSingleEditMenu)) {
                     hideMenu();
                 }
             }
@@ -248,11 +250,11 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
             public void onLayoutSelected(CollageLayout o) {
                 // A per-photo menu that is already open is shown again, so it follows the newly
                 // selected cell. Otherwise no menu opens on selection.
-                if (menuManager.isMenuShowing(collageSingleRotateMenu)) {
+                if (menuManager.isMenuShown(collageSingleRotateMenu)) {
                     menuManager.showMenu(collageSingleRotateMenu);
-                } else if (menuManager.isMenuShowing(collageFilterMenu)) {
+                } else if (menuManager.isMenuShown(collageFilterMenu)) {
                     menuManager.showMenu(collageFilterMenu);
-                } else if (menuManager.isMenuShowing(collageGlitchMenu)) {
+                } else if (menuManager.isMenuShown(collageGlitchMenu)) {
                     menuManager.showMenu(collageGlitchMenu);
                 }
             }
@@ -266,11 +268,11 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
                     }
                     // If rotate, filter or glitch is already open for a cell, it stays in use.
                     // Otherwise the single-edit menu opens.
-                    if (menuManager.isMenuShowing(collageSingleRotateMenu)) {
+                    if (menuManager.isMenuShown(collageSingleRotateMenu)) {
                         menuManager.showMenu(collageSingleRotateMenu);
-                    } else if (menuManager.isMenuShowing(collageFilterMenu)) {
+                    } else if (menuManager.isMenuShown(collageFilterMenu)) {
                         menuManager.showMenu(collageFilterMenu);
-                    } else if (menuManager.isMenuShowing(collageGlitchMenu)) {
+                    } else if (menuManager.isMenuShown(collageGlitchMenu)) {
                         menuManager.showMenu(collageGlitchMenu);
                     } else {
                         menuManager.showMenu(collageSingleEditMenu);
@@ -390,7 +392,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
             public void keyBoardHide(int height) {
                 // While the layout menu is showing, keyboard changes are ignored by the text
                 // editing flow.
-                if (menuManager.isMenuShowing(collageLayoutMenu)) {
+                if (menuManager.isMenuShown(collageLayoutMenu)) {
                     return;
                 }
                 mStickerView.setHideCurrentTextSticker(false);
@@ -413,7 +415,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
 
             @Override
             public void keyBoardShow(int height) {
-                if (menuManager.isMenuShowing(collageLayoutMenu)) {
+                if (menuManager.isMenuShown(collageLayoutMenu)) {
                     return;
                 }
                 // The sticker being edited is hidden while the edit overlay is up. The bottom
@@ -521,8 +523,16 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
         MediaChangeObserver.register(this);
     }
 
+    /**
+     * The photo menu: index 0 adds photos to the collage, any other value replaces the photo of
+     * the current cell with the one picked.
+     */
     public void showAddMenu(int index) {
-
+        if (collageAddMenu == null) {
+            collageAddMenu = new CollageAddMenu(this, collageView);
+        }
+        collageAddMenu.setOpenType(index);
+        menuManager.showMenu(collageAddMenu);
     }
 
     /**
@@ -674,7 +684,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
      * 隐藏菜单
      */
     public void hideMenu() {
-        menuManager.hideMenu();
+        menuManager.hideCurrentMenu();
     }
 
     /**
@@ -684,7 +694,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
      */
     @Override
     public void onBackPressed() {
-        BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_view);
+        BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (fragment != null) {
             if (fragment.onBack()) {
                 return;
@@ -715,7 +725,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
         showExitDialog(true, new ExitDialogListener() {
 
             @Override
-            public void onConfirm() {
+            public void onDiscard() {
                 // The result is set before finishing, so the caller receives the current photo
                 // list.
                 setBackData();
@@ -793,7 +803,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
                 ToastUtils.showText(this, String.format(getString(R.string.p_photo_amount_tip), 4));
             } else {
                 PhotoSelectActivity.openActivity(CollageActivity.this, 49,
-                        new PhotoSelectParams().setMaxCount(1).setFrom(7).setSelectListener(new PhotoSelectListener()));
+                        new PhotoSelectParams().setMaxCount(1).setSelectType(7).setListener(new PhotoSelectListener()));
             }
         } else if (id == R.id.edit_ok_btn) {
             KeyboardUtils.hideKeyboard(mEditText, this);
@@ -820,7 +830,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
 
     public void savePhoto() {
         // Saving is refused when the reported available size is at or below 50000000.
-        if (DialogStorageUtils.getAvailableSize() <= 50000000L) {
+        if (DialogStorageUtils.getAvailableStorage() <= 50000000L) {
             ToastUtils.showResource(this, R.string.p_space_is_running_out_of);
             return;
         }
@@ -857,12 +867,27 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
                 // share screen. Otherwise that screen opens at once. The save task has already
                 // been started either way.
                 if (delegate != null) {
-                    delegate.d(CollageActivity.this, runnable);
+                    delegate.goShare(CollageActivity.this, runnable);
                 } else {
                     runnable.run();
                 }
             }
         });
+    }
+
+    /**
+     * While a half-screen panel (sticker or text) is open the collage sits at the top of its
+     * space, so the panel does not cover it; otherwise it is centred.
+     */
+    public void setCenterViewGravity(boolean top) {
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) collageParentView.getLayoutParams();
+        params.gravity = top ? Gravity.TOP | Gravity.CENTER_HORIZONTAL : Gravity.CENTER;
+        collageParentView.setLayoutParams(params);
+    }
+
+    /** The text panel, for the shared text menus. */
+    public void showTextMenu(boolean visible, boolean force) {
+        showTextStickerFunctionView(visible);
     }
 
     public void hideOperationBar() {
@@ -1014,7 +1039,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
                     // The picked photo is decoded at no more than 640x640 before it becomes a
                     // bitmap sticker.
                     Glide.with(this).asBitmap().load(photo.getData())
-                            .diskCacheStrategy(DiskCacheStrategy.b).override(640, 640).into(new CustomTarget<Bitmap>() {
+                            .diskCacheStrategy(DiskCacheStrategy.NONE).override(640, 640).into(new CustomTarget<Bitmap>() {
 
                                 @Override
                                 public void onResourceReady(Bitmap b, Transition<? super Bitmap> t) {
@@ -1084,11 +1109,11 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
         // A color of 0 is ignored. Otherwise it goes to the first match in this order: layout
         // menu, background menu, draw menu, then a visible text panel.
         if (color != 0) {
-            if (menuManager.isMenuShowing(collageLayoutMenu)) {
+            if (menuManager.isMenuShown(collageLayoutMenu)) {
                 collageLayoutMenu.setPickerColor(color);
-            } else if (menuManager.isMenuShowing(collageBgMenu)) {
+            } else if (menuManager.isMenuShown(collageBgMenu)) {
                 collageBgMenu.setPickerColor(color);
-            } else if (menuManager.isMenuShowing(collageDrawMenu)) {
+            } else if (menuManager.isMenuShown(collageDrawMenu)) {
                 collageDrawMenu.setPickerColor(color);
             } else {
                 if (stickerTextMenuView != null) {
@@ -1263,7 +1288,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
 
             @Override
             public void run() {
-                DialogStorageUtils.clearCache();
+                DialogStorageUtils.clearCacheDirs();
             }
         });
         super.onDestroy();

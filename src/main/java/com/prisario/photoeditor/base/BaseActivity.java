@@ -17,8 +17,10 @@ import androidx.lifecycle.Lifecycle;
 import com.lb.library.AppHolder;
 import com.lb.library.StatusBarUtil;
 import com.prisario.base.activity.BackgroundLoader;
+import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.utils.AppSettings;
 import com.prisario.photoeditor.utils.PermissionHelper;
+import com.prisario.photoeditor.utils.PhotoIntentUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -285,6 +287,24 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeObs
         }
     }
 
+    /** Takes a picture with the camera app; the picture comes back through onCameraResult. */
+    public void openCamera() {
+        PhotoIntentUtils.openCamera(this);
+    }
+
+    /** A picture taken after openCamera. */
+    public void onCameraResult(Photo photo) {
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 16 is the camera request of PhotoIntentUtils.openCamera.
+        if (requestCode == 16 && resultCode == RESULT_OK && PhotoIntentUtils.copyLastCapturedPhoto() != null) {
+            onCameraResult(PhotoIntentUtils.copyLastCapturedPhoto());
+        }
+    }
+
     @Override
     public boolean interpretTag(SkinTheme theme, Object tag, View view) {
         return false;
@@ -396,5 +416,21 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeObs
     public boolean isShowLoadingView() {
         View overlay = findViewById(R.id.layout_processing);
         return overlay != null && overlay.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * A rounded box of the colour, corners in dp: top-left, top-right, bottom-right, bottom-left
+     * (the ID photo screens' panels).
+     */
+    public android.graphics.drawable.Drawable getBackgroundDrawable(int topLeft, int topRight, int bottomRight, int bottomLeft, int color) {
+        float density = getResources().getDisplayMetrics().density;
+        float[] radii = {topLeft * density, topLeft * density, topRight * density, topRight * density,
+                bottomRight * density, bottomRight * density, bottomLeft * density, bottomLeft * density};
+        return util.ShapeUtils.createCornersDrawable(color, radii);
+    }
+
+    /** Takes a fragment off another screen (the home, when the ID photo goes back to it). */
+    public void removeFragment(Fragment fragment, androidx.fragment.app.FragmentActivity activity) {
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
     }
 }

@@ -16,6 +16,7 @@ public class MatrixUtils {
     src.invert(dst);
   }
 
+  /** Same as {@link #invertTo}. */
   public static void invert(Matrix src, Matrix dst) {
     invertTo(src, dst);
   }

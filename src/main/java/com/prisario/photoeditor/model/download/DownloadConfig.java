@@ -44,6 +44,15 @@ public class DownloadConfig {
     public static String primaryDownloadDir = DOWNLOAD_DIR + "Background/";
     /** Folder of sticker groups, one sub folder per group (type 1). */
     public static String secondaryDownloadDir = DOWNLOAD_DIR + "Sticker/";
+    /** Same as SERVER_URL, under the sticker panel's name. */
+    public static String resourceBaseUrl = SERVER_URL;
+    /** Same as secondaryDownloadDir, under the sticker panel's name. */
+    public static String stickerDir = secondaryDownloadDir;
+    /** Cached group icons (DOWNLOAD_DIR + "GroupIcon/"), under the sticker and decorate panels' names. */
+    public static String groupIconDir = DOWNLOAD_DIR + "GroupIcon/";
+    public static String imageSavePath = groupIconDir;
+    /** Downloaded frames, one zip and its unpacked folder each. */
+    public static String frameDir = DOWNLOAD_DIR + "Frame/";
     /** Resource groups (backgrounds) by group name: the type 0 folder. */
     public static String groupDir = primaryDownloadDir;
     /** Cached group icons, named by the hash code of the icon's relative url. */
@@ -105,6 +114,7 @@ public class DownloadConfig {
         DownloadPathConstants.BASE_URL = SERVER_URL;
         DownloadPathConstants.ROOT_PATH = SERVER_URL;
         DownloadPathConstants.PREVIEW_PREFIX = SERVER_URL;
+        resourceBaseUrl = SERVER_URL;
         DownloadPathConstants.serverUrl = SERVER_URL;
         Context context = AppHolder.getInstance().getContext();
         if (context != null) {
@@ -130,6 +140,9 @@ public class DownloadConfig {
         DownloadPathConstants.FONT_PATH = DOWNLOAD_DIR + "Font/";
         DownloadManager.ROOT_PATH = DownloadManager.downloadRoot = DownloadManager.downloadRootPath
                 = DownloadManager.rootPath = DownloadPathConstants.DOWNLOAD_PATH;
+        stickerDir = secondaryDownloadDir;
+        groupIconDir = imageSavePath = DOWNLOAD_DIR + "GroupIcon/";
+        frameDir = DOWNLOAD_DIR + "Frame/";
         groupDir = primaryDownloadDir;
         cacheDir = DOWNLOAD_DIR + "GroupIcon/";
     }
