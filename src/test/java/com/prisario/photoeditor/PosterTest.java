@@ -388,6 +388,32 @@ public class PosterTest {
     }
 
     @Test
+    public void aStrokeDrawnOnThePosterShowsOverItsCellsAndFrame() throws Exception {
+        TemplateActivity poster = posterWithTwoPhotos();
+        poster.findViewById(R.id.btn_draw).performClick();
+        layout(poster.getWindow().getDecorView());
+        assertTrue(poster.findViewById(R.id.draw_title_view).isShown());
+        View posterLayout = poster.findViewById(R.id.poster_layout);
+        View drawView = poster.findViewById(R.id.drawView);
+        float y = drawView.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        drawView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int step = 1; step <= 20; step++) {
+            drawView.dispatchTouchEvent(MotionEvent.obtain(down, down + 10L * step, MotionEvent.ACTION_MOVE,
+                    10 + (drawView.getWidth() - 20) * step / 20f, y, 0));
+        }
+        drawView.dispatchTouchEvent(MotionEvent.obtain(down, down + 500, MotionEvent.ACTION_UP, drawView.getWidth() - 10, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the pen's colour (the sixth of the list) across both cells
+        Bitmap shown = draw(posterLayout);
+        assertEquals(0xFF9C27B0, shown.getPixel(posterLayout.getWidth() / 4, (int) y));
+        assertEquals(0xFF9C27B0, shown.getPixel(posterLayout.getWidth() * 3 / 4, (int) y));
+        poster.findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0xFF9C27B0, draw(posterLayout).getPixel(posterLayout.getWidth() / 4, (int) y));
+    }
+
+    @Test
     public void categoriesOpenTheListOnTheCategoryPickedAndItsPickComesBackToThePoster() throws Exception {
         Intent intent = new Intent(app, TemplateActivity.class);
         TemplateActivity poster = Robolectric.buildActivity(TemplateActivity.class, intent).setup().get();

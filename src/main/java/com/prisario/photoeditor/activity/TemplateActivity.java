@@ -26,6 +26,7 @@ import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.ui.base.MenuController;
 import com.prisario.photoeditor.ui.base.MenuStateListener;
 import com.prisario.photoeditor.ui.template.TemplateAddMenu;
+import com.prisario.photoeditor.ui.template.TemplateDrawMenu;
 import com.prisario.photoeditor.ui.template.TemplateFilterMenu;
 import com.prisario.photoeditor.ui.template.TemplateGlitchMenu;
 import com.prisario.photoeditor.ui.template.TemplateSingleEditMenu;
@@ -73,6 +74,7 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
     private TemplateSingleRotateMenu singleRotateMenu;
     private TemplateFilterMenu filterMenu;
     private TemplateGlitchMenu glitchMenu;
+    private TemplateDrawMenu drawMenu;
 
     @Override
     protected int getLayoutId() {
@@ -89,7 +91,7 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
         findViewById(R.id.btn_save).setOnClickListener(this);
         findViewById(R.id.btn_more).setOnClickListener(this);
         findViewById(R.id.btn_category).setOnClickListener(this);
-        int[] buttons = {R.id.btn_template, R.id.btn_add, R.id.btn_filter, R.id.btn_glitch};
+        int[] buttons = {R.id.btn_template, R.id.btn_add, R.id.btn_filter, R.id.btn_glitch, R.id.btn_draw};
         for (int id : buttons) {
             findViewById(id).setOnClickListener(this);
         }
@@ -103,6 +105,23 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
         });
         templateViewGroup = findViewById(R.id.templateViewGroup);
         templateViewGroup.setOnTemplateViewListener(this);
+        ((ColorPickerView) findViewById(R.id.colorPickerView)).setOnColorPickerChangeListener(new ColorPickerView.OnColorPickerChangeListener() {
+            @Override
+            public void onColorPickerStart() {
+            }
+
+            @Override
+            public void onColorPicker(int color) {
+                // the colour picked on the poster goes to the pen
+                if (color != 0 && drawMenu != null && menuManager.isMenuShown(drawMenu)) {
+                    drawMenu.setPickerColor(color);
+                }
+            }
+
+            @Override
+            public void onColorPickerEnd() {
+            }
+        });
         templatePanel = findViewById(R.id.template_panel);
         RecyclerView rvTemplate = findViewById(R.id.rv_template);
         rvTemplate.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
@@ -318,6 +337,12 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
         } else if (id == R.id.btn_glitch) {
             templateViewGroup.setCurrentTemplateView(null);
             showGlitchMenu();
+        } else if (id == R.id.btn_draw) {
+            templateViewGroup.setCurrentTemplateView(null);
+            if (drawMenu == null) {
+                drawMenu = new TemplateDrawMenu(this);
+            }
+            menuManager.showMenu(drawMenu);
         }
     }
 
