@@ -28,6 +28,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lb.library.AppHolder;
@@ -42,6 +43,8 @@ import com.prisario.photoeditor.model.download.DownloadConfig;
 import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.utils.AppSettings;
+import com.prisario.photoeditor.view.sticker.StickerView;
+import com.prisario.photoeditor.view.sticker.TextSticker;
 import com.prisario.photoeditor.view.template.TemplateViewGroup;
 
 import org.junit.Before;
@@ -411,6 +414,33 @@ public class PosterTest {
         poster.findViewById(R.id.btn_ok).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(0xFF9C27B0, draw(posterLayout).getPixel(posterLayout.getWidth() / 4, (int) y));
+    }
+
+    @Test
+    public void aStickerAndATextGoOnThePoster() throws Exception {
+        TemplateActivity poster = posterWithTwoPhotos();
+        StickerView stickerView = poster.findViewById(R.id.sticker_view);
+        poster.findViewById(R.id.btn_sticker).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View panel = poster.findViewById(R.id.sticker_function_view_group);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        // the built-in stickers' page; its first row is a title, the first sticker follows
+        RecyclerView pages = (RecyclerView) ((ViewPager2) panel.findViewById(R.id.viewPager)).getChildAt(0);
+        RecyclerView builtIn = pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rv_default_sticker);
+        waitFor(() -> builtIn.getAdapter().getItemCount() > 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        builtIn.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> stickerView.getStickerCount() == 1);
+
+        poster.onBackPressed();
+        poster.findViewById(R.id.btn_text).performClick();
+        assertEquals(View.VISIBLE, poster.findViewById(R.id.edit_text_layout).getVisibility());
+        ((EditText) poster.findViewById(R.id.edit_text)).setText("Hello");
+        poster.findViewById(R.id.edit_ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.GONE, poster.findViewById(R.id.edit_text_layout).getVisibility());
+        assertEquals(2, stickerView.getStickerCount());
+        assertEquals("Hello", ((TextSticker) stickerView.getStickers().get(1)).getText());
     }
 
     @Test

@@ -1,11 +1,17 @@
 package com.prisario.photoeditor.activity;
 
 import android.content.Intent;
+import android.text.Editable;
+import android.text.Layout;
+import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -25,6 +31,9 @@ import com.prisario.photoeditor.manager.save.SaveCallback;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.ui.base.MenuController;
 import com.prisario.photoeditor.ui.base.MenuStateListener;
+import com.prisario.photoeditor.ui.sticker.StickerMenuBase;
+import com.prisario.photoeditor.ui.sticker.StickerMenuView;
+import com.prisario.photoeditor.ui.sticker.StickerTextMenuView;
 import com.prisario.photoeditor.ui.template.TemplateAddMenu;
 import com.prisario.photoeditor.ui.template.TemplateDrawMenu;
 import com.prisario.photoeditor.ui.template.TemplateFilterMenu;
@@ -35,6 +44,14 @@ import com.prisario.photoeditor.utils.AppSettings;
 import com.prisario.photoeditor.utils.PhotoIntentUtils;
 import com.prisario.photoeditor.utils.ViewUtils;
 import com.prisario.photoeditor.view.ColorPickerView;
+import com.prisario.photoeditor.view.sticker.StickerOperationListener;
+import com.prisario.photoeditor.view.sticker.StickerView;
+import com.prisario.photoeditor.view.sticker.TextSticker;
+import com.prisario.photoeditor.entity.FontEntity;
+import com.prisario.photoeditor.utils.GlideImageUtils;
+import com.welmerix.common.SoftKeyBoardListener;
+import com.welmerix.sticker.StickerUtils;
+import com.lb.library.KeyboardUtils;
 import com.prisario.photoeditor.view.template.TemplateView;
 import com.prisario.photoeditor.view.template.TemplateViewGroup;
 import com.lb.library.ToastUtils;
@@ -45,7 +62,10 @@ import org.greenrobot.eventbus.Subscribe;
 import java.util.ArrayList;
 import java.util.List;
 
+import event.StickerEvent;
 import event.TemplateUpdateEvent;
+import font.FontManager;
+import sticker.StickerItem;
 import format.ImageFormats;
 import frame.FrameBeanManager;
 import media.PhotoFinder;
@@ -56,7 +76,8 @@ import photo.editor.background.eraser.R;
  * the bottom (more in TemplateListActivity); a picked template is downloaded and shown at once,
  * and its photo cells are filled from the add menu's photo picker. A tapped cell gets the single
  * photo tools (rotate, filter, adjust, glitch, flips, moves, crop, mosaic, replace); the whole
- * poster gets filters, glitch and drawing. Save writes the poster and opens the share screen.
+ * poster gets filters, glitch, drawing, stickers and texts (the sticker layer over the poster).
+ * Save writes the poster and opens the share screen.
  */
 public class TemplateActivity extends BaseEditorActivity implements View.OnClickListener,
         TemplateGridAdapter.TemplateSelectListener, TemplateViewGroup.OnTemplateViewListener {
@@ -75,6 +96,13 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
     private TemplateFilterMenu filterMenu;
     private TemplateGlitchMenu glitchMenu;
     private TemplateDrawMenu drawMenu;
+    private StickerView stickerView;
+    private StickerMenuView stickerMenuView;
+    private StickerTextMenuView stickerTextMenuView;
+    /** The sticker or text panel shown last: back and touches go to it. */
+    private StickerMenuBase stickerFunctionView;
+    private View editTextLayout;
+    private EditText editText;
 
     @Override
     protected int getLayoutId() {
@@ -91,7 +119,8 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
         findViewById(R.id.btn_save).setOnClickListener(this);
         findViewById(R.id.btn_more).setOnClickListener(this);
         findViewById(R.id.btn_category).setOnClickListener(this);
-        int[] buttons = {R.id.btn_template, R.id.btn_add, R.id.btn_filter, R.id.btn_glitch, R.id.btn_draw};
+        int[] buttons = {R.id.btn_template, R.id.btn_add, R.id.btn_filter, R.id.btn_glitch, R.id.btn_draw,
+                R.id.btn_sticker, R.id.btn_text, R.id.edit_ok_btn, R.id.edit_cancel_btn};
         for (int id : buttons) {
             findViewById(id).setOnClickListener(this);
         }
@@ -112,9 +141,14 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
 
             @Override
             public void onColorPicker(int color) {
-                // the colour picked on the poster goes to the pen
-                if (color != 0 && drawMenu != null && menuManager.isMenuShown(drawMenu)) {
+                // the colour picked on the poster goes to the pen, else to the text shown
+                if (color == 0) {
+                    return;
+                }
+                if (drawMenu != null && menuManager.isMenuShown(drawMenu)) {
                     drawMenu.setPickerColor(color);
+                } else if (stickerTextMenuView != null && stickerTextMenuView.isShow()) {
+                    stickerTextMenuView.setPickerColor(color);
                 }
             }
 
@@ -138,8 +172,145 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
                 templateViewGroup.setCurrentTemplateView(null);
             }
         });
+        bindStickers();
         onTemplateUpdate(null);
         FrameBeanManager.load();
+    }
+
+    /** The sticker layer: a text sticker opens the text panel, a tap off the stickers closes the panels. */
+    private void bindStickers() {
+        stickerView = findViewById(R.id.sticker_view);
+        stickerView.setOnStickerOperationListener(new StickerOperationListener() {
+            @Override
+            public void onStickerAdded(StickerItem sticker) {
+                if (sticker instanceof TextSticker) {
+                    showTextStickerFunctionView(true);
+                }
+            }
+
+            @Override
+            public void onStickerDeleted(StickerItem sticker) {
+                showTextStickerFunctionView(false);
+            }
+
+            @Override
+            public void onStickerDoubleTapped(StickerItem sticker) {
+                if (sticker instanceof TextSticker) {
+                    showTextStickerFunctionView(true);
+                    showEditLayout();
+                }
+            }
+
+            @Override
+            public void onStickerSelected(StickerItem sticker) {
+                showTextStickerFunctionView(sticker instanceof TextSticker);
+            }
+
+            @Override
+            public void onBlankTouched(MotionEvent event) {
+                showStickerFunctionView(false);
+                showTextStickerFunctionView(false);
+            }
+        });
+        editTextLayout = findViewById(R.id.edit_text_layout);
+        editText = findViewById(R.id.edit_text);
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                findViewById(R.id.edit_ok_btn).setVisibility(s.length() == 0 ? View.GONE : View.VISIBLE);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        SoftKeyBoardListener.register(this, new SoftKeyBoardListener.KeyBoardListener() {
+            // Hiding the keyboard commits the text: into the current text sticker, or a new one.
+            @Override
+            public void keyBoardHide(int height) {
+                commitText();
+            }
+
+            @Override
+            public void keyBoardShow(int height) {
+                // the editor stays above the keyboard
+                editTextLayout.setPadding(0, 0, 0, height);
+            }
+        });
+    }
+
+    /** The edited text into the current text sticker, or a new one; empty text commits nothing. */
+    private void commitText() {
+        if (editTextLayout.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        editTextLayout.setVisibility(View.GONE);
+        stickerView.setHideCurrentTextSticker(false);
+        if (TextUtils.isEmpty(editText.getText())) {
+            return;
+        }
+        String text = editText.getText().toString();
+        StickerItem sticker = stickerView.getCurrentSticker();
+        if (sticker instanceof TextSticker) {
+            if (!text.equals(((TextSticker) sticker).getText())) {
+                ((TextSticker) sticker).setText(text).resizeText();
+                stickerView.invalidate();
+            }
+        } else {
+            TextSticker textSticker = new TextSticker(this, 0);
+            textSticker.setText(text).setTextSize(24).setTextAlign(Layout.Alignment.ALIGN_CENTER);
+            textSticker.setFontEntity((FontEntity) FontManager.getInstance().getFontList().get(0));
+            textSticker.resizeText();
+            stickerView.addSticker(textSticker);
+            stickerTextMenuView.showFontPager();
+        }
+    }
+
+    /** A sticker picked in the sticker panel goes on the poster. */
+    @Subscribe
+    public void onSelectedSticker(StickerEvent event) {
+        GlideImageUtils.addStickerFromUrl(this, stickerView, event.getPath());
+        if (event.getType() == 1) {
+            StickerUtils.addRecentSticker(event.getPath());
+            if (stickerMenuView != null) {
+                stickerMenuView.refreshRecentSticker();
+            }
+        }
+    }
+
+    public void showStickerFunctionView(boolean visible) {
+        if (visible) {
+            hideMenu();
+            if (stickerMenuView == null) {
+                stickerMenuView = new StickerMenuView(this);
+                stickerMenuView.show(false, true);
+            } else {
+                stickerMenuView.show(false, false);
+            }
+            stickerFunctionView = stickerMenuView;
+        } else if (stickerMenuView != null && stickerFunctionView == stickerMenuView) {
+            stickerMenuView.hide(true);
+        }
+    }
+
+    public void showTextStickerFunctionView(boolean visible) {
+        if (visible) {
+            hideMenu();
+            if (stickerTextMenuView == null) {
+                stickerTextMenuView = new StickerTextMenuView(this, stickerView);
+                stickerTextMenuView.show(true, true);
+            } else {
+                stickerTextMenuView.show(true, false);
+                stickerTextMenuView.refreshData();
+            }
+            stickerFunctionView = stickerTextMenuView;
+        } else if (stickerTextMenuView != null && stickerFunctionView == stickerTextMenuView) {
+            stickerTextMenuView.hide(true);
+        }
     }
 
     @Override
@@ -301,13 +472,23 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
 
     public void showOperationBar() {
         findViewById(R.id.bottom_bar).setVisibility(View.VISIBLE);
+        stickerView.setHandlingSticker(null);
     }
 
-    /** The text panel comes with the sticker engine's text menus; the poster has none yet. */
+    /** The text panel, for the shared text menus. */
     public void showTextMenu(boolean visible, boolean force) {
+        showTextStickerFunctionView(visible);
     }
 
+    /** The text editor over the poster, with the current text sticker's text. */
     public void showEditLayout() {
+        StickerItem sticker = stickerView.getCurrentSticker();
+        editText.setText(sticker instanceof TextSticker ? ((TextSticker) sticker).getText() : "");
+        editText.setSelection(editText.length());
+        stickerView.setHideCurrentTextSticker(sticker instanceof TextSticker);
+        editTextLayout.setVisibility(View.VISIBLE);
+        editText.requestFocus();
+        KeyboardUtils.showKeyboard(editText, this);
     }
 
     @Override
@@ -337,6 +518,19 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
         } else if (id == R.id.btn_glitch) {
             templateViewGroup.setCurrentTemplateView(null);
             showGlitchMenu();
+        } else if (id == R.id.btn_sticker) {
+            showStickerFunctionView(true);
+        } else if (id == R.id.btn_text) {
+            stickerView.setHandlingSticker(null);
+            showEditLayout();
+        } else if (id == R.id.edit_ok_btn) {
+            KeyboardUtils.hideKeyboard(editText, this);
+            commitText();
+        } else if (id == R.id.edit_cancel_btn) {
+            // nothing is committed
+            KeyboardUtils.hideKeyboard(editText, this);
+            editText.setText("");
+            commitText();
         } else if (id == R.id.btn_draw) {
             templateViewGroup.setCurrentTemplateView(null);
             if (drawMenu == null) {
@@ -358,6 +552,7 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
         }
         hideMenu();
         templateViewGroup.setCurrentTemplateView(null);
+        stickerView.setHandlingSticker(null);
         float scale = (float) template.getWidth() / posterLayout.getWidth();
         BitmapSaveTask task = new BitmapSaveTask(posterLayout, template.getWidth(),
                 Math.round(posterLayout.getHeight() * scale), scale, AppSettings.getInstance().getStoragePath(),
@@ -411,7 +606,15 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
         if (data == null) {
             return;
         }
-        if (requestCode == REQUEST_CATEGORY) {
+        if (requestCode == 33 && stickerMenuView != null) {
+            // back from the shop's sticker tab: its group is shown
+            stickerMenuView.refreshData();
+            if (data.getStringExtra("key_use_group") != null) {
+                stickerMenuView.setSelectPager(data.getStringExtra("key_use_group"));
+            }
+        } else if (requestCode == 35 && stickerTextMenuView != null) {
+            stickerTextMenuView.useFontEntity((FontEntity) data.getParcelableExtra("key_use_font"));
+        } else if (requestCode == REQUEST_CATEGORY) {
             // the list opens on the category picked
             TemplateListActivity.openActivity(this, REQUEST_TEMPLATE_LIST, data.getIntExtra("key_open_index", 0));
         } else if (requestCode == REQUEST_TEMPLATE_LIST) {
@@ -439,6 +642,9 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
+        if (stickerFunctionView != null && stickerFunctionView.onBackPressed()) {
+            return;
+        }
         if (menuManager.onBackPressed()) {
             return;
         }
