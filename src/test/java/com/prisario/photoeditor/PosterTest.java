@@ -334,7 +334,8 @@ public class PosterTest {
 
         // the left cell, then Replace in its menu, then the blue photo
         layout(poster.getWindow().getDecorView());
-        tap(templateView, templateView.getWidth() * 0.25f, templateView.getHeight() / 2f);
+        // through the sticker and drawing layers over the cells
+        tap(poster.findViewById(R.id.poster_layout), templateView.getWidth() * 0.25f, templateView.getHeight() / 2f);
         layout(poster.getWindow().getDecorView());
         findShown(poster.getWindow().getDecorView(), R.id.btn_replace).performClick();
         layout(poster.getWindow().getDecorView());
@@ -349,7 +350,8 @@ public class PosterTest {
     public void aFilterChosenInACellsMenuChangesThatCellOnly() throws Exception {
         TemplateActivity poster = posterWithTwoPhotos();
         TemplateViewGroup templateView = poster.findViewById(R.id.templateViewGroup);
-        tap(templateView, templateView.getWidth() * 0.25f, templateView.getHeight() / 2f);
+        // through the sticker and drawing layers over the cells
+        tap(poster.findViewById(R.id.poster_layout), templateView.getWidth() * 0.25f, templateView.getHeight() / 2f);
         layout(poster.getWindow().getDecorView());
         View menus = poster.findViewById(R.id.menu_container);
         findShown(menus, R.id.btn_filter).performClick();
