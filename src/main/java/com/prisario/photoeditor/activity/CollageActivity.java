@@ -42,6 +42,7 @@ import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.manager.save.BitmapSaveTask;
 import com.prisario.photoeditor.manager.save.PhotoSaveManager;
 import com.prisario.photoeditor.manager.save.PhotoSaveTask2;
+import com.prisario.photoeditor.manager.save.SaveCallback;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.ui.base.MenuController;
 import com.prisario.photoeditor.ui.base.MenuStateListener;
@@ -849,28 +850,45 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
                 int width = AppSettings.getInstance().getSaveSize();
                 // Scales the on-screen collage to the configured save width and keeps the aspect
                 // ratio. For example, a save width of 2048 and a view of 1080x1350 give a ratio of
-                // about 1.896 and a height of 2560. The height is truncated, not rounded.
+                // about 1.896 and a height of 2560. The height is rounded: truncated, a square
+                // collage came out one pixel short (960 x 959), as the float ratio falls just short.
                 float ratio = width / (float) collageParentView.getWidth();
-                int height = (int) (collageParentView.getHeight() * ratio);
+                int height = Math.round(collageParentView.getHeight() * ratio);
                 PhotoSaveTask2 saveTask = new BitmapSaveTask(collageParentView, width, height, ratio, collageParams.getSavePath(), PhotoFinder.MIME_TYPES[0]);
                 saveTask.setSaveListener(collageParams.getSaveListener());
-                PhotoSaveManager.getInstance().start(saveTask);
-                IGoShareDelegate delegate = collageParams.getGoShareDelegate();
-                Runnable runnable = new Runnable() {
+                // The share screen shows the saved picture, so it opens once the save has ended
+                // (as the other editors do); a save that wrote nothing says so instead.
+                saveTask.setCallback(new SaveCallback() {
+                    @Override
+                    public void onProgressChanged(int progress) {
+                    }
 
                     @Override
-                    public void run() {
-                        ShareActivity.openActivity(CollageActivity.this, new ShareParams().setShareOption(collageParams.getShareOption()));
+                    public void onSaveTaskEnd() {
+                        final List<String> paths = new ArrayList<>(PhotoSaveManager.getInstance().getSavedPaths());
+                        if (paths.isEmpty()) {
+                            ToastUtils.showResource(CollageActivity.this, R.string.p_save_failed);
+                            return;
+                        }
+                        IGoShareDelegate delegate = collageParams.getGoShareDelegate();
+                        Runnable runnable = new Runnable() {
+
+                            @Override
+                            public void run() {
+                                ShareActivity.openActivity(CollageActivity.this, new ShareParams().setPaths(paths)
+                                        .setGoHomeDelegate(collageParams.getGoHomeDelegate()).setShareOption(collageParams.getShareOption()));
+                            }
+                        };
+                        // When a share delegate is set, it decides when to run the step that opens
+                        // the share screen. Otherwise that screen opens at once.
+                        if (delegate != null) {
+                            delegate.goShare(CollageActivity.this, runnable);
+                        } else {
+                            runnable.run();
+                        }
                     }
-                };
-                // When a share delegate is set, it decides when to run the step that opens the
-                // share screen. Otherwise that screen opens at once. The save task has already
-                // been started either way.
-                if (delegate != null) {
-                    delegate.goShare(CollageActivity.this, runnable);
-                } else {
-                    runnable.run();
-                }
+                });
+                PhotoSaveManager.getInstance().start(saveTask);
             }
         });
     }

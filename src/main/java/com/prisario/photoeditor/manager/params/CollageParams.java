@@ -107,6 +107,10 @@ public class CollageParams implements Parcelable {
         return shareDelegate;
     }
 
+    public IGoHomeDelegate getGoHomeDelegate() {
+        return homeDelegate;
+    }
+
     public CollageParams setPhotos(List<Photo> photos) {
         this.photos = photos;
         return this;
