@@ -306,21 +306,35 @@ public class CollageTest {
         return count;
     }
 
-    @Test
-    public void twoSharedImagesOpenTheCollageWithTwoCells() throws Exception {
-        Uri first = Uri.parse("content://gallery.app/images/1");
-        Uri second = Uri.parse("content://gallery.app/images/2");
-        Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*")
-                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Arrays.asList(first, second)));
+    /** Shares the images (a colour each) as another app does and opens the collage it starts. */
+    private static CollageActivity openFromShare(int... colours) {
+        ArrayList<Uri> uris = new ArrayList<>();
+        for (int i = 0; i < colours.length; i++) {
+            uris.add(Uri.parse("content://gallery.app/images/" + i));
+        }
+        Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         ActivityController<ShareEntryGridActivity> controller = Robolectric.buildActivity(ShareEntryGridActivity.class, share);
         Activity entry = controller.get();
-        shadowOf(entry.getContentResolver()).registerInputStream(first, new ByteArrayInputStream(png(Color.RED)));
-        shadowOf(entry.getContentResolver()).registerInputStream(second, new ByteArrayInputStream(png(Color.BLUE)));
+        for (int i = 0; i < colours.length; i++) {
+            shadowOf(entry.getContentResolver()).registerInputStream(uris.get(i), new ByteArrayInputStream(png(colours[i])));
+        }
         controller.setup();
         waitFor(entry::isFinishing);
         Intent intent = shadowOf(entry).getNextStartedActivity();
-        CollageActivity collage = shown(Robolectric.buildActivity(CollageActivity.class, intent).setup().get());
-        assertEquals(Arrays.asList(Color.RED, Color.BLUE), cellColours(collage));
+        return shown(Robolectric.buildActivity(CollageActivity.class, intent).setup().get());
+    }
+
+    @Test
+    public void twoSharedImagesOpenTheCollageWithTwoCells() throws Exception {
+        assertEquals(Arrays.asList(Color.RED, Color.BLUE), cellColours(openFromShare(Color.RED, Color.BLUE)));
+    }
+
+    @Test
+    public void moreSharedImagesThanTheLargestLayoutFillItsCells() throws Exception {
+        int[] colours = new int[20];
+        Arrays.fill(colours, Color.GREEN);
+        CollageView view = openFromShare(colours).findViewById(R.id.collage_view);
+        assertEquals(18, view.getLayouts().size());
     }
 
     @Test

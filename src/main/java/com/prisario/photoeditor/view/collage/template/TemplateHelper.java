@@ -54,9 +54,17 @@ public class TemplateHelper {
         return result;
     }
 
-    /** The first layout for that many photos; null when there is none. */
+    /**
+     * The first layout for that many photos; null when there is none. More photos than the
+     * largest layout holds (the picker and a share allow 25, the layouts go to 18) get the first
+     * of the largest: with no layout (null) such a collage crashed on opening.
+     */
     public Template getDefaultTemplate(int size) {
-        List<Template> list = getTemplatesByPhotoSize(size);
+        int largest = 0;
+        for (Template template : templates) {
+            largest = Math.max(largest, template.getAmount());
+        }
+        List<Template> list = getTemplatesByPhotoSize(Math.min(size, largest));
         return list.isEmpty() ? null : list.get(0);
     }
 
