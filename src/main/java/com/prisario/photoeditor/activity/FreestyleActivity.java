@@ -1091,7 +1091,8 @@ public class FreestyleActivity extends BaseEditorActivity implements DownloadLis
         mStickerView.setHandlingSticker(null);
         int newWidth = AppSettings.getInstance().getExportSizeLarge();
         float scaleRatio = (float) newWidth / freestyleParentView.getWidth();
-        int newHeight = (int) (freestyleParentView.getHeight() * scaleRatio);
+        // rounded (mended: truncating lost a pixel, so a square picture came out a pixel short)
+        int newHeight = Math.round(freestyleParentView.getHeight() * scaleRatio);
         PhotoSaveTask2 photoSaveTask = new BitmapSaveTask(freestyleParentView, newWidth, newHeight, scaleRatio,
                 freestyleParams.getSaveConfig(), PhotoFinder.SAVE_TYPES[0]);
         photoSaveTask.setSaveListener(freestyleParams.getSaveListener());
