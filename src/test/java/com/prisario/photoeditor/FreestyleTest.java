@@ -528,4 +528,38 @@ public class FreestyleTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(moved[1], centreOf(com.prisario.photoeditor.utils.ViewUtils.createViewBitmap(view), Color.RED)[1], 0.005f);
     }
+
+    @Test
+    public void aStickerFromThePanelAndADrawnStrokeAreInTheSavedPicture() throws Exception {
+        FreestyleActivity activity = openFreestyle(writePhoto("st.png", 120, 80, Color.RED));
+        com.prisario.photoeditor.view.sticker.StickerView stickers = activity.findViewById(R.id.sticker_view);
+        click(activity.findViewById(R.id.sticker));
+        View panel = activity.findViewById(R.id.sticker_function_view_group);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        // the built-in stickers' page; its first row is a title, the first sticker follows
+        androidx.viewpager2.widget.ViewPager2 pages = panel.findViewById(R.id.viewPager);
+        RecyclerView pageList = (RecyclerView) pages.getChildAt(0);
+        waitFor(() -> pageList.findViewHolderForAdapterPosition(1) != null);
+        RecyclerView builtIn = pageList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rv_default_sticker);
+        waitFor(() -> builtIn.getAdapter().getItemCount() > 1);
+        layout(builtIn);
+        click(builtIn.findViewHolderForAdapterPosition(1).itemView);
+        waitFor(() -> stickers.getStickerCount() == 1);
+        activity.onBackPressed();
+
+        // Doodle: a stroke across the middle, OK
+        click(activity.findViewById(R.id.doodle));
+        View draw = activity.findViewById(R.id.drawView);
+        float y = draw.getHeight() * 0.9f;
+        drag(draw, draw.getWidth() * 0.2f, y, draw.getWidth() * 0.8f, y);
+        click(activity.findViewById(R.id.draw_title_view).findViewById(R.id.btn_ok));
+
+        Bitmap saved = save(activity);
+        int pen = saved.getPixel(saved.getWidth() / 2, (int) (saved.getHeight() * 0.9f));
+        assertTrue(Integer.toHexString(pen), !near(Color.WHITE, pen));
+        android.graphics.PointF centre = stickers.getStickers().get(0).getMappedCenterPoint();
+        int sticker = saved.getPixel((int) (centre.x / stickers.getWidth() * saved.getWidth()),
+                (int) (centre.y / stickers.getHeight() * saved.getHeight()));
+        assertTrue(Integer.toHexString(sticker), !near(Color.WHITE, sticker));
+    }
 }

@@ -33,6 +33,7 @@ public class DrawBlankView extends View {
     private DrawConfigure drawConfigure = new DrawConfigure();
     private boolean drawEnable = true;
     private int cacheIndex;
+    private boolean viewSized;
 
     public DrawBlankView(Context context) {
         this(context, null);
@@ -70,6 +71,7 @@ public class DrawBlankView extends View {
         layerCanvas = new Canvas(layer);
         layerMatrix.reset();
         keptLayer = null;
+        viewSized = false;
     }
 
     protected void setLayerMatrix(Matrix matrix) {
@@ -79,8 +81,15 @@ public class DrawBlankView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (layer == null && w > 0 && h > 0) {
+        // A layer of the view's own size follows the view (a collage or freestyle picture is
+        // sized after it is laid out): what is drawn is stretched onto the new layer.
+        if (w > 0 && h > 0 && (layer == null || viewSized && (layer.getWidth() != w || layer.getHeight() != h))) {
+            Bitmap old = layer;
             createLayer(w, h);
+            if (old != null) {
+                layerCanvas.drawBitmap(old, null, new android.graphics.Rect(0, 0, w, h), layerPaint);
+            }
+            viewSized = true;
         }
     }
 
