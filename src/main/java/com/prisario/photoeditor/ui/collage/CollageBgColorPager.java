@@ -25,14 +25,14 @@ public class CollageBgColorPager extends BasePager implements View.OnClickListen
     private CollageActivity mActivity;
     private CollageParentView collageParentView;
     private CollageBgMenu collageBgMenu;
-    private BgTwoLevelMenu bgTwoLevelMenu;
+    private CollageMenuContainer bgTwoLevelMenu;
     private FrameLayout btnPickerColor, btnWhiteColor, btnBlackColor, btnColor, btnGradientColor, btnMatteColor;
     private ImageView ivPickerColor, ivWhiteColor, ivBlackColor, ivColor, ivGradientColor, ivMatteColor;
     private GradientDrawable pickerColorDefaultDrawable, pickerColorDrawable;
     private GradientDrawable selectDrawable;
     private ViewGroup rootView;
 
-    public CollageBgColorPager(CollageActivity activity, CollageParentView collageParentView, CollageBgMenu collageBgMenu, BgTwoLevelMenu twoLevelMenu) {
+    public CollageBgColorPager(CollageActivity activity, CollageParentView collageParentView, CollageBgMenu collageBgMenu, CollageMenuContainer twoLevelMenu) {
         super(activity);
         this.mActivity = activity;
         this.collageParentView = collageParentView;
@@ -81,11 +81,11 @@ public class CollageBgColorPager extends BasePager implements View.OnClickListen
         pickerColorDrawable.setCornerRadius(radius);
         btnPickerColor.setBackground(pickerColorDefaultDrawable);
         ivPickerColor.setImageResource(R.drawable.vector_color_picker);
-        GlideImageUtils.loadRoundImage(mActivity, R.drawable.background_white_color, ivWhiteColor, 5);
-        GlideImageUtils.loadRoundImage(mActivity, R.drawable.background_black_color, ivBlackColor, 5);
-        GlideImageUtils.loadRoundImage(mActivity, R.drawable.background_color, ivColor, 5);
-        GlideImageUtils.loadRoundImage(mActivity, R.drawable.background_gradient, ivGradientColor, 5);
-        GlideImageUtils.loadRoundImage(mActivity, R.drawable.background_matte, ivMatteColor, 5);
+        GlideImageUtils.loadResourceWithRadius(mActivity, R.drawable.background_white_color, ivWhiteColor, 5);
+        GlideImageUtils.loadResourceWithRadius(mActivity, R.drawable.background_black_color, ivBlackColor, 5);
+        GlideImageUtils.loadResourceWithRadius(mActivity, R.drawable.background_color, ivColor, 5);
+        GlideImageUtils.loadResourceWithRadius(mActivity, R.drawable.background_gradient, ivGradientColor, 5);
+        GlideImageUtils.loadResourceWithRadius(mActivity, R.drawable.background_matte, ivMatteColor, 5);
         selectDrawable = new GradientDrawable();
         selectDrawable.setStroke(DisplayUtils.dpToPx(mActivity, 2.0F), ContextCompat.getColor(mActivity, R.color.colorPrimary));
         selectDrawable.setCornerRadius(radius);
@@ -116,7 +116,8 @@ public class CollageBgColorPager extends BasePager implements View.OnClickListen
     public boolean onBackPressed() {
         // An open second-level color, gradient or matte view takes the back press before the pager
         // does.
-        if (bgTwoLevelMenu.onBackPressed()) {
+        // BgTwoLevelMenu is the menu's CollageMenuContainer, whose back is closeTopMenu.
+        if (bgTwoLevelMenu.closeTopMenu()) {
             return true;
         }
         return super.onBackPressed();
