@@ -1,7 +1,6 @@
 package com.prisario.photoeditor.base;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,7 +14,6 @@ import com.prisario.photoeditor.dialog.ExitDialogListener;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.utils.AppSettings;
 import com.prisario.photoeditor.utils.GlideImageUtils;
-import com.prisario.photoeditor.utils.PhotoIntentUtils;
 import com.lb.library.AppHolder;
 
 import photo.editor.background.eraser.R;
@@ -98,23 +96,4 @@ public abstract class BaseEditorActivity extends BaseActivity {
         }
     }
 
-    /** Takes a picture with the camera app; the picture comes back through onCameraResult. */
-    public void openCamera() {
-        PhotoIntentUtils.openCamera(this);
-    }
-
-    /** The picture taken after openCamera. */
-    public void onCameraResult(Photo photo) {
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 16 && resultCode == RESULT_OK) {
-            Photo photo = PhotoIntentUtils.copyLastCapturedPhoto();
-            if (photo != null) {
-                onCameraResult(photo);
-            }
-        }
-    }
 }
