@@ -68,7 +68,7 @@ public class GradientColorAdapter extends BaseRecyclerAdapter {
 
     @Override
     public BaseHolder onCreateViewHolder(View view, int viewType) {
-        return new GradientColorHolder(view,mActivity);
+        return new GradientColorHolder(view, (BaseActivity) mActivity);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class GradientColorAdapter extends BaseRecyclerAdapter {
             colorEntity = (ColorEntity) items.get(position);
             // Any non-zero lock value counts as locked. Locked entries show the VIP label in
             // refresh.
-            lock = colorEntity.getLock() != 0;
+            lock = colorEntity.getLock(); // joined: ColorEntity keeps its lock as a boolean
             colorGradientButton.setGradientType(colorEntity.getGradientType());
             colorGradientButton.setOrientation(colorEntity.getOrientation());
             colorGradientButton.setColors(colorEntity.getColors());
@@ -116,7 +116,7 @@ public class GradientColorAdapter extends BaseRecyclerAdapter {
         public void onClick(View v) {
             // When both lock and AppSettings.isVip are set, the click opens the purchase screen
             // and the selection stays as it was.
-            if( lock && AppSettings.isVip){
+            if( lock && AppSettings.needPurchase){ // mended: a locked swatch asked for a purchase only from a paying user (isVip)
                 ActivityBillingPurchase.open(mActivity);
                 return;
             }int pos = getAdapterPosition();

@@ -170,6 +170,28 @@ public class MenuManager {
         return handleBackPressed();
     }
 
+    // The ID photo's names for the same calls.
+    public boolean isShowing() {
+        return hasMenuShowing();
+    }
+
+    public boolean isCurrent(BaseMenu menu) {
+        return isMenuShowing(menu);
+    }
+
+    public void dismiss() {
+        hideMenu();
+    }
+
+    /** Hides the shown menu; false when none is shown. */
+    public boolean closeIfShowing() {
+        if (!hasMenuShowing()) {
+            return false;
+        }
+        hideMenu();
+        return true;
+    }
+
     public boolean onBack() {
         return handleBackPressed();
     }
