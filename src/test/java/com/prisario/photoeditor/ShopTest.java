@@ -1,6 +1,7 @@
 package com.prisario.photoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.lb.library.AppHolder;
 import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.activity.ShopDetailsActivity;
 import com.prisario.photoeditor.entity.FontEntity;
+import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
 import com.prisario.photoeditor.model.download.DownloadConfig;
 
@@ -167,5 +169,32 @@ public class ShopTest {
         assertTrue(shop.isFinishing());
         FontEntity used = shadowOf(shop).getResultIntent().getParcelableExtra("key_use_font");
         assertEquals(font.getFontPath(), used.getFontPath());
+    }
+
+    @Test
+    public void frameTabDownloadsAFrameBeforeHandingItBackAndLayoutTabHandsBackALayout() throws Exception {
+        AppCompatActivity editor = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ShopActivity frames = openShop(editor, ShopActivity.TAB_FRAME);
+        waitFor(() -> frames.findViewById(R.id.recyclerView) != null && list(frames).getAdapter().getItemCount() == 3);
+        RecyclerView list = list(frames);
+        list.getChildAt(1).performClick();
+        assertFalse(frames.isFinishing());
+        waitFor(() -> {
+            list.getChildAt(1).performClick();
+            return frames.isFinishing();
+        });
+        FrameBean.Frame frame = shadowOf(frames).getResultIntent().getParcelableExtra("key_use_frame");
+        assertTrue(frame.getDownloadPath().endsWith("frame/red/red.zip"));
+        assertTrue(new File(frame.getUnzipPath()).isDirectory());
+
+        ShopActivity layouts = openShop(editor, ShopActivity.TAB_LAYOUT);
+        RecyclerView layoutList = layouts.findViewById(R.id.rv_layout);
+        waitFor(() -> layoutList.getAdapter().getItemCount() > 0);
+        layoutList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+        layoutList.layout(0, 0, 1080, 1800);
+        layoutList.getChildAt(1).performClick();
+        assertTrue(layouts.isFinishing());
+        assertNotNull(shadowOf(layouts).getResultIntent().getParcelableExtra("key_use_layout"));
     }
 }
