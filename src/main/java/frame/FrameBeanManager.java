@@ -222,8 +222,35 @@ public class FrameBeanManager {
      * read again and StickerUpdateEvent is posted; a failure keeps the index there was.
      */
     public static void requestOnlineResource() {
-        final File target = onlineResourceFile();
-        final String url = DownloadConfig.SERVER_URL + RESOURCE_ASSET;
+        fetch(DownloadConfig.SERVER_URL + RESOURCE_ASSET, onlineResourceFile(), new Fetched<ResourceBean>() {
+            @Override
+            public ResourceBean read(File file) {
+                try (Reader reader = new InputStreamReader(new FileInputStream(file), Charset.forName("UTF-8"))) {
+                    return GSON.fromJson(reader, ResourceBean.class);
+                } catch (Exception ignored) {
+                    return null;
+                }
+            }
+
+            @Override
+            public void keep(ResourceBean bean) {
+                resourceBean = bean;
+            }
+        }, new StickerUpdateEvent(), new DecorateUpdateEvent(), new ResourceUpdateEvent());
+    }
+
+    /** What {@link #fetch} does with a fetched file: read it (null when it is no index), keep what was read. */
+    private interface Fetched<T> {
+        T read(File file);
+
+        void keep(T bean);
+    }
+
+    /**
+     * Downloads url into target's ".new" file in the background. When that reads as an index it takes
+     * target's place, is kept, and the events are posted on the main thread; a failure keeps target.
+     */
+    private static <T> void fetch(String url, final File target, final Fetched<T> fetched, final Object... events) {
         final File fresh = new File(target.getAbsolutePath() + ".new");
         DownloadManager.startDownload(url, fresh.getAbsolutePath(), false, new DownloadListener() {
             @Override
@@ -242,24 +269,20 @@ public class FrameBeanManager {
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        ResourceBean bean = null;
-                        try (Reader reader = new InputStreamReader(new FileInputStream(fresh), Charset.forName("UTF-8"))) {
-                            bean = GSON.fromJson(reader, ResourceBean.class);
-                        } catch (Exception ignored) {
-                        }
+                        T bean = fetched.read(fresh);
                         if (bean == null) {
                             fresh.delete();
                             return;
                         }
                         target.delete();
                         fresh.renameTo(target);
-                        resourceBean = bean;
+                        fetched.keep(bean);
                         MAIN.post(new Runnable() {
                             @Override
                             public void run() {
-                                EventBus.getDefault().post(new StickerUpdateEvent());
-                                EventBus.getDefault().post(new DecorateUpdateEvent());
-                                EventBus.getDefault().post(new ResourceUpdateEvent());
+                                for (Object event : events) {
+                                    EventBus.getDefault().post(event);
+                                }
                             }
                         });
                     }
@@ -391,43 +414,17 @@ public class FrameBeanManager {
      * read and TemplateUpdateEvent is posted. A failure keeps the catalog there was.
      */
     public static void load() {
-        final File target = new File(DownloadConfig.DOWNLOAD_DIR, TEMPLATES_PATH);
-        final File fresh = new File(target.getAbsolutePath() + ".new");
-        DownloadManager.startDownload(DownloadConfig.SERVER_URL + TEMPLATES_PATH, fresh.getAbsolutePath(), false, new DownloadListener() {
+        fetch(DownloadConfig.SERVER_URL + TEMPLATES_PATH, new File(DownloadConfig.DOWNLOAD_DIR, TEMPLATES_PATH), new Fetched<TemplateBean>() {
             @Override
-            public void onDownloadStart(String path) {
+            public TemplateBean read(File file) {
+                return readTemplateBean(file);
             }
 
             @Override
-            public void onDownloadProgress(String path, long progress, long total) {
+            public void keep(TemplateBean bean) {
+                templateBean = bean;
             }
-
-            @Override
-            public void onDownloadEnd(String path, int result) {
-                if (result != DownloadListener.RESULT_SUCCESS) {
-                    return;
-                }
-                TaskExecutor.getInstance().execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        TemplateBean bean = readTemplateBean(fresh);
-                        if (bean == null) {
-                            fresh.delete();
-                            return;
-                        }
-                        target.delete();
-                        fresh.renameTo(target);
-                        templateBean = bean;
-                        MAIN.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                EventBus.getDefault().post(new TemplateUpdateEvent());
-                            }
-                        });
-                    }
-                });
-            }
-        });
+        }, new TemplateUpdateEvent());
     }
 
     /** The poster catalog as it is now, for a list that loads it in the background. */
