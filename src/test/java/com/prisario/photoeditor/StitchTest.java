@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
@@ -18,16 +19,19 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.backgrounderaser.PhotoSelectTest;
 import com.prisario.backgrounderaser.activity.MainActivity;
+import com.prisario.photoeditor.activity.MosaicActivity;
 import com.prisario.photoeditor.activity.PhotoSelectActivity;
 import com.prisario.photoeditor.activity.ShareActivity;
 import com.prisario.photoeditor.activity.StitchActivity;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.entity.StitchPhoto;
+import com.prisario.photoeditor.fragment.MosaicFragment;
 import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.manager.params.StitchParams;
 import com.prisario.photoeditor.utils.AppSettings;
@@ -42,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -371,5 +376,53 @@ public class StitchTest {
         strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_delete).performClick();
         assertEquals(1, view.getPhotos().size());
         assertEquals(added, view.getPhotos().get(0).getPhoto().getData());
+    }
+
+    @Test
+    public void mosaicPaintedOnOnePhotoBecomesThatPhotosPicture() throws Exception {
+        // redder from left to right: a mosaic over it is made of flat blocks
+        Bitmap gradient = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 200; y++) {
+                gradient.setPixel(x, y, Color.rgb(x * 255 / 300, 0, 0));
+            }
+        }
+        File source = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gradient.png");
+        try (FileOutputStream out = new FileOutputStream(source)) {
+            gradient.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        StitchActivity stitch = openStitch(source.getPath(), writePhoto("m.png", 300, 200, Color.BLUE));
+        StitchView view = stitch.findViewById(R.id.stitchView);
+        StitchPhoto first = view.getPhotos().get(0);
+        tap(view, first.getRect().centerX() - view.getScrollX(), first.getRect().centerY() - view.getScrollY());
+        stitch.findViewById(R.id.btn_mosaic).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(stitch).getNextStartedActivityForResult();
+        MosaicActivity mosaic = Robolectric.buildActivity(MosaicActivity.class, request.intent).setup().visible().get();
+        waitFor(() -> mosaic.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MosaicFragment);
+        View page = mosaic.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        View doodle = ((ViewGroup) page.findViewById(R.id.mosaic_view_wrap)).getChildAt(0);
+        waitFor(() -> doodle.getWidth() > 0);
+        long down = SystemClock.uptimeMillis();
+        float y = doodle.getHeight() / 2f;
+        doodle.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0, y, 0));
+        for (int step = 1; step <= 20; step++) {
+            doodle.dispatchTouchEvent(MotionEvent.obtain(down, down + 10L * step, MotionEvent.ACTION_MOVE, doodle.getWidth() * step / 20f, y, 0));
+        }
+        doodle.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, doodle.getWidth(), y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(R.id.ok_btn).performClick();
+        waitFor(mosaic::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(mosaic).getResultCode());
+        String path = shadowOf(mosaic).getResultIntent().getStringExtra("MOSAIC_PATH");
+        shadowOf(stitch).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(mosaic).getResultIntent());
+        assertEquals(path, first.getRealPath());
+        Bitmap painted = BitmapFactory.decodeFile(path);
+        int changed = 0;
+        for (int x = 0; x < 300; x++) {
+            changed += painted.getPixel(x, 100) != gradient.getPixel(x, 100) ? 1 : 0;
+            assertEquals(gradient.getPixel(x, 2), painted.getPixel(x, 2));
+        }
+        assertTrue(changed > 100);
     }
 }

@@ -227,10 +227,15 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
                         }
                         originalBitmap = bitmap;
                         showBitmap(bitmap);
+                        onPhotoLoaded();
                     }
                 });
             }
         });
+    }
+
+    /** The photo is on the screen: a screen that opens on one tool opens it here. */
+    protected void onPhotoLoaded() {
     }
 
     /** The photo scaled down by powers of two until its longer side is at most MAX_LOAD_SIZE. */
