@@ -371,6 +371,34 @@ public class EditorToolsTest {
     }
 
     @Test
+    public void decorationDownloadedFromTheServerIsPutOnThePicture() throws Exception {
+        DownloadConfig.setServerUrl(ContentServer.start());
+        File downloads = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "download");
+        FileUtils.deleteRecursive(downloads);
+        DownloadConfig.setDownloadDir(downloads.getPath());
+        PhotoEditorActivity editor = openEditor(writePhoto("plain.png", 600, 400, Color.WHITE));
+        Bitmap before = editor.getCurrentBitmap();
+        editor.findViewById(R.id.btn_decorate).performClick();
+        View decorate = tool(editor, com.prisario.photoeditor.fragment.DecorateFragment.class);
+        ViewPager2 groups = decorate.findViewById(R.id.viewPager);
+        waitFor(() -> groups.getAdapter() != null && ((RecyclerView) groups.getChildAt(0)).getChildCount() > 0);
+        idle(200);
+        View ribbon = page(groups, 0);
+        ribbon.findViewById(R.id.download_btn).performClick();
+        waitFor(() -> ribbon.findViewById(R.id.download_btn).getVisibility() == View.GONE);
+        assertEquals(2, new File(downloads, "Sticker/ribbon").list().length);
+
+        RecyclerView pictures = ribbon.findViewById(R.id.sticker_list);
+        waitFor(() -> pictures.getChildCount() == 2);
+        pictures.getChildAt(0).performClick();
+        StickerView stickers = decorate.findViewById(R.id.stickerView);
+        waitFor(() -> stickers.getBitmapStickerCount() == 1);
+        decorate.findViewById(R.id.ok_btn).performClick();
+        waitFor(() -> editor.getSupportFragmentManager().getBackStackEntryCount() == 0);
+        assertTrue(changed(before, editor.getCurrentBitmap(), 200, 0, 600) > 10);
+    }
+
+    @Test
     public void ownStickerIsCutOutOfAPhotoInTheCutoutScreenAndComesBackAsASticker() throws Exception {
         // a subject of coloured noise with a red core on white: the cutout keeps the subject and
         // clears the white around it (the noise makes the cut-out picture as big as a photo's)
