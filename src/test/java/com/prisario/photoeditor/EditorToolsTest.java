@@ -399,6 +399,36 @@ public class EditorToolsTest {
     }
 
     @Test
+    public void posterDownloadedFromTheServerFramesThePicture() throws Exception {
+        DownloadConfig.setServerUrl(ContentServer.start());
+        File downloads = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "download");
+        FileUtils.deleteRecursive(downloads);
+        DownloadConfig.setDownloadDir(downloads.getPath());
+        PhotoEditorActivity editor = openEditor(writePhoto("plain.png", 600, 400, Color.WHITE));
+        editor.findViewById(R.id.btn_poster).performClick();
+        View poster = tool(editor, com.prisario.photoeditor.fragment.PosterFragment.class);
+        ViewPager2 types = poster.findViewById(R.id.viewPager);
+        waitFor(() -> types.getAdapter() != null && ((RecyclerView) types.getChildAt(0)).getChildCount() > 0);
+        idle(200);
+        // "Hot": the one-photo posters birthday_1 (300 x 400, its cell at 30,30 240 x 280) and love_1
+        RecyclerView grid = page(types, 0).findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getChildCount() == 2);
+        View birthday = grid.getChildAt(0);
+        birthday.performClick();
+        waitFor(() -> {
+            birthday.performClick();
+            return ((com.prisario.photoeditor.fragment.PosterFragment) editor.getSupportFragmentManager()
+                    .findFragmentById(R.id.fragment_container)).getCurrentTemplate() != null;
+        });
+        poster.findViewById(R.id.ok_btn).performClick();
+        waitFor(() -> editor.getSupportFragmentManager().getBackStackEntryCount() == 0);
+        Bitmap framed = editor.getCurrentBitmap();
+        assertEquals(4f / 3, (float) framed.getHeight() / framed.getWidth(), 0.01f);
+        assertTrue(framed.getPixel(3, 3) != Color.WHITE);
+        assertEquals(Color.WHITE, framed.getPixel(framed.getWidth() / 2, framed.getHeight() * 170 / 400));
+    }
+
+    @Test
     public void ownStickerIsCutOutOfAPhotoInTheCutoutScreenAndComesBackAsASticker() throws Exception {
         // a subject of coloured noise with a red core on white: the cutout keeps the subject and
         // clears the white around it (the noise makes the cut-out picture as big as a photo's)

@@ -38,6 +38,7 @@ import com.prisario.photoeditor.fragment.GlitchFilterFragment;
 import com.prisario.photoeditor.fragment.FilterProxy;
 import com.prisario.photoeditor.fragment.FrameFragment;
 import com.prisario.photoeditor.fragment.MosaicFragment;
+import com.prisario.photoeditor.fragment.PosterFragment;
 import com.prisario.photoeditor.fragment.OverlayFragment;
 import com.prisario.photoeditor.manager.PhotoSelectCallback;
 import com.prisario.photoeditor.manager.params.EditorParams;
@@ -175,7 +176,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         view.findViewById(R.id.editor_save).setOnClickListener(this);
         view.findViewById(R.id.btn_crop).setOnClickListener(this);
         for (int id : new int[]{R.id.btn_sticker, R.id.btn_text, R.id.btn_draw, R.id.btn_mosaic,
-                R.id.btn_overlay, R.id.btn_frame, R.id.btn_decorate}) {
+                R.id.btn_overlay, R.id.btn_frame, R.id.btn_poster, R.id.btn_decorate}) {
             view.findViewById(id).setOnClickListener(this);
         }
         view.findViewById(R.id.btn_effect).setOnClickListener(this);
@@ -592,6 +593,8 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
                     new PhotoSelectParams().setMaxCount(1).setOpenDirectly(true).setShowCamera(false));
         } else if (id == R.id.btn_frame) {
             openTool(new FrameFragment());
+        } else if (id == R.id.btn_poster) {
+            openTool(new PosterFragment());
         } else if (id == R.id.btn_decorate) {
             openTool(DecorateFragment.create(null));
         } else if (id == R.id.edit_ok_btn) {

@@ -85,6 +85,10 @@ public class PosterPagerFragment extends BaseFragment {
         // PosterFragment at attach, or the cast throws ClassCastException.
         this.mActivity = (PhotoEditorActivity) context;
         this.posterFragment = (PosterFragment) ((BaseActivity) this.mActivity).getSupportFragmentManager().findFragmentById(R.id.fragment_view);
+        if (this.posterFragment == null) {
+            // the photo editor shows its tools in its fragment_container
+            this.posterFragment = (PosterFragment) ((BaseActivity) this.mActivity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        }
     }
 
     @Override
