@@ -1,5 +1,6 @@
 package com.prisario.idphoto.manager;
 
+import util.BitmapUtil;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
@@ -12,7 +13,6 @@ import com.prisario.photoeditor.manager.save.PhotoSaveUtils;
 import com.prisario.photoeditor.manager.save.SaveAttributes;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -111,12 +111,7 @@ public abstract class IDPhotoSaveTask extends PhotoSaveTask2 {
         int dot = name.lastIndexOf('.');
         File file = new File(CurrentPhotoManager.getInstance().getDirectory("Thumbnail"),
                 (dot > 0 ? name.substring(0, dot) : name) + ".png");
-        try (OutputStream os = new FileOutputStream(file)) {
-            thumbnail.compress(Bitmap.CompressFormat.PNG, 100, os);
-            return file.getAbsolutePath();
-        } catch (IOException e) {
-            return null;
-        }
+        return BitmapUtil.save(thumbnail, file.getAbsolutePath()) ? file.getAbsolutePath() : null;
     }
 
     private void updateProgress(final int value) {

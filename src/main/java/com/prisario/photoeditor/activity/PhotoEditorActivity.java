@@ -1,5 +1,6 @@
 package com.prisario.photoeditor.activity;
 
+import util.BitmapUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -73,14 +74,10 @@ import sticker.StickerItem;
 import com.welmerix.crop.CropConfig;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import event.FontUpdateEvent;
 import event.ResourceUpdateEvent;
 import event.StickerSelectEvent;
 import executor.BackgroundExecutor;
@@ -89,7 +86,6 @@ import filter.AdjustFilter;
 import gpufilter.FilterTransformation;
 import gpufilter.GpuFilter;
 import format.ImageFormats;
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import sticker.StickerItem;
 import photo.editor.background.eraser.R;
@@ -648,11 +644,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
     /** The sticker reloads its picture (drawn through its filters) from this file. */
     private String writeFilterSource(Bitmap bitmap) {
         File file = getOutputFile();
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        BitmapUtil.save(bitmap, file.getAbsolutePath());
         return file.getAbsolutePath();
     }
 

@@ -1,12 +1,10 @@
 package com.prisario.backgrounderaser.view.cutout;
 
+import util.BitmapUtil;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -89,7 +87,7 @@ public class CutoutCacheManager {
         writer.execute(new Runnable() {
             @Override
             public void run() {
-                writeBitmap(copy, path);
+                BitmapUtil.save(copy, path);
                 synchronized (CutoutCacheManager.this) {
                     pending.remove(path);
                 }
@@ -181,22 +179,5 @@ public class CutoutCacheManager {
                 }
             }
         });
-    }
-
-    private static void writeBitmap(Bitmap bitmap, String path) {
-        OutputStream out = null;
-        try {
-            out = new FileOutputStream(path);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
-        }
     }
 }

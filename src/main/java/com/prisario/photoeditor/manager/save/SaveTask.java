@@ -1,5 +1,6 @@
 package com.prisario.photoeditor.manager.save;
 
+import util.BitmapUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
@@ -10,9 +11,6 @@ import com.prisario.photoeditor.manager.BitmapProvider;
 import com.prisario.photoeditor.utils.AppSettings;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -81,13 +79,7 @@ public class SaveTask {
         }
         Bitmap.CompressFormat compressFormat = ImageFormats.isJpeg(format) ? Bitmap.CompressFormat.JPEG
                 : ImageFormats.isWebp(format) ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.PNG;
-        boolean saved;
-        try (OutputStream os = new FileOutputStream(file)) {
-            saved = bitmap.compress(compressFormat, 100, os);
-        } catch (IOException e) {
-            saved = false;
-        }
-        bitmap.recycle();
+        boolean saved = BitmapUtil.saveBitmap(bitmap, file.getAbsolutePath(), compressFormat, true);
         bitmap = null;
         if (!saved) {
             file.delete();

@@ -1,5 +1,6 @@
 package com.prisario.photoeditor.view.draw;
 
+import util.BitmapUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,8 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 import pen.DrawPen;
 
@@ -150,18 +149,8 @@ public class DrawBlankView extends View {
 
     private void pushLayer() {
         File file = new File(getContext().getCacheDir(), "draw/" + System.identityHashCode(this) + "_" + (cacheIndex++) + ".png");
-        if (writeLayer(file)) {
+        if (BitmapUtil.save(layer, file.getAbsolutePath())) {
             DrawStackManager.getInstance().push(file.getAbsolutePath());
-        }
-    }
-
-    private boolean writeLayer(File file) {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            return layer.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
         }
     }
 
