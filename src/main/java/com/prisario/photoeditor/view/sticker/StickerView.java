@@ -946,22 +946,9 @@ public class StickerView extends FrameLayout {
         }
     }
 
-    public void setAdjustFilter(final BaseActivity activity, final BitmapSticker bitmapSticker, AdjustFilter filter) {
-        activity.processing(true);
+    public void setAdjustFilter(BaseActivity activity, BitmapSticker bitmapSticker, AdjustFilter filter) {
         bitmapSticker.setAdjustFilter(activity, filter);
-        TaskExecutor.getExecutor().execute(new Runnable() {
-            @Override
-            public void run() {
-                updateBitmap(activity, bitmapSticker);
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        invalidate();
-                        activity.processing(false);
-                    }
-                });
-            }
-        });
+        refreshSticker(activity, bitmapSticker);
     }
 
     /**
@@ -1053,22 +1040,9 @@ public class StickerView extends FrameLayout {
         foregroundView.setEraserType(eraserType);
     }
 
-    public void setFilter(final BaseActivity activity, final BitmapSticker bitmapSticker, GpuFilter filter, int position) {
-        activity.processing(true);
+    public void setFilter(BaseActivity activity, BitmapSticker bitmapSticker, GpuFilter filter, int position) {
         bitmapSticker.setFilter(activity, filter, position);
-        TaskExecutor.getExecutor().execute(new Runnable() {
-            @Override
-            public void run() {
-                updateBitmap(activity, bitmapSticker);
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        invalidate();
-                        activity.processing(false);
-                    }
-                });
-            }
-        });
+        refreshSticker(activity, bitmapSticker);
     }
 
     public void setFilter(GpuFilter filter, int position) {
@@ -1105,22 +1079,9 @@ public class StickerView extends FrameLayout {
         }
     }
 
-    public void setGlitchFilter(final BaseActivity activity, final BitmapSticker bitmapSticker, GpuFilter filter) {
-        activity.processing(true);
+    public void setGlitchFilter(BaseActivity activity, BitmapSticker bitmapSticker, GpuFilter filter) {
         bitmapSticker.setGlitchFilter(activity, filter);
-        TaskExecutor.getExecutor().execute(new Runnable() {
-            @Override
-            public void run() {
-                updateBitmap(activity, bitmapSticker);
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        invalidate();
-                        activity.processing(false);
-                    }
-                });
-            }
-        });
+        refreshSticker(activity, bitmapSticker);
     }
 
     public void setGlitchFilter(GpuFilter filter) {
@@ -1608,6 +1569,10 @@ public class StickerView extends FrameLayout {
          */
         @Override
         public void onMoveEnd() {
+            settle();
+        }
+
+        private void settle() {
             currentMode = 0;
             if (imageBitmap != null) {
                 float currentScale = MatrixUtil.getScale(setMatrix);
@@ -1636,15 +1601,7 @@ public class StickerView extends FrameLayout {
 
         @Override
         public void onScaleRotateEnd() {
-            currentMode = 0;
-            if (imageBitmap != null) {
-                float currentScale = MatrixUtil.getScale(setMatrix);
-                if (currentScale >= 1.0f) {
-                    onZoomIn();
-                } else {
-                    onZoomOut(currentScale);
-                }
-            }
+            settle();
         }
 
         /**
