@@ -3,13 +3,10 @@ package composer;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
 
 import com.google.gson.Gson;
 import com.prisario.idphoto.manager.IDPhotoSaveTask;
 import com.prisario.idphoto.manager.data.IDPhotoEntity;
-import com.prisario.photoeditor.utils.GradientUtils;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 
 /**
@@ -59,35 +56,14 @@ public class PhotoComposer extends IDPhotoSaveTask {
         Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(out);
         Object background = bgObject == null && entity != null ? (Object) entity.getBgColor() : bgObject;
-        if (colorEntity != null) {
-            Drawable drawable = colorEntity.getGradientType() == 0
-                    ? GradientUtils.createLinearDrawable(colorEntity.getColors(), colorEntity.getOrientation())
-                    : GradientUtils.createRadialDrawable(colorEntity.getColors(), Math.max(width, height));
-            drawable.setBounds(0, 0, width, height);
-            drawable.draw(canvas);
-        } else if (background instanceof Integer) {
-            canvas.drawColor((Integer) background);
-        } else if (background instanceof Drawable) {
-            ((Drawable) background).setBounds(0, 0, width, height);
-            ((Drawable) background).draw(canvas);
-        }
+        drawBackground(canvas, width, height, background, colorEntity);
         if (photo != null) {
             // the background is kept with the record, for the background and annotation screens
             photo.setOriginalPath(colorEntity != null ? new Gson().toJson(colorEntity)
                     : background instanceof Integer ? String.valueOf(background) : null);
         }
         canvas.drawBitmap(createThumbnail(), 0, 0, paint);
-        float percent = photo == null ? 0 : photo.getBorderPercent();
-        if (percent > 0) {
-            float border = percent * Math.min(width, height);
-            Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            borderPaint.setStyle(Paint.Style.STROKE);
-            borderPaint.setStrokeWidth(border);
-            borderPaint.setColor(photo.getBorderColor());
-            RectF rect = new RectF(0, 0, width, height);
-            rect.inset(border / 2, border / 2);
-            canvas.drawRect(rect, borderPaint);
-        }
+        drawBorder(canvas, width, height);
         return out;
     }
 

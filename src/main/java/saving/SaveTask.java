@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -15,7 +13,6 @@ import com.prisario.idphoto.entity.TextParamsEntity;
 import com.prisario.idphoto.manager.CurrentPhotoManager;
 import com.prisario.idphoto.manager.IDPhotoSaveTask;
 import com.prisario.idphoto.manager.data.IDPhotoEntity;
-import com.prisario.photoeditor.utils.GradientUtils;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 
 import java.io.File;
@@ -81,17 +78,7 @@ public class SaveTask extends IDPhotoSaveTask {
         }
         canvas.save();
         canvas.clipRect(0, 0, width, height);
-        if (colorEntity != null) {
-            Drawable drawable = colorEntity.getGradientType() == 0
-                    ? GradientUtils.createLinearDrawable(colorEntity.getColors(), colorEntity.getOrientation())
-                    : GradientUtils.createRadialDrawable(colorEntity.getColors(), Math.max(width, height));
-            drawable.setBounds(0, 0, width, height);
-            drawable.draw(canvas);
-        } else if (bgObject instanceof Integer) {
-            canvas.drawColor((Integer) bgObject);
-        } else if (entity != null) {
-            canvas.drawColor(entity.getBgColor());
-        }
+        drawBackground(canvas, width, height, bgObject instanceof Integer ? bgObject : entity != null ? (Object) entity.getBgColor() : null, colorEntity);
         photo.setOriginalPath(colorEntity != null ? new Gson().toJson(colorEntity)
                 : bgObject instanceof Integer ? String.valueOf(bgObject) : null);
         if (bitmap != null) {
@@ -109,16 +96,7 @@ public class SaveTask extends IDPhotoSaveTask {
             }
             canvas.restore();
         }
-        float border = photo.getBorderPercent() * Math.min(width, height);
-        if (border > 0) {
-            Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            borderPaint.setStyle(Paint.Style.STROKE);
-            borderPaint.setStrokeWidth(border);
-            borderPaint.setColor(photo.getBorderColor());
-            RectF rect = new RectF(0, 0, width, height);
-            rect.inset(border / 2, border / 2);
-            canvas.drawRect(rect, borderPaint);
-        }
+        drawBorder(canvas, width, height);
         canvas.restore();
         if (stripHeight > 0) {
             Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

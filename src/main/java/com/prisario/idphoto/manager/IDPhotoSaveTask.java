@@ -2,6 +2,10 @@ package com.prisario.idphoto.manager;
 
 import util.BitmapUtil;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lb.library.AppHolder;
@@ -11,6 +15,8 @@ import com.prisario.photoeditor.manager.save.FileOutput;
 import com.prisario.photoeditor.manager.save.PhotoSaveTask2;
 import com.prisario.photoeditor.manager.save.PhotoSaveUtils;
 import com.prisario.photoeditor.manager.save.SaveAttributes;
+import com.prisario.photoeditor.utils.GradientUtils;
+import com.prisario.photoeditor.utils.color.ColorEntity;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,6 +56,36 @@ public abstract class IDPhotoSaveTask extends PhotoSaveTask2 {
 
     /** Runs after the picture and the thumbnail are written. */
     protected void onSaved(String path) {
+    }
+
+    /** Fills width x height with the gradient when there is one, else the colour or drawable. */
+    protected static void drawBackground(Canvas canvas, int width, int height, Object background, ColorEntity colorEntity) {
+        if (colorEntity != null) {
+            Drawable drawable = colorEntity.getGradientType() == 0
+                    ? GradientUtils.createLinearDrawable(colorEntity.getColors(), colorEntity.getOrientation())
+                    : GradientUtils.createRadialDrawable(colorEntity.getColors(), Math.max(width, height));
+            drawable.setBounds(0, 0, width, height);
+            drawable.draw(canvas);
+        } else if (background instanceof Integer) {
+            canvas.drawColor((Integer) background);
+        } else if (background instanceof Drawable) {
+            ((Drawable) background).setBounds(0, 0, width, height);
+            ((Drawable) background).draw(canvas);
+        }
+    }
+
+    /** The photo's border inside width x height: its colour, as wide as its share of the shorter side. */
+    protected void drawBorder(Canvas canvas, int width, int height) {
+        float border = photo == null ? 0 : photo.getBorderPercent() * Math.min(width, height);
+        if (border > 0) {
+            Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            borderPaint.setStyle(Paint.Style.STROKE);
+            borderPaint.setStrokeWidth(border);
+            borderPaint.setColor(photo.getBorderColor());
+            RectF rect = new RectF(0, 0, width, height);
+            rect.inset(border / 2, border / 2);
+            canvas.drawRect(rect, borderPaint);
+        }
     }
 
     @Override
