@@ -1,5 +1,7 @@
 package com.prisario.backgrounderaser;
 
+import static com.prisario.photoeditor.TestScreens.waitFor;
+import static com.prisario.photoeditor.TestScreens.layout;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -144,24 +146,6 @@ public class PhotoSelectTest {
         RecyclerView grid = picker.findViewById(R.id.rv_photo);
         waitFor(() -> grid.getAdapter().getItemCount() > 0);
         return picker;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
     }
 
     private static void clickItem(RecyclerView list, int position) {

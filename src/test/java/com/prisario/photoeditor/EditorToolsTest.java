@@ -1,5 +1,7 @@
 package com.prisario.photoeditor;
 
+import static com.prisario.photoeditor.TestScreens.waitFor;
+import static com.prisario.photoeditor.TestScreens.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -101,18 +103,6 @@ public class EditorToolsTest {
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static PhotoEditorActivity openEditor(String path) {
@@ -331,12 +321,6 @@ public class EditorToolsTest {
         assertEquals(0, changed(red, mosaicEditor.getCurrentBitmap(), 20, 0, 600));
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
     @Test
     public void frameDownloadedFromTheServerIsDrawnAroundThePictureAndSaved() throws Exception {
         DownloadConfig.setServerUrl(ContentServer.start());
@@ -476,7 +460,6 @@ public class EditorToolsTest {
         assertEquals(Color.BLUE, saved.getPixel((int) box.left + 3, 200));
         assertTrue(box.width() > 50);
     }
-
 
     /** Puts the photo in the device's gallery, where the picker finds it. */
     private static void inGallery(String path) {

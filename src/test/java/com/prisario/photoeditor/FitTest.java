@@ -4,7 +4,7 @@ import static com.prisario.photoeditor.EffectTest.addToGallery;
 import static com.prisario.photoeditor.EffectTest.layout;
 import static com.prisario.photoeditor.EffectTest.openEditor;
 import static com.prisario.photoeditor.EffectTest.pickFirstPhoto;
-import static com.prisario.photoeditor.EffectTest.waitFor;
+import static com.prisario.photoeditor.TestScreens.waitFor;
 import static com.prisario.photoeditor.EffectTest.writePhoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

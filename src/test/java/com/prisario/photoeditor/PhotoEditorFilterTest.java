@@ -1,5 +1,6 @@
 package com.prisario.photoeditor;
 
+import static com.prisario.photoeditor.TestScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -73,18 +74,6 @@ public class PhotoEditorFilterTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         manager = new FilterManager(context);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static void layout(Activity activity) {
