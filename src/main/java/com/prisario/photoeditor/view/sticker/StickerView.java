@@ -946,9 +946,22 @@ public class StickerView extends FrameLayout {
         }
     }
 
-    public void setAdjustFilter(BaseActivity activity, BitmapSticker bitmapSticker, AdjustFilter filter) {
+    public void setAdjustFilter(final BaseActivity activity, final BitmapSticker bitmapSticker, AdjustFilter filter) {
+        activity.processing(true);
         bitmapSticker.setAdjustFilter(activity, filter);
-        refreshSticker(activity, bitmapSticker);
+        TaskExecutor.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                updateBitmap(activity, bitmapSticker);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        invalidate();
+                        activity.processing(false);
+                    }
+                });
+            }
+        });
     }
 
     /**
@@ -1040,9 +1053,22 @@ public class StickerView extends FrameLayout {
         foregroundView.setEraserType(eraserType);
     }
 
-    public void setFilter(BaseActivity activity, BitmapSticker bitmapSticker, GpuFilter filter, int position) {
+    public void setFilter(final BaseActivity activity, final BitmapSticker bitmapSticker, GpuFilter filter, int position) {
+        activity.processing(true);
         bitmapSticker.setFilter(activity, filter, position);
-        refreshSticker(activity, bitmapSticker);
+        TaskExecutor.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                updateBitmap(activity, bitmapSticker);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        invalidate();
+                        activity.processing(false);
+                    }
+                });
+            }
+        });
     }
 
     public void setFilter(GpuFilter filter, int position) {
@@ -1079,9 +1105,22 @@ public class StickerView extends FrameLayout {
         }
     }
 
-    public void setGlitchFilter(BaseActivity activity, BitmapSticker bitmapSticker, GpuFilter filter) {
+    public void setGlitchFilter(final BaseActivity activity, final BitmapSticker bitmapSticker, GpuFilter filter) {
+        activity.processing(true);
         bitmapSticker.setGlitchFilter(activity, filter);
-        refreshSticker(activity, bitmapSticker);
+        TaskExecutor.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                updateBitmap(activity, bitmapSticker);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        invalidate();
+                        activity.processing(false);
+                    }
+                });
+            }
+        });
     }
 
     public void setGlitchFilter(GpuFilter filter) {
@@ -1569,10 +1608,6 @@ public class StickerView extends FrameLayout {
          */
         @Override
         public void onMoveEnd() {
-            settle();
-        }
-
-        private void settle() {
             currentMode = 0;
             if (imageBitmap != null) {
                 float currentScale = MatrixUtil.getScale(setMatrix);
@@ -1601,7 +1636,15 @@ public class StickerView extends FrameLayout {
 
         @Override
         public void onScaleRotateEnd() {
-            settle();
+            currentMode = 0;
+            if (imageBitmap != null) {
+                float currentScale = MatrixUtil.getScale(setMatrix);
+                if (currentScale >= 1.0f) {
+                    onZoomIn();
+                } else {
+                    onZoomOut(currentScale);
+                }
+            }
         }
 
         /**
