@@ -1,8 +1,8 @@
 package com.prisario.backgrounderaser;
 
+import static com.prisario.photoeditor.TestScreens.useContentServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,8 +58,6 @@ import event.CutoutBgUpdateEvent;
 import event.CutoutTemplateUpdateEvent;
 import params.ColorParams;
 import photo.editor.background.eraser.R;
-import server.ContentServer;
-import util.FileUtils;
 
 /**
  * The background and template lists on the home and in their screens, against the content
@@ -73,11 +71,7 @@ public class ContentListTest {
 
     @Before
     public void setUp() throws Exception {
-        DownloadConfig.setServerUrl(ContentServer.start());
-        // nothing downloaded yet: a fresh download folder in this test's app folder
-        downloads = new File(app.getExternalFilesDir(null), "download");
-        FileUtils.deleteRecursive(downloads);
-        DownloadConfig.setDownloadDir(downloads.getPath());
+        downloads = useContentServer();
         // AppHolder's activity list is static: drop the activities earlier tests left in it
         for (Activity activity : AppHolder.getInstance().getActivities()) {
             AppHolder.getInstance().onActivityDestroyed(activity);

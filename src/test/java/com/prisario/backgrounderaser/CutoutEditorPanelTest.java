@@ -1,5 +1,6 @@
 package com.prisario.backgrounderaser;
 
+import static com.prisario.photoeditor.TestScreens.useContentServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -62,12 +63,9 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import com.prisario.photoeditor.model.download.DownloadConfig;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 
 import history.HistoryManager;
-import server.ContentServer;
-import util.FileUtils;
 import params.CutoutParams;
 import params.TextParams;
 import photo.editor.background.eraser.R;
@@ -286,7 +284,6 @@ public class CutoutEditorPanelTest {
         waitFor(() -> Math.abs(parent.getWidth() / (float) parent.getHeight() - 0.75f) < 0.01f);
     }
 
-
     @Test
     public void ownPhotoFromThePickerBecomesTheBackgroundAndOpensTheCrop() throws Exception {
         ProviderInfo info = new ProviderInfo();
@@ -390,14 +387,6 @@ public class CutoutEditorPanelTest {
             }
         }
         return null;
-    }
-
-    /** The content server stand-in, and nothing downloaded yet. */
-    private static void useContentServer() throws Exception {
-        DownloadConfig.setServerUrl(ContentServer.start());
-        File downloads = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "download");
-        FileUtils.deleteRecursive(downloads);
-        DownloadConfig.setDownloadDir(downloads.getPath());
     }
 
     @Test

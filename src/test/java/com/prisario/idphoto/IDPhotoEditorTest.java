@@ -1,5 +1,6 @@
 package com.prisario.idphoto;
 
+import static com.prisario.photoeditor.TestScreens.useContentServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -53,9 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import repository.PhotoRepository;
-import server.ContentServer;
 import download.DownloadManager;
-import util.FileUtils;
 import com.prisario.photoeditor.model.download.DownloadConfig;
 import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
@@ -204,14 +203,6 @@ public class IDPhotoEditorTest {
         // the face keeps its skin colour
         int face = photo.getPixel(photo.getWidth() / 2, photo.getHeight() * 2 / 5);
         assertTrue(Integer.toHexString(face), Color.red(face) > 150 && Color.blue(face) < 170);
-    }
-
-    /** The content server stand-in, and nothing downloaded yet. */
-    private static void useContentServer() throws Exception {
-        DownloadConfig.setServerUrl(ContentServer.start());
-        File downloads = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "download");
-        FileUtils.deleteRecursive(downloads);
-        DownloadConfig.setDownloadDir(downloads.getPath());
     }
 
     /** The clothes list's row at the position, laid out. */

@@ -1,5 +1,6 @@
 package com.prisario.photoeditor;
 
+import static com.prisario.photoeditor.TestScreens.useContentServer;
 import static com.prisario.photoeditor.TestScreens.waitFor;
 import static com.prisario.photoeditor.TestScreens.layout;
 import static org.junit.Assert.assertEquals;
@@ -35,7 +36,6 @@ import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.activity.PhotoSelectActivity;
 import com.prisario.photoeditor.activity.ShareActivity;
 import com.prisario.photoeditor.manager.params.EditorParams;
-import com.prisario.photoeditor.model.download.DownloadConfig;
 import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.utils.AppSettings;
 import com.prisario.photoeditor.view.draw.DrawStackManager;
@@ -57,11 +57,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import photo.editor.background.eraser.R;
-import server.ContentServer;
-import util.FileUtils;
 import sticker.StickerItem;
 
 /**
@@ -323,10 +320,7 @@ public class EditorToolsTest {
 
     @Test
     public void frameDownloadedFromTheServerIsDrawnAroundThePictureAndSaved() throws Exception {
-        DownloadConfig.setServerUrl(ContentServer.start());
-        File downloads = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "download");
-        FileUtils.deleteRecursive(downloads);
-        DownloadConfig.setDownloadDir(downloads.getPath());
+        File downloads = useContentServer();
         PhotoEditorActivity editor = openEditor(writePhoto("plain.png", 600, 400, Color.WHITE));
         editor.findViewById(R.id.btn_frame).performClick();
         View frames = tool(editor, com.prisario.photoeditor.fragment.FrameFragment.class);
@@ -356,10 +350,7 @@ public class EditorToolsTest {
 
     @Test
     public void decorationDownloadedFromTheServerIsPutOnThePicture() throws Exception {
-        DownloadConfig.setServerUrl(ContentServer.start());
-        File downloads = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "download");
-        FileUtils.deleteRecursive(downloads);
-        DownloadConfig.setDownloadDir(downloads.getPath());
+        File downloads = useContentServer();
         PhotoEditorActivity editor = openEditor(writePhoto("plain.png", 600, 400, Color.WHITE));
         Bitmap before = editor.getCurrentBitmap();
         editor.findViewById(R.id.btn_decorate).performClick();
@@ -384,10 +375,7 @@ public class EditorToolsTest {
 
     @Test
     public void posterDownloadedFromTheServerFramesThePicture() throws Exception {
-        DownloadConfig.setServerUrl(ContentServer.start());
-        File downloads = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "download");
-        FileUtils.deleteRecursive(downloads);
-        DownloadConfig.setDownloadDir(downloads.getPath());
+        useContentServer();
         PhotoEditorActivity editor = openEditor(writePhoto("plain.png", 600, 400, Color.WHITE));
         editor.findViewById(R.id.btn_poster).performClick();
         View poster = tool(editor, com.prisario.photoeditor.fragment.PosterFragment.class);

@@ -1,5 +1,6 @@
 package com.prisario.photoeditor;
 
+import static com.prisario.photoeditor.TestScreens.useContentServer;
 import static com.prisario.photoeditor.TestScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +22,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,7 +33,6 @@ import com.prisario.photoeditor.manager.params.EditorParams;
 import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.utils.AppSettings;
 import com.prisario.photoeditor.view.editor.effect.DoubleExposureView;
-import com.prisario.photoeditor.model.download.DownloadConfig;
 import com.welmerix.common.view.navigation.NavigationLayout;
 
 import org.junit.Test;
@@ -48,10 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
-import server.ContentServer;
-import util.FileUtils;
 
 import photo.editor.background.eraser.R;
 
@@ -241,14 +237,6 @@ public class EffectTest {
         // 80 % of the green photo over the blue one
         int pixel = result.getPixel(280, 20);
         assertTrue(Integer.toHexString(pixel), Color.green(pixel) > 150 && Color.blue(pixel) < 100);
-    }
-
-    /** The content server stand-in, and nothing downloaded yet. */
-    static void useContentServer() throws Exception {
-        DownloadConfig.setServerUrl(ContentServer.start());
-        File downloads = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "download");
-        FileUtils.deleteRecursive(downloads);
-        DownloadConfig.setDownloadDir(downloads.getPath());
     }
 
     @Test

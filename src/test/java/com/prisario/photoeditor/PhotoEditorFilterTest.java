@@ -43,7 +43,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import adjust.BrightnessAdjustItem;
 import adjust.ContrastAdjustItem;

@@ -1,5 +1,6 @@
 package com.prisario.photoeditor;
 
+import static com.prisario.photoeditor.TestScreens.useContentServer;
 import static com.prisario.photoeditor.TestScreens.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -40,7 +41,6 @@ import com.prisario.photoeditor.activity.TemplateActivity;
 import com.prisario.photoeditor.activity.TemplateCategoryActivity;
 import com.prisario.photoeditor.activity.TemplateListActivity;
 import com.prisario.photoeditor.entity.TemplateBean;
-import com.prisario.photoeditor.model.download.DownloadConfig;
 import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.utils.AppSettings;
@@ -72,8 +72,6 @@ import java.util.function.BooleanSupplier;
 
 import frame.FrameBeanManager;
 import photo.editor.background.eraser.R;
-import server.ContentServer;
-import util.FileUtils;
 
 /**
  * Poster templates against the content server stand-in: the poster screen from the home (a template
@@ -90,10 +88,7 @@ public class PosterTest {
 
     @Before
     public void setUp() throws Exception {
-        DownloadConfig.setServerUrl(ContentServer.start());
-        downloads = new File(app.getExternalFilesDir(null), "download");
-        FileUtils.deleteRecursive(downloads);
-        DownloadConfig.setDownloadDir(downloads.getPath());
+        downloads = useContentServer();
         // the catalog read in an earlier test names that test's download folder: forget it
         java.lang.reflect.Field catalog = FrameBeanManager.class.getDeclaredField("templateBean");
         catalog.setAccessible(true);

@@ -1,5 +1,6 @@
 package com.prisario.photoeditor;
 
+import static com.prisario.photoeditor.TestScreens.useContentServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -40,8 +40,6 @@ import java.util.function.BooleanSupplier;
 import download.DownloadPathConstants;
 import font.FontManager;
 import photo.editor.background.eraser.R;
-import server.ContentServer;
-import util.FileUtils;
 
 /**
  * The shop's tabs against the content server stand-in: each lists the groups of the resource
@@ -56,10 +54,7 @@ public class ShopTest {
 
     @Before
     public void setUp() throws Exception {
-        DownloadConfig.setServerUrl(ContentServer.start());
-        downloads = new File(app.getExternalFilesDir(null), "download");
-        FileUtils.deleteRecursive(downloads);
-        DownloadConfig.setDownloadDir(downloads.getPath());
+        downloads = useContentServer();
         for (Activity activity : AppHolder.getInstance().getActivities()) {
             AppHolder.getInstance().onActivityDestroyed(activity);
         }

@@ -7,13 +7,18 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
+import com.prisario.photoeditor.model.download.DownloadConfig;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
-/** What the screen tests share: waiting on the main looper, a laid-out view, a photo on disk. */
+import server.ContentServer;
+import util.FileUtils;
+
+/** What the screen tests share: waiting on the main looper, a laid-out view, a photo on disk, the content server. */
 public final class TestScreens {
 
     private TestScreens() {
@@ -37,6 +42,15 @@ public final class TestScreens {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
+    }
+
+    /** The content server stand-in started, with an empty download folder (returned). */
+    public static File useContentServer() throws Exception {
+        DownloadConfig.setServerUrl(ContentServer.start());
+        File downloads = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "download");
+        FileUtils.deleteRecursive(downloads);
+        DownloadConfig.setDownloadDir(downloads.getPath());
+        return downloads;
     }
 
     /** A PNG of width x height in one colour in the app's files folder; its path. */
