@@ -521,8 +521,8 @@ public class FilterManager extends FilterLibrary {
             newFilter = new ColorBalanceAdjustItem(context);
         } else if (currentFilter instanceof GrainAdjustItem) {
             newFilter = new GrainAdjustItem(context);
-        // Mended: the adjust page's fisheye, colour separation and edge glow items had no branch,
-        // so copying them gave null and setting their strength on it failed.
+        // The adjust page's fisheye, colour separation and edge glow items are copied too, so
+        // their strength can be set on the copy.
         } else if (currentFilter instanceof FisheyeAdjustItem) {
             newFilter = new FisheyeAdjustItem();
         } else if (currentFilter instanceof ColorSeparationAdjustItem) {

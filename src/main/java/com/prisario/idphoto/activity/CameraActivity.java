@@ -128,7 +128,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         countdownHideGroup = findViewById(IdRes.groupCountdownHide);
 
         cameraXHelp = new CameraXHelper();
-        // Mended: the camera was started twice, once more in this check.
+        // The camera is started once, in this check; the screen closes when it cannot start.
         if (!cameraXHelp.start(this, this, previewView.getSurfaceProvider(), this)) {
             finish();
         }

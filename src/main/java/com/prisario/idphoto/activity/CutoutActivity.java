@@ -181,8 +181,8 @@ public class CutoutActivity extends BaseBannerActivity implements View.OnClickLi
     @Override
     public void onBackPressed() {
         // A guide fragment shown over the editor gets the back press first; if it does not consume
-        // it, the fragment is removed and the screen stays open. (Mended: looked in
-        // eraser_guide_container, but startFragment adds the guides to fragment_container.)
+        // it, the fragment is removed and the screen stays open. (startFragment adds the guides to
+        // fragment_container.)
         BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (fragment != null) {
             if (!fragment.onBack()) {

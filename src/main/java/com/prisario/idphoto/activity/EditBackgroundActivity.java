@@ -526,7 +526,7 @@ public class EditBackgroundActivity extends BaseBannerActivity implements View.O
                 }
                 if (re != null) {
                     List<TextParamsEntity> paramsEntities = re.getTextParamsEntities();
-                    List<TextParams> params = new ArrayList<>(); // mended: addParams takes text layers
+                    List<TextParams> params = new ArrayList<>();
                     for (TextParamsEntity entity : paramsEntities) {
                         TextParams params1 = new TextParams(EditBackgroundActivity.this, 0);
                         params1.setEntity(entity);
@@ -572,10 +572,9 @@ public class EditBackgroundActivity extends BaseBannerActivity implements View.O
         }
         IDPhoto photo;
         float pw, ph;
-        // Despite its name, this holds the unit: 0 takes the mm size, 1 the inch size, and
-        // anything else the pixel size tracked in width and height.
+        // Despite its name, this holds the unit: 0 takes the inch size, 1 the mm size (as IDPhoto
+        // takes them), and anything else the pixel size tracked in width and height.
         int dpi = entity.getUnit();
-        // mended: unit 0 is inches and 1 millimetres (as IDPhoto takes them); the sizes were swapped
         if (dpi == 0) {
             pw = entity.getInchWidth();
             ph = entity.getInchHeight();

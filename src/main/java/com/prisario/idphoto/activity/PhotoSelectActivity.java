@@ -173,8 +173,6 @@ public class PhotoSelectActivity extends BaseBannerActivity implements PhotoChan
         rvAlbum.setLayoutManager(albumLayoutManager);
         rvAlbum.addItemDecoration(new DividerItemDecoration(DisplayUtils.dp2px(this, 1.0F), ThemeColors.getDividerColor(), false));
         albumAdapter = new AlbumAdapter(this, new AlbumAdapter.AlbumListener() {
-            // (Mended: these two were named getAllPhotoCount and getFirstPhoto, which the
-            // adapter's listener does not have.)
             @Override
             public int getCount() {
                 return allPhotos.size();

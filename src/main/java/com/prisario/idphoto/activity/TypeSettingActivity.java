@@ -149,7 +149,7 @@ public class TypeSettingActivity extends BaseBannerActivity implements View.OnCl
 				params.width = widthP;
 				params.height = heightP;
 				typeSettingView.setLayoutParams(params);
-				// mended: the first paper may be A4, given in millimetres (type 1), not inches
+				// The first fitting paper may be A4, given in millimetres (type 1), not inches
 				requiredSizeType = index == PrintPaperDialog.sizes.length - 1 ? 1 : 0;
 				typeSettingView.setTypeSettingSize(sizeWidth, sizeHeight);
 				// BitmapFactory.decodeFile returns null when the file cannot be decoded, and that
@@ -247,8 +247,7 @@ public class TypeSettingActivity extends BaseBannerActivity implements View.OnCl
 			verticalWidth = idPhoto.getInchWidth();
 			verticalHeight = idPhoto.getInchHeight();
 		} else if (idPhoto.getPhotoType() == 1) {
-			// mended: the papers are counted in inches, so a photo in millimetres is turned into
-			// inches (it was compared as millimetres, which hid every paper but A4)
+			// The papers are counted in inches, so a photo in millimetres is turned into inches.
 			width = FloatMath.round(idPhoto.getMmWidth() / 25.4f, 3);
 			height = FloatMath.round(idPhoto.getMmHeight() / 25.4f, 3);
 			verticalWidth = FloatMath.round(idPhoto.getMmWidth() / 25.4f, 3);
@@ -368,8 +367,7 @@ public class TypeSettingActivity extends BaseBannerActivity implements View.OnCl
 					getString(R.string.idphoto_max_count_str3, value7Horizontal, value7Vertical);
 		}
 
-		// The eighth entry uses 210 by 297 as its paper size, not the inch figures used above.
-		// mended: A4 (210 x 297 mm) in inches, as the other papers (it was counted as 210 x 297)
+		// The eighth entry is A4 (210 x 297 mm), turned into inches as the other papers.
 		int maxW8 = (int) Math.floor(FloatMath.round(210 / 25.4f, 3) / width);
 		int maxH8 = (int) Math.floor(FloatMath.round(297 / 25.4f, 3) / height);
 		int maxW8Vertical = (int) Math.floor(FloatMath.round(210 / 25.4f, 3) / verticalHeight);

@@ -114,9 +114,9 @@ public class GradientColorAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void onClick(View v) {
-            // When both lock and AppSettings.isVip are set, the click opens the purchase screen
-            // and the selection stays as it was.
-            if( lock && AppSettings.needPurchase){ // mended: a locked swatch asked for a purchase only from a paying user (isVip)
+            // When lock and AppSettings.needPurchase (the user has not paid) are both set, the
+            // click opens the purchase screen and the selection stays as it was.
+            if( lock && AppSettings.needPurchase){
                 ActivityBillingPurchase.open(mActivity);
                 return;
             }int pos = getAdapterPosition();

@@ -185,8 +185,8 @@ public class DialogLoading extends BaseDialog implements View.OnClickListener {
 
     public void onFailed(boolean reCreate, boolean reUpload) {
         boolean isInBackground = BackgroundExecutor.isInBackground();
-        // Mended: the views were set directly when called in the background and posted otherwise;
-        // views may only be touched on the main thread, so it is the other way round.
+        // Views may only be touched on the main thread: they are set directly there, and the
+        // update is posted to the activity's UI thread when called in the background.
         if (!isInBackground) {
             setLoadingViewBackground(DrawableRes.M4, StringRes.Ha, reCreate, reUpload);
         } else {

@@ -177,8 +177,7 @@ public class TakePhotoFragment extends BaseFragment implements View.OnClickListe
             height = (int) FloatMath.mmToPixel(sizeHeight, dpi);
         } else {
             // In pixel mode the pixel size is fixed. Changing the DPI changes only the derived
-            // sizeWidth and sizeHeight. (Mended: they were taken in inches, but setSizeText shows
-            // them as millimetres.)
+            // sizeWidth and sizeHeight, in millimetres as setSizeText shows them.
             width = (int) idPhotoEntity.getPixelWidth();
             height = (int) idPhotoEntity.getPixelHeight();
             sizeWidth = FloatMath.pixelToMm(width, dpi);

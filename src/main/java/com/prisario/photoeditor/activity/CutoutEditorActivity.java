@@ -166,7 +166,7 @@ public class CutoutEditorActivity extends BaseEditorActivity
 
     @Override
     protected int getLayoutId() {
-        // mended: activity_cutout_editor is the app's own cutout editor (another editor view)
+        // The photo editor's own layout (activity_cutout_editor is the app's, with other views).
         return R.layout.activity_photo_cutout_editor;
     }
 
@@ -596,7 +596,7 @@ public class CutoutEditorActivity extends BaseEditorActivity
     @Override
     public void onBackPressed() {
         // An open fragment handles back first, and is removed when it does not consume the press.
-        // mended: FragmentManager.findFragmentById, in the container startFragment fills
+        // The fragment is looked up in fragment_container, which startFragment fills.
         BaseFragment baseFragment = (BaseFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container);
         if (baseFragment != null) {
@@ -627,7 +627,7 @@ public class CutoutEditorActivity extends BaseEditorActivity
             }
             showExitDialog(false, new ExitDialogListener() {
                 @Override
-                public void onDiscard() { // mended: the exit dialog's listener method is onDiscard
+                public void onDiscard() {
                     CutoutEditorActivity.super.onBackPressed();
                 }
             });
@@ -717,8 +717,8 @@ public class CutoutEditorActivity extends BaseEditorActivity
                 // The file suffix depends on whether a background is set.
                 String suffix = cutoutEditView.getBgObject() == null ? PhotoFinder.SUFFIXES[2] : PhotoFinder.SUFFIXES[0];
                 BitmapSaveTask task = new BitmapSaveTask(cutoutEditView, width, height, scale, null, suffix);
-                // mended: the share screen shows the file written, so it opens once the task has
-                // ended, with the task's paths (it was opened at once, with no path)
+                // The share screen shows the file written, so it opens once the task has ended,
+                // with the task's paths.
                 processing(true);
                 task.setCallback(new SaveCallback() {
                     @Override

@@ -1091,13 +1091,12 @@ public class FreestyleActivity extends BaseEditorActivity implements DownloadLis
         mStickerView.setHandlingSticker(null);
         int newWidth = AppSettings.getInstance().getExportSizeLarge();
         float scaleRatio = (float) newWidth / freestyleParentView.getWidth();
-        // rounded (mended: truncating lost a pixel, so a square picture came out a pixel short)
+        // rounded, so a square picture does not come out a pixel short
         int newHeight = Math.round(freestyleParentView.getHeight() * scaleRatio);
         PhotoSaveTask2 photoSaveTask = new BitmapSaveTask(freestyleParentView, newWidth, newHeight, scaleRatio,
                 freestyleParams.getSaveConfig(), PhotoFinder.SAVE_TYPES[0]);
         photoSaveTask.setSaveListener(freestyleParams.getSaveListener());
-        // The share screen opens once the save has ended, with the saved picture (mended: it
-        // opened right away, before the picture it shows was written).
+        // The share screen opens once the save has ended, with the saved picture.
         photoSaveTask.setCallback(new SaveCallback() {
             @Override
             public void onProgressChanged(int progress) {

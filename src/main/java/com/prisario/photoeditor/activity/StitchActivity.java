@@ -382,8 +382,7 @@ public class StitchActivity extends BaseEditorActivity implements MediaChangeLis
                 stitchView, outWidth, outHeight, scale, stitchParams.getSavePath(), PhotoFinder.paths[0]
         );
         saveTask.setSaveListener(stitchParams.getSaveListener());
-        // The share screen opens once the save has ended, with the saved picture (mended: it
-        // opened right away, before the picture it shows was written).
+        // The share screen opens once the save has ended, with the saved picture.
         saveTask.setCallback(new SaveCallback() {
             @Override
             public void onProgressChanged(int progress) {

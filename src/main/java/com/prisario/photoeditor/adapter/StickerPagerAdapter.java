@@ -18,8 +18,8 @@ import photo.editor.background.eraser.R;
 /**
  * Fixed page layout: page 0 custom stickers, page 1 defaults, pages 2+ downloaded groups.
  */
-// mended: the item_sticker_*_pager pages are the app's sticker pages (other views); this
-// adapter's pages are photo_item_sticker_*_pager
+// This adapter's pages are photo_item_sticker_*_pager; the item_sticker_*_pager pages are the
+// app's sticker pages (other views).
 public class StickerPagerAdapter extends BaseRecyclerAdapter {
     private List<ResourceBean.GroupBean> groups;
 

@@ -29,9 +29,9 @@ import repository.PhotoRepository;
  * Parcelable handler for the photo picker result. It opens the screen that matches the picker type
  * and carries the extras set by the caller.
  */
-// mended: the screens' params name the callbacks setPhotoSaveListener / setGoShareDelegate /
+// The screens' params name the callbacks setPhotoSaveListener / setGoShareDelegate /
 // setGoHomeDelegate (stitch: setSaveListener / setShareDelegate / setHomeDelegate); the share and
-// home delegates are the app's
+// home delegates are the app's.
 public class PhotoSelectListener implements IPhotoSelectListener {
 
     private FrameBean.Frame frame;

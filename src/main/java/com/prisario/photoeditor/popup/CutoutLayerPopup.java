@@ -84,7 +84,7 @@ public class CutoutLayerPopup extends BasePopup<BaseActivity> implements View.On
         rvLayer.setAdapter(layerAdapter);
         ItemTouchCallback callback = new ItemTouchCallback(new ItemMoveListener() {
             @Override
-            public boolean onItemMove(int from, int to) { // mended: ItemMoveListener.onItemMove
+            public boolean onItemMove(int from, int to) {
                 // list shows layers top-first, params are stored bottom-first
                 int fromPos = cutoutEditView.getParamsCount() - 1 - from;
                 int toPos = cutoutEditView.getParamsCount() - 1 - to;
@@ -114,7 +114,7 @@ public class CutoutLayerPopup extends BasePopup<BaseActivity> implements View.On
         // offsets below.
         mContentView.measure(0, 0);
         int xoff = 0;
-        if (LayoutDirection.isRtl(mActivity)) { // mended: isRtl takes the context
+        if (LayoutDirection.isRtl(mActivity)) {
             // In RTL the popup is shifted left by its own width.
             xoff = -mContentView.getMeasuredWidth();
         }

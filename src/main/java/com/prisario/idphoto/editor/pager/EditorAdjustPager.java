@@ -101,7 +101,7 @@ public class EditorAdjustPager extends BasePager implements OnSeekBarChangeListe
             }
         });
         recyclerView.setAdapter(adapter);
-        adapter.setItems((List) filters); // mended: the list is typed as filters, its items are all AdjustFilterBase
+        adapter.setItems((List) filters); // the list is typed as filters; its items are all AdjustFilterBase
         resetButton = mContentView.findViewById(IdRes.btn_reset);
         valueView = mContentView.findViewById(IdRes.tv_value);
         resetButton.setOnClickListener(new View.OnClickListener() {

@@ -39,9 +39,9 @@ public class FileOutput implements SaveOutput {
             // Built from the same attributes as MediaStoreOutput, so both paths produce matching
             // rows.
             ContentValues values = PhotoSaveUtils.toContentValues(attributes);
-            // Mended: MediaStore may refuse a row that names a file path (_data); the picture is
-            // written all the same, so a refused row no longer ends the save task with an
-            // exception.
+            // MediaStore may refuse a row that names a file path (_data); the picture is written
+            // all the same, so a refused row leaves uri null rather than ending the save task with
+            // an exception.
             try {
                 uri = context.getContentResolver()
                         .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

@@ -138,8 +138,8 @@ public class FreestyleAdjustPager extends BasePager implements SeekBarChangeList
                 adjustFilter = new AdjustFilter((ArrayList<GpuFilter>) filters);
             }
         } else {
-            // With a current photo, that photo's adjustments are edited (mended: its colour
-            // filter was read and cast to AdjustFilter, which failed once a filter was chosen).
+            // With a current photo, that photo's adjustments are edited (its adjust filter, not
+            // its colour filter).
             boolean hasFilter = currentPhoto.getAdjustFilter() != null;
             if (hasFilter) {
                 adjustFilter = currentPhoto.getAdjustFilter();

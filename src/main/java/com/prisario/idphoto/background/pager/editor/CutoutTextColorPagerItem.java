@@ -289,7 +289,7 @@ public class CutoutTextColorPagerItem extends BasePager implements View.OnClickL
         public List colorList;
 
         public ColorAdapter2() {
-            super(CutoutTextColorPagerItem.this.mActivity); // mended: the base's own mActivity is not set yet
+            super(CutoutTextColorPagerItem.this.mActivity); // the base's own mActivity is not set yet
             int space4 = DisplayUtils.dp2px(mActivity, 4);
             borderDrawable = new GradientDrawable();
             borderDrawable.setStroke(DisplayUtils.dp2px(mActivity, 2), ContextCompat.getColor(mActivity,
@@ -347,7 +347,7 @@ public class CutoutTextColorPagerItem extends BasePager implements View.OnClickL
         private ColorEntity colorEntity;
 
         public ColorHolder(View itemView) {
-            super(itemView, CutoutTextColorPagerItem.this.mActivity); // mended: as in ColorAdapter2
+            super(itemView, CutoutTextColorPagerItem.this.mActivity); // as in ColorAdapter2
             colorButton = itemView.findViewById(R.id.apply_color_cs_category_color_iv);
             colorButton.setTheme(ColorButton.getDefaultTheme(mActivity));
             colorGradientButton = itemView.findViewById(R.id.apply_color_cs_category_color_gradient_iv);

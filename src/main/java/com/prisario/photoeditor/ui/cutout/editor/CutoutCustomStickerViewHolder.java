@@ -64,9 +64,8 @@ public class CutoutCustomStickerViewHolder extends BaseHolder {
         chooseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Lets the user pick exactly one photo, handed back to request 81 (mended: select
-                // type 7 hands the pick back; the call said setGridColumns). The add tile starts
-                // the same request.
+                // Lets the user pick exactly one photo, handed back to request 81 (mode 7 hands
+                // the pick back). The add tile starts the same request.
                 PhotoSelectActivity.openActivity(mActivity, 81,
                         new PhotoSelectParams().setSelectCount(1).setMode(7)
                                 .setListener(new PhotoSelectListener()));

@@ -19,8 +19,8 @@ import photo.editor.background.eraser.R;
  * Bottom menu that edits the opacity of the current cutout params with a seek bar. editImage stays
  * true while the menu is open.
  */
-// mended: a layer's own opacity is CutoutParams.opacity2 (setOpacity of an image layer is its
-// shadow's)
+// A layer's own opacity is CutoutParams.opacity2 (setOpacity of an image layer is its
+// shadow's).
 public class CutoutOpacityMenu extends BaseMenu implements View.OnClickListener {
     private CutoutEditorActivity mActivity;
     private CutoutEditView cutoutEditView;

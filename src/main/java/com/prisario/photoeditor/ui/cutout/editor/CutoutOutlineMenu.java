@@ -41,9 +41,9 @@ import decoration.SpaceItemDecoration;
  * action applies only when the current params are a RestoreLayer or an EraseLayer. Any other type
  * leaves the layer untouched.
  */
-// mended: the layers name their outline brushStyle (style), color (isInverted: picked with the
-// picker), strokeSize and outlinePath (isOutlineReady: the search did not fail); the calls said
-// outlineEntity, outlineColor, outlineSize and outlineSource; a style's picture is its thumb
+// The layers name their outline brushStyle (style), color (isInverted: picked with the
+// picker), strokeSize and outlinePath (isOutlineReady: the search did not fail); a style's
+// picture is its thumb.
 public class CutoutOutlineMenu extends BaseMenu implements View.OnClickListener {
 
     private CutoutEditorActivity mActivity;

@@ -100,7 +100,7 @@ public class CutoutStickerMenu extends BaseMenu implements View.OnClickListener 
         viewPager.setAdapter(stickerAdapter);
         mediator = new TabPagerMediator(tabLayout, viewPager, new TabPagerMediator.TabViewBinder() {
             @Override
-            public int getTabLayoutId() { // mended: the tab binder's methods are getTabLayoutId and bindTabView
+            public int getTabLayoutId() {
                 return R.layout.tab_cutout_sticker_group;
             }
 
@@ -182,7 +182,6 @@ public class CutoutStickerMenu extends BaseMenu implements View.OnClickListener 
     }
 
     @Override
-    // mended: public, as the loader's callback declares it
     public Object loadDataInBackgroundThread(Object param) {
         ResourceBean beans = FrameBeanManager.getResourceBean();
         if (beans != null) {

@@ -51,9 +51,9 @@ import org.greenrobot.eventbus.Subscribe;
  * horizontal row and the user's selected fonts in a 3-column grid. Each click applies to the
  * sticker returned by getCurrentTextParams(). When there is none, the click does nothing.
  */
-// mended: the font list is the app's font.FontManager (getFontEntities, saveFontEntities) and
-// both font events are its event.FontUpdateEvent; its preset row is photo_item_text_config (item_text_config
-// is the app's, with other views)
+// The font list is the app's font.FontManager (getFontEntities, saveFontEntities) and both font
+// events are its event.FontUpdateEvent; the preset row is photo_item_text_config (item_text_config
+// is the app's, with other views).
 public class CutoutTextFontPagerItem extends BasePager implements View.OnClickListener {
 
     private RecyclerView rvTextConfig;
@@ -155,7 +155,6 @@ public class CutoutTextFontPagerItem extends BasePager implements View.OnClickLi
     }
 
     @Override
-    // mended: public, as the loader's callback declares it
     public Object loadDataInBackgroundThread(Object arg) {
         // Both lists are replaced as a whole rather than edited in place. The adapters only see
         // the new lists after onDataLoaded rebinds everything.

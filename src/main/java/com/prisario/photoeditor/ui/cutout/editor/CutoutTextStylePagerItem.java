@@ -28,10 +28,10 @@ import photo.editor.background.eraser.R;
  * Every control reads and writes cutoutEditView.getCurrentTextParams(). When that is null, the
  * page changes nothing on any sticker.
  */
-// mended: the text layer calls text format its caseMode, word spacing its letterSpacing, the
+// The text layer calls text format its caseMode, word spacing its letterSpacing, the
 // shadow size and degree its shadowRadius and shadowOffset, and keeps the shadow colour in shadowFill;
 // the page is photo_layout_sticker_text_style_pager (the app's layout_sticker_text_style_pager has
-// text buttons where this page has icons)
+// text buttons where this page has icons).
 public class CutoutTextStylePagerItem extends BasePager implements View.OnClickListener {
 
     private CutoutEditView cutoutEditView;

@@ -18,7 +18,7 @@ import photo.editor.background.eraser.R;
  * Pager page with one seek bar for the shadow blur of the current layer. It only has an effect
  * when that layer is a RestoreLayer or an EraseLayer.
  */
-// mended: the layers call the shadow blur their blurLevel
+// The layers call the shadow blur their blurLevel.
 public class ShadowBlurPagerItem extends BasePager {
 
     private CutoutEditorActivity activity;

@@ -363,8 +363,8 @@ public class EffectMirrorMenu extends BaseEffectMenu {
      * mirror view, loading the entity's image first when it has a path.
      */
     public void applyEntity(MirrorEntity entity) {
-        // Mended: the first apply is posted from initView and may run before a page has loaded
-        // its entries; the page applies its selection itself once loaded (onDataLoaded).
+        // The first apply is posted from initView and may run before a page has loaded its
+        // entries; the page applies its selection itself once loaded (onDataLoaded).
         if (entity == null) {
             return;
         }

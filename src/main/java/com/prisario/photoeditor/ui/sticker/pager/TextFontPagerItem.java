@@ -184,8 +184,8 @@ public class TextFontPagerItem extends BasePager implements View.OnClickListener
 			fontEntity = fontEntities.get(position);
 			// "Local" fonts show their thumb path. Other fonts show the "preview" file inside
 			// their unzip folder.
-			// mended: the app's fonts (system families, files, downloads) carry no language and
-			// have no preview picture
+			// The app's fonts (system families, files, downloads) carry no language and
+			// have no preview picture.
 			if (fontEntity.getLanguage() == null) {
 				GlideImageUtils.clear(mActivity, fontIcon);
 			} else if(fontEntity.getLanguage().equals("Local")){

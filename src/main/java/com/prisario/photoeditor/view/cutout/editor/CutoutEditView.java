@@ -291,8 +291,8 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
             if (cropInfo == null) {
                 src = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
             } else {
-                // With crop info set, only cropInfo.i is fitted instead of the whole bitmap.
-                src = new RectF(cropInfo.cropRect); // mended: the crop rectangle is CropInfo.cropRect
+                // With crop info set, only cropInfo.cropRect is fitted instead of the whole bitmap.
+                src = new RectF(cropInfo.cropRect);
             }
             float viewScale = (float) viewWidth / viewHeight;
             float testScale = src.width() / src.height();

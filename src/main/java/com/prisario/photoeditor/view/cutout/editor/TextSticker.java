@@ -36,10 +36,9 @@ import layer.CutoutParams;
 import font.FontManager;
 import photo.editor.background.eraser.R;
 
-// mended: the layer base's members are drawLayer, drawPreview, updateHandles, opacity2, flipped,
-// points and handles (this file said draw, drawWithMatrix, updateControlPoints, alpha, mirrored,
-// mappedPoints and controlPoints), and ResourceUtils names the text shaders bitmapShaders and
-// multipleColorShaders
+// The layer base's members are drawLayer, drawPreview, updateHandles, opacity2, flipped,
+// points and handles, and ResourceUtils names the text shaders bitmapShaders and
+// multipleColorShaders.
 public class TextSticker extends CutoutParams {
 
     private Context context;
@@ -596,8 +595,8 @@ public class TextSticker extends CutoutParams {
      * the system sans-serif-medium. Other fonts load from a file named "font" in the unzip path.
      */
     public TextSticker setFont(FontEntity fontEntity) {
-        // mended: the app's fonts (system families, files, downloads) carry no language and make
-        // their own typeface
+        // The app's fonts (system families, files, downloads) carry no language and make
+        // their own typeface.
         if (fontEntity.getLanguage() == null) {
             return setTypeface(fontEntity.createTypeface(context), fontEntity);
         }
