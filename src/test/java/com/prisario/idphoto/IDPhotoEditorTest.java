@@ -2,6 +2,7 @@ package com.prisario.idphoto;
 
 import static com.prisario.photoeditor.TestScreens.useContentServer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.view.ViewGroup;
 
@@ -442,6 +444,10 @@ public class IDPhotoEditorTest {
         Intent preview = shadowOf(done).getNextStartedActivity();
         assertEquals(SaveDonePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(PhotoSaveManager.getInstance().getResultPaths().get(0), preview.getStringExtra("key_selected_photo"));
+        SaveDonePreviewActivity previewPage = Robolectric.buildActivity(SaveDonePreviewActivity.class, preview).setup().get();
+        layout(previewPage);
+        waitFor(() -> ((ImageView) previewPage.findViewById(R.id.imagePreview)).getDrawable() != null);
+        assertFalse(previewPage.isFinishing());
     }
 
     private static String text(View root, int id) {

@@ -28,6 +28,7 @@ import com.lb.library.ClickUtil;
 import com.prisario.backgrounderaser.PhotoSelectTest;
 import com.prisario.idphoto.activity.AdjustIDPhotoActivity;
 import com.prisario.idphoto.activity.CameraActivity;
+import com.prisario.idphoto.activity.CameraHelpActivity;
 import com.prisario.idphoto.activity.CutoutActivity;
 import com.prisario.idphoto.activity.IDPhotoMainActivity;
 import com.prisario.idphoto.activity.PhotoSelectActivity;
@@ -272,6 +273,12 @@ public class IDPhotoMakerTest {
         assertEquals(CameraActivity.class.getName(), cameraIntent.getComponent().getClassName());
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
         layout(camera.getWindow().getDecorView());
+        // the help page opens, and back closes it
+        click(camera, R.id.btnHelp);
+        Intent help = shadowOf(camera).getNextStartedActivity();
+        CameraHelpActivity helpPage = Robolectric.buildActivity(CameraHelpActivity.class, help).setup().get();
+        helpPage.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(helpPage.isFinishing());
         click(camera, R.id.btnCapture);
         waitFor(() -> camera.findViewById(R.id.layoutPreview).getVisibility() == View.VISIBLE);
         click(camera, R.id.btnConfirm);

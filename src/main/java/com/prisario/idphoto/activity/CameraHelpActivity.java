@@ -7,9 +7,14 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.prisario.idphoto.base.BaseBannerActivity;
 
+import billing.BillingStateEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+
 import res.IdRes;
 import res.LayoutRes;
 import skin.SkinTheme;
+import task.ResumeTaskRunner;
 
 /**
  * Help screen for the camera. The toolbar's navigation button and any click routed here both go
@@ -34,5 +39,16 @@ public class CameraHelpActivity extends BaseBannerActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         onBackPressed();
+    }
+
+    @Subscribe
+    public void onEventBillingStateChanged(BillingStateEvent event) {
+        // Billing updates wait until the screen is resumed.
+        runAfterResumed(new ResumeTaskRunner.NamedResumeTask(getClass().getSimpleName()) {
+            @Override
+            public void run() {
+                onBillingStateChanged();
+            }
+        }, true);
     }
 }

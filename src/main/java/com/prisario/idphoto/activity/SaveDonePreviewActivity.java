@@ -18,7 +18,12 @@ import com.bumptech.glide.load.engine.GlideException;
 
 import com.bumptech.glide.load.DataSource;
 
+import billing.BillingStateEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+
 import skin.SkinTheme;
+import task.ResumeTaskRunner;
 
 /**
  * Full-screen preview of a saved photo. The image zooms up to 6x, and any click goes back.
@@ -86,5 +91,16 @@ public class SaveDonePreviewActivity extends BaseBannerActivity implements View.
     @Override
     public boolean isBlackNavigationIcon() {
         return false;
+    }
+
+    @Subscribe
+    public void onEventBillingStateChanged(BillingStateEvent event) {
+        // Billing updates wait until the screen is resumed.
+        runAfterResumed(new ResumeTaskRunner.NamedResumeTask(getClass().getSimpleName()) {
+            @Override
+            public void run() {
+                onBillingStateChanged();
+            }
+        }, true);
     }
 }
