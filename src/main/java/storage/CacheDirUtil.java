@@ -1,14 +1,13 @@
 package storage;
 
-import android.content.Context;
 import android.os.Environment;
 
-import com.lb.library.AppHolder;
+import com.prisario.photoeditor.utils.StoragePaths;
 
 import java.io.File;
 
 /**
- * Named folders in the app's cache directory, and the root of external storage.
+ * Named work folders under the app's storage root, and the root of external storage.
  */
 public class CacheDirUtil {
 
@@ -16,19 +15,12 @@ public class CacheDirUtil {
     public static String rootDir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
             ? Environment.getExternalStorageDirectory().getAbsolutePath() : "";
 
+    /**
+     * The app's storage root (StoragePaths.rootPath, set up by the base activity), so that a
+     * folder named here is the one that StoragePaths.resolveRootPath names.
+     */
     private static File getCacheRoot() {
-        Context context = AppHolder.getInstance().getContext();
-        File root = null;
-        if (context != null) {
-            root = context.getExternalCacheDir();
-            if (root == null) {
-                root = context.getCacheDir();
-            }
-        }
-        if (root == null) {
-            root = new File(System.getProperty("java.io.tmpdir"));
-        }
-        return root;
+        return new File(StoragePaths.resolveRootPath(""));
     }
 
     /** Path of the cache folder name; the folder is not created. */

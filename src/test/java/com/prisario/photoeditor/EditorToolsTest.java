@@ -441,6 +441,10 @@ public class EditorToolsTest {
 
         StickerView stickerView = editor.findViewById(R.id.sticker_view);
         waitFor(() -> stickerView.getStickerCount() == 1);
+        // the cut-out is listed on the own-sticker page, after its add cell
+        idle(300);
+        RecyclerView own = page(panel.findViewById(R.id.viewPager), 0).findViewById(R.id.recyclerView);
+        assertEquals(2, own.getAdapter().getItemCount());
         RectF box = box(stickerView, editor.getCurrentBitmap(), stickerView.getStickers().get(0));
         Bitmap saved = save(editor);
         // the sticker sits in the middle: red, with the photo's blue where its white was cleared

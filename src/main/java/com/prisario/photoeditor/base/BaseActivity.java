@@ -21,6 +21,7 @@ import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.utils.AppSettings;
 import com.prisario.photoeditor.utils.PermissionHelper;
 import com.prisario.photoeditor.utils.PhotoIntentUtils;
+import com.prisario.photoeditor.utils.StoragePaths;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -40,7 +41,8 @@ import systembar.SystemBarColors;
 /**
  * Base of every screen. onCreate runs, in order:
  * <ol>
- * <li>app-wide state: {@link AppHolder#init} (application context, live activity list);</li>
+ * <li>app-wide state: {@link AppHolder#init} (application context, live activity list) and the
+ * app's storage root ({@link StoragePaths#updateRootPath});</li>
  * <li>{@link #setFeatureBeforeSuperOnCreate} and super.onCreate;</li>
  * <li>{@link #interceptBeforeSetContentView}: true stops here (the activity is closing);</li>
  * <li>{@link #setSystemUiFlags}: hidden bars, full-screen layout, bar colours and icon tint;</li>
@@ -64,6 +66,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeObs
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         AppHolder.init(this);
+        StoragePaths.updateRootPath(this);
         setFeatureBeforeSuperOnCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
         restoredIntoNewProcess = savedInstanceState != null && !sActivityCreated;
