@@ -194,6 +194,22 @@ public class PhotoEditorTest {
     }
 
     @Test
+    public void webpChosenInTheSettingsIsSavedAsAWebpFile() throws Exception {
+        PhotoEditorActivity editor = openEditor(writePhoto("webp.png", 300, 200));
+        AppSettings.getInstance().setExportDirectory(saveFolder.getAbsolutePath());
+        AppSettings.getInstance().setOutputFormat(2);
+        editor.findViewById(R.id.editor_save).performClick();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        File saved = new File(((ShareParams) share.getParcelableExtra(ShareParams.TAG)).getPaths().get(0));
+        assertTrue(saved.getName().endsWith(".webp"));
+        byte[] head = java.nio.file.Files.readAllBytes(saved.toPath());
+        assertEquals("RIFF", new String(head, 0, 4, "US-ASCII"));
+        assertEquals("WEBP", new String(head, 8, 4, "US-ASCII"));
+    }
+
+    @Test
     public void backWithUnsavedChangesAsksBeforeLeaving() throws Exception {
         PhotoEditorActivity editor = openEditor(writePhoto("back.png", 300, 200));
         editor.onBackPressed();

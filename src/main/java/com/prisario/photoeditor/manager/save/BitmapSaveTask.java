@@ -11,6 +11,7 @@ import com.lb.library.AppHolder;
 import com.lb.library.MainHandler;
 import repository.PhotoRepository;
 import media.PhotoFinder;
+import format.ImageFormats;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -108,7 +109,8 @@ public class BitmapSaveTask extends PhotoSaveTask2 {
             if (os != null) {
                 int i1 = format.equals(PhotoFinder.extensions[0]) || format.equals(PhotoFinder.extensions[1])
                         ? 0 : 1;
-                Bitmap.CompressFormat compressFormat = i1 != 0 ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
+                Bitmap.CompressFormat compressFormat = i1 != 0 ? (ImageFormats.isWebp(format)
+                        ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.PNG) : Bitmap.CompressFormat.JPEG;
                 createBitmap.compress(compressFormat, 100, os);
                 // A cancel during compression counts as not saved, so close receives false.
                 compress = !cancelToken.isCancelled();

@@ -12,7 +12,7 @@ import com.prisario.photoeditor.utils.AppSettings;
 import com.prisario.photoeditor.utils.FileNameFormat;
 import com.lb.library.ExternalPathUtil;
 import com.lb.library.StringUtils;
-import media.PhotoFinder;
+import format.ImageFormats;
 
 import java.io.File;
 
@@ -75,8 +75,8 @@ public class PhotoSaveUtils {
 
     /**
      * A null outputDir means the app's configured storage path. The folder is created if missing.
-     * Only the first two PhotoFinder.extensions entries get the JPEG MIME type; every other
-     * extension gets png. (Mended: it was "image/jpg", which MediaStore refuses.)
+     * The MIME type follows the extension: image/jpeg (which MediaStore takes; it refuses
+     * image/jpg), image/webp or image/png.
      */
     public static SaveAttributes createSaveInfo(Context context, Bitmap bitmap, String outputDir, String extension, String suffix) {
         long now = System.currentTimeMillis();
@@ -97,10 +97,7 @@ public class PhotoSaveUtils {
 
         SaveAttributes saveInfo = new SaveAttributes();
         saveInfo.setFileName(fileName);
-        // mended: the JPEG MIME type is image/jpeg (the media store turns image/jpg down)
-        saveInfo.setMimeType(
-                extension.equals(PhotoFinder.extensions[0]) || extension.equals(PhotoFinder.extensions[1])
-                        ? "image/jpeg" : "image/png");
+        saveInfo.setMimeType(ImageFormats.getMimeType(extension));
         saveInfo.setBitmapWidth(bitmap.getWidth());
         saveInfo.setBitmapHeight(bitmap.getHeight());
         saveInfo.setDateAdded(now);
