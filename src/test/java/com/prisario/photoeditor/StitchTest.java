@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
@@ -316,6 +317,38 @@ public class StitchTest {
         assertEquals(3 * width, view.getAllPhotoHeight(), 1);
         // the other photo keeps its square
         assertEquals(width, view.getPhotos().get(1).getRect().height(), 1);
+    }
+
+    @Test
+    public void theFlipsAfterAQuarterTurnMirrorThePhotoAsShown() throws Exception {
+        // orange on the left, blue on the right
+        int orange = Color.rgb(255, 140, 0);
+        Bitmap halves = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        halves.eraseColor(Color.BLUE);
+        Canvas canvas = new Canvas(halves);
+        canvas.clipRect(0, 0, 100, 100);
+        canvas.drawColor(orange);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "halves.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            halves.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        StitchActivity stitch = openStitch(file.getPath());
+        StitchView view = stitch.findViewById(R.id.stitchView);
+        StitchPhoto photo = view.getPhotos().get(0);
+        tap(view, photo.getRect().centerX() - view.getScrollX(), photo.getRect().centerY() - view.getScrollY());
+        stitch.findViewById(R.id.btn_rotate).performClick();
+        // a clockwise quarter turn puts the left half on top
+        waitFor(() -> photo.getBitmap().getHeight() > photo.getBitmap().getWidth());
+        assertColor(orange, photo.getBitmap().getPixel(50, 10));
+        // Flip H swaps left and right as shown: orange stays on top; Flip V then puts blue there
+        Bitmap turned = photo.getBitmap();
+        stitch.findViewById(R.id.btn_flip_h).performClick();
+        waitFor(() -> photo.getBitmap() != turned);
+        assertColor(orange, photo.getBitmap().getPixel(50, 10));
+        Bitmap mirrored = photo.getBitmap();
+        stitch.findViewById(R.id.btn_flip_v).performClick();
+        waitFor(() -> photo.getBitmap() != mirrored);
+        assertColor(Color.BLUE, photo.getBitmap().getPixel(50, 10));
     }
 
     @Test

@@ -26,14 +26,25 @@ public class StitchPhoto extends EditedPhoto {
         rotation = (rotation + 90) % 360;
     }
 
-    /** Upside down. */
+    /**
+     * Upside down as shown. The flips are kept for the picture before its turn: after an odd
+     * number of quarter turns, what shows as up and down is the picture's left and right.
+     */
     public void vFlip(Context context) {
-        flipVertical = !flipVertical;
+        if (rotation % 180 == 0) {
+            flipVertical = !flipVertical;
+        } else {
+            flipHorizontal = !flipHorizontal;
+        }
     }
 
-    /** Mirrored left to right. */
+    /** Mirrored left to right as shown (the picture's up and down after an odd number of quarter turns). */
     public void hFlip(Context context) {
-        flipHorizontal = !flipHorizontal;
+        if (rotation % 180 == 0) {
+            flipHorizontal = !flipHorizontal;
+        } else {
+            flipVertical = !flipVertical;
+        }
     }
 
     /** The turn and flips for a picture of width x height, as one matrix. */
