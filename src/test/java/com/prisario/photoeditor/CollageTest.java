@@ -273,14 +273,54 @@ public class CollageTest {
         assertTrue(wide > 2 * thin);
     }
 
+    @Test
+    public void roundedCornersKeepThePhotoInsideTheBorder() throws Exception {
+        CollageActivity collage = openFromHome();
+        collage.findViewById(R.id.margin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the corner radius dragged near its top
+        CustomSeekBar radius = collage.findViewById(R.id.radius_seekbar);
+        long now = android.os.SystemClock.uptimeMillis();
+        radius.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, radius.getWidth() * 0.9f, radius.getHeight() / 2f, 0));
+        radius.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, radius.getWidth() * 0.9f, radius.getHeight() / 2f, 0));
+        assertTrue(radius.getProgress() > 70);
+        collage.findViewById(R.id.border).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // a grey, unlike the white around the cells
+        clickItem(collage.findViewById(R.id.rv_color), 4);
+        CollageView view = collage.findViewById(R.id.collage_view);
+        int border = view.getBorderColor();
+        ((CustomSeekBar) collage.findViewById(R.id.seekBar_border)).setProgress(100);
+        Bitmap saved = save(collage);
+
+        // inwards along the first cell's corner diagonal, the border comes before the photo
+        View parent = collage.findViewById(R.id.collage_parent_view);
+        int[] at = new int[2], parentAt = new int[2];
+        view.getLocationInWindow(at);
+        parent.getLocationInWindow(parentAt);
+        float scale = saved.getWidth() / (float) parent.getWidth();
+        RectF rect = view.getLayouts().get(0).getRect();
+        float left = (at[0] - parentAt[0] + rect.left) * scale, top = (at[1] - parentAt[1] + rect.top) * scale;
+        int photo = saved.getPixel((int) ((at[0] - parentAt[0] + rect.centerX()) * scale), (int) ((at[1] - parentAt[1] + rect.centerY()) * scale));
+        int first = 0;
+        for (int k = 0; k < rect.width() * scale / 2 && first == 0; k++) {
+            int p = saved.getPixel((int) left + k, (int) top + k);
+            first = close(p, border) ? border : close(p, photo) ? photo : 0;
+        }
+        assertEquals(Integer.toHexString(border), Integer.toHexString(first));
+    }
+
+    private static boolean close(int p, int colour) {
+        return Math.abs(Color.red(p) - Color.red(colour)) < 24 && Math.abs(Color.green(p) - Color.green(colour)) < 24
+                && Math.abs(Color.blue(p) - Color.blue(colour)) < 24;
+    }
+
     /** Pixels (every second row and column) within a JPEG's error of the colour. */
     private static int countColour(Bitmap bitmap, int colour) {
         int count = 0;
         for (int y = 0; y < bitmap.getHeight(); y += 2) {
             for (int x = 0; x < bitmap.getWidth(); x += 2) {
-                int p = bitmap.getPixel(x, y);
-                if (Math.abs(Color.red(p) - Color.red(colour)) < 24 && Math.abs(Color.green(p) - Color.green(colour)) < 24
-                        && Math.abs(Color.blue(p) - Color.blue(colour)) < 24) {
+                if (close(bitmap.getPixel(x, y), colour)) {
                     count++;
                 }
             }

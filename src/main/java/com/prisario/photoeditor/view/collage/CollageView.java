@@ -492,7 +492,10 @@ public class CollageView extends View {
                 linePaint.setStrokeWidth(border);
                 tmpRect.set(rect);
                 tmpRect.inset(border / 2, border / 2);
-                canvas.drawRoundRect(tmpRect, r, r, linePaint);
+                // The ring's outer edge follows the cell's rounded outline (radius r), where the
+                // photo is clipped.
+                float ringRadius = Math.max(0, r - border / 2);
+                canvas.drawRoundRect(tmpRect, ringRadius, ringRadius, linePaint);
             }
             if (!output && (layout == currentLayout || layout == swapLayout || layout == targetLayout || adjusting)) {
                 linePaint.setColor(layout == targetLayout || layout == swapLayout ? Color.WHITE : selectColor);
