@@ -241,6 +241,17 @@ public class PosterTest {
         assertEquals(Color.rgb(240, 160, 40), shown.getPixel(2, 2));
 
         // save: the poster at the template's size in the settings' folder, then the share screen
+        Bitmap written = save(poster);
+        assertEquals(300, written.getWidth());
+        assertEquals(300, written.getHeight());
+        // a JPEG: near the colours on the screen
+        int left = written.getPixel(80, 150), right = written.getPixel(220, 150);
+        assertTrue(Color.red(left) > 200 && Color.blue(left) < 60);
+        assertTrue(Color.blue(right) > 200 && Color.red(right) < 60);
+    }
+
+    /** Saves as JPEG into the settings' folder and returns the picture the share screen is opened on. */
+    private Bitmap save(TemplateActivity poster) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setIsExternalStorageLegacy(true);
         File saveFolder = new File(app.getFilesDir(), "Saved");
@@ -252,13 +263,7 @@ public class PosterTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         File saved = new File(((ShareParams) share.getParcelableExtra(ShareParams.TAG)).getPaths().get(0));
         assertEquals(saveFolder, saved.getParentFile());
-        Bitmap written = BitmapFactory.decodeFile(saved.getPath());
-        assertEquals(300, written.getWidth());
-        assertEquals(300, written.getHeight());
-        // a JPEG: near the colours on the screen
-        int left = written.getPixel(80, 150), right = written.getPixel(220, 150);
-        assertTrue(Color.red(left) > 200 && Color.blue(left) < 60);
-        assertTrue(Color.blue(right) > 200 && Color.red(right) < 60);
+        return BitmapFactory.decodeFile(saved.getPath());
     }
 
     @Test
@@ -288,8 +293,8 @@ public class PosterTest {
         view.dispatchTouchEvent(up);
     }
 
-    /** The poster screen with birthday_2 (downloaded earlier) open, its cells red and blue. */
-    private TemplateActivity posterWithTwoPhotos() throws Exception {
+    /** The poster screen with birthday_2 (downloaded earlier) open, and its photo menu. */
+    private TemplateActivity posterWithBirthday2() throws Exception {
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
         Robolectric.buildContentProvider(PhotoSelectTest.MediaProvider.class).create(info);
@@ -307,6 +312,12 @@ public class PosterTest {
         strip.getChildAt(1).performClick();
         TemplateViewGroup templateView = poster.findViewById(R.id.templateViewGroup);
         waitFor(() -> templateView.getTemplate() != null);
+        return poster;
+    }
+
+    /** The poster screen with birthday_2 open, its cells red and blue. */
+    private TemplateActivity posterWithTwoPhotos() throws Exception {
+        TemplateActivity poster = posterWithBirthday2();
         RecyclerView photos = findShown(poster.getWindow().getDecorView(), R.id.rv_photo);
         int red = redPhotoPosition(photos);
         layout(poster.getWindow().getDecorView());
@@ -315,6 +326,20 @@ public class PosterTest {
         poster.onBackPressed();
         layout(poster.getWindow().getDecorView());
         return poster;
+    }
+
+    @Test
+    public void cellsLeftEmptyAreSavedWithoutTheEditingPlaceholder() throws Exception {
+        TemplateActivity poster = posterWithBirthday2();
+        poster.onBackPressed();
+        layout(poster.getWindow().getDecorView());
+        // on screen an empty cell is grey with a white plus; the saved poster shows neither
+        View templateView = poster.findViewById(R.id.templateViewGroup);
+        float scale = templateView.getWidth() / 300f;
+        assertEquals(Color.LTGRAY, draw(templateView).getPixel((int) (50 * scale), (int) (100 * scale)));
+        Bitmap written = save(poster);
+        int cell = written.getPixel(50, 100), plus = written.getPixel(82, 150);
+        assertTrue(Integer.toHexString(cell), Color.red(cell) > 240 && Color.red(plus) > 240 && Color.blue(plus) > 240);
     }
 
     @Test

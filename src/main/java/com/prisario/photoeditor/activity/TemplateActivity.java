@@ -552,6 +552,7 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
         }
         hideMenu();
         templateViewGroup.setCurrentTemplateView(null);
+        templateViewGroup.setOutput(true);
         stickerView.setHandlingSticker(null);
         float scale = (float) template.getWidth() / posterLayout.getWidth();
         BitmapSaveTask task = new BitmapSaveTask(posterLayout, template.getWidth(),
@@ -567,6 +568,7 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
             @Override
             public void onSaveTaskEnd() {
                 processing(false);
+                templateViewGroup.setOutput(false);
                 final List<String> paths = new ArrayList<>(PhotoSaveManager.getInstance().getSavedPaths());
                 if (paths.isEmpty()) {
                     ToastUtils.show(TemplateActivity.this, R.string.p_save_failed);

@@ -27,6 +27,8 @@ public class TemplateView extends View {
     /** Offset in parts of the cell's size, so it keeps its place at any output size. */
     private float offsetX, offsetY;
     private boolean flipH, flipV;
+    /** Set while the poster is saved: an empty cell then draws no editing placeholder. */
+    boolean output;
 
     public TemplateView(Context context) {
         super(context);
@@ -120,7 +122,7 @@ public class TemplateView extends View {
     void drawCell(Canvas canvas, RectF rect) {
         canvas.save();
         canvas.clipRect(rect);
-        if (bitmap == null) {
+        if (bitmap == null && !output) {
             paint.setColor(Color.LTGRAY);
             canvas.drawRect(rect, paint);
             paint.setColor(Color.WHITE);
@@ -128,7 +130,7 @@ public class TemplateView extends View {
             float arm = Math.min(rect.width(), rect.height()) / 8f;
             canvas.drawLine(rect.centerX() - arm, rect.centerY(), rect.centerX() + arm, rect.centerY(), paint);
             canvas.drawLine(rect.centerX(), rect.centerY() - arm, rect.centerX(), rect.centerY() + arm, paint);
-        } else {
+        } else if (bitmap != null) {
             boolean sideways = quarterTurns % 2 == 1;
             float w = sideways ? bitmap.getHeight() : bitmap.getWidth();
             float h = sideways ? bitmap.getWidth() : bitmap.getHeight();

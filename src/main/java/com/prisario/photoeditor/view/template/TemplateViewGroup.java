@@ -137,6 +137,14 @@ public class TemplateViewGroup extends FrameLayout {
         invalidate();
     }
 
+    /** Output mode leaves the empty cells' placeholder out, for the saved poster. */
+    public void setOutput(boolean output) {
+        for (TemplateView view : templateViews) {
+            view.output = output;
+            view.invalidate();
+        }
+    }
+
     public void setSwapEnabled(boolean swapEnabled) {
         this.swapEnabled = swapEnabled;
     }
