@@ -81,11 +81,13 @@ public class TemplateGridAdapter extends BaseRecyclerAdapter {
                         // The progress view changes before start is called, so the item reacts
                         // before the first callback arrives.
                         progressView.setState(1);
-                        DownloadManager.start(template.getDownloadPath(), template.getSavePath(), true, downloadListener);
+                        // The dialog is shown first, so its view is there when the download's
+                        // events come.
                         if (ConfigManager.showDownloadDialog) {
                             downloadDialog = DialogTemplateDownload.create(template);
                             downloadDialog.show(mActivity.getSupportFragmentManager(), downloadDialog.getTag());
                         }
+                        DownloadManager.start(template.getDownloadPath(), template.getSavePath(), true, downloadListener);
                         break;
                     // States 1 and 2 do nothing, so repeated taps never start a second download of
                     // the same template.
@@ -119,8 +121,8 @@ public class TemplateGridAdapter extends BaseRecyclerAdapter {
                 // Cast before dividing: 512 of 2048 bytes gives 0.25, where integer division would
                 // give 0. A totalBytes of 0 yields NaN or Infinity, not an exception.
                 progressView.setProgress((float) downloadBytes / totalBytes);
-                // Events reach the dialog only while it is showing.
-                if (downloadDialog != null && downloadDialog.isVisible()) {
+                // Events reach the dialog while it is added, also before its window is drawn.
+                if (downloadDialog != null && downloadDialog.isAdded()) {
                     downloadDialog.onDownloadProgress(path, downloadBytes, totalBytes);
                 }
             }
@@ -132,7 +134,7 @@ public class TemplateGridAdapter extends BaseRecyclerAdapter {
                 }
                 progressView.setState(2);
                 progressView.setProgress(0);
-                if (downloadDialog != null && downloadDialog.isVisible()) {
+                if (downloadDialog != null && downloadDialog.isAdded()) {
                     downloadDialog.onDownloadStart(path);
                 }
             }
@@ -167,7 +169,7 @@ public class TemplateGridAdapter extends BaseRecyclerAdapter {
                 } else {
                     progressView.setState(0);
                 }
-                if (downloadDialog != null && downloadDialog.isVisible()) {
+                if (downloadDialog != null && downloadDialog.isAdded()) {
                     downloadDialog.onDownloadEnd(path, statusCode);
                 }
             }

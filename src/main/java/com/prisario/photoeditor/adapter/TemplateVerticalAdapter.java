@@ -68,7 +68,7 @@ public class TemplateVerticalAdapter extends BaseRecyclerAdapter {
                 if (template != null && template.getDownloadPath().equals(path)) {
                     progressView.setState(2);
                     progressView.setProgress(0);
-                    if (downloadDialog != null && downloadDialog.isVisible()) {
+                    if (downloadDialog != null && downloadDialog.isAdded()) {
                         downloadDialog.onDownloadStart(path);
                     }
                 }
@@ -79,7 +79,7 @@ public class TemplateVerticalAdapter extends BaseRecyclerAdapter {
                 if (template != null && template.getDownloadPath().equals(path)) {
                     progressView.setState(2);
                     progressView.setProgress((float) progress / total);
-                    if (downloadDialog != null && downloadDialog.isVisible()) {
+                    if (downloadDialog != null && downloadDialog.isAdded()) {
                         downloadDialog.onDownloadProgress(path, progress, total);
                     }
                 }
@@ -97,7 +97,7 @@ public class TemplateVerticalAdapter extends BaseRecyclerAdapter {
                             DownloadManager.showDownloadError(mActivity);
                         }
                     }
-                    if (downloadDialog != null && downloadDialog.isVisible()) {
+                    if (downloadDialog != null && downloadDialog.isAdded()) {
                         downloadDialog.onDownloadEnd(path, result);
                     }
                 }

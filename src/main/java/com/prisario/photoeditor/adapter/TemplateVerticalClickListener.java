@@ -24,7 +24,6 @@ import util.FileUtils;
  */
 class TemplateVerticalClickListener implements View.OnClickListener {
     public TemplateVerticalClickListener(TemplateVerticalAdapter.TemplateVerticalHolder holder) {
-        // mended: the holder was not kept, so every click met a null holder
         this.holder = holder;
     }
 
@@ -43,10 +42,11 @@ class TemplateVerticalClickListener implements View.OnClickListener {
                 return;
             }
             getProgressView(holder).setState(1);
-            DownloadManager.start(getTemplate(holder).getDownloadPath(), getTemplate(holder).getSavePath(), true, getDownloadListener(holder));
+            // The dialog is shown first, so its view is there when the download's events come.
             if (ConfigManager.showDownloadDialog) {
                 holder.showDownloadDialog();
             }
+            DownloadManager.start(getTemplate(holder).getDownloadPath(), getTemplate(holder).getSavePath(), true, getDownloadListener(holder));
 
         } else if (status != 1 && status != 2) {
             // A failed unzip returns before the end of the branch is reached.

@@ -213,13 +213,13 @@ public class PosterPagerFragment extends BaseFragment {
             if (state == 0) {
                 if (NetworkUtils.isNetworkAvailable(mActivity)) {
                     downloadProgressView.setState(1);
-                    DownloadManager.startDownload(template.getDownloadPath(), template.getSavePath(), true, this);
                     // The dialog is kept in dialogDownload so that later download callbacks are
-                    // forwarded to it.
+                    // forwarded to it; it is shown first, so its view is there when they come.
                     if (PhotoRepository.showDownloadDialog) {
                         dialogDownload = DialogTemplateDownload.create(template);
                         dialogDownload.show(((BaseActivity) mActivity).getSupportFragmentManager(), dialogDownload.getTag());
                     }
+                    DownloadManager.startDownload(template.getDownloadPath(), template.getSavePath(), true, this);
                 } else {
                     ToastUtils.show(mActivity, R.string.p_network_request_exception, 500);
                 }
@@ -241,7 +241,7 @@ public class PosterPagerFragment extends BaseFragment {
             if (template != null && template.getDownloadPath().equals(downloadPath)) {
                 downloadProgressView.setState(2);
                 downloadProgressView.setProgress(0);
-                if (dialogDownload != null && dialogDownload.isVisible()) {
+                if (dialogDownload != null && dialogDownload.isAdded()) {
                     dialogDownload.onDownloadStart(downloadPath);
                 }
             }
@@ -254,7 +254,7 @@ public class PosterPagerFragment extends BaseFragment {
                 // Progress is a fraction: 512 of 2048 bytes gives 0.25. A contentLength of 0 gives
                 // Infinity or NaN.
                 downloadProgressView.setProgress((float) currentLength / contentLength);
-                if (dialogDownload != null && dialogDownload.isVisible()) {
+                if (dialogDownload != null && dialogDownload.isAdded()) {
                     dialogDownload.onDownloadProgress(downloadPath, currentLength, contentLength);
                 }
             }
@@ -290,7 +290,7 @@ public class PosterPagerFragment extends BaseFragment {
                 } else {
                     downloadProgressView.setState(0);
                 }
-                if (dialogDownload != null && dialogDownload.isVisible()) {
+                if (dialogDownload != null && dialogDownload.isAdded()) {
                     dialogDownload.onDownloadEnd(downloadPath, state);
                 }
             }

@@ -187,13 +187,14 @@ public class TemplatePagerFragment extends BaseFragment {
                     return;
                 }
                 downloadProgressView.setState(1);
-                DownloadManager.startDownload(mTemplate.getDownloadPath(), mTemplate.getSavePath(), true, this);
                 if (PhotoRepository.showDownloadDialog) {
                     // The dialog is a fragment field, so only the most recently started download
-                    // is mirrored in it.
+                    // is mirrored in it. It is shown first, so its view is there when the
+                    // download's events come.
                     dialogDownload = DialogTemplateDownload.create(mTemplate);
                     dialogDownload.show(((BaseActivity) mActivity).getSupportFragmentManager(), dialogDownload.getTag());
                 }
+                DownloadManager.startDownload(mTemplate.getDownloadPath(), mTemplate.getSavePath(), true, this);
             } else {
                 // The template is posted only when its unzipped folder exists or can be made.
                 if (!TemplateUnzipHelper.ensureUnzipped(mTemplate.getSavePath(), mTemplate.getUnzipPath())) {
@@ -221,7 +222,7 @@ public class TemplatePagerFragment extends BaseFragment {
             } else {
                 downloadProgressView.setState(0);
             }
-            if (dialogDownload != null && dialogDownload.isVisible()) {
+            if (dialogDownload != null && dialogDownload.isAdded()) {
                 dialogDownload.onDownloadEnd(pathKey, state);
             }
         }
@@ -234,7 +235,7 @@ public class TemplatePagerFragment extends BaseFragment {
             downloadProgressView.setState(2);
             // Progress is a fraction of the total, e.g. 512 of 2048 bytes gives 0.25.
             downloadProgressView.setProgress((float) doneSize / totalSize);
-            if (dialogDownload != null && dialogDownload.isVisible()) {
+            if (dialogDownload != null && dialogDownload.isAdded()) {
                 dialogDownload.onDownloadProgress(pathKey, doneSize, totalSize);
             }
         }
@@ -246,7 +247,7 @@ public class TemplatePagerFragment extends BaseFragment {
             }
             downloadProgressView.setState(2);
             downloadProgressView.setProgress(0);
-            if (dialogDownload != null && dialogDownload.isVisible()) {
+            if (dialogDownload != null && dialogDownload.isAdded()) {
                 dialogDownload.onDownloadStart(pathKey);
             }
         }
