@@ -27,8 +27,8 @@ import server.ContentServer;
 
 /**
  * The start command (README): starts the content server's stand-in, launches the manifest's
- * launcher activity under Robolectric, lets the splash pass, follows each screen it opens and
- * writes a PNG of each to target/screens/.
+ * launcher activity (or the screen -Dstart names) under Robolectric, lets the splash pass,
+ * follows each screen it opens and writes a PNG of each to target/screens/.
  * Not part of the test run (surefire picks *Test classes only).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +44,13 @@ public class StartApp {
         dir.mkdirs();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage("photo.editor.background.eraser");
-        Intent intent = launch;
         String launcher = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(launch, 0).get(0).activityInfo.name;
-        Class<? extends Activity> next = Class.forName(launcher).asSubclass(Activity.class);
+        // -Dstart=<activity class> begins at another screen that needs no input
+        String start = System.getProperty("start", "");
+        Intent intent = start.isEmpty() ? launch
+                : new Intent().setClassName("photo.editor.background.eraser", start);
+        Class<? extends Activity> next = Class.forName(start.isEmpty() ? launcher : start).asSubclass(Activity.class);
         int n = 0;
         while (next != null && n < 10) {
             Activity activity = Robolectric.buildActivity(next, intent).setup().get();
