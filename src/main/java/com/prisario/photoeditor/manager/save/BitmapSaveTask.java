@@ -109,8 +109,8 @@ public class BitmapSaveTask extends PhotoSaveTask2 {
             if (os != null) {
                 int i1 = format.equals(PhotoFinder.extensions[0]) || format.equals(PhotoFinder.extensions[1])
                         ? 0 : 1;
-                Bitmap.CompressFormat compressFormat = i1 != 0 ? (ImageFormats.isWebp(format)
-                        ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.PNG) : Bitmap.CompressFormat.JPEG;
+                Bitmap.CompressFormat compressFormat = i1 == 0 ? Bitmap.CompressFormat.JPEG
+                        : ImageFormats.isWebp(format) ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.PNG;
                 createBitmap.compress(compressFormat, 100, os);
                 // A cancel during compression counts as not saved, so close receives false.
                 compress = !cancelToken.isCancelled();
