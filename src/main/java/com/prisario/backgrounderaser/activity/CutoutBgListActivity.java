@@ -320,13 +320,14 @@ public class CutoutBgListActivity extends BaseActivity {
                     }
                     // The view switches to state 1 at once, before any download callback arrives.
                     downloadView.setState(1);
-                    DownloadManager.startDownload(serverImage.getDownloadPath(), serverImage.getSavePath(), true, downloadListener);
+                    // The dialog is shown first, so its view is there when the download's events come.
                     if (ConfigManager.showDownloadDialog) {
                         // Stored in the activity, not the holder, so a later download replaces the
                         // reference to an earlier dialog.
                         dialogDownload = DialogCutoutBgDownload.create(serverImage);
                         dialogDownload.show(mActivity.getSupportFragmentManager(), dialogDownload.getTag());
                     }
+                    DownloadManager.startDownload(serverImage.getDownloadPath(), serverImage.getSavePath(), true, downloadListener);
                 }
             }
         };
@@ -342,7 +343,7 @@ public class CutoutBgListActivity extends BaseActivity {
                     if (serverImage.getDownloadPath().equals(fileTag)) {
                         downloadView.setState(2);
                         downloadView.setProgress(0);
-                        if (dialogDownload != null && dialogDownload.isVisible())
+                        if (dialogDownload != null && dialogDownload.isAdded())
                             dialogDownload.onDownloadStart(fileTag);
                     }
             }
@@ -355,7 +356,7 @@ public class CutoutBgListActivity extends BaseActivity {
                         // Fraction of the download, e.g. 512 of 2048 gives 0.25. With max 0 the
                         // float division yields Infinity or NaN instead of throwing.
                         downloadView.setProgress((progress * 1.0f / max));
-                        if (dialogDownload != null && dialogDownload.isVisible())
+                        if (dialogDownload != null && dialogDownload.isAdded())
                             dialogDownload.onDownloadProgress(fileTag, progress, max);
                     }
                 }
@@ -377,8 +378,8 @@ public class CutoutBgListActivity extends BaseActivity {
                         } else {
                             downloadView.setState(0);
                         }
-                        // The dialog only receives events while it is visible.
-                        if (dialogDownload != null && dialogDownload.isVisible())
+                        // The dialog receives events while it is added, also before its window is drawn.
+                        if (dialogDownload != null && dialogDownload.isAdded())
                             dialogDownload.onDownloadEnd(fileTag, mark);
                     }
             }
