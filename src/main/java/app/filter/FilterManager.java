@@ -239,9 +239,9 @@ public class FilterManager extends FilterLibrary {
         } else if (thumbResId == R.drawable.filter_thumb_colorful4) {
             createdFilter = new MultiplyBlendFilter(context, R.raw.blend4,200, R.drawable.filter_thumb_colorful4);
         } else if (thumbResId == R.drawable.filter_thumb_colorful6) {
-            createdFilter = new MultiplyBlendFilter(context, R.drawable.graduient_background0,100, R.drawable.filter_thumb_colorful6);
+            createdFilter = new MultiplyBlendFilter(context, R.drawable.graduient_background1,100, R.drawable.filter_thumb_colorful6);
         } else if (thumbResId == R.drawable.filter_thumb_colorful5) {
-            createdFilter = new MultiplyBlendFilter(context, R.drawable.graduient_background1,100, R.drawable.filter_thumb_colorful5);
+            createdFilter = new MultiplyBlendFilter(context, R.drawable.graduient_background0,100, R.drawable.filter_thumb_colorful5);
         } else if (thumbResId == R.drawable.filter_thumb_colorful7) {
             createdFilter = new MultiplyBlendFilter(context, R.drawable.graduient_background2,100, R.drawable.filter_thumb_colorful7);
         } else if (thumbResId == R.drawable.filter_thumb_colorful8) {
