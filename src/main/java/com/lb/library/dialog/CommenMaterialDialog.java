@@ -91,6 +91,7 @@ public class CommenMaterialDialog {
             dialog.getWindow().setBackgroundDrawable(background);
         }
         if (params.customStyle) {
+            style(dialog.findViewById(androidx.appcompat.R.id.alertTitle), params.titleColor);
             style(dialog.findViewById(android.R.id.message), params.messageColor);
             style(dialog.getButton(DialogInterface.BUTTON_POSITIVE), params.positiveButtonTextColor);
             style(dialog.getButton(DialogInterface.BUTTON_NEGATIVE), params.negativeButtonTextColor);
