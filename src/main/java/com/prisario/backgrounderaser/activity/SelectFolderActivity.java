@@ -98,7 +98,9 @@ public class SelectFolderActivity extends BaseActivity implements AdapterView.On
         File file = Environment.getExternalStorageDirectory();
         if (file.exists() && file.canRead() && file.isDirectory()) {
             File[] files = file.listFiles(filter);
-            Collections.addAll(defaultList, files);
+            if (files != null) {
+                Collections.addAll(defaultList, files);
+            }
         }
     }
 
