@@ -70,9 +70,9 @@ public class HomeAdapter extends BaseRecyclerAdapter {
 
     public void setTemplateBean(CutoutTemplateBean templateBean) {
         this.templateBean = templateBean;
-        // Rebinds the template group rows, which start at position 2. templateBean must not be
-        // null here because its types are read for the range size.
-        notifyItemRangeChanged(2, templateBean.getTypes().size());
+        // The template group rows start at position 2 and their count follows templateBean, so
+        // the whole list is refreshed.
+        notifyDataSetChanged();
     }
 
     public HomeAdapter(AppCompatActivity activity) {
@@ -246,9 +246,8 @@ public class HomeAdapter extends BaseRecyclerAdapter {
                 int i = 0;
                 for (String key : backgroundGroups.keySet()) {
                     List<ServerImage> value = backgroundGroups.get(key);
-                    for (int k = 0; k < 2; k++) {
-                        // Reads indexes 0 and 1, so every group must hold at least two images or
-                        // get(1) throws IndexOutOfBoundsException.
+                    for (int k = 0; k < Math.min(2, value.size()); k++) {
+                        // Reads indexes 0 and 1, or fewer when the group holds fewer images.
                         images.add(value.get(k));
                     }
                     i++;
