@@ -872,6 +872,7 @@ public class CutoutBgFragment extends BaseFragment implements OnClickListener {
                             DownloadManager.retry(editor);
                         } else if (type == 0) {
                             progressView.setState(3);
+                            final ServerImage image = serverImage;
                             TemplateUnzipHelper.unzip(serverImage.getSavePath(), serverImage.getUnzipPath(),
                                     new TemplateUnzipHelper.UnzipCallback() {
                                         @Override
@@ -891,8 +892,8 @@ public class CutoutBgFragment extends BaseFragment implements OnClickListener {
                                                     @Override
                                                     public void run() {
                                                         Bitmap bitmap = BitmapFactory.decodeFile(
-                                                                serverImage.getUnzipPath().concat("/picture"));
-                                                        editor.cutoutEditView.setServerImageBg(bitmap, serverImage);
+                                                                image.getUnzipPath().concat("/picture"));
+                                                        editor.cutoutEditView.setServerImageBg(bitmap, image);
                                                     }
                                                 });
                                             }
