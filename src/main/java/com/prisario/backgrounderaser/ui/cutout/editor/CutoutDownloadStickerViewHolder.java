@@ -142,12 +142,15 @@ public class CutoutDownloadStickerViewHolder extends BaseHolder implements View.
         buttonProgressView.setProgress(0);
         // A copy, so the next bind's urls.clear() cannot change the list the download is using.
         ArrayList<String> urlList = new ArrayList<>(urls);
+        final ResourceBean.GroupBean downloadGroup = groupBean;
         DownloadManager.download(groupBean.getGroup_name(), urlList, saveFolderPath, new DownloadListener() {
             @Override
             public void onDownloadEnd(String tag, int result) {
                 // Re-reads the state so the button and grid switch to local files on success.
-                // refresh ignores its position argument.
-                refresh(getAdapterPosition());
+                // refresh ignores its position argument. Skipped if the holder now shows another group.
+                if (downloadGroup.equals(groupBean)) {
+                    refresh(getAdapterPosition());
+                }
 
                 if (result == 2) {
                     DownloadManager.showDownloadError(mActivity);
@@ -164,7 +167,9 @@ public class CutoutDownloadStickerViewHolder extends BaseHolder implements View.
             @Override
             public void onDownloadProgress(String tag, long currentSize, long totalSize) {
                 // Scaled to 0–100: 250 of 1000 bytes gives 25.
-                buttonProgressView.setProgress((float) currentSize / totalSize * 100);
+                if (downloadGroup.equals(groupBean)) {
+                    buttonProgressView.setProgress((float) currentSize / totalSize * 100);
+                }
 
                 if (dialogDownload != null && dialogDownload.isVisible()) {
                     dialogDownload.onDownloadProgress(tag, currentSize, totalSize);
