@@ -191,7 +191,7 @@ public class CutoutStickerMenu extends BaseMenu implements View.OnClickListener 
                         File file2 = new File(DownloadPathConstants.STICKER_PATH + o2.getGroup_name());
                         // Among downloaded groups, the more recently modified folder sorts first.
                         // A folder modified at 2000 ms precedes one at 1000 ms.
-                        return file1.lastModified() - file2.lastModified() >= 0 ? -1 : 1;
+                        return Long.compare(file2.lastModified(), file1.lastModified());
                     } else if(o1Down){
                         return -1;
                     } else if(o2Down){
