@@ -68,6 +68,7 @@ public class CopyToPublicRunnable implements Runnable {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            MainHandler.getInstance().post(() -> ToastUtils.showToast(activity, R.string.idphoto_save_error));
         } finally {
             StreamUtil.close(inputStream);
             saveWriter.close(outputStream, success);
