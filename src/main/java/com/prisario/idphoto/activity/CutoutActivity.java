@@ -54,6 +54,7 @@ public class CutoutActivity extends BaseBannerActivity implements View.OnClickLi
     private TextView tvUndoSize, tvRedoSize;
     private String segmentCachePath;
     private SegmenterHelper segmenterHelper;
+    private final Object segmenterLock = new Object();
     private Bitmap originalBitmap;
     private Bitmap segmentBitmap;
     private boolean segmenting;
@@ -90,10 +91,16 @@ public class CutoutActivity extends BaseBannerActivity implements View.OnClickLi
             BackgroundExecutor.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (segmenterHelper == null) {
-                        segmenterHelper = new SegmenterHelper(CutoutActivity.this, segmentListener);
+                    SegmenterHelper helper;
+                    synchronized (segmenterLock) {
+                        if (isDestroyed())
+                            return;
+                        if (segmenterHelper == null) {
+                            segmenterHelper = new SegmenterHelper(CutoutActivity.this, segmentListener);
+                        }
+                        helper = segmenterHelper;
                     }
-                    segmenterHelper.startSegment(originalBitmap, null);
+                    helper.startSegment(originalBitmap, null);
                 }
             });
         }
@@ -229,8 +236,10 @@ public class CutoutActivity extends BaseBannerActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         CutoutCacheManager.getInstance().release();
-        if (null != segmenterHelper) {
-            segmenterHelper.release();
+        synchronized (segmenterLock) {
+            if (null != segmenterHelper) {
+                segmenterHelper.release();
+            }
         }
         showLoadingView(false);
         super.onDestroy();
