@@ -230,6 +230,7 @@ public class EditorIDPhotoActivity extends BaseBannerActivity implements
 	private AdjustRemoveFilter adjustRemoveFilter;
 	private GPUImageFilter originalFilter;// 原图滤镜
 	private Bitmap bitmap, filteredBitmap;
+	private boolean filteredBitmapStale;
 
 
 	// remove
@@ -648,9 +649,11 @@ public class EditorIDPhotoActivity extends BaseBannerActivity implements
 	public void onNavigationClick(int index) {
 		if (navigationLayout.getSelectedIndex() != index) {
 			// Page 4 shows a static rendered bitmap instead of the live GL view. The preview is
-			// rendered again only when some filter value differs from the snapshot.
+			// rendered again only when some filter value differs from the snapshot or the clothes
+			// page was visited since the last render.
 			if (index == 4) {
-				boolean changed = false;
+				boolean changed = filteredBitmapStale;
+				filteredBitmapStale = false;
 				for (int i = 0; i < adjustFilters.size(); i++) {
 					GPUImageFilter filter = adjustFilters.get(i);
 					if (filter instanceof AdjustFilterBase) {
@@ -668,8 +671,8 @@ public class EditorIDPhotoActivity extends BaseBannerActivity implements
 					showFilteredView.setBitmap(temBitmap);
 					if (filteredBitmap != null) {
 						filteredBitmap.recycle();
-						filteredBitmap = temBitmap;
 					}
+					filteredBitmap = temBitmap;
 				} else {
 					if (filteredBitmap == null) {
 						filteredBitmap = gpuImageView.getGPUImage().getBitmapWithFilterApplied();
@@ -679,6 +682,9 @@ public class EditorIDPhotoActivity extends BaseBannerActivity implements
 				gpuImageView.setVisibility(View.INVISIBLE);
 				showFilteredView.setVisibility(View.VISIBLE);
 			} else {
+				if (index == 2) {
+					filteredBitmapStale = true;
+				}
 				if (gpuImageView.getVisibility() != View.VISIBLE) {
 					showFilteredView.setVisibility(View.INVISIBLE);
 					gpuImageView.setVisibility(View.VISIBLE);
