@@ -62,6 +62,7 @@ public class IDPhotoMainActivity extends BaseBannerActivity implements CountryRe
     private FrameLayout mGuideView;
     private TabLayout mTabLayout;
     private ViewPager2 mViewPager;
+    private TabPagerMediator mTabPagerMediator;
     private IDPhotoEntity mCurrentIDPhotoEntity;
 
     private final ArrayList<IDPhotoEntity> mRecentData = new ArrayList<>();
@@ -234,6 +235,9 @@ public class IDPhotoMainActivity extends BaseBannerActivity implements CountryRe
                         fragmentLists.add(entry.getValue());
                     }
 
+                    if (mTabPagerMediator != null) {
+                        mTabPagerMediator.detach();
+                    }
                     mViewPager.setAdapter(new FragmentStateAdapter(IDPhotoMainActivity.this) {
                         @Override
                         public int getItemCount() {
@@ -253,7 +257,7 @@ public class IDPhotoMainActivity extends BaseBannerActivity implements CountryRe
 
                     mViewPager.setOffscreenPageLimit(1);
 
-                    new TabPagerMediator(mTabLayout, mViewPager, new TabPagerMediator.TabConfigurator() {
+                    mTabPagerMediator = new TabPagerMediator(mTabLayout, mViewPager, new TabPagerMediator.TabConfigurator() {
                         @Override
                         public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
                             View tabLayout = LayoutInflater.from(IDPhotoMainActivity.this).inflate(LayoutRes.tablayout_item_layout, tab.view, false);
@@ -261,7 +265,8 @@ public class IDPhotoMainActivity extends BaseBannerActivity implements CountryRe
                             textView.setText(titles.get(position));
                             tab.setCustomView(tabLayout);
                         }
-                    }).attach();
+                    });
+                    mTabPagerMediator.attach();
                 }
             }
 
