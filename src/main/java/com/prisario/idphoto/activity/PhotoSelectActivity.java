@@ -128,6 +128,7 @@ public class PhotoSelectActivity extends BaseBannerActivity implements PhotoChan
         photoSelectParams = (PhotoSelectParams) getIntent().getParcelableExtra(PhotoSelectParams.TAG);
         if (photoSelectParams == null || photoSelectParams.getPosition() == 0) {
             finish();
+            return;
         }
         layoutImagePermissionTips = findViewById(IdRes.layout_image_permission_tips);
         layoutImagePermissionTips.setOnClickListener(this);
