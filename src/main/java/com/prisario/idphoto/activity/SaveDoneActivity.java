@@ -435,13 +435,13 @@ public class SaveDoneActivity extends BaseBannerActivity implements View.OnClick
      * 在后台解码图片并抠图，完成后在主线程执行回调
      */
     private void setSegmentBitmap(String path, Runnable callback) {
+        CancelController cancelController = new CancelController();
+        DialogLoading loading = new DialogLoading();
+        loading.setParams(SaveDoneActivity.this, cancelController);
+        loading.show(getSupportFragmentManager(), DialogLoading.class.getSimpleName());
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                CancelController cancelController = new CancelController();
-                DialogLoading loading = new DialogLoading();
-                loading.setParams(SaveDoneActivity.this, cancelController);
-                loading.show(getSupportFragmentManager(), DialogLoading.class.getSimpleName());
                 // Cancellation from the loading dialog is checked only between steps. A cancel
                 // during segmentation is seen only after it ends, and leaves the new source bitmap
                 // set with no segment stored.
@@ -449,6 +449,10 @@ public class SaveDoneActivity extends BaseBannerActivity implements View.OnClick
                     return;
                 }
                 Bitmap source = BitmapFactory.decodeFile(path);
+                if (source == null) {
+                    runOnUiThread(() -> loading.onFailed(false, false));
+                    return;
+                }
                 if (cancelController.isCanceled()) {
                     return;
                 }
@@ -466,13 +470,13 @@ public class SaveDoneActivity extends BaseBannerActivity implements View.OnClick
                     segmented = null;
                 }
                 if (segmented == null) {
-                    loading.onFailed(false, false);
+                    runOnUiThread(() -> loading.onFailed(false, false));
                     return;
                 }
                 if (cancelController.isCanceled()) {
                     return;
                 }
-                loading.dismissAllowingStateLoss();
+                runOnUiThread(() -> loading.dismissAllowingStateLoss());
                 // Segment and path are stored only after success. The callback then runs on the UI
                 // thread because it starts an activity.
                 CurrentPhotoManager.getInstance().setSegmentBitmap(segmented);
@@ -617,6 +621,7 @@ public class SaveDoneActivity extends BaseBannerActivity implements View.OnClick
         }
         if (isDestroyed())
             return;
+        setSizeText();
         mIvPreviewContainer.setVisibility(View.VISIBLE);
         mLayoutProgress.setVisibility(View.GONE);
         initData();
