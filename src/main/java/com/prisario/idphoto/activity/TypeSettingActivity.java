@@ -486,8 +486,17 @@ public class TypeSettingActivity extends BaseBannerActivity implements View.OnCl
 		if (view == null) {
 			return;
 		}
-		// The bitmap is drawn and printed off the main thread. Any exception is only logged, so a
-		// failed print gives the user no message.
+		// The bitmap is drawn on the main thread and printed off it. Any exception is only logged,
+		// so a failed print gives the user no message.
+		final Bitmap bitmap;
+		try {
+			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(bitmap);
+			view.draw(canvas);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		}
 		BackgroundExecutor.getExecutor().execute(() -> {
 			try {
 				// The printer gets the context from before locale wrapping, not the wrapped one.
@@ -495,9 +504,6 @@ public class TypeSettingActivity extends BaseBannerActivity implements View.OnCl
 				builder.setScaleMode(PrintHelper.SCALE_MODE_FIT);
 				long timestamp = System.currentTimeMillis();
 				String jobName = FileNameFormat.getInstance().format(timestamp);
-				Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-				Canvas canvas = new Canvas(bitmap);
-				view.draw(canvas);
 				// An empty job name falls back to the package name.
 				builder.printBitmap(TextUtils.isEmpty(jobName) ? originalContext.getPackageName() : jobName, bitmap);
 			} catch (Exception e) {
