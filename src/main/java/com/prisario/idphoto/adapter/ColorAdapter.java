@@ -153,7 +153,9 @@ public class ColorAdapter extends BaseRecyclerAdapter {
         @Override
         public void refreshTheme(int position) {
             super.refreshTheme(position);
-            ivCheck.setColorFilter(entity.getType() == 1 ? checkColor : ThemeColors.getIconColor());
+            if (entity != null) {
+                ivCheck.setColorFilter(entity.getType() == 1 ? checkColor : ThemeColors.getIconColor());
+            }
         }
     }
 
