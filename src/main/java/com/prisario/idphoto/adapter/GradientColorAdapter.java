@@ -42,6 +42,7 @@ public class GradientColorAdapter extends BaseRecyclerAdapter {
 
     public GradientColorAdapter(BaseActivity activity, int shape,  List items, ColorSelectListener listener) {
         super(activity);
+        this.shape = shape;
         this.items = items;
         this.listener = listener;
         this.strokeBackground = new GradientDrawable();
