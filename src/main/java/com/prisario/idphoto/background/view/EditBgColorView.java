@@ -155,7 +155,7 @@ public class EditBgColorView implements View.OnClickListener, BackPressListener 
 			// 取消
 			if (initColorEntity != null) {
 				activity.customBgView.setGradientBg(initColorEntity);
-			} else if (selectPosition > 0 && initColor instanceof Integer && (int) initColor != pureColorEntities.get(selectPosition).getColor()) {
+			} else if (selectPosition >= 0 && initColor instanceof Integer && (int) initColor != pureColorEntities.get(selectPosition).getColor()) {
 				activity.customBgView.setColorBg((int) initColor);
 			}
 		} else {
