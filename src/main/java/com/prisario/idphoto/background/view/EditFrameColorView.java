@@ -140,7 +140,7 @@ public class EditFrameColorView implements View.OnClickListener, BackPressListen
 		// it. On finish, the pager marks the pure-color entry only when a list color is selected.
 		if (needReset) {
 			// 取消
-			if (selectPosition > 0 && initColor != pureColorEntities.get(selectPosition).getColor()) {
+			if (selectPosition >= 0 && initColor != pureColorEntities.get(selectPosition).getColor()) {
 				activity.borderLayout.setBorderColor(initColor);
 			}
 		} else {
