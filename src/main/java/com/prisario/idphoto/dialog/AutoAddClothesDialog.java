@@ -34,9 +34,17 @@ public class AutoAddClothesDialog extends BaseDialog {
         loadingDrawable = new LoadingDrawable();
         loadingView.setBackground(loadingDrawable);
         tipsView = rootView.findViewById(IdRes.S1);
-        // The animation starts with the view, and nothing in this class stops it.
+        // The animation starts with the view and is stopped when the view is destroyed.
         loadingDrawable.start();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loadingDrawable != null) {
+            loadingDrawable.stop();
+        }
+        super.onDestroyView();
     }
 
     @Override
