@@ -153,7 +153,7 @@ public class EditorBgColorView implements View.OnClickListener, BackPressListene
             // the plain color check is skipped.
             if (this.initColorEntity != null) {
                 activity.showBgView.setGradientBg(this.initColorEntity);
-            } else if (selectPosition > 0 && this.initColor instanceof Integer && ((int) this.initColor) != pureColorEntities.get(selectPosition).getColor()) {
+            } else if (selectPosition >= 0 && this.initColor instanceof Integer && ((int) this.initColor) != pureColorEntities.get(selectPosition).getColor()) {
                 activity.showBgView.setColorBg((int) this.initColor);
             }
         } else {
