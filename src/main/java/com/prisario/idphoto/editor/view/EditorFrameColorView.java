@@ -142,7 +142,7 @@ public class EditorFrameColorView implements View.OnClickListener, BackPressList
     @Override
     public void onBackPressed() {
         if (this.needReset) {
-            if (selectPosition > 0 && this.initColor != pureColorEntities.get(selectPosition).getColor()) {
+            if (selectPosition >= 0 && this.initColor != pureColorEntities.get(selectPosition).getColor()) {
                 activity.showSizeLayout.setBorderColor(this.initColor);
             }
         } else {
