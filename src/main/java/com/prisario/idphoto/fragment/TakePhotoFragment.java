@@ -30,7 +30,6 @@ import skin.SkinTheme;
 
 import theme.ThemeColors;
 
-import res.ColorRes;
 import resource.DrawableRes;
 import res.IdRes;
 import res.LayoutRes;
@@ -125,7 +124,7 @@ public class TakePhotoFragment extends BaseFragment implements View.OnClickListe
         // Only an exact 0xFFFFFFFF fill gets the 1 px stroke. Any other color is a plain filled
         // circle.
         if (color == Color.WHITE) {
-            drawable.setStroke(1, mActivity.getColor(ColorRes.white));
+            drawable.setStroke(1, Color.GRAY);
         }
         drawable.setColor(color);
         bgColor.setCompoundDrawablesRelative(null, null, drawable, null);
