@@ -374,10 +374,11 @@ public class TypePagerFragment extends BaseFragment {
             if (v.getId() == IdRes.recent_item_delete) {
                 // The database delete runs on the background executor. The row is removed from the
                 // list right away without waiting for it.
+                final IDPhotoEntity entity = idPhotoEntity;
                 BackgroundExecutor.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        IDPhotoDbHelper.getInstance().delete(idPhotoEntity);
+                        IDPhotoDbHelper.getInstance().delete(entity);
                     }
                 });
                 try {
