@@ -97,17 +97,19 @@ public class IDPhotoSelectListener implements IPhotoSelectListener {
                     }
                     break;
                 case 9:
-                    CancelController controller = new CancelController();
-                    DialogLoading dialogLoading = new DialogLoading();
-                    dialogLoading.setParams(activity, controller);
-                    dialogLoading.show(activity.getSupportFragmentManager(), DialogLoading.class.getSimpleName());
-                    processPhoto(activity, (Photo) photoList.get(0), new Runnable() {
-                        @Override
-                        public void run() {
-                            AnnotationActivity.openActivity(activity, new IDPhotoParams().setPhotoPath(((Photo) photoList.get(0)).getData()));
-                            activity.finish();
-                        }
-                    }, dialogLoading);
+                    if (photoList.get(0) != null) {
+                        CancelController controller = new CancelController();
+                        DialogLoading dialogLoading = new DialogLoading();
+                        dialogLoading.setParams(activity, controller);
+                        dialogLoading.show(activity.getSupportFragmentManager(), DialogLoading.class.getSimpleName());
+                        processPhoto(activity, (Photo) photoList.get(0), new Runnable() {
+                            @Override
+                            public void run() {
+                                AnnotationActivity.openActivity(activity, new IDPhotoParams().setPhotoPath(((Photo) photoList.get(0)).getData()));
+                                activity.finish();
+                            }
+                        }, dialogLoading);
+                    }
                     break;
             }
         }
