@@ -43,6 +43,11 @@ public class CountryEntity implements Parcelable {
         return entity.country != null && this.country != null && entity.country.equals(this.country);
     }
 
+    @Override
+    public int hashCode() {
+        return this.country != null ? this.country.hashCode() : 0;
+    }
+
     public String toString() {
         return "CountryEntity{country='" + this.country + '\'' + ", nameId=" + this.nameId + ", iconId=" + this.iconId + '}';
     }
