@@ -58,16 +58,16 @@ public class ColorPickerView extends View {
 		lastPoint = new Point();
 	}
 	private void checkPoint() {
-		// The point is clamped to [0, size] inclusive. A point exactly at the width or height is
-		// outside the bitmap, so getPixel throws there and the previous colour is kept.
+		// The point is clamped to [0, size - 1] inclusive, so it stays on the last pixel at the
+		// right and bottom edges.
 		if (currentPoint.x < 0)
 			currentPoint.x = 0;
-		if (currentPoint.x > viewWidth)
-			currentPoint.x = viewWidth;
+		if (currentPoint.x > viewWidth - 1)
+			currentPoint.x = viewWidth - 1;
 		if (currentPoint.y < 0)
 			currentPoint.y = 0;
-		if (currentPoint.y > viewHeight)
-			currentPoint.y = viewHeight;
+		if (currentPoint.y > viewHeight - 1)
+			currentPoint.y = viewHeight - 1;
 	}
 
 	private void getColorByPoint() {
