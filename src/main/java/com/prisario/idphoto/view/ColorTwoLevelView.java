@@ -38,9 +38,7 @@ public class ColorTwoLevelView {
         container.removeAllViews();
         container.addView(view);
         mainView.setVisibility(View.INVISIBLE);
-        int[] mainViewLocation = new int[2];
-        container.getLocationOnScreen(mainViewLocation);
-        Animator animator = ViewAnimationUtils.createCircularReveal(container, mainViewLocation[0] + container.getWidth() / 2, container.getHeight() / 2, 0, container.getWidth());
+        Animator animator = ViewAnimationUtils.createCircularReveal(container, container.getWidth() / 2, container.getHeight() / 2, 0, container.getWidth());
         animator.setDuration(400);
         animator.addListener(new SimpleAnimatorListener() {
 
@@ -84,9 +82,7 @@ public class ColorTwoLevelView {
             // The callback runs before the collapse animation starts, not after it ends.
             callback.onBackPressed();
         }
-        int[] mainViewLocation = new int[2];
-        container.getLocationOnScreen(mainViewLocation);
-        Animator animator = ViewAnimationUtils.createCircularReveal(container, mainViewLocation[0] + container.getWidth() / 2, container.getHeight() / 2, container.getWidth(), 0);
+        Animator animator = ViewAnimationUtils.createCircularReveal(container, container.getWidth() / 2, container.getHeight() / 2, container.getWidth(), 0);
         animator.setDuration(400);
         animator.addListener(new SimpleAnimatorListener() {
 
