@@ -173,7 +173,7 @@ public class EditBgColorView implements View.OnClickListener, BackPressListener 
                 // A gradient present at entry always wins and is restored whether or not a pick
                 // matched it.
                 activity.customBgView.setGradientBg(initColorEntity);
-            } else if (selectPosition > 0 && (initColor instanceof Integer) && (Integer) initColor != pureColorEntities.get(selectPosition).getColor()) {
+            } else if (selectPosition >= 0 && (initColor instanceof Integer) && (Integer) initColor != pureColorEntities.get(selectPosition).getColor()) {
                 activity.customBgView.setColorBg((Integer) initColor);
             }
         } else if (selectPosition >= 0 && colorPager instanceof EditBgPager && pureColorEntryView != null) {
