@@ -158,7 +158,7 @@ public class EditFrameColorView implements View.OnClickListener, BackPressListen
     public void onBackPressed() {
         if (needReset) {
             // 恢复到页面刚进时的值
-            if (selectPosition > 0 && initColor != pureColorEntities.get(selectPosition).getColor()) {
+            if (selectPosition >= 0 && initColor != pureColorEntities.get(selectPosition).getColor()) {
                 activity.borderLayout.setBorderColor(initColor);
             }
         } else if (selectPosition >= 0 && colorPager instanceof EditFramePager && pureColorEntryView != null) {
