@@ -134,6 +134,13 @@ public abstract class GestureView extends View {
                 }
                 onMoveEnd();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                touch = false;
+                if (scaled) {
+                    onScaleRotateEnd();
+                }
+                onMoveEnd();
+                break;
         }
         invalidate();
         return true;
