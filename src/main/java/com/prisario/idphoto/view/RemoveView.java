@@ -160,6 +160,7 @@ public class RemoveView extends View {
                 lastX = mapPoint[0];
                 lastY = mapPoint[1];
                 currentPath.moveTo(lastX, lastY);
+                currentPaint.setStrokeWidth(invertMatrix.mapRadius(pathWidth));
                 break;
             case MotionEvent.ACTION_MOVE: {
                 downPoint[0] = event.getX();
@@ -174,7 +175,7 @@ public class RemoveView extends View {
                 lastX = mapPoint[0];
                 lastY = mapPoint[1];
                 // The whole accumulated path is drawn on each move. It is only cleared on
-                // ACTION_UP.
+                // ACTION_UP or ACTION_CANCEL.
                 canvas.drawPath(currentPath, currentPaint);
 
                 // A bound filter is required before touches arrive, and the context must be an
@@ -193,6 +194,7 @@ public class RemoveView extends View {
                 break;
             }
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 currentPath.reset();
                 if (partialView != null) {
                     partialView.setTouching(false);
