@@ -118,8 +118,11 @@ public class StepperView extends LinearLayout implements View.OnTouchListener {
                 repeat = new Runnable() {
                     @Override
                     public void run() {
+                        int old = value;
                         step(delta);
-                        postDelayed(this, intervalTime);
+                        if (value != old) {
+                            postDelayed(this, intervalTime);
+                        }
                     }
                 };
                 postDelayed(repeat, Math.max(intervalTime, 300));
