@@ -189,10 +189,15 @@ public class CropView extends View {
             return false;
         }
         int count = event.getPointerCount();
+        int skip = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP ? event.getActionIndex() : -1;
+        int used = skip >= 0 ? count - 1 : count;
         float x = 0, y = 0;
         for (int i = 0; i < count; i++) {
-            x += event.getX(i) / count;
-            y += event.getY(i) / count;
+            if (i == skip) {
+                continue;
+            }
+            x += event.getX(i) / used;
+            y += event.getY(i) / used;
         }
         float span = count > 1 ? (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1)) : 0;
         switch (event.getActionMasked()) {
