@@ -584,12 +584,16 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
                 // A tap without a drag changes selection. Tapping another item selects it, and
                 // tapping the selected item or empty space clears the selection except in
                 // image-edit mode. When nothing was selected before, the touch-down already
-                // reported the new selection, so here the pulse only plays.
+                // reported the new selection, so here the pulse only plays; in image-edit mode the
+                // touch-down picked nothing, so the selection is reported here.
                 if (action == 1 && !moveShadow) {
                     CutoutParams params = findTouchParams();
                     if (lastParams == null && params != null) {
                         currentParams = params;
                         animator.start();
+                        if (editImage && listener != null) {
+                            listener.onParamsSelected(currentParams, true);
+                        }
 
                     } else if (lastParams != null) {
                         if (!lastParams.equals(params) && params != null) {
@@ -610,6 +614,19 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
                     }
                 } else if (action == 3 || action == 4) {
                     currentIcon.onTouchUp(this, event);
+                }
+                action = 0;
+                invalidate();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (action == 2 && !moveShadow || (action == 4 && currentIcon.getHandler() instanceof ZoomIconHandler) || action == 5) {
+                    if (currentParams != null && listener != null) {
+                        listener.onTransformEnd(currentParams);
+                    }
+                } else if (action == 2 && moveShadow) {
+                    if (currentParams != null && listener != null) {
+                        listener.onShadowMoveEnd(currentParams);
+                    }
                 }
                 action = 0;
                 invalidate();
