@@ -32,7 +32,7 @@ public class FilterSeekBar extends SeekBar {
     public static final int GRADIENT = 1;
     private final RectF backgroundRectF = new RectF();
     private final RectF progressRectF = new RectF();
-    private final int backgroundColor;
+    private int backgroundColor;
     private final Paint defaultPaint;
     private final Paint gradientPaint;
     private int progressColor;
@@ -214,7 +214,7 @@ public class FilterSeekBar extends SeekBar {
     }
 
     public void onThemeChanged() {
-        setBackgroundColor(ThemeColors.getDividerColor());
+        this.backgroundColor = ThemeColors.getDividerColor();
         this.progressColor = ThemeColors.getAccentColor();
         this.thumbColor = ThemeColors.getAccentColor();
         this.thumbShadowColor = ColorHelper.withAlpha(this.thumbColor, 0x80);
