@@ -70,7 +70,7 @@ public class CircleRoundRectIndicatorView extends View implements ViewPagerIndic
                     // Right edge of slot i; its center is circleX - radius.
                     int circleX = startX - (radius * 2 + space) * i;
                     if (i == currentPosition) {
-                        selectedRectF.set(circleX - radius + roundRectHalfWidth, centerY - radius, circleX - radius - roundRectHalfWidth, centerY + radius);
+                        selectedRectF.set(circleX - radius - roundRectHalfWidth, centerY - radius, circleX - radius + roundRectHalfWidth, centerY + radius);
                         // Corner radius equals half the pill height (2*radius), giving round ends.
                         canvas.drawRoundRect(selectedRectF, radius, radius, paint);
                     } else {
