@@ -867,6 +867,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
                     public void onSaveTaskEnd() {
                         final List<String> paths = new ArrayList<>(PhotoSaveManager.getInstance().getSavedPaths());
                         if (paths.isEmpty()) {
+                            collageView.setOutput(false);
                             ToastUtils.showResource(CollageActivity.this, R.string.p_save_failed);
                             return;
                         }
