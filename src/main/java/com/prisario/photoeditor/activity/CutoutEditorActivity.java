@@ -189,6 +189,7 @@ public class CutoutEditorActivity extends BaseEditorActivity
         if (originalWidth <= 0 || originalHeight <= 0) {
             ToastUtils.show(this, R.string.p_load_error);
             // Returning here leaves views, menus and the download listener unset.
+            finish();
             return;
         }
         this.originalWidth = originalWidth;
