@@ -340,6 +340,9 @@ public class MultiFitActivity extends BaseEditorActivity implements MediaChangeL
                     ToastUtils.show(MultiFitActivity.this, R.string.p_save_failed);
                     return;
                 }
+                if (task.failedCount > 0) {
+                    ToastUtils.show(MultiFitActivity.this, R.string.p_save_failed);
+                }
                 Runnable share = new Runnable() {
                     @Override
                     public void run() {
@@ -362,6 +365,7 @@ public class MultiFitActivity extends BaseEditorActivity implements MediaChangeL
     private class SaveAllTask extends PhotoSaveTask2 {
         private final List<MultiFitPhoto> list;
         private final int size;
+        private int failedCount;
 
         SaveAllTask(List<MultiFitPhoto> list, int size) {
             this.list = list;
@@ -387,8 +391,9 @@ public class MultiFitActivity extends BaseEditorActivity implements MediaChangeL
                     save.setSaveListener(saveListener);
                     save.run();
                     savedPaths.addAll(save.getSavedPaths());
-                } catch (Exception e) {
+                } catch (Exception | OutOfMemoryError e) {
                     e.printStackTrace();
+                    failedCount++;
                 }
                 progress = (i + 1) * 99 / list.size();
             }
