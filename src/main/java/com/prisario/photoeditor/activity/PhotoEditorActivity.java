@@ -666,6 +666,10 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         final AdjustFilter adjustFilter = filterSticker.getAdjustFilter();
         final Bitmap source = filterSource;
         if (filter == null && adjustFilter == null) {
+            if (currentBitmap != source) {
+                filteredBitmap = source;
+                onBitmapChanged(source);
+            }
             imageView.setImageBitmap(currentBitmap);
             return;
         }
@@ -868,6 +872,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         }
         if (colorPickerView.getVisibility() == View.VISIBLE) {
             onColorPickerEnd();
+            return;
         }
         if (stickerFunctionView != null && stickerFunctionView.onBackPressed()) {
             return;
