@@ -399,12 +399,17 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
                         copied = in != null && FileUtils.copy(in, out);
                     } catch (Exception ignored) {
                     }
+                    if (!copied) {
+                        out.delete();
+                    }
                     final String path = copied ? out.getAbsolutePath() : null;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (path != null && !isDestroyed()) {
                                 addPhoto(new Photo(path));
+                            } else if (!isDestroyed()) {
+                                ToastUtils.showToast(PhotoSelectActivity.this, R.string.load_image_failed);
                             }
                         }
                     });
