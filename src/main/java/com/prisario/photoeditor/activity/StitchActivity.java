@@ -36,7 +36,6 @@ import com.prisario.photoeditor.utils.ViewUtils;
 import com.prisario.photoeditor.view.stitch.StitchOperateListener;
 import com.prisario.photoeditor.view.stitch.StitchPreview;
 import com.prisario.photoeditor.view.stitch.StitchView;
-import com.lb.library.NetworkUtils;
 import com.lb.library.ToastUtils;
 import com.welmerix.crop.CropConfig;
 
@@ -278,9 +277,6 @@ public class StitchActivity extends BaseEditorActivity implements MediaChangeLis
 
     @Override
     public void onClick(View v) {
-        if (!NetworkUtils.isAvailable()) {
-            return;
-        }
         int id = v.getId();
         if (id == R.id.back_btn) {
             onBackPressed();
