@@ -150,4 +150,10 @@ public class WelcomeActivity extends BaseActivity {
         // Message 0 fires after INTERVAL_TIME (1500 ms) and opens the main screen.
         handler.sendEmptyMessageDelayed(0, INTERVAL_TIME);
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
