@@ -114,6 +114,9 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             // No row is redrawn here; the border moves only when refreshChecked() or a rebind
             // runs.
             listener.onColorSelected(position, colors[position]);
