@@ -270,6 +270,7 @@ public class EffectAdapter extends BaseRecyclerAdapter {
                     DownloadManager.showDownloadError(EffectAdapter.this.mActivity);
                 } else if (resultCode == 0) {
                     downloadProgressView.setState(3);
+                    final EffectBean.Effect downloaded = effect;
                     TemplateUnzipHelper.unzipAsync(effect.getSavePath(), effect.getUnzipPath(), new TemplateUnzipHelper.UnzipCallback() {
                         @Override
                         public void onFinish() {
@@ -279,7 +280,7 @@ public class EffectAdapter extends BaseRecyclerAdapter {
                                 MainHandler.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        listener.onItemSelected(effect, itemView, getAdapterPosition());
+                                        listener.onItemSelected(downloaded, itemView, effects.indexOf(downloaded) + 2);
                                     }
                                 });
                             }
