@@ -153,6 +153,7 @@ public class FrameGridAdapter extends BaseRecyclerAdapter {
                         DownloadManager.release(FrameGridHolder.this.mActivity);
                     } else if (i == 0) {
                         FrameGridHolder.this.progressView.setState(3);
+                        final FrameBean.Frame downloadedFrame = FrameGridHolder.this.frame;
                         FileUtils.unzipAsync(FrameGridHolder.this.frame.getSavePath(), FrameGridHolder.this.frame.getUnzipPath(), new FileUtils.UnzipCallback() {
                             @Override
                             public void onUnzipFinished() {
@@ -163,7 +164,7 @@ public class FrameGridAdapter extends BaseRecyclerAdapter {
                                     MainHandler.getInstance().post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            FrameGridAdapter.this.listener.onFrameSelected(FrameGridHolder.this.frame);
+                                            FrameGridAdapter.this.listener.onFrameSelected(downloadedFrame);
                                         }
                                     });
                                 }
