@@ -207,6 +207,7 @@ public class FrameVerticalAdapter extends BaseRecyclerAdapter {
                     DownloadManager.showDownloadFailed(mActivity);
                 } else if (result == 0) {
                     progressView.setState(3);
+                    final FrameBean.Frame downloadedFrame = frame;
                     TemplateUnzipHelper.unzipWithCallback(frame.getSavePath(), frame.getUnzipPath(), new TemplateUnzipHelper.UnzipCallback() {
                         @Override
                         public void onUnzipFinish() {
@@ -217,7 +218,7 @@ public class FrameVerticalAdapter extends BaseRecyclerAdapter {
                                 MainHandler.get().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        listener.onFrameSelected(frame);
+                                        listener.onFrameSelected(downloadedFrame);
                                     }
                                 });
                             }
