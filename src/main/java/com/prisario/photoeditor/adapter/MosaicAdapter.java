@@ -116,10 +116,10 @@ public class MosaicAdapter extends RecyclerView.Adapter<MosaicAdapter.MosaicHold
         }
 
         /**
-         * The mark is drawn only for the selected entity while selection is not cancelable.
+         * The mark is drawn only for the selected entity.
          */
         public void refreshCheckState(int position) {
-            ((FrameLayout) itemView).setForeground(mosaicEntity.equals(selectionListener.getSelectedEntity()) && !selectionListener.isCancelable() ? ContextCompat.getDrawable(activity, DrawableRes.mosaic_item_selected) : null);
+            ((FrameLayout) itemView).setForeground(mosaicEntity.equals(selectionListener.getSelectedEntity()) ? ContextCompat.getDrawable(activity, DrawableRes.mosaic_item_selected) : null);
         }
     }
 
