@@ -1,5 +1,6 @@
 package com.prisario.photoeditor.adapter;
 
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,6 +136,9 @@ public class ShopResourcesAdapter extends RecyclerView.Adapter<ShopResourcesAdap
         public void onDownloadEnd(String name, int status) {
             // Status 0 marks the button used (state 2) and drops the new tag. Status 1 and 2 reset
             // it to 0.
+            if (groupBean == null || !TextUtils.equals(name, groupBean.getGroup_name())) {
+                return;
+            }
             if (status == 2 || status == 1) {
                 mDownload.setState(0);
             } else if (status == 0) {
