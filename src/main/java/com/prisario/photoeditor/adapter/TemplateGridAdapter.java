@@ -151,6 +151,7 @@ public class TemplateGridAdapter extends BaseRecyclerAdapter {
                     DownloadManager.unregister(mActivity);
                 } else if (statusCode == 0) {
                     progressView.setState(3);
+                    final TemplateBean.Template downloaded = template;
                     FileUtils.unzipAsync(template.getSavePath(), template.getUnzipPath(), new FileUtils.UnzipCallback() {
                         @Override
                         public void onUnzipSuccess() {
@@ -160,7 +161,7 @@ public class TemplateGridAdapter extends BaseRecyclerAdapter {
                                 MainHandler.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        selectListener.onTemplateSelected(template);
+                                        selectListener.onTemplateSelected(downloaded);
                                     }
                                 });
                             }
