@@ -44,6 +44,9 @@ public class EffectFragment extends BaseFragment {
     private EffectMirrorMenu effectMirrorMenu;
     private EffectDoubleExposureMenu effectDoubleExposureMenu;
     private SegmenterHelper segmenterHelper;
+    private final Object segmenterLock = new Object();
+    private boolean segmenterBusy;
+    private boolean viewDestroyed;
     private Bitmap aiCutoutBitmap;
 
     private PhotoEditorActivity mActivity;
@@ -151,10 +154,25 @@ public class EffectFragment extends BaseFragment {
             BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (segmenterHelper == null) {
-                        segmenterHelper = new SegmenterHelper(mActivity, segmentListener);
+                    SegmenterHelper helper;
+                    synchronized (segmenterLock) {
+                        if (segmenterHelper == null) {
+                            segmenterHelper = new SegmenterHelper(mActivity, segmentListener);
+                        }
+                        helper = segmenterHelper;
+                        segmenterBusy = true;
                     }
-                    segmenterHelper.process(currentBitmap, mActivity.getCurrentPath());
+                    try {
+                        helper.process(currentBitmap, mActivity.getCurrentPath());
+                    } finally {
+                        synchronized (segmenterLock) {
+                            segmenterBusy = false;
+                            if (viewDestroyed && segmenterHelper == helper) {
+                                helper.release();
+                                segmenterHelper = null;
+                            }
+                        }
+                    }
                 }
             });
         } else {
@@ -254,6 +272,9 @@ public class EffectFragment extends BaseFragment {
     @Override
     public void onBindView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         super.onBindView(view, inflater, savedInstanceState);
+        synchronized (segmenterLock) {
+            viewDestroyed = false;
+        }
         if (getArguments() != null) {
             openType = getArguments().getString(KEY_OPEN_TYPE, "");
         }
@@ -313,8 +334,12 @@ public class EffectFragment extends BaseFragment {
         super.onDestroyView();
         // Releases segmenter resources. The processing state is cleared in case the view is torn
         // down mid-segmentation.
-        if (segmenterHelper != null) {
-            segmenterHelper.release();
+        synchronized (segmenterLock) {
+            viewDestroyed = true;
+            if (segmenterHelper != null && !segmenterBusy) {
+                segmenterHelper.release();
+                segmenterHelper = null;
+            }
         }
         mActivity.processing(false);
     }
