@@ -294,7 +294,7 @@ public class FitFragment extends BaseFragment implements View.OnTouchListener, V
         FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) this.colorPickerView.getLayoutParams();
         layoutParams2.width = width;
         layoutParams2.height = height;
-        this.colorPickerView.setLayoutParams(layoutParams);
+        this.colorPickerView.setLayoutParams(layoutParams2);
     }
 
     public ArrayList<String> getBackgroundBlurPictures() {
