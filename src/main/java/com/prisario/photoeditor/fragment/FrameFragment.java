@@ -128,7 +128,7 @@ public class FrameFragment extends BaseFragment implements View.OnClickListener 
         frameBean = (FrameBean) loadResult;
         // One page per frame type, in the order of getTypes(). The tab titles below use the same
         // index, so tabs and pages stay aligned.
-        viewPager.setAdapter(new FragmentStateAdapter(mActivity) {
+        viewPager.setAdapter(new FragmentStateAdapter(FrameFragment.this) {
             @NonNull
             @Override
             public Fragment createFragment(int position) {
