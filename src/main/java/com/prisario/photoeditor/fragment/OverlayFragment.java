@@ -240,7 +240,7 @@ public class OverlayFragment extends BaseFragment implements View.OnTouchListene
             }
         } else if (id == R.id.btn_crop) {
             List<StickerItem> stickers = stickerView.getStickers();
-            BitmapSticker sticker = (BitmapSticker) stickers.get(0);
+            BitmapSticker sticker = CollectionUtil.isEmpty(stickers) ? null : (BitmapSticker) stickers.get(0);
             if (sticker != null) {
                 PhotoIntentUtils.openCropFromFragment(this, CROP_REQUEST, sticker.getSourcePath(), sticker.getCropConfig());
             }
