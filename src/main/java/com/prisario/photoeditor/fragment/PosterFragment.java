@@ -111,7 +111,7 @@ public class PosterFragment extends BaseFragment implements View.OnClickListener
         if (null == result) return;
         templateBean = (TemplateBean) result;
         // There is one page per type, in getTypes() order. Tab labels use the same index.
-        viewPager.setAdapter(new FragmentStateAdapter(mActivity) {
+        viewPager.setAdapter(new FragmentStateAdapter(this) {
             @NonNull
             @Override
             public Fragment createFragment(int position) {
@@ -176,7 +176,8 @@ public class PosterFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Fits posterView to the current bitmap's aspect and hands back the frame it already holds. It
+     * Fits posterView to the aspect of the frame it already holds, or of the current bitmap when it
+     * holds none, and hands back that frame. It
      * is posted so contentView has a size, and the view is made visible only then.
      */
     private void setPosterViewSize() {
@@ -185,7 +186,9 @@ public class PosterFragment extends BaseFragment implements View.OnClickListener
             public void run() {
                 posterView.setVisibility(View.VISIBLE);
                 float ratio = (float) contentView.getWidth() / contentView.getHeight();
-                float bitmapRatio = (float) mCurrentBitmap.getWidth() / mCurrentBitmap.getHeight();
+                Bitmap frameBitmap = posterView.getFrameBitmap();
+                Bitmap sizeBitmap = null != frameBitmap ? frameBitmap : mCurrentBitmap;
+                float bitmapRatio = (float) sizeBitmap.getWidth() / sizeBitmap.getHeight();
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) posterView.getLayoutParams();
                 if (ratio > bitmapRatio) {
                     params.height = contentView.getHeight();
@@ -195,7 +198,7 @@ public class PosterFragment extends BaseFragment implements View.OnClickListener
                     params.height = (int) (contentView.getWidth() / bitmapRatio);
                 }
                 posterView.setLayoutParams(params);
-                posterView.setBitmaps(mCurrentBitmap, posterView.getFrameBitmap());
+                posterView.setBitmaps(mCurrentBitmap, frameBitmap);
             }
         });
     }
