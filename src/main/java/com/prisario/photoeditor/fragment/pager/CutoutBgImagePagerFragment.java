@@ -346,6 +346,7 @@ public class CutoutBgImagePagerFragment extends BaseFragment {
                 DownloadManager.showDownloadError(mActivity);
             } else if (result == 0) {
                 downloadProgressView.setState(3);
+                final ServerImage image = serverImage;
 
                 TemplateUnzipHelper.unzipAsync(serverImage.getSavePath(), serverImage.getUnzipPath(), new TemplateUnzipHelper.UnzipCallback() {
                     @Override
@@ -359,8 +360,13 @@ public class CutoutBgImagePagerFragment extends BaseFragment {
                             TaskExecutor.getInstance().execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Bitmap bg = BitmapFactory.decodeFile(serverImage.getUnzipPath().concat("/picture"));
-                                    mActivity.cutoutEditView.setServerImageBg(bg, serverImage);
+                                    final Bitmap bg = BitmapFactory.decodeFile(image.getUnzipPath().concat("/picture"));
+                                    mActivity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            mActivity.cutoutEditView.setServerImageBg(bg, image);
+                                        }
+                                    });
                                 }
                             });
                         }
