@@ -209,6 +209,10 @@ public class PhotoSelectListener implements IPhotoSelectListener {
         this.template = template;
     }
 
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
+
     /**
      * Order here defines the parcel layout that the Parcel constructor reads back.
      */
