@@ -111,9 +111,9 @@ public class BitmapSaveTask extends PhotoSaveTask2 {
                         ? 0 : 1;
                 Bitmap.CompressFormat compressFormat = i1 == 0 ? Bitmap.CompressFormat.JPEG
                         : ImageFormats.isWebp(format) ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.PNG;
-                createBitmap.compress(compressFormat, 100, os);
-                // A cancel during compression counts as not saved, so close receives false.
-                compress = !cancelToken.isCancelled();
+                boolean written = createBitmap.compress(compressFormat, 100, os);
+                // A failed compression, or a cancel during it, counts as not saved, so close receives false.
+                compress = written && !cancelToken.isCancelled();
             }
             updateProgress(95);
         } catch (IOException e) {
