@@ -29,8 +29,8 @@ public class PhotoSaveUtils {
         values.put(MediaStore.MediaColumns.MIME_TYPE, saveInfo.getMimeType());
         values.put(MediaStore.MediaColumns.WIDTH, saveInfo.getBitmapWidth());
         values.put(MediaStore.MediaColumns.HEIGHT, saveInfo.getBitmapHeight());
-        values.put(MediaStore.MediaColumns.DATE_ADDED, saveInfo.getDateAdded());
-        values.put(MediaStore.MediaColumns.DATE_MODIFIED, saveInfo.getDateAdded());
+        values.put(MediaStore.MediaColumns.DATE_ADDED, saveInfo.getDateAdded() / 1000);
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, saveInfo.getDateAdded() / 1000);
         // The SDK check must come first, because hasFullStorageAccess calls an API 30 method.
         if (Build.VERSION.SDK_INT >= 30 && !hasFullStorageAccess()) {
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, saveInfo.getRelativePath());
