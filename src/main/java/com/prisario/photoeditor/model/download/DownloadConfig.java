@@ -145,5 +145,7 @@ public class DownloadConfig {
         frameDir = DOWNLOAD_DIR + "Frame/";
         groupDir = primaryDownloadDir;
         cacheDir = DOWNLOAD_DIR + "GroupIcon/";
+        groupCacheDir = secondaryDownloadDir;
+        imageCacheDir = DOWNLOAD_DIR + "GroupIcon/";
     }
 }
