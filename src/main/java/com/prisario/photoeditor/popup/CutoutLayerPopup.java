@@ -195,9 +195,11 @@ public class CutoutLayerPopup extends BasePopup<BaseActivity> implements View.On
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // Any touch on the handle starts the drag at once. Returning false lets the event keep
-            // propagating.
-            itemTouchHelper.startDrag(this);
+            // Pressing down on the handle starts the drag at once. Returning false lets the event
+            // keep propagating.
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                itemTouchHelper.startDrag(this);
+            }
             return false;
         }
     }
