@@ -81,6 +81,7 @@ public class MenuController implements ValueAnimator.AnimatorUpdateListener {
         if (currentMenu == null) {
             return;
         }
+        hideAnimator.cancel();
         if (currentMenu.isAnimation()) {
             showAnimator.setIntValues(-currentMenu.getHeight(), 0);
             showAnimator.start();
