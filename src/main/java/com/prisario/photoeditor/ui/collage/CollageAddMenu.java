@@ -391,6 +391,7 @@ public class CollageAddMenu extends BaseMenu implements MediaChangeListener,
         }
         if (collageView.getCurrentLayout() == null) {
             ToastUtils.showToastRes(mActivity, R.string.p_please_select_the_picture_you_want_to_replace);
+            return;
         }
         if (BitmapUtil.isPhotoValid(mActivity, photo.getData())) {
             collageView.replacePhoto(new CollagePhoto(mActivity, photo));
