@@ -26,7 +26,6 @@ import com.prisario.photoeditor.view.draw.DrawStackManager;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.prisario.idphoto.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
-import com.lb.library.NetworkUtils;
 import com.lb.library.DisplayUtils;
 
 import java.util.List;
@@ -375,20 +374,16 @@ public class CollageDrawMenu extends BaseMenu implements View.OnClickListener, D
     }
 
     private void showExitDialog() {
-        // The dialog is shown only when a connection is available; otherwise nothing appears,
-        // although onBackPressed has still returned true.
-        if (NetworkUtils.isAvailable()) {
-            DialogExit dialogExit = DialogExit.create();
-            dialogExit.setListener(new ExitDialogListener() {
-                @Override
-                public void onDiscard() {
-                    DrawStackManager.getInstance().clear();
-                    drawView.setCacheFilePath(null);
-                    mActivity.hideMenu();
-                }
-            });
-            dialogExit.show(mActivity.getSupportFragmentManager(), DialogExit.class.getSimpleName());
-        }
+        DialogExit dialogExit = DialogExit.create();
+        dialogExit.setListener(new ExitDialogListener() {
+            @Override
+            public void onDiscard() {
+                DrawStackManager.getInstance().clear();
+                drawView.setCacheFilePath(null);
+                mActivity.hideMenu();
+            }
+        });
+        dialogExit.show(mActivity.getSupportFragmentManager(), DialogExit.class.getSimpleName());
     }
 
 }
