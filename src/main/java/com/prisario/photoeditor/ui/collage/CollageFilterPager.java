@@ -133,6 +133,8 @@ public class CollageFilterPager extends BasePager implements View.OnClickListene
             @Override
             public void onSelectedFilterClick() {
                 showSeekBarLayout(true);
+                seekBarFilter.setProgress(currentFilter.getIntensity());
+                tvProgress.setText(String.valueOf(currentFilter.getIntensity()));
             }
 
             @Override
