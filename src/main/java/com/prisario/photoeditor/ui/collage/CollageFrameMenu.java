@@ -106,7 +106,19 @@ public class CollageFrameMenu extends BaseMenu {
         // Only a non-negative index moves the pager; it jumps there without a scroll animation.
         int frameIndex = FrameBeanUtil.indexOf(frameBean, frame);
         if (frameIndex >= 0) {
-            viewPager.setCurrentItem(frameIndex, false);
+            // 找到该框所属类型的页：起始位置不超过frameIndex的最大者
+            int page = -1;
+            int pageStart = -1;
+            for (int i = 0; i < frameBean.getTypes().size(); i++) {
+                int start = FrameBeanUtil.getTypeStart(frameBean, frameBean.getTypes().get(i).getType());
+                if (start <= frameIndex && start > pageStart) {
+                    page = i;
+                    pageStart = start;
+                }
+            }
+            if (page >= 0) {
+                viewPager.setCurrentItem(page, false);
+            }
         }
     }
 
