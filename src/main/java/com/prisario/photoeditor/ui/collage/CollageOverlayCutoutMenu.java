@@ -82,6 +82,7 @@ public class CollageOverlayCutoutMenu implements View.OnClickListener {
             }
         });
         tvPenSize = layoutCutoutSeekbar.findViewById(R.id.tv_pen_size);
+        tvPenSize.setText(stickerView.getPaintWidthProgress() + "");
 
         layoutCutoutMenu = activity.findViewById(R.id.layout_overlay_cutout_menu);
         layoutCutoutMenu.setOnTouchListener(new View.OnTouchListener() {
