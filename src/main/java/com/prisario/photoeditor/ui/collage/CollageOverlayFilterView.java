@@ -133,7 +133,7 @@ public class CollageOverlayFilterView extends BaseOverlayView implements View.On
                 // open() styles it.
                 if (tabLayout.getTabCount() == 1) {
                     tab.setTextColor(ThemeColors.getNormalColor());
-                    return;
+                    break;
                 } else {
                     tab.setTextColor(DrawableUtil.createSelectedColors(ThemeColors.getNormalColor(), ColorHelper.getColor(view.getContext(), R.color.color99)));
                 }
