@@ -9,7 +9,6 @@ import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.dialog.DialogCustomRatio;
 import com.prisario.photoeditor.entity.RatioEntity;
 import com.prisario.photoeditor.utils.ResourceUtils;
-import com.lb.library.NetworkUtils;
 
 import photo.editor.background.eraser.R;
 
@@ -59,11 +58,6 @@ public class CollageRatioPager extends BasePager {
     }
 
     private void showCustomRatioDialog(final RatioEntity entity) {
-        // With no connection this returns silently. An entity reset to 1:1 above then keeps 1:1
-        // without being applied.
-        if (!NetworkUtils.isAvailable()) {
-            return;
-        }
         DialogCustomRatio dialogCustomRatio = DialogCustomRatio.create(entity);
         dialogCustomRatio.setListener(new DialogCustomRatio.CustomRatioListener() {
             @Override
