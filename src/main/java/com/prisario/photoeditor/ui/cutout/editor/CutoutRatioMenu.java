@@ -11,7 +11,6 @@ import com.prisario.photoeditor.dialog.DialogCustomRatio;
 import com.prisario.photoeditor.entity.RatioEntity;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.utils.ResourceUtils;
-import com.lb.library.NetworkUtils;
 import com.lb.library.DisplayUtils;
 
 import photo.editor.background.eraser.R;
@@ -80,10 +79,6 @@ public class CutoutRatioMenu extends BaseMenu implements View.OnClickListener {
     }
 
     private void showCustomRatioDialog(final RatioEntity ratioEntity) {
-        // Without a network connection the dialog is not shown and the click does nothing.
-        if (!NetworkUtils.isNetworkAvailable()) {
-            return;
-        }
         DialogCustomRatio dialog = DialogCustomRatio.create(ratioEntity);
         dialog.setListener(new DialogCustomRatio.CustomRatioListener() {
             // The shared entity is changed and applied only when the dialog reports a choice.
