@@ -197,7 +197,7 @@ public class CutoutStickerMenu extends BaseMenu implements View.OnClickListener 
                     if (leftDefault && rightDefault) {
                         File f1 = new File(DownloadConfig.groupCacheDir + left.getGroup_name());
                         File f2 = new File(DownloadConfig.groupCacheDir + right.getGroup_name());
-                        return f1.lastModified() - f2.lastModified() >= 0 ? -1 : 1;
+                        return Long.compare(f2.lastModified(), f1.lastModified());
                     } else if (leftDefault) {
                         return -1;
                     } else if (rightDefault) {
