@@ -191,8 +191,8 @@ public class EffectLightMenu extends BaseEffectMenu {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int position = effectLayoutManager.findLastVisibleItemPosition();
-                // Maps the last visible adapter position back to an effect index (minus the
+                int position = effectLayoutManager.findFirstVisibleItemPosition();
+                // Maps the first visible adapter position back to an effect index (minus the
                 // two-item offset, clamped to 0) to pick the matching type tab.
                 position = EffectTypeNames.getTypeIndexOfEffect(effectBean, Math.max(0, position - 2));
                 // Only a change of type refreshes the tabs, so scrolling within one type does not
