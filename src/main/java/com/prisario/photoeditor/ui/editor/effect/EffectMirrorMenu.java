@@ -214,6 +214,7 @@ public class EffectMirrorMenu extends BaseEffectMenu {
 
     public MirrorEntity selected2D;
     public MirrorEntity selected3D;
+    private MirrorEntity appliedEntity;
 
     /**
      * Page listing 2D mirror layouts. Its selection lives in the outer selected2D so the confirm
@@ -368,6 +369,7 @@ public class EffectMirrorMenu extends BaseEffectMenu {
         if (entity == null) {
             return;
         }
+        appliedEntity = entity;
         if (entity.getType() == 0) {
             mirrorView.setVisibility(View.GONE);
             previewImage.setVisibility(View.VISIBLE);
@@ -391,7 +393,9 @@ public class EffectMirrorMenu extends BaseEffectMenu {
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mirrorView.setMirrorEntity(bitmap, entity);
+                                    if (appliedEntity == entity) {
+                                        mirrorView.setMirrorEntity(bitmap, entity);
+                                    }
                                 }
                             });
                         } catch (ExecutionException e) {
@@ -443,7 +447,7 @@ public class EffectMirrorMenu extends BaseEffectMenu {
             // state list.
             if (tabLayout.getTabCount() == 1) {
                 textView.setTextColor(ThemeColors.getTextColor());
-                return;
+                continue;
             }
             textView.setTextColor(DrawableUtil.createColorStateList(ThemeColors.getTextColor(), ThemeColors.getHighlightColor()));
         }
