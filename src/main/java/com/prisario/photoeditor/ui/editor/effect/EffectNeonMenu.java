@@ -197,9 +197,9 @@ public class EffectNeonMenu extends BaseEffectMenu {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstPostion = effectLayoutManager.findLastVisibleItemPosition();
+                int firstPostion = effectLayoutManager.findFirstVisibleItemPosition();
                 // Maps the adapter position back to an effect index, clamped at 0 for the two
-                // leading positions. The highlighted type follows the last visible item.
+                // leading positions. The highlighted type follows the first visible item.
                 int position = EffectTypeNames.getTypeIndex(effectBean, Math.max(0, firstPostion - 2));
                 if (selectedTypeIndex != position) {
                     selectedTypeIndex = position;
