@@ -217,6 +217,7 @@ public class DecorateStickerMenu extends BaseMenuView implements View.OnClickLis
     }
     public void show(boolean show) {
         if (show) {
+            hideAnimator.cancel();
             showAnimator.setIntValues(layoutParams.bottomMargin, 0);
             showAnimator.start();
         } else {
