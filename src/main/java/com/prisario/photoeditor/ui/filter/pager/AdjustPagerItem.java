@@ -190,7 +190,7 @@ public class AdjustPagerItem extends BasePager implements ViewStub.OnInflateList
                 GpuFilter gpuImageFilter = gpuImageFilters.get(currentFilterIndex);
                 int value = AdjustValues.getInitialValue(gpuImageFilter);
                 boolean dobleOri = AdjustValues.isDoubleOri(gpuImageFilter);
-                tvAdjustValue.setText(AdjustValues.formatValue(value, dobleOri));
+                tvProgress.setText(AdjustValues.formatValue(value, dobleOri));
                 seekBarAdjust.setDoubleOri(dobleOri);
                 seekBarAdjust.setProgress(value);
                 if (gpuImageFilter instanceof HueAdjustItem) {
