@@ -93,7 +93,8 @@ public class FitBgColorView implements BackPressListener, View.OnClickListener {
 
 
         // Picker colors are skipped even if they equal a preset. If the array repeats a color, the
-        // last matching index wins. If nothing matches, selectPosition keeps its earlier value.
+        // last matching index wins. If nothing matches, selectPosition is -1.
+        selectPosition = -1;
         if (fitView.getBgObject() instanceof Integer && !fitView.isPickerColor()) {
             for (int i = 0; i < colors.length; i++) {
                 if (((int) fitView.getBgObject()) == colors[i]) {
