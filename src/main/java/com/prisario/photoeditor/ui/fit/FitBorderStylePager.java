@@ -236,6 +236,7 @@ public class FitBorderStylePager extends BasePager {
                     DownloadManager.showDownloadError(activity);
                 } else if (state == 0) {
                     downloadProgressView.setState(3);
+                    final BorderEntity downloadedEntity = borderEntity;
                     TemplateUnzipHelper.unzipAsync(borderEntity.getSavePath(), borderEntity.getUnzipPath(), new TemplateUnzipHelper.UnzipCallback() {
                         @Override
                         public void onUnzipFinished() {
@@ -246,7 +247,7 @@ public class FitBorderStylePager extends BasePager {
                                 MainHandler.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        selectedEntity = borderEntity;
+                                        selectedEntity = downloadedEntity;
                                         Bitmap source = activity.getCurrentBitmap();
                                         Bitmap border = BitmapFactory.decodeFile(selectedEntity.getUnzipPath() + File.separator + selectedEntity.getBorderName());
                                         Bitmap mask = BitmapFactory.decodeFile(selectedEntity.getUnzipPath() + File.separator + selectedEntity.getMaskName());
