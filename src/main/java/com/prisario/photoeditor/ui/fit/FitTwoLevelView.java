@@ -17,6 +17,7 @@ public class FitTwoLevelView {
     private FrameLayout mainLayout;
     private FrameLayout container;
     private BackPressListener listener;
+    private boolean closing;
 
     public FitTwoLevelView(FrameLayout container, FrameLayout main) {
         this.container = container;
@@ -36,11 +37,9 @@ public class FitTwoLevelView {
         // INVISIBLE hides mainLayout at once but keeps its layout space.
         mainLayout.setVisibility(View.INVISIBLE);
 
-        // For example, with loc[0]=0 and a width of 1080 the centre x is 540. The radius grows
+        // For example, with a width of 1080 the centre x is 540. The radius grows
         // from 0 to 1080.
-        int[] loc = new int[2];
-        container.getLocationOnScreen(loc);
-        Animator animator = ViewAnimationUtils.createCircularReveal(container, loc[0] + container.getWidth() / 2,
+        Animator animator = ViewAnimationUtils.createCircularReveal(container, container.getWidth() / 2,
                 container.getHeight() / 2, 0, container.getWidth());
         animator.setDuration(400);
         animator.addListener(new SimpleAnimatorListener() {
@@ -70,14 +69,16 @@ public class FitTwoLevelView {
         // elsewhere.
         View view = container.getChildAt(0);
         if (view != null) {
+            if (closing) {
+                return true;
+            }
+            closing = true;
             if (listener != null) {
                 listener.onBackPressed();
             }
 
-            int[] loc = new int[2];
-            container.getLocationOnScreen(loc);
             // This runs the reveal in reverse, with the radius shrinking from the full width to 0.
-            Animator animator = ViewAnimationUtils.createCircularReveal(container, loc[0] + container.getWidth() / 2, container.getHeight() / 2,
+            Animator animator = ViewAnimationUtils.createCircularReveal(container, container.getWidth() / 2, container.getHeight() / 2,
                     container.getWidth(), 0);
             animator.setDuration(400);
             animator.addListener(new SimpleAnimatorListener() {
@@ -85,6 +86,7 @@ public class FitTwoLevelView {
                 public void onAnimationEnd(Animator animation) {
                     container.setVisibility(View.GONE);
                     container.removeView(view);
+                    closing = false;
                     animation.removeListener(this);
                 }
             });
