@@ -225,7 +225,7 @@ public class FreestyleBgBlurPager extends BasePager implements SeekBarChangeList
         public void onClick(View view) {
             // The tile opens the selector for a single image. The result comes back under request
             // code 51.
-            if (getAdapterPosition() == 0) {
+            if (imagePath == null) {
                 PhotoSelectActivity.openActivity(activity, 51, new PhotoSelectParams()
                         .setMaxCount(1).setSelectType(7).setListener(new PhotoSelectListener()));
 
