@@ -86,6 +86,7 @@ public class FreestyleBgColorView implements View.OnClickListener, BackPressList
         // Snapshot taken on each attach. needReset stays true until OK, so back restores it.
         resetBgParams = freestyleParentView.getBgParams();
         needReset = true;
+        selectPosition = -1;
         if (freestyleParentView.getBgObject() instanceof Integer && !freestyleParentView.isPickerColor()) {
             // If colors repeat, the last match wins. With no match selectPosition stays -1.
             for (int i = 0; i < colors.length; i++) {
