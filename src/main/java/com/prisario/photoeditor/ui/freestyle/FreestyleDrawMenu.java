@@ -25,7 +25,6 @@ import com.prisario.photoeditor.view.draw.DrawPenManager;
 import com.prisario.photoeditor.view.draw.DrawStackManager;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.SeekBarChangeListener;
-import com.lb.library.NetworkUtils;
 import com.lb.library.DisplayUtils;
 
 import java.util.List;
@@ -329,19 +328,17 @@ public class FreestyleDrawMenu extends BaseMenu implements View.OnClickListener,
     }
 
     private void showExitDialog() {
-        if (NetworkUtils.isConnected()) {
-            DialogExit dialog = DialogExit.create();
-            dialog.setListener(new ExitDialogListener() {
-                @Override
-                public void onDiscard() {
-                    // Same reset as a back press with no edits, followed by closing the menu.
-                    DrawStackManager.getInstance().clear();
-                    drawView.setCacheFilePath(null);
-                    mActivity.hideMenu();
-                }
-            });
-            dialog.show(mActivity.getSupportFragmentManager(), DialogExit.class.getSimpleName());
-        }
+        DialogExit dialog = DialogExit.create();
+        dialog.setListener(new ExitDialogListener() {
+            @Override
+            public void onDiscard() {
+                // Same reset as a back press with no edits, followed by closing the menu.
+                DrawStackManager.getInstance().clear();
+                drawView.setCacheFilePath(null);
+                mActivity.hideMenu();
+            }
+        });
+        dialog.show(mActivity.getSupportFragmentManager(), DialogExit.class.getSimpleName());
     }
 
     @Override
