@@ -278,6 +278,9 @@ public class MultiFitBgBlurPager extends BasePager implements SeekBarChangeListe
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (position == 0) {
                 // 选择照片
                 PhotoSelectActivity.openActivity(activity, 51, new PhotoSelectParams().setMaxCount(1).setSelectType(7).setListener(new PhotoSelectListener()));
@@ -298,7 +301,8 @@ public class MultiFitBgBlurPager extends BasePager implements SeekBarChangeListe
                 }
                 // As with a gallery pick, the configuration changes only after the bitmap is
                 // ready.
-                GlideImageUtils.loadBitmapResized(activity, imagePath, new CustomTarget<Bitmap>() {
+                final String selectedPath = imagePath;
+                GlideImageUtils.loadBitmapResized(activity, selectedPath, new CustomTarget<Bitmap>() {
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
 
@@ -306,7 +310,7 @@ public class MultiFitBgBlurPager extends BasePager implements SeekBarChangeListe
 
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                        multiFitConfigure.setImagePath(imagePath);
+                        multiFitConfigure.setImagePath(selectedPath);
                         multiFitConfigure.setBitmap(bitmap);
                         multiFitConfigure.setBlurProgress(seekBar.getProgress());
                         activity.refreshBackground();
