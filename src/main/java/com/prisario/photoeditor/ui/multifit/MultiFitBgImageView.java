@@ -41,6 +41,7 @@ public class MultiFitBgImageView implements View.OnClickListener, BackPressListe
     private int openIndex;
     private int selectPosition = -1;
     private MultiFitBgView multiFitBgView;
+    private int loadToken;
 
     public MultiFitBgImageView(MultiFitActivity activity, MultiFitConfigure configure, MultiFitBgView bgView, int openIndex, List<String> filePaths, String name) {
         this.mActivity = activity;
@@ -75,9 +76,13 @@ public class MultiFitBgImageView implements View.OnClickListener, BackPressListe
             public void onImageClick(int position, String path) {
                 // The bitmap arrives asynchronously, so the configure and the preview update after
                 // the highlight below has already moved.
+                final int token = loadToken;
                 GlideImageUtils.loadBitmapTarget(mActivity, path, new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        if (token != loadToken) {
+                            return;
+                        }
                         multiFitConfigure.setImageBg(resource);
                         multiFitConfigure.setImageBgPath(path);
                         mActivity.refreshBackground();
@@ -112,6 +117,7 @@ public class MultiFitBgImageView implements View.OnClickListener, BackPressListe
     public void onBackPressed() {
         // Only OK clears needReset, so a back press and Cancel both roll the preview back.
         if (needReset) {
+            loadToken++;
             multiFitConfigure.setBgParams(resetBgParams);
             mActivity.refreshBackground();
         }
