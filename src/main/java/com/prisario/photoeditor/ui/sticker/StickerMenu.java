@@ -222,8 +222,8 @@ public class StickerMenu extends BaseMenu {
                         File file1 = new File(DownloadPathConstants.STICKER_PATH + o1.getGroup_name());
                         File file2 = new File(DownloadPathConstants.STICKER_PATH + o2.getGroup_name());
                         // The newer folder sorts first. For example, lastModified 2000 against
-                        // 1000 gives a positive difference, so the result is -1.
-                        return file1.lastModified() - file2.lastModified() >= 0 ? -1 : 1;
+                        // 1000 gives -1, and equal times give 0.
+                        return Long.compare(file2.lastModified(), file1.lastModified());
                     }
                     if (downloaded1) {
                         return -1;
