@@ -85,6 +85,7 @@ public abstract class StickerMenuBase extends BaseMenuView implements ValueAnima
     public void hide(boolean animation) {
         if (isWholeHide())
             return;
+        showAnimator.cancel();
         if (animation) {
             hideAnimator.setIntValues(getBottomMargin(), - mFunctionViewGroup.getHeight());
             hideAnimator.start();
@@ -160,6 +161,7 @@ public abstract class StickerMenuBase extends BaseMenuView implements ValueAnima
             // open.
             showAnimator.setIntValues(getBottomMargin(), 0);
         }
+        hideAnimator.cancel();
         showAnimator.start();
 
         if (mActivity instanceof PhotoEditorActivity)
