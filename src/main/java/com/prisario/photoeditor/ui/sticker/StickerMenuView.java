@@ -172,8 +172,8 @@ public class StickerMenuView extends StickerMenuBase implements View.OnClickList
                     File o1File = new File(DownloadConfig.stickerDir + o1.getGroup_name());
                     File o2File = new File(DownloadConfig.stickerDir + o2.getGroup_name());
                     // Newer folders sort first. For example, o1 modified at 2000 and o2 at 1000
-                    // gives 1000 >= 0, so the result is -1 and o1 comes first.
-                    return o1File.lastModified() - o2File.lastModified() >= 0 ? -1 : 1;
+                    // gives a negative result, so o1 comes first; equal times give 0.
+                    return Long.compare(o2File.lastModified(), o1File.lastModified());
                 }
                 if (o1def) {
                     return -1;
