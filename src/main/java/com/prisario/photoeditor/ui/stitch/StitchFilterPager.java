@@ -207,6 +207,8 @@ public class StitchFilterPager extends BasePager implements View.OnClickListener
         }
         mFilterSetAdapter.refreshAllChecks();
         filterAdapter.refreshAllChecks();
+        seekBarFilter.setProgress(currentFilter.getIntensity());
+        tvProgress.setText(String.valueOf(currentFilter.getIntensity()));
         showSeekBarLayout(false);
     }
 
