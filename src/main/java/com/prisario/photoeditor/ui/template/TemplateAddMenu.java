@@ -57,7 +57,7 @@ public class TemplateAddMenu extends BaseMenu implements MediaChangeListener, Vi
 
     private TemplateActivity mActivity;
     private List<Photo> albumPhotos;
-    private Album currentAlbum;
+    private volatile Album currentAlbum;
     private TemplateViewGroup mTemplateViewGroup;
 
     public TemplateAddMenu(TemplateActivity activity, TemplateViewGroup templateView) {
@@ -214,6 +214,7 @@ public class TemplateAddMenu extends BaseMenu implements MediaChangeListener, Vi
     }
 
     private void showAlbum() {
+        hideAlbumAnimator.cancel();
         showAlbumAnimator.setIntValues(rvPhoto.getHeight(), 0);
         showAlbumAnimator.start();
         // The selected state of the album name is what onClick uses as the open or closed flag.
@@ -233,25 +234,36 @@ public class TemplateAddMenu extends BaseMenu implements MediaChangeListener, Vi
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                allPhotos = PhotoRepository.getInstance().getAllPhotos();
-                allAlbums = PhotoRepository.getInstance().getAlbums();
-                if (currentAlbum != null && !allAlbums.contains(currentAlbum)) {
-                    currentAlbum = null;
+                final Album selected = currentAlbum;
+                final List<Photo> photos = PhotoRepository.getInstance().getAllPhotos();
+                final List<Album> albums = PhotoRepository.getInstance().getAlbums();
+                Album album = selected;
+                if (album != null && !albums.contains(album)) {
+                    album = null;
                 }
-                if (currentAlbum == null && allAlbums.size() > 0) {
-                    currentAlbum = allAlbums.get(0);
+                if (album == null && albums.size() > 0) {
+                    album = albums.get(0);
                 }
+                final Album newAlbum = album;
                 // bucket id -100 is the album holding all photos
-                if (currentAlbum != null && currentAlbum.getBucketId() != -100L) {
-                    // The all-photos album (-100) reuses allPhotos rather than running a separate
-                    // query.
-                    albumPhotos = PhotoRepository.getInstance().getAlbumPhotos(currentAlbum);
-                }
+                // The all-photos album (-100) reuses allPhotos rather than running a separate
+                // query.
+                final List<Photo> newAlbumPhotos = newAlbum != null && newAlbum.getBucketId() != -100L
+                        ? PhotoRepository.getInstance().getAlbumPhotos(newAlbum) : null;
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        tvAlbumName.setText(currentAlbum == null ? "" : currentAlbum.getBucketDisplayName());
+                        allPhotos = photos;
+                        allAlbums = albums;
                         albumAdapter.setAlbums(allAlbums);
+                        if (currentAlbum != selected) {
+                            return;
+                        }
+                        currentAlbum = newAlbum;
+                        if (newAlbumPhotos != null) {
+                            albumPhotos = newAlbumPhotos;
+                        }
+                        tvAlbumName.setText(currentAlbum == null ? "" : currentAlbum.getBucketDisplayName());
                         // With no album at all, the grid gets null.
                         photoAdapter.setPhotos(currentAlbum == null ? null : currentAlbum.getBucketId() == -100L ? allPhotos : albumPhotos);
                     }
@@ -276,17 +288,23 @@ public class TemplateAddMenu extends BaseMenu implements MediaChangeListener, Vi
     }
 
     private void loadAlbumPhoto() {
+        final Album album = currentAlbum;
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                // currentAlbum is read when the task runs, so it picks up the latest selection
-                // rather than the one at submit time.
-                if (currentAlbum != null && currentAlbum.getBucketId() != -100L) {
-                    albumPhotos = PhotoRepository.getInstance().getAlbumPhotos(currentAlbum);
-                }
+                // The album is taken at submit time, and the result is dropped if the selection
+                // has changed since.
+                final List<Photo> photos = album != null && album.getBucketId() != -100L
+                        ? PhotoRepository.getInstance().getAlbumPhotos(album) : null;
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (album != currentAlbum) {
+                            return;
+                        }
+                        if (photos != null) {
+                            albumPhotos = photos;
+                        }
                         tvAlbumName.setText(currentAlbum.getBucketDisplayName());
                         photoAdapter.setPhotos(currentAlbum.getBucketId() == -100L ? allPhotos : albumPhotos);
                     }
