@@ -22,7 +22,7 @@ public class FloatCompareUtils {
     float r2 = roundToDecimals(value2, maxDeltaDigits);
     // Values count as equal only when they round to the same step. 1.0001 and 1.0004 both round to
     // 1.000, so they match. 1.0004 and 1.0006 round to 1.000 and 1.001, so they do not.
-    return Math.abs(r1 - r2) < stepWidth;
+    return Math.abs(r1 - r2) < stepWidth / 2;
   }
 
   public static float roundToDecimals(float value, int decimalPlaces) {
