@@ -43,6 +43,9 @@ public class PathUtils {
         }
         // For example, "/a/b/c.jpg" gives "b".
         str = new File(str).getParent();
+        if (str == null) {
+            return null;
+        }
         return str.substring(str.lastIndexOf(File.separator) + 1);
     }
 
