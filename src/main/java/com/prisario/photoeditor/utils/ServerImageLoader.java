@@ -63,9 +63,9 @@ public class ServerImageLoader {
 	}
 
 	public static void loadServerImages(Context context) {
-		try {
-			// On IOException the previous list is kept.
-			serverImages = parseServerImages(context.getAssets().open("server_images.xml"));
+		try (InputStream inputStream = context.getAssets().open("server_images.xml")) {
+			// If the asset cannot be opened, the previous list is kept.
+			serverImages = parseServerImages(inputStream);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
