@@ -667,6 +667,7 @@ public class CropView extends View implements ValueAnimator.AnimatorUpdateListen
 
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            if (bitmap == null) return false;
             // Panning has no bounds while the finger moves; the image is pulled back to cover the
             // box on release.
             if (touchApex == -1) {
