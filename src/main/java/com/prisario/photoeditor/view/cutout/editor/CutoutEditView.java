@@ -111,6 +111,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
     private Drawable lineH, lineV;
     private ValueAnimator animator;
     private float lastAnimationX = 0, lastAnimationY = 0;
+    private CutoutParams animatedParams;
     private Random random;
     private LayerListener listener;
 
@@ -520,7 +521,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
                     if (currentParams == null) {
                         currentParams = tempParams;
                     }
-                    if (!currentParams.equals(tempParams)) {
+                    if (currentParams != null && !currentParams.equals(tempParams)) {
                         if (listener != null) listener.onLayerChanged(currentParams, true);
                     }
 
@@ -884,6 +885,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
         // from the start of the animation.
         lastAnimationX = xTranslation;
         lastAnimationY = yTranslation;
+        animatedParams = currentParams;
 
 
         startAnimation(translationX, translationY);
@@ -922,8 +924,8 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
             yTranslation = lastAnimationY - (float) y;
             lastAnimationY = (float) y;
         }
-        if (xTranslation != 0 || yTranslation != 0) {
-            currentParams.matrix.postTranslate(xTranslation, yTranslation);
+        if ((xTranslation != 0 || yTranslation != 0) && animatedParams != null) {
+            animatedParams.matrix.postTranslate(xTranslation, yTranslation);
             invalidate();
         }
 
@@ -985,6 +987,9 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
             // Reverse order, so where icons overlap, the one drawn last is the one hit.
             for (int i = imageParamsIconList.size() - 1; i >= 0; i--) {
                 CutoutIcon cutoutIcon = imageParamsIconList.get(i);
+                if (getImageCount() == 1 && cutoutIcon.getAction() instanceof DeleteIconAction) {
+                    continue;
+                }
                 if (cutoutIcon.hitTest((int) fingerOnePoint.x, (int) fingerOnePoint.y)) {
                     return cutoutIcon;
                 }
@@ -1135,9 +1140,10 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
     }
 
     public void replaceImage(String imagePath) {
-        // The layer type is checked only when this is called. The cast in the callback uses
-        // whatever is current by then.
+        // The layer type is checked when this is called, and the callback updates that same
+        // layer.
         if (!(currentParams instanceof RestoreLayer)) return;
+        final RestoreLayer targetLayer = (RestoreLayer) currentParams;
 
         mActivity.processing(true);
         final String path = imagePath;
@@ -1155,7 +1161,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
                         @Override
                         public void run() {
 
-                            ((RestoreLayer) currentParams).setBitmap(bitmap, path);
+                            targetLayer.setBitmap(bitmap, path);
                             invalidate();
                             mActivity.processing(false);
                         }
