@@ -10,7 +10,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import com.prisario.photoeditor.utils.MatrixUtils;
 import com.lb.library.DisplayUtils;
 import com.lb.library.MainHandler;
 import executor.BackgroundExecutor;
@@ -100,15 +99,12 @@ public class EraseLayer extends CutoutParams {
         float[] offsetPoint = new float[2];
         float[] points = new float[2];
         maskMatrix.mapPoints(maskOrigin, new float[]{0, 0});
-        offsetMatrix.mapPoints(offsetPoint, maskOrigin);
-        this.matrix.mapPoints(points, offsetPoint);
+        this.matrix.mapPoints(offsetPoint, maskOrigin);
+        offsetMatrix.mapPoints(points, offsetPoint);
         points[0] += dx;
         points[1] += dy;
-        Matrix invert = new Matrix();
-        MatrixUtils.invertTo(this.matrix, invert);
-        invert.mapPoints(points);
 
-        offsetMatrix.setTranslate(points[0] - maskOrigin[0], points[1] - maskOrigin[1]);
+        offsetMatrix.setTranslate(points[0] - offsetPoint[0], points[1] - offsetPoint[1]);
     }
 
     public void setColor(int color, boolean invertMask) {
