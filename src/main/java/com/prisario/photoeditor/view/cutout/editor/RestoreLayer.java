@@ -46,6 +46,7 @@ public class RestoreLayer extends CutoutParams {
     private boolean invertMask;
     private boolean outlineReady;
     private boolean isEraseMode;
+    private OutlineFinderTask outlineTask;
 
     public RestoreLayer(Context context, CutoutEditView editView, Bitmap bitmap, String filePath) {
         this.context = context;
@@ -91,12 +92,17 @@ public class RestoreLayer extends CutoutParams {
         outlinePath = null;
         outlineReady = true;
         final OutlineFinderTask task = new OutlineFinderTask(bitmap);
+        outlineTask = task;
         BackgroundExecutor.getExecutor().execute(task);
         // After 5000 ms, the result is taken if present; otherwise the task is cancelled. The edit
-        // view is told in both cases.
+        // view is told in both cases. A search replaced by a later call is cancelled and ignored.
         MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (task != outlineTask) {
+                    task.cancel();
+                    return;
+                }
                 if (task.getResult() != null) {
                     outlinePath = task.getResult();
                     outlineReady = true;
