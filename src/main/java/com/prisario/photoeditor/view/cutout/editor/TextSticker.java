@@ -397,6 +397,7 @@ public class TextSticker extends CutoutParams {
                     // This replaces the stored text, so the shortened string is what the next
                     // updateLayout starts from.
                     setText(tmpStr.subSequence(0, end) + "\u2026");
+                    tmpStr = TextConfigManager.formatText(caseMode, text);
                 }
             }
         }
