@@ -164,6 +164,9 @@ public class CurveView extends View {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
+                if (dragging == null) {
+                    return true;
+                }
                 break;
             default:
                 dragging = null;
