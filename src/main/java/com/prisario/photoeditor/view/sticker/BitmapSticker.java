@@ -89,7 +89,7 @@ public class BitmapSticker extends StickerItem {
             mask = newMask(bitmap.getWidth(), bitmap.getHeight());
         } else if (mask.getWidth() != bitmap.getWidth() || mask.getHeight() != bitmap.getHeight()) {
             mask = Bitmap.createScaledBitmap(mask, bitmap.getWidth(), bitmap.getHeight(), true);
-            committedMask = null;
+            committedMask = committedMask != null ? Bitmap.createScaledBitmap(committedMask, bitmap.getWidth(), bitmap.getHeight(), true) : null;
             undoMasks.clear();
             redoMasks.clear();
         }
@@ -117,6 +117,17 @@ public class BitmapSticker extends StickerItem {
     public StickerItem copy() {
         BitmapSticker copy = new BitmapSticker(context, bitmap, path, type);
         copy.mask = mask.copy(Bitmap.Config.ARGB_8888, true);
+        copy.committedMask = committedMask != null ? committedMask.copy(Bitmap.Config.ARGB_8888, true) : null;
+        if (filter != null) {
+            copy.setFilter(context, filter, filterSetPosition);
+        }
+        copy.filterSetPosition = filterSetPosition;
+        if (glitchFilter != null) {
+            copy.setGlitchFilter(context, glitchFilter);
+        }
+        if (adjustFilter != null) {
+            copy.setAdjustFilter(context, adjustFilter);
+        }
         copy.cropPath = cropPath;
         copy.cropConfig = cropConfig;
         copy.stretchEnabled = stretchEnabled;
