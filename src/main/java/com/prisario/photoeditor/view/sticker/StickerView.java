@@ -616,10 +616,11 @@ public class StickerView extends FrameLayout {
         activity.processing(true);
         // Computed once before the loop, so every photo in this pass uses the same sample size.
         final int sampleSize = ImageLoader.getSampleSize(getFreestyleStickerCount());
+        final List<StickerItem> snapshot = new ArrayList<>(stickers);
         TaskExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                for (StickerItem sticker : stickers) {
+                for (StickerItem sticker : snapshot) {
                     if (!(sticker instanceof PhotoSticker)) {
                         continue;
                     }
@@ -801,7 +802,9 @@ public class StickerView extends FrameLayout {
             }
             // Post-concatenated because these quads are in the coordinates produced after the
             // sticker matrix. Four free points allow a perspective result.
-            tempMatrix.setPolyToPoly(borderMappedBounds, 0, bmpDst, 0, 4);
+            backgroundView.getSetInvertMatrix().mapPoints(tempPoints, borderMappedBounds);
+            backgroundView.getSetInvertMatrix().mapPoints(bmpDst);
+            tempMatrix.setPolyToPoly(tempPoints, 0, bmpDst, 0, 4);
             currentSticker.getMatrix().postConcat(tempMatrix);
         }
         foregroundView.invalidate();
@@ -1278,8 +1281,13 @@ public class StickerView extends FrameLayout {
         }
         try {
             // The 640 × 640 argument bounds the decoded size.
-            Bitmap source = com.bumptech.glide.Glide.with(activity).asBitmap().load(bitmapSticker.getSource()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).apply(bitmapSticker.getRequestOption()).override(640, 640).submit().get();
-            bitmapSticker.setBitmap(source);
+            final Bitmap source = com.bumptech.glide.Glide.with(activity).asBitmap().load(bitmapSticker.getSource()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).apply(bitmapSticker.getRequestOption()).override(640, 640).submit().get();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    bitmapSticker.setBitmap(source);
+                }
+            });
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();
         }
@@ -1660,6 +1668,9 @@ public class StickerView extends FrameLayout {
             final float oldCenterX = defaultRange.centerX();
             final float oldCenterY = defaultRange.centerY();
             setDefaultMatrix();
+            if (oldWidth <= 0 || oldHeight <= 0) {
+                return;
+            }
             float swidth = defaultRange.width();
             float sheight = defaultRange.height();
             float centerX = defaultRange.centerX();
