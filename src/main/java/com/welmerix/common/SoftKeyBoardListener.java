@@ -5,6 +5,8 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Reports the soft keyboard opening and closing in an activity, judged from how much of the
  * window's decor view stays visible: a drop of more than 200px counts as the keyboard.
@@ -53,7 +55,7 @@ public class SoftKeyBoardListener {
     public interface OnKeyBoardListener extends KeyBoardListener {
     }
 
-    private static final java.util.Map<Activity, SoftKeyBoardListener> REGISTERED = new java.util.WeakHashMap<>();
+    private static final java.util.Map<Activity, WeakReference<SoftKeyBoardListener>> REGISTERED = new java.util.WeakHashMap<>();
 
     private final View rootView;
     private int rootViewVisibleHeight;
@@ -97,7 +99,8 @@ public class SoftKeyBoardListener {
     public static SoftKeyBoardListener setListener(Activity activity, OnSoftKeyBoardChangeListener listener) {
         SoftKeyBoardListener softKeyBoardListener = new SoftKeyBoardListener(activity);
         softKeyBoardListener.setOnSoftKeyBoardChangeListener(listener);
-        SoftKeyBoardListener old = REGISTERED.put(activity, softKeyBoardListener);
+        WeakReference<SoftKeyBoardListener> oldRef = REGISTERED.put(activity, new WeakReference<>(softKeyBoardListener));
+        SoftKeyBoardListener old = oldRef != null ? oldRef.get() : null;
         if (old != null) {
             old.stop();
         }
@@ -114,7 +117,8 @@ public class SoftKeyBoardListener {
 
     /** Stops reporting to the activity's listener. */
     public static void unregister(Activity activity) {
-        SoftKeyBoardListener old = REGISTERED.remove(activity);
+        WeakReference<SoftKeyBoardListener> oldRef = REGISTERED.remove(activity);
+        SoftKeyBoardListener old = oldRef != null ? oldRef.get() : null;
         if (old != null) {
             old.stop();
         }
