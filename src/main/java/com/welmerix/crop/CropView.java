@@ -161,6 +161,8 @@ public class CropView extends View {
 
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
+        animator.cancel();
+        cropRect.setEmpty();
         fitBitmap();
         setCropRatio(cropRatio, false);
     }
