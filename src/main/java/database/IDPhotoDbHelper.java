@@ -30,6 +30,9 @@ public class IDPhotoDbHelper extends SQLiteOpenHelper {
     /** The database of the running app (a new run in the same process opens its own). */
     public static synchronized IDPhotoDbHelper getInstance() {
         if (instance == null || instance.context != AppHolder.getInstance().getContext()) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new IDPhotoDbHelper(AppHolder.getInstance().getContext());
         }
         return instance;
