@@ -250,6 +250,7 @@ public class TextParams extends CutoutParams {
         TextParams params = new TextParams(context);
         params.copyFrom(this);
         params.matrix = new Matrix(matrix);
+        params.width = params.height = 1;
         params.updateLayout();
         return params;
     }
@@ -279,6 +280,7 @@ public class TextParams extends CutoutParams {
         bgRadius = o.bgRadius;
         lastBgRadius = o.lastBgRadius;
         bubbleRes = o.bubbleRes;
+        padding = o.padding;
         borderColorEntity = o.borderColorEntity;
         borderColorPicked = o.borderColorPicked;
         borderWidth = o.borderWidth;
