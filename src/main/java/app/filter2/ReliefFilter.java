@@ -53,7 +53,7 @@ public class ReliefFilter extends GpuFilter {
 
     @Override
     public void setIntensity(int progress) {
-        super.setIntensity(defaultIntensity);
+        super.setIntensity(progress);
         // Maps progress 0..100 to strength 0.0..1.0, for example 75 gives 0.75.
         setFloat(intensityLocation, progress / 100.0f);
     }
