@@ -52,7 +52,7 @@ public class SketchFilter extends GpuFilter {
 
     @Override
     public void setIntensity(int progress) {
-        super.setIntensity(defaultIntensity);
+        super.setIntensity(progress);
         // Progress 0..100 becomes strength 0.0..1.0.
         setFloat(intensityLocation, ((float) progress) / 100.0f);
     }
