@@ -102,7 +102,7 @@ public class SutroFilter extends GpuFilter {
 
     @Override
     public void setIntensity(int progress) {
-        super.setIntensity(defaultIntensity);
+        super.setIntensity(progress);
         // Progress 0..100 becomes strength 0.0..1.0.
         setFloat(this.intensityLocation, ((float) progress) / 100.0f);
     }
