@@ -143,6 +143,7 @@ public class CutoutDownloadStickerViewHolder extends BaseHolder implements View.
         // The download gets its own copy, because urls is cleared and refilled when the holder is
         // bound to another group.
         final List<String> urlList = new ArrayList<>(urls);
+        final ResourceBean.GroupBean downloadGroup = groupBean;
         DownloadManager.download(groupBean.getGroup_name(), urlList, saveFolderPath, new DownloadListener() {
             @Override
             public void onDownloadStart(String url) {
@@ -154,9 +155,11 @@ public class CutoutDownloadStickerViewHolder extends BaseHolder implements View.
 
             @Override
             public void onDownloadEnd(String url, int errCode) {
-                // Refresh runs on every end, success or failure, so the button and grid match
-                // whatever DownloadManager now reports.
-                refresh(getAdapterPosition());
+                // Refresh runs on every end, success or failure, while the holder still shows this
+                // group, so the button and grid match whatever DownloadManager now reports.
+                if (downloadGroup.equals(groupBean)) {
+                    refresh(getAdapterPosition());
+                }
                 if (errCode == 2) {
                     DownloadManager.handleDownloadError(mActivity);
                 } else if (errCode == 1) {
@@ -171,7 +174,9 @@ public class CutoutDownloadStickerViewHolder extends BaseHolder implements View.
             @Override
             public void onDownloadProgress(String url, long completedSize, long totalSize) {
                 // The progress is a percentage, for example 512 of 2048 bytes gives 25.
-                buttonProgressView.setProgress((float) completedSize / totalSize * 100);
+                if (downloadGroup.equals(groupBean)) {
+                    buttonProgressView.setProgress((float) completedSize / totalSize * 100);
+                }
                 if (dialogDownload != null && dialogDownload.isVisible()) {
                     dialogDownload.onDownloadProgress(url, completedSize, totalSize);
                 }
