@@ -144,10 +144,14 @@ public class DownloadStickerViewHolder extends BaseHolder implements View.OnClic
         // The download gets its own copy because urls is cleared and refilled whenever the holder
         // is bound to another group.
         ArrayList<String> remotePaths = new ArrayList<String>(urls);
+        final ResourceBean.GroupBean downloadGroup = groupBean;
         DownloadManager.download(groupBean.getGroup_name(), remotePaths, saveFolderPath, new DownloadListener() {
             @Override
             public void onDownloadEnd(String url, int state) {
-                refresh(getAdapterPosition());
+                // Skipped if the holder now shows another group.
+                if (downloadGroup.equals(groupBean)) {
+                    refresh(getAdapterPosition());
+                }
                 if (state == 2) {
                     DownloadManager.onDownloadCompleted(mActivity);
                 } else if (state == 1) {
@@ -169,7 +173,9 @@ public class DownloadStickerViewHolder extends BaseHolder implements View.OnClic
             public void onDownloadProgress(String url, long progress, long total) {
                 // The cast to float before dividing gives a percentage, so 512 of 2048 bytes sets
                 // 25.
-                buttonProgressView.setProgress((float) progress / total * 100);
+                if (downloadGroup.equals(groupBean)) {
+                    buttonProgressView.setProgress((float) progress / total * 100);
+                }
                 if (dialogDownload != null && dialogDownload.isVisible()) {
                     dialogDownload.onDownloadProgress(url, progress, total);
                 }
