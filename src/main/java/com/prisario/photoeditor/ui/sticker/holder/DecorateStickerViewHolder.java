@@ -144,12 +144,15 @@ public class DecorateStickerViewHolder extends BaseHolder implements View.OnClic
         // A copy is passed, so clearing urls on a later bind cannot alter the list handed to the
         // download.
         ArrayList<String> downloadUrls = new ArrayList<>(urls);
+        final ResourceBean.GroupBean downloadGroup = groupBean;
         DownloadManager.download(groupBean.getGroup_name(), downloadUrls, saveFolderPath, new DownloadListener() {
             @Override
             public void onDownloadEnd(String id, int result) {
                 // Reads the state again so the page switches to local files when the group is
-                // complete.
-                refresh(getAdapterPosition());
+                // complete. Skipped if the holder now shows another group.
+                if (downloadGroup.equals(groupBean)) {
+                    refresh(getAdapterPosition());
+                }
                 if (result == 2) {
                     DownloadManager.showDownloadResult(mActivity);
                 } else if (result == 1) {
@@ -164,7 +167,9 @@ public class DecorateStickerViewHolder extends BaseHolder implements View.OnClic
             public void onDownloadProgress(String id, long downloaded, long total) {
                 // Percent in 0..100. For example, 250 of 1000 bytes gives 25. With a total of 0,
                 // the float division yields NaN or infinity rather than throwing.
-                buttonProgressView.setProgress(downloaded / (float) total * 100f);
+                if (downloadGroup.equals(groupBean)) {
+                    buttonProgressView.setProgress(downloaded / (float) total * 100f);
+                }
                 if (dialogDownload != null && dialogDownload.isVisible()) {
                     dialogDownload.onDownloadProgress(id, downloaded, total);
                 }
