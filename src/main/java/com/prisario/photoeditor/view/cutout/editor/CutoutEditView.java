@@ -85,7 +85,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
     private final PointF fingerTwoPoint = new PointF();
     /**
      * Touch state. It holds the single-press, drag or two-finger value only between ACTION_DOWN
-     * and ACTION_UP.
+     * and ACTION_UP or ACTION_CANCEL.
      */
     private int action = NONE;
     private static final int NONE = 0;
@@ -538,6 +538,10 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
                     return true;
                 }
 
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                action = NONE;
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN:
