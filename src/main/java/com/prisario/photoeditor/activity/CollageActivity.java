@@ -82,7 +82,6 @@ import com.welmerix.sticker.StickerUtils;
 import com.prisario.photoeditor.view.sticker.StickerOperationListener;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.prisario.photoeditor.view.sticker.TextSticker;
-import com.lb.library.NetworkUtils;
 import com.lb.library.DeviceUtils;
 import com.lb.library.KeyboardUtils;
 import com.lb.library.ToastUtils;
@@ -713,6 +712,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
         }
         if (colorPickerView.isShown()) {
             onColorPickerEnd();
+            return;
         }
         if (stickerFunctionView != null && stickerFunctionView.onBackPressed()) {
             return;
@@ -737,14 +737,9 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
 
     @Override
     public void onClick(View v) {
-        // Any click first cancels a pending swap. The connectivity check comes after it. When no
-        // connection is reported, none of the buttons handled here do anything, including back and
-        // save.
+        // Any click first cancels a pending swap.
         if (collageView.getAction() == CollageAction.SWAP2) {
             collageView.cancelSwap();
-        }
-        if (!NetworkUtils.isAvailable()) {
-            return;
         }
         int id = v.getId();
         if (id == R.id.back_btn) {
