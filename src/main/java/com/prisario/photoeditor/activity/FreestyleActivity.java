@@ -692,6 +692,7 @@ public class FreestyleActivity extends BaseEditorActivity implements DownloadLis
         }
         if (colorPickerView.isShown()) {
             onColorPickerEnd();
+            return;
         }
         if (stickerFunctionView != null && stickerFunctionView.onBackPressed()) {
             return;
