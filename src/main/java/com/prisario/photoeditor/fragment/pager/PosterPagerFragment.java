@@ -267,6 +267,7 @@ public class PosterPagerFragment extends BaseFragment {
                 // failure message. Every other end state just resets the progress view.
                 if (state == 0) {
                     downloadProgressView.setState(3);
+                    final TemplateBean.Template downloaded = template;
                     TemplateUnzipHelper.unzipAsync(template.getSavePath(), template.getUnzipPath(), new TemplateUnzipHelper.UnzipCallback() {
                         @Override
                         public void onUnzipFinished() {
@@ -277,7 +278,7 @@ public class PosterPagerFragment extends BaseFragment {
                                 MainHandler.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        posterFragment.setTemplate(template);
+                                        posterFragment.setTemplate(downloaded);
                                         templateAdapter.refreshChecked();
                                     }
                                 });
