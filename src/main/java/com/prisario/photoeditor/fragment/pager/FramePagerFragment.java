@@ -302,6 +302,7 @@ public class FramePagerFragment extends BaseFragment {
                 // failure message. Every other end state just resets the progress view.
                 if (state == 0) {
                     downloadProgressView.setState(3);
+                    final FrameBean.Frame downloadedFrame = frame;
                     TemplateUnzipHelper.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), new TemplateUnzipHelper.UnzipCallback() {
                         @Override
                         public void onUnzipFinished() {
@@ -312,7 +313,7 @@ public class FramePagerFragment extends BaseFragment {
                                 MainHandler.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        setFrame(frame);
+                                        setFrame(downloadedFrame);
                                     }
                                 });
                             }
