@@ -66,7 +66,7 @@ public class CollageFrameFragment extends BaseFragment implements View.OnClickLi
         mActivity.processing(false);
         frameBean = (FrameBean) data;
         // There is one page per frame type, and a page's position indexes getTypes().
-        viewPager.setAdapter(new FragmentStateAdapter(mActivity) {
+        viewPager.setAdapter(new FragmentStateAdapter(CollageFrameFragment.this) {
             @Override
             public Fragment createFragment(int position) {
                 return FramePagerFragment.create(FrameHelper.getFramesByType(frameBean, frameBean.getTypes().get(position).getType()));
