@@ -91,7 +91,7 @@ public class CutoutGuideFragment extends BaseFragment implements View.OnClickLis
         tabLayout = rootView.findViewById(ViewIds.tab_layout);
 
         // 设置adapter
-        viewPager.setAdapter(new FragmentStateAdapter(mActivity) {
+        viewPager.setAdapter(new FragmentStateAdapter(CutoutGuideFragment.this) {
             @Override
             public Fragment createFragment(int position) {
                 String jsonPath;
