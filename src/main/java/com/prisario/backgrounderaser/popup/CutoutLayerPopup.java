@@ -269,9 +269,11 @@ public class CutoutLayerPopup extends BasePopup implements View.OnClickListener 
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // Any touch on the menu handle starts a drag. Returning false leaves the event
+            // Pressing down on the menu handle starts a drag. Returning false leaves the event
             // unconsumed.
-            itemTouchHelper.startDrag(this);
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                itemTouchHelper.startDrag(this);
+            }
             return false;
         }
     }
