@@ -12,7 +12,6 @@ import com.prisario.photoeditor.dialog.DialogCustomRatio;
 import com.prisario.photoeditor.entity.RatioEntity;
 import com.prisario.photoeditor.fragment.FitFragment;
 import com.prisario.photoeditor.utils.ResourceUtils;
-import com.lb.library.NetworkUtils;
 
 import photo.editor.background.eraser.R;
 
@@ -61,22 +60,18 @@ public class FitRatioPager {
     }
 
     private void showCustomRatioDialog(RatioEntity ratio) {
-        // The dialog opens only when NetworkUtils.isAvailable() is true. Otherwise the tap
-        // changes nothing beyond the 1:1 reset.
-        if (NetworkUtils.isAvailable()) {
-            DialogCustomRatio dialog = DialogCustomRatio.create(ratio);
-            dialog.setListener(new DialogCustomRatio.CustomRatioListener() {
-                @Override
-                public void onRatioChosen(float width, float height) {
-                    // The same entity is updated in place, then applied and re-checked.
-                    ratio.setWidth(width);
-                    ratio.setHeight(height);
-                    fragment.setRatio(ratio);
-                    ratioAdapter.refreshChecks();
-                }
-            });
-            dialog.show(activity.getSupportFragmentManager(), DialogCustomRatio.class.getSimpleName());
-        }
+        DialogCustomRatio dialog = DialogCustomRatio.create(ratio);
+        dialog.setListener(new DialogCustomRatio.CustomRatioListener() {
+            @Override
+            public void onRatioChosen(float width, float height) {
+                // The same entity is updated in place, then applied and re-checked.
+                ratio.setWidth(width);
+                ratio.setHeight(height);
+                fragment.setRatio(ratio);
+                ratioAdapter.refreshChecks();
+            }
+        });
+        dialog.show(activity.getSupportFragmentManager(), DialogCustomRatio.class.getSimpleName());
     }
 
     public void attachTo(FrameLayout parent) {
