@@ -9,7 +9,6 @@ import com.prisario.photoeditor.base.BasePager;
 import com.prisario.photoeditor.dialog.DialogCustomRatio;
 import com.prisario.photoeditor.entity.RatioEntity;
 import com.prisario.photoeditor.utils.ResourceUtils;
-import com.lb.library.NetworkUtils;
 
 import photo.editor.background.eraser.R;
 
@@ -57,21 +56,17 @@ public class FreestyleRatioPanel extends BasePager {
     }
 
     private void showCustomRatioDialog(RatioEntity ratioEntity) {
-        // Without connectivity the dialog does not open. Any 1:1 reset is then left on the entity
-        // but not applied.
-        if (NetworkUtils.isAvailable()) {
-            DialogCustomRatio create = DialogCustomRatio.create(ratioEntity);
-            create.setListener(new DialogCustomRatio.CustomRatioListener() {
-                // The entity is changed in place and applied only when the dialog reports a
-                // choice.
-                public void onRatioChosen(float f, float f2) {
-                    ratioEntity.setWidth(f);
-                    ratioEntity.setHeight(f2);
-                    activity.setRatio(ratioEntity);
-                    ratioAdapter.refreshChecks();
-                }
-            });
-            create.show(this.activity.getSupportFragmentManager(), DialogCustomRatio.class.getSimpleName());
-        }
+        DialogCustomRatio create = DialogCustomRatio.create(ratioEntity);
+        create.setListener(new DialogCustomRatio.CustomRatioListener() {
+            // The entity is changed in place and applied only when the dialog reports a
+            // choice.
+            public void onRatioChosen(float f, float f2) {
+                ratioEntity.setWidth(f);
+                ratioEntity.setHeight(f2);
+                activity.setRatio(ratioEntity);
+                ratioAdapter.refreshChecks();
+            }
+        });
+        create.show(this.activity.getSupportFragmentManager(), DialogCustomRatio.class.getSimpleName());
     }
 }
