@@ -15,7 +15,6 @@ import com.prisario.photoeditor.dialog.DialogCustomRatio;
 import com.prisario.photoeditor.entity.RatioEntity;
 import com.prisario.photoeditor.utils.ResourceUtils;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
-import com.lb.library.NetworkUtils;
 import com.lb.library.DeviceUtils;
 import com.welmerix.crop.CropView;
 
@@ -153,24 +152,21 @@ public class CropBgFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Nothing happens unless NetworkUtils.isAllowed(). On a choice, the passed entity itself
-     * is modified and becomes current.
+     * On a choice, the passed entity itself is modified and becomes current.
      */
     private void showCustomRatioDialog(RatioEntity ratio) {
-        if (NetworkUtils.isAllowed()) {
-            DialogCustomRatio dialog = DialogCustomRatio.create(ratio);
-            dialog.setListener(new DialogCustomRatio.CustomRatioListener() {
-                @Override
-                public void onRatioChosen(float width, float height) {
-                    ratio.setWidth(width);
-                    ratio.setHeight(height);
-                    currentRatio = ratio;
-                    cropView.setCropRatio(currentRatio.getWidth() / currentRatio.getHeight(), true);
-                    ratioAdapter.refreshChecks();
-                }
-            });
-            dialog.show(mActivity.getSupportFragmentManager(), DialogCustomRatio.class.getSimpleName());
-        }
+        DialogCustomRatio dialog = DialogCustomRatio.create(ratio);
+        dialog.setListener(new DialogCustomRatio.CustomRatioListener() {
+            @Override
+            public void onRatioChosen(float width, float height) {
+                ratio.setWidth(width);
+                ratio.setHeight(height);
+                currentRatio = ratio;
+                cropView.setCropRatio(currentRatio.getWidth() / currentRatio.getHeight(), true);
+                ratioAdapter.refreshChecks();
+            }
+        });
+        dialog.show(mActivity.getSupportFragmentManager(), DialogCustomRatio.class.getSimpleName());
     }
 
     @Override
