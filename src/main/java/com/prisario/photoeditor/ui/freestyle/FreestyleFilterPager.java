@@ -157,6 +157,8 @@ public class FreestyleFilterPager extends BasePager implements View.OnClickListe
             @Override
             public void onSelectedFilterClick() {
                 showSeekBarLayout(true);
+                seekBarFilter.setProgress(currentFilter.getIntensity());
+                tvProgress.setText(String.valueOf(currentFilter.getIntensity()));
             }
 
             @Override
