@@ -152,6 +152,8 @@ public class TemplateFilterPager extends BasePager implements View.OnClickListen
             @Override
             public void onSelectedFilterClick() {
                 showSeekBarLayout(true);
+                seekBarFilter.setProgress(currentFilter.getIntensity());
+                tvProgress.setText(String.valueOf(currentFilter.getIntensity()));
             }
 
             @Override
