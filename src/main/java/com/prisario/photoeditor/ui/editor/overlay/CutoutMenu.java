@@ -83,6 +83,7 @@ public class CutoutMenu implements View.OnClickListener {
         // Looked up after the listener is attached. Any progress change between these steps would
         // hit a null label.
         tvPenSize = layoutCutoutSeekbar.findViewById(R.id.tv_pen_size);
+        tvPenSize.setText(String.valueOf(stickerView.getPaintWidthProgress()));
 
 
         layoutCutoutMenu = overlayView.findViewById(R.id.layout_overlay_cutout_menu);
