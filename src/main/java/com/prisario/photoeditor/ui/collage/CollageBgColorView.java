@@ -84,6 +84,7 @@ public class CollageBgColorView implements View.OnClickListener, BackPressListen
         // true.
         resetBgParams = collageParentView.getBgParams();
         needReset = true;
+        selectPosition = -1;
         if (collageParentView.getBgObject() instanceof Integer && !collageParentView.isPickerColor()) {
             // There is no break, so if the palette holds the same color twice, the last index
             // wins.
