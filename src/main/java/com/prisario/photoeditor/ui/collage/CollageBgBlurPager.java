@@ -174,23 +174,24 @@ public class CollageBgBlurPager extends BasePager implements SeekBarChangeListen
 
         @Override
         public void onClick(View v) {
-            // Row 0 opens the single-image picker. Every other row has a non-null imagePath, so
-            // the equals below cannot meet null.
-            if (getAdapterPosition() == 0) {
+            // The tile has a null imagePath and opens the single-image picker. Every other row has
+            // a non-null imagePath, so the equals below cannot meet null.
+            if (imagePath == null) {
                 PhotoSelectActivity.openActivity(activity, 51, new PhotoSelectParams()
                         .setMaxCount(1).setMode(7).setListener(new PhotoSelectListener()));
             } else if (imagePath.equals(parentView.getBlurImagePath())) {
                 // Tapping the image already in use only brings the slider back, with no reload.
                 updateSeekBarVisibility(true);
             } else {
-                GlideImageUtils.loadBitmapTarget(activity, imagePath, new CustomTarget<Bitmap>() {
+                final String selectedPath = imagePath;
+                GlideImageUtils.loadBitmapTarget(activity, selectedPath, new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         parentView.setBlurBg(resource);
                         // The new image keeps the slider's current blur strength. clearSelection
                         // then drops whatever the background menu had marked.
                         parentView.setBlurProgress(blurSeekBar.getProgress());
-                        parentView.setBlurImagePath(imagePath);
+                        parentView.setBlurImagePath(selectedPath);
                         adapter.refreshCheckState();
                         updateSeekBarVisibility(true);
                         bgMenu.clearSelection();
