@@ -161,7 +161,7 @@ public class FitBgBlurPager extends BasePager implements SeekBarChangeListener {
 
         @Override
         public void onClick(View v) {
-            if (getAdapterPosition() == 0) {
+            if (imagePath == null) {
                 // 51 is the request code the picked image comes back with.
                 PhotoSelectActivity.openActivity(fitFragment, 51, new PhotoSelectParams().k(1).l(7).m(new PhotoSelectListener()));
             } else {
@@ -172,13 +172,14 @@ public class FitBgBlurPager extends BasePager implements SeekBarChangeListener {
                     return;
                 }
 
-                GlideImageUtils.loadBitmapResized(activity, imagePath, new CustomTarget<Bitmap>() {
+                final String selectedPath = imagePath;
+                GlideImageUtils.loadBitmapResized(activity, selectedPath, new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         fitView.setBlurBg(resource);
                         // A newly chosen image keeps the bar's current strength.
                         fitView.setBlurProgress(blurSeekBar.getProgress());
-                        fitView.setBlurImagePath(imagePath);
+                        fitView.setBlurImagePath(selectedPath);
                         blurAdapter.refreshCheckState();
                         updateBlurSeekBar(true);
 
