@@ -234,13 +234,14 @@ public class FreestyleBgBlurPager extends BasePager implements SeekBarChangeList
                 if (imagePath.equals(freestyleParentView.getBlurImagePath())) {
                     updateBlurView(true);
                 } else {
-                    GlideImageUtils.loadBitmapResized(activity, this.imagePath, new CustomTarget<Bitmap>() {
+                    final String selectedPath = imagePath;
+                    GlideImageUtils.loadBitmapResized(activity, selectedPath, new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
                             freestyleParentView.setBlurBg(resource);
                             // Keeps the current bar value, unlike a fresh pick with imChange set.
                             freestyleParentView.setBlurProgress(seekBar.getProgress());
-                            freestyleParentView.setBlurImagePath(imagePath);
+                            freestyleParentView.setBlurImagePath(selectedPath);
                             // The list itself is unchanged, so only the check states need
                             // refreshing.
                             adapter.refreshItems();
