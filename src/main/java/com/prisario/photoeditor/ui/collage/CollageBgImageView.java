@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.transition.Transition;
 import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.adapter.BgImageAdapter;
 import com.prisario.photoeditor.entity.BgParams;
@@ -33,6 +34,7 @@ public class CollageBgImageView implements View.OnClickListener, BackPressListen
     private CollageBgMenu collageBgMenu;
     private int selectPosition = -1;
     private boolean needReset;
+    private int loadToken;
     private BgParams resetBgParams;
     private List<String> mFilePaths;
     private int openIndex;
@@ -65,7 +67,15 @@ public class CollageBgImageView implements View.OnClickListener, BackPressListen
                 // The bitmap arrives asynchronously through BitmapTarget, but the path and
                 // selectPosition update at once. The highlight can therefore move before the image
                 // appears.
-                GlideImageUtils.loadBitmapTarget(mActivity, filePath, new BitmapTarget(collageParentView));
+                final int token = loadToken;
+                GlideImageUtils.loadBitmapTarget(mActivity, filePath, new BitmapTarget(collageParentView) {
+                    @Override
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        if (token == loadToken) {
+                            super.onResourceReady(resource, transition);
+                        }
+                    }
+                });
                 collageParentView.setImagePath(filePath);
                 selectPosition = position;
             }
@@ -93,6 +103,7 @@ public class CollageBgImageView implements View.OnClickListener, BackPressListen
     @Override
     public void onBackPressed() {
         if (needReset) {
+            loadToken++;
             collageParentView.setBgParams(resetBgParams);
         }
     }
