@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.transition.Transition;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.adapter.BgImageAdapter;
 import com.prisario.photoeditor.entity.BgParams;
@@ -37,6 +38,7 @@ public class FitBgImageView implements View.OnClickListener, BackPressListener {
     private List<String> mFilePaths;
     private BgParams resetBgParams;
     private boolean needReset;
+    private int loadToken;
     private BgImageAdapter bgImageAdapter;
 
     private int openIndex;
@@ -77,7 +79,15 @@ public class FitBgImageView implements View.OnClickListener, BackPressListener {
                         // The bitmap arrives later through the Glide target. The path and the
                         // index are recorded right away, so the selection is kept even before the
                         // bitmap is applied.
-                        GlideImageUtils.loadBitmapTarget(mActivity, filePath, new FitBgBitmapTarget(fitView));
+                        final int token = loadToken;
+                        GlideImageUtils.loadBitmapTarget(mActivity, filePath, new FitBgBitmapTarget(fitView) {
+                            @Override
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                                if (token == loadToken) {
+                                    super.onResourceReady(resource, transition);
+                                }
+                            }
+                        });
                         fitView.setImagePath(filePath);
                         selectPosition = position;
                     }
@@ -105,6 +115,7 @@ public class FitBgImageView implements View.OnClickListener, BackPressListener {
         // Also reached from cancel and OK through mActivity.onBackPressed(). OK clears needReset
         // first, so only cancel and back roll back.
         if (needReset) {
+            loadToken++;
             fitView.setBgParams(resetBgParams);
         }
     }
