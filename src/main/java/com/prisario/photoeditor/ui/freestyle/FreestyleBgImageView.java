@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.transition.Transition;
 import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.adapter.BgImageAdapter;
 import com.prisario.photoeditor.entity.BgParams;
@@ -42,6 +43,7 @@ public class FreestyleBgImageView implements View.OnClickListener, BackPressList
 	private FreestyleParentView freestyleParentView;
 	private FreestyleBgMenu freestyleBgMenu;
 	private boolean needReset;
+	private int loadToken;
 	private BgParams resetBgParams;
 
 	public FreestyleBgImageView(FreestyleActivity activity, final FreestyleParentView parentView, FreestyleBgMenu bgMenu, int openIndex, List<String> filePaths, String groupName) {
@@ -75,7 +77,15 @@ public class FreestyleBgImageView implements View.OnClickListener, BackPressList
 			public void onImageClick(int position, String path) {
 				// The bitmap loads asynchronously into the parent view, but the path is stored at
 				// once. That is what lets attach find the entry again later.
-				GlideImageUtils.loadBitmapTarget(mActivity, path, new BitmapTarget(parentView));
+				final int token = loadToken;
+				GlideImageUtils.loadBitmapTarget(mActivity, path, new BitmapTarget(parentView) {
+					@Override
+					public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+						if (token == loadToken) {
+							super.onResourceReady(resource, transition);
+						}
+					}
+				});
 				parentView.setImagePath(path);
 				selectPosition = position;
 			}
@@ -98,6 +108,7 @@ public class FreestyleBgImageView implements View.OnClickListener, BackPressList
 	@Override
 	public void onBackPressed() {
 		if (needReset) {
+			loadToken++;
 			freestyleParentView.setBgParams(resetBgParams);
 		}
 	}
