@@ -120,6 +120,7 @@ public class CollageAddMenu extends BaseMenu implements MediaChangeListener,
      * The bottom margin runs from the grid height to 0, bringing the album list into view.
      */
     private void showAlbum() {
+        hideAlbumAnimator.cancel();
         showAlbumAnimator.setIntValues(rvPhoto.getHeight(), 0);
         showAlbumAnimator.start();
         tvAlbumName.setSelected(true);
