@@ -109,6 +109,7 @@ public class MultiFitAddMenu extends BaseMenu implements MediaChangeListener, Vi
     }
 
     private void showAlbum() {
+        hideAlbumAnimator.cancel();
         showAlbumAnimator.setIntValues(rvPhoto.getHeight(), 0);
         showAlbumAnimator.start();
         tvAlbumName.setSelected(true);
