@@ -349,6 +349,7 @@ public class FreestyleAddMenu extends BaseMenu implements MediaChangeListener, V
     private void showAlbum() {
         // The margin goes from the grid height down to 0, so the list slides up over the photo
         // grid.
+        hideAlbumAnimator.cancel();
         showAlbumAnimator.setIntValues(rvPhoto.getHeight(), 0);
         showAlbumAnimator.start();
         tvAlbumName.setSelected(true);
