@@ -588,6 +588,7 @@ public class PhotoSelectActivity extends BaseBannerActivity implements PhotoChan
         // Opening animates the bottom margin from the list's height down to 0, and hideAlbum
         // animates it back up. tvAlbumName's selected state records whether the list is open, and
         // both the click handler and back press read it.
+        hideAlbumAnimator.cancel();
         showAlbumAnimator.setIntValues(rvAlbum.getHeight(), 0);
         showAlbumAnimator.start();
         tvAlbumName.setSelected(true);
