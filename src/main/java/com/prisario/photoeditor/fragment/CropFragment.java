@@ -18,7 +18,6 @@ import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.dialog.DialogCropSize;
 import com.prisario.photoeditor.entity.RatioEntity;
 import com.prisario.photoeditor.utils.ResourceUtils;
-import com.lb.library.NetworkUtils;
 import com.welmerix.crop.CropConfig;
 import com.welmerix.crop.CropView;
 
@@ -151,17 +150,14 @@ public class CropFragment extends BaseFragment implements View.OnClickListener, 
                     }
                 };
             } else if (id == R.id.layout_crop_size) {
-                // The size dialog opens only when NetworkUtils.isAllowed().
-                if (NetworkUtils.isAllowed()) {
-                    DialogCropSize dialogCustomRatio = new DialogCropSize(cropView);
-                    dialogCustomRatio.setListener(new DialogCropSize.CropSizeListener() {
-                        @Override
-                        public void onSizeChosen(int with, int height) {
-                            cropView.setCropPixelSize(with, height);
-                        }
-                    });
-                    dialogCustomRatio.show(mActivity.getSupportFragmentManager(), DialogCropSize.class.getSimpleName());
-                }
+                DialogCropSize dialogCustomRatio = new DialogCropSize(cropView);
+                dialogCustomRatio.setListener(new DialogCropSize.CropSizeListener() {
+                    @Override
+                    public void onSizeChosen(int with, int height) {
+                        cropView.setCropPixelSize(with, height);
+                    }
+                });
+                dialogCustomRatio.show(mActivity.getSupportFragmentManager(), DialogCropSize.class.getSimpleName());
             } else if (id == R.id.iv_ratio_switch) {
                 // The button's selected state mirrors whether the aspect is locked.
                 boolean lock = !mIvRatioSwitch.isSelected();
