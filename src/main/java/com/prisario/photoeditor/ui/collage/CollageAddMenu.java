@@ -50,7 +50,7 @@ public class CollageAddMenu extends BaseMenu implements MediaChangeListener,
     private List<Album> allAlbums;
     private List<Photo> allPhotos;
     private List<Photo> albumPhotos;
-    private Album currentAlbum;
+    private volatile Album currentAlbum;
     private AlbumAdapter albumAdapter;
     private PhotoAddAdapter photoAdapter;
     private ValueAnimator showAlbumAnimator;
@@ -94,18 +94,24 @@ public class CollageAddMenu extends BaseMenu implements MediaChangeListener,
      * -100 uses the full photo list, so no album query is made for it.
      */
     private void loadAlbumPhoto() {
+        final Album album = currentAlbum;
         BackgroundExecutor.getExecutor().execute(new Runnable() {
 
             @Override
             public void run() {
                 // 加载专辑照片
-                if (currentAlbum != null && currentAlbum.getBucketId() != -100L) {
-                    albumPhotos = PhotoRepository.getInstance().getAlbumPhotos(currentAlbum);
-                }
+                final List<Photo> photos = album != null && album.getBucketId() != -100L
+                        ? PhotoRepository.getInstance().getAlbumPhotos(album) : null;
                 mActivity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
+                        if (album != currentAlbum) {
+                            return;
+                        }
+                        if (photos != null) {
+                            albumPhotos = photos;
+                        }
                         tvAlbumName.setText(currentAlbum.getBucketDisplayName());
                         photoAdapter.setPhotos(currentAlbum.getBucketId() == -100L ? allPhotos : albumPhotos);
                     }
@@ -343,24 +349,35 @@ public class CollageAddMenu extends BaseMenu implements MediaChangeListener,
 
             @Override
             public void run() {
-                allPhotos = PhotoRepository.getInstance().getAllPhotos();
-                allAlbums = PhotoRepository.getInstance().getAllAlbums();
-                if (currentAlbum != null && !allAlbums.contains(currentAlbum)) {
-                    currentAlbum = null;
+                final Album selected = currentAlbum;
+                final List<Photo> photos = PhotoRepository.getInstance().getAllPhotos();
+                final List<Album> albums = PhotoRepository.getInstance().getAllAlbums();
+                Album album = selected;
+                if (album != null && !albums.contains(album)) {
+                    album = null;
                 }
-                if (currentAlbum == null && allAlbums.size() > 0) {
-                    currentAlbum = allAlbums.get(0);
+                if (album == null && albums.size() > 0) {
+                    album = albums.get(0);
                 }
+                final Album newAlbum = album;
                 // 专辑照片
-                if (currentAlbum != null && currentAlbum.getBucketId() != -100L) {
-                    albumPhotos = PhotoRepository.getInstance().getAlbumPhotos(currentAlbum);
-                }
+                final List<Photo> newAlbumPhotos = newAlbum != null && newAlbum.getBucketId() != -100L
+                        ? PhotoRepository.getInstance().getAlbumPhotos(newAlbum) : null;
                 mActivity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
-                        tvAlbumName.setText(currentAlbum == null ? "" : currentAlbum.getBucketDisplayName());
+                        allPhotos = photos;
+                        allAlbums = albums;
                         albumAdapter.setAlbums(allAlbums);
+                        if (currentAlbum != selected) {
+                            return;
+                        }
+                        currentAlbum = newAlbum;
+                        if (newAlbumPhotos != null) {
+                            albumPhotos = newAlbumPhotos;
+                        }
+                        tvAlbumName.setText(currentAlbum == null ? "" : currentAlbum.getBucketDisplayName());
                         photoAdapter.setPhotos(currentAlbum == null ? null : (currentAlbum.getBucketId() == -100L ? allPhotos : albumPhotos));
                     }
 
