@@ -51,7 +51,7 @@ public class MultiFitAddMenu extends BaseMenu implements MediaChangeListener, Vi
 
     private List<Photo> allPhotos, albumPhotos;
     private List<Album> allAlbums;
-    private Album currentAlbum;
+    private volatile Album currentAlbum;
     private TextView tvLongPressTip;
 
     public MultiFitAddMenu(MultiFitActivity activity) {
@@ -90,16 +90,22 @@ public class MultiFitAddMenu extends BaseMenu implements MediaChangeListener, Vi
      * currentAlbum without a null check, so callers set it first.
      */
     private void loadAlbumPhoto() {
+        final Album album = currentAlbum;
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // bucket id -100 is the "all photos" album
-                if (currentAlbum != null && currentAlbum.getBucketId() != -100L) {
-                    albumPhotos = PhotoRepository.getInstance().getAlbumPhotos(currentAlbum);
-                }
+                final List<Photo> photos = album != null && album.getBucketId() != -100L
+                        ? PhotoRepository.getInstance().getAlbumPhotos(album) : null;
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (album != currentAlbum) {
+                            return;
+                        }
+                        if (photos != null) {
+                            albumPhotos = photos;
+                        }
                         tvAlbumName.setText(currentAlbum.getBucketDisplayName());
                         photoAdapter.setPhotos(currentAlbum.getBucketId() == -100L ? allPhotos : albumPhotos);
                     }
@@ -191,7 +197,7 @@ public class MultiFitAddMenu extends BaseMenu implements MediaChangeListener, Vi
         albumAdapter = new AlbumAdapter(mActivity, new AlbumAdapter.OnAlbumListener() {
             @Override
             public int getSelectedCount() {
-                // Both callbacks read allPhotos, which onDataChange fills on a background thread.
+                // Both callbacks read allPhotos, which onDataChange sets after its background load.
                 return allPhotos.size();
             }
 
@@ -306,22 +312,33 @@ public class MultiFitAddMenu extends BaseMenu implements MediaChangeListener, Vi
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                allPhotos = PhotoRepository.getInstance().getAllPhotos();
-                allAlbums = PhotoRepository.getInstance().getAlbums();
-                if (currentAlbum != null && !allAlbums.contains(currentAlbum)) {
-                    currentAlbum = null;
+                final Album selected = currentAlbum;
+                final List<Photo> photos = PhotoRepository.getInstance().getAllPhotos();
+                final List<Album> albums = PhotoRepository.getInstance().getAlbums();
+                Album album = selected;
+                if (album != null && !albums.contains(album)) {
+                    album = null;
                 }
-                if (currentAlbum == null && allAlbums.size() > 0) {
-                    currentAlbum = allAlbums.get(0);
+                if (album == null && albums.size() > 0) {
+                    album = albums.get(0);
                 }
-                if (currentAlbum != null && currentAlbum.getBucketId() != -100L) {
-                    albumPhotos = PhotoRepository.getInstance().getAlbumPhotos(currentAlbum);
-                }
+                final Album newAlbum = album;
+                final List<Photo> newAlbumPhotos = newAlbum != null && newAlbum.getBucketId() != -100L
+                        ? PhotoRepository.getInstance().getAlbumPhotos(newAlbum) : null;
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        tvAlbumName.setText(currentAlbum == null ? "" : currentAlbum.getBucketDisplayName());
+                        allPhotos = photos;
+                        allAlbums = albums;
                         albumAdapter.setAlbums(allAlbums);
+                        if (currentAlbum != selected) {
+                            return;
+                        }
+                        currentAlbum = newAlbum;
+                        if (newAlbumPhotos != null) {
+                            albumPhotos = newAlbumPhotos;
+                        }
+                        tvAlbumName.setText(currentAlbum == null ? "" : currentAlbum.getBucketDisplayName());
                         photoAdapter.setPhotos(currentAlbum == null ? null : currentAlbum.getBucketId() == -100L ? allPhotos : albumPhotos);
                     }
                 });
