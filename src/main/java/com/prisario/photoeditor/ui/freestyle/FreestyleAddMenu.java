@@ -48,7 +48,7 @@ public class FreestyleAddMenu extends BaseMenu implements MediaChangeListener, V
     private RecyclerView rvAlbum, rvPhoto;
     private List<Photo> allPhotos;
     private List<Photo> albumPhotos;
-    private Album currentAlbum;
+    private volatile Album currentAlbum;
 
     private TextView tvLongPressTip;
 
@@ -72,31 +72,40 @@ public class FreestyleAddMenu extends BaseMenu implements MediaChangeListener, V
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                allPhotos = PhotoRepository.getInstance().getAllPhotos();
-                allAlbums = PhotoRepository.getInstance().getAllAlbums();
+                final Album selected = currentAlbum;
+                final List<Photo> photos = PhotoRepository.getInstance().getAllPhotos();
+                final List<Album> albums = PhotoRepository.getInstance().getAllAlbums();
                 // Drop the current album if it is no longer in the reloaded list, so a stale album
                 // is never shown.
-                if (currentAlbum != null && !allAlbums.contains(currentAlbum)) {
-                    currentAlbum = null;
+                Album album = selected;
+                if (album != null && !albums.contains(album)) {
+                    album = null;
                 }
                 // Fall back to the first album. With no albums, the name is blank and the photo
                 // grid gets null.
-                if (currentAlbum == null && allAlbums.size() > 0)
-                    currentAlbum = allAlbums.get(0);
-                if (currentAlbum != null) {
-                    // Albums with bucket id -100 are shown from allPhotos, so only other albums
-                    // load their own photo list.
-                    if (currentAlbum.getBucketId() != -100) {
-                        albumPhotos = PhotoRepository.getInstance().getAlbumPhotos(currentAlbum);
-                    }
-                }
-                // The lists are read on the background thread but the views are only touched on
-                // the UI thread.
+                if (album == null && albums.size() > 0)
+                    album = albums.get(0);
+                final Album newAlbum = album;
+                // Albums with bucket id -100 are shown from allPhotos, so only other albums
+                // load their own photo list.
+                final List<Photo> newAlbumPhotos = newAlbum != null && newAlbum.getBucketId() != -100
+                        ? PhotoRepository.getInstance().getAlbumPhotos(newAlbum) : null;
+                // The lists are read on the background thread but the fields and views are only
+                // set on the UI thread, and the album result is dropped if the selection changed.
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        tvAlbumName.setText(currentAlbum == null ? "" : currentAlbum.getBucketDisplayName());
+                        allPhotos = photos;
+                        allAlbums = albums;
                         albumAdapter.setAlbums(allAlbums);
+                        if (currentAlbum != selected) {
+                            return;
+                        }
+                        currentAlbum = newAlbum;
+                        if (newAlbumPhotos != null) {
+                            albumPhotos = newAlbumPhotos;
+                        }
+                        tvAlbumName.setText(currentAlbum == null ? "" : currentAlbum.getBucketDisplayName());
                         photoAdapter.setPhotos(currentAlbum == null ? null : (currentAlbum.getBucketId() == -100 ? allPhotos : albumPhotos));
                     }
                 });
@@ -387,17 +396,23 @@ public class FreestyleAddMenu extends BaseMenu implements MediaChangeListener, V
     }
 
     private void loadAlbumPhoto() {
+        final Album album = currentAlbum;
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // Albums with bucket id -100 are shown from allPhotos, so no per-album load is
                 // needed for them.
-                if (currentAlbum != null && currentAlbum.getBucketId() != -100) {
-                    albumPhotos = PhotoRepository.getInstance().getAlbumPhotos(currentAlbum);
-                }
+                final List<Photo> photos = album != null && album.getBucketId() != -100
+                        ? PhotoRepository.getInstance().getAlbumPhotos(album) : null;
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (album != currentAlbum) {
+                            return;
+                        }
+                        if (photos != null) {
+                            albumPhotos = photos;
+                        }
                         tvAlbumName.setText(currentAlbum.getBucketDisplayName());
                         photoAdapter.setPhotos(currentAlbum.getBucketId() == -100 ? allPhotos : albumPhotos);
                     }
