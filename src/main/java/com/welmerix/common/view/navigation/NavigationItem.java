@@ -52,8 +52,8 @@ public class NavigationItem extends LinearLayout
         TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.NavigationItem);
         // The inflated layout must contain views with ids navigation_icon and navigation_text, or
         // the casts below yield null fields.
-        int layoutRes = typedArray.getResourceId(StyleableAttrs.NavigationItem_layout, CommonDrawableRes.navigation_item);
-        int iconRes = typedArray.getResourceId(StyleableAttrs.NavigationItem_icon, CommonLayoutRes.default_navigation_icon);
+        int layoutRes = typedArray.getResourceId(StyleableAttrs.NavigationItem_layout, CommonLayoutRes.navigation_item);
+        int iconRes = typedArray.getResourceId(StyleableAttrs.NavigationItem_icon, CommonDrawableRes.default_navigation_icon);
         int textRes = typedArray.getResourceId(StyleableAttrs.NavigationItem_text, CommonStringRes.default_navigation_text);
         // Both colors are read before init() runs, because init() builds the tint lists from them.
         mSelectColor = typedArray.getColor(StyleableAttrs.NavigationItem_selectColor, ContextUtil.getColor(context, CommonColorRes.theme_color));

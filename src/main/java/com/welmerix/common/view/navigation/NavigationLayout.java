@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.lb.library.DeviceUtils;
-import com.welmerix.common.CommonLayoutRes;
+import com.welmerix.common.CommonDrawableRes;
 import com.welmerix.common.StyleableAttrs;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class NavigationLayout extends LinearLayout implements View.OnClickListen
         // -1 means no earlier selection exists yet.
         this.lastSelectedIndex = -1;
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, StyleableAttrs.NavigationLayout);
-        this.backgroundId = obtainStyledAttributes.getResourceId(StyleableAttrs.NavigationLayout_itemBackground, CommonLayoutRes.navigation_item_background);
+        this.backgroundId = obtainStyledAttributes.getResourceId(StyleableAttrs.NavigationLayout_itemBackground, CommonDrawableRes.navigation_item_background);
         this.selectedIndex = obtainStyledAttributes.getInt(StyleableAttrs.NavigationLayout_selectedIndex, 0);
         obtainStyledAttributes.recycle();
         // 0 and 16 are LinearLayout.HORIZONTAL and Gravity.CENTER_VERTICAL.
