@@ -44,11 +44,6 @@ public final class DeviceUtils {
         return dm;
     }
 
-    /** Screen width in px (short name kept from the callers). */
-    public static int l(Context context) {
-        return getScreenWidth(context);
-    }
-
     /** The given fraction of the screen width, in px. */
     public static int getWidthRatio(Context context, float ratio) {
         return (int) (getScreenWidth(context) * ratio);

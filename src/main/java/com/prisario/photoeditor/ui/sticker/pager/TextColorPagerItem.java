@@ -135,8 +135,8 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
         // are left as they were.
         if (mStickerView.getCurrentTextSticker() != null) {
             TextSticker textSticker = mStickerView.getCurrentTextSticker();
-            // Half of DeviceUtils.l(mActivity); for example, 1080 gives an offset of 540 px.
-            int centerOffset = DeviceUtils.l(mActivity) / 2;
+            // Half of DeviceUtils.getScreenWidth(mActivity); for example, 1080 gives an offset of 540 px.
+            int centerOffset = DeviceUtils.getScreenWidth(mActivity) / 2;
             ColorEntity currentColor = null;
             boolean enbled;
             if (mCurrentSelectedColorBtn == mTextColorBtn) {
@@ -205,13 +205,13 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
                 int scrollX = mColorRv.computeHorizontalScrollOffset();
                 int countOffSet = colorEntities.size();
                 int itemWidth = DisplayUtils.a(mActivity, 40);
-                int centerOffset = DeviceUtils.l(mActivity) / 2;
+                int centerOffset = DeviceUtils.getScreenWidth(mActivity) / 2;
                 boolean ii = LayoutDirection.c();
                 // The section boundary is counted at 40dp per item. For example, 20 entries at
                 // density 3 give 20 × 120 = 2400 px. When LayoutDirection.c() is true, the
                 // remaining count is used and the tab roles are swapped.
                 int totalOffset = ii?(allColorEntities.size()-colorEntities.size())*DisplayUtils.a(mActivity, 40): colorEntities.size() * DisplayUtils.a(mActivity, 40) ;
-                int avgOffset = totalOffset - DeviceUtils.l(mActivity) / 2;
+                int avgOffset = totalOffset - DeviceUtils.getScreenWidth(mActivity) / 2;
 
                 // The tab switches half of DeviceUtils.l before the boundary. With 1080, that is
                 // 2400 − 540 = 1860 px.
