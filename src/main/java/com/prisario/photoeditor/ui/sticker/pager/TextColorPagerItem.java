@@ -190,7 +190,7 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
         btnColor = (TextViewIndicator) mContentView.findViewById(R.id.btn_color);btnColor.setOnClickListener(this);
         btnGradient = (TextViewIndicator) mContentView.findViewById(R.id.btn_gradient_color);btnGradient.setOnClickListener(this);
 
-        int itemSpace = DisplayUtils.a(mActivity, 16);
+        int itemSpace = DisplayUtils.dp2px(mActivity, 16);
         mColorRv = (RecyclerView) mContentView.findViewById(R.id.color_recyclerView);
         mColorRv.setHasFixedSize(true);
         mColorRv.addItemDecoration(new SpaceItemDecoration(0, true, false, itemSpace, itemSpace));
@@ -204,13 +204,13 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int scrollX = mColorRv.computeHorizontalScrollOffset();
                 int countOffSet = colorEntities.size();
-                int itemWidth = DisplayUtils.a(mActivity, 40);
+                int itemWidth = DisplayUtils.dp2px(mActivity, 40);
                 int centerOffset = DeviceUtils.getScreenWidth(mActivity) / 2;
                 boolean ii = LayoutDirection.c();
                 // The section boundary is counted at 40dp per item. For example, 20 entries at
                 // density 3 give 20 × 120 = 2400 px. When LayoutDirection.c() is true, the
                 // remaining count is used and the tab roles are swapped.
-                int totalOffset = ii?(allColorEntities.size()-colorEntities.size())*DisplayUtils.a(mActivity, 40): colorEntities.size() * DisplayUtils.a(mActivity, 40) ;
+                int totalOffset = ii?(allColorEntities.size()-colorEntities.size())*DisplayUtils.dp2px(mActivity, 40): colorEntities.size() * DisplayUtils.dp2px(mActivity, 40) ;
                 int avgOffset = totalOffset - DeviceUtils.getScreenWidth(mActivity) / 2;
 
                 // The tab switches half of DeviceUtils.l before the boundary. With 1080, that is
@@ -417,8 +417,8 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
         private final GradientDrawable selectedBorder = new GradientDrawable();
         private List<ColorEntity> entities;
         public ColorAdapter2() {
-            int margin = DisplayUtils.a(mActivity, 4);
-            selectedBorder.setStroke(DisplayUtils.a(mActivity, 2), ContextCompat.getColor(mActivity, R.color.colorPrimary));
+            int margin = DisplayUtils.dp2px(mActivity, 4);
+            selectedBorder.setStroke(DisplayUtils.dp2px(mActivity, 2), ContextCompat.getColor(mActivity, R.color.colorPrimary));
             selectedBorder.setCornerRadius(margin);
         }
 
