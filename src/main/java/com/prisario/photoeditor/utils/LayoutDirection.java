@@ -12,7 +12,7 @@ public final class LayoutDirection {
     }
 
     /** True when the default locale writes right to left. */
-    public static boolean c() {
+    public static boolean isLocaleRtl() {
         return android.text.TextUtils.getLayoutDirectionFromLocale(java.util.Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
     }
 

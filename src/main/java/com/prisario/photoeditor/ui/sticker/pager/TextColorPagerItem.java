@@ -206,9 +206,9 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
                 int countOffSet = colorEntities.size();
                 int itemWidth = DisplayUtils.dp2px(mActivity, 40);
                 int centerOffset = DeviceUtils.getScreenWidth(mActivity) / 2;
-                boolean ii = LayoutDirection.c();
+                boolean ii = LayoutDirection.isLocaleRtl();
                 // The section boundary is counted at 40dp per item. For example, 20 entries at
-                // density 3 give 20 × 120 = 2400 px. When LayoutDirection.c() is true, the
+                // density 3 give 20 × 120 = 2400 px. When LayoutDirection.isLocaleRtl() is true, the
                 // remaining count is used and the tab roles are swapped.
                 int totalOffset = ii?(allColorEntities.size()-colorEntities.size())*DisplayUtils.dp2px(mActivity, 40): colorEntities.size() * DisplayUtils.dp2px(mActivity, 40) ;
                 int avgOffset = totalOffset - DeviceUtils.getScreenWidth(mActivity) / 2;
