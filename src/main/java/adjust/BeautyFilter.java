@@ -22,7 +22,7 @@ public class BeautyFilter extends AdjustFilterBase {
     }
 
     /** The beauty pager's seek bar value, 0..100. */
-    public void u(int progress) {
+    public void setBeautyProgress(int progress) {
         setValue(progress);
     }
 

@@ -63,7 +63,7 @@ public class EditorBeautyPager extends BasePager implements SeekBarChangeListene
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         this.valueText.setText(String.valueOf(progress));
-        this.beautyFilter.u(progress);
+        this.beautyFilter.setBeautyProgress(progress);
         this.activity.refreshFilter();
     }
 
