@@ -128,19 +128,6 @@ public class ColorEntity implements Parcelable {
         this.lock = lock;
     }
 
-    /** The colour lists' short names: f() the type, a() the first colour, c() the colours. */
-    public int f() {
-        return getType();
-    }
-
-    public int a() {
-        return getColor();
-    }
-
-    public int[] c() {
-        return getColors();
-    }
-
     public boolean isNone() {
         return type == TYPE_SOLID && getColor() == 0;
     }

@@ -481,33 +481,33 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
         }
 
         /**
-         * (0, 0) at position 0 is drawn with style 0 and at position 1 with style 1. Elsewhere, an
-         * f() == 0 entry is a solid swatch of a(), and anything else is a gradient of c(). A (0,
-         * 0) entry at any other position falls into the solid case with color 0.
+         * (0, 0) at position 0 is drawn with style 0 and at position 1 with style 1. Elsewhere, a
+         * getType() == 0 entry is a solid swatch of getColor(), and anything else is a gradient of
+         * getColors(). A (0, 0) entry at any other position falls into the solid case with color 0.
          */
         public void bind(int position, ColorEntity colorEntity) {
             this.colorEntity = colorEntity;
             if (position == 0
-                    && colorEntity.f() == 0
-                    && colorEntity.a() == 0) {
+                    && colorEntity.getType() == 0
+                    && colorEntity.getColor() == 0) {
                 colorButton.setVisibility(View.VISIBLE);
                 colorGradientButton.setVisibility(View.GONE);
                 colorButton.setStyle(0);
             } else if (position == 1
-                    && colorEntity.f() == 0
-                    && colorEntity.a() == 0) {
+                    && colorEntity.getType() == 0
+                    && colorEntity.getColor() == 0) {
                 colorButton.setVisibility(View.VISIBLE);
                 colorGradientButton.setVisibility(View.GONE);
                 colorButton.setStyle(1);
-            } else if (colorEntity.f() == 0) {
+            } else if (colorEntity.getType() == 0) {
                 colorButton.setVisibility(View.VISIBLE);
                 colorGradientButton.setVisibility(View.GONE);
                 colorButton.setStyle(3);
-                colorButton.setColor(colorEntity.a(), false);
+                colorButton.setColor(colorEntity.getColor(), false);
             } else {
                 colorButton.setVisibility(View.GONE);
                 colorGradientButton.setVisibility(View.VISIBLE);
-                colorGradientButton.setColors(colorEntity.c());
+                colorGradientButton.setColors(colorEntity.getColors());
             }
             refreshCheckState(getAdapterPosition());
         }
@@ -537,7 +537,7 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
                     // Choosing "none" saves the current progress through P0 and sets O0 to 0.
                     // Other colors re-enable the seek bar and reapply the progress. The other
                     // targets follow the same pattern with their own setter pairs.
-                    if (colorEntity.f() == 0 && colorEntity.a() == 0) {
+                    if (colorEntity.getType() == 0 && colorEntity.getColor() == 0) {
                         setSeekBarEnable(false);
                         textSticker.P0(mRatioSeekBar.getProgress());
                         textSticker.O0(0);
@@ -550,7 +550,7 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
                     if (colorEntity.equals(textSticker.J())) {
                         return;
                     }
-                    if (colorEntity.f() == 0 && colorEntity.a() == 0) {
+                    if (colorEntity.getType() == 0 && colorEntity.getColor() == 0) {
                         setSeekBarEnable(false);
                         textSticker.p0(mRatioSeekBar.getProgress());
                         textSticker.n0(0);
@@ -563,7 +563,7 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
                     if (colorEntity.equals(textSticker.M())) {
                         return;
                     }
-                    if (colorEntity.f() == 0 && colorEntity.a() == 0) {
+                    if (colorEntity.getType() == 0 && colorEntity.getColor() == 0) {
                         setSeekBarEnable(false);
                         textSticker.u0(mRatioSeekBar.getProgress());
                         textSticker.t0(0);
@@ -576,7 +576,7 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
                     if (colorEntity.equals(textSticker.U())) {
                         return;
                     }
-                    if (colorEntity.f() == 0 && colorEntity.a() == 0) {
+                    if (colorEntity.getType() == 0 && colorEntity.getColor() == 0) {
                         setSeekBarEnable(false);
                         textSticker.F0(mRatioSeekBar.getProgress());
                         textSticker.E0(0);
@@ -607,12 +607,12 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
                 textSticker = mStickerView.getCurrentTextSticker();
                 if (mCurrentSelectedColorBtn == mTextColorBtn) {
                     // For the text target, slot 1 is checked only when j0() and h0() are both
-                    // true, and then shows a0().a(). Otherwise it is drawn white and unchecked.
+                    // true, and then shows a0().getColor(). Otherwise it is drawn white and unchecked.
                     // Every other slot needs j0() to be false to be checked.
                     if (pos == 1) {
                         isCheck = textSticker.j0() && textSticker.h0();
                         if (isCheck) {
-                            colorButton.setColor(textSticker.a0().a(), true);
+                            colorButton.setColor(textSticker.a0().getColor(), true);
                         } else {
                             colorButton.setColor(Color.WHITE, false);
                         }
