@@ -5,8 +5,8 @@ import com.prisario.photoeditor.view.sticker.TextSticker;
 import params.TextParams;
 
 /**
- * One change to a text sticker's look: its state before (e, begin, saveBeforeState,
- * saveOldState) and after (d, end, saveAfterState, saveNewState) the change. undo and redo put
+ * One change to a text sticker's look: its state before (begin, saveBeforeState, saveOldState)
+ * and after (end, saveAfterState, saveNewState) the change. undo and redo put
  * the one or the other back.
  */
 public class StickerOperation {
@@ -18,36 +18,28 @@ public class StickerOperation {
         this.sticker = sticker;
     }
 
-    public void e() {
-        before = sticker.getParams().saveState();
-    }
-
-    public void d() {
-        after = sticker.getParams().saveState();
-    }
-
     public void begin() {
-        e();
+        saveBeforeState();
     }
 
     public void end() {
-        d();
+        saveAfterState();
     }
 
     public void saveBeforeState() {
-        e();
+        before = sticker.getParams().saveState();
     }
 
     public void saveAfterState() {
-        d();
+        after = sticker.getParams().saveState();
     }
 
     public void saveOldState() {
-        e();
+        saveBeforeState();
     }
 
     public void saveNewState() {
-        d();
+        saveAfterState();
     }
 
     public void undo() {

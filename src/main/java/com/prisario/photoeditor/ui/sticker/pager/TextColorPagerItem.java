@@ -50,7 +50,8 @@ import photo.editor.background.eraser.R;
  * Color page of the text sticker menu. One palette and one seek bar serve four targets: text,
  * background, border and shadow. The meaning of the list and the seek bar follows
  * mCurrentSelectedColorBtn. When addOperationStack is true, each change is wrapped in a
- * StickerOperation: e() before the change, d() after, then OperationHistory.d().e().
+ * StickerOperation: saveBeforeState() before the change, saveAfterState() after, then
+ * OperationHistory.getInstance().addOperation().
  */
 public class TextColorPagerItem extends BasePager implements View.OnClickListener {
     private ImageView mSeekBarIcon;
@@ -268,7 +269,7 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
                 // One history entry covers a whole drag, from touch down to release.
                 if (addOperationStack && mStickerView.getCurrentTextSticker() != null) {
                     operation = new StickerOperation(mStickerView.getCurrentTextSticker());
-                    operation.e();
+                    operation.saveBeforeState();
                 }
             }
 
@@ -277,7 +278,7 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
                 // operation is null if the drag started with no current sticker, so nothing is
                 // recorded.
                 if (addOperationStack && mStickerView.getCurrentTextSticker() != null && operation != null) {
-                    operation.d();
+                    operation.saveAfterState();
                     OperationHistory.d().e(operation);
                     operation = null;
                 }
@@ -368,7 +369,7 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
             ((TemplateActivity) mActivity).onColorPickerEnd();
         }
         if (addOperationStack && mStickerView.getCurrentTextSticker() != null && operation != null) {
-            operation.d();
+            operation.saveAfterState();
             OperationHistory.d().e(operation);
             operation = null;
         }
@@ -380,7 +381,7 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
      */
     public void onColorPickerStart() {
         operation = new StickerOperation(mStickerView.getCurrentTextSticker());
-        operation.e();
+        operation.saveBeforeState();
         if (mActivity instanceof PhotoEditorActivity) {
             ((PhotoEditorActivity) mActivity).onColorPickerStart();
         } else if (mActivity instanceof CollageActivity) {
@@ -520,7 +521,7 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
                 // The operation is opened before every branch. The early returns below drop it, so
                 // re-tapping the current color records nothing.
                 StickerOperation stickerOperation = new StickerOperation(textSticker);
-                stickerOperation.e();
+                stickerOperation.saveBeforeState();
 
                 if (mCurrentSelectedColorBtn == mTextColorBtn) {
                     // position 1 is the color picker slot
@@ -587,7 +588,7 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
                     textSticker.D0(colorEntity);
                 }
                 mStickerView.invalidate();
-                stickerOperation.d();
+                stickerOperation.saveAfterState();
                 // d() always runs, but the entry is pushed only when addOperationStack is true.
                 if (addOperationStack) {
                     OperationHistory.d().e(stickerOperation);
