@@ -14,19 +14,11 @@ public class OperationHistory {
         return INSTANCE;
     }
 
-    public static OperationHistory d() {
-        return INSTANCE;
-    }
-
     public synchronized void addOperation(StickerOperation operation) {
         operations.add(operation);
     }
 
     public void add(StickerOperation operation) {
-        addOperation(operation);
-    }
-
-    public void e(StickerOperation operation) {
         addOperation(operation);
     }
 

@@ -279,7 +279,7 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
                 // recorded.
                 if (addOperationStack && mStickerView.getCurrentTextSticker() != null && operation != null) {
                     operation.saveAfterState();
-                    OperationHistory.d().e(operation);
+                    OperationHistory.getInstance().addOperation(operation);
                     operation = null;
                 }
             }
@@ -370,7 +370,7 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
         }
         if (addOperationStack && mStickerView.getCurrentTextSticker() != null && operation != null) {
             operation.saveAfterState();
-            OperationHistory.d().e(operation);
+            OperationHistory.getInstance().addOperation(operation);
             operation = null;
         }
     }
@@ -591,7 +591,7 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
                 stickerOperation.saveAfterState();
                 // d() always runs, but the entry is pushed only when addOperationStack is true.
                 if (addOperationStack) {
-                    OperationHistory.d().e(stickerOperation);
+                    OperationHistory.getInstance().addOperation(stickerOperation);
                 }
                 mColorAdapter.refreshChecks();
             }
