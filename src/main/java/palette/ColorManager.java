@@ -10,8 +10,7 @@ import java.util.List;
 
 /**
  * The preset colour lists (see {@link ColorDataManager}) by {@link ColorType}: solid colours, or
- * the gradients that follow them in the full list. c, b and a are the short names some callers use
- * for getInstance, getColors and getAllColors.
+ * the gradients that follow them in the full list.
  */
 public class ColorManager extends ColorDataManager {
     private static ColorManager sInstance;
@@ -24,10 +23,6 @@ public class ColorManager extends ColorDataManager {
             sInstance = new ColorManager();
         }
         return sInstance;
-    }
-
-    public static ColorManager c(Context context) {
-        return getInstance(context);
     }
 
     public List<ColorEntity> getColors(ColorType type) {
@@ -44,13 +39,5 @@ public class ColorManager extends ColorDataManager {
 
     public List<ColorEntity> getColorList(ColorType type) {
         return getColors(type);
-    }
-
-    public List<ColorEntity> b(ColorType type) {
-        return getColors(type);
-    }
-
-    public List<ColorEntity> a() {
-        return getAllColors();
     }
 }

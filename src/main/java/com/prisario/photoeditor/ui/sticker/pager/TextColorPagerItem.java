@@ -97,11 +97,11 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
     private void initData(){
         colorEntities.clear();
         allColorEntities.clear();
-        colorEntities.addAll(ColorManager.c(mActivity).b(ColorType.COLOR));
+        colorEntities.addAll(ColorManager.getInstance(mActivity).getColors(ColorType.COLOR));
         // The (0, 0) entry at index 0 is the "none" choice. Clicking it disables the seek bar and
         // zeroes the target's value.
         colorEntities.add(0, new ColorEntity(0, 0));
-        allColorEntities.addAll(ColorManager.c(mActivity).a());
+        allColorEntities.addAll(ColorManager.getInstance(mActivity).getAllColors());
         allColorEntities.add(0,new ColorEntity(0, 0));
 
         // The full list is the default. Only the shadow target falls through to the short list and
