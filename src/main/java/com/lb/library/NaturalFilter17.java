@@ -11,7 +11,7 @@ public final class NaturalFilter17 {
     }
 
     /** enabled while the view is enabled, disabled otherwise. */
-    public static ColorStateList b(int enabled, int disabled) {
+    public static ColorStateList createEnabledColorStateList(int enabled, int disabled) {
         return new ColorStateList(new int[][]{{-android.R.attr.state_enabled}, {}}, new int[]{disabled, enabled});
     }
 }

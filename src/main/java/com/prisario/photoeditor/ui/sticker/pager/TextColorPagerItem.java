@@ -231,7 +231,7 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
         mSeekBarIcon = mContentView.findViewById(R.id.iv_seekBar_icon);
         mRatioSeekBar = mContentView.findViewById(R.id.ratio_seekBar);
         mTvRatioSize = mContentView.findViewById(R.id.tv_ratio_size);
-        mTvRatioSize.setTextColor(NaturalFilter17.b(Color.WHITE, Color.GRAY));
+        mTvRatioSize.setTextColor(NaturalFilter17.createEnabledColorStateList(Color.WHITE, Color.GRAY));
 
         mTextColorBtn.setOnClickListener(this);
         mBgColorBtn.setOnClickListener(this);
