@@ -87,19 +87,6 @@ public class PhotoSelectParams implements Parcelable {
         return setSelectType(purpose);
     }
 
-    /** setSelectMode, setPurpose and setListener under the fit blur page's short names. */
-    public PhotoSelectParams k(int count) {
-        return setSelectMode(count);
-    }
-
-    public PhotoSelectParams l(int purpose) {
-        return setPurpose(purpose);
-    }
-
-    public PhotoSelectParams m(IPhotoSelectCallback listener) {
-        return setListener(listener);
-    }
-
     public IPhotoSelectCallback getListener() {
         return listener;
     }

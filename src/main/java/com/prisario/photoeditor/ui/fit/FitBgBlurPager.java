@@ -163,7 +163,7 @@ public class FitBgBlurPager extends BasePager implements SeekBarChangeListener {
         public void onClick(View v) {
             if (imagePath == null) {
                 // 51 is the request code the picked image comes back with.
-                PhotoSelectActivity.openActivity(fitFragment, 51, new PhotoSelectParams().k(1).l(7).m(new PhotoSelectListener()));
+                PhotoSelectActivity.openActivity(fitFragment, 51, new PhotoSelectParams().setSelectMode(1).setPurpose(7).setListener(new PhotoSelectListener()));
             } else {
                 // Tapping the image already used as blur only re-shows the bar and does not reload
                 // it.
