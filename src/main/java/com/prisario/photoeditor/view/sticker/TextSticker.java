@@ -85,10 +85,6 @@ public class TextSticker extends StickerItem {
         return updateLayout();
     }
 
-    public TextSticker m0() {
-        return updateLayout();
-    }
-
     /**
      * The text adjust handle is offered only for a text of more than one word.
      */

@@ -258,7 +258,7 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
                     } else if (mCurrentSelectedColorBtn == mShadowColorBtn) {
                         textSticker.E0(progress);
                     }
-                    textSticker.m0();
+                    textSticker.updateLayout();
                     mStickerView.invalidate();
                 }
                 mTvRatioSize.setText(progress + "");
@@ -407,7 +407,7 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
             TextSticker textSticker = mStickerView.getCurrentTextSticker();
             setSeekBarEnable(true);
             textSticker.O0(mRatioSeekBar.getProgress());
-            textSticker.N0(new ColorEntity(0, newColor), true).m0();
+            textSticker.N0(new ColorEntity(0, newColor), true).updateLayout();
             mStickerView.invalidate();
             // Uses the "check" payload, so items only redraw their border instead of rebinding.
             mColorAdapter.refreshChecks();
@@ -546,7 +546,7 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
                         setSeekBarEnable(true);
                         textSticker.O0(mRatioSeekBar.getProgress());
                     }
-                    textSticker.N0(colorEntity, false).m0();
+                    textSticker.N0(colorEntity, false).updateLayout();
                 } else if (mCurrentSelectedColorBtn == mBgColorBtn) {
                     if (colorEntity.equals(textSticker.J())) {
                         return;
