@@ -14,8 +14,8 @@ import sticker.StickerItem;
 /**
  * A text on the sticker view. The text layer itself (layout, fills, border, shadow, bubble) is
  * the editor's TextParams; this class places it and keeps it centred when its size changes. The
- * short-named members are the colour page's names for the text, background, border and shadow
- * fills, their opacity and the opacity kept while "none" is chosen.
+ * colour page reads and sets the text, background, border and shadow fills, their opacity and the
+ * opacity kept while "none" is chosen.
  */
 public class TextSticker extends StickerItem {
     private final Context context;
@@ -240,116 +240,116 @@ public class TextSticker extends StickerItem {
 
     // ---- text fill ----
 
-    public ColorEntity a0() {
+    public ColorEntity getTextColorEntity() {
         return params.getTextColorEntity();
     }
 
-    public boolean h0() {
+    public boolean hasTextColor() {
         return params.hasTextColor();
     }
 
     /** The text colour came from the on-screen picker. */
-    public boolean j0() {
+    public boolean isTextColorDefault() {
         return params.isTextColorDefault();
     }
 
-    public int b0() {
+    public int getTextAlpha() {
         return params.getTextAlpha();
     }
 
-    public int c0() {
+    public int getLastTextAlpha() {
         return params.getLastTextAlpha();
     }
 
-    public TextSticker N0(ColorEntity entity, boolean picked) {
+    public TextSticker setTextColor(ColorEntity entity, boolean picked) {
         params.setTextColor(entity, picked);
         return this;
     }
 
-    public void O0(int alpha) {
+    public void setTextAlpha(int alpha) {
         params.setTextAlpha(alpha);
     }
 
-    public void P0(int alpha) {
+    public void setLastTextAlpha(int alpha) {
         params.setLastTextAlpha(alpha);
     }
 
     // ---- background fill ----
 
-    public ColorEntity J() {
+    public ColorEntity getBgColorEntity() {
         return params.getBgColorEntity();
     }
 
-    public int K() {
+    public int getBgAlpha() {
         return params.getBgAlpha();
     }
 
-    public int L() {
+    public int getLastBgAlpha() {
         return params.getLastBgAlpha();
     }
 
-    public void n0(int alpha) {
+    public void setBgAlpha(int alpha) {
         params.setBgAlpha(alpha);
     }
 
-    public void p0(int alpha) {
+    public void setLastBgAlpha(int alpha) {
         params.setLastBgAlpha(alpha);
     }
 
-    public void o0(ColorEntity entity) {
+    public void setBgColor(ColorEntity entity) {
         params.setBgColor(entity, false);
         updateLayout();
     }
 
     // ---- border ----
 
-    public ColorEntity M() {
+    public ColorEntity getBorderColorEntity() {
         return params.getBorderColorEntity();
     }
 
-    public int N() {
+    public int getBorderWidth() {
         return params.getBorderWidth();
     }
 
-    public int O() {
+    public int getLastBorderWidth() {
         return params.getLastBorderWidth();
     }
 
-    public void t0(int width) {
+    public void setBorderWidth(int width) {
         params.setBorderWidth(width);
     }
 
-    public void u0(int width) {
+    public void setLastBorderWidth(int width) {
         params.setLastBorderWidth(width);
     }
 
-    public void s0(ColorEntity entity) {
+    public void setBorderColor(ColorEntity entity) {
         params.setBorderColor(entity, false);
     }
 
     // ---- shadow ----
 
-    public ColorEntity U() {
+    public ColorEntity getShadowColorEntity() {
         return params.getShadowColorEntity();
     }
 
-    public int V() {
+    public int getShadowAlpha() {
         return params.getShadowAlpha();
     }
 
-    public int W() {
+    public int getLastShadowAlpha() {
         return params.getLastShadowAlpha();
     }
 
-    public void E0(int alpha) {
+    public void setShadowAlpha(int alpha) {
         params.setShadowAlpha(alpha);
     }
 
-    public void F0(int alpha) {
+    public void setLastShadowAlpha(int alpha) {
         params.setLastShadowAlpha(alpha);
     }
 
-    public void D0(ColorEntity entity) {
+    public void setShadowColor(ColorEntity entity) {
         params.setShadowColor(entity, false);
     }
 }

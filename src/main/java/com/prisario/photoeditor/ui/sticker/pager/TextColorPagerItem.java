@@ -141,34 +141,35 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
             ColorEntity currentColor = null;
             boolean enbled;
             if (mCurrentSelectedColorBtn == mTextColorBtn) {
-                // The seek bar is disabled only when a0() equals the (0, 0) entry and h0() is
-                // true. Disabled, it shows c0() instead of b0().
-                enbled = !textSticker.a0().equals(new ColorEntity(0, 0)) || !textSticker.h0();
+                // The seek bar is disabled only when getTextColorEntity() equals the (0, 0) entry
+                // and hasTextColor() is true. Disabled, it shows getLastTextAlpha() instead of
+                // getTextAlpha().
+                enbled = !textSticker.getTextColorEntity().equals(new ColorEntity(0, 0)) || !textSticker.hasTextColor();
 
                 setSeekBarEnable(enbled);
-                mRatioSeekBar.setProgress(enbled ? textSticker.b0() : textSticker.c0());
-                // When h0() is false, this returns before the scroll below, so the list keeps its
-                // position.
-                if (!textSticker.h0()) {
+                mRatioSeekBar.setProgress(enbled ? textSticker.getTextAlpha() : textSticker.getLastTextAlpha());
+                // When hasTextColor() is false, this returns before the scroll below, so the list
+                // keeps its position.
+                if (!textSticker.hasTextColor()) {
                     return;
                 }
-                currentColor = textSticker.a0();
+                currentColor = textSticker.getTextColorEntity();
 
             } else if (mCurrentSelectedColorBtn == mBgColorBtn) {
-                enbled = !textSticker.J().equals(new ColorEntity(0, 0));
+                enbled = !textSticker.getBgColorEntity().equals(new ColorEntity(0, 0));
                 setSeekBarEnable(enbled);
-                mRatioSeekBar.setProgress(enbled ? textSticker.K() : textSticker.L());
-                currentColor = textSticker.J();
+                mRatioSeekBar.setProgress(enbled ? textSticker.getBgAlpha() : textSticker.getLastBgAlpha());
+                currentColor = textSticker.getBgColorEntity();
             } else if (mCurrentSelectedColorBtn == mBorderColorBtn) {
-                enbled = !textSticker.M().equals(new ColorEntity(0, 0));
+                enbled = !textSticker.getBorderColorEntity().equals(new ColorEntity(0, 0));
                 setSeekBarEnable(enbled);
-                mRatioSeekBar.setProgress(enbled ? textSticker.N() : textSticker.O());
-                currentColor = textSticker.M();
+                mRatioSeekBar.setProgress(enbled ? textSticker.getBorderWidth() : textSticker.getLastBorderWidth());
+                currentColor = textSticker.getBorderColorEntity();
             } else if (mCurrentSelectedColorBtn == mShadowColorBtn) {
-                enbled = !textSticker.U().equals(new ColorEntity(0, 0));
+                enbled = !textSticker.getShadowColorEntity().equals(new ColorEntity(0, 0));
                 setSeekBarEnable(enbled);
-                mRatioSeekBar.setProgress(enbled ? textSticker.V() : textSticker.W());
-                currentColor = textSticker.U();
+                mRatioSeekBar.setProgress(enbled ? textSticker.getShadowAlpha() : textSticker.getLastShadowAlpha());
+                currentColor = textSticker.getShadowColorEntity();
             } else {
                 return;
             }
@@ -250,13 +251,13 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
                 if (formUser && mStickerView.getCurrentTextSticker() != null) {
                     TextSticker textSticker = mStickerView.getCurrentTextSticker();
                     if (mCurrentSelectedColorBtn == mTextColorBtn) {
-                        textSticker.O0(progress);
+                        textSticker.setTextAlpha(progress);
                     } else if (mCurrentSelectedColorBtn == mBgColorBtn) {
-                        textSticker.n0(progress);
+                        textSticker.setBgAlpha(progress);
                     } else if (mCurrentSelectedColorBtn == mBorderColorBtn) {
-                        textSticker.t0(progress);
+                        textSticker.setBorderWidth(progress);
                     } else if (mCurrentSelectedColorBtn == mShadowColorBtn) {
-                        textSticker.E0(progress);
+                        textSticker.setShadowAlpha(progress);
                     }
                     textSticker.updateLayout();
                     mStickerView.invalidate();
@@ -399,15 +400,15 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
     }
 
     /**
-     * Applies a picker color as ColorEntity(0, newColor), passing true to N0 where a palette click
-     * passes false. It re-enables the seek bar and reapplies its progress.
+     * Applies a picker color as ColorEntity(0, newColor), passing true to setTextColor where a
+     * palette click passes false. It re-enables the seek bar and reapplies its progress.
      */
     public void setPickerColor(int newColor) {
         if (mStickerView.getCurrentTextSticker() != null) {
             TextSticker textSticker = mStickerView.getCurrentTextSticker();
             setSeekBarEnable(true);
-            textSticker.O0(mRatioSeekBar.getProgress());
-            textSticker.N0(new ColorEntity(0, newColor), true).updateLayout();
+            textSticker.setTextAlpha(mRatioSeekBar.getProgress());
+            textSticker.setTextColor(new ColorEntity(0, newColor), true).updateLayout();
             mStickerView.invalidate();
             // Uses the "check" payload, so items only redraw their border instead of rebinding.
             mColorAdapter.refreshChecks();
@@ -531,61 +532,63 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
                     }
 
                     onColorPickerEnd();
-                    // For the text target, a tap counts as a repeat only when h0() is also true.
-                    if (colorEntity.equals(textSticker.a0()) && textSticker.h0()) {
+                    // For the text target, a tap counts as a repeat only when hasTextColor() is also
+                    // true.
+                    if (colorEntity.equals(textSticker.getTextColorEntity()) && textSticker.hasTextColor()) {
                         return;
                     }
-                    // Choosing "none" saves the current progress through P0 and sets O0 to 0.
+                    // Choosing "none" saves the current progress through setLastTextAlpha and sets
+                    // setTextAlpha to 0.
                     // Other colors re-enable the seek bar and reapply the progress. The other
                     // targets follow the same pattern with their own setter pairs.
                     if (colorEntity.getType() == 0 && colorEntity.getColor() == 0) {
                         setSeekBarEnable(false);
-                        textSticker.P0(mRatioSeekBar.getProgress());
-                        textSticker.O0(0);
+                        textSticker.setLastTextAlpha(mRatioSeekBar.getProgress());
+                        textSticker.setTextAlpha(0);
                     } else {
                         setSeekBarEnable(true);
-                        textSticker.O0(mRatioSeekBar.getProgress());
+                        textSticker.setTextAlpha(mRatioSeekBar.getProgress());
                     }
-                    textSticker.N0(colorEntity, false).updateLayout();
+                    textSticker.setTextColor(colorEntity, false).updateLayout();
                 } else if (mCurrentSelectedColorBtn == mBgColorBtn) {
-                    if (colorEntity.equals(textSticker.J())) {
+                    if (colorEntity.equals(textSticker.getBgColorEntity())) {
                         return;
                     }
                     if (colorEntity.getType() == 0 && colorEntity.getColor() == 0) {
                         setSeekBarEnable(false);
-                        textSticker.p0(mRatioSeekBar.getProgress());
-                        textSticker.n0(0);
+                        textSticker.setLastBgAlpha(mRatioSeekBar.getProgress());
+                        textSticker.setBgAlpha(0);
                     } else {
                         setSeekBarEnable(true);
-                        textSticker.n0(mRatioSeekBar.getProgress());
+                        textSticker.setBgAlpha(mRatioSeekBar.getProgress());
                     }
-                    textSticker.o0(colorEntity);
+                    textSticker.setBgColor(colorEntity);
                 } else if (mCurrentSelectedColorBtn == mBorderColorBtn) {
-                    if (colorEntity.equals(textSticker.M())) {
+                    if (colorEntity.equals(textSticker.getBorderColorEntity())) {
                         return;
                     }
                     if (colorEntity.getType() == 0 && colorEntity.getColor() == 0) {
                         setSeekBarEnable(false);
-                        textSticker.u0(mRatioSeekBar.getProgress());
-                        textSticker.t0(0);
+                        textSticker.setLastBorderWidth(mRatioSeekBar.getProgress());
+                        textSticker.setBorderWidth(0);
                     } else {
                         setSeekBarEnable(true);
-                        textSticker.t0(mRatioSeekBar.getProgress());
+                        textSticker.setBorderWidth(mRatioSeekBar.getProgress());
                     }
-                    textSticker.s0(colorEntity);
+                    textSticker.setBorderColor(colorEntity);
                 } else if (mCurrentSelectedColorBtn == mShadowColorBtn) {
-                    if (colorEntity.equals(textSticker.U())) {
+                    if (colorEntity.equals(textSticker.getShadowColorEntity())) {
                         return;
                     }
                     if (colorEntity.getType() == 0 && colorEntity.getColor() == 0) {
                         setSeekBarEnable(false);
-                        textSticker.F0(mRatioSeekBar.getProgress());
-                        textSticker.E0(0);
+                        textSticker.setLastShadowAlpha(mRatioSeekBar.getProgress());
+                        textSticker.setShadowAlpha(0);
                     } else {
                         setSeekBarEnable(true);
-                        textSticker.E0(mRatioSeekBar.getProgress());
+                        textSticker.setShadowAlpha(mRatioSeekBar.getProgress());
                     }
-                    textSticker.D0(colorEntity);
+                    textSticker.setShadowColor(colorEntity);
                 }
                 mStickerView.invalidate();
                 stickerOperation.saveAfterState();
@@ -607,25 +610,26 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
             if (textSticker != null) {
                 textSticker = mStickerView.getCurrentTextSticker();
                 if (mCurrentSelectedColorBtn == mTextColorBtn) {
-                    // For the text target, slot 1 is checked only when j0() and h0() are both
-                    // true, and then shows a0().getColor(). Otherwise it is drawn white and unchecked.
-                    // Every other slot needs j0() to be false to be checked.
+                    // For the text target, slot 1 is checked only when isTextColorDefault() and
+                    // hasTextColor() are both true, and then shows getTextColorEntity().getColor().
+                    // Otherwise it is drawn white and unchecked. Every other slot needs
+                    // isTextColorDefault() to be false to be checked.
                     if (pos == 1) {
-                        isCheck = textSticker.j0() && textSticker.h0();
+                        isCheck = textSticker.isTextColorDefault() && textSticker.hasTextColor();
                         if (isCheck) {
-                            colorButton.setColor(textSticker.a0().getColor(), true);
+                            colorButton.setColor(textSticker.getTextColorEntity().getColor(), true);
                         } else {
                             colorButton.setColor(Color.WHITE, false);
                         }
                     } else {
-                        isCheck = !textSticker.j0() && colorEntity.equals(textSticker.a0()) && textSticker.h0();
+                        isCheck = !textSticker.isTextColorDefault() && colorEntity.equals(textSticker.getTextColorEntity()) && textSticker.hasTextColor();
                     }
                 } else if (mCurrentSelectedColorBtn == mBgColorBtn) {
-                    isCheck = colorEntity.equals(textSticker.J());
+                    isCheck = colorEntity.equals(textSticker.getBgColorEntity());
                 } else if (mCurrentSelectedColorBtn == mBorderColorBtn) {
-                    isCheck = colorEntity.equals(textSticker.M());
+                    isCheck = colorEntity.equals(textSticker.getBorderColorEntity());
                 } else if (mCurrentSelectedColorBtn == mShadowColorBtn) {
-                    isCheck = colorEntity.equals(textSticker.U());
+                    isCheck = colorEntity.equals(textSticker.getShadowColorEntity());
                 }
             }
             ((FrameLayout) itemView).setForeground(isCheck ? mColorAdapter.selectedBorder : null);
