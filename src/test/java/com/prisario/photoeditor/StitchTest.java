@@ -17,6 +17,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,6 +35,7 @@ import com.prisario.photoeditor.activity.MosaicActivity;
 import com.prisario.photoeditor.activity.PhotoSelectActivity;
 import com.prisario.photoeditor.activity.ShareActivity;
 import com.prisario.photoeditor.activity.StitchActivity;
+import com.prisario.photoeditor.dialog.DialogExit;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.entity.StitchPhoto;
 import com.prisario.photoeditor.fragment.MosaicFragment;
@@ -52,6 +55,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -189,6 +193,25 @@ public class StitchTest {
         assertColor(Color.GREEN, saved.getPixel(360, 180));
         assertColor(Color.BLUE, saved.getPixel(360, 360 + 360));
         assertColor(Color.YELLOW, saved.getPixel(360, 1080 + 270));
+        // the media store row is dated in seconds
+        ContentValues row = shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals(System.currentTimeMillis() / 1000, row.getAsLong(MediaStore.MediaColumns.DATE_ADDED), 60);
+        assertEquals(row.getAsLong(MediaStore.MediaColumns.DATE_ADDED), row.getAsLong(MediaStore.MediaColumns.DATE_MODIFIED));
+    }
+
+    @Test
+    public void offlineTheBackButtonStillAsksBeforeLeaving() throws Exception {
+        StitchActivity stitch = openStitch(writePhoto("n1.png", 200, 100, Color.GREEN), writePhoto("n2.png", 100, 100, Color.BLUE));
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        stitch.findViewById(R.id.back_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogExit dialog = (DialogExit) stitch.getSupportFragmentManager().findFragmentByTag(DialogExit.class.getSimpleName());
+        assertNotNull(dialog);
+        dialog.getView().findViewById(R.id.btn_discard).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(stitch.isFinishing());
     }
 
     @Test
