@@ -53,6 +53,15 @@ public class StartTest {
     }
 
     @Test
+    public void splashLeftBeforeItsDelayDoesNotOpenHome() {
+        ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void backOnHomeGoesThroughTheExitAdAndEnds() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.onBackPressed();

@@ -207,6 +207,20 @@ public class IDPhotoEditorTest {
         assertTrue(Integer.toHexString(face), Color.red(face) > 150 && Color.blue(face) < 170);
     }
 
+    @Test
+    public void cancelAfterTheFirstMoreColourPutsTheSizesGreyBack() throws Exception {
+        EditorIDPhotoActivity editor = openEditor();
+        tab(editor, 3);
+        click(editor.findViewById(R.id.btn_morecolor));
+        layout(editor);
+        RecyclerView colours = editor.findViewById(R.id.rc_color);
+        click(colours.findViewHolderForAdapterPosition(0).itemView);
+        click(editor.findViewById(R.id.tv_cancel));
+
+        Bitmap photo = saved(save(editor, R.id.btn_save));
+        assertClose(0xFFE6E6E6, photo.getPixel(4, 4));
+    }
+
     /** The clothes list's row at the position, laid out. */
     private static View clothesRow(EditorIDPhotoActivity editor, int position) throws Exception {
         RecyclerView list = editor.findViewById(R.id.clothes_list);

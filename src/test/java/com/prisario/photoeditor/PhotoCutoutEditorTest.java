@@ -188,7 +188,10 @@ public class PhotoCutoutEditorTest {
 
     /** Taps the middle of the picture. */
     static void tapCentre(View view) {
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         view.dispatchTouchEvent(down);
@@ -215,6 +218,28 @@ public class PhotoCutoutEditorTest {
         editor.findViewById(R.id.btn_dropdown).performClick();
         assertEquals(0, ((ViewFlipper) editor.findViewById(R.id.viewFlipper)).getDisplayedChild());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.layout_cutout_layer).getVisibility());
+    }
+
+    @Test
+    public void theLastPhotoHasNoDeleteIconToHit() throws Exception {
+        CutoutEditorActivity editor = openWithCutout();
+        clickNavigation(editor, R.id.navigationLayout1, 4);
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra("key_selected_photo", new Photo(writeCutout().getAbsolutePath())));
+        waitFor(() -> editor.cutoutEditView.getImageCount() == 2);
+        // the added photo's delete icon, at its top right corner
+        float[] corners = editor.cutoutEditView.getCurrentParams().getCornerPoints();
+        drawView(editor.cutoutEditView);
+        tap(editor.cutoutEditView, corners[2], corners[3]);
+        assertEquals(1, editor.cutoutEditView.getImageCount());
+
+        // with the first photo selected and drawn, no delete icon shows: the same tap deletes nothing
+        tapCentre(editor.cutoutEditView);
+        assertSame(editor.cutoutEditView.getParamsList().get(0), editor.cutoutEditView.getCurrentParams());
+        drawView(editor.cutoutEditView);
+        tap(editor.cutoutEditView, corners[2], corners[3]);
+        assertEquals(1, editor.cutoutEditView.getImageCount());
     }
 
     /** The soft keyboard opens or closes: the display gets shorter by the keyboard's height. */
