@@ -30,7 +30,7 @@ import com.prisario.photoeditor.view.sticker.StickerView;
 import com.prisario.photoeditor.view.sticker.TextSticker;
 import com.lb.library.DeviceUtils;
 import com.lb.library.DisplayUtils;
-import com.lb.library.NaturalFilter17;
+import com.lb.library.DrawableUtil;
 
 import h4.OperationHistory;
 import h4.StickerOperation;
@@ -232,7 +232,7 @@ public class TextColorPagerItem extends BasePager implements View.OnClickListene
         mSeekBarIcon = mContentView.findViewById(R.id.iv_seekBar_icon);
         mRatioSeekBar = mContentView.findViewById(R.id.ratio_seekBar);
         mTvRatioSize = mContentView.findViewById(R.id.tv_ratio_size);
-        mTvRatioSize.setTextColor(NaturalFilter17.createEnabledColorStateList(Color.WHITE, Color.GRAY));
+        mTvRatioSize.setTextColor(DrawableUtil.createEnabledColors(Color.WHITE, Color.GRAY));
 
         mTextColorBtn.setOnClickListener(this);
         mBgColorBtn.setOnClickListener(this);
