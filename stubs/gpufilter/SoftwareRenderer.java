@@ -20,8 +20,8 @@ import android.graphics.Rect;
 import filter.AdjustFilter;
 import filter.RemoveFilter;
 import filter.BaseBlurFilter;
-import filter.DailyFilter6;
-import filter.NaturalFilter15;
+import filter.LinearBlurFilter;
+import filter.MosaicBlurFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 
@@ -107,7 +107,7 @@ public class SoftwareRenderer extends FilterRenderer {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         int factor = 2 + filter.getProgress() / 10;
-        boolean mosaic = filter instanceof NaturalFilter15;
+        boolean mosaic = filter instanceof MosaicBlurFilter;
         Bitmap small = Bitmap.createScaledBitmap(bitmap, Math.max(1, w / factor), Math.max(1, h / factor), !mosaic);
         Bitmap blurred = Bitmap.createScaledBitmap(small, w, h, !mosaic);
         int[] sharp = new int[w * h];
@@ -119,7 +119,7 @@ public class SoftwareRenderer extends FilterRenderer {
         float r = filter.getRadius() * w;
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
-                boolean inside = filter instanceof DailyFilter6 ? Math.abs(y - cy) < r
+                boolean inside = filter instanceof LinearBlurFilter ? Math.abs(y - cy) < r
                         : (x - cx) * (x - cx) + (y - cy) * (y - cy) < r * r;
                 if (!inside) {
                     sharp[y * w + x] = soft[y * w + x];

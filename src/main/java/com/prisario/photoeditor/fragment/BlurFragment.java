@@ -31,9 +31,9 @@ import photo.editor.background.eraser.R;
 import executor.BackgroundExecutor;
 
 import filter.BaseBlurFilter;
-import filter.DailyFilter6;
-import filter.NaturalFilter15;
-import filter.DownloadFilter2;
+import filter.LinearBlurFilter;
+import filter.MosaicBlurFilter;
+import filter.RoundBlurFilter;
 
 public class BlurFragment extends BaseFragment
         implements View.OnTouchListener, View.OnClickListener, SeekBarChangeListener,
@@ -118,9 +118,9 @@ public class BlurFragment extends BaseFragment
         mGpuImage.setImage(mCurrentBitmap);
         // The list order must match the indexes 0, 1 and 2 that onClick passes to onBlurBtnClick.
         baseBlurFilters = new ArrayList<BaseBlurFilter>();
-        baseBlurFilters.add(new DownloadFilter2(mActivity));
-        baseBlurFilters.add(new DailyFilter6(mActivity));
-        baseBlurFilters.add(new NaturalFilter15(mActivity));
+        baseBlurFilters.add(new RoundBlurFilter(mActivity));
+        baseBlurFilters.add(new LinearBlurFilter(mActivity));
+        baseBlurFilters.add(new MosaicBlurFilter(mActivity));
         mCurrentFilter = baseBlurFilters.get(0);
         mGpuImage.setFilter(mCurrentFilter);
         mGpuImage.setOnTouchListener(this);
@@ -190,13 +190,13 @@ public class BlurFragment extends BaseFragment
         if (resId == R.id.blur_round) {
             // change is true only when another filter is active, so tapping the current button
             // keeps its settings.
-            onBlurBtnClick(!(mCurrentFilter instanceof DownloadFilter2), 0, v);
+            onBlurBtnClick(!(mCurrentFilter instanceof RoundBlurFilter), 0, v);
             blurRegionView.setType(0);
         } else if (resId == R.id.blur_linear) {
-            onBlurBtnClick(!(mCurrentFilter instanceof DailyFilter6), 1, v);
+            onBlurBtnClick(!(mCurrentFilter instanceof LinearBlurFilter), 1, v);
             blurRegionView.setType(1);
         } else if (resId == R.id.blur_mosaic) {
-            onBlurBtnClick(!(mCurrentFilter instanceof NaturalFilter15), 2, v);
+            onBlurBtnClick(!(mCurrentFilter instanceof MosaicBlurFilter), 2, v);
             blurRegionView.setType(0);
         } else if (resId == R.id.cancel_btn) {
             onBackPressed();
@@ -227,7 +227,7 @@ public class BlurFragment extends BaseFragment
             mBlurValueTxt.setText("50");
             mCurrentFilter.setProgress(50);
             // 0.0102 is what onProgressChanged computes at progress 50: (50 + 1) / 5000.
-            mCurrentFilter.setIntensity((mCurrentFilter instanceof NaturalFilter15) ? 0.0102f : 50);
+            mCurrentFilter.setIntensity((mCurrentFilter instanceof MosaicBlurFilter) ? 0.0102f : 50);
             mGpuImage.requestRender();
         }
     }
@@ -239,7 +239,7 @@ public class BlurFragment extends BaseFragment
         if (fromUser) {
             synchronized (this) {
                 mBlurValueTxt.setText(procMain + "");
-                if (mCurrentFilter instanceof NaturalFilter15) {
+                if (mCurrentFilter instanceof MosaicBlurFilter) {
                     // This filter takes a small fractional intensity: progress 0 gives 0.0002 and
                     // 50 gives 0.0102. The + 1 keeps it above zero.
                     mCurrentFilter.setIntensity((procMain + 1) / 5000.0f);
