@@ -17,6 +17,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -55,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayInputStream;
@@ -374,6 +377,20 @@ public class CollageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(collage.isFinishing());
         assertEquals(3, shadowOf(collage).getResultIntent().getParcelableArrayListExtra("key_selected_photo").size());
+    }
+
+    @Test
+    public void offlineTheBackButtonStillAsksBeforeLeaving() throws Exception {
+        CollageActivity collage = openFromHome();
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        // the first tap closes the layout menu the collage opened with, the second asks
+        collage.findViewById(R.id.back_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        collage.findViewById(R.id.back_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("the exit dialog shows", collage.getSupportFragmentManager().findFragmentByTag(DialogExit.class.getSimpleName()));
     }
 
     @Test
