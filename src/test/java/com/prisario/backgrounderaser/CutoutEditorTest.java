@@ -3,6 +3,7 @@ package com.prisario.backgrounderaser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -350,6 +351,29 @@ public class CutoutEditorTest {
             }
         }
         assertTrue("text pixels: " + changed, changed > 200);
+    }
+
+    @Test
+    public void copiedTextSitsJustBelowRightOfTheOriginal() throws Exception {
+        CutoutEditorActivity editor = openWithCutout();
+        clickNavigation(editor, R.id.navigation_layout1, 3);
+        keyboard(editor, true);
+        ((EditText) editor.findViewById(R.id.edit_text)).setText("Hello");
+        editor.findViewById(R.id.edit_ok).performClick();
+        keyboard(editor, false);
+        TextParams text = (TextParams) editor.cutoutEditView.getCurrentParams();
+        float[] centre = text.getCenter();
+        clickNavigation(editor, R.id.navigation_layout2, 6);
+        assertEquals(3, editor.cutoutEditView.getParamsList().size());
+        TextParams copy = (TextParams) editor.cutoutEditView.getCurrentParams();
+        assertNotSame(text, copy);
+        assertEquals("Hello", copy.getText());
+        // the copy is offset by 15dp (30px at xhdpi) both ways, and has the original's size
+        float offset = 15 * editor.getResources().getDisplayMetrics().density;
+        assertEquals(centre[0] + offset, copy.getCenter()[0], 2f);
+        assertEquals(centre[1] + offset, copy.getCenter()[1], 2f);
+        assertEquals(text.getWidth(), copy.getWidth());
+        assertEquals(text.getHeight(), copy.getHeight());
     }
 
     private static File writePng(File file, int width, int height, int colour) throws Exception {

@@ -362,6 +362,19 @@ public class PhotoCutoutEditorTest {
     }
 
     @Test
+    public void aFileThatIsNotAPictureClosesTheEditor() throws Exception {
+        File notAPicture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.png");
+        try (OutputStream out = new FileOutputStream(notAPicture)) {
+            out.write("just some text, not an image".getBytes("UTF-8"));
+        }
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CutoutEditorActivity.openActivity(caller, notAPicture.getAbsolutePath());
+        CutoutEditorActivity editor = Robolectric.buildActivity(CutoutEditorActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
     public void backStepsOutOfTheMenuThenTheLayerThenAsksBeforeLeaving() throws Exception {
         CutoutEditorActivity editor = openWithCutout();
         tapCentre(editor.cutoutEditView);

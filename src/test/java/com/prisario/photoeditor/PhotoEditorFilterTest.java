@@ -52,6 +52,7 @@ import adjust.VignetteAdjustItem;
 import app.filter.AdjustValues;
 import app.filter.FilterManager;
 import app.filter2.ArtFilter15;
+import app.filter2.HefeFilter;
 import filter.AdjustFilter;
 import gpufilter.GpuFilter;
 import photo.editor.background.eraser.R;
@@ -188,6 +189,33 @@ public class PhotoEditorFilterTest {
         editor.findViewById(R.id.btn_filter_ok).performClick();
         waitFor(() -> editor.getCurrentBitmap() != result);
         assertColor(200 + lift, 100 + lift, lift, editor.getCurrentBitmap().getPixel(5, 5));
+    }
+
+    @Test
+    public void theIntensityChosenForHefeIsTheOneItKeeps() throws Exception {
+        File photo = new File(context.getFilesDir(), "grey.png");
+        Bitmap grey = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        grey.eraseColor(Color.GRAY);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            grey.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(context, PhotoEditorActivity.class)
+                .putExtra(EditorParams.TAG, new EditorParams().setPhotoPath(photo.getAbsolutePath()));
+        PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
+        waitFor(() -> editor.getCurrentBitmap() != null);
+
+        // Filter on the bottom bar; the set Natural, its ninth filter (Hefe)
+        editor.findViewById(R.id.btn_filter).performClick();
+        layout(editor);
+        tapItem(editor, editor.findViewById(R.id.filter_set_recyclerview), 4);
+        tapItem(editor, editor.findViewById(R.id.filter_recyclerview), 8);
+        BitmapSticker sticker = (BitmapSticker) ((StickerView) editor.findViewById(R.id.editor_sticker_view)).getStickers().get(0);
+        assertTrue(sticker.getFilter() instanceof HefeFilter);
+
+        View intensityBar = ((ViewGroup) editor.findViewById(R.id.layout_overlay_filter_seekBar)).getChildAt(0);
+        int intensity = tapSeekBar(editor, intensityBar, 0.4f);
+        assertTrue(intensity > 20 && intensity < 60);
+        assertEquals(intensity, sticker.getFilter().getIntensity());
     }
 
     @Test
