@@ -355,6 +355,7 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
                 DownloadManager.handleDownloadError(activity);
             } else if (result == 0) {
                 downloadProgressView.setState(3);
+                final ServerImage downloaded = serverImage;
                 FileUtils.unzipAsync(serverImage.getSavePath(), serverImage.getUnzipPath(), new FileUtils.UnzipCallback() {
                     @Override
                     public void onUnzipFinished() {
@@ -367,9 +368,9 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
                             @Override
                             public void run() {
                                 // getAdapterPosition returns RecyclerView.NO_POSITION (-1) if the
-                                // holder is no longer bound when this runs. serverImage is read at
-                                // run time, so a rebind in between changes which image is passed.
-                                callback.onItemClick(getAdapterPosition(), serverImage);
+                                // holder is no longer bound when this runs. The image passed is the
+                                // one that was downloaded, whatever the holder shows by then.
+                                callback.onItemClick(getAdapterPosition(), downloaded);
                             }
                         });
                     }
