@@ -110,6 +110,21 @@ public class PhotoEditorFilterTest {
         return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
     }
 
+    /** The photo editor opened on a 40 x 30 photo of one colour. */
+    private PhotoEditorActivity openOnPlainPhoto(String name, int color) throws Exception {
+        File photo = new File(context.getFilesDir(), name);
+        Bitmap plain = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        plain.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            plain.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(context, PhotoEditorActivity.class)
+                .putExtra(EditorParams.TAG, new EditorParams().setPhotoPath(photo.getAbsolutePath()));
+        PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
+        waitFor(() -> editor.getCurrentBitmap() != null);
+        return editor;
+    }
+
     private static void assertColor(double red, double green, double blue, int color) {
         assertEquals(red, Color.red(color), 3);
         assertEquals(green, Color.green(color), 3);
@@ -118,16 +133,7 @@ public class PhotoEditorFilterTest {
 
     @Test
     public void choosingAFilterAndAnAdjustValueChangesWhatIsApplied() throws Exception {
-        File photo = new File(context.getFilesDir(), "orange.png");
-        Bitmap orange = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        orange.eraseColor(Color.rgb(200, 100, 0));
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            orange.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(context, PhotoEditorActivity.class)
-                .putExtra(EditorParams.TAG, new EditorParams().setPhotoPath(photo.getAbsolutePath()));
-        PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
-        waitFor(() -> editor.getCurrentBitmap() != null);
+        PhotoEditorActivity editor = openOnPlainPhoto("orange.png", Color.rgb(200, 100, 0));
 
         // Filter on the bottom bar; the set Art, its filter Invert
         editor.findViewById(R.id.btn_filter).performClick();
@@ -193,16 +199,7 @@ public class PhotoEditorFilterTest {
 
     @Test
     public void theIntensityChosenForHefeIsTheOneItKeeps() throws Exception {
-        File photo = new File(context.getFilesDir(), "grey.png");
-        Bitmap grey = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        grey.eraseColor(Color.GRAY);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            grey.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(context, PhotoEditorActivity.class)
-                .putExtra(EditorParams.TAG, new EditorParams().setPhotoPath(photo.getAbsolutePath()));
-        PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
-        waitFor(() -> editor.getCurrentBitmap() != null);
+        PhotoEditorActivity editor = openOnPlainPhoto("grey.png", Color.GRAY);
 
         // Filter on the bottom bar; the set Natural, its ninth filter (Hefe)
         editor.findViewById(R.id.btn_filter).performClick();
