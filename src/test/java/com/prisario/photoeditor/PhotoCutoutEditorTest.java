@@ -202,6 +202,15 @@ public class PhotoCutoutEditorTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A second photo added through the add-photo tab and the picker's result. */
+    private void addSecondPhoto(CutoutEditorActivity editor) throws Exception {
+        clickNavigation(editor, R.id.navigationLayout1, 4);
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra("key_selected_photo", new Photo(writeCutout().getAbsolutePath())));
+        waitFor(() -> editor.cutoutEditView.getImageCount() == 2);
+    }
+
     @Test
     public void anAddedPhotoBecomesASecondImageLayerAndTheLayerToolsShow() throws Exception {
         CutoutEditorActivity editor = openWithCutout();
@@ -223,11 +232,7 @@ public class PhotoCutoutEditorTest {
     @Test
     public void theLastPhotoHasNoDeleteIconToHit() throws Exception {
         CutoutEditorActivity editor = openWithCutout();
-        clickNavigation(editor, R.id.navigationLayout1, 4);
-        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
-        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().putExtra("key_selected_photo", new Photo(writeCutout().getAbsolutePath())));
-        waitFor(() -> editor.cutoutEditView.getImageCount() == 2);
+        addSecondPhoto(editor);
         // the added photo's delete icon, at its top right corner
         float[] corners = editor.cutoutEditView.getCurrentParams().getCornerPoints();
         drawView(editor.cutoutEditView);
@@ -322,11 +327,7 @@ public class PhotoCutoutEditorTest {
     @Test
     public void theLayerListFirstExplainsItselfThenPicksALayer() throws Exception {
         CutoutEditorActivity editor = openWithCutout();
-        clickNavigation(editor, R.id.navigationLayout1, 4);
-        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
-        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().putExtra("key_selected_photo", new Photo(writeCutout().getAbsolutePath())));
-        waitFor(() -> editor.cutoutEditView.getImageCount() == 2);
+        addSecondPhoto(editor);
         editor.findViewById(R.id.btn_dropdown).performClick();
         View layers = editor.findViewById(R.id.layout_cutout_layer);
 
