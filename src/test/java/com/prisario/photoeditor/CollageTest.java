@@ -1,6 +1,7 @@
 package com.prisario.photoeditor;
 
 import static com.prisario.photoeditor.TestScreens.waitFor;
+import static com.prisario.photoeditor.TestScreens.goOffline;
 import static com.prisario.photoeditor.TestScreens.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,8 +18,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -57,7 +56,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayInputStream;
@@ -382,9 +380,7 @@ public class CollageTest {
     @Test
     public void offlineTheBackButtonStillAsksBeforeLeaving() throws Exception {
         CollageActivity collage = openFromHome();
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        goOffline();
         // the first tap closes the layout menu the collage opened with, the second asks
         collage.findViewById(R.id.back_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,7 @@
 package com.prisario.photoeditor;
 
 import static com.prisario.photoeditor.TestScreens.useContentServer;
+import static com.prisario.photoeditor.TestScreens.goOffline;
 import static com.prisario.photoeditor.TestScreens.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -13,8 +14,6 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -57,7 +56,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -271,9 +269,7 @@ public class PosterTest {
         TemplateActivity poster = Robolectric.buildActivity(TemplateActivity.class, new Intent(app, TemplateActivity.class)).setup().get();
         RecyclerView strip = poster.findViewById(R.id.rv_template);
         waitFor(() -> strip.getAdapter().getItemCount() == 6);
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        goOffline();
         ShadowSystemClock.advanceBy(Duration.ofDays(1));
         layout(poster.getWindow().getDecorView());
         View item = strip.getChildAt(0);

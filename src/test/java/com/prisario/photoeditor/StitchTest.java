@@ -1,6 +1,7 @@
 package com.prisario.photoeditor;
 
 import static com.prisario.photoeditor.TestScreens.waitFor;
+import static com.prisario.photoeditor.TestScreens.goOffline;
 import static com.prisario.photoeditor.TestScreens.layout;
 import static com.prisario.photoeditor.TestScreens.writePhoto;
 import static org.junit.Assert.assertEquals;
@@ -17,8 +18,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -55,7 +54,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -202,9 +200,7 @@ public class StitchTest {
     @Test
     public void offlineTheBackButtonStillAsksBeforeLeaving() throws Exception {
         StitchActivity stitch = openStitch(writePhoto("n1.png", 200, 100, Color.GREEN), writePhoto("n2.png", 100, 100, Color.BLUE));
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        goOffline();
         stitch.findViewById(R.id.back_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogExit dialog = (DialogExit) stitch.getSupportFragmentManager().findFragmentByTag(DialogExit.class.getSimpleName());

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
 import com.prisario.photoeditor.model.download.DownloadConfig;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,10 +21,17 @@ import java.util.function.BooleanSupplier;
 import server.ContentServer;
 import util.FileUtils;
 
-/** What the screen tests share: waiting on the main looper, a laid-out view, a photo on disk, the content server. */
+/** What the screen tests share: waiting on the main looper, a laid-out view, a photo on disk, the content server, no network. */
 public final class TestScreens {
 
     private TestScreens() {
+    }
+
+    /** The device reports no network from now on. */
+    public static void goOffline() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
     }
 
     /** Runs the main looper until the condition holds (about five seconds at most). */
