@@ -440,6 +440,35 @@ public class CutoutEditorTest {
         assertEquals(Color.RED, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
     }
 
+    /** Opens the ratio menu, taps the custom entry, types its sides, confirms and closes the menu. */
+    private static void chooseCustomRatio(CutoutEditorActivity editor, String width, String height) throws Exception {
+        clickNavigation(editor, R.id.navigation_layout1, 0);
+        RecyclerView ratios = findShown(editor.getWindow().getDecorView(), R.id.ratioRecyclerView);
+        layout(ratios);
+        // past the guard against double taps on dialogs
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ratios.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (View root : windowRoots()) {
+            if (findShown(root, R.id.et_width) != null) {
+                ((EditText) findShown(root, R.id.et_width)).setText(width);
+                ((EditText) findShown(root, R.id.et_height)).setText(height);
+                findShown(root, R.id.btn_ok).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        findShown(editor.getWindow().getDecorView(), R.id.btnClose).performClick();
+    }
+
+    @Test
+    public void editingTheCurrentCustomRatioAgainIsASecondUndoStep() throws Exception {
+        CutoutEditorActivity editor = openWithCutout();
+        chooseCustomRatio(editor, "2", "1.5");
+        assertEquals("1", undoCount(editor));
+        chooseCustomRatio(editor, "1", "2");
+        assertEquals("2", undoCount(editor));
+    }
+
     @Test
     public void ratioStickerLayerReplaceAndCutAgain() throws Exception {
         CutoutEditorActivity editor = openWithCutout();

@@ -114,7 +114,7 @@ public class CutoutRatioMenu extends BaseMenu implements View.OnClickListener {
         HistoryManager.getInstance().setMenuShowing(true);
         ratioAdapter.refreshAll();
         // Captured after the selection refresh. hide() compares against this to decide whether to
-        // record history.
-        lastRatio = mActivity.getCurrentRatio();
+        // record history. A copy, because the custom entry is edited in place.
+        lastRatio = mActivity.getCurrentRatio().copy();
     }
 }
