@@ -295,6 +295,36 @@ public class EditorToolsTest {
         assertEquals(Color.WHITE, editor.getCurrentBitmap().getPixel(300, 20));
     }
 
+    /** How many times the colour along row y, from x0 to x1, steps from one pixel to the next. */
+    private static int steps(Bitmap bitmap, int y, int x0, int x1) {
+        int count = 0;
+        for (int x = x0 + 1; x < x1; x++) {
+            if (bitmap.getPixel(x, y) != bitmap.getPixel(x - 1, y)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void aBlurStillBeingBuiltDoesNotReplaceTheStyleChosenAfterIt() throws Exception {
+        PhotoEditorActivity editor = openEditor(write("gradient.png", gradient(600, 400)));
+        editor.findViewById(R.id.btn_mosaic).performClick();
+        View mosaic = tool(editor, com.prisario.photoeditor.fragment.MosaicFragment.class);
+        View doodle = ((ViewGroup) mosaic.findViewById(R.id.mosaic_view_wrap)).getChildAt(0);
+        RecyclerView styles = mosaic.findViewById(R.id.rv_mosaic);
+        // blur, then the pixel blocks at once, before the blur is built
+        styles.getChildAt(1).performClick();
+        styles.getChildAt(0).performClick();
+        Thread.sleep(1000);
+        idle(100);
+        int mx = doodle.getWidth() / 2, my = doodle.getHeight() / 2;
+        drag(doodle, mx - 100, my, mx + 100, my);
+        idle(100);
+        // flat blocks step about 18 times along the row; the blurred ramp about twice as often
+        assertTrue(steps(snapshot(doodle), my, mx - 60, mx + 60) < 25);
+    }
+
     @Test
     public void mosaicStrokeChangesThePixelsUnderItAndUndoRestoresThem() throws Exception {
         Bitmap red = gradient(600, 400);

@@ -371,17 +371,25 @@ public class MosaicFragment extends BaseFragment implements View.OnTouchListener
             mDoodleView.setColor(mMosaicColor);
         } else if (position == 1) {
             mDoodleView.setPen(DoodlePen.BRUSH);
-            // The blur bitmap is built once on a background thread and then reused. The colour is
-            // applied on the UI thread.
+            // The blur bitmap is built once on a background thread and then reused. It is kept and
+            // applied on the UI thread: a second build, or one that ends after the screen is gone,
+            // is dropped, and the colour is set only while blur is still the chosen style.
             if(mBlurColor == null){
                 BackgroundExecutor.get().execute(new Runnable() {
                     @Override
                     public void run() {
-                        mBlurColor = getBlurColor(5);
+                        final DoodleBitmapColor blurColor = getBlurColor(5);
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mDoodleView.setColor(mBlurColor);
+                                if (mBlurColor != null || !isAdded()) {
+                                    blurColor.getBitmap().recycle();
+                                    return;
+                                }
+                                mBlurColor = blurColor;
+                                if (currentMosaicIndex == 1 && !mEraserView.isSelected()) {
+                                    mDoodleView.setColor(mBlurColor);
+                                }
                             }
                         });
                     }
