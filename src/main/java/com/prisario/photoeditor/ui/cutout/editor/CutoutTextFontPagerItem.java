@@ -123,8 +123,8 @@ public class CutoutTextFontPagerItem extends BasePager implements View.OnClickLi
         ItemTouchHelper touchHelper = new ItemTouchHelper(dragCallback);
         touchHelper.attachToRecyclerView(rvFont);
 
-        // Fills textConfigs and fontEntities through loadDataInBackgroundThread. Until that
-        // finishes, both lists are null and both adapters report 0 items.
+        // Fills textConfigs and fontEntities through loadDataInBackgroundThread and onDataLoaded.
+        // Until that finishes, both lists are null and both adapters report 0 items.
         loadData();
     }
 
@@ -157,14 +157,18 @@ public class CutoutTextFontPagerItem extends BasePager implements View.OnClickLi
     @Override
     public Object loadDataInBackgroundThread(Object arg) {
         // Both lists are replaced as a whole rather than edited in place. The adapters only see
-        // the new lists after onDataLoaded rebinds everything.
-        textConfigs = TextConfigManager.getTextConfigs(mActivity);
-        fontEntities = FontManager.getInstance().getFontEntities();
-        return null;
+        // the new lists once onDataLoaded sets them on the main thread and rebinds everything.
+        return new Object[]{TextConfigManager.getTextConfigs(mActivity), FontManager.getInstance().getFontEntities()};
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void onDataLoaded(Object arg1, Object arg2) {
+        // A failed load leaves the lists as they were.
+        if (arg2 != null) {
+            textConfigs = (List<TextConfig>) ((Object[]) arg2)[0];
+            fontEntities = (List<FontEntity>) ((Object[]) arg2)[1];
+        }
         textConfigAdapter.notifyDataSetChanged();
         fontAdapter.notifyDataSetChanged();
     }

@@ -146,11 +146,8 @@ public class TextFontPagerItem extends BasePager implements View.OnClickListener
 
 	@Override
 	public Object loadDataInBackgroundThread(Object param) {
-		// Replaces both list references. The adapters are only told about the new data in
-		// onDataLoaded.
-		textConfigs = TextConfigManager.loadTextConfigs(mActivity);
-		fontEntities = FontManager.getInstance().getFontEntities();
-		return null;
+		// Loads both lists. They replace the adapters' lists on the main thread, in onDataLoaded.
+		return new Object[]{TextConfigManager.loadTextConfigs(mActivity), FontManager.getInstance().getFontEntities()};
 	}
 
 	@Override
@@ -371,8 +368,14 @@ public class TextFontPagerItem extends BasePager implements View.OnClickListener
 	}
 
 	@Override
+	@SuppressWarnings("unchecked")
 	public void onDataLoaded(Object param, Object result) {
-		// Full rebinds are used here because both lists may have been replaced as a whole.
+		// A failed load leaves the lists as they were.
+		if (result != null) {
+			textConfigs = (List<TextConfig>) ((Object[]) result)[0];
+			fontEntities = (List<FontEntity>) ((Object[]) result)[1];
+		}
+		// Full rebinds are used here because both lists have been replaced as a whole.
 		textConfigAdapter.notifyDataSetChanged();
 		fontAdapter.notifyDataSetChanged();
 	}
