@@ -373,8 +373,11 @@ public class TypePagerFragment extends BaseFragment {
         public void onClick(View v) {
             if (v.getId() == IdRes.recent_item_delete) {
                 // The database delete runs on the background executor. The row is removed from the
-                // list right away without waiting for it.
+                // lists right away without waiting for it: the adapter's, this page's and the
+                // screen's recent list, which a rebuilt page starts from.
                 final IDPhotoEntity entity = idPhotoEntity;
+                mData.remove(entity);
+                TypePagerFragment.this.mActivity.getRecentData().remove(entity);
                 BackgroundExecutor.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
