@@ -120,6 +120,9 @@ public class MultiFitPhotoAdapter extends RecyclerView.Adapter<MultiFitPhotoAdap
         private MultiFitView multiFitView;
         private MultiFitPhoto photo;
         private ProgressDrawable progressDrawable;
+        /** The holder's running loads; a rebind clears them so a late one cannot fill the cell. */
+        private CustomTarget<Bitmap> photoTarget;
+        private CustomTarget<Bitmap> backgroundTarget;
 
         public MultiFitHolder(View itemView) {
             super(itemView);
@@ -140,8 +143,9 @@ public class MultiFitPhotoAdapter extends RecyclerView.Adapter<MultiFitPhotoAdap
         public void loadBackground() {
             // With a background set, the photo itself is pixelated as the background. Block size
             // is blur level × 25, e.g. level 2 → 50.
+            Glide.with(activity).clear(backgroundTarget);
             if (!MultiFitPhotoAdapter.this.multiFitView.isBackgroundEmpty()) {
-                GlideImageUtils.loadBitmapResized(activity, photo.getRealPath(), new CustomTarget<Bitmap>() {
+                GlideImageUtils.loadBitmapResized(activity, photo.getRealPath(), backgroundTarget = new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         multiFitView.setBgBitmap(BitmapPixelator.pixelate(resource, MultiFitPhotoAdapter.this.multiFitView.getBlurLevel() * 25));
@@ -165,7 +169,8 @@ public class MultiFitPhotoAdapter extends RecyclerView.Adapter<MultiFitPhotoAdap
             // Cleared first so a recycled cell does not show the previous photo while loading. The
             // spinner stops only in onResourceReady.
             multiFitView.setImageBitmap(null);
-            Glide.with(activity)
+            Glide.with(activity).clear(photoTarget);
+            photoTarget = Glide.with(activity)
                     .asBitmap()
                     .load(photo.getRealPath())
                     .override(photoSize, 1)

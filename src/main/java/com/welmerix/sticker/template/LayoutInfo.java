@@ -11,6 +11,17 @@ public class LayoutInfo {
     private float size;
     private int rotate;
 
+    /** A separate layout with the same values. */
+    public LayoutInfo copy() {
+        LayoutInfo copy = new LayoutInfo();
+        copy.type = type;
+        copy.centerX = centerX;
+        copy.centerY = centerY;
+        copy.size = size;
+        copy.rotate = rotate;
+        return copy;
+    }
+
     public int getType() {
         return type;
     }

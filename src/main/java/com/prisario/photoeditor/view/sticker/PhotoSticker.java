@@ -66,10 +66,12 @@ public class PhotoSticker extends StickerItem {
     }
 
     /**
-     * Moves the photo to a random place, keeping its size.
+     * Moves the photo to a random place, keeping its size. The place goes into a copy of the
+     * layout, which a template or a copied sticker may share.
      */
     public void shuffle(Random random) {
         if (layoutInfo != null) {
+            layoutInfo = layoutInfo.copy();
             layoutInfo.setCenterX(0.2f + random.nextInt(6) / 10.0f);
             layoutInfo.setCenterY(0.2f + random.nextInt(6) / 10.0f);
             getMatrix().reset();
