@@ -60,8 +60,8 @@ public class CollageOverlayFilterView extends BaseOverlayView implements View.On
         viewPager = view.findViewById(R.id.view_pager);
         // The three pagers are built once and reused; open() only rebuilds which of them are
         // listed.
-        filterPagerItem = new CollageOverlayFilterPager(activity, this, stickerView);
-        adjustPagerItem = new CollageOverlayAdjustPager(activity, this, stickerView);
+        filterPagerItem = new CollageOverlayFilterPager(activity, stickerView);
+        adjustPagerItem = new CollageOverlayAdjustPager(activity, stickerView);
         glitchPagerItem = new GlitchPagerItem(activity, this, stickerView);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -108,7 +108,50 @@ public class StickerView extends FrameLayout {
     private int currentMode = 0;
     private final Random random = new Random();
     private boolean isLoadingPhoto;
-    private StickerIconEventListener stickerIconEventListener;
+    /** The listener that icon taps reach; setStickerIconEventListener replaces it. */
+    private StickerIconEventListener iconListener;
+    /** What the icons are built with: it passes each event on to the current iconListener. */
+    private final StickerIconEventListener stickerIconEventListener = new StickerIconEventListener() {
+        @Override
+        public void onDelete(StickerView view) {
+            iconListener.onDelete(view);
+        }
+
+        @Override
+        public void onCopy(StickerView view) {
+            iconListener.onCopy(view);
+        }
+
+        @Override
+        public void onFlip(StickerView view, int type) {
+            iconListener.onFlip(view, type);
+        }
+
+        @Override
+        public void onZoom(StickerView view, float x, float y) {
+            iconListener.onZoom(view, x, y);
+        }
+
+        @Override
+        public void onEdit(StickerView view) {
+            iconListener.onEdit(view);
+        }
+
+        @Override
+        public void onTextAdjust(StickerView view, float x, float y) {
+            iconListener.onTextAdjust(view, x, y);
+        }
+
+        @Override
+        public void onStretch(StickerView view, float x, float y) {
+            iconListener.onStretch(view, x, y);
+        }
+
+        @Override
+        public void onStretchSwitch(StickerView view) {
+            iconListener.onStretchSwitch(view);
+        }
+    };
     /**
      * Scratch corners in view coordinates: top-left, top-right, bottom-right, bottom-left. They
      * are refilled by GuideView.onDraw and onStretching, so the value is valid only right after
@@ -143,9 +186,8 @@ public class StickerView extends FrameLayout {
         // The context must be a BaseActivity. It is used for the processing indicator, finishing
         // and UI-thread posts.
         activity = ((BaseActivity) context);
-        // Must be assigned before GuideView is built below, because every icon event is
-        // constructed with this listener.
-        stickerIconEventListener = new DefaultStickerIconEventListener(context);
+        // The default icon actions, until a listener is set.
+        iconListener = new DefaultStickerIconEventListener(context);
 
         themeColor = ResourceCompat.getColor(context, ColorRes.theme_color);
 
@@ -1161,7 +1203,7 @@ public class StickerView extends FrameLayout {
     }
 
     public void setStickerIconEventListener(StickerIconEventListener listener) {
-        this.stickerIconEventListener = listener;
+        this.iconListener = listener;
     }
 
     public void setStickerViewListener(StickerViewListener listener) {

@@ -110,7 +110,9 @@ public class TextSticker extends CutoutParams {
         setBackgroundRes(backgroundRes);
         fillPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         setOpacity2(100);
-        minTextSize = DisplayUtils.spToPx(context, 0);
+        // Text in a bubble shrinks to 12 sp at the least, Android's default minimum for
+        // auto-sized text; below that it is cut with an ellipsis.
+        minTextSize = DisplayUtils.spToPx(context, 12);
         maxTextSize = DisplayUtils.spToPx(context, 24);
         alignment = Layout.Alignment.ALIGN_CENTER;
         fillPaint.setTextSize(minTextSize);
