@@ -75,9 +75,13 @@ import photo.editor.background.eraser.R;
 public class CutoutEditorTest {
 
     @Before
-    public void freshHistory() {
+    public void freshHistory() throws Exception {
         // the history is app-wide; an editor left open by an earlier test is never destroyed
         HistoryManager.getInstance().clear();
+        // ClickUtil keeps the last click's time: forget the clicks of earlier tests
+        Field last = com.lb.library.ClickUtil.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 
     /** A 200x200 cut-out: transparent, with an opaque square in its middle, red with a blue left edge. */
