@@ -422,6 +422,8 @@ public class EditorToolsTest {
             return ((com.prisario.photoeditor.fragment.PosterFragment) editor.getSupportFragmentManager()
                     .findFragmentById(R.id.fragment_container)).getCurrentTemplate() != null;
         });
+        // a frame passes, so the poster is laid out at the frame's size before OK
+        idle(100);
         poster.findViewById(R.id.ok_btn).performClick();
         waitFor(() -> editor.getSupportFragmentManager().getBackStackEntryCount() == 0);
         Bitmap framed = editor.getCurrentBitmap();
